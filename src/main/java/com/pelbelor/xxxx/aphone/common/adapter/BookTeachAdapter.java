@@ -1,0 +1,48 @@
+package com.pelbelor.xxxx.aphone.common.adapter;
+
+import android.support.annotation.Nullable;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.entity.CoachingBooksEntity;
+import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
+import com.pelbelor.xxxx.aphone.util.DensityUtil;
+
+import java.util.List;
+
+public class BookTeachAdapter extends BaseQuickAdapter<CoachingBooksEntity, BaseViewHolder> {
+
+    /**
+     * The caller's layout must contain book_grade, book_type and book_img.
+     */
+    public BookTeachAdapter(int layoutResId, @Nullable List<CoachingBooksEntity> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CoachingBooksEntity item) {
+        bindBookItem(helper,item);
+    }
+
+    protected void bindBookItem(BaseViewHolder helper, CoachingBooksEntity item){
+        helper.setText(R.id.book_grade, AppConstants.getGradeTermName(item.grade_id,item.volume));
+        helper.setText(R.id.book_type,item.name);
+        ImageView book_pic = helper.getView(R.id.book_img);
+        // Any cover_type other than 0 gets FIT_CENTER. FIT_XY stretches the cover to the view and
+        // may distort it.
+        if(item.cover_type == 0){//0:铺满 1：contain
+            book_pic.setScaleType(ImageView.ScaleType.FIT_XY);
+        }else{
+            book_pic.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        }
+        // The corner radius is 10 dp, converted to pixels for the screen density. The placeholder
+        // shows until the thumbnail loads.
+        RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(mContext,10))).placeholder(R.drawable.ic_load_book);
+        Glide.with(mContext).asBitmap().load(item.cover_image_thum_url).apply(requestOptions).into(book_pic);
+    }
+}

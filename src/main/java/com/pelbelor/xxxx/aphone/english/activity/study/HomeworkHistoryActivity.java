@@ -1,0 +1,199 @@
+package com.pelbelor.xxxx.aphone.english.activity.study;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
+import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
+import com.pelbelor.refresh.autoload.PullToRefreshLayout;
+import com.pelbelor.refresh.autoload.PullableListView;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
+import com.pelbelor.xxxx.aphone.common.entity.HomeworkInfoEntity;
+import com.pelbelor.xxxx.aphone.event.SyncEvent;
+import com.pelbelor.xxxx.aphone.english.adapter.HomeworkListAdapter;
+import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zhl.common.request.Request;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestFactory;
+import zhl.common.request.Response;
+
+public class HomeworkHistoryActivity extends StatisticsBaseActivity
+		implements AdapterView.OnItemClickListener,
+		PullToRefreshLayout.OnRefreshListener,
+		PullableListView.OnLoadListener,
+		RequestCallback{
+	@ViewInject(R.id.refresh_layout)
+	PullToRefreshLayout refreshLayout;
+	@ViewInject(R.id.pullable_list_view)
+	PullableListView listView;
+	@ViewInject(R.id.rl_loading)
+	RequestLoadingView loadingView;
+	@ViewInject(R.id.tv_back)
+	private View backButton;
+
+	private HomeworkListAdapter adapter;
+	private List<HomeworkInfoEntity> homeworkList = new ArrayList<>();
+	private int pageIndex = 0;
+
+	public static void start(Context context) {
+		Intent intent = new Intent(context, HomeworkHistoryActivity.class);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.homework_history_activity);
+		ViewUtils.inject(this);
+		initComponentEvent();
+		initComponentValue();
+	}
+
+	@Override
+	public void initComponentEvent() {
+		backButton.setOnClickListener(this);
+		refreshLayout.setOnRefreshListener(this);
+	}
+
+	@Override
+	public void initComponentValue() {
+		adapter = new HomeworkListAdapter(homeworkList, this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		listView.setOnLoadListener(this);
+
+		loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
+			@Override
+			public void onRetry() {
+				loadingView.showLoading("正在加载作业信息，请稍候...");
+				// Retry sends the same request as the first load, using the current pageIndex.
+				execute(RequestFactory.create(300, 1, pageIndex, 0), HomeworkHistoryActivity.this);
+			}
+		});
+		loadingView.showLoading("正在加载作业信息，请稍候...");
+		execute(RequestFactory.create(300, 1, pageIndex, 0), this);
+	}
+
+	@Override
+	@SensorsDataInstrumented
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.tv_back:
+				finish();
+				break;
+
+		}
+		SensorsDataAutoTrackHelper.trackViewOnClick(v);
+	}
+
+	@Override
+	public void onSuccess(Request request, Response result) {
+		if (result.isSuccess()) {
+			switch (request.getType()) {
+				case 300:
+					List<HomeworkInfoEntity> list = (List<HomeworkInfoEntity>) result.getData();
+					if (list == null || list.size() == 0) {
+						// A null or empty reply is swapped for an empty list, so appending and the
+						// size check below work unchanged.
+						list = new ArrayList<>();
+						// The empty-state message and refresh button appear only when the first
+						// page is empty. Later empty pages leave the current rows.
+						if (pageIndex == 0) {
+							loadingView.showError("暂无作业信息");
+							loadingView.setRetryButtonText("点击刷新");
+						}
+					}
+					else {
+						loadingView.hideLoading();
+					}
+					// Page 0 overwrites the list so a refresh discards stale rows. Other pages are
+					// added to the end.
+					if (pageIndex == 0) {
+						homeworkList.clear();
+						homeworkList.addAll(list);
+					}
+					else {
+						homeworkList.addAll(list);
+					}
+					adapter.notifyDataSetChanged();
+					// a page holds 20 items; a shorter page means there is nothing more to load
+					if (list.size() < 20) {
+						listView.setHasMore(false);
+					}
+					else {
+						// pageIndex moves on only when a whole page arrives, and onLoad then
+						// fetches the next one. For example, 20 items on page 0 set it to 1, while
+						// 12 items keep it at 0 and disable loading more.
+						pageIndex++;
+						listView.setHasMore(true);
+					}
+					de.a.a.d_2.a().d(new SyncEvent());
+					finishRefresh(0);
+					listView.finishLoading(0);
+					break;
+			}
+		}
+		else {
+			toast(result.getMessage());
+			hideLoadingDialog();
+			finishRefresh(1);
+			loadingView.showError(result.getMessage());
+		}
+	}
+
+	@Override
+	public void onFailure(Request request, String msg) {
+		hideLoadingDialog();
+		// Only the list request ends the refresh and shows the error view. Other request types
+		// only hide the loading view.
+		if (request.getType() == 300) {
+			finishRefresh(1);
+			loadingView.showError(msg);
+
+		}
+		else {
+			loadingView.hideLoading();
+		}
+		toast(msg);
+	}
+
+
+	/**
+	 * Status 0 means success and 1 failure. Pull-to-refresh is re-enabled either way.
+	 */
+	private void finishRefresh(int status){
+		refreshLayout.refreshFinish(status);
+		refreshLayout.setRefreshEnable(true);
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+		// Going back to 0 makes the reply replace the list rather than extend it.
+		pageIndex = 0;
+		execute(RequestFactory.create(300, 1, pageIndex, 0), this);
+	}
+
+	@Override
+	public void onLoad(PullableListView pullableListView) {
+		execute(RequestFactory.create(300, 1, pageIndex, 0), this);
+
+	}
+
+	@Override
+	@SensorsDataInstrumented
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// position is used directly as an index into homeworkList.
+		HomeworkDetailActivity.launch(context, homeworkList.get(position).homework_id);
+		SensorsDataAutoTrackHelper.trackListView(parent, view, position);
+	}
+}

@@ -1,0 +1,43 @@
+package com.pelbelor.xxxx.aphone.english.exercise;
+
+import com.google.gson.reflect.TypeToken;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
+import com.pelbelor.xxxx.aphone.english.entity.question.QUserAnswerEntity;
+import com.pelbelor.xxxx.aphone.request.ApiRequest;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request;
+
+/**
+ * 获取单元结果
+ * 必须参数 {单元ID}
+ * 可选参数 {科目 默认英语}
+ */
+public class UnitWordResultRequest extends BaseRequest
+{
+
+    @Override
+    public Request buildRequest(Object... params) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("unit_id", params[0]);
+        // type_id is always 2 here; callers cannot change it.
+        p.put("type_id", 2);
+        // Any second argument sets the subject; further arguments are ignored; with only one
+        // argument, English is used.
+        if (params.length > 1) {
+            p.put("subject_id", params[1]);
+        } else {
+            p.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
+        }
+        p.put("op_path", "exercise.shomework.getunitwordresult");
+        TypeToken<List<QUserAnswerEntity>> typeToken = new TypeToken<List<QUserAnswerEntity>>() {
+        };
+        // The response is a list of QUserAnswerEntity.
+        ApiRequest<List<QUserAnswerEntity>> paramsRequest = new ApiRequest<>(typeToken);
+        return paramsRequest.requestDefaultM(p);
+    }
+}

@@ -1,0 +1,8 @@
+package com.pelbelor.xxxx.aphone.english.params;
+
+/**
+ * 空内容
+ *
+ */
+public class EmptyHolder {
+}

@@ -1,0 +1,50 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ *  Action事件
+ **/
+public class ActionEvent {
+
+    /**
+     * 扩展
+     */
+    public static final int VALUE_0 = 0;
+    /**
+     * kind never changes after construction; index defaults to -1 and label to null when omitted.
+     */
+    public static final int VALUE_1 = 1;
+    public static final int VALUE_2 = 2;
+    public static final int VALUE_3 = 3;
+    public static final int VALUE_4 = 4;
+    public static final int VALUE_5 = 5;
+
+    private int kind;
+
+    public int index = -1;
+
+    public String label;
+
+
+    /**
+     * index stays -1, which never equals a valid zero-based position.
+     */
+    public ActionEvent(int kind) {
+        this.kind = kind;
+    }
+
+    public ActionEvent(int kin, int i) {
+        this.kind = kin;
+        this.index = i;
+    }
+
+    public ActionEvent(int kin, int i, String str) {
+        this.kind = kin;
+        this.index = i;
+        this.label = str;
+    }
+
+
+    public int getKind() {
+        return kind;
+    }
+}

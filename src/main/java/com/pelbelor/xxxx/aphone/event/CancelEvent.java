@@ -1,0 +1,11 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Carries no fields; only the class itself matters.
+ */
+public class CancelEvent {
+
+    public CancelEvent() {
+
+    }
+}

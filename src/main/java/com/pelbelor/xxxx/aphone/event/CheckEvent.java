@@ -1,0 +1,9 @@
+package com.pelbelor.xxxx.aphone.event;
+
+public class CheckEvent {
+
+    public CheckEvent() {
+    }
+
+
+}

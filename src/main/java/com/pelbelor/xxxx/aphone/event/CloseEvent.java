@@ -1,0 +1,11 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Marker event; it holds nothing.
+ */
+public class CloseEvent {
+
+    public CloseEvent() {
+
+    }
+}

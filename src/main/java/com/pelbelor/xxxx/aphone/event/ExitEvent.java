@@ -1,0 +1,10 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Marker event only.
+ */
+public class ExitEvent {
+
+    public ExitEvent() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Empty marker event.
+ */
+public class HideEvent {
+
+    public HideEvent() {
+
+    }
+}

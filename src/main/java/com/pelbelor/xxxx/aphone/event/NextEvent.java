@@ -1,0 +1,10 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * No fields; only the class is meaningful.
+ */
+public class NextEvent {
+
+    public NextEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Empty marker event.
+ */
+public class OpenEvent {
+
+    public OpenEvent() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Carries no fields.
+ */
+public class PauseEvent {
+
+    public PauseEvent() {
+    }
+}

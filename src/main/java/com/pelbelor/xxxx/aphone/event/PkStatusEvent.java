@@ -1,0 +1,27 @@
+package com.pelbelor.xxxx.aphone.event;
+
+public class PkStatusEvent {
+
+
+    public enum PkStatus {
+        /**
+         * PK中
+         */
+        PK,
+        /**
+         * 迁移中
+         */
+        EMIGRATED
+    }
+
+
+    /**
+     * A null status is stored as given.
+     */
+    public PkStatusEvent(PkStatus status) {
+        this.status = status;
+    }
+
+
+    public PkStatus status;
+}

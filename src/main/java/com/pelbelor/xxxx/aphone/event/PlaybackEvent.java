@@ -1,0 +1,35 @@
+package com.pelbelor.xxxx.aphone.event;
+
+public class PlaybackEvent {
+
+
+    public enum PlayState {
+        /** 播放中 */
+        PLAYING,
+        /** 播放完成 */
+        PLAYCOMPLETE
+    }
+
+
+    public PlayState state;
+
+    public int position;
+    public int duration;
+
+    /**
+     * Leaves duration at 0.
+     */
+    public PlaybackEvent(PlayState s, int p) {
+        state = s;
+        position = p;
+    }
+
+    /**
+     * Duration comes before position here, the reverse of the field order.
+     */
+    public PlaybackEvent(PlayState s, int d, int p) {
+        state = s;
+        duration = d;
+        position = p;
+    }
+}

@@ -1,0 +1,10 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Empty marker; only its type is meaningful.
+ */
+public class ResumeEvent {
+
+    public ResumeEvent() {
+    }
+}

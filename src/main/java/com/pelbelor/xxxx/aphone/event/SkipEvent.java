@@ -1,0 +1,11 @@
+package com.pelbelor.xxxx.aphone.event;
+
+/**
+ * Marker event.
+ */
+public class SkipEvent {
+
+    public SkipEvent() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.pelbelor.xxxx.aphone.event;
+
+public class SyncEvent {
+
+    public SyncEvent() {
+    }
+}

@@ -1,0 +1,133 @@
+package com.pelbelor.xxxx.aphone.util;
+
+import java.io.File;
+
+public class FileOps {
+    /**
+     * 移动文件
+     * @param srcFile
+     * @param destPath  目标文件夹路径字符串，不包括文件名称
+     * @return true：移动成功，false：移动失败
+     */
+    public static boolean moveFile(String srcFile, String destPath){
+        boolean rlt = false;
+        File file = new File(srcFile);
+        File destDir = new File(destPath);
+        // The source keeps its own name inside destPath. The destination directory is not created
+        // here, and the renameTo result is the only failure signal.
+        rlt =  file.renameTo(new File(destDir, file.getName()));
+        return rlt;
+    }
+
+    /**
+     * 根据路径删除指定的目录或文件，无论存在与否
+     *
+     * @param path 要删除的目录或文件
+     * @return 删除成功返回 true，否则返回 false。
+     */
+    public static boolean deletePath(String path) {
+
+        File file = new File(path);
+        // A missing path returns false, the same as a failed delete.
+        if (!file.exists())
+            return false;
+        if (file.isFile()) {
+            // 为文件时调用删除文件方法
+            return deleteFile(path);
+        } else {
+            // 为目录时调用删除目录方法
+            return deleteDirectory(path);
+        }
+    }
+
+    /**
+     * 删除单个文件
+     *
+     * @param filePath 被删除文件的文件名
+     * @return 文件删除成功返回true，否则返回false
+     */
+    public static boolean deleteFile(String filePath) {
+        File file = new File(filePath);
+        // Returns true once an existing file was found, whatever delete() reports.
+        if (file.isFile() && file.exists()) {
+            file.delete();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 删除目录（文件夹）以及目录下的文件
+     *
+     * @param filePath 被删除目录的文件路径
+     * @return 目录删除成功返回true，否则返回false
+     */
+    public static boolean deleteDirectory(String filePath) {
+        boolean flag = false;
+        // 如果filePath不以文件分隔符结尾，自动添加文件分隔符
+        if (!filePath.endsWith(File.separator)) {
+            filePath = filePath + File.separator;
+        }
+        File dirFile = new File(filePath);
+        if (!dirFile.exists() || !dirFile.isDirectory()) {
+            return flag;
+        }
+        flag = true;
+        File[] files = dirFile.listFiles();
+        // 遍历删除文件夹下的所有文件(包括子目录)
+        for (int i = 0; i < files.length; i++) {
+            if (files[i].isFile()) {
+                // 删除子文件
+                flag = deleteFile(files[i].getAbsolutePath());
+                if (!flag)
+                    break;
+            } else {
+                // 删除子目录
+                flag = deleteDirectory(files[i].getAbsolutePath());
+                if (!flag)
+                    break;
+            }
+        }
+        if (!flag)
+            return false;
+        // 删除当前目录
+        if (dirFile.delete()) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * 判断是否存在
+     * @param path
+     * @return
+     */
+    public static boolean exists(String path){
+        File file=new File(path);
+        return file.exists();
+    }
+
+    /**
+     * 获取目录文件大小
+     * <br>
+     *
+     * @param dir
+     * @return
+     */
+    public static long folderSize(File dir){
+        long size = 0;
+        // listFiles gives null for a plain file or missing path, so these count as 0. Only file
+        // lengths are summed.
+        if(dir.listFiles() != null) {
+            for(File f:dir.listFiles()){
+                if(f.isFile()){
+                    size += f.length();
+                }else{
+                    size += folderSize(f);
+                }
+            }
+        }
+        return size;
+    }
+}
