@@ -70,11 +70,11 @@ public class CloudManager {
 	}
 	
 	public String recognizeBusinessCardFile(String filePath, String type) {
-		return BusinessCardOcr.recognizeFile(filePath, type, appId, packageInfo);
+		return BusinessCardOcr.recognizeFile(type, filePath, appId, packageInfo);
 	}
 	
 	public String recognizeBusinessCardFileHttps(String filePath, String type) {
-		return BusinessCardOcr.recognizeFileHttps(filePath, type, appId, packageInfo);
+		return BusinessCardOcr.recognizeFileHttps(type, filePath, appId, packageInfo);
 	}
 	
 	public String recognizeBusinessCardBitmap(String type,Bitmap bitmap) {
@@ -86,11 +86,11 @@ public class CloudManager {
 	}
 	
 	public String recognizeTextFile(String filePath, String type){
-		return TextOcr.recognizeTextFromFile(filePath, type, appId, packageInfo);
+		return TextOcr.recognizeTextFromFile(type, filePath, appId, packageInfo);
 	}
 	
 	public String recognizeTextFileHttps(String filePath, String type){
-		return TextOcr.recognizeTextFromFileHttps(filePath, type, appId, packageInfo);
+		return TextOcr.recognizeTextFromFileHttps(type, filePath, appId, packageInfo);
 	}
 	
 	public String recognizeTextBitmap(String type ,Bitmap bitmap){
@@ -118,11 +118,11 @@ public class CloudManager {
 	}
 	
 	public String recognizeTypedFile(String filePath, String type) {
-		return TypedOcr.recognizeTypedFile(filePath,type, appId, packageInfo);
+		return TypedOcr.recognizeTypedFile(type, filePath, appId, packageInfo);
 	}
 
 	public String recognizeTypedFileHttps(String filePath, String type) {
-		return TypedOcr.recognizeTypedFileHttps(filePath,type, appId, packageInfo);
+		return TypedOcr.recognizeTypedFileHttps(type, filePath, appId, packageInfo);
 	}
 
 	public String recognizeTypedBitmap(String type ,Bitmap bitmap) {
@@ -382,7 +382,12 @@ public class CloudManager {
 	}
 	
 	public String validatePicture(String filePath){
-		return FaceApi.validatePicture(filePath, appId, packageInfo);
+		try {
+			return FaceApi.validatePicture(filePath);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 	
 	public String recognizeAgeFromFileHttps(String filePath){
@@ -542,7 +547,7 @@ public class CloudManager {
 
 		MessageDigest md = null;
 		try {
-			md = MessageDigest.getInstance("");
+			md = MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 
 			e.printStackTrace();

@@ -788,7 +788,7 @@ public class FaceApi {
 	/**
 	 * 校验图片文件大小与分辨率，不符合要求时返回错误JSON，符合时返回null
 	 */
-	static String validatePicture(String filePath) throws Exception {
+	public static String validatePicture(String filePath) throws Exception {
 		File pictureFile = new File(filePath);
 		String result = null;
 		

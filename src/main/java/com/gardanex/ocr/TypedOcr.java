@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import com.gardanex.CloudManager;
 import com.gardanex.ErrorCode;
 import com.gardanex.ErrorResponse;
+import com.gardanex.config.ApiEndpoints;
 import com.gardanex.util.BitmapUtil;
 import com.gardanex.util.HttpUtil;
 
@@ -197,11 +198,11 @@ public class TypedOcr {
 		String segment = "";
 		if (type != null && !type.equals("")) {
 			if (type.equals("text")) {
-				segment = "";
+				segment = ApiEndpoints.OCR_TABLE_TEXT_HTTP;
 			} else if (type.equals("json")) {
-				segment = "";
+				segment = ApiEndpoints.OCR_TABLE_JSON_HTTP;
 			} else if (type.equals("superjson")) {
-				segment = "";
+				segment = ApiEndpoints.OCR_TABLE_ENHANCED_JSON_HTTP;
 			}
 		}
 		return segment;
@@ -211,11 +212,11 @@ public class TypedOcr {
 		String segment = "";
 		if (type != null && !type.equals("")) {
 			if (type.equals("text")) {
-				segment = "";
+				segment = ApiEndpoints.OCR_TABLE_TEXT_HTTPS;
 			} else if (type.equals("json")) {
-				segment = "";
+				segment = ApiEndpoints.OCR_TABLE_JSON_HTTPS;
 			} else if (type.equals("superjson")) {
-				segment = "";
+				segment = ApiEndpoints.OCR_ENHANCED_JSON_HTTPS;
 			}
 		}
 		return segment;

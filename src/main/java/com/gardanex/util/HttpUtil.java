@@ -20,11 +20,22 @@ import javax.net.ssl.SSLContext;
 public class HttpUtil
 {
     /**
+     * The URL at the cloud host that the system property "gardanex.http.host" or
+     * "gardanex.https.host" (by the URL's scheme) names as host:port, where it is set.
+     */
+    static String atHost(String urlString)
+    {
+        String host = System.getProperty("gardanex." + urlString.split(":", 2)[0] + ".host");
+        return host == null ? urlString : urlString.replaceFirst("//[^/?]+", "//" + host);
+    }
+
+    /**
      * Returns the response body, or an empty string when any URL or IO error is caught. Connect
      * and read each time out after 10 seconds.
      */
     public static String postHttp(String urlString, String json)
     {
+        urlString = atHost(urlString);
         StringBuilder response = new StringBuilder();
         HttpURLConnection connection = null;
         try
@@ -78,6 +89,7 @@ public class HttpUtil
      */
     public static String postHttps(String urlString, String json)
     {
+        urlString = atHost(urlString);
         StringBuilder response = new StringBuilder();
         HttpsURLConnection connection = null;
         SSLContext sc = null;

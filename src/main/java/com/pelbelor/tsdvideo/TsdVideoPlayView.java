@@ -164,12 +164,12 @@ public class TsdVideoPlayView extends FrameLayout {
         player.setScreenChange(new ZHLVideoPlayer.ScreenChangeListener() {
             @Override
             public void onEnterFullscreen() {
-                exitFullScreen();
+                enterFullScreen();
             }
 
             @Override
             public void onExitFullscreen() {
-                enterFullScreen();
+                exitFullScreen();
             }
         });
 
@@ -244,7 +244,7 @@ public class TsdVideoPlayView extends FrameLayout {
     }
 
     private Bitmap getCalibratedBitmap(String path) {
-        return BitmapUtils.loadCalibratedBitmap(path, videoEntity.calibrate_coor_x, videoEntity.calibrate_coor_y, videoEntity.print_content_width, videoEntity.print_content_height);
+        return BitmapUtils.loadBitmap(path, videoEntity.calibrate_coor_x, videoEntity.calibrate_coor_y, videoEntity.print_content_width, videoEntity.print_content_height);
     }
 
     private void applySkin() {
@@ -328,7 +328,7 @@ public class TsdVideoPlayView extends FrameLayout {
         protected Bitmap loadBitmap(RspSkin... rspSkins) {
             // Yields null when there is no current content, which clears the image. A skin id of
             // -1 shows the calibrated page without the skin applied.
-            return TextUtils.isEmpty(currentContent) ? null : rspSkins[0].id != -1 ? BitmapUtils.applySkinToBitmap(getCalibratedBitmap(currentContent), rspSkins[0]) : getCalibratedBitmap(currentContent);
+            return TextUtils.isEmpty(currentContent) ? null : rspSkins[0].id != -1 ? BitmapUtils.applySkin(getCalibratedBitmap(currentContent), rspSkins[0]) : getCalibratedBitmap(currentContent);
         }
 
         protected void showBitmap(Bitmap bitmap) {

@@ -112,7 +112,7 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
         super.notifyPlayState(playState);
         switch (playState) {
             case -1:
-                cancelUpdateProgressTimer();
+                stopProgressTimer();
                 break;
             case 2:
                 hidePlayButton();
@@ -121,18 +121,18 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
                 seekBar.setMax(player.getDuration());
                 break;
             case 3:
-                startUpdateProgressTimer();
+                startProgressTimer();
                 hidePlayButton();
                 break;
             case 4:
                 showPlayButton();
-                cancelUpdateProgressTimer();
+                stopProgressTimer();
                 break;
             case 6:
                 showPlayButton();
                 // Fills the bar to its max in state 6.
                 seekBar.setProgress(seekBar.getMax());
-                cancelUpdateProgressTimer();
+                stopProgressTimer();
                 break;
             default:
                 break;
@@ -173,9 +173,9 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
         if (view.getId() == R.id.btn_play) {
             startPlayback();
         } else if (view.getId() == R.id.tsd_view_btn_close) {
-            player.exitFullScreen();
+            player.notifyExitFullscreen();
         } else if (view.getId() == R.id.tsd_full_screen) {
-            player.enterFullScreen();
+            player.notifyEnterFullscreen();
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
@@ -228,7 +228,7 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
                         if (player.getState() == 4) {
                             // 暂停状态下，松手后先恢复播放再跳转
                             player.start();
-                            player.seekAfterStart(seekTarget);
+                            player.startAt(seekTarget);
                         } else {
                             // The seek is applied only on release. Drag moves update just the time
                             // label and seek bar.

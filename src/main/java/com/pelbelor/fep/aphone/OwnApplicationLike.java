@@ -52,7 +52,7 @@ import zhl.common.base.BaseFragment;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
-import zhl.common.share.ShareHelper;
+import com.pelbelor.xxxx.aphone.common.share.ShareHelper;
 import zhl.common.utils.LogUtil;
 import zhl.common.utils.cache.CacheManager;
 

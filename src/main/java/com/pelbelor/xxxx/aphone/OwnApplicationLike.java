@@ -27,7 +27,7 @@ import com.tencent.tinker.lib.tinker.Tinker;
 import com.umeng.socialize.Config;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
-import com.pelbelor.image.helper.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.broadcast.JPushHelper;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
 import com.pelbelor.xxxx.aphone.common.share.ShareHelper;

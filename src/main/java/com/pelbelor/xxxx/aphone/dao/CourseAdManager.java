@@ -54,7 +54,7 @@ import zhl.common.request.RequestSender;
 import zhl.common.request.Request;
 import zhl.common.request.Response;
 import zhl.common.utils.JsonHp;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Stores course ads per "type". Every database error is caught and printed, so callers get null or

@@ -31,7 +31,7 @@ import java.text.DecimalFormat;
 
 import de.a.a.d_2;
 import zhl.common.base.BaseDialogFragment;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Shows the download state of one book resource and lets the user start, pause, resume or retry

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.common.holder.ViewHolder;
+import com.pelbelor.xxxx.aphone.common.dialog.ViewHolder;
 import com.pelbelor.xxxx.aphone.common.fragment.BaseNoTitileDialogFragment;
 
 /**

@@ -158,6 +158,14 @@ public class CountDownDialog extends Dialog {
         this.listener = listener;
     }
 
+    public void setOnCountDownFinishListener(OnCountDownFinishListener listener) {
+        setListener(listener);
+    }
+
+    public void startCountDown() {
+        start();
+    }
+
     public interface OnCountDownFinishListener {
         /**
          * 倒计时完成回调

@@ -500,4 +500,51 @@ public class DialogHelper {
         dialog.show();
         return dialog;
     }
+
+    // ---- the names the screens call these dialogs by ----
+
+    /** The standard-membership prompt (showStandardMemberDialog). */
+    public static MessageDialog showJoinMemberDialogB(Context context, boolean finishThis, String book, String wechatName) {
+        return showStandardMemberDialog(context, finishThis, book, wechatName);
+    }
+
+    public static MessageDialog showJoinMemberDialogB(Context context, boolean finishThis, String book, String wechatName, DialogInterface.OnDismissListener onDismissListener) {
+        return showStandardMemberDialog(context, finishThis, book, wechatName, onDismissListener);
+    }
+
+    /** The advanced-membership prompt (showAdvancedMemberDialog). */
+    public static MessageDialog showJoinMemberDialogC(Context context, boolean finishThis, String book, String wechatName) {
+        return showAdvancedMemberDialog(context, finishThis, book, wechatName);
+    }
+
+    public static MessageDialog showJoinMemberDialogC(Context context, boolean finishThis, String book, String wechatName, DialogInterface.OnDismissListener onDismissListener) {
+        return showAdvancedMemberDialog(context, finishThis, book, wechatName, onDismissListener);
+    }
+
+    public static MessageDialog showAdvancedJoinMemberDialog(Context context, boolean finishThis, String book, String wechatName) {
+        return showAdvancedMemberDialog(context, finishThis, book, wechatName);
+    }
+
+    /** The basic-membership prompt for a feature the user has no right to (showJoinMemberDialog). */
+    public static MessageDialog showPurviewDialog(Context context, boolean finishThis, String book, String wechatName) {
+        return showJoinMemberDialog(context, finishThis, book, wechatName);
+    }
+
+    public static MessageDialog showNoPurviewDialog(Context context, boolean finishThis, String book, String wechatName) {
+        return showJoinMemberDialog(context, finishThis, book, wechatName);
+    }
+
+    public static MessageDialog showMouthPurviewDialog(Context context, boolean finishThis, String book, String wechatName) {
+        return showJoinMemberDialog(context, finishThis, book, wechatName);
+    }
+
+    /** The missing-permission notice (showRecordPermissionTip). */
+    public static MessageDialog showRecordPermissionDialog(Activity activity, boolean finishThis) {
+        return showRecordPermissionTip(activity, finishThis);
+    }
+
+    /** The recorder could not record (no permission): the notice, without closing the screen. */
+    public static MessageDialog showRecordErrorDialog(Activity activity) {
+        return showRecordPermissionTip((Context) activity);
+    }
 }

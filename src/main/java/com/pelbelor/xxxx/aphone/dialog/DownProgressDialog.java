@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 
 import zhl.common.base.BaseDialogFragment;
@@ -111,5 +111,21 @@ public class DownProgressDialog extends BaseDialogFragment {
      */
     public void setKeyListener(DialogInterface.OnKeyListener l) {
         keyListener = l;
+    }
+
+    public void setOnKeyListener(DialogInterface.OnKeyListener l) {
+        setKeyListener(l);
+    }
+
+    /**
+     * Shows the dialog under FRAGMENT_TAG, where dismissDialog finds it. Does nothing when the
+     * activity is null or finishing, or when this dialog is already added.
+     */
+    public void showDialog(FragmentActivity activity) {
+        if (activity != null && !activity.isFinishing() && !isAdded()) {
+            FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+            ft.add(this, FRAGMENT_TAG);
+            ft.commitAllowingStateLoss();
+        }
     }
 }

@@ -13,6 +13,7 @@ public class LessonHomeworkResultEntity {
     public int spend_time;
     public int homework_id;
     public int homework_item_type;
+    public int type;
     public String[] audio_urls;
     public String[] result_jsons;
     public String[] audio_span_times;

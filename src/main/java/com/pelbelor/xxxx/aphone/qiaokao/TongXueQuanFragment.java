@@ -73,7 +73,7 @@ import com.pelbelor.xxxx.aphone.util.UrlBuilder;
 import com.pelbelor.xxxx.aphone.util.UserRoleUtil;
 import com.pelbelor.xxxx.aphone.util.constant.AppUrls;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import e2.h_2;
 

@@ -114,7 +114,7 @@ import com.pelbelor.xxxx.aphone.english.exercise.PaperHistoryRequest;
 import com.pelbelor.xxxx.aphone.english.exercise.PaperResultRequest;
 import com.pelbelor.xxxx.aphone.english.exercise.PaperResultSubmit;
 import com.pelbelor.xxxx.aphone.english.exercise.QuestionListBySubjectRequest;
-import com.pelbelor.xxxx.aphone.english.request.exercise.QuestionsByCatalogRequest;
+import com.pelbelor.xxxx.aphone.english.exercise.QuestionsByCatalogRequest;
 import com.pelbelor.xxxx.aphone.english.exercise.QuestionsByUnitRequest;
 import com.pelbelor.xxxx.aphone.english.exercise.QuestionsByWordRequest;
 import com.pelbelor.xxxx.aphone.english.exercise.SubmitExerciseResultRequest;
@@ -126,7 +126,7 @@ import com.pelbelor.xxxx.aphone.english.course.PeriodDataRequest;
 import com.pelbelor.xxxx.aphone.english.course.PeriodGroupRequest;
 import com.pelbelor.xxxx.aphone.english.course.PeriodSubmitRequest;
 import com.pelbelor.xxxx.aphone.english.course.QuestionListRequest;
-import com.pelbelor.xxxx.aphone.english.request.period.WordListRequest;
+import com.pelbelor.xxxx.aphone.english.course.WordListRequest;
 import com.pelbelor.xxxx.aphone.english.request.zhltime.BookInfoRequest;
 import com.pelbelor.xxxx.aphone.english.request.zhltime.WordBriefInfoRequest;
 import com.pelbelor.xxxx.aphone.english.request.zhltime.WordPreviewSubmitRequest;
@@ -187,7 +187,7 @@ public class ApiService extends BaseApiService {
     @ApiClass(ApiClassName = ApplyRegisterRequest.class)
     public static final int apiCode3 = 3;
     /** 获取手机验证码 */
-    @ApiClass(ApiClassName = VerifyCodeRequest.class)
+    @ApiClass(ApiClassName = CheckMessageCodeRequest.class)
     public static final int apiCode4 = 4;
     /** 更新忘记密码 */
     @ApiClass(ApiClassName = UpdateForgetPasswordRequest.class)
@@ -196,17 +196,17 @@ public class ApiService extends BaseApiService {
     @ApiClass(ApiClassName = SubmitStudentInfoRequest.class)
     public static final int apiCode6 = 6;
     /**
-     * Api10Request is bound to code 10 here and to code 11 on the next binding. Any change to that
+     * MessageListRequest is bound to code 10 here and to code 11 on the next binding. Any change to that
      * class reaches both codes. Give code 11 its own class before changing behaviour that only
      * code 10 should see.
      */
-    @ApiClass(ApiClassName = Api10Request.class)
+    @ApiClass(ApiClassName = MessageListRequest.class)
     public static final int apiCode10 = 10;
     /**
      * Code 11 reuses the class bound to code 10. The pairing comes only from these two annotations
      * naming the same class.
      */
-    @ApiClass(ApiClassName = Api10Request.class)
+    @ApiClass(ApiClassName = MessageListRequest.class)
     public static final int apiCode11 = 11;
     /**
      * Code 12 is bound to its own class, Api12Request. Among codes 10 to 24, only 10/11, 17/18 and
@@ -221,62 +221,62 @@ public class ApiService extends BaseApiService {
     @ApiClass(ApiClassName = ClassListRequest.class)
     public static final int apiCode13 = 13;
     /**
-     * Code 14, bound to Api14Request alone.
+     * Code 14, bound to ApplyJoinClassRequest alone.
      */
-    @ApiClass(ApiClassName = Api14Request.class)
+    @ApiClass(ApiClassName = ApplyJoinClassRequest.class)
     public static final int apiCode14 = 14;
     /**
-     * Code 15, bound to Api15Request alone.
+     * Code 15, bound to UpdateStudentInfoRequest alone.
      */
-    @ApiClass(ApiClassName = Api15Request.class)
+    @ApiClass(ApiClassName = UpdateStudentInfoRequest.class)
     public static final int apiCode15 = 15;
     /**
-     * Code 16, bound to Api16Request alone.
+     * Code 16, bound to HandleClassMessageRequest2, which code 155 shares.
      */
-    @ApiClass(ApiClassName = Api16Request.class)
+    @ApiClass(ApiClassName = HandleClassMessageRequest2.class)
     public static final int apiCode16 = 16;
     /**
-     * Api17Request serves both code 17 and code 18. Edits to that class apply to both codes at
+     * HomeworkListRequest serves both code 17 and code 18. Edits to that class apply to both codes at
      * once.
      */
-    @ApiClass(ApiClassName = Api17Request.class)
+    @ApiClass(ApiClassName = HomeworkListRequest.class)
     public static final int apiCode17 = 17;
     /**
-     * Code 18 shares Api17Request with code 17.
+     * Code 18 shares HomeworkListRequest with code 17.
      */
-    @ApiClass(ApiClassName = Api17Request.class)
+    @ApiClass(ApiClassName = HomeworkListRequest.class)
     public static final int apiCode18 = 18;
     /**
-     * Api19Request serves both code 19 and code 20. Edits to that class apply to both codes at
+     * FinishedHomeworkRequest serves both code 19 and code 20. Edits to that class apply to both codes at
      * once.
      */
-    @ApiClass(ApiClassName = Api19Request.class)
+    @ApiClass(ApiClassName = FinishedHomeworkRequest.class)
     public static final int apiCode19 = 19;
     /**
-     * Code 20 shares Api19Request with code 19.
+     * Code 20 shares FinishedHomeworkRequest with code 19.
      */
-    @ApiClass(ApiClassName = Api19Request.class)
+    @ApiClass(ApiClassName = FinishedHomeworkRequest.class)
     public static final int apiCode20 = 20;
     /**
-     * Code 21, bound to Api21Request alone.
+     * Code 21, bound to UpdatePhoneRequest alone.
      */
-    @ApiClass(ApiClassName = Api21Request.class)
+    @ApiClass(ApiClassName = UpdatePhoneRequest.class)
     public static final int apiCode21 = 21;
     /**
-     * Code 22, bound to Api22Request alone.
+     * Code 22, bound to UpdatePasswordRequest alone.
      */
-    @ApiClass(ApiClassName = Api22Request.class)
+    @ApiClass(ApiClassName = UpdatePasswordRequest.class)
     public static final int apiCode22 = 22;
     /**
-     * Code 23, bound to Api23Request alone. As with every constant here, the value matches the
+     * Code 23, bound to UploadAvatarRequest alone. As with every constant here, the value matches the
      * digits in the field name.
      */
-    @ApiClass(ApiClassName = Api23Request.class)
+    @ApiClass(ApiClassName = UploadAvatarRequest.class)
     public static final int apiCode23 = 23;
     /**
      * Code 24 closes the run that starts at code 10. The next value declared after it is 60.
      */
-    @ApiClass(ApiClassName = Api24Request.class)
+    @ApiClass(ApiClassName = ApkVersionRequest.class)
     public static final int apiCode24 = 24;
     /** 个人模块的对应接口 */
     @ApiClass(ApiClassName =UserMemberInfoRequest.class)
@@ -333,7 +333,7 @@ public class ApiService extends BaseApiService {
     @ApiClass(ApiClassName = HomeworkAnswerRequest.class)
     public static final int apiCode77 = 77;
     /** 单元掌握,提交成绩 */
-    @ApiClass(ApiClassName = com.pelbelor.xxxx.aphone.english.request.exercise.UnitWordResultRequest.class)
+    @ApiClass(ApiClassName = com.pelbelor.xxxx.aphone.english.exercise.UnitWordResultRequest.class)
     public static final int apiCode78 = 78;
     /** 期末试卷,提交成绩 */
     @ApiClass(ApiClassName = PaperResultRequest.class)
@@ -492,12 +492,12 @@ public class ApiService extends BaseApiService {
     public static final int apiCode153 = 153;
     /**
      * ClassMessageListRequest is also bound to code 153 just above. Code 155, which follows, uses
-     * a different class, HandleClassMessageRequest.
+     * a different class, HandleClassMessageRequest2.
      */
     @ApiClass(ApiClassName = ClassMessageListRequest.class)
     public static final int apiCode154 = 154;
     /** 班级消息  */
-    @ApiClass(ApiClassName = HandleClassMessageRequest.class)
+    @ApiClass(ApiClassName = HandleClassMessageRequest2.class)
     public static final int apiCode155 = 155;
     /** 消息 */
     @ApiClass(ApiClassName = SubmitUserPraiseRequest.class)
@@ -696,7 +696,7 @@ public class ApiService extends BaseApiService {
     public static final int apiCode211 = 211;
     /**
      * DubRecordRequest is written without a package here and has no import. It is therefore not
-     * the english.request.course class that code 645 names in full. The two codes share a simple
+     * the english.request class that code 645 names in full. The two codes share a simple
      * name but are bound to different classes.
      */
     @ApiClass(ApiClassName = DubRecordRequest.class)
@@ -1457,11 +1457,11 @@ public class ApiService extends BaseApiService {
     @ApiClass(ApiClassName = LearningResQuestionRequest.class)
     public static final int apiCode644 = 644;
     /**
-     * The fully qualified name picks the course package's DubRecordRequest. The simple name, used
+     * The fully qualified name picks the english.request package's DubRecordRequest. The simple name, used
      * at code 212, is not imported from that package, so it names a different class. Shortening
      * this line would change which class code 645 is bound to.
      */
-    @ApiClass(ApiClassName = com.pelbelor.xxxx.aphone.english.request.course.DubRecordRequest.class)
+    @ApiClass(ApiClassName = com.pelbelor.xxxx.aphone.english.request.DubRecordRequest.class)
     public static final int apiCode645 = 645;
     /**
      * Code 646. CourseSeriesDubRecordRequest comes from the english.request import. It is separate

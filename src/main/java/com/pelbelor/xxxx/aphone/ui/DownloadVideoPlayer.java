@@ -15,7 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.event.PrevEvent;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;

@@ -92,7 +92,7 @@ import zhl.common.request.Response;
 import zhl.common.request.UserAgentUtil;
 import zhl.common.utils.CommonUtils;
 import zhl.common.utils.JsonHp;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class ProgressWebView extends WebView implements RequestCallback

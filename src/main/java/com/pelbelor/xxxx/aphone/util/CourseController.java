@@ -43,7 +43,7 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
 import zhl.common.utils.CommonUtils;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 import zhl.common.utils.NetworkUtils;
 
 /**

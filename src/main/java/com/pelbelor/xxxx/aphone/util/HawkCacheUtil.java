@@ -30,6 +30,18 @@ public class HawkCacheUtil {
         return h.<T>a(key);
     }
 
+    public static <T> T get(String key, T t) {
+        return getOrDefault(key, t);
+    }
+
+    /**
+     * Storing null deletes the key; the companion time key goes too.
+     */
+    public static void remove(String key) {
+        h.a(key, null);
+        h.a(key + TIME_KEY_SUFFIX, null);
+    }
+
     public static <T> T getUnexpired(String key) {
         long startTime = h.b(key + TIME_KEY_SUFFIX, 0L);
         // The test is strictly greater, so a value exactly one day old still counts. A start time

@@ -49,6 +49,36 @@ public class Logger {
             Log.e(TAG, content);
     }
 
+
+    public static void log(String content) {
+        debugDefault(content);
+    }
+
+    public static void log(String tag, String content) {
+        debug(tag, content);
+    }
+
+    public static void d(String tag, String content) {
+        debug(tag, content);
+    }
+
+    public static void i(String tag, String content) {
+        info(tag, content);
+    }
+
+    public static void w(String tag, String content) {
+        warn(tag, content);
+    }
+
+    public static void e(String tag, String content) {
+        error(tag, content);
+    }
+
+    public static void logError(String tag, Throwable e) {
+        if (errorEnabled)
+            Log.e(tag, String.valueOf(e), e);
+    }
+
     /**
      * No-op; callers pay only for evaluating the argument.
      */

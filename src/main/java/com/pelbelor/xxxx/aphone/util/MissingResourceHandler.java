@@ -36,6 +36,11 @@ public class MissingResourceHandler implements RequestCallback {
         buildDialog().show();
     }
 
+    /** Same as show. */
+    public void handle() {
+        show();
+    }
+
     private MessageDialog buildDialog() {
         final MessageDialog dialog = new MessageDialog(host);
         dialog.setMessage("关卡资源不存在").setCancelable(true).setPositiveButton("跳过", new View.OnClickListener() {

@@ -14,7 +14,7 @@ import com.pelbelor.xxxx.aphone.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * 监听短信

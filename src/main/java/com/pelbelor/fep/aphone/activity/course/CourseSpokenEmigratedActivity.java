@@ -28,7 +28,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.unisound.edu.record.b_2;
 import com.unisound.edu.record.d;
-import com.pelbelor.lib.image.ImageUrlUtil;
+import com.pelbelor.image.util.ImageUrlUtil;
 import com.pelbelor.fep.aphone.OwnApplicationLike;
 import com.pelbelor.fep.aphone.activity.BaseActivity;
 import com.pelbelor.fep.aphone.db.LessonDao2;

@@ -19,7 +19,7 @@ import com.pelbelor.fep.aphone.entity.course.CourseEntity;
 import com.pelbelor.fep.aphone.entity.course.CourseSerieEntity;
 import com.pelbelor.fep.aphone.ui.normal.TextView;
 import com.pelbelor.fep.aphone.util.NumberFormatUtils;
-import com.pelbelor.image.utils.ImageUrlUtil;
+import com.pelbelor.image.util.ImageUrlUtil;
 import com.pelbelor.jjyy.aphone.R;
 
 import java.util.ArrayList;

@@ -66,8 +66,8 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.share.ShareHelper;
-import zhl.common.share.SocializeShareEntity;
+import com.pelbelor.xxxx.aphone.common.share.ShareHelper;
+import com.pelbelor.xxxx.aphone.common.entity.SocializeShareEntity;
 import zhl.common.utils.CommonUtils;
 import zhl.common.utils.SignUtils;
 

@@ -24,7 +24,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
-import com.pelbelor.image.fresco.ImageUrlUtil;
+import com.pelbelor.image.util.ImageUrlUtil;
 import com.pelbelor.fep.aphone.OwnApplicationLike;
 import com.pelbelor.fep.aphone.activity.BaseActivity;
 import com.pelbelor.fep.aphone.activity.discover.CommonWebViewActivity;

@@ -56,8 +56,8 @@ import zhl.common.request.Request;
 import zhl.common.request.Response;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
-import zhl.common.share.ShareHelper;
-import zhl.common.share.SocializeShareEntity;
+import com.pelbelor.xxxx.aphone.common.share.ShareHelper;
+import com.pelbelor.xxxx.aphone.common.entity.SocializeShareEntity;
 import zhl.common.utils.PrefUtils;
 
 /**

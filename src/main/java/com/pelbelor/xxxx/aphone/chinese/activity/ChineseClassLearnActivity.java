@@ -32,8 +32,8 @@ import com.pelbelor.xxxx.aphone.ui.LoadingLayout;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerFactory;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerFactory;
 
 import java.util.List;
 import java.util.Timer;

@@ -69,7 +69,7 @@ public class ChineseLandscapeVideoActivity extends StatisticsBaseActivity {
         videoPlayer = (NiceVideoPlayer) findViewById(R.id.video_player);
        if (readingItem !=null){
            String videoSlbid=readingItem.lang_du_ccid;
-           videoPlayer.setVideoSource(videoSlbid, "YOUR_VIDEO_USER_ID", "YOUR_VIDEO_API_KEY", null);
+           videoPlayer.setUp(videoSlbid, "YOUR_VIDEO_USER_ID", "YOUR_VIDEO_API_KEY", null);
            TxVideoPlayerController controller = new TxVideoPlayerController(this);
            videoPlayer.setController(controller);
            controller.getImageBack() .setOnClickListener(new View.OnClickListener() {

@@ -57,7 +57,7 @@ import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.FileUploader;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
 import java.io.File;
 import java.io.FileOutputStream;

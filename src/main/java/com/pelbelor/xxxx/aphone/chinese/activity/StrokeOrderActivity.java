@@ -61,7 +61,7 @@ import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController.AudioPlayCallback;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -168,7 +168,7 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
             // Refresh and toast are skipped once the host is gone or finishing. The labels below
             // still update.
             if(activity != null && !activity.isFinishing()){
-                activity.refresh();      //重新刷执行
+                activity.loadGradeData();      //重新刷执行
                 activity.loadSounds();  //重新刷新下加载
                 ToastUtil.show(activity,"兑换成功");
             }

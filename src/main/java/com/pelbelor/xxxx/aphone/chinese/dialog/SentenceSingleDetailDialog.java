@@ -281,7 +281,7 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
 
             case R.id.iv_agree_big:
                 if (!CommonUtils.isFastDoubleClick(R.id.iv_agree_big, 500)) {
-                    // Unlike the other buttons, the big praise button calls onDialogShow on the
+                    // Unlike the other buttons, the big praise button plays the praise sound on the
                     // host activity.
                     notifyActivityShow();
                     AnimationHelper.playBigAgreeAnimation(getContext(), ivAgreeBigGif);
@@ -431,14 +431,14 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
         // ClassCastException.
         SoundEffectActivity activity = (SoundEffectActivity) getActivity();
         if (activity != null) {
-            activity.onDialogHide();
+            activity.playKeySound();
         }
     }
 
     private void notifyActivityShow() {
         SoundEffectActivity activity = (SoundEffectActivity) getActivity();
         if (activity != null) {
-            activity.onDialogShow();
+            activity.playAgreeBigSound();
         }
     }
 }

@@ -113,8 +113,8 @@ public class ChineseFragment extends HomeBaseVpFragment implements ViewPager.OnP
         setupTabs();
 
         viewPager.addOnPageChangeListener(this);
-        // selectPageById clears tabIndex after jumping, so the preset page applies only once.
-        selectPageById(tabIndex);
+        // switchToPage clears tabIndex after jumping, so the preset page applies only once.
+        switchToPage(tabIndex);
         refreshSignInStatus();
     }
 
@@ -286,7 +286,7 @@ public class ChineseFragment extends HomeBaseVpFragment implements ViewPager.OnP
      * Matches pageId against config.detail; if several entries match, the last one wins. No match
      * or an out-of-range index falls back to tab 0, and the switch is not animated.
      */
-    public void selectPageById(int pageId){
+    public void switchToPage(int pageId){
         if(tabLayout == null || viewPager == null){
             return;
         }

@@ -34,7 +34,7 @@ import com.pelbelor.xxxx.aphone.ui.ChineseWordRecycleView;
 import com.pelbelor.xxxx.aphone.ui.chinese.ChineseFontTextView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
 import de.a.a.d_2;
 

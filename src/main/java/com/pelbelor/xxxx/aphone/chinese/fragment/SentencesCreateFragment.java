@@ -15,8 +15,8 @@ import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.speech.sdk.audio.recorder.core.AudioRecorder;
-import com.speech.sdk.audio.recorder.core.RecordError;
+import com.speech.eval.sdk.audio.record.AudioRecorder;
+import com.speech.eval.sdk.audio.record.RecordError;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.activity.sentences.SoundEffectActivity;
@@ -24,8 +24,8 @@ import com.pelbelor.xxxx.aphone.chinese.dialog.SentenceCreateDialog;
 import com.pelbelor.xxxx.aphone.chinese.entity.SentenceQuestionListEntity;
 import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksEntity;
 import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksResponseEntity;
-import com.pelbelor.xxxx.aphone.chinese.subject.NextLevelEvent;
-import com.pelbelor.xxxx.aphone.chinese.subject.PineConeReceivedEvent;
+import com.pelbelor.xxxx.aphone.chinese.subject.SubjectEventA;
+import com.pelbelor.xxxx.aphone.chinese.subject.SubjectEventC;
 import com.pelbelor.xxxx.aphone.common.fragment.BaseVpFragment;
 import com.pelbelor.xxxx.aphone.dialog.DialogHelper;
 import com.pelbelor.xxxx.aphone.entity.PCResult;
@@ -230,7 +230,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                         case RECORD_NEXT_PASS:
                             hideLoading();
                             SensorsEventTracker.trackClick("下一关");
-                            d_2.a().d(new NextLevelEvent());
+                            d_2.a().d(new SubjectEventA());
                             break;
                     }
                 break;
@@ -249,7 +249,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                     ToastUtil.show(getContext(), "领取成功");
                     // After claiming, the same button turns into "下一关".
                     setRecordState(RecordState.RECORD_NEXT_PASS);
-                    d_2.a().d(new PineConeReceivedEvent());
+                    d_2.a().d(new SubjectEventC());
                     break;
                 // 提交作品
                 case 497:

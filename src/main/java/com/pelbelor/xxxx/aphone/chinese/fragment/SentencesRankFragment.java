@@ -183,12 +183,12 @@ public class SentencesRankFragment extends BaseVpFragment implements BaseQuickAd
 
     /**
      * The cast assumes the host is SentencesRankActivity and throws ClassCastException otherwise.
-     * getActivity is null once detached, so nothing is dismissed then.
+     * It plays the key sound; getActivity is null once detached, so nothing plays then.
      */
     private void dismissActivityOverlay() {
         SentencesRankActivity rankActivity = (SentencesRankActivity) getActivity();
         if (rankActivity != null) {
-            rankActivity.dismissOverlay();
+            rankActivity.playKeySound();
         }
     }
 

@@ -19,7 +19,7 @@ import com.pelbelor.courseware.IEvaluationResultListener;
 import com.pelbelor.courseware.IRewardResultListener;
 import com.pelbelor.courseware.PPTHomeControl;
 import com.pelbelor.courseware.dialog.PPTFinishDialog;
-import com.pelbelor.courseware.diyhtml.LWDataSingleton;
+import com.pelbelor.xxxx.aphone.entity.LWDataSingleton;
 import com.pelbelor.courseware.entity.CourseExtraInfoEntity;
 import com.pelbelor.courseware.entity.EvaluationEntity;
 import com.pelbelor.courseware.entity.LocalVideoEntity;
@@ -63,7 +63,7 @@ import com.pelbelor.xxxx.aphone.util.FontManager;
 import com.pelbelor.xxxx.aphone.util.ImageUploader;
 import com.pelbelor.xxxx.aphone.util.LogUtil;
 import com.pelbelor.xxxx.aphone.util.PermissionRequester;
-import com.pelbelor.xxxx.aphone.util.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.util.ScreenUtil;
 import com.pelbelor.xxxx.aphone.util.ShareListUtil;
 import com.pelbelor.xxxx.aphone.util.audio.AudioManager;
@@ -77,7 +77,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import pptevent.DirectoryClickEvent;
 import pptevent.FunctionClickEvent;

@@ -13,12 +13,12 @@ import com.pelbelor.xxxx.aphone.util.statistics.StatisticsAgent;
 
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * 统计基类，用于{@link AppLifecycleHelper} 的前后台状态切换

@@ -30,14 +30,14 @@ import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.ui.ToastUtil;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
-import com.pelbelor.xxxx.aphone.util.AppConstants;
-import com.pelbelor.xxxx.aphone.util.WebUrls;
+import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
+import com.pelbelor.xxxx.aphone.util.constant.WebUrls;
 import com.pelbelor.xxxx.aphone.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;

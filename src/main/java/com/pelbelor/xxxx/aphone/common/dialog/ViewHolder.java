@@ -33,6 +33,11 @@ public class ViewHolder {
         return (T) view;
     }
 
+    /** Same as findView. */
+    public <T extends View> T getView(int id) {
+        return findView(id);
+    }
+
     public View getRootView() {
         return rootView;
     }

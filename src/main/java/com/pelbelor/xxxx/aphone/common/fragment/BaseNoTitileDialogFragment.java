@@ -43,6 +43,8 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
     private float dimAmount = 0.6f;
     private boolean showBottom;
     private boolean outCancel = true;
+    // 0 keeps the window's own gravity (centred, or at the bottom with showBottom)
+    private int gravity;
     @StyleRes
     private int animStyle;
     @LayoutRes
@@ -50,7 +52,13 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
 
     public abstract int getLayoutId();
 
-    public abstract void bindViews(ViewHolder holder, BaseNoTitileDialogFragment fragment);
+    /** Binds the inflated views; by default through initViews. */
+    public void bindViews(ViewHolder holder, BaseNoTitileDialogFragment fragment) {
+        initViews(holder, fragment);
+    }
+
+    public void initViews(ViewHolder holder, BaseNoTitileDialogFragment fragment) {
+    }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -105,6 +113,9 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
         if (window != null) {
             WindowManager.LayoutParams params = window.getAttributes();
             params.dimAmount = dimAmount;
+            if (gravity != 0) {
+                params.gravity = gravity;
+            }
             if (showBottom) {
                 params.gravity = Gravity.BOTTOM;
                 // A bottom dialog with no animation set gets the default one. The field keeps it,
@@ -142,6 +153,11 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
         // With outCancel false, the dialog cannot be cancelled by the back key or by an outside
         // touch.
         setCancelable(outCancel);
+    }
+
+    public BaseNoTitileDialogFragment setGravity(int gravity) {
+        this.gravity = gravity;
+        return this;
     }
 
     public BaseNoTitileDialogFragment setMargin(int margin) {

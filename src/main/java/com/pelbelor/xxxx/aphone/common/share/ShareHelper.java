@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import com.umeng.socialize.PlatformConfig;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.ShareContent;
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -15,6 +17,8 @@ import com.pelbelor.xxxx.aphone.common.entity.SocializeShareEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import zhl.common.share.ShareInfo;
 
 import zhl.common.utils.CommonUtils;
 
@@ -120,6 +124,19 @@ public class ShareHelper {
         shareAction.setContentList(buildShareContent(entity, (Activity) context));
 
         shareAction.open();
+    }
+
+    /**
+     * Shows the share panel; a share is tracked under the content's source id and name (not at
+     * all when content is null).
+     */
+    public static void share(SocializeShareEntity entity, Context context, com.pelbelor.xxxx.aphone.common.share.ShareContent content) {
+        shareEntity(entity, context, content == null ? null : new ShareResultListener(content.sourceId, content.sourceName));
+    }
+
+    /** As share(entity, context, content); the clicked view plays no part. */
+    public static void share(SocializeShareEntity entity, Context context, com.pelbelor.xxxx.aphone.common.share.ShareContent content, android.view.View view) {
+        share(entity, context, content);
     }
 
     /**
@@ -382,5 +399,106 @@ public class ShareHelper {
             image = new UMImage(context, entity.drawable);
         }
         return image;
+    }
+
+    // ---- the names the screens also use ----
+
+    public static SHARE_MEDIA platformOf(int configType) {
+        return toPlatform(configType);
+    }
+
+    public static SHARE_MEDIA getPlatform(int configType) {
+        return toPlatform(configType);
+    }
+
+    public static void share(SocializeShareEntity entity, Context context, UMShareListener listener) {
+        shareEntity(entity, context, listener);
+    }
+
+    public static void share(SocializeShareEntity entity, SHARE_MEDIA platform, Context context, UMShareListener listener) {
+        shareEntityToPlatform(entity, platform, context, listener);
+    }
+
+    public static void share(SocializeShareEntity entity, int[] platformIndexs, Context context, UMShareListener listener) {
+        shareEntityToPlatforms(entity, platformIndexs, context, listener);
+    }
+
+    public static void shareEntities(List<SocializeShareEntity> list, Context context, UMShareListener listener) {
+        shareList(list, context, listener);
+    }
+
+    public static void showShareBoard(List<SocializeShareEntity> list, Context context, UMShareListener listener) {
+        shareList(list, context, listener);
+    }
+
+    public static void shareMultiple(List<SocializeShareEntity> list, Context context, UMShareListener listener) {
+        shareList(list, context, listener);
+    }
+
+    // ---- signing in with a third-party account ----
+
+    private Activity activity;
+    private ShareListener shareListener;
+
+    /**
+     * For signing in with QQ or WeChat; the two codes are the caller's channel codes for those
+     * accounts and play no part in the sign-in itself.
+     */
+    public ShareHelper(Activity activity, ShareListener shareListener, String qqCode, String weixinCode) {
+        this.activity = activity;
+        this.shareListener = shareListener;
+    }
+
+    /** Asks the platform for the user's account; the listener gets its openId and unionId. */
+    public void login(SHARE_MEDIA platform) {
+        if (activity == null) {
+            return;
+        }
+        UMShareAPI.get(activity).getPlatformInfo(activity, platform, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA media) {
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA media, int action, java.util.Map<String, String> data) {
+                if (shareListener == null) {
+                    return;
+                }
+                ShareInfo info = new ShareInfo();
+                if (data != null) {
+                    info.openId = data.containsKey("openid") ? data.get("openid") : data.get("uid");
+                    info.unionId = data.get("unionid");
+                }
+                shareListener.onShareComplete(media, info);
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA media, int action, Throwable t) {
+                if (shareListener != null) {
+                    shareListener.onRequestError();
+                }
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA media, int action) {
+                if (shareListener != null) {
+                    shareListener.onRequestCancel();
+                }
+            }
+        });
+    }
+
+    /** Drops the screen and its listener. */
+    public void release() {
+        activity = null;
+        shareListener = null;
+    }
+
+    public interface ShareListener {
+        void onShareComplete(SHARE_MEDIA platform, ShareInfo info);
+
+        void onRequestError();
+
+        void onRequestCancel();
     }
 }

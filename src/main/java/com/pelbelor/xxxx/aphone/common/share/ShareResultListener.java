@@ -54,7 +54,7 @@ public class ShareResultListener implements UMShareListener {
                 return;
             }
             if (!TextUtils.isEmpty(appSecret)) {
-                SensorsEventTracker.trackShare(appId, appSecret, getTrackName(platform));
+                SensorsEventTracker.trackShareApp(appId, appSecret, getTrackName(platform));
             }
         } catch (Exception e) {
 

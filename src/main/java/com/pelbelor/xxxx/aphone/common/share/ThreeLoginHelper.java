@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 
 import zhl.common.base.BaseActivity;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Fetches the user profile through UMShareAPI and maps it to a ThreeLoginEntity for the callback.

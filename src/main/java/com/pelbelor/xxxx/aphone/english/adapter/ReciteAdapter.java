@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.image.fresco.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
@@ -37,7 +37,7 @@ public class ReciteAdapter extends BaseListAdapter {
     this.animating = animating;
   }
 
-  public static class ReciteViewHolder extends BaseViewHolder {
+  public static class ReciteViewHolder extends BaseViewHolder2 {
 
     @ViewInject(R.id.tv_en)
     TextView englishView;
@@ -63,7 +63,7 @@ public class ReciteAdapter extends BaseListAdapter {
   }
 
   @Override
-  public BaseViewHolder newViewHolder(View convertView) {
+  public BaseViewHolder2 createViewHolder(View convertView) {
     return createHolder(convertView);
   }
 
@@ -72,7 +72,7 @@ public class ReciteAdapter extends BaseListAdapter {
   }
 
   @Override
-  public void bindItem(BaseViewHolder viewHolder, Object o, int position, View convertView) {
+  public void bindViewHolder(BaseViewHolder2 viewHolder, Object o, int position, View convertView) {
     bindItem((ReciteViewHolder)viewHolder, (ReciteWordEntity)o, position, convertView);
   }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.common.image.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.entity.SearchWordEntity;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;

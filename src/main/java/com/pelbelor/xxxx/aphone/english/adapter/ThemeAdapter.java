@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.image.fresco.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.ui.ScaleDraweeView;
 

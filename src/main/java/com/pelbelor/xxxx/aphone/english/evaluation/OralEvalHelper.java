@@ -7,7 +7,7 @@ import com.speech.eval.sdk.audio.record.OralEvalEngine;
 import com.speech.eval.sdk.audio.record.RecordError;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Starts oral evaluation with app defaults and forwards recorder callbacks to an optional

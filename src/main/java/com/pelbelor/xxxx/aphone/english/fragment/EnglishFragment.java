@@ -216,7 +216,7 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
         setupTabs();
 
         viewPager.addOnPageChangeListener(this);
-        scrollToPage(tabIndex);
+        switchToPage(tabIndex);
     }
 
     private void setupTabs() {
@@ -395,11 +395,11 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
     }
 
     /**
-     * index is a page_id, not a tab position. With page_ids [2, 15, 18], scrollToPage(18) selects
+     * index is a page_id, not a tab position. With page_ids [2, 15, 18], switchToPage(18) selects
      * position 2, and an unmatched id such as 99 keeps position 0. If several entries share the
      * id, the last one wins.
      */
-    public void scrollToPage(int index) {
+    public void switchToPage(int index) {
         if (tabLayout == null || viewPager == null) {
             return;
         }

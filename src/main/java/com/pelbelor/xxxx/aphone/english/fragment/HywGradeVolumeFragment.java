@@ -14,7 +14,7 @@ import com.pelbelor.xxxx.aphone.entity.HywGradeVolumeEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.event.ScoreEvent;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.Serializable;
 import java.util.List;

@@ -28,7 +28,7 @@ import com.pelbelor.xxxx.aphone.util.SignInUtil;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.constant.WebUrls;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,8 +103,8 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
         textTitle.setText("家长");
         setupTabs();
         viewPager.addOnPageChangeListener(this);
-        // selectPageById needs the tabs, so it runs after setupTabs.
-        selectPageById(tabIndex);
+        // switchToPage needs the tabs, so it runs after setupTabs.
+        switchToPage(tabIndex);
         refreshSignInStatus();
     }
 
@@ -251,7 +251,7 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
     }
 
 
-    public void selectPageById(int pageId) {
+    public void switchToPage(int pageId) {
         // Does nothing until the views are bound.
         if (tabLayout == null || viewPager == null) {
             return;

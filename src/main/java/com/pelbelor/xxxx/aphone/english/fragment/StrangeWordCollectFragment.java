@@ -299,7 +299,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
                     tvStart.setText(String.format(getString(R.string.lw_collect_bt_count), String.valueOf(wordCount >= 10 ? 10 : wordCount)));
 
                     // 为adapter重新赋值一遍多选状态
-                    adapter.setMultiChoose(isMultiChoose);
+                    adapter.setEditMode(isMultiChoose);
                     // Rebinding every row draws newly added rows in the current selection mode.
                     adapter.notifyDataSetChanged();
                     break;
@@ -380,7 +380,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
                     updateCountText();
                     isMultiChoose = true;
                 }
-                adapter.setMultiChoose(isMultiChoose);
+                adapter.setEditMode(isMultiChoose);
                 adapter.notifyDataSetChanged();
                 break;
         }

@@ -436,7 +436,7 @@ public class SynchronizeFragment extends BaseSynchronizeFragment implements Requ
                 @Override
                 public void onClick(View v) {
                     //跳转作业
-                    ((EnglishFragment) getParentFragment()).scrollToPage(((EnglishFragment) getParentFragment()).tabLayout.getTabCount() - 1);
+                    ((EnglishFragment) getParentFragment()).switchToPage(((EnglishFragment) getParentFragment()).tabLayout.getTabCount() - 1);
                 }
             });
             viewFlipper.addView(view);

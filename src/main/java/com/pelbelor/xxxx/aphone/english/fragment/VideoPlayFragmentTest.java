@@ -53,7 +53,7 @@ import com.pelbelor.xxxx.aphone.util.SkinCache;
 import com.pelbelor.xxxx.aphone.util.VideoCacheManager;
 import com.pelbelor.xxxx.aphone.util.VolleyQueueManager;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 			if (videoPlay.video_type == VIDEO_TYPE_NICE) {
 				niceVideoPlayer.a();
 			} else if (tsdPlayView.getZhlVideoPlayer().getState() == 4) {
-				tsdPlayView.getZhlVideoPlayer().restart();
+				tsdPlayView.getZhlVideoPlayer().resume();
 			} else if (tsdPlayView.getZhlVideoPlayer().getState() == 0) {
 				tsdPlayView.getZhlVideoPlayer().start();
 			}

@@ -7,7 +7,7 @@ import com.baidu.cloud.media.player.IMediaPlayer;
 import com.pelbelor.live_bd_lib.BDCloudVideoView;
 import com.pelbelor.xxxx.aphone.entity.ReqLive;
 
-import crypto.Encrypter;
+import codec.Encrypter;
 
 import zhl.common.request.RequestFactory;
 

@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import event.CoursewareInitEvent;
-import event.MessageEvent;
+import com.pelbelor.xxxx.aphone.event.MessageEvent;
 
 import liveevent.LiveStatusEvent;
 import liveevent.LiveExitEvent;

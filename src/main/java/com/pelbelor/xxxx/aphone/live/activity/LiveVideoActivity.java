@@ -1,6 +1,6 @@
 package com.pelbelor.xxxx.aphone.live.activity;
 
-import loader.ImageLoader;
+import imageloader.ImageLoader;
 
 import android.content.Context;
 import android.content.Intent;
@@ -30,20 +30,20 @@ import com.pelbelor.xxxx.aphone.ui.videoplayer.LiveControlVideo;
 import com.pelbelor.xxxx.aphone.util.ActionTracker;
 import com.pelbelor.xxxx.aphone.util.eyeshield.EyeShieldManager;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 import java.util.Locale;
 
-import events.CoursewareInitEvent;
-import events.MessageEvent;
+import event.CoursewareInitEvent;
+import com.pelbelor.xxxx.aphone.event.MessageEvent;
 
 import callback.VideoCallbackAdapter;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 
-import crypto.Encrypter;
+import codec.Encrypter;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.utils.PrefsUtil;

@@ -16,14 +16,14 @@ import com.pelbelor.xxxx.aphone.live.entity.LiveInfoEntity;
 import com.pelbelor.xxxx.aphone.ui.videoplayer.CustomControlMp4Video;
 import com.pelbelor.xxxx.aphone.util.ShareEntityUtil;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.util.List;
 import java.util.Locale;
 
 import format.StringFormatter;
 
-import events.CoursewareInitEvent;
+import event.CoursewareInitEvent;
 
 import tv.danmaku.ijk.media.exo2.Exo2PlayerManager;
 

@@ -133,7 +133,7 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
 
         adapter = new ChooseBookClassAdapter2(this);
         mGvGrade.setAdapter(adapter);
-        adapter.setClassSelectListener(new ChooseBookClassAdapter2.ClassSelectListener() {
+        adapter.setOnClassSelectedListener(new ChooseBookClassAdapter2.ClassSelectListener() {
             @Override
             public void onClassSelected(int position) {
                 // -1 means no grade selected, so confirm is hidden until one is picked.

@@ -110,6 +110,13 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
     private int topOutDrawableRes = R.drawable.math_practice_mouth_top_out;
 
     private TranslateAnimation questionSlideAnim;
+    private float questionTextSize;
+    private int wrongCount, basketY, boatY;
+    private int lastAnimValue = -1;
+    /** 一道题里答案是否已被查看 */
+    private boolean answerRevealed;
+    /** 正在输入的答案框 */
+    private TextView currentAnswerView;
     public static void startWithBean(Context context, MouthCalculateItemEntity.DetailsBean detailsBean) {
         Intent intent = new Intent(context, MathPracticeMouthDetailActivity.class);
 
@@ -146,15 +153,15 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_math_practice_mouth_detail;
     }
 
     @Override
-    public void setupViews() {
+    public void initView() {
 
         // Slides the question 100dp down over 200ms and holds the end position.
-        // clearAnswerListener then clears all answer fields and shows the question at nextIndex.
+        // clearAnswerListener then clears all answer fields and shows the question at currentNumber.
         questionSlideAnim = new TranslateAnimation(
                 TranslateAnimation.ABSOLUTE, 0.0F, TranslateAnimation.ABSOLUTE, 0.0F,
                 TranslateAnimation.ABSOLUTE, 0.0F, TranslateAnimation.ABSOLUTE, CommonUtils.dp2px(this, 100));
@@ -206,13 +213,13 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
         // Reset for every question so that shrinking done for a long question does not carry over
         // to the next one.
         questionTextSize = CommonUtils.sp2px(this, 32);
-        // nextIndex is set before the bounds check, so an index past the end leaves the last
+        // currentNumber is set before the bounds check, so an index past the end leaves the last
         // question on screen and does nothing else.
-        nextIndex = index + 1;
+        currentNumber = index + 1;
         if (index < questions.size()) {
             wrongCount = 0;
             answerRevealed = false;
-            resetAnswerState();
+            resetNotice();
             currentQuestion = questions.get(index);
             applyStyleForType();
             showQuestionContent(currentQuestion);
@@ -223,8 +230,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
     }
 
     private void applyStyleForType() {
-        // Type 4 uses the boat layout and colours, with targetY = boatY. Every other type uses the
-        // basket, with targetY = basketY.
+        // Type 4 uses the boat layout and colours, with groundY = boatY. Every other type uses the
+        // basket, with groundY = basketY.
         if (currentQuestion.type == 4) {
             rlRoot.setBackgroundColor(ContextCompat.getColor(this, R.color.color_daxiao_top));
             bgView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_daxiao_bg));
@@ -236,7 +243,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
             ivTopInTree.setImageResource(R.drawable.math_practice_daxiao_top_in);
             ivTopOutTree.setImageResource(R.drawable.math_practice_daxiao_top_out);
             tvCurrentAnswer.setBackgroundResource(R.drawable.daxiao_detail_answer_check_bg);
-            targetY = boatY;
+            groundY = boatY;
         } else {
             rlRoot.setBackgroundColor(ContextCompat.getColor(this, R.color.color_mouth_unit_top));
             bgView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_mouth_unit_bg));
@@ -249,7 +256,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
             llCar.setVisibility(View.GONE);
             ivFallLeaf.setImageResource(R.drawable.math_practice_mouth_leaf);
             tvCurrentAnswer.setBackgroundResource(R.drawable.mouth_detail_answer_check_bg);
-            targetY = basketY;
+            groundY = basketY;
         }
     }
 
@@ -274,7 +281,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
     }
 
     @Override
-    public void prepareQuestions() {
+    public void loadFirstQuestion() {
         if (questions != null && !questions.isEmpty()) {
             for (MouthCalculateDetailEntity.QuestionsBean questionsBean : questions) {
                 String content = questionsBean.content;
@@ -389,24 +396,24 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_top_tree:
-                resetTopTree();
-                onTopTreeClicked();
+                dropLeaf();
+                startTreeShake();
                 break;
             case R.id.fl_back:
-                onBackClicked();
+                showLeaveDialog();
                 break;
             case R.id.tv_current_answer_fenzi:
                 // The empty branch means focus changes are ignored while either reveal animation
                 // runs. The same guard applies to every input key.
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     selectFenzi();
                 }
                 break;
             case R.id.tv_current_answer_fenmu:
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     selectFenmu();
                 }
@@ -450,8 +457,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 if (CommonUtils.isFastDoubleClick(R.id.bt_key_clean, 500)) {
                     break;
                 }
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     stopFeedback();
                     currentAnswerView.setText("");
@@ -461,8 +468,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 if (CommonUtils.isFastDoubleClick(R.id.bt_key_confirm, 1000)) {
                     break;
                 }
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     checkAnswer();
                 }
@@ -471,8 +478,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 if (CommonUtils.isFastDoubleClick(R.id.bt_key_smaller, 1000)) {
                     break;
                 }
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     // Pressing a comparison key disables the other two and shows its symbol first.
                     // After 200ms it grades the answer and enables the other keys again.
@@ -495,8 +502,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 if (CommonUtils.isFastDoubleClick(R.id.bt_key_equals, 1000)) {
                     break;
                 }
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     btKeySmall.setClickable(false);
                     btKeyBigger.setClickable(false);
@@ -516,8 +523,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 if (CommonUtils.isFastDoubleClick(R.id.bt_key_bigger, 1000)) {
                     break;
                 }
-                if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                        (null != answerAnimator && answerAnimator.isRunning())) {
+                if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                        (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
                 } else {
                     stopFeedback();
                     btKeySmall.setClickable(false);
@@ -557,20 +564,20 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 // is passed as false.
                 if (fenzi1.equals(fenzi2) && fenmu1.equals(fenmu2)) {
                     if (!answerRevealed) {
-                        onAnswerRight(true);
+                        handleAnswer(true);
                     } else {
-                        onAnswerRight(false);
+                        handleAnswer(false);
                     }
                 } else {
                     wrongCount++;
-                    onAnswerWrong();
+                    playWrongSound();
                     // Each wrong part flashes separately. After 510ms the focused field is
                     // selected again so that the button label matches the current contents. If
                     // both parts are wrong, this runs twice, and the second run only re-reads the
                     // same state.
                     if (!fenzi1.equals(fenzi2)) {
-                        showWrongAnswer(tvCurrentAnswerFenzi);
-                        feedbackHandler.postDelayed(new Runnable() {
+                        shakeText(tvCurrentAnswerFenzi);
+                        uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 reselectAnswerField();
@@ -578,8 +585,8 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                         }, 510);
                     }
                     if (!fenmu1.equals(fenmu2)) {
-                        showWrongAnswer(tvCurrentAnswerFenmu);
-                        feedbackHandler.postDelayed(new Runnable() {
+                        shakeText(tvCurrentAnswerFenmu);
+                        uiHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 reselectAnswerField();
@@ -589,13 +596,13 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                     // Tested with == so the reveal notice appears once per question. wrongCount is
                     // reset to 0 only when a question is shown.
                     if (wrongCount == 3) {
-                        showAnswerNotice();
+                        showNoticeYes();
                         ivNotice.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // A tap while the reveal flash is running is ignored and not
                                 // queued.
-                                if (null != fractionAnimator && fractionAnimator.isRunning()) {
+                                if (null != noticeAnimator && noticeAnimator.isRunning()) {
                                     Logger.trace((Object) "本次查看答案无效");
                                     return;
                                 }
@@ -625,20 +632,20 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                 // The animator is reused across reveals. Removing the old
                                 // listeners stops earlier closures, such as the captured flags,
                                 // from firing again.
-                                if (null == fractionAnimator) {
-                                    fractionAnimator = ValueAnimator.ofInt(0);
-                                    fractionAnimator.setDuration(500);
-                                    fractionAnimator.setInterpolator(new LinearInterpolator());
+                                if (null == noticeAnimator) {
+                                    noticeAnimator = ValueAnimator.ofInt(0);
+                                    noticeAnimator.setDuration(500);
+                                    noticeAnimator.setInterpolator(new LinearInterpolator());
                                 } else {
-                                    fractionAnimator.removeAllUpdateListeners();
-                                    fractionAnimator.removeAllListeners();
-                                    if (fractionAnimator.isRunning()) {
-                                        fractionAnimator.cancel();
+                                    noticeAnimator.removeAllUpdateListeners();
+                                    noticeAnimator.removeAllListeners();
+                                    if (noticeAnimator.isRunning()) {
+                                        noticeAnimator.cancel();
                                     }
                                 }
                                 final boolean finalShowFenziAnim = showFenziAnim;
                                 final boolean finalShowFenmuAnim = showFenmuAnim;
-                                fractionAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                                noticeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
                                         int temp = (int) animation.getAnimatedValue();
@@ -666,7 +673,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                         }
                                     }
                                 });
-                                fractionAnimator.addListener(new Animator.AnimatorListener() {
+                                noticeAnimator.addListener(new Animator.AnimatorListener() {
                                     @Override
                                     public void onAnimationStart(Animator animation) {
                                     }
@@ -705,7 +712,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                     public void onAnimationRepeat(Animator animation) {
                                     }
                                 });
-                                fractionAnimator.start();
+                                noticeAnimator.start();
 
                             }
                         });
@@ -718,20 +725,20 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
             // those questions.
             if (tvCurrentAnswer.getText().toString().trim().equals(currentQuestion.params.x)) {
                 if (!answerRevealed) {
-                    onAnswerRight(true);
+                    handleAnswer(true);
                 } else {
-                    onAnswerRight(false);
+                    handleAnswer(false);
                 }
             } else {
                 wrongCount++;
-                onAnswerWrong();
-                showWrongAnswer(tvCurrentAnswer);
+                playWrongSound();
+                shakeText(tvCurrentAnswer);
                 if (wrongCount == 3) {
-                    showAnswerNotice();
+                    showNoticeYes();
                     ivNotice.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (null != answerAnimator && answerAnimator.isRunning()) {
+                            if (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning()) {
                                 Logger.trace((Object) "2本次查看答案无效");
                                 return;
                             }
@@ -742,19 +749,19 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                             answerRevealed = true;
                             stopFeedback();
                             tvCurrentAnswer.setText(currentQuestion.params.x);
-                            if (null == answerAnimator) {
-                                answerAnimator = ValueAnimator.ofInt(0);
-                                answerAnimator.setDuration(500);
-                                answerAnimator.setInterpolator(new LinearInterpolator());
+                            if (null == noticeBlinkAnimator) {
+                                noticeBlinkAnimator = ValueAnimator.ofInt(0);
+                                noticeBlinkAnimator.setDuration(500);
+                                noticeBlinkAnimator.setInterpolator(new LinearInterpolator());
                             } else {
-                                answerAnimator.removeAllListeners();
-                                answerAnimator.removeAllUpdateListeners();
-                                if (answerAnimator.isRunning()) {
-                                    answerAnimator.cancel();
+                                noticeBlinkAnimator.removeAllListeners();
+                                noticeBlinkAnimator.removeAllUpdateListeners();
+                                if (noticeBlinkAnimator.isRunning()) {
+                                    noticeBlinkAnimator.cancel();
                                 }
                             }
 
-                            answerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                            noticeBlinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
                                     int temp = (int) animation.getAnimatedValue();
@@ -768,7 +775,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                     }
                                 }
                             });
-                            answerAnimator.addListener(new Animator.AnimatorListener() {
+                            noticeBlinkAnimator.addListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
 
@@ -790,7 +797,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                 public void onAnimationRepeat(Animator animation) {
                                 }
                             });
-                            answerAnimator.start();
+                            noticeBlinkAnimator.start();
                         }
                     });
                 }
@@ -803,7 +810,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
      * pending.
      */
     @Override
-    public void onQuestionReady() {
+    public void reloadCurrentQuestion() {
         slideHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -856,9 +863,20 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
      * Input is ignored while a reveal animation runs. Digits go to whichever view
      * currentAnswerView points at, and no length limit is applied here.
      */
+    /**
+     * Stops the wrong-answer feedback still running: the wobble of the answer views and the
+     * clearing that shakeText posts, so a digit typed at once is kept.
+     */
+    private void stopFeedback() {
+        handler.removeCallbacksAndMessages(null);
+        tvCurrentAnswer.clearAnimation();
+        tvCurrentAnswerFenzi.clearAnimation();
+        tvCurrentAnswerFenmu.clearAnimation();
+    }
+
     private void appendDigit(String digit) {
-        if ((null != fractionAnimator && fractionAnimator.isRunning()) ||
-                (null != answerAnimator && answerAnimator.isRunning())) {
+        if ((null != noticeAnimator && noticeAnimator.isRunning()) ||
+                (null != noticeBlinkAnimator && noticeBlinkAnimator.isRunning())) {
             return;
         }
         stopFeedback();
@@ -913,7 +931,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
             tvCurrentAnswerFenmu.setText("");
             tvCurrentAnswerFenzi.setText("");
             animation.cancel();
-            showQuestionByIndex(nextIndex);
+            showQuestionByIndex(currentNumber);
         }
 
         @Override

@@ -70,6 +70,12 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
     private ValueAnimator scrollAnimator;
 
     private int screenWidth;
+    private int wrongCount;
+    private int lastBlinkValue = -1;
+    /** 一道题里答案是否已被查看 */
+    private boolean answerViewed;
+    /** 选中的答案格 */
+    private TextView selectedView;
 
 
     /**
@@ -77,7 +83,7 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
      * when starting from a non-activity context. The bean travels inside a nested bundle under
      * "bundle".
      */
-    public static void start13(Context context, MouthCalculateItemEntity.DetailsBean detailsBean) {
+    public static void start(Context context, MouthCalculateItemEntity.DetailsBean detailsBean) {
         Intent intent = new Intent(context, MathPracticeShuDetailActivity.class);
         if (!(context instanceof BaseActivity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -109,12 +115,12 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
         rlCar.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                // Removed at once so carTop, the keypad's screen Y, is read only on the first
+                // Removed at once so groundY, the keypad's screen Y, is read only on the first
                 // layout.
                 rlCar.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int[] local = new int[2];
                 rlCar.getLocationOnScreen(local);
-                carTop = local[1];
+                groundY = local[1];
             }
         });
     }
@@ -133,7 +139,7 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
             if (pos < questions.size()) {
                 wrongCount = 0;
                 answerViewed = false;
-                resetQuestionState();
+                resetNotice();
                 currentQuestion = questions.get(pos);
                 renderQuestion(currentQuestion);
             }
@@ -411,10 +417,10 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                     if (topTreeB > local[1]) {
                         svShuQues.smoothScrollBy(0, -CommonUtils.dp2px(MathPracticeShuDetailActivity.this, 2 * gridSize));
                     }
-                    // If the cell's bottom falls below 44dp above the keypad top (carTop), scroll
+                    // If the cell's bottom falls below 44dp above the keypad top (groundY), scroll
                     // by the overlap so the cell's bottom sits exactly at that limit.
-                    if ((local[1] + CommonUtils.dp2px(MathPracticeShuDetailActivity.this, gridSize)) > (carTop - CommonUtils.dp2px(MathPracticeShuDetailActivity.this, 44f))) {
-                        int scrollValue = (carTop - CommonUtils.dp2px(MathPracticeShuDetailActivity.this, 44f)) - (local[1] + CommonUtils.dp2px(MathPracticeShuDetailActivity.this, gridSize));
+                    if ((local[1] + CommonUtils.dp2px(MathPracticeShuDetailActivity.this, gridSize)) > (groundY - CommonUtils.dp2px(MathPracticeShuDetailActivity.this, 44f))) {
+                        int scrollValue = (groundY - CommonUtils.dp2px(MathPracticeShuDetailActivity.this, 44f)) - (local[1] + CommonUtils.dp2px(MathPracticeShuDetailActivity.this, gridSize));
                         svShuQues.smoothScrollBy(0, -scrollValue);
                     }
                 }
@@ -430,84 +436,84 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rl_top_tree:
-                toggleTopTree();
-                refreshTopTree();
+                startTreeShake();
+                dropLeaf();
                 break;
             case R.id.fl_back:
-                exitPractice();
+                showLeaveDialog();
                 break;
             case R.id.bt_shu_0:
                 // Keypad input is ignored while the feedback or answer animation runs.
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("0");
                 }
                 break;
             case R.id.bt_shu_1:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("1");
                 }
                 break;
             case R.id.bt_shu_2:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("2");
                 }
                 break;
             case R.id.bt_shu_3:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("3");
                 }
                 break;
             case R.id.bt_shu_4:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("4");
                 }
                 break;
             case R.id.bt_shu_5:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("5");
                 }
                 break;
             case R.id.bt_shu_6:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("6");
                 }
                 break;
             case R.id.bt_shu_7:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("7");
                 }
                 break;
             case R.id.bt_shu_8:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("8");
                 }
                 break;
             case R.id.bt_shu_9:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit("9");
                 }
                 break;
             case R.id.bt_shu_point:
-                if ((feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if ((noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     inputDigit(".");
                 }
                 break;
             case R.id.bt_shu_clean:
                 // Clear has a 500ms repeat guard. It empties the selected cell, then moves back to
                 // the nearest earlier filled cell.
-                if (!CommonUtils.isFastDoubleClick(R.id.bt_shu_clean, 500) && (feedbackAnimator == null || !feedbackAnimator.isRunning()) && (blinkAnimator == null || !blinkAnimator.isRunning())) {
-                    playClickSound();
+                if (!CommonUtils.isFastDoubleClick(R.id.bt_shu_clean, 500) && (noticeAnimator == null || !noticeAnimator.isRunning()) && (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning())) {
+                    playKeySound();
                     selectedView.setText("");
                     selectPreviousFilled();
                 }
@@ -517,9 +523,9 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                 // next empty cell and checking.
                 if (CommonUtils.isFastDoubleClick(R.id.bt_shu_confirm, 1000)) {
                     ;
-                } else if (feedbackAnimator == null || !feedbackAnimator.isRunning()) {
-                    if (blinkAnimator == null || !blinkAnimator.isRunning()) {
-                        playClickSound();
+                } else if (noticeAnimator == null || !noticeAnimator.isRunning()) {
+                    if (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning()) {
+                        playKeySound();
                         if (btKeyConfirm.getText().toString().trim().equals(getString(R.string.math_practice_key_next))) {
                             selectNextEmpty();
                         } else {
@@ -555,16 +561,16 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
             if (TextUtils.isEmpty(s) || (null != gridsBean && null != gridsBean.content && !gridsBean.content.equals(s))) {
                 correct = false;
                 wrongViews.add(view);
-                markWrong(view);
+                shakeText(view);
             }
         }
         if (!correct) {
             //重新答一次的动画
             wrongCount++;
-            playRetryAnimation();
+            playWrongSound();
             // Reselects the same cell after 510ms. The button label is then recomputed from the
             // current cell contents.
-            mainHandler.postDelayed(new Runnable() {
+            uiHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     selectAnswer(selectedIndex, false);
@@ -573,7 +579,7 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
             //显示正确答案
             revealAnswers(wrongViews);
         } else {
-            finishQuestion(!answerViewed);
+            handleAnswer(!answerViewed);
         }
     }
 
@@ -587,18 +593,18 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void revealAnswers(List<TextView> targetViews) {
         if (null != targetViews && !targetViews.isEmpty()) {
-            showNotice();
+            showNoticeYes();
             // Each wrong check replaces the notice's click listener, so it reveals only the latest
             // wrong cells.
             ivNotice.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (blinkAnimator == null || !blinkAnimator.isRunning()) {
+                    if (noticeBlinkAnimator == null || !noticeBlinkAnimator.isRunning()) {
                         lastBlinkValue = -1;
                         // Once answers have been viewed, finishQuestion receives false for this
                         // question.
                         answerViewed = true;
-                        playClickSound();
+                        playKeySound();
                         for (TextView textView : targetViews) {
                             Object obj = textView.getTag();
                             if (null != obj) {
@@ -608,23 +614,23 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                                 }
                             }
                         }
-                        if (null == blinkAnimator) {
+                        if (null == noticeBlinkAnimator) {
                             // A single-value int animator keeps its value at 0, so only the even
                             // branch paints. Resetting lastBlinkValue to -1 makes sure that first
                             // update repaints.
-                            blinkAnimator = ValueAnimator.ofInt(0);
-                            blinkAnimator.setDuration(500);
-                            blinkAnimator.setInterpolator(new LinearInterpolator());
+                            noticeBlinkAnimator = ValueAnimator.ofInt(0);
+                            noticeBlinkAnimator.setDuration(500);
+                            noticeBlinkAnimator.setInterpolator(new LinearInterpolator());
                         } else {
                             // Old listeners are removed before cancelling. Otherwise the previous
                             // cancel callback would clear the text of the earlier set of views.
-                            blinkAnimator.removeAllListeners();
-                            blinkAnimator.removeAllUpdateListeners();
-                            if (blinkAnimator.isRunning()) {
-                                blinkAnimator.cancel();
+                            noticeBlinkAnimator.removeAllListeners();
+                            noticeBlinkAnimator.removeAllUpdateListeners();
+                            if (noticeBlinkAnimator.isRunning()) {
+                                noticeBlinkAnimator.cancel();
                             }
                         }
-                        blinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                        noticeBlinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             @Override
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 int i = (int) animation.getAnimatedValue();
@@ -642,7 +648,7 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                                 }
                             }
                         });
-                        blinkAnimator.addListener(new Animator.AnimatorListener() {
+                        noticeBlinkAnimator.addListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
                             }
@@ -670,7 +676,7 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
 
                             }
                         });
-                        blinkAnimator.start();
+                        noticeBlinkAnimator.start();
                     } else {
                         Logger.trace("本次查看答案无效3");
                     }

@@ -81,6 +81,8 @@ public class QuestionWebViewActivity extends BaseActivity implements MathQuestio
     public static int pageRefreshFlag;
     public static int answerClickFlag;
     public static int homeworkMode; //老师作业 做题 查看 标志位
+    public static int homeworkItemType, homeworkStatus, catalogId, gold; //作业项类型、作业状态、目录、可得金币
+    public static int chapterFlag, sectionFlag; //章、节标志位
 
     private String url;
     private String title;

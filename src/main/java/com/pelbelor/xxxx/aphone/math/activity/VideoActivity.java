@@ -158,7 +158,7 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
         } else {
             catalogMode = false;
         }
-        b();
+        initVideoBuilderMode();
         detailPlayer.startFullscreen(this,imageUrl);
         // The Exo player manager is chosen before the start button is clicked below.
         PlayerFactory.setPlayManager(Exo2PlayerManager.class);

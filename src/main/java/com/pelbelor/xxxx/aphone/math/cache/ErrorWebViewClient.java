@@ -31,7 +31,7 @@ public class ErrorWebViewClient extends WebViewClient {
         this.context = context;
     }
 
-    public void setWebListener(MathQuestionWebListener webListener) {
+    public void setProgressWebViewListener(MathQuestionWebListener webListener) {
         this.webListener = webListener;
     }
 

@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.math.entity;
 
+import com.pelbelor.xxxx.aphone.math.entity.knowledgemap.CatalogLevel0;
+
 import java.io.Serializable;
 import java.util.List;
 

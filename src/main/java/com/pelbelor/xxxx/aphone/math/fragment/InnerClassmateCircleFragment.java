@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.pelbelor.image.url.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.fragment.FrameHomeworkFragment;

@@ -109,11 +109,11 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
             config = new IconConfigEntity();
         }
         textTitle.setText("数学");
-        // Tabs must exist before selectPage runs, because it clamps the position against the tab
+        // Tabs must exist before switchToPage runs, because it clamps the position against the tab
         // count.
         initTabs();
         viewPager.addOnPageChangeListener(this);
-        selectPage(tabIndex);
+        switchToPage(tabIndex);
         refreshSignInState();
     }
 
@@ -279,7 +279,16 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
     }
 
 
-    public void selectPage(int pageID) {
+    /**
+     * Selects the tab at this position (not a page_id); a position outside the tabs is ignored.
+     */
+    public void selectTab(int position) {
+        if (tabLayout != null && viewPager != null && position >= 0 && position < tabLayout.getTabCount()) {
+            viewPager.setCurrentItem(position, false);
+        }
+    }
+
+    public void switchToPage(int pageID) {
         // Returns quietly when views are not bound yet or were cleared by unbind.
         if (tabLayout == null || viewPager == null)
             return;

@@ -63,11 +63,11 @@ public class MathSynchronizeFragment extends BaseVpFragment implements RequestCa
                 break;
             case R.id.text_drop_points:
                 String dropPointUrl = UrlUtils.getBaseUrl() + "/app/views/math/collection.html?business_id=7&type=2&source=4";
-                WebViewActivity.start(getActivity(), dropPointUrl);
+                WebViewActivity.startWithUrl(getActivity(), dropPointUrl);
                 break;
             case R.id.text_collect:
                 String collectUrl = UrlUtils.getBaseUrl() + "/app/views/math/collection.html?business_id=7&type=1&source=4";
-                WebViewActivity.start(getActivity(), collectUrl);
+                WebViewActivity.startWithUrl(getActivity(), collectUrl);
                 break;
             case R.id.btn_study:
                 KnowledgeMindMapActivity.start(getContext(),resourceId);

@@ -213,7 +213,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
                                 MouthCalculateListActivity.start(getActivity(), 0);
                                 break;
                             case 45:
-                                AiTakePictureActivity.start5(getContext(), new AiParaEntity(SubjectEnum.MATH.getSubjectId(), AiFuncEnum.MATH_MOUTH_WRITE_AND_BOOK.getAiFunId()));
+                                AiTakePictureActivity.start(getContext(), new AiParaEntity(SubjectEnum.MATH.getSubjectId(), AiFuncEnum.MATH_MOUTH_WRITE_AND_BOOK.getAiFunId()));
                                 break;
                             case 48:
                                 MouthCalculateListActivity.start(getActivity(), 2);

@@ -130,7 +130,7 @@ public class MathQuestionJsBridge implements RequestCallback {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onTitleReceived(webView, title);
+                    listener.setTitle(webView, title);
                 }
             }
         });
@@ -190,7 +190,7 @@ public class MathQuestionJsBridge implements RequestCallback {
 
     @android.webkit.JavascriptInterface
     public int getItemTypeId() {
-        return QuestionWebViewActivity.itemTypeId;
+        return QuestionWebViewActivity.homeworkItemType;
     }
 
 
@@ -217,7 +217,7 @@ public class MathQuestionJsBridge implements RequestCallback {
                 entity.spend_time = spend_time;
                 entity.catalog_id = QuestionWebViewActivity.catalogId;
                 entity.homework_id = QuestionWebViewActivity.lessonFlag;
-                entity.homework_item_type = QuestionWebViewActivity.itemTypeId;
+                entity.homework_item_type = QuestionWebViewActivity.homeworkItemType;
 
                 // 提交作业的结果
                 activity.executeLoadingCanStop(RequestFactory.create(461, entity),
@@ -241,7 +241,7 @@ public class MathQuestionJsBridge implements RequestCallback {
 
                                     // 返回的时候清空相关 参数
                                     QuestionWebViewActivity.lessonFlag = 0;
-                                    QuestionWebViewActivity.itemTypeId = 0;
+                                    QuestionWebViewActivity.homeworkItemType = 0;
                                     QuestionWebViewActivity.homeworkStatus = 0;
                                     QuestionWebViewActivity.catalogId = 0;
                                     QuestionWebViewActivity.homeworkMode = 0;
@@ -463,7 +463,7 @@ public class MathQuestionJsBridge implements RequestCallback {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onRightTitleReceived(webView, title, action);
+                    listener.setRightTitle(webView, title, action);
                 }
             }
         });
@@ -519,7 +519,7 @@ public class MathQuestionJsBridge implements RequestCallback {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.onTitleBarStatusChanged(webView, isHideTitleBar);
+                    listener.setTitleBarStatus(webView, isHideTitleBar);
                 }
             }
         });
@@ -553,7 +553,7 @@ public class MathQuestionJsBridge implements RequestCallback {
             public void run() {
                 if (activity != null) {
                     if (listener != null) {
-                        listener.onNotifyRegistered(webView, notifyName);
+                        listener.registNotify(webView, notifyName);
                     }
                 }
             }

@@ -8,15 +8,15 @@ import com.tencent.smtt.sdk.WebView;
 
 public interface MathQuestionWebListener {
 
-    void onJsCall(WebView webView, String data);
+    void showNotice(WebView webView, String message);
 
-    void onTitleReceived(WebView webView, String title);
+    void setTitle(WebView webView, String title);
 
-    void onTitleBarStatusChanged(WebView webView, boolean isHideTitleBar);
+    void setTitleBarStatus(WebView webView, boolean isShowTitleBar);
 
-    void onRightTitleReceived(WebView webView, String tile, String urlStr);
+    void setRightTitle(WebView webView, String rightTitle, String link);
 
-    void onMessageReceived(WebView webView, String msg, String key);
+    void setRightTitleWithAction(WebView webView, String key, String value);
 
-    void onNotifyRegistered(WebView webView, String notifyName);
+    void registNotify(WebView webView, String regist);
 }

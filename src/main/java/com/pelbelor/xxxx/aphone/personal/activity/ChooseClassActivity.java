@@ -50,8 +50,8 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestResponse;
 import zhl.common.request.RequestTask;
-import zhl.common.share.ShareHelper;
-import zhl.common.share.SocializeShareEntity;
+import com.pelbelor.xxxx.aphone.common.share.ShareHelper;
+import com.pelbelor.xxxx.aphone.common.entity.SocializeShareEntity;
 
 public class ChooseClassActivity extends BaseActivity implements RequestCallback {
 

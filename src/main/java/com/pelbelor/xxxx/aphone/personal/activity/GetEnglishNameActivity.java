@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.event.UserInfoUpdateEvent;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.ui.normal.ClearEditText;
+import com.pelbelor.xxxx.aphone.ui.ClearEditText;
 
 import java.util.HashMap;
 

@@ -258,8 +258,8 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
     private void initHeadHelper() {
         // The gift icon helper is bound to giftIconView and released in onDestroy.
         headHelper = new VipGiftView(this);
-        headHelper.bindView(giftIconView);
-        headHelper.refresh();
+        headHelper.setGiftView(giftIconView);
+        headHelper.checkVipStatus();
     }
 
     @Override
@@ -445,7 +445,7 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
                 showScoreDialog();
                 break;
             case R.id.ib_message:
-                MessageMainActivity.start(MeMainActivity.this);
+                MessageMainNewActivity.start(MeMainActivity.this);
                 break;
             case R.id.iv_head:
                 startActivity(new Intent(this, ChineseTestClass.class));
@@ -621,7 +621,7 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
         UserSessionSync.setCallback(null);
         // headHelper is created in initComponentValue, which onCreate always runs, so it is set
         // here.
-        headHelper.destroy();
+        headHelper.cancel();
         super.onDestroy();
     }
 

@@ -36,7 +36,7 @@ import com.pelbelor.xxxx.aphone.request.ApiRequest;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.dialog.DialogHelper;
 import com.pelbelor.xxxx.aphone.english.dao.PreviewDao;
-import com.pelbelor.xxxx.aphone.english.dao.TimeBookDao;
+import com.pelbelor.xxxx.aphone.english.dao.ZHLTimeBookDao;
 import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.ApkVersionInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
@@ -348,7 +348,7 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
                 ResourceFileDao.getInstance().deleteAll();
                 ContentDao.getInstance().deleteAll();
                 BookVersionDao.getInstance().deleteAll();
-                TimeBookDao.create().deleteAll();
+                ZHLTimeBookDao.create().deleteAll();
                 PreviewDao.getInstance().deleteAll();
                 // BookPageDao is the only DAO here whose deleteAll declares DbException; a failure
                 // is logged and the rest of the clearing still runs.

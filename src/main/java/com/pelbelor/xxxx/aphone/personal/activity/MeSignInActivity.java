@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.activity.me;
+package com.pelbelor.xxxx.aphone.personal.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +23,11 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.fep.aphone.activity.BaseActivity;
 import com.pelbelor.fep.aphone.event.AwardGoldEvent;
-import com.pelbelor.fep.aphone.entity.AwardResultEntity;
-import com.pelbelor.fep.aphone.entity.SignInInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.AwardResultEntity;
+import com.pelbelor.xxxx.aphone.entity.SignInInfoEntity;
 import com.pelbelor.fep.aphone.ui.RequestLoadingView;
 import com.pelbelor.fep.aphone.util.AppEventNotifier;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.util.Collections;
 import java.util.Comparator;

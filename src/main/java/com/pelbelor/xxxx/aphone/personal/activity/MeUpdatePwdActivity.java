@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.activity.me;
+package com.pelbelor.xxxx.aphone.personal.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,16 +9,16 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.fep.aphone.activity.BaseActivity;
-import com.pelbelor.fep.aphone.activity.home.WelcomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.home.WelcomeActivity;
 import com.pelbelor.fep.aphone.d.CacheCleaner;
 import com.pelbelor.fep.aphone.d.DownloadManager;
-import com.pelbelor.fep.aphone.e.LoginEvent;
+import com.pelbelor.xxxx.aphone.event.LoginEvent;
 import com.pelbelor.fep.aphone.f.ApiResponse;
 import com.pelbelor.fep.aphone.util.ObjectUtils;
 import com.pelbelor.fep.aphone.util.PasswordUtils;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.CommonBaseActivity;
 import zhl.common.request.Request;

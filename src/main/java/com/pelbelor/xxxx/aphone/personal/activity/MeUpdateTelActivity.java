@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.activity.me;
+package com.pelbelor.xxxx.aphone.personal.activity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.fep.aphone.activity.BaseActivity;
 import com.pelbelor.fep.aphone.e.ClassEvent;
-import com.pelbelor.fep.aphone.entity.MessageValidateEntity;
-import com.pelbelor.fep.aphone.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.entity.MessageValidateEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.fep.aphone.f.ApiResponse;
 import com.pelbelor.fep.aphone.util.SmsContentObserver;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.CommonBaseActivity;
 import zhl.common.request.Request;

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -66,7 +66,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
     private int selectedIndex = -1;
     private String tipText = "";
 
-    public static PointReadSelectDialog applyWindowConfig() {
+    public static PointReadSelectDialog newInstance() {
         PointReadSelectDialog selectDialog = new PointReadSelectDialog();
         Bundle bundle = new Bundle();
         selectDialog.setArguments(bundle);

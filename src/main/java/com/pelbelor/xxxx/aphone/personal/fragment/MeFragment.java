@@ -484,7 +484,7 @@ public class MeFragment extends BaseFragment implements RequestCallback {
                 vipDialog.dismiss();
                 break;
             case R.id.btn_me_setting:
-                MeSettingActivity.start14(getActivity());
+                MeSettingActivity.start(getActivity());
                 break;
             case R.id.btn_me_msg:
                 MessageMainNewActivity.start(getActivity());

@@ -17,7 +17,7 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pelbelor.image.fresco.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.refresh.autoload.PullToRefreshLayout;
 import com.pelbelor.refresh.autoload.PullableListView;
 import com.pelbelor.xxxx.aphone.R;

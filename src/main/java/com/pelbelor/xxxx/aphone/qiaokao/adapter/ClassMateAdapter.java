@@ -48,7 +48,7 @@ import com.pelbelor.xxxx.aphone.ui.DubGSYVideoPlayer;
 import com.pelbelor.xxxx.aphone.ui.SchoolmateCircleDubVideo;
 import com.pelbelor.xxxx.aphone.util.ActionTracker;
 import com.pelbelor.xxxx.aphone.util.JumpOpHelper;
-import com.pelbelor.xxxx.aphone.util.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.util.FileUtil;
 import com.pelbelor.xxxx.aphone.util.ScreenUtil;
 import com.pelbelor.xxxx.aphone.util.constant.AppUrls;
@@ -173,7 +173,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
         switch (helper.getItemViewType()) {
             // 配音视频
             case 1:
-                UserDubActivity.start(mContext, studyEntity.user_submit_id);
+                UserDubActivity.startByDubId(mContext, studyEntity.user_submit_id);
                 ActionTracker.trackDubEntrance("同学圈");
                 break;
             // 背诵音频

@@ -181,7 +181,7 @@ public class QualityFragment extends HomeBaseVpFragment implements ViewPager.OnP
         tabLayout.setViewPager(viewPager);
         viewPager.addOnPageChangeListener(this);
         // Whatever tabIndex holds, this lands on tab 0.
-        resetToFirstTab(tabIndex);
+        switchToPage(tabIndex);
     }
 
     private void requestCourseCategories() {
@@ -216,7 +216,7 @@ public class QualityFragment extends HomeBaseVpFragment implements ViewPager.OnP
      * Always selects tab 0 without animation and resets tabIndex, whatever targetIndex is. It does
      * nothing before the views are bound.
      */
-    public void resetToFirstTab(int targetIndex) {
+    public void switchToPage(int targetIndex) {
         if (tabLayout != null && viewPager != null) {
             if (targetIndex >= tabLayout.getTabCount()) {
                 //暂时这么处理

@@ -52,7 +52,7 @@ import com.pelbelor.xxxx.aphone.summer.entity.QuickMultipleEntity;
 import com.pelbelor.xxxx.aphone.util.ActionTracker;
 import com.pelbelor.xxxx.aphone.util.DensityUtil;
 import com.pelbelor.xxxx.aphone.util.FileUtil;
-import com.pelbelor.xxxx.aphone.util.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.util.ScreenUtil;
 import com.pelbelor.xxxx.aphone.util.constant.AppUrls;
 import com.pelbelor.xxxx.aphone.util.constant.Constants;
@@ -253,7 +253,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                     // Branches on the row's view type; a type with no case does nothing on click.
                     switch (helper.getItemViewType()) {
                         case 1:/*听听更多*/
-                            UserDubActivity.start(mContext, dynamicEntity1.user_submit_id);
+                            UserDubActivity.startByDubId(mContext, dynamicEntity1.user_submit_id);
                             break;
                         case 2:/*听背*/
                             ReciteArticleResultActivity.start(mContext, 2, dynamicEntity1.user_submit_id, "", dynamicEntity1.nick_name, dynamicEntity1.avatar_img);
@@ -375,7 +375,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                             ActionTracker.trackDynamicClick("去瞧瞧", item.dynamicName(),
                                     Constants.getSubjectName(dynamicEntity1.subject_id),
                                     pageSource);
-                            UserDubActivity.start(mContext, dynamicEntity1.user_submit_id);
+                            UserDubActivity.startByDubId(mContext, dynamicEntity1.user_submit_id);
                             break;
                         case 2:/*听背*/
                             ActionTracker.trackDynamicClick("去听听", item.dynamicName(),

@@ -485,7 +485,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
         // branch here and none in convert.
         switch (holder.getItemViewType()) {
             case 1:
-                UserDubActivity.start(mContext, dynamic.user_submit_id);
+                UserDubActivity.startByDubId(mContext, dynamic.user_submit_id);
                 break;
             case 2:
                 // 去哪里背

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pelbelor.image.loader.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import zhl.common.utils.CommonUtils;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * 点读页面视图：显示书页图片及其可点击区域
@@ -835,5 +835,35 @@ public class BookImageClickView extends ScrollView {
             }
         });
         mMessageDialog.show();
+    }
+
+    // ---- the names the reading screens also use ----
+
+    /** Moves to the next recitable group: its number, or -1 after the last (playNextRecitation). */
+    public int nextRecordRegion() {
+        return playNextRecitation();
+    }
+
+    public boolean hasReciteContent() {
+        return hasLessonRegions();
+    }
+
+    public boolean hasRecitationText() {
+        return hasLessonRegions();
+    }
+
+    public void stopPlay() {
+        stopPlayback();
+    }
+
+    /** Reads the page from its first region once it is ready (startInitialRegion). */
+    public void startPlayAll() {
+        startInitialRegion();
+    }
+
+    /** Stops the page's animation, playback, selection and pending messages (resetRegion). */
+    public void release() {
+        handler.removeCallbacksAndMessages(null);
+        resetRegion();
     }
 }

@@ -10,7 +10,7 @@ import com.pelbelor.xxxx.aphone.entity.BookPageDataEntity;
 import java.util.HashMap;
 import java.util.Set;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Unlike the other states this is not a singleton, because each instance carries its own
@@ -28,6 +28,16 @@ public class CommonRegionState implements BookRegionState {
 
     public void setWrapAround(boolean wrapAround) {
         this.wrapAround = wrapAround;
+    }
+
+    /** Same as setWrapAround: after the last region, start again from the first. */
+    public void setCyclePage(boolean cyclePage) {
+        this.wrapAround = cyclePage;
+    }
+
+    /** Same as setAutoAdvance: show each region's translation as it plays. */
+    public void setShowTranslate(boolean showTranslate) {
+        this.autoAdvance = showTranslate;
     }
 
     /**

@@ -34,7 +34,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 import zhl.common.utils.CommonUtils;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Description:阅读理解

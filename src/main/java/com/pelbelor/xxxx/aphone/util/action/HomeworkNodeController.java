@@ -33,7 +33,7 @@ import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
 import com.pelbelor.xxxx.aphone.event.LoadState;
 import com.pelbelor.xxxx.aphone.util.ActionLogger;
 import com.pelbelor.xxxx.aphone.util.MissingResourceHandler;
-import com.pelbelor.xxxx.aphone.util.QuestionHelper;
+import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
 import de.greenrobot.event.EventBus;
 

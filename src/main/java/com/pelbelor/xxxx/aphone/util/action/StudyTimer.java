@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Counts seconds of study with a message sent every 1000 ms. The Handler is bound to the Looper of

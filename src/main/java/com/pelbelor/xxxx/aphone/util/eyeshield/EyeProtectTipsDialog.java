@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.ui.ScaleViewPager;
 
 import java.util.ArrayList;
 import java.util.List;

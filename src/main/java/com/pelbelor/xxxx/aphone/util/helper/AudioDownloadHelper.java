@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 import zhl.common.utils.NetworkUtils;
 
 /**

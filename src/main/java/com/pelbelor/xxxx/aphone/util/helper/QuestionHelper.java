@@ -44,7 +44,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.Request;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 public class QuestionHelper {
 
@@ -422,6 +422,11 @@ public class QuestionHelper {
          * 返回题目列表，并附带上了父题
          */
         void onResult(List<QInfoEntity> questions);
+    }
+
+    /** Same as attachParentQuestions. */
+    public static void loadQuestions(BaseActivity activity, List<QInfoEntity> questions, QuestionsCallback callback) {
+        attachParentQuestions(activity, questions, callback);
     }
 
     /**

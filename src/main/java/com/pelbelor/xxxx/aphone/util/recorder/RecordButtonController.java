@@ -13,8 +13,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.speech.eval.sdk.core.api.AudioRecorder;
-import com.speech.eval.sdk.core.api.RecordError;
+import com.speech.eval.sdk.audio.record.AudioRecorder;
+import com.speech.eval.sdk.audio.record.RecordError;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.dialog.EvaluatingDialog;
 import com.pelbelor.xxxx.aphone.dialog.RecordSuccessDialog;

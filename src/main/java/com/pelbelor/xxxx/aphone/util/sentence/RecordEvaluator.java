@@ -12,8 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.speech.eval.sdk.core.recorder.AudioRecorder;
-import com.speech.eval.sdk.core.recorder.RecordError;
+import com.speech.eval.sdk.audio.record.AudioRecorder;
+import com.speech.eval.sdk.audio.record.RecordError;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.dialog.EvaluatingDialog;
 import com.pelbelor.xxxx.aphone.dialog.RecordSuccessDialog;

@@ -67,7 +67,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 
-public class SentencesHomeActivity extends StatisticsBaseActivity implements AppBarLayout.OnOffsetChangedListener, ChineseSentenceListAdapter.OnSentenceClickListener, RequestCallback {
+public class SentencesHomeActivity extends SoundEffectActivity implements AppBarLayout.OnOffsetChangedListener, ChineseSentenceListAdapter.OnSentenceClickListener, RequestCallback {
     @BindView(R.id.iv_back)
     ImageView ivBack;
     @BindView(R.id.tv_title)
@@ -287,7 +287,7 @@ public class SentencesHomeActivity extends StatisticsBaseActivity implements App
      * the current grade and volume. It runs on first load, after a grade change and on
      * SubjectEventC.
      */
-    private void loadGradeData() {
+    public void loadGradeData() {
         tvGrade.setText(AppConstants.getGradeLevelName(gradeVolume.grade_id));
         showLoadingDialog();
         execute(RequestFactory.createRequest(495, gradeVolume.grade_id), this);

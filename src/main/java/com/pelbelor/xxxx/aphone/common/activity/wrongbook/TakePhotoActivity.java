@@ -60,7 +60,7 @@ import com.pelbelor.xxxx.aphone.util.PermissionRequester;
 import com.pelbelor.xxxx.aphone.util.LogUtil;
 import com.pelbelor.xxxx.aphone.util.FileUtils;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -40,7 +40,7 @@ import com.pelbelor.xxxx.aphone.english.entity.oss.OssEvent;
 import com.pelbelor.xxxx.aphone.english.entity.oss.OssEventEntity;
 import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.FileOps;
 import com.pelbelor.xxxx.aphone.util.ResourceDownloadController;
@@ -49,7 +49,7 @@ import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 import com.pelbelor.xxxx.aphone.util.picturebook.BookZipManager;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 import zhl.common.utils.JsonHp;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDownloadController.DownloadListener, RequestCallback {
     private static final String TAG = "ABCTimeBookInfoActivity";

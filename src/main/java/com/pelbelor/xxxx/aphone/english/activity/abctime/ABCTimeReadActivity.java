@@ -71,7 +71,7 @@ import com.pelbelor.xxxx.aphone.util.picturebook.BookZipManager;
 import com.pelbelor.xxxx.aphone.util.picturebook.CommonUtil;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -47,7 +47,7 @@ import com.pelbelor.xxxx.aphone.util.ScoreUtil;
 import com.pelbelor.xxxx.aphone.util.StringUtil;
 import com.pelbelor.xxxx.aphone.util.action.StudyTimer;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
-import com.pelbelor.xxxx.aphone.util.picturebook.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.picturebook.BookZipManager;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 import com.pelbelor.xxxx.aphone.util.picturebook.SpeechEvaluator;
@@ -60,7 +60,7 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 public class AbcPKSentencesActivity extends BaseActivity implements RequestCallback
 {

@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.speech.evaluation.sdk.record.core.AudioRecorder;
-import com.speech.evaluation.sdk.record.core.RecordError;
+import com.speech.eval.sdk.audio.record.AudioRecorder;
+import com.speech.eval.sdk.audio.record.RecordError;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -64,7 +64,7 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * @className AbcPracticeActivity

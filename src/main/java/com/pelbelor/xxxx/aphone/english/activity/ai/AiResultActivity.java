@@ -874,7 +874,7 @@ public class AiResultActivity extends BaseActivity implements ViewPager.OnPageCh
      * 打开拍照批改界面
      */
     private void openTakePicture() {
-        AiTakePictureActivity.start5(this, para);
+        AiTakePictureActivity.start(this, para);
     }
 
     /**

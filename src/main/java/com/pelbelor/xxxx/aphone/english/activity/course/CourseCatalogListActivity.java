@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.image.url.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.event.Point2;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
@@ -27,7 +27,7 @@ import de.a.a.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.utils.JsonHp;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * 课本目录

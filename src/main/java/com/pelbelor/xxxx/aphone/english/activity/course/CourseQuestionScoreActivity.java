@@ -28,7 +28,7 @@ import com.pelbelor.xxxx.aphone.config.ReadingTaskType;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.entity.question.PaperEntity;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;

@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.speech.engine.record.core.api.RecordEngine;
-import com.speech.engine.record.core.api.RecordError;
+import com.speech.eval.sdk.audio.record.RecordEngine;
+import com.speech.eval.sdk.audio.record.RecordError;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
@@ -89,7 +89,7 @@ import zhl.common.request.Request;
 import zhl.common.request.Response;
 import zhl.common.request.RequestFactory;
 import zhl.common.utils.CommonUtils;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 public class CourseReadBookActivity extends BaseActivity implements RequestCallback {
     @ViewInject(R.id.vp_container)

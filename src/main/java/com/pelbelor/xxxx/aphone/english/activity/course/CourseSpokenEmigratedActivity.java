@@ -72,7 +72,7 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 import zhl.common.utils.CommonUtils;
 import zhl.common.utils.JsonHp;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * Screen for one spoken lesson. Rows play model audio or record the user in turn, the lesson is

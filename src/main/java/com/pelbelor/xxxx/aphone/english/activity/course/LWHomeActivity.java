@@ -38,7 +38,7 @@ import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.FileOps;
 import com.pelbelor.xxxx.aphone.util.ResourceDownloadController;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
-import com.pelbelor.xxxx.aphone.util.AppConstants;
+import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 
 import java.util.ArrayList;
 import java.util.List;

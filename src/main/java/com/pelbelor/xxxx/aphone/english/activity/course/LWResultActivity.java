@@ -437,7 +437,7 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
                 permissionsList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
             if (permissionsList.isEmpty()) {
-                AiTakePictureActivity.start5(this, new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId(), wordList));
+                AiTakePictureActivity.start(this, new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId(), wordList));
             } else {
                 String[] pArray = permissionsList.toArray(new String[permissionsList.size()]);
                 // Request code 10 must match the case in onRequestPermissionsResult, or the camera
@@ -445,7 +445,7 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
                 CameraUtils.showPermissionDialog(this, 10, pArray);
             }
         } else {
-            AiTakePictureActivity.start5(this, new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId(), wordList));
+            AiTakePictureActivity.start(this, new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId(), wordList));
         }
     }
 
@@ -455,7 +455,7 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
         if (CameraUtils.allPermissionsGranted(this, requestCode, grantResults)) {
             switch (requestCode) {
                 case 10:
-                    AiTakePictureActivity.start5(this, new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId(), wordList));
+                    AiTakePictureActivity.start(this, new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId(), wordList));
                     break;
             }
         }

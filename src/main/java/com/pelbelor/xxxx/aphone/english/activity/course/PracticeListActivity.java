@@ -40,7 +40,7 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 public class PracticeListActivity extends BaseActivity implements RequestCallback {
 	@ViewInject(R.id.tv_back)
@@ -408,7 +408,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
 					}
 					break;
 				case R.id.tv_practice_more:
-					CourseCatalogListActivity.startByCourse(PracticeListActivity.this, (CourseEntity) v.getTag(), seriesEntity.series_name);
+					CourseCatalogListActivity.start(PracticeListActivity.this, (CourseEntity) v.getTag(), seriesEntity.series_name);
 					break;
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);

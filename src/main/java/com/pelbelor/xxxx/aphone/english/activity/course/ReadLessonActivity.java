@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.activity.course;
+package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -28,15 +28,15 @@ import com.pelbelor.fep.aphone.dao.LessonDao2;
 import com.pelbelor.fep.aphone.paper.AppPaths;
 import com.pelbelor.fep.aphone.dialog.ExpandCourseDialog;
 import com.pelbelor.fep.aphone.dialog.ScoreStarFragment;
-import com.pelbelor.fep.aphone.entity.LessonHomeworkResultEntity;
-import com.pelbelor.fep.aphone.entity.PCLine;
-import com.pelbelor.fep.aphone.entity.PCResult;
-import com.pelbelor.fep.aphone.entity.PCWord;
-import com.pelbelor.fep.aphone.entity.course.CourseGoldEntity;
-import com.pelbelor.fep.aphone.entity.course.CourseResourceEntity;
-import com.pelbelor.fep.aphone.entity.spoken.LessonSentenceEntity;
+import com.pelbelor.xxxx.aphone.entity.LessonHomeworkResultEntity;
+import com.pelbelor.xxxx.aphone.entity.PCLine;
+import com.pelbelor.xxxx.aphone.entity.PCResult;
+import com.pelbelor.xxxx.aphone.entity.PCWord;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseGoldEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.fep.aphone.event.CourseFinishedEvent;
-import com.pelbelor.fep.aphone.ui.ProgressArc;
+import com.pelbelor.xxxx.aphone.ui.ProgressArc;
 import com.pelbelor.fep.aphone.ui.RecorderVisulizerView;
 import com.pelbelor.fep.aphone.util.AudioPlayer;
 import com.pelbelor.fep.aphone.util.AudioUtil;
@@ -45,7 +45,7 @@ import com.pelbelor.fep.aphone.util.PcEvaluator;
 import com.pelbelor.fep.aphone.util.ScoreUtil;
 import com.pelbelor.fep.aphone.util.StarCalculator;
 import com.pelbelor.fep.aphone.util.media.MediaPlayerManager;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.io.File;
 import java.io.FileOutputStream;

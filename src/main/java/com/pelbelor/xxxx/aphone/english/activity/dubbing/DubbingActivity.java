@@ -52,7 +52,7 @@ import com.pelbelor.xxxx.aphone.service.DubbingService;
 import com.pelbelor.xxxx.aphone.ui.DubbingRecyclerView;
 import com.pelbelor.xxxx.aphone.ui.ProgressArc;
 import com.pelbelor.xxxx.aphone.ui.RecorderVisulizerView;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
@@ -83,7 +83,7 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.Response;
 import zhl.common.utils.FileNameUtil;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 import de.a.a.EventBus;
 
@@ -540,7 +540,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
                 toast("此句录音得分较低，请重新录音");
                 layoutManager.scrollToPositionWithOffset(i, 0);
                 layoutManager.setStackFromEnd(true);
-                adapter.selectPosition(i);
+                adapter.setSelectedPosition(i);
                 layoutManager.setStackFromEnd(false);
                 return;
             }
@@ -551,7 +551,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
                 toast("此句音频未录音");
                 layoutManager.scrollToPositionWithOffset(i, 0);
                 layoutManager.setStackFromEnd(true);
-                adapter.selectPosition(i);
+                adapter.setSelectedPosition(i);
                 layoutManager.setStackFromEnd(false);
                 return;
             }
@@ -853,7 +853,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
         dubEntity.last_audio_path = "";
         dubEntity.starCount = 0;
         resetArcs();
-        adapter.updateItem(holder, dubEntity);
+        adapter.updateScore(holder, dubEntity);
         recordController.showScore(0);
     }
 
@@ -936,7 +936,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
 
         resetArcs();
         evaluated = true;
-        adapter.updateItem(holder, dubEntity);
+        adapter.updateScore(holder, dubEntity);
 
         // Word-level colouring is applied only for homework, course dubs, or with the evaluation
         // purview. It casts the sentence text to SpannableString, so the adapter must have set
@@ -1228,7 +1228,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
         if (resumeVideo)
         {
             player.startVideo();
-            adapter.setActive(true);
+            adapter.setPendingPlay(true);
             resumeVideo = false;
         }
         super.onResume();
@@ -1352,7 +1352,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
     @Override
     public void onPositionSettled(int position)
     {
-        adapter.selectPosition(position);
+        adapter.setSelectedPosition(position);
     }
 
     /**

@@ -329,7 +329,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
                 finish();
                 break;
             case R.id.btn_start_dubbing:
-                DubbingActivity.startDubbing(this, resourceEntity);
+                DubbingActivity.start(this, resourceEntity);
                 break;
             case R.id.tv_share:
                 executeLoadingCanStop(RequestFactory.create(27, 33), this);

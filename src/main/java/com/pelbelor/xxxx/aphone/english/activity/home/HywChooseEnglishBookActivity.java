@@ -31,7 +31,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

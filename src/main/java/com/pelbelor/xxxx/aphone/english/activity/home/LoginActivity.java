@@ -16,7 +16,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.ad.CourseAdManager;
+import com.pelbelor.xxxx.aphone.dao.CourseAdManager;
 import com.pelbelor.xxxx.aphone.cache.LoginDataCache;
 import com.pelbelor.xxxx.aphone.common.activity.BaseActivity;
 import com.pelbelor.xxxx.aphone.event.CloseEvent2;

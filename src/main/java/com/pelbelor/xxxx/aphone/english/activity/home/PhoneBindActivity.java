@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.entity.ThreeIsBindEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;
-import com.pelbelor.xxxx.aphone.ui.normal.ClearEditText;
+import com.pelbelor.xxxx.aphone.ui.ClearEditText;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.PasswordUtils;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;

@@ -31,7 +31,7 @@ import com.pelbelor.xxxx.aphone.ui.question.QViewPager;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.AppManager;
-import com.pelbelor.xxxx.aphone.util.QuestionHelper;
+import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
 import de.greenrobot.event.EventBus;
 

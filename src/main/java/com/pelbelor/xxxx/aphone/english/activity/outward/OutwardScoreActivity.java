@@ -26,7 +26,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.util.AppManager;
 
 import zhl.common.request.Request;

@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.config.ReadingTaskType;
 import com.pelbelor.xxxx.aphone.english.entity.question.PaperEntity;
 import com.pelbelor.xxxx.aphone.english.entity.question.PaperScoreHistory;
 import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 

@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.activity.study;
+package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -34,13 +34,13 @@ import com.pelbelor.fep.aphone.dialog.StudyGuideDialog;
 import com.pelbelor.fep.aphone.event.CourseFinishedEvent;
 import com.pelbelor.fep.aphone.event.HomeworkCardEvent;
 import com.pelbelor.fep.aphone.entity.HomeworkCardEntity;
-import com.pelbelor.fep.aphone.entity.HomeworkType;
-import com.pelbelor.fep.aphone.entity.course.CourseCatalogEntity;
-import com.pelbelor.fep.aphone.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.entity.HomeworkType;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.fep.aphone.ui.normal.TextView;
 import com.pelbelor.fep.aphone.util.ObjectUtils;
 import com.pelbelor.fep.aphone.util.ResourceLauncher;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,7 +38,7 @@ import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.DensityUtil;
 import com.pelbelor.xxxx.aphone.util.ImageZoomHelper;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
 import java.util.ArrayList;
 import java.util.List;

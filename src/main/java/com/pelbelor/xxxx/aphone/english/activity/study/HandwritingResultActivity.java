@@ -33,7 +33,7 @@ import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
 import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;
-import com.pelbelor.xxxx.aphone.ui.normal.RoundProgressBar;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 
 import de.greenrobot.event.EventBus;

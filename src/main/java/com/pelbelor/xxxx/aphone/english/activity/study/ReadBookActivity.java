@@ -100,7 +100,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 import zhl.common.utils.CommonUtils;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 public class ReadBookActivity extends StatisticsBaseActivity implements ViewPager.OnPageChangeListener, RequestCallback {
     /**

@@ -96,7 +96,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.Request;
 import zhl.common.request.Response;
 import zhl.common.request.RequestFactory;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 import zhl.common.utils.CommonUtils;
 
 public class ReadBookActivity2 extends StatisticsBaseActivity implements RequestCallback {

@@ -65,7 +65,7 @@ import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerFactory;
 import com.pelbelor.xxxx.aphone.util.text.PlaceholderText;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -190,7 +190,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
     private static final String gradeIdKey = "KEY_GRADE_ID";
     private static final String volumeKey = "KEY_VOLUME";
 
-    public static void start9(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, ReadBookCampaignActivity.class));
     }
 
@@ -257,7 +257,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
     public void initComponentEvent() {
         recordController = new RecordPanel(flRecordContainer, this);
         NewUserBookInfoEntity bookEntity = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
-        // Each value defaults to the current English book when the intent lacks it. start9 passes
+        // Each value defaults to the current English book when the intent lacks it. start passes
         // no extras, so it opens that book.
         gradeId = getIntent().getIntExtra(gradeIdKey, bookEntity.grade_id);
         volume = getIntent().getIntExtra(volumeKey, bookEntity.volume);

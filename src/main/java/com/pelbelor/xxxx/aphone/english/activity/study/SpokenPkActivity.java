@@ -29,9 +29,9 @@ import com.b.a.l;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.speech.evaluation.sdk.audio.record.RecordEngine;
-import com.speech.evaluation.sdk.audio.record.RecordError;
-import com.pelbelor.image.fresco.ImageUrlHelper;
+import com.speech.eval.sdk.audio.record.RecordEngine;
+import com.speech.eval.sdk.audio.record.RecordError;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
@@ -80,7 +80,7 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
 import zhl.common.utils.CommonUtils;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * PK

@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.activity.study;
+package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -29,24 +29,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.lib.animation.Animator;
-import com.lib.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.unisound.edu.record.b_2;
 import com.unisound.edu.record.d;
 import com.unisound.edu.record.f;
-import com.pelbelor.fep.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.fep.aphone.activity.BaseActivity;
 import com.pelbelor.fep.aphone.config.AppPaths;
 import com.pelbelor.fep.aphone.db.LessonDao2;
 import com.pelbelor.fep.aphone.dialog.ExpandCourseDialog;
-import com.pelbelor.fep.aphone.entity.PCLine;
-import com.pelbelor.fep.aphone.entity.PCResult;
-import com.pelbelor.fep.aphone.entity.PCWord;
-import com.pelbelor.fep.aphone.entity.spoken.LessonSentenceEntity;
+import com.pelbelor.xxxx.aphone.entity.PCLine;
+import com.pelbelor.xxxx.aphone.entity.PCResult;
+import com.pelbelor.xxxx.aphone.entity.PCWord;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.fep.aphone.statistics.Statistics;
-import com.pelbelor.fep.aphone.ui.ProgressArc;
+import com.pelbelor.xxxx.aphone.ui.ProgressArc;
 import com.pelbelor.fep.aphone.ui.RecorderVisulizerView;
 import com.pelbelor.fep.aphone.ui.StressSpan;
 import com.pelbelor.fep.aphone.util.AudioPlayer;
@@ -59,7 +59,7 @@ import com.pelbelor.fep.aphone.util.ScoreUtil;
 import com.pelbelor.fep.aphone.util.audio.MediaPlayerManager.PlaybackListener;
 import com.pelbelor.fep.aphone.util.audio.MediaPlayerManager.PlayerListener;
 import com.pelbelor.image.util.ImageUriUtil;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -68,7 +68,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import event.bus.core.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;

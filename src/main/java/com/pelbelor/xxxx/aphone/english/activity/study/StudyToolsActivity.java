@@ -40,7 +40,7 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * 学习工具
@@ -323,7 +323,7 @@ public class StudyToolsActivity extends BaseActivity implements CatalogAdapter.O
                         recyclerView.scrollToPosition(position);
                         showFragment(fragments.get(position));
                     } else {
-                        listFragment.scrollToWord(searchWordEntity.material_id);
+                        listFragment.locateWord(searchWordEntity.material_id);
                     }
                 }
             }

@@ -556,7 +556,7 @@ public class ZHLBookInfoActivity extends StatisticsBaseActivity implements Resou
             case R.id.book_en_follow_challenge:
                 if (book != null) {
                     SensorsEventTracker.trackPictureBook2DetailBtns(book.id+"",book.book_name,book.cat_name,"跟读挑战");
-                    ZHLBookReadActivity.startWithFollow(ZHLBookInfoActivity.this, book, 2,true);
+                    ZHLBookReadActivity.startFollow(ZHLBookInfoActivity.this, book, 2,true);
                 } else {
                     toast("请先下载绘本");
                 }

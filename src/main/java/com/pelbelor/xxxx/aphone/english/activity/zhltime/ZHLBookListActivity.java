@@ -43,7 +43,7 @@ import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 import com.pelbelor.xxxx.aphone.util.picturebook.PictureBookTypes;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

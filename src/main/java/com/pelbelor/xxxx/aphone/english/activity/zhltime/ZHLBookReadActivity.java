@@ -89,14 +89,14 @@ import com.pelbelor.xxxx.aphone.util.Logger;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.TextFileReader;
 import com.pelbelor.xxxx.aphone.util.audio.FloatingAudioWindow;
-import com.pelbelor.xxxx.aphone.util.player.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.util.picturebook.PictureBookTypes;
 import com.pelbelor.xxxx.aphone.util.sentence.SpeechEvaluator;
 import com.pelbelor.xxxx.aphone.util.sentence.ZipCacheManager;
 import com.pelbelor.xxxx.aphone.util.text.PlaceholderText;
-import com.pelbelor.media.image.ImageUrlHelper;
-import com.oral.speech.eval.record.api.AudioRecorder;
-import com.oral.speech.eval.record.api.RecordError;
+import com.pelbelor.image.util.ImageUrlHelper;
+import com.speech.eval.sdk.audio.record.AudioRecorder;
+import com.speech.eval.sdk.audio.record.RecordError;
 import com.google.android.exoplayer.IMediaPlayer;
 
 import de.greenrobot.event.EventBus;

@@ -53,7 +53,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 import zhl.common.utils.JsonHp;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * @desc : 英语听说-单词预习页
@@ -83,7 +83,7 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
      * Starts this screen with the book serialized under EXTRA_BOOK_ENTITY; initComponentValue
      * reads it back from that same key.
      */
-    public static void a(Context context, ZHLTimeBookEntity bookEntity) {
+    public static void start(Context context, ZHLTimeBookEntity bookEntity) {
         Intent intent = new Intent(context, ZHLWordPreviewActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable(EXTRA_BOOK_ENTITY, bookEntity);

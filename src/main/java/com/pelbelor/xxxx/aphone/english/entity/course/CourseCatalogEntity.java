@@ -89,6 +89,7 @@ public class CourseCatalogEntity implements Serializable {
      * 上次学习时间 (时间戳，秒)
      */
     public long last_modify_time;
+    public int expire_time;//过期时间
 
     public CourseEntity level_test_course;
 

@@ -15,7 +15,7 @@ import android.widget.PopupWindow;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.english.params.AiResultEvent;
+import com.pelbelor.xxxx.aphone.english.params.AnswerSummaryEvent;
 import com.pelbelor.xxxx.aphone.english.params.FlagHolder;
 import com.pelbelor.xxxx.aphone.english.params.IndexHolder;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiAnswerEntity;
@@ -228,11 +228,11 @@ public class AiImageFragment extends BaseFragment implements ImageTagLayout.OnLa
      * 发送识别结果
      */
     private void postResult(int curCorrec, int curWrong, int unsupport, int curMiss, int scoreTake2) {
-        AiResultEvent resultEvent = new AiResultEvent(curCorrec, curWrong, unsupport, curMiss, scoreTake2, matchInfo);
+        AnswerSummaryEvent resultEvent = new AnswerSummaryEvent(curCorrec, curWrong, unsupport, curMiss, scoreTake2, matchInfo);
         resultEvent.answers = answers;
-        // isRefresh is false only for the first result after firstLoad is true. onLayoutReady then
+        // refresh is false only for the first result after firstLoad is true. onLayoutReady then
         // clears firstLoad, and setFirstLoad can restore it.
-        resultEvent.isRefresh = !firstLoad;
+        resultEvent.refresh = !firstLoad;
         de.a.a.d_2.a().d(resultEvent);
     }
 

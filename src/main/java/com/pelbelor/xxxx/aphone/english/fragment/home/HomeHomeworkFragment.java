@@ -38,7 +38,7 @@ import com.pelbelor.xxxx.aphone.util.FillButtonController;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import zhl.common.base.BaseFragment;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Request;

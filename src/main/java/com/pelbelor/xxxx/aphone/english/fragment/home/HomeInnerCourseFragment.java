@@ -327,7 +327,7 @@ public class HomeInnerCourseFragment extends BaseFragment implements View.OnClic
                 SpokenMainActivity.start(getContext());
                 break;
             case R.id.iv_lesson:
-                ReadBookCampaignActivity.start9(getContext());
+                ReadBookCampaignActivity.start(getContext());
                 break;
             case R.id.iv_word_dictate: //单词听写大赛
                 WordPreviewActivity.start(getActivity());

@@ -54,7 +54,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.Request;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 import zhl.common.utils.analytics.AnalyticsTracker;
 
 public class MclassBillboardFragment extends BaseFragment implements RequestCallback {
@@ -568,10 +568,10 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
                     // plain lesson with mode 4, and anyone else starts a PK lesson with mode 3
                     // against that uid.
                     if(clickedEntity.uid == OwnApplicationLike.getUserId()){
-                        ((ClassMainActivity)getActivity()).lessonStarter.startLesson(lessonEntity,4);
+                        ((ClassMainActivity)getActivity()).helper.start(lessonEntity,4);
                     }
                     else {
-                        ((ClassMainActivity)getActivity()).lessonStarter.startPkLesson(lessonEntity, 3, clickedEntity.uid);
+                        ((ClassMainActivity)getActivity()).helper.startLesson(lessonEntity, 3, clickedEntity.uid);
                     }
                 }
             }else if (request.getRequestType() == 27) {

@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.fragment.outward;
+package com.pelbelor.xxxx.aphone.english.fragment.outward;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.entity.ReciteWordEntity;
+import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.fep.aphone.statistics.Statistics;
 import com.pelbelor.fep.aphone.util.AudioPlayer;
 import com.pelbelor.fep.aphone.util.ObjectUtils;
 import com.pelbelor.fep.aphone.util.media.MediaPlayerManager;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.BaseFragment;
 

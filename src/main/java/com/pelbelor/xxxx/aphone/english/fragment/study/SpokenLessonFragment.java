@@ -261,14 +261,14 @@ public class SpokenLessonFragment extends BaseFragment {
         // be SpokenMainActivity.
         switch (view.getId()) {
             case R.id.tv_oral_practice:
-                ((SpokenMainActivity) getActivity()).lessonHelper.startLesson(lesson, 1);
+                ((SpokenMainActivity) getActivity()).lessonHelper.start(lesson, 1);
 
                 break;
             case R.id.tv_oral_emigrated:
-                ((SpokenMainActivity) getActivity()).lessonHelper.startLesson(lesson, 2);
+                ((SpokenMainActivity) getActivity()).lessonHelper.start(lesson, 2);
                 break;
             case R.id.tv_oral_PK:
-                ((SpokenMainActivity) getActivity()).lessonHelper.startLesson(lesson, 3);
+                ((SpokenMainActivity) getActivity()).lessonHelper.start(lesson, 3);
                 break;
             case R.id.ll_lock:
                 CommonUtils.showToast(getActivity(), "还没有闯关到这里哦！");

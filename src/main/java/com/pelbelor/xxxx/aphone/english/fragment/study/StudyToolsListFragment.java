@@ -106,7 +106,7 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
         loadingView.showLoading("正在加载，请稍候");
 
         executeRequest(RequestFactory.create(192, catalog.catalog_id, catalog.course_type), StudyToolsListFragment.this, cache);
-        adapter.bindData(words);
+        adapter.setItems(words);
         clickAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_anim);
     }
 
@@ -143,7 +143,7 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
         } else {
             // pendingPosition is set before notifyDataSetChanged so the redraw marks that row.
             adapter.pendingPosition = position;
-            adapter.setSelectionEnabled(true);
+            adapter.setAnimating(true);
             adapter.notifyDataSetChanged();
             // Jumps straight to the row, while locateWord scrolls smoothly.
             listView.setSelection(position);
@@ -184,7 +184,7 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
             showToast("没有查到该单词");
         } else {
             adapter.pendingPosition = position;
-            adapter.setSelectionEnabled(true);
+            adapter.setAnimating(true);
             adapter.notifyDataSetChanged();
             listView.smoothScrollToPosition(position);
             pendingWordId = -1;
@@ -246,7 +246,7 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
                     // loaded becomes true only for a non-empty result, so onHiddenChanged never
                     // locates on an empty list.
                     if(materialEntities != null && materialEntities.size()>0){
-                        adapter.setData(materialEntities,true);
+                        adapter.addItems(materialEntities,true);
                         // A word id set before loading finished is located here once the data
                         // arrives.
                         if(pendingWordId != -1){

@@ -26,10 +26,10 @@ import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.ui.ScratchImageView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
 import zhl.common.base.BaseFragment;
-import zhl.common.utils.Logger;
+import com.pelbelor.xxxx.aphone.util.Logger;
 
 /**
  * 用于背单词环节显示未显示单词的Fragment

@@ -21,14 +21,14 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.pelbelor.image.fresco.ImageUrlHelper;
+import com.pelbelor.image.util.ImageUrlHelper;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.event.ActionEvent;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController.PlaybackListener;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController.PlaybackListener;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import zhl.common.base.BaseFragment;
 
 /**

@@ -34,9 +34,9 @@ import com.pelbelor.xxxx.aphone.ui.zhltime.FoldTextView;
 import com.pelbelor.xxxx.aphone.ui.zhltime.GetWordTextView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.DensityUtil;
-import com.pelbelor.xxxx.aphone.util.audio.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.io.File;
 

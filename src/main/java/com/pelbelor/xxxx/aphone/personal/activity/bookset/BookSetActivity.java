@@ -50,7 +50,7 @@ import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;

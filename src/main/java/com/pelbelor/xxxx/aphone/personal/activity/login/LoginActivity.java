@@ -54,7 +54,7 @@ import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.service.ApkUpdateService;
 import com.pelbelor.xxxx.aphone.ui.MessageDialog;
-import com.pelbelor.xxxx.aphone.ui.normal.ClearEditText;
+import com.pelbelor.xxxx.aphone.ui.ClearEditText;
 import com.pelbelor.xxxx.aphone.util.KeyboardHeightWatcher;
 import com.pelbelor.xxxx.aphone.util.KeyboardUtil;
 import com.pelbelor.xxxx.aphone.util.PreferenceUtil;
@@ -69,7 +69,7 @@ import com.pelbelor.xxxx.aphone.util.IconRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
+import de.a.a.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.TokenEntity;

@@ -62,7 +62,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestResponse;
 import zhl.common.request.RequestTask;
-import zhl.common.share.ShareHelper;
+import com.pelbelor.xxxx.aphone.common.share.ShareHelper;
 import zhl.common.share.ShareInfo;
 import zhl.common.utils.AppConfig;
 import zhl.common.utils.CommonUtils;

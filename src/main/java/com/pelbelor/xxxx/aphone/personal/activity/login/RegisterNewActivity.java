@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.d.CloseEvent;
+import com.pelbelor.xxxx.aphone.event.CloseEvent;
 import com.pelbelor.xxxx.aphone.e.ResponseResult;
 import com.pelbelor.xxxx.aphone.entity.MessageValidateEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;

@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.activity.teach;
+
+// SKELETON
+public class TasteEndPageManager {
+}

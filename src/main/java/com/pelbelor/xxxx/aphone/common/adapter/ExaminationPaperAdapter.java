@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.adapter;
+
+// SKELETON
+public class ExaminationPaperAdapter {
+}

@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.base;
+
+// SKELETON
+public class QKBaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.dialog;
+
+// SKELETON
+public class SelectGradeDialog {
+}

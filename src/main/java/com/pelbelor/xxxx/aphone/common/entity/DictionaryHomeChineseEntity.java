@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.entity;
+
+// SKELETON
+public class DictionaryHomeChineseEntity {
+}

@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.event;
+
+// SKELETON
+public class MenuVersionEvent {
+}

@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.poc;
+
+// SKELETON
+public class GradePeriodPoc {
+}

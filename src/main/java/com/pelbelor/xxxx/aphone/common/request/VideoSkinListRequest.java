@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.request;
+
+// SKELETON
+public class VideoSkinListRequest {
+}

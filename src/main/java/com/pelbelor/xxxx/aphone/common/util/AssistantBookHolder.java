@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.util;
+
+// SKELETON
+public class AssistantBookHolder {
+}

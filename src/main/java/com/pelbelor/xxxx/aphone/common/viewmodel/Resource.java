@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.common.viewmodel;
+
+// SKELETON
+public class Resource {
+}

@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.dialog;
+
+// SKELETON
+public class NewGradeCourseDialog {
+}

@@ -1,0 +1,13 @@
+package com.pelbelor.xxxx.aphone.entity;
+
+import java.io.Serializable;
+
+/**
+ * The live lesson a screen is opened for.
+ */
+public class LiveSkipEntity implements Serializable {
+    public int live_id;
+    public int subject_id;
+    public String title;
+    public String share_url;
+}

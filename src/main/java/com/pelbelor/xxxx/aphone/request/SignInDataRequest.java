@@ -1,0 +1,27 @@
+package com.pelbelor.xxxx.aphone.request;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.entity.SignInInfoEntity;
+
+import java.util.HashMap;
+
+import zhl.common.request.BaseRequest;
+import zhl.common.request.Request;
+
+/**
+ * Signs the user in for today; the reply is the sign-in state (SignInInfoEntity).
+ */
+public class SignInDataRequest extends BaseRequest {
+
+    @Override
+    public Request createRequest(Object... objs) {
+        return signIn();
+    }
+
+    public static Request signIn() {
+        HashMap<String, Object> params = new HashMap<String, Object>();
+        params.put("user_id", OwnApplicationLike.getUserId());
+        params.put("op_path", "mall.reward.submitsignin");
+        return new ApiRequest<SignInInfoEntity>(SignInInfoEntity.class).requestDefaultG(params);
+    }
+}

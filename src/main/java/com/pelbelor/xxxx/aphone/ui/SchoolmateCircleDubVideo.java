@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.ui;
+
+// SKELETON
+public class SchoolmateCircleDubVideo {
+}

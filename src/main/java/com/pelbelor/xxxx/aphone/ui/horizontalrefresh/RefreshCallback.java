@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.ui.horizontalrefresh;
+
+// SKELETON
+public interface RefreshCallback {
+}

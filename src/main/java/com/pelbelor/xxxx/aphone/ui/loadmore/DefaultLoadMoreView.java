@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.ui.loadmore;
+
+// SKELETON
+public class DefaultLoadMoreView {
+}

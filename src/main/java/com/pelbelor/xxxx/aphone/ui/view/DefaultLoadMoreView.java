@@ -1,0 +1,5 @@
+package com.pelbelor.xxxx.aphone.ui.view;
+
+// SKELETON
+public class DefaultLoadMoreView {
+}

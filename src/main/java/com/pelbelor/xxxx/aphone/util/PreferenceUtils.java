@@ -1,0 +1,7 @@
+package com.pelbelor.xxxx.aphone.util;
+
+/**
+ * The program's preferences, under the name some screens use (see PreferenceKeys).
+ */
+public class PreferenceUtils extends PreferenceKeys {
+}

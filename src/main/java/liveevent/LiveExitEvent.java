@@ -1,0 +1,5 @@
+package liveevent;
+
+/** Posted when a live room closes. */
+public class LiveExitEvent {
+}

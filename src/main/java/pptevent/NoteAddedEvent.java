@@ -1,0 +1,5 @@
+package pptevent;
+
+/** A courseware page was added to the user's notes. */
+public class NoteAddedEvent {
+}

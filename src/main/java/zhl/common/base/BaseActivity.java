@@ -1,0 +1,261 @@
+package zhl.common.base;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.support.v4.app.FragmentActivity;
+import android.widget.Toast;
+
+import zhl.common.request.Request;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestSender;
+
+/**
+ * The base of the program's screens. It joins the list of open screens ({@link AppContext}),
+ * sends requests for the screen (tagged with the screen, and cancelled when it is destroyed),
+ * shows its loading dialog and toasts, and sets its status bar. The init hooks are for the
+ * screens, which call them from their own onCreate; the screen is its views' click listener.
+ */
+public class BaseActivity extends FragmentActivity implements View.OnClickListener {
+
+    /** The layout of every screen's loading dialog. */
+    public static void setLoadingLayout(int layoutId) {
+        ProgressDialogFragment.loadingLayout = layoutId;
+    }
+
+    public static void setDefaultLoadingLayout(int layoutId) {
+        setLoadingLayout(layoutId);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppContext.getInstance().add(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        RequestSender.cancel(hashCode());
+        ProgressDialogFragment.dismissProgress(this);
+        AppContext.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void initComponentEvent() {
+    }
+
+    public void initComponentValue() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void loadData() {
+    }
+
+    public void loadIntentData() {
+    }
+
+    public void initEvents() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void setListeners() {
+    }
+
+    public void setupListeners() {
+    }
+
+    /** Sends the request for this screen; the callback hears the outcome. */
+    public void execute(Request request, RequestCallback callback) {
+        request.setTag(hashCode());
+        RequestSender.send(request, callback);
+    }
+
+    public void executeRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void executeQuietly(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void executeChainedRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void sendRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void sendRequestWithoutLoading(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void submitRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    /** Shows the loading dialog, then sends the request; the callback hides the dialog. */
+    public void executeWithLoading(Request request, RequestCallback callback) {
+        showLoadingDialog();
+        execute(request, callback);
+    }
+
+    public void executeLoading(Request request, RequestCallback callback) {
+        executeWithLoading(request, callback);
+    }
+
+    public void executeLoadingRequest(Request request, RequestCallback callback) {
+        executeWithLoading(request, callback);
+    }
+
+    public void executeWithDialog(Request request, RequestCallback callback) {
+        executeWithLoading(request, callback);
+    }
+
+    public void sendRequestWithLoading(Request request, RequestCallback callback) {
+        executeWithLoading(request, callback);
+    }
+
+    /** Like executeWithLoading, but the back key closes the dialog and cancels the request. */
+    public void executeLoadingCanStop(final Request request, RequestCallback callback) {
+        new ProgressDialogFragment.ProgressDialogBuilder(this, null)
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        request.cancel();
+                    }
+                })
+                .show();
+        execute(request, callback);
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(null);
+    }
+
+    public void showLoadingDialog(String message) {
+        new ProgressDialogFragment.ProgressDialogBuilder(this, message).show();
+    }
+
+    public void hideLoadingDialog() {
+        ProgressDialogFragment.dismissProgress(this);
+    }
+
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void showLoading(String message) {
+        showLoadingDialog(message);
+    }
+
+    public void showProgress(String message) {
+        showLoadingDialog(message);
+    }
+
+    public void showProgressDialog() {
+        showLoadingDialog();
+    }
+
+    public void showProgressDialog(String message) {
+        showLoadingDialog(message);
+    }
+
+    public void hideLoading() {
+        hideLoadingDialog();
+    }
+
+    public void dismissLoading() {
+        hideLoadingDialog();
+    }
+
+    public void hideProgress() {
+        hideLoadingDialog();
+    }
+
+    public void hideProgressDialog() {
+        hideLoadingDialog();
+    }
+
+    public void toast(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void toast(int resId) {
+        toast(getString(resId));
+    }
+
+    public void showToast(String message) {
+        toast(message);
+    }
+
+    public void showToast(int resId) {
+        toast(resId);
+    }
+
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    /** Dark status bar text (icons) for a light bar when true, light text when false. */
+    public void setStatusBarLight(boolean darkText) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            View decor = getWindow().getDecorView();
+            int flags = decor.getSystemUiVisibility();
+            flags = darkText ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+            decor.setSystemUiVisibility(flags);
+        }
+    }
+
+    public void setDarkStatusBarText(boolean darkText) {
+        setStatusBarLight(darkText);
+    }
+
+    public void setStatusBarDarkMode(boolean darkText) {
+        setStatusBarLight(darkText);
+    }
+
+    /** Shows (true) or hides (false) the status bar over this screen. */
+    public void setStatusBarEnabled(boolean shown) {
+        if (shown) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
+    }
+
+    /** With immersive true the content is laid out under a transparent status bar. */
+    public void setupWindow(boolean immersive) {
+        Window window = getWindow();
+        View decor = window.getDecorView();
+        int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
+        if (immersive) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() | layoutFlags);
+        } else {
+            decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~layoutFlags);
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package zhl.common.base;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import zhl.common.request.Request;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestSender;
+
+/**
+ * The base of the program's dialogs. It shows the dialog on an activity, sends requests for the
+ * dialog (tagged with it, and cancelled when it is destroyed), shows the activity's loading dialog
+ * and toasts. The init hooks are for the dialogs, which call them; the dialog is its views' click
+ * listener.
+ */
+public class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void initView() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void initContent() {
+    }
+
+    public void initEvents() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void bindListeners() {
+    }
+
+    public void setListeners() {
+    }
+
+    public void initComponentEvent() {
+    }
+
+    public void initComponentValue() {
+    }
+
+    public void initViewData() {
+    }
+
+    public void updateView() {
+    }
+
+    public void refreshViews() {
+    }
+
+    /** Called when the dialog is about to be shown on the activity. */
+    public void onAttachActivity(FragmentActivity activity) {
+    }
+
+    /** Shows this dialog on the activity (tagged with the dialog's class name). */
+    public void show(FragmentActivity activity) {
+        onAttachActivity(activity);
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(this, getClass().getName()).commitAllowingStateLoss();
+    }
+
+    public void showDialog(FragmentActivity activity) {
+        show(activity);
+    }
+
+    @Override
+    public void onDestroy() {
+        RequestSender.cancel(hashCode());
+        super.onDestroy();
+    }
+
+    /** Sends the request for this dialog; the callback hears the outcome. */
+    public void execute(Request request, RequestCallback callback) {
+        request.setTag(hashCode());
+        RequestSender.send(request, callback);
+    }
+
+    public void executeRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void enqueue(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void showLoadingDialog() {
+        new ProgressDialogFragment.ProgressDialogBuilder(getActivity(), null).show();
+    }
+
+    public void hideLoadingDialog() {
+        ProgressDialogFragment.dismissProgress(getActivity());
+    }
+
+    public void hideLoading() {
+        hideLoadingDialog();
+    }
+
+    public void toast(String message) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(String message) {
+        toast(message);
+    }
+
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    public void logDebug(String message) {
+        Log.d(getClass().getSimpleName(), message);
+    }
+}

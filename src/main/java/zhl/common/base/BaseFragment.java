@@ -1,0 +1,235 @@
+package zhl.common.base;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Toast;
+
+import zhl.common.request.Request;
+import zhl.common.request.RequestCallback;
+import zhl.common.request.RequestSender;
+import zhl.common.request.RequestTask;
+
+/**
+ * The base of the program's fragments. It sends requests for the fragment (tagged with it, and
+ * cancelled when it is destroyed), shows the activity's loading dialog and toasts, and tells the
+ * fragment when it is shown to the user and hidden again (onVisible, onInvisible; onLazyLoad the
+ * first time it is shown). The init hooks are for the fragments, which call them; the fragment is
+ * its views' click listener.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+
+    private boolean shown;
+    private boolean lazyLoaded;
+
+    /** The layout of every loading dialog. */
+    public static void setDefaultLoadingLayout(int layoutId) {
+        ProgressDialogFragment.loadingLayout = layoutId;
+    }
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    public void initViews() {
+    }
+
+    public void initData() {
+    }
+
+    public void bindData() {
+    }
+
+    public void initEvents() {
+    }
+
+    public void initValues() {
+    }
+
+    public void initListener() {
+    }
+
+    public void initListeners() {
+    }
+
+    public void initComponentEvent() {
+    }
+
+    public void initComponentValue() {
+    }
+
+    public void loadContent() {
+    }
+
+    public void loadData() {
+    }
+
+    public void setListeners() {
+    }
+
+    public void updateViews() {
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isResumed()) {
+            setShown(isVisibleToUser && !isHidden());
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (isResumed()) {
+            setShown(!hidden && getUserVisibleHint());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        setShown(getUserVisibleHint() && !isHidden());
+    }
+
+    @Override
+    public void onPause() {
+        setShown(false);
+        super.onPause();
+    }
+
+    private void setShown(boolean nowShown) {
+        if (nowShown == shown) {
+            return;
+        }
+        shown = nowShown;
+        if (nowShown) {
+            if (!lazyLoaded) {
+                lazyLoaded = true;
+                onLazyLoad();
+            }
+            onVisible();
+        } else {
+            onInvisible();
+        }
+    }
+
+    /** The first time the fragment is shown to the user. */
+    protected void onLazyLoad() {
+    }
+
+    /** Each time the fragment is shown to the user. */
+    protected void onVisible() {
+        onFragmentVisible();
+    }
+
+    protected void onFragmentVisible() {
+        onPageVisible();
+    }
+
+    protected void onPageVisible() {
+    }
+
+    /** Each time the fragment stops being shown to the user. */
+    protected void onInvisible() {
+        onPageInvisible();
+    }
+
+    protected void onPageInvisible() {
+    }
+
+    @Override
+    public void onDestroy() {
+        RequestSender.cancel(hashCode());
+        super.onDestroy();
+    }
+
+    /** Sends the request for this fragment; the callback hears the outcome. */
+    public void execute(Request request, RequestCallback callback) {
+        request.setTag(hashCode());
+        RequestSender.send(request, callback);
+    }
+
+    public void execute(RequestTask request, RequestCallback callback) {
+        execute((Request) request, callback);
+    }
+
+    public void executeRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void request(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void sendRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    public void startRequest(Request request, RequestCallback callback) {
+        execute(request, callback);
+    }
+
+    /** Shows the loading dialog, then sends the request; the callback hides the dialog. */
+    public void executeWithLoading(Request request, RequestCallback callback) {
+        showLoadingDialog();
+        execute(request, callback);
+    }
+
+    public void executeLoadingRequest(Request request, RequestCallback callback) {
+        executeWithLoading(request, callback);
+    }
+
+    public void executeLoad(Request request, RequestCallback callback) {
+        executeWithLoading(request, callback);
+    }
+
+    public void showLoadingDialog() {
+        showLoadingDialog(null);
+    }
+
+    public void showLoadingDialog(String message) {
+        new ProgressDialogFragment.ProgressDialogBuilder(getActivity(), message).show();
+    }
+
+    public void hideLoadingDialog() {
+        ProgressDialogFragment.dismissProgress(getActivity());
+    }
+
+    public void showLoading() {
+        showLoadingDialog();
+    }
+
+    public void hideLoading() {
+        hideLoadingDialog();
+    }
+
+    public void dismissLoading() {
+        hideLoadingDialog();
+    }
+
+    public void stopLoading() {
+        hideLoadingDialog();
+    }
+
+    public void toast(String message) {
+        if (getContext() != null) {
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void showToast(String message) {
+        toast(message);
+    }
+
+    public void showMessage(String message) {
+        toast(message);
+    }
+
+    public void showError(String message) {
+        toast(message);
+    }
+
+    public void showErrorMessage(String message) {
+        toast(message);
+    }
+}

@@ -1,0 +1,5 @@
+package zhl.common.share;
+
+// SKEL
+public class SocialLoginHelper {
+}

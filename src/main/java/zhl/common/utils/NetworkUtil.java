@@ -1,0 +1,5 @@
+package zhl.common.utils;
+
+// SKEL
+public class NetworkUtil {
+}

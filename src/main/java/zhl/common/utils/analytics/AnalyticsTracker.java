@@ -1,0 +1,5 @@
+package zhl.common.utils.analytics;
+
+// SKEL
+public class AnalyticsTracker {
+}
