@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.support.v4.app.FragmentActivity;
@@ -13,6 +14,7 @@ import android.widget.Toast;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestSender;
+import zhl.common.request.RequestTask;
 
 /**
  * The base of the program's screens. It joins the list of open screens ({@link AppContext}),
@@ -25,10 +27,6 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** The layout of every screen's loading dialog. */
     public static void setLoadingLayout(int layoutId) {
         ProgressDialogFragment.loadingLayout = layoutId;
-    }
-
-    public static void setDefaultLoadingLayout(int layoutId) {
-        setLoadingLayout(layoutId);
     }
 
     @Override
@@ -47,6 +45,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
+    }
+
+    /** The frame the screen's content view is placed in. */
+    public ViewGroup getmContentView() {
+        return (ViewGroup) findViewById(android.R.id.content);
     }
 
     public void initComponentEvent() {
@@ -89,6 +92,17 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     public void execute(Request request, RequestCallback callback) {
         request.setTag(hashCode());
         RequestSender.send(request, callback);
+    }
+
+    /** Sends the request for this screen with no callback. */
+    public void execute(Request request) {
+        execute(request, null);
+    }
+
+    /** Sends the request under the given cache policy. */
+    public void execute(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
+        request.setCachePolicy(cachePolicy);
+        execute(request, callback);
     }
 
     public void executeRequest(Request request, RequestCallback callback) {
@@ -148,6 +162,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
                 })
                 .show();
         execute(request, callback);
+    }
+
+    /** Sends again a request that a callback handed back. */
+    public void executeLoadingCanStop(RequestTask request, RequestCallback callback) {
+        executeLoadingCanStop((Request) request, callback);
     }
 
     public void showLoadingDialog() {

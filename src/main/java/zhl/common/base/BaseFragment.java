@@ -60,9 +60,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void loadContent() {
     }
 
-    public void loadData() {
-    }
-
     public void setListeners() {
     }
 
@@ -115,9 +112,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     /** The first time the fragment is shown to the user. */
     protected void onLazyLoad() {
+        onPreload();
     }
 
-    /** Each time the fragment is shown to the user. */
+    protected void onPreload() {
+    }
+
+    /** Each time the fragment is shown to the user; each name hands on to the next. */
     protected void onVisible() {
         onFragmentVisible();
     }
@@ -127,14 +128,54 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void onPageVisible() {
+        onFragmentShown();
     }
 
-    /** Each time the fragment stops being shown to the user. */
+    protected void onFragmentShown() {
+        onUserVisible();
+    }
+
+    protected void onUserVisible() {
+        onVisibleToUser();
+    }
+
+    protected void onVisibleToUser() {
+        onShowAgain();
+    }
+
+    protected void onShowAgain() {
+    }
+
+    /** Each time the fragment stops being shown to the user; each name hands on to the next. */
     protected void onInvisible() {
         onPageInvisible();
     }
 
     protected void onPageInvisible() {
+        onFragmentInvisible();
+    }
+
+    protected void onFragmentInvisible() {
+        onFragmentHidden();
+    }
+
+    protected void onFragmentHidden() {
+        onUserInvisible();
+    }
+
+    protected void onUserInvisible() {
+        onHideStop();
+    }
+
+    protected void onHideStop() {
+        onFragmentPause();
+    }
+
+    protected void onFragmentPause() {
+        onFragmentStop();
+    }
+
+    protected void onFragmentStop() {
     }
 
     @Override
@@ -153,8 +194,23 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         execute((Request) request, callback);
     }
 
+    /** Sends the request for this fragment with no callback. */
+    public void execute(Request request) {
+        execute(request, null);
+    }
+
+    /** Sends the request under the given cache policy. */
+    public void execute(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
+        request.setCachePolicy(cachePolicy);
+        execute(request, callback);
+    }
+
     public void executeRequest(Request request, RequestCallback callback) {
         execute(request, callback);
+    }
+
+    public void executeRequest(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
+        execute(request, callback, cachePolicy);
     }
 
     public void request(Request request, RequestCallback callback) {
@@ -163,6 +219,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void sendRequest(Request request, RequestCallback callback) {
         execute(request, callback);
+    }
+
+    public void sendRequest(Request request) {
+        execute(request, null);
     }
 
     public void startRequest(Request request, RequestCallback callback) {

@@ -20,7 +20,7 @@ public class Request implements RequestInfo, RequestTask {
     private int type;
     private Object tag;
     private volatile boolean canceled;
-    private volatile com.android.volley.Request<?> call;
+    private com.android.volley.d_2 cachePolicy;
 
     /** A request to the API endpoint. */
     public Request(Map<String, Object> params, Response<?> response) {
@@ -103,6 +103,19 @@ public class Request implements RequestInfo, RequestTask {
         return tag;
     }
 
+    /** Whether and how the answer is kept in, and read from, the cache of answers. */
+    public void setCachePolicy(com.android.volley.d_2 cachePolicy) {
+        this.cachePolicy = cachePolicy;
+    }
+
+    public void setCacheConfig(com.android.volley.d_2 cachePolicy) {
+        setCachePolicy(cachePolicy);
+    }
+
+    public com.android.volley.d_2 getCachePolicy() {
+        return cachePolicy;
+    }
+
     public void setListener(RequestListener listener) {
         addListener(listener);
     }
@@ -119,17 +132,9 @@ public class Request implements RequestInfo, RequestTask {
         return listeners;
     }
 
-    void setCall(com.android.volley.Request<?> call) {
-        this.call = call;
-    }
-
-    /** Drops this request: a call under way is stopped and no answer is handed on. */
+    /** Drops this request: no answer is handed on any more. */
     public void cancel() {
         canceled = true;
-        com.android.volley.Request<?> current = call;
-        if (current != null) {
-            current.cancel();
-        }
         RequestSender.forget(this);
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.volley.Cache;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonParseException;
@@ -38,8 +39,9 @@ import zhl.common.oauth.OauthApplicationLike;
  * its parameters as a JSON object (or, when some are files, as multipart form data), with the
  * signed-in user's token in the Authorization header. The JSON answer is parsed into the request's
  * {@link Response}, and the response or the error is handed to the request's listeners and the
- * callback on the main thread. A request whose server could not be reached is kept until
- * {@link #syncAll()} sends it again.
+ * callback on the main thread. A request with a cache policy keeps its successful answers in the
+ * cache of answers and may be answered from there. A request whose server could not be reached is
+ * kept until {@link #syncAll()} sends it again.
  */
 public class RequestSender {
 
@@ -90,9 +92,63 @@ public class RequestSender {
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                deliver(request, callback);
+                if (!deliverCached(request, callback)) {
+                    deliver(request, callback);
+                }
             }
         });
+    }
+
+    /** Sends the request under the given cache policy. */
+    public static void send(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
+        request.setCachePolicy(cachePolicy);
+        send(request, callback);
+    }
+
+    /**
+     * Hands on the cached answer where the request's policy reads the cache: CACHE a fresh one in
+     * place of the network's (returns true), CACHE_NET any one before the network's (the network
+     * call follows once the cached answer is handed on).
+     */
+    private static boolean deliverCached(final Request request, final RequestCallback callback) {
+        com.android.volley.d_2 policy = request.getCachePolicy();
+        if (policy == null || policy.getReadPolicy() == com.android.volley.d_2.b_2.DEFAULT || queue == null) {
+            return false;
+        }
+        Cache.Entry entry = queue.getCache().get(cacheKey(request));
+        if (entry == null) {
+            return false;
+        }
+        final boolean thenNetwork = policy.getReadPolicy() == com.android.volley.d_2.b_2.CACHE_NET;
+        if (!thenNetwork && entry.isExpired()) {
+            return false;
+        }
+        try {
+            request.getResponse().parse(new String(entry.data, UTF8));
+        } catch (JsonParseException | IllegalStateException e) {
+            return false;
+        }
+        MAIN.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!thenNetwork) {
+                    forget(request);
+                }
+                if (request.isCanceled()) {
+                    return;
+                }
+                handOn(request, request.getResponse(), callback);
+                if (thenNetwork) {
+                    EXECUTOR.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            deliver(request, callback);
+                        }
+                    });
+                }
+            }
+        });
+        return true;
     }
 
     private static void deliver(final Request request, final RequestCallback callback) {
@@ -102,7 +158,9 @@ public class RequestSender {
         String error;
         final Response<?> response = request.getResponse();
         try {
-            response.parse(post(request));
+            String body = post(request);
+            response.parse(body);
+            store(request, response, body);
             error = null;
         } catch (LoginExpiredException e) {
             error = LOGIN_EXPIRED;
@@ -119,22 +177,48 @@ public class RequestSender {
         MAIN.post(new Runnable() {
             @Override
             public void run() {
-                forget(request);
+                synchronized (PENDING) {
+                    PENDING.remove(request);
+                }
                 if (request.isCanceled()) {
                     return;
                 }
                 if (failure == null) {
-                    for (Request.RequestListener listener : request.getListeners()) {
-                        listener.onResponse(response);
-                    }
-                    if (callback != null) {
-                        callback.onSuccess(request, response);
-                    }
+                    handOn(request, response, callback);
                 } else if (callback != null) {
                     callback.onFailure(request, failure);
                 }
             }
         });
+    }
+
+    private static void handOn(Request request, Response<?> response, RequestCallback callback) {
+        for (Request.RequestListener listener : request.getListeners()) {
+            listener.onResponse(response);
+        }
+        if (callback != null) {
+            callback.onSuccess(request, response);
+        }
+    }
+
+    /** Keeps a successful answer where the request's policy stores answers. */
+    private static void store(Request request, Response<?> response, String body) {
+        com.android.volley.d_2 policy = request.getCachePolicy();
+        if (policy == null || policy.getStorePolicy() == com.android.volley.d_2.a_2.NO_CACHE
+                || queue == null || !response.isSuccess()) {
+            return;
+        }
+        Cache.Entry entry = new Cache.Entry();
+        entry.data = body.getBytes(UTF8);
+        entry.serverDate = System.currentTimeMillis();
+        entry.ttl = entry.serverDate + policy.getMaxAgeSeconds() * 1000L;
+        entry.softTtl = entry.ttl;
+        entry.responseHeaders = new HashMap<>();
+        queue.getCache().put(cacheKey(request), entry);
+    }
+
+    private static String cacheKey(Request request) {
+        return request.getUrl() + " " + Response.getGson().toJson(request.getParams());
     }
 
     /**

@@ -1,5 +1,10 @@
 package zhl.common.share;
 
-// SKEL
+/**
+ * The user's ids on a social platform, as the platform's sign-in reports them.
+ */
 public class ShareInfo {
+
+    public String openId;
+    public String unionId;
 }

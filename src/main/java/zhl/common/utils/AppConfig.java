@@ -64,6 +64,11 @@ public class AppConfig {
         return getBaseUrl();
     }
 
+    /** The folder that downloads of the given type are kept in. */
+    public static String getDownloadDir(int type) {
+        return CommonUtils.getSdCardPath() + "/zhljjyy/file/" + type + "/";
+    }
+
     /** Where the analytics events are sent. */
     public static String getSensorsServerUrl() {
         return getBaseUrl() + "/sa";

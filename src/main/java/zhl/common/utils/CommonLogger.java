@@ -1,5 +1,11 @@
 package zhl.common.utils;
 
-// SKEL
-public class CommonLogger {
+/**
+ * The program's log lines, as the callers that name CommonLogger reach them; see {@link LogUtil}.
+ */
+public class CommonLogger extends LogUtil {
+
+    public static void error(String message) {
+        e(message);
+    }
 }

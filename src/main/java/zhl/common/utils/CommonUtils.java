@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 public class CommonUtils {
 
     private static final Pattern MOBILE = Pattern.compile("^1\\d{10}$");
-    private static final Pattern CHINESE_NAME = Pattern.compile("^[\\u4e00-\\u9fa5·]{2,15}$");
+    private static final Pattern CHINESE_NAME = Pattern.compile("^[\\u4e00-\\u9fa5]{2,7}$");
     private static final String[] WEEK_DAYS = {"日", "一", "二", "三", "四", "五", "六"};
 
     /** dp to pixels on this screen. */
@@ -115,7 +115,7 @@ public class CommonUtils {
         return isMobile(phone);
     }
 
-    /** A real name in Chinese characters (2 to 15, a middle dot allowed). */
+    /** A real name: 2 to 7 Chinese characters. */
     public static boolean isChineseName(String name) {
         return name != null && CHINESE_NAME.matcher(name.trim()).matches();
     }

@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class DisplayUtil {
+/**
+ * The common helpers, as the callers that name DisplayUtil reach them; see {@link CommonUtils}.
+ */
+public class DisplayUtil extends CommonUtils {
 }

@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class DisplayUtils {
+/**
+ * The common helpers, as the callers that name DisplayUtils reach them; see {@link CommonUtils}.
+ */
+public class DisplayUtils extends CommonUtils {
 }

@@ -1,5 +1,11 @@
 package zhl.common.utils;
 
-// SKEL
+/**
+ * A text encoded for a share link; see {@link EncodeUtils}.
+ */
 public class EncryptUtils {
+
+    public static String encrypt(String text) {
+        return EncodeUtils.encode(text);
+    }
 }

@@ -110,6 +110,14 @@ public class SharedPrefUtil {
         prefs(context).edit().putLong(key, value).apply();
     }
 
+    public static long readLong(Context context, String key, long defValue) {
+        return getLong(context, key, defValue);
+    }
+
+    public static void saveLong(Context context, String key, long value) {
+        putLong(context, key, value);
+    }
+
     /** The object saved under the key, or null. */
     public static Object getObject(Context context, String key) {
         String saved = prefs(context).getString(key, null);
@@ -127,6 +135,10 @@ public class SharedPrefUtil {
             e.printStackTrace();
             return null;
         }
+    }
+
+    public static Object readObject(Context context, String key) {
+        return getObject(context, key);
     }
 
     public static void putObject(Context context, String key, Serializable value) {

@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class SignUtils {
+/**
+ * Signatures, as the callers that name SignUtils reach them; see {@link SignUtil}.
+ */
+public class SignUtils extends SignUtil {
 }

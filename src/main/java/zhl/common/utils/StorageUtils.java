@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class StorageUtils {
+/**
+ * The common helpers, as the callers that name StorageUtils reach them; see {@link CommonUtils}.
+ */
+public class StorageUtils extends CommonUtils {
 }

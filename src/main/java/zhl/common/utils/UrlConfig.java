@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class UrlConfig {
+/**
+ * The server addresses, as the callers that name UrlConfig reach them; see {@link AppConfig}.
+ */
+public class UrlConfig extends ServerConfig {
 }

@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class UrlUtil {
+/**
+ * The server addresses, as the callers that name UrlUtil reach them; see {@link AppConfig}.
+ */
+public class UrlUtil extends ServerConfig {
 }

@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class UrlUtils {
+/**
+ * The server addresses, as the callers that name UrlUtils reach them; see {@link AppConfig}.
+ */
+public class UrlUtils extends ServerConfig {
 }

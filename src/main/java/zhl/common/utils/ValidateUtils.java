@@ -1,5 +1,7 @@
 package zhl.common.utils;
 
-// SKEL
-public class ValidateUtils {
+/**
+ * The common helpers, as the callers that name ValidateUtils reach them; see {@link CommonUtils}.
+ */
+public class ValidateUtils extends CommonUtils {
 }

@@ -181,4 +181,14 @@ public class ZHLPushReceiver extends JPushMessageReceiver {
         Gson gson = JsonHp.getGson();
         return gson.fromJson(json, new TypeToken<MessageEn>() {}.getType());
     }
+
+    /** Same as messageFromJson. */
+    public static MessageEn parseMessage(@NonNull String json) {
+        return messageFromJson(json);
+    }
+
+    /** Same as handleNotificationExtras. */
+    public static void handleExtras(Context context, String notificationExtras) {
+        handleNotificationExtras(context, notificationExtras);
+    }
 }

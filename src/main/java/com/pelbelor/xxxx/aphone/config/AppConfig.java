@@ -115,4 +115,9 @@ public class AppConfig {
     public static String getDubbingPath(long audioId) {
         return root() + "dubbing/" + audioId;
     }
+
+    /** The folder of the downloaded files of a type (0 subtitles). */
+    public static String getDownloadDir(int type) {
+        return root() + "file/download/" + type + "/";
+    }
 }

@@ -185,4 +185,14 @@ public class UserSessionSync {
             }
         });
     }
+
+    /** Same as refreshUserSession. */
+    public static void sync() {
+        refreshUserSession();
+    }
+
+    /** Same as refreshUserSession. */
+    public static void refreshUserInfo() {
+        refreshUserSession();
+    }
 }

@@ -143,4 +143,19 @@ public class ResourceFileDao extends BaseDao<ResourceFileEn> {
             e.printStackTrace();
         }
     }
+
+    /** Same as findByIdAndType. */
+    public ResourceFileEn findResource(long id, int type) {
+        return findByIdAndType(id, type);
+    }
+
+    /** Same as findByIdAndType. */
+    public ResourceFileEn findByPathAndType(long id, int type) {
+        return findByIdAndType(id, type);
+    }
+
+    /** Same as findByIdsAndType. */
+    public ArrayList<ResourceFileEn> findResources(ArrayList<Long> ids, int type) {
+        return findByIdsAndType(ids, type);
+    }
 }

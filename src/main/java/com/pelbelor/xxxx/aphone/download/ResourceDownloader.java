@@ -230,6 +230,15 @@ public class ResourceDownloader {
         start();
     }
 
+    /** Stops the download; resume() goes on with the files not yet fetched. */
+    public void pause() {
+        cancel();
+    }
+
+    public void resume() {
+        start();
+    }
+
     public void cancel() {
         cancelled = true;
         Thread running = worker;

@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.entity;
 
+import java.util.Map;
+
 import java.io.Serializable;
 
 /**
@@ -19,5 +21,7 @@ public class JumpOpEntity implements Serializable {
     public int subject_id;
     public int source_id=-1;
     public int book_type  = -1;
+    /** Extra values of the jump (e.g. page_type, course_type_id), as the page they open reads them. */
+    public Map<String, Object> parameter;
 
 }

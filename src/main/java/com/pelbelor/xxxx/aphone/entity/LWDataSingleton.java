@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.entity;
 
+import android.graphics.Typeface;
+
 /**
  * A process-wide holder for grade and volume, both 0 on a fresh instance.
  */
@@ -7,6 +9,10 @@ public class LWDataSingleton {
 
     public int grade;
     public int volume;
+    /** The courseware's fonts, loaded once and shared by its pages. */
+    public Typeface yaheiFace;
+    public Typeface kaitiFace;
+    public Typeface romeFace;
 
     /**
      * volatile keeps the double-checked creation in getInstance from handing out a half-built

@@ -10,4 +10,6 @@ public class LiveSkipEntity implements Serializable {
     public int subject_id;
     public String title;
     public String share_url;
+    /** The layout of the live screen (2 the video template). */
+    public int template;
 }

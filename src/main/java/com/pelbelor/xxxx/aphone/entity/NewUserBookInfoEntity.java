@@ -57,6 +57,12 @@ public class NewUserBookInfoEntity implements Serializable {
         return gradeStr + volumeStr;
     }
 
+    /** The grade alone, e.g. "三年级", without the volume getGradeName adds. */
+    public String getGradeNameWithoutVolume() {
+        String name = getGradeName();
+        return name.substring(0, name.length() - 2);
+    }
+
     /**
      * An if_rj of 1 replaces the stored edition_name with a fixed name.
      */

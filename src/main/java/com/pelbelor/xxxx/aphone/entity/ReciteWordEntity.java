@@ -59,6 +59,7 @@ public class ReciteWordEntity implements Serializable {
      * 课时内容句子的url
      */
     public ArrayList<String> sentence_audio_url;
+    public String cn_word_audio_url;
     /**
      * 课文下面的知识点列表
      */

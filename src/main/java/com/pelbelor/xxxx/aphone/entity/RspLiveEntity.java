@@ -23,6 +23,15 @@ public class RspLiveEntity implements Serializable {
     public int current_time_second;
     public int start_time;
     public StudentInfo student_avatar_info;
+    /** The video stream (encrypted) and its two lower-quality lines. */
+    public String flv_addr;
+    public String flv_addr_lower1;
+    public String flv_addr_lower2;
+    /** 1 while the teacher streams. */
+    public int rtmp_status;
+    /** 1 while the lesson is on. */
+    public int live_status;
+    public int live_time_now;
 
     /** The students watching: how many, and some of them. */
     public static class StudentInfo implements Serializable {

@@ -12,6 +12,17 @@ public class LoginEvent {
         LOGIN_OUT,
     }
 
+    /** The kinds, as some screens name them. */
+    public static final class Type {
+        public static final LoginType LOGIN_SUCC = LoginType.LOGIN_SUCC;
+        public static final LoginType LOGIN_OUT = LoginType.LOGIN_OUT;
+    }
+
+    public static final class LoginEventType {
+        public static final LoginType LOGIN_SUCC = LoginType.LOGIN_SUCC;
+        public static final LoginType LOGIN_OUT = LoginType.LOGIN_OUT;
+    }
+
     public LoginType type;
     public Object data;
 

@@ -24,4 +24,10 @@ public class PkStatusEvent {
 
 
     public PkStatus status;
+
+    /** The states, as some screens name them. */
+    public static final class PkType {
+        public static final PkStatus PK = PkStatus.PK;
+        public static final PkStatus EMIGRATED = PkStatus.EMIGRATED;
+    }
 }

@@ -17,6 +17,16 @@ public class QuestionActionEvent {
         QUESTION_BROWSE_FINISH
     }
 
+    /** The actions, as some screens name them. */
+    public static final class Action {
+        public static final QuestionAction QUESTION_NEXT = QuestionAction.QUESTION_NEXT;
+        public static final QuestionAction QUESTION_SUB_NEXT_DONE = QuestionAction.QUESTION_SUB_NEXT_DONE;
+        public static final QuestionAction QUESTION_SUBMIT = QuestionAction.QUESTION_SUBMIT;
+        public static final QuestionAction QUESTION_GO_PAGE = QuestionAction.QUESTION_GO_PAGE;
+        public static final QuestionAction QUESTION_CHECK_ANSWER = QuestionAction.QUESTION_CHECK_ANSWER;
+        public static final QuestionAction QUESTION_BROWSE_FINISH = QuestionAction.QUESTION_BROWSE_FINISH;
+    }
+
     public QuestionAction action;
 
     public Object data;

@@ -8,6 +8,8 @@ public class QuestionListEvent {
 
     public ArrayList<QInfoEntity> list;
     public int index;
+    /** The same list, under the name some screens read. */
+    public ArrayList<QInfoEntity> questions;
 
     /**
      * Shares the caller's list rather than copying it; later changes to the list are visible to
@@ -15,6 +17,7 @@ public class QuestionListEvent {
      */
     public QuestionListEvent(ArrayList<QInfoEntity> list, int index) {
         this.list = list;
+        this.questions = list;
         this.index = index;
     }
 }

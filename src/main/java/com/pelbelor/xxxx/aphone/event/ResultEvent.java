@@ -21,6 +21,12 @@ public class ResultEvent {
     public int total;
     public int count;
     public ResultCode result;
+    /** The book whose download this reports, the same values as requestId, page, pageSize, total. */
+    public int gradeId;
+    public int volume;
+    public int bookType;
+    public int exerciseType;
+    private Object[] args;
 
     /**
      * Argument order puts result before count, which differs from field order; swapping the two
@@ -33,7 +39,24 @@ public class ResultEvent {
         this.total = total;
         this.count = count;
         this.result = result;
+        this.gradeId = requestId;
+        this.volume = page;
+        this.bookType = pageSize;
+        this.exerciseType = total;
+    }
 
+    /** A result of the given type (requestId) with its values. */
+    public ResultEvent(int type, Object... args) {
+        this.requestId = type;
+        this.args = args;
+    }
+
+    public int getType() {
+        return requestId;
+    }
+
+    public Object[] getArgs() {
+        return args;
     }
 
 

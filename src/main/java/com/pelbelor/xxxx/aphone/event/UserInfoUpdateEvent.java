@@ -22,6 +22,27 @@ public class UserInfoUpdateEvent {
         UPDATE_NAME
     }
 
+    /** The kinds, as some screens name them. */
+    public static final class UpdateType {
+        public static final UserUpdateType UPDATE_PHONE_SUCCESS = UserUpdateType.UPDATE_PHONE_SUCCESS;
+        public static final UserUpdateType UPDATE_SEX = UserUpdateType.UPDATE_SEX;
+        public static final UserUpdateType UPDATE_GRADE = UserUpdateType.UPDATE_GRADE;
+        public static final UserUpdateType UPDATE_CLASS = UserUpdateType.UPDATE_CLASS;
+        public static final UserUpdateType JOIN_CLASS = UserUpdateType.JOIN_CLASS;
+        public static final UserUpdateType UPDATE_BIRTHDAY = UserUpdateType.UPDATE_BIRTHDAY;
+        public static final UserUpdateType UPDATE_NAME = UserUpdateType.UPDATE_NAME;
+    }
+
+    public static final class Type {
+        public static final UserUpdateType UPDATE_PHONE_SUCCESS = UserUpdateType.UPDATE_PHONE_SUCCESS;
+        public static final UserUpdateType UPDATE_SEX = UserUpdateType.UPDATE_SEX;
+        public static final UserUpdateType UPDATE_GRADE = UserUpdateType.UPDATE_GRADE;
+        public static final UserUpdateType UPDATE_CLASS = UserUpdateType.UPDATE_CLASS;
+        public static final UserUpdateType JOIN_CLASS = UserUpdateType.JOIN_CLASS;
+        public static final UserUpdateType UPDATE_BIRTHDAY = UserUpdateType.UPDATE_BIRTHDAY;
+        public static final UserUpdateType UPDATE_NAME = UserUpdateType.UPDATE_NAME;
+    }
+
     public UserUpdateType type;
     public Object data;
 

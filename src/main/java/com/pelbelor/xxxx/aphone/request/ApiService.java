@@ -1159,7 +1159,7 @@ public class ApiService extends BaseApiService {
     public static final int apiCode457 = 457;
 
     /** 获取作业详细信息 */
-    @ApiClass(ApiClassName = com.pelbelor.xxxx.aphone.common.request.StudentHomeworkInfoRequest.class)
+    @ApiClass(ApiClassName = StudentHomeworkInfoRequest.class)
     public static final int apiCode458 = 458;
 
     /** 课程列表以及各种筛选条件 */

@@ -52,4 +52,9 @@ public class CalculationCatalogRequest extends BaseRequest {
         }
         return value;
     }
+
+    /** Same as getCalculationTypeName. */
+    public static String getRuleTypeName(int type) {
+        return getCalculationTypeName(type);
+    }
 }

@@ -9,21 +9,22 @@ import zhl.common.request.BaseRequest;
 import zhl.common.request.Request;
 
 /**
- * Marks all of the user's messages read.
+ * Marks all of the user's messages of one type read.
  */
 public class ReadAllMessagesRequest extends BaseRequest {
 
     @Override
     public Request createRequest(Object... objs) {
-        return setAllMessagesRead();
+        return readAllMessages((int) objs[0]);
     }
 
-    public static Request setAllMessagesRead() {
+    public static Request readAllMessages(int type) {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", OwnApplicationLike.getUserId());
+        params.put("type", type);
         params.put("op_path", "message.notify.setallmessageread");
-        TypeToken<Object> type = new TypeToken<Object>() {
+        TypeToken<Object> token = new TypeToken<Object>() {
         };
-        return new ApiRequest<Object>(type).requestDefaultG(params);
+        return new ApiRequest<Object>(token).requestDefaultG(params);
     }
 }

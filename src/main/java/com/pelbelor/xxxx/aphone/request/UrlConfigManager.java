@@ -118,4 +118,8 @@ public class UrlConfigManager {
 
     }
 
+    /** Same as refreshIfExpired. */
+    public static void refresh() {
+        refreshIfExpired();
+    }
 }

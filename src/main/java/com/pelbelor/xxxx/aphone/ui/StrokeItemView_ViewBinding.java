@@ -29,14 +29,14 @@ public class StrokeItemView_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids and types must stay in step with the @BindView fields in StrokeItemView.
-    target.lottieView = Utils.b(source, R.id.lottie_view, "field 'lottieView'", LottieAnimationView.class);
-    target.llTop = Utils.b(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
-    target.tvBottom = Utils.b(source, R.id.tv_bottom, "field 'tvBottom'", TextView.class);
-    target.ivBottom = Utils.b(source, R.id.iv_bottom, "field 'ivBottom'", ImageView.class);
-    target.llBottom = Utils.b(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
-    target.rlItem = Utils.b(source, R.id.rl_item, "field 'rlItem'", RelativeLayout.class);
-    target.flRight = Utils.b(source, R.id.fl_right, "field 'flRight'", FrameLayout.class);
-    target.ivRight = Utils.b(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.lottieView = Utils.findRequiredViewAsType(source, R.id.lottie_view, "field 'lottieView'", LottieAnimationView.class);
+    target.llTop = Utils.findRequiredViewAsType(source, R.id.ll_top, "field 'llTop'", LinearLayout.class);
+    target.tvBottom = Utils.findRequiredViewAsType(source, R.id.tv_bottom, "field 'tvBottom'", TextView.class);
+    target.ivBottom = Utils.findRequiredViewAsType(source, R.id.iv_bottom, "field 'ivBottom'", ImageView.class);
+    target.llBottom = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'llBottom'", LinearLayout.class);
+    target.rlItem = Utils.findRequiredViewAsType(source, R.id.rl_item, "field 'rlItem'", RelativeLayout.class);
+    target.flRight = Utils.findRequiredViewAsType(source, R.id.fl_right, "field 'flRight'", FrameLayout.class);
+    target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
   }
 
   @CallSuper

@@ -22,4 +22,35 @@ public class AppUtils {
     public static String getSdCardPath() {
         return CommonUtils.getSdCardPath();
     }
+
+    /** The value of a meta-data entry of the program's manifest (keys of the outside services). */
+    public static String getConfigValue(String key, Context context) {
+        try {
+            android.content.pm.ApplicationInfo info = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), android.content.pm.PackageManager.GET_META_DATA);
+            if (info.metaData != null && info.metaData.get(key) != null) {
+                return String.valueOf(info.metaData.get(key));
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static void showToast(Context context, int resId) {
+        CommonUtils.showToast(context, resId);
+    }
+
+    public static void showToast(Context context, String text) {
+        CommonUtils.showToast(context, text);
+    }
+
+    public static boolean isEmpty(String text) {
+        return CommonUtils.isEmpty(text);
+    }
+
+    /** An 11-digit mobile number of mainland China. */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("^1\\d{10}$");
+    }
 }

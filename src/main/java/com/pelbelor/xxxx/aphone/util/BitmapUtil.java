@@ -622,4 +622,23 @@ public class BitmapUtil {
         }
     }
 
+    /** Same as viewToBitmap. */
+    public static Bitmap createViewBitmap(View view, int width, int height) {
+        return viewToBitmap(view, width, height);
+    }
+
+    /** Same as listViewToBitmap. */
+    public static Bitmap createViewBitmap(ListView listView, int headerHeight) {
+        return listViewToBitmap(listView, headerHeight);
+    }
+
+    /** Same as listViewToBitmap. */
+    public static Bitmap captureListView(ListView listView, int headerHeight) {
+        return listViewToBitmap(listView, headerHeight);
+    }
+
+    /** Same as getImagePath. */
+    public static String getFilePath(String filename) {
+        return getImagePath(filename);
+    }
 }

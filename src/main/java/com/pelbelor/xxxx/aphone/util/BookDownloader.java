@@ -383,4 +383,19 @@ public class BookDownloader implements RequestCallback {
         }
         instances.remove(makeKey(gradeId, volume, bookType, exerciseType, sourceType, requestType));
     }
+
+    /** Same as load. */
+    public void start() {
+        load();
+    }
+
+    /** Same as refresh. */
+    public void update() {
+        refresh();
+    }
+
+    /** Same as reload. */
+    public void retry() {
+        reload();
+    }
 }

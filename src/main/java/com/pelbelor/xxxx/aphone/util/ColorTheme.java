@@ -70,10 +70,20 @@ public class ColorTheme {
         BLACK(0xff3c3c3c),
         GREEN(0xff00c205);
         public int value;
+        /** The same colour, under the name some screens read. */
+        public int color;
 
         Color2(int value) {
             this.value = value;
+            this.color = value;
         }
+    }
+
+    /** The text colours, as some screens name them. */
+    public static final class TextColor {
+        public static final Color2 RED = Color2.RED;
+        public static final Color2 BLACK = Color2.BLACK;
+        public static final Color2 GREEN = Color2.GREEN;
     }
 
 }

@@ -23,4 +23,8 @@ public class CountFormatter {
         return result;
     }
 
+    /** Same as formatCount. */
+    public static String format(int count) {
+        return formatCount(count);
+    }
 }

@@ -25,7 +25,7 @@ import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
 import com.pelbelor.xxxx.aphone.event.LoadState;
-import com.pelbelor.xxxx.aphone.membership.AppConfig;
+import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 

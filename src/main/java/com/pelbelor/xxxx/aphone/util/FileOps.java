@@ -130,4 +130,23 @@ public class FileOps {
         }
         return size;
     }
+
+    /** Same as exists. */
+    public static boolean exists3(String path) {
+        return exists(path);
+    }
+
+    public static boolean isFileExist(String path) {
+        return new File(path).isFile();
+    }
+
+    /** Same as deleteDirectory. */
+    public static boolean deleteDir(String path) {
+        return deleteDirectory(path);
+    }
+
+    /** Same as deletePath: the file, or the folder with all it holds. */
+    public static boolean deleteFiles(String path) {
+        return deletePath(path);
+    }
 }

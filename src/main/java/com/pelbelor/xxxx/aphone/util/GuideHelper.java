@@ -1223,4 +1223,37 @@ public class GuideHelper {
         return false;
     }
 
+    // ---- the guides under the names the screens use ----
+
+    public static boolean show(Context context, ViewGroup container, int height, boolean isShowTopHint, ItemListener listener) {
+        return showMathRapidGuide(context, container, height, isShowTopHint, listener);
+    }
+
+    public static boolean showGuide(Context context, ViewGroup container, String key, int height) {
+        return showRecorderOrangeGuide(context, container, key, height);
+    }
+
+    public static boolean showGuide(Context context, ViewGroup container, String key, int type, int left, int top, ItemListener listener) {
+        return showAiExampleSeeGuide(context, container, key, type, left, top, listener);
+    }
+
+    public static void showGuide(Context context, ViewGroup container, String key) {
+        showRecorderReciteBookGuide(context, container, key);
+    }
+
+    public static void showGuide(Context context, ViewGroup container, RelativeLayout.LayoutParams params) {
+        showImageGuideTips(context, container, params);
+    }
+
+    public static void showTranslateGuide(Context context, ViewGroup container) {
+        showBookTranslateGuide(context, container);
+    }
+
+    public static void showReadAllGuide(Context context, ViewGroup container) {
+        showBookCycleGuide(context, container);
+    }
+
+    public static void showRecordGuide(Context context, ViewGroup container) {
+        showBookReciteGuide(context, container);
+    }
 }

@@ -41,4 +41,9 @@ public class IconRouter {
             BookSetMenuActivity.start(context,isFromHomePage);
         }
     }
+
+    /** Same as launchIconPage. */
+    public static void open(Context context, boolean isFromHomePage) {
+        launchIconPage(context, isFromHomePage);
+    }
 }

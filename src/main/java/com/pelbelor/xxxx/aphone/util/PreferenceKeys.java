@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.util;
 
+import android.content.Context;
+
 import zhl.common.utils.SharedPrefUtil;
 
 /**
@@ -210,4 +212,19 @@ public class PreferenceKeys extends SharedPrefUtil
 
 	//记录第一次使用
 	public static final String KEY_FIRST_SENTENCE = "KEY_FIRST_SENTENCE";
+
+	/** Same as getLong. */
+	public static long readLong(Context context, String key, long defValue) {
+		return getLong(context, key, defValue);
+	}
+
+	/** Same as putLong. */
+	public static void saveLong(Context context, String key, long value) {
+		putLong(context, key, value);
+	}
+
+	/** Same as getObject. */
+	public static Object readObject(Context context, String key) {
+		return getObject(context, key);
+	}
 }

@@ -93,4 +93,13 @@ public class ScoreUtil {
     public static float getDifficultyRatio() {
         return getScoreRatio();
     }
+
+    /** Same as init. */
+    public static void checkScore() {
+        init();
+    }
+
+    public static float getAudioType() {
+        return getScoreRatio();
+    }
 }

@@ -2405,6 +2405,11 @@ public class SensorsEventTracker {
         }
     }
 
+    /** Same as trackQrCodeScanClick. */
+    public static void trackQrCodeScan() {
+        trackQrCodeScanClick();
+    }
+
     /**
      * 扫描二维码
      */
@@ -3100,5 +3105,305 @@ public class SensorsEventTracker {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    // ---- the events the screens report under these names ----
+
+    public static JSONObject getPresetProperties() {
+        return getPresetProperties2();
+    }
+
+    public static void setLoginId(String id) {
+        bindLoginId(id);
+    }
+
+    public static void trackLoginSuccess(String loginMode) {
+        trackLogin(loginMode);
+    }
+
+    public static void trackLoginFailed(String error, String times, String loginType) {
+        trackLoginErroEvent(error, times, loginType);
+    }
+
+    public static void trackLoginPage() {
+        trackLoginChooseTypePage();
+    }
+
+    public static void trackPageShow(String businessType) {
+        trackFillPhoneNumberPage(businessType);
+    }
+
+    public static void trackBindPageView(String businessType) {
+        trackFillPhoneNumberPage(businessType);
+    }
+
+    public static void trackSubmit(String businessType, boolean isSuccess, String failedReason) {
+        trackInputVerificationCode(businessType, isSuccess, failedReason);
+    }
+
+    public static void trackBindClick(String businessType, boolean isSuccess, String failedReason) {
+        trackInputVerificationCode(businessType, isSuccess, failedReason);
+    }
+
+    public static void trackGetCodeClick() {
+        trackClickNext();
+    }
+
+    public static void trackLoginClick() {
+        trackClickNext();
+    }
+
+    public static void trackResendCodeClick() {
+        trackRetrieveCode();
+    }
+
+    public static void trackCodeResend() {
+        trackRetrieveCode();
+    }
+
+    public static void trackBindSuccess(String businessType) {
+        trackRegisterSuccess(businessType);
+    }
+
+    public static void trackPageRead(String bookId, String bookName, int currentPage, String source) {
+        trackBookReadingPage(bookId, bookName, currentPage, source);
+    }
+
+    public static void trackSentenceClick(String bookId, String bookName, String page, String sentence, String source) {
+        trackClickSentence(bookId, bookName, page, sentence, source);
+    }
+
+    public static void trackClickRead(String bookId, String bookName, String page, String sentence, String source) {
+        trackClickSentence(bookId, bookName, page, sentence, source);
+    }
+
+    public static void trackRedubClick(int score, String videoId, String videoName) {
+        trackClickRedubbing(score, videoId, videoName);
+    }
+
+    public static void trackShareClick(int score, String videoId, String videoName) {
+        trackClickShareVideo(score, videoId, videoName);
+    }
+
+    public static void trackShareStart(int score, String videoId, String videoName, String shareChannel) {
+        trackClickShareChannel(score, videoId, videoName, shareChannel);
+    }
+
+    public static void trackCollectVideo(String bookId, String bookName, String videoId) {
+        trackClickCollection(bookId, bookName, videoId);
+    }
+
+    public static void trackWordCollect(String dictionaryType, String dictionaryId, String dictionaryText) {
+        trackClickDictionaryCollect(dictionaryType, dictionaryId, dictionaryText);
+    }
+
+    public static void trackCategoryClick(String dictionaryType, String categoryId, String categoryName, String source) {
+        trackClickDictionaryCategory(dictionaryType, categoryId, categoryName, source);
+    }
+
+    public static void trackCoachBookDetail(String bookId, String bookName, String gradeId, String volume) {
+        trackTextbookResourcesBookDetails(bookId, bookName, gradeId, volume);
+    }
+
+    public static void trackWriteCourse(String chnWord, String spell, String spellNumber) {
+        trackWriteChnCourseClick(chnWord, spell, spellNumber);
+    }
+
+    public static void trackMoreMeaning(String chnWord, String spell, String spellNumber) {
+        trackWriteChnWordMoreClick(chnWord, spell, spellNumber);
+    }
+
+    public static void trackScanResult() {
+        trackQrCodeScanContent();
+    }
+
+    public static void trackTakePictureEnter() {
+        trackCameraSearchQuestionPage();
+    }
+
+    public static void trackTakePictureView() {
+        trackCameraSearchQuestionPage();
+    }
+
+    public static void trackOcrSearchShoot() {
+        trackCameraSearchQuestionClick();
+    }
+
+    /** Reports an event with its values as value1, value2 …; failures are only logged. */
+    private static void trackValues(String event, Object... values) {
+        try {
+            JSONObject properties = new JSONObject();
+            for (int i = 0; i < values.length; i++) {
+                properties.put("value" + (i + 1), values[i]);
+            }
+            SensorsDataAPI.sharedInstance().track(event, properties);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void trackBookClick(String value1, String value2, String value3) {
+        trackValues("bookClick", value1, value2, value3);
+    }
+
+    public static void trackBookListEnter() {
+        trackValues("bookListEnter");
+    }
+
+    public static void trackClick(String value1) {
+        trackValues("click", value1);
+    }
+
+    public static void trackCoachBookClick(String value1, String value2, String value3, String value4, String value5) {
+        trackValues("coachBookClick", value1, value2, value3, value4, value5);
+    }
+
+    public static void trackDubCompletedExit(String value1, String value2, String value3, String value4, int value5) {
+        trackValues("dubCompletedExit", value1, value2, value3, value4, value5);
+    }
+
+    public static void trackDubCompletedShow() {
+        trackValues("dubCompletedShow");
+    }
+
+    public static void trackDubbingCompleted(String value1, String value2, String value3, String value4, int value5, boolean value6, int value7) {
+        trackValues("dubbingCompleted", value1, value2, value3, value4, value5, value6, value7);
+    }
+
+    public static void trackDubbingEnter() {
+        trackValues("dubbingEnter");
+    }
+
+    public static void trackLevelSwitch(String value1, String value2) {
+        trackValues("levelSwitch", value1, value2);
+    }
+
+    public static void trackMathOralCalculateShare(String value1, String value2, String value3) {
+        trackValues("mathOralCalculateShare", value1, value2, value3);
+    }
+
+    public static void trackOcrSearchTab() {
+        trackValues("ocrSearchTab");
+    }
+
+    public static void trackPageView(String value1, String value2) {
+        trackValues("pageView", value1, value2);
+    }
+
+    public static void trackPhoneLoginPage() {
+        trackValues("phoneLoginPage");
+    }
+
+    public static void trackPracticeEnterRule0(String value1) {
+        trackValues("practiceEnterRule0", value1);
+    }
+
+    public static void trackPracticeEnterRule1(String value1) {
+        trackValues("practiceEnterRule1", value1);
+    }
+
+    public static void trackPracticeEnterRule2(String value1) {
+        trackValues("practiceEnterRule2", value1);
+    }
+
+    public static void trackPracticeFinish(String value1) {
+        trackValues("practiceFinish", value1);
+    }
+
+    public static void trackPracticeLeaveRule0(String value1) {
+        trackValues("practiceLeaveRule0", value1);
+    }
+
+    public static void trackPracticeLeaveRule1(String value1) {
+        trackValues("practiceLeaveRule1", value1);
+    }
+
+    public static void trackPracticeLeaveRule2(String value1) {
+        trackValues("practiceLeaveRule2", value1);
+    }
+
+    public static void trackPracticeStart() {
+        trackValues("practiceStart");
+    }
+
+    public static void trackPreviewResultClick(String value1, String value2, String value3, String value4, String value5) {
+        trackValues("previewResultClick", value1, value2, value3, value4, value5);
+    }
+
+    public static void trackRankPraise(int value1, int value2) {
+        trackValues("rankPraise", value1, value2);
+    }
+
+    public static void trackRestart(String value1, String value2, String value3) {
+        trackValues("restart", value1, value2, value3);
+    }
+
+    public static void trackResultShow(String value1, String value2) {
+        trackValues("resultShow", value1, value2);
+    }
+
+    public static void trackSentenceEvaluated(String value1, String value2, String value3, String value4, String value5, String value6, int value7, int value8) {
+        trackValues("sentenceEvaluated", value1, value2, value3, value4, value5, value6, value7, value8);
+    }
+
+    public static void trackShowExample() {
+        trackValues("showExample");
+    }
+
+    public static void trackStart(int value1) {
+        trackValues("start", value1);
+    }
+
+    public static void trackStudyGuide(String value1, String value2, String value3, String value4, String value5, String value6, int value7, int value8, boolean value9) {
+        trackValues("studyGuide", value1, value2, value3, value4, value5, value6, value7, value8, value9);
+    }
+
+    public static void trackUploadSource(String value1) {
+        trackValues("uploadSource", value1);
+    }
+
+    public static void trackWordDetailEnd(String value1, String value2, String value3) {
+        trackValues("wordDetailEnd", value1, value2, value3);
+    }
+
+    public static void trackWordDetailStart() {
+        trackValues("wordDetailStart");
+    }
+
+    public static void trackWordEvaluate(String value1, String value2, String value3, String value4, String value5, String value6) {
+        trackValues("wordEvaluate", value1, value2, value3, value4, value5, value6);
+    }
+
+    public static void trackWordPreviewEnter() {
+        trackValues("wordPreviewEnter");
+    }
+
+    public static void trackWordPreviewExit(String value1, String value2, String value3) {
+        trackValues("wordPreviewExit", value1, value2, value3);
+    }
+
+    public static void trackWorksList(String value1, String value2, int value3) {
+        trackValues("worksList", value1, value2, value3);
+    }
+
+    public static void trackWordAnswer(String word, String result, String level, String checkPoint) {
+        trackClickCommitInChinese(word, result, level, checkPoint);
+    }
+
+    public static void trackCollectWord(String word) {
+        trackListenWriteResultCollectClick(word);
+    }
+
+    public static void trackWordStudy(String courseId, String courseName, String catalogId, String catalogName,
+                                      String processId, String processName, int wordCount, int learnedCount) {
+        endWordsLearningTimer(courseId, courseName, catalogId, catalogName, processId, processName, wordCount, learnedCount);
+    }
+
+    public static void trackResultSubmit(String value1) {
+        trackValues("resultSubmit", value1);
+    }
+
+    public static void trackBookListExit(String value1) {
+        trackValues("bookListExit", value1);
     }
 }

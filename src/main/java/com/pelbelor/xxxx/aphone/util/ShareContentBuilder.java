@@ -67,4 +67,23 @@ public class ShareContentBuilder {
         return entity;
     }
 
+    /** Same as prepareShare. */
+    public static SocializeShareEntity build(SocializeShareEntity entity, int id, String volumeName) {
+        return prepareShare(entity, id, volumeName);
+    }
+
+    /** Same as prepareShare. */
+    public static SocializeShareEntity buildLessonResultContent(SocializeShareEntity entity, int id, String volumeName) {
+        return prepareShare(entity, id, volumeName);
+    }
+
+    /** Same as prepareShare. */
+    public static SocializeShareEntity createLessonShare(SocializeShareEntity entity, int id, String volumeName) {
+        return prepareShare(entity, id, volumeName);
+    }
+
+    /** Same as prepareChallengeShare. */
+    public static SocializeShareEntity buildPkResultContent(SocializeShareEntity entity, int id, String volumeName) {
+        return prepareChallengeShare(entity, id, volumeName);
+    }
 }

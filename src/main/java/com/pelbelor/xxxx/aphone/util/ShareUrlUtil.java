@@ -103,4 +103,15 @@ public class ShareUrlUtil
 
 	}
 
+	/** Same as appendShareParams of the list. */
+	public static void prepareShareList(List<SocializeShareEntity> releatedLinks)
+	{
+		appendShareParams(releatedLinks);
+	}
+
+	/** The link with the share parameters and the subject. */
+	public static String buildShareUrl(String shareUrl, int subjectId)
+	{
+		return appendShareParams(shareUrl) + "&subject_id=" + subjectId;
+	}
 }

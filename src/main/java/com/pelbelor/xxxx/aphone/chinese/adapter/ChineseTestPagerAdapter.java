@@ -20,6 +20,11 @@ public class ChineseTestPagerAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    public CourseCatalogEntity getItem(int position) {
+        return (CourseCatalogEntity) super.getItem(position);
+    }
+
+    @Override
     protected void convert(BaseViewHolder baseViewHolder, Object item) {
         bindPaper(baseViewHolder, (CourseCatalogEntity) item);
     }

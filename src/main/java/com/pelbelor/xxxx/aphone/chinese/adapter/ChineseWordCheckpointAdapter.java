@@ -31,6 +31,11 @@ public class ChineseWordCheckpointAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    public ChineseWordCheckpoint getItem(int position) {
+        return (ChineseWordCheckpoint) super.getItem(position);
+    }
+
+    @Override
     protected void convert(BaseViewHolder baseViewHolder, Object item) {
         bindCheckpoint(baseViewHolder, (ChineseWordCheckpoint) item);
     }

@@ -48,7 +48,7 @@ public class ChooseBookClassAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void onBindItem(BaseListAdapter.BaseViewHolder2 holder, Object item, int position, View view) {
+    public void bindViewHolder(BaseListAdapter.BaseViewHolder2 holder, Object item, int position, View view) {
         // Items must be GradeInfo and holders must come from createViewHolder, or these casts
         // throw ClassCastException.
         bindView((ClassViewHolder)holder, (BookGradeVolumeEntity.GradeInfo)item, position, view);

@@ -43,11 +43,11 @@ public class SentenceSingleDetailDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewTop = Utils.b(source, R.id.view_top, "field 'viewTop'", ImageView.class);
+    target.viewTop = Utils.findRequiredViewAsType(source, R.id.view_top, "field 'viewTop'", ImageView.class);
     // Each click target is looked up by itself, so the listener can be attached to that exact
     // view.
     view = Utils.findRequiredView(source, R.id.fl_top, "field 'flTop' and method 'onViewClicked'");
-    target.flTop = Utils.c(view, R.id.fl_top, "field 'flTop'", FrameLayout.class);
+    target.flTop = Utils.castView(view, R.id.fl_top, "field 'flTop'", FrameLayout.class);
     viewFlTop = view;
     // DebouncingOnClickListener drops a repeat click that arrives before the previous one is
     // re-enabled. This sits on top of the dialog's own 500 ms check.
@@ -57,10 +57,10 @@ public class SentenceSingleDetailDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvFrom = Utils.b(source, R.id.tv_from, "field 'tvFrom'", TextView.class);
-    target.tvDisc = Utils.b(source, R.id.tv_disc, "field 'tvDisc'", TextView.class);
+    target.tvFrom = Utils.findRequiredViewAsType(source, R.id.tv_from, "field 'tvFrom'", TextView.class);
+    target.tvDisc = Utils.findRequiredViewAsType(source, R.id.tv_disc, "field 'tvDisc'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_me_head, "field 'ivMeHead' and method 'onViewClicked'");
-    target.ivMeHead = Utils.c(view, R.id.iv_me_head, "field 'ivMeHead'", ImageView.class);
+    target.ivMeHead = Utils.castView(view, R.id.iv_me_head, "field 'ivMeHead'", ImageView.class);
     viewMeHead = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,10 +68,10 @@ public class SentenceSingleDetailDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvTime = Utils.b(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.ivPlayStatus = Utils.b(source, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.ivPlayStatus = Utils.findRequiredViewAsType(source, R.id.iv_play_status, "field 'ivPlayStatus'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.rl_voice_bg, "field 'rlVoiceBg' and method 'onViewClicked'");
-    target.rlVoiceBg = Utils.c(view, R.id.rl_voice_bg, "field 'rlVoiceBg'", RelativeLayout.class);
+    target.rlVoiceBg = Utils.castView(view, R.id.rl_voice_bg, "field 'rlVoiceBg'", RelativeLayout.class);
     viewVoiceBg = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class SentenceSingleDetailDialog_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.iv_agree, "field 'ivAgree' and method 'onViewClicked'");
-    target.ivAgree = Utils.c(view, R.id.iv_agree, "field 'ivAgree'", ImageView.class);
+    target.ivAgree = Utils.castView(view, R.id.iv_agree, "field 'ivAgree'", ImageView.class);
     viewAgree = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -88,10 +88,10 @@ public class SentenceSingleDetailDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvAgreeNumber = Utils.b(source, R.id.tv_agree_number, "field 'tvAgreeNumber'", TextView.class);
-    target.llRecordVoice = Utils.b(source, R.id.ll_record_voice, "field 'llRecordVoice'", LinearLayout.class);
+    target.tvAgreeNumber = Utils.findRequiredViewAsType(source, R.id.tv_agree_number, "field 'tvAgreeNumber'", TextView.class);
+    target.llRecordVoice = Utils.findRequiredViewAsType(source, R.id.ll_record_voice, "field 'llRecordVoice'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.iv_agree_big, "field 'ivAgreeBig' and method 'onViewClicked'");
-    target.ivAgreeBig = Utils.c(view, R.id.iv_agree_big, "field 'ivAgreeBig'", ImageView.class);
+    target.ivAgreeBig = Utils.castView(view, R.id.iv_agree_big, "field 'ivAgreeBig'", ImageView.class);
     viewAgreeBig = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,14 +99,14 @@ public class SentenceSingleDetailDialog_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvPersonNumber = Utils.b(source, R.id.tv_person_number, "field 'tvPersonNumber'", TextView.class);
-    target.rvPersonHead = Utils.b(source, R.id.rv_person_head, "field 'rvPersonHead'", RecyclerView.class);
-    target.llOtherBottom = Utils.b(source, R.id.ll_other_bottom, "field 'llOtherBottom'", LinearLayout.class);
-    target.llMyBottom = Utils.b(source, R.id.ll_my_bottom, "field 'llMyBottom'", LinearLayout.class);
-    target.rlLoading = Utils.b(source, R.id.rl_loading, "field 'rlLoading'", RequestLoadingView.class);
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.ivAgreeGif = Utils.b(source, R.id.iv_agree_gif, "field 'ivAgreeGif'", ImageView.class);
-    target.ivAgreeBigGif = Utils.b(source, R.id.iv_agree_big_gif, "field 'ivAgreeBigGif'", ImageView.class);
+    target.tvPersonNumber = Utils.findRequiredViewAsType(source, R.id.tv_person_number, "field 'tvPersonNumber'", TextView.class);
+    target.rvPersonHead = Utils.findRequiredViewAsType(source, R.id.rv_person_head, "field 'rvPersonHead'", RecyclerView.class);
+    target.llOtherBottom = Utils.findRequiredViewAsType(source, R.id.ll_other_bottom, "field 'llOtherBottom'", LinearLayout.class);
+    target.llMyBottom = Utils.findRequiredViewAsType(source, R.id.ll_my_bottom, "field 'llMyBottom'", LinearLayout.class);
+    target.rlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'rlLoading'", RequestLoadingView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.ivAgreeGif = Utils.findRequiredViewAsType(source, R.id.iv_agree_gif, "field 'ivAgreeGif'", ImageView.class);
+    target.ivAgreeBigGif = Utils.findRequiredViewAsType(source, R.id.iv_agree_big_gif, "field 'ivAgreeBigGif'", ImageView.class);
   }
 
   @Override

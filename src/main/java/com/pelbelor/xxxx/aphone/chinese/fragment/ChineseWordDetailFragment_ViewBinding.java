@@ -21,7 +21,7 @@ public class ChineseWordDetailFragment_ViewBinding implements Unbinder {
     public ChineseWordDetailFragment_ViewBinding(ChineseWordDetailFragment target, View source) {
         this.target = target;
 
-        target.searchRecyclerView = Utils.b(source, R.id.search_recyclerView, "field 'searchRecyclerView'", RecyclerView.class);
+        target.searchRecyclerView = Utils.findRequiredViewAsType(source, R.id.search_recyclerView, "field 'searchRecyclerView'", RecyclerView.class);
     }
 
     @Override

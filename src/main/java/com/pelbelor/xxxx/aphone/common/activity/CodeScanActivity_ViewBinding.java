@@ -32,8 +32,8 @@ public class CodeScanActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.zxingView = Utils.b(source, R.id.zbar_view, "field 'zxingView'", ZXingView.class);
-    target.ivLine = Utils.b(source, R.id.iv_line, "field 'ivLine'", ImageView.class);
+    target.zxingView = Utils.findRequiredViewAsType(source, R.id.zbar_view, "field 'zxingView'", ZXingView.class);
+    target.ivLine = Utils.findRequiredViewAsType(source, R.id.iv_line, "field 'ivLine'", ImageView.class);
     // findRequiredView makes a missing back button fail at bind time, not at click time.
     view = Utils.findRequiredView(source, R.id.iv_back, "method 'onViewClicked'");
     ivBackView = view;

@@ -34,7 +34,7 @@ public class CodeScanNullActivity_ViewBinding implements Unbinder {
     // One lookup per id serves both the field and the click listener, and it fails at bind time if
     // the id is absent.
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     tvBackView = view;
     // The debouncing listener collapses rapid repeated taps into one call.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,9 +46,9 @@ public class CodeScanNullActivity_ViewBinding implements Unbinder {
     });
     // tvError is the platform TextView, while tvBack uses the app's own TextView class. Each type
     // must match its field in the activity.
-    target.tvError = Utils.b(source, R.id.tv_error, "field 'tvError'", android.widget.TextView.class);
+    target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", android.widget.TextView.class);
     view = Utils.findRequiredView(source, R.id.scan_again, "field 'scanAgain' and method 'onViewClicked'");
-    target.scanAgain = Utils.c(view, R.id.scan_again, "field 'scanAgain'", android.widget.TextView.class);
+    target.scanAgain = Utils.castView(view, R.id.scan_again, "field 'scanAgain'", android.widget.TextView.class);
     scanAgainView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

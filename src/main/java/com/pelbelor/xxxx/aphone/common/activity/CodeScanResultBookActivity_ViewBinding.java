@@ -35,7 +35,7 @@ public class CodeScanResultBookActivity_ViewBinding implements Unbinder {
     View view;
     // tv_back is found once, cast into the field, and reused for the click listener.
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,10 +46,10 @@ public class CodeScanResultBookActivity_ViewBinding implements Unbinder {
     });
     // These views have no click handlers, so only the fields are bound. A missing id fails here at
     // bind time.
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.rlHead = Utils.b(source, R.id.rl_head, "field 'rlHead'", RelativeLayout.class);
-    target.bookRecyclerView = Utils.b(source, R.id.book_recyclerView, "field 'bookRecyclerView'", RecyclerView.class);
-    target.mRlLoading = Utils.b(source, R.id.rl_loading, "field 'mRlLoading'", RequestLoadingView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlHead = Utils.findRequiredViewAsType(source, R.id.rl_head, "field 'rlHead'", RelativeLayout.class);
+    target.bookRecyclerView = Utils.findRequiredViewAsType(source, R.id.book_recyclerView, "field 'bookRecyclerView'", RecyclerView.class);
+    target.mRlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoading'", RequestLoadingView.class);
   }
 
   @Override

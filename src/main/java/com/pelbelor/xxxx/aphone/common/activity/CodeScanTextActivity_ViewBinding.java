@@ -33,7 +33,7 @@ public class CodeScanTextActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
     // tvBack uses the app's TextView class, while tvContent uses the platform one. Each must match
     // its field type.
-    target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     tvBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -42,7 +42,7 @@ public class CodeScanTextActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvContent = Utils.b(source, R.id.tv_content, "field 'tvContent'", android.widget.TextView.class);
+    target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_content, "field 'tvContent'", android.widget.TextView.class);
   }
 
   @Override

@@ -49,8 +49,8 @@ public class TeachingAssistantDetailActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
     viewTvBack = view;
     // DebouncingOnClickListener ignores a click that arrives before the previous one has finished
     // dispatching, so a quick double tap runs onViewClicked once.
@@ -60,12 +60,12 @@ public class TeachingAssistantDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.bookPic = Utils.b(source, R.id.book_pic, "field 'bookPic'", ImageView.class);
-    target.bookPicHorizontal = Utils.b(source, R.id.book_pic_Horizontal, "field 'bookPicHorizontal'", ImageView.class);
-    target.bookNameBig = Utils.b(source, R.id.book_name_big, "field 'bookNameBig'", TextView.class);
-    target.bookPublish = Utils.b(source, R.id.book_publish, "field 'bookPublish'", TextView.class);
-    view = Utils.a(source, R.id.book_listen_layout, "field 'bookListenLayout' and method 'onViewClicked'");
-    target.bookListenLayout = Utils.c(view, R.id.book_listen_layout, "field 'bookListenLayout'", FrameLayout.class);
+    target.bookPic = Utils.findRequiredViewAsType(source, R.id.book_pic, "field 'bookPic'", ImageView.class);
+    target.bookPicHorizontal = Utils.findRequiredViewAsType(source, R.id.book_pic_Horizontal, "field 'bookPicHorizontal'", ImageView.class);
+    target.bookNameBig = Utils.findRequiredViewAsType(source, R.id.book_name_big, "field 'bookNameBig'", TextView.class);
+    target.bookPublish = Utils.findRequiredViewAsType(source, R.id.book_publish, "field 'bookPublish'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.book_listen_layout, "field 'bookListenLayout' and method 'onViewClicked'");
+    target.bookListenLayout = Utils.castView(view, R.id.book_listen_layout, "field 'bookListenLayout'", FrameLayout.class);
     viewBookListenLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class TeachingAssistantDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    view = Utils.a(source, R.id.book_answer_layout, "field 'bookAnswerLayout' and method 'onViewClicked'");
-    target.bookAnswerLayout = Utils.c(view, R.id.book_answer_layout, "field 'bookAnswerLayout'", FrameLayout.class);
+    view = Utils.findRequiredView(source, R.id.book_answer_layout, "field 'bookAnswerLayout' and method 'onViewClicked'");
+    target.bookAnswerLayout = Utils.castView(view, R.id.book_answer_layout, "field 'bookAnswerLayout'", FrameLayout.class);
     viewBookAnswerLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,16 +82,16 @@ public class TeachingAssistantDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.bookVideo = Utils.b(source, R.id.book_video, "field 'bookVideo'", TextView.class);
-    target.bookName = Utils.b(source, R.id.book_name, "field 'bookName'", TextView.class);
-    target.bookPage = Utils.b(source, R.id.book_page, "field 'bookPage'", TextView.class);
-    target.bookGrade = Utils.b(source, R.id.book_grade, "field 'bookGrade'", TextView.class);
-    target.bookCategory = Utils.b(source, R.id.book_category, "field 'bookCategory'", TextView.class);
-    target.bookPublishWhere = Utils.b(source, R.id.book_publish_where, "field 'bookPublishWhere'", TextView.class);
-    target.bookPublishNumber = Utils.b(source, R.id.book_publish_number, "field 'bookPublishNumber'", TextView.class);
-    target.bookPublishIsbn = Utils.b(source, R.id.book_publish_isbn, "field 'bookPublishIsbn'", TextView.class);
-    view = Utils.a(source, R.id.add_to_common_use, "field 'addToCommonUse' and method 'onViewClicked'");
-    target.addToCommonUse = Utils.c(view, R.id.add_to_common_use, "field 'addToCommonUse'", TextView.class);
+    target.bookVideo = Utils.findRequiredViewAsType(source, R.id.book_video, "field 'bookVideo'", TextView.class);
+    target.bookName = Utils.findRequiredViewAsType(source, R.id.book_name, "field 'bookName'", TextView.class);
+    target.bookPage = Utils.findRequiredViewAsType(source, R.id.book_page, "field 'bookPage'", TextView.class);
+    target.bookGrade = Utils.findRequiredViewAsType(source, R.id.book_grade, "field 'bookGrade'", TextView.class);
+    target.bookCategory = Utils.findRequiredViewAsType(source, R.id.book_category, "field 'bookCategory'", TextView.class);
+    target.bookPublishWhere = Utils.findRequiredViewAsType(source, R.id.book_publish_where, "field 'bookPublishWhere'", TextView.class);
+    target.bookPublishNumber = Utils.findRequiredViewAsType(source, R.id.book_publish_number, "field 'bookPublishNumber'", TextView.class);
+    target.bookPublishIsbn = Utils.findRequiredViewAsType(source, R.id.book_publish_isbn, "field 'bookPublishIsbn'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.add_to_common_use, "field 'addToCommonUse' and method 'onViewClicked'");
+    target.addToCommonUse = Utils.castView(view, R.id.add_to_common_use, "field 'addToCommonUse'", TextView.class);
     viewAddToCommonUse = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -99,9 +99,9 @@ public class TeachingAssistantDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.mRlLoadingView = Utils.b(source, R.id.rl_loading, "field 'mRlLoadingView'", RequestLoadingView.class);
-    view = Utils.a(source, R.id.book_video_layout, "field 'bookVideoLayout' and method 'onViewClicked'");
-    target.bookVideoLayout = Utils.c(view, R.id.book_video_layout, "field 'bookVideoLayout'", LinearLayout.class);
+    target.mRlLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoadingView'", RequestLoadingView.class);
+    view = Utils.findRequiredView(source, R.id.book_video_layout, "field 'bookVideoLayout' and method 'onViewClicked'");
+    target.bookVideoLayout = Utils.castView(view, R.id.book_video_layout, "field 'bookVideoLayout'", LinearLayout.class);
     viewBookVideoLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -109,12 +109,12 @@ public class TeachingAssistantDetailActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.bookListenFree = Utils.b(source, R.id.book_listen_free, "field 'bookListenFree'", ImageView.class);
-    target.bookAnswerFree = Utils.b(source, R.id.book_answer_free, "field 'bookAnswerFree'", ImageView.class);
-    target.tvListen = Utils.b(source, R.id.tv_listen, "field 'tvListen'", TextView.class);
-    target.tvAnswer = Utils.b(source, R.id.tv_answer, "field 'tvAnswer'", TextView.class);
-    view = Utils.a(source, R.id.tv_listen_say, "field 'tvListenSay' and method 'onViewClicked'");
-    target.tvListenSay = Utils.c(view, R.id.tv_listen_say, "field 'tvListenSay'", ImageView.class);
+    target.bookListenFree = Utils.findRequiredViewAsType(source, R.id.book_listen_free, "field 'bookListenFree'", ImageView.class);
+    target.bookAnswerFree = Utils.findRequiredViewAsType(source, R.id.book_answer_free, "field 'bookAnswerFree'", ImageView.class);
+    target.tvListen = Utils.findRequiredViewAsType(source, R.id.tv_listen, "field 'tvListen'", TextView.class);
+    target.tvAnswer = Utils.findRequiredViewAsType(source, R.id.tv_answer, "field 'tvAnswer'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_listen_say, "field 'tvListenSay' and method 'onViewClicked'");
+    target.tvListenSay = Utils.castView(view, R.id.tv_listen_say, "field 'tvListenSay'", ImageView.class);
     viewTvListenSay = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

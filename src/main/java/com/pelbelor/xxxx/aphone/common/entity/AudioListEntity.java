@@ -11,6 +11,11 @@ public class AudioListEntity implements Serializable {
      * earlier stored copies no longer deserialize.
      */
     public String cat_name;
+    // the audio's names and topic when it comes from a course model rather than a book
+    public String cn_name;
+    public String en_name;
+    public int topic_id;
+    public int resource_type;
     public int book_id;
     //课本名称
     public String book_name;

@@ -22,9 +22,9 @@ public class TeachingAssistantFragment_ViewBinding implements Unbinder {
   public TeachingAssistantFragment_ViewBinding(TeachingAssistantFragment target, View source) {
     this.target = target;
 
-    target.nsv = Utils.b(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
-    target.rvTeachAssistant = Utils.b(source, R.id.rv_teach_assistant, "field 'rvTeachAssistant'", RecyclerView.class);
-    target.rlLoading = Utils.b(source, R.id.rl_loading, "field 'rlLoading'", RequestLoadingView.class);
+    target.nsv = Utils.findRequiredViewAsType(source, R.id.nsv, "field 'nsv'", NestedScrollView.class);
+    target.rvTeachAssistant = Utils.findRequiredViewAsType(source, R.id.rv_teach_assistant, "field 'rvTeachAssistant'", RecyclerView.class);
+    target.rlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'rlLoading'", RequestLoadingView.class);
   }
 
   @Override

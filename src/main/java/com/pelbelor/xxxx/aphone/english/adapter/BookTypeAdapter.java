@@ -35,7 +35,7 @@ public class BookTypeAdapter extends BaseListAdapter<BookGradeVolumeEntity, Book
     }
 
     @Override
-    public void bindItem(BookTypeHolder holder, BookGradeVolumeEntity item, final int position, View view) {
+    public void bindViewHolder(BookTypeHolder holder, BookGradeVolumeEntity item, final int position, View view) {
 
         // Set on every bind so that the captured position matches the row being bound, since rows
         // are recycled.
@@ -81,7 +81,7 @@ public class BookTypeAdapter extends BaseListAdapter<BookGradeVolumeEntity, Book
     }
 
     @Override
-    public BookTypeHolder newHolder(View convertView) {
+    public BookTypeHolder createViewHolder(View convertView) {
         return new BookTypeHolder(convertView);
     }
 

@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.entity.BookGradeVolumeEntity;
  * Grade list with a single selection that can be toggled off. A selectedPosition of -1 means
  * nothing is selected.
  */
-public class ChooseBookClassAdapter extends BaseListAdapter<ChooseBookClassAdapter.ClassViewHolder,BookGradeVolumeEntity.GradeInfo> {
+public class ChooseBookClassAdapter extends BaseListAdapter<BookGradeVolumeEntity.GradeInfo,ChooseBookClassAdapter.ClassViewHolder> {
     private final int whiteColor;
     private final int grayColor;
     private final int lightGrayColor;
@@ -81,7 +81,7 @@ public class ChooseBookClassAdapter extends BaseListAdapter<ChooseBookClassAdapt
     }
 
     @Override
-    public ClassViewHolder createViewHolder2(View view) {
+    public ClassViewHolder createViewHolder(View view) {
         return new ClassViewHolder(view);
     }
 

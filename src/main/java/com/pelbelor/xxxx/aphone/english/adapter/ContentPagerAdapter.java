@@ -23,7 +23,7 @@ public class ContentPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int position) {
+    public BaseFragment getItem(int position) {
         // Returns the supplied instance. Once added, the fragment is kept by the FragmentManager
         // and reused for this position.
         return fragments.get(position);

@@ -23,11 +23,11 @@ public class DictionaryCategoryListAdapter$ViewHolder_ViewBinding implements Unb
       View source) {
     this.target = target;
 
-    target.llCategoryItem = Utils.b(source, R.id.ll_category_item, "field 'llCategoryItem'", LinearLayout.class);
+    target.llCategoryItem = Utils.findRequiredViewAsType(source, R.id.ll_category_item, "field 'llCategoryItem'", LinearLayout.class);
     // v_point must exist in the layout; the quoted field name is used in the error raised when it
     // is missing.
     target.vPoint = Utils.findRequiredView(source, R.id.v_point, "field 'vPoint'");
-    target.tvCategory = Utils.b(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
+    target.tvCategory = Utils.findRequiredViewAsType(source, R.id.tv_category, "field 'tvCategory'", TextView.class);
   }
 
   @Override

@@ -21,7 +21,7 @@ public class DictionarySearchResultDetailAdapter$OneViewHolder_ViewBinding imple
       DictionarySearchResultDetailAdapter.OneViewHolder target, View source) {
     this.target = target;
 
-    target.tvOrder = Utils.b(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
+    target.tvOrder = Utils.findRequiredViewAsType(source, R.id.tv_order, "field 'tvOrder'", TextView.class);
   }
 
   @Override

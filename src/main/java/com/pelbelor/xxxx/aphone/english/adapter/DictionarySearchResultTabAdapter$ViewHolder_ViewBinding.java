@@ -19,8 +19,8 @@ public class DictionarySearchResultTabAdapter$ViewHolder_ViewBinding implements 
       DictionarySearchResultTabAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.llTabItem = Utils.b(source, R.id.ll_tab_item, "field 'llTabItem'", LinearLayout.class);
-    target.tvTabTitle = Utils.b(source, R.id.tv_tab_title, "field 'tvTabTitle'", TextView.class);
+    target.llTabItem = Utils.findRequiredViewAsType(source, R.id.ll_tab_item, "field 'llTabItem'", LinearLayout.class);
+    target.tvTabTitle = Utils.findRequiredViewAsType(source, R.id.tv_tab_title, "field 'tvTabTitle'", TextView.class);
     // vTabPoint is a plain View, so it is looked up with no type cast. A missing view throws.
     target.vTabPoint = Utils.findRequiredView(source, R.id.v_tab_point, "field 'vTabPoint'");
   }

@@ -144,12 +144,12 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             updateScore(itemHolder, entity);
 
-            // Every rebind of the selected row calls onItemPlay, including the ones caused by
+            // Every rebind of the selected row calls onItemSelected, including the ones caused by
             // notifyDataSetChanged. A pending flag is used up by one rebind instead, so that
             // rebind does not play.
             if (selectedPosition == position) {
                 if (!pendingPlay) {
-                    listener.onItemPlay(itemHolder, entity, position);
+                    listener.onItemSelected(itemHolder, entity, position);
                 } else {
                     pendingPlay = false;
                 }
@@ -166,7 +166,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 @SensorsDataInstrumented
                 public void onClick(View view) {
-                    listener.onFootClick();
+                    listener.onSubmit();
                     SensorsDataAutoTrackHelper.trackViewOnClick(view);
                 }
             });
@@ -240,7 +240,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Rebinds all rows. The newly selected row then gets onItemPlay unless a pending play is set.
+     * Rebinds all rows. The newly selected row then gets onItemSelected unless a pending play is set.
      */
     public void setSelectedPosition(int selectedPosition) {
         this.selectedPosition = selectedPosition;
@@ -249,7 +249,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * Set to true before a change that rebinds the selected row, so that one rebind skips
-     * onItemPlay.
+     * onItemSelected.
      */
     public void setPendingPlay(boolean pendingPlay) {
         this.pendingPlay = pendingPlay;
@@ -315,13 +315,13 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * onItemPlay is called while the selected row is bound. onFootClick is called from the
+     * onItemSelected is called while the selected row is bound. onSubmit is called from the
      * footer's preview button.
      */
     public interface DubbingCallback {
-        void onItemPlay(ItemViewHolder holder, DubEntity entity, int position);
+        void onItemSelected(ItemViewHolder holder, DubEntity entity, int position);
 
-        void onFootClick();
+        void onSubmit();
     }
 
     /**

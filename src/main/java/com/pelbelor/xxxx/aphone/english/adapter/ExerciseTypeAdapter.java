@@ -38,7 +38,7 @@ public class ExerciseTypeAdapter extends BaseListAdapter<BookGradeVolumeEntity.E
     }
 
     @Override
-    public void bindItem(ExerciseTypeHolder holder, BookGradeVolumeEntity.ExerciseInfo item, final int position, View view) {
+    public void bindViewHolder(ExerciseTypeHolder holder, BookGradeVolumeEntity.ExerciseInfo item, final int position, View view) {
         // Rebound each time so that the captured position belongs to the row now shown.
         holder.button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class ExerciseTypeAdapter extends BaseListAdapter<BookGradeVolumeEntity.E
     }
 
     @Override
-    public ExerciseTypeHolder newHolder(View convertView) {
+    public ExerciseTypeHolder createViewHolder(View convertView) {
         return new ExerciseTypeHolder(convertView);
     }
 

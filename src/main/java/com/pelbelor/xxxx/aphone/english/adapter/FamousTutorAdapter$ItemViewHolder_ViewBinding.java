@@ -23,12 +23,12 @@ public class FamousTutorAdapter$ItemViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.tvLogo = Utils.b(source, R.id.tv_logo, "field 'tvLogo'", TextView.class);
-    target.llTitle = Utils.b(source, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
-    target.tvGrade = Utils.b(source, R.id.tv_grade, "field 'tvGrade'", TextView.class);
-    target.tvVideoCount = Utils.b(source, R.id.tv_video_count, "field 'tvVideoCount'", TextView.class);
-    target.tvPlayCount = Utils.b(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
-    target.ivBigIcon = Utils.b(source, R.id.iv_big_icon, "field 'ivBigIcon'", ScaleDraweeView.class);
+    target.tvLogo = Utils.findRequiredViewAsType(source, R.id.tv_logo, "field 'tvLogo'", TextView.class);
+    target.llTitle = Utils.findRequiredViewAsType(source, R.id.ll_title, "field 'llTitle'", LinearLayout.class);
+    target.tvGrade = Utils.findRequiredViewAsType(source, R.id.tv_grade, "field 'tvGrade'", TextView.class);
+    target.tvVideoCount = Utils.findRequiredViewAsType(source, R.id.tv_video_count, "field 'tvVideoCount'", TextView.class);
+    target.tvPlayCount = Utils.findRequiredViewAsType(source, R.id.tv_play_count, "field 'tvPlayCount'", TextView.class);
+    target.ivBigIcon = Utils.findRequiredViewAsType(source, R.id.iv_big_icon, "field 'ivBigIcon'", ScaleDraweeView.class);
   }
 
   @Override

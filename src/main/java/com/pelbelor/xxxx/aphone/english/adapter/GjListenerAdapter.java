@@ -26,6 +26,11 @@ public class GjListenerAdapter extends BaseQuickAdapter {
     }
 
     @Override
+    public ListenEntity getItem(int position) {
+        return (ListenEntity) super.getItem(position);
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // Every item must be a ListenEntity, or the cast throws.
         fillGradeItem(helper, (ListenEntity) item);

@@ -47,7 +47,7 @@ public class GradeAdapter2 extends BaseListAdapter<BookGradeVolumeEntity.GradeIn
     }
 
     @Override
-    public void bindItem(GradeHolder holder, BookGradeVolumeEntity.GradeInfo item, final int position, View view) {
+    public void bindViewHolder(GradeHolder holder, BookGradeVolumeEntity.GradeInfo item, final int position, View view) {
         // The whole cell takes the tap, not just the text.
         holder.parentView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class GradeAdapter2 extends BaseListAdapter<BookGradeVolumeEntity.GradeIn
     }
 
     @Override
-    public GradeHolder newHolder(View convertView) {
+    public GradeHolder createViewHolder(View convertView) {
         return new GradeHolder(convertView);
     }
 

@@ -34,6 +34,11 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter {
     int signedCount = 0;//签字次数
 
     @Override
+    public List<HomeworkItemCommonEntity> getData() {
+        return super.getData();
+    }
+
+    @Override
     protected void convert(BaseViewHolder helper, Object item) {
         bindHomeworkItem(helper, (HomeworkItemCommonEntity) item);
     }

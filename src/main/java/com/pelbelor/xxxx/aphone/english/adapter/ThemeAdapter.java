@@ -106,7 +106,7 @@ public class ThemeAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, Object o, int position) {
+    public void bindItemView(RecyclerView.ViewHolder holder, Object o, int position) {
         bindItem((ThemeViewHolder) holder, o, position);
     }
 

@@ -56,7 +56,7 @@ public class TranscriptAdapter extends BaseListAdapter<DubEntity, TranscriptAdap
 
 
     @Override
-    public void bindItem(TranscriptViewHolder viewHolder, DubEntity item, int position, View view) {
+    public void bindViewHolder(TranscriptViewHolder viewHolder, DubEntity item, int position, View view) {
         // A 1-based counter, e.g. the third of ten rows reads "3/ 10".
         viewHolder.positionView.setText(position+1+"/ "+getCount());
         viewHolder.accuracyView.setText(item.pronunciation/100+"");
@@ -145,7 +145,7 @@ public class TranscriptAdapter extends BaseListAdapter<DubEntity, TranscriptAdap
     }
 
     @Override
-    public TranscriptViewHolder createHolder(View view) {
+    public TranscriptViewHolder createViewHolder(View view) {
         return new TranscriptViewHolder(view);
     }
 

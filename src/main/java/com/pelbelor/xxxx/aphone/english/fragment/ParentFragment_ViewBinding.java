@@ -32,12 +32,12 @@ public class ParentFragment_ViewBinding implements Unbinder {
     @UiThread
     public ParentFragment_ViewBinding(final ParentFragment target, View source) {
         this.target = target;
-        target.textTitle = Utils.b(source,R.id.text_title,"field 'textTitle'", TextView.class);
-        target.ivSignIn = Utils.b(source,R.id.iv_sign_in,"field 'ivSignIn'", ImageView.class);
+        target.textTitle = Utils.findRequiredViewAsType(source,R.id.text_title,"field 'textTitle'", TextView.class);
+        target.ivSignIn = Utils.findRequiredViewAsType(source,R.id.iv_sign_in,"field 'ivSignIn'", ImageView.class);
         View scanView;
         // findRequiredView throws when the id is absent from the layout, so every id bound here
         // must exist.
-        target.ivVip = Utils.c(scanView = Utils.findRequiredView(source,R.id.iv_vip,"field 'ivVip' and method 'onViewClicked'"), R.id.iv_vip, "field 'ivVip'", ImageView.class);
+        target.ivVip = Utils.castView(scanView = Utils.findRequiredView(source,R.id.iv_vip,"field 'ivVip' and method 'onViewClicked'"), R.id.iv_vip, "field 'ivVip'", ImageView.class);
         ivVipView = scanView;
         // DebouncingOnClickListener drops a click that arrives before the previous one has
         // finished being handled.
@@ -48,7 +48,7 @@ public class ParentFragment_ViewBinding implements Unbinder {
             }
         });
         View scanView2;
-        target.ivMsg = Utils.c(scanView2 = Utils.findRequiredView(source,R.id.iv_scan,"field 'ivMsg' and method 'onViewClicked'"), R.id.iv_scan, "field 'ivMsg'", ImageView.class);
+        target.ivMsg = Utils.castView(scanView2 = Utils.findRequiredView(source,R.id.iv_scan,"field 'ivMsg' and method 'onViewClicked'"), R.id.iv_scan, "field 'ivMsg'", ImageView.class);
         ivScanView = scanView2;
         ivScanView.setOnClickListener(new DebouncingOnClickListener(){
             @Override
@@ -56,8 +56,8 @@ public class ParentFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(view_arg);
             }
         });
-        target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-        target.viewPager = Utils.b(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
         // The clock-in views are only clicked, never stored on the fragment.
         lottieClockInView = Utils.findRequiredView(source, R.id.lottie_clock_in, "method 'onViewClicked'");
         lottieClockInView.setOnClickListener(new DebouncingOnClickListener(){

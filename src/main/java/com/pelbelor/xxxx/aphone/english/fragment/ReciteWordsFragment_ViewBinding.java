@@ -29,10 +29,10 @@ public class ReciteWordsFragment_ViewBinding implements Unbinder {
     @UiThread
     public ReciteWordsFragment_ViewBinding(final ReciteWordsFragment target, View source) {
         this.target = target;
-        target.allPicture = Utils.b(source, R.id.all_picture, "field 'allPicture'", ImageView.class);
+        target.allPicture = Utils.findRequiredViewAsType(source, R.id.all_picture, "field 'allPicture'", ImageView.class);
         View wordV;
         // findRequiredView throws if the id is absent from the layout.
-        target.allTvWord = Utils.c(wordV = Utils.findRequiredView(source, R.id.all_tv_word, "field 'allTvWord' and method 'onViewClicked'"), R.id.all_tv_word, "field 'allTvWord'", TextView.class);
+        target.allTvWord = Utils.castView(wordV = Utils.findRequiredView(source, R.id.all_tv_word, "field 'allTvWord' and method 'onViewClicked'"), R.id.all_tv_word, "field 'allTvWord'", TextView.class);
         wordView = wordV;
         // DebouncingOnClickListener drops a click that arrives before the previous one has been
         // handled.
@@ -42,11 +42,11 @@ public class ReciteWordsFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(view_arg);
             }
         });
-        target.allTvPhonetic = Utils.b(source, R.id.all_tv_phonetic, "field 'allTvPhonetic'", TextView.class);
-        target.allTvTypeName = Utils.b(source, R.id.all_tv_type_name, "field 'allTvTypeName'", TextView.class);
-        target.allTvChineseText = Utils.b(source, R.id.all_tv_chinese_text, "field 'allTvChineseText'", TextView.class);
+        target.allTvPhonetic = Utils.findRequiredViewAsType(source, R.id.all_tv_phonetic, "field 'allTvPhonetic'", TextView.class);
+        target.allTvTypeName = Utils.findRequiredViewAsType(source, R.id.all_tv_type_name, "field 'allTvTypeName'", TextView.class);
+        target.allTvChineseText = Utils.findRequiredViewAsType(source, R.id.all_tv_chinese_text, "field 'allTvChineseText'", TextView.class);
         View audioV;
-        target.allTvAudio = Utils.c(audioV = Utils.findRequiredView(source, R.id.all_tv_audio, "field 'allTvAudio' and method 'onViewClicked'"), R.id.all_tv_audio, "field 'allTvAudio'", TextView.class);
+        target.allTvAudio = Utils.castView(audioV = Utils.findRequiredView(source, R.id.all_tv_audio, "field 'allTvAudio' and method 'onViewClicked'"), R.id.all_tv_audio, "field 'allTvAudio'", TextView.class);
         audioView = audioV;
         audioView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class ReciteWordsFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(view_arg);
             }
         });
-        target.viewAll = Utils.b(source, R.id.view_all, "field 'viewAll'", LinearLayout.class);
+        target.viewAll = Utils.findRequiredViewAsType(source, R.id.view_all, "field 'viewAll'", LinearLayout.class);
     }
 
     @Override

@@ -22,27 +22,27 @@ public class MouthResultFinalAdapter$ViewHolder_ViewBinding implements Unbinder 
 		// assigned by its view id and the class named here.
 		this.holder = holder;
 
-		holder.llCurrentQuestion = Utils.b(source, R.id.ll_current_question, "field 'llCurrentQuestion'", LinearLayout.class);
-		holder.llCurrentAnswerFenshu = Utils.b(source, R.id.ll_current_answer_fenshu, "field 'llCurrentAnswerFenshu'", LinearLayout.class);
-		holder.llCurrentQuestionViews = Utils.b(source, R.id.ll_current_question_views, "field 'llCurrentQuestionViews'", LinearLayout.class);
-		holder.tvCurrentAnswer = Utils.b(source, R.id.tv_current_answer, "field 'tvCurrentAnswer'", ImageView.class);
-		holder.tvCurrentAnswerFenzi = Utils.b(source, R.id.tv_current_answer_fenzi, "field 'tvCurrentAnswerFenzi'", ImageView.class);
-		holder.tvCurrentAnswerFenmu = Utils.b(source, R.id.tv_current_answer_fenmu, "field 'tvCurrentAnswerFenmu'", ImageView.class);
-		holder.ivJudgeRight = Utils.b(source, R.id.iv_judge_right, "field 'ivJudgeRight'", ImageView.class);
-		holder.ivJudgeWrong = Utils.b(source, R.id.iv_judge_wrong, "field 'ivJudgeWrong'", ImageView.class);
-		holder.ltvCurrent = Utils.b(source, R.id.ltv_current, "field 'ltvCurrent'", LaTexTextView.class);
-		holder.flJudge = Utils.b(source, R.id.fl_judge, "field 'flJudge'", FrameLayout.class);
-		holder.llCurrentQuestionUnit = Utils.b(source, R.id.ll_current_question_unit, "field 'llCurrentQuestionUnit'", LinearLayout.class);
-		holder.llCurrentAnswerFenshuUnit = Utils.b(source, R.id.ll_current_answer_fenshu_unit, "field 'llCurrentAnswerFenshuUnit'", LinearLayout.class);
-		holder.llCurrentQuestionViewsUnit = Utils.b(source, R.id.ll_current_question_views_unit, "field 'llCurrentQuestionViewsUnit'", LinearLayout.class);
-		holder.tvCurrentAnswerUnit = Utils.b(source, R.id.tv_current_answer_unit, "field 'tvCurrentAnswerUnit'", ImageView.class);
-		holder.tvCurrentAnswerFenziUnit = Utils.b(source, R.id.tv_current_answer_fenzi_unit, "field 'tvCurrentAnswerFenziUnit'", ImageView.class);
-		holder.tvCurrentAnswerFenmuUnit = Utils.b(source, R.id.tv_current_answer_fenmu_unit, "field 'tvCurrentAnswerFenmuUnit'", ImageView.class);
-		holder.ivJudgeRightUnit = Utils.b(source, R.id.iv_judge_right_unit, "field 'ivJudgeRightUnit'", ImageView.class);
-		holder.ivJudgeWrongUnit = Utils.b(source, R.id.iv_judge_wrong_unit, "field 'ivJudgeWrongUnit'", ImageView.class);
-		holder.ltvCurrentUnit = Utils.b(source, R.id.ltv_current_unit, "field 'ltvCurrentUnit'", LaTexTextView.class);
-		holder.ltvCurrentAfterUnit = Utils.b(source, R.id.ltv_current_after_unit, "field 'ltvCurrentAfterUnit'", LaTexTextView.class);
-		holder.flJudgeUnit = Utils.b(source, R.id.fl_judge_unit, "field 'flJudgeUnit'", FrameLayout.class);
+		holder.llCurrentQuestion = Utils.findRequiredViewAsType(source, R.id.ll_current_question, "field 'llCurrentQuestion'", LinearLayout.class);
+		holder.llCurrentAnswerFenshu = Utils.findRequiredViewAsType(source, R.id.ll_current_answer_fenshu, "field 'llCurrentAnswerFenshu'", LinearLayout.class);
+		holder.llCurrentQuestionViews = Utils.findRequiredViewAsType(source, R.id.ll_current_question_views, "field 'llCurrentQuestionViews'", LinearLayout.class);
+		holder.tvCurrentAnswer = Utils.findRequiredViewAsType(source, R.id.tv_current_answer, "field 'tvCurrentAnswer'", ImageView.class);
+		holder.tvCurrentAnswerFenzi = Utils.findRequiredViewAsType(source, R.id.tv_current_answer_fenzi, "field 'tvCurrentAnswerFenzi'", ImageView.class);
+		holder.tvCurrentAnswerFenmu = Utils.findRequiredViewAsType(source, R.id.tv_current_answer_fenmu, "field 'tvCurrentAnswerFenmu'", ImageView.class);
+		holder.ivJudgeRight = Utils.findRequiredViewAsType(source, R.id.iv_judge_right, "field 'ivJudgeRight'", ImageView.class);
+		holder.ivJudgeWrong = Utils.findRequiredViewAsType(source, R.id.iv_judge_wrong, "field 'ivJudgeWrong'", ImageView.class);
+		holder.ltvCurrent = Utils.findRequiredViewAsType(source, R.id.ltv_current, "field 'ltvCurrent'", LaTexTextView.class);
+		holder.flJudge = Utils.findRequiredViewAsType(source, R.id.fl_judge, "field 'flJudge'", FrameLayout.class);
+		holder.llCurrentQuestionUnit = Utils.findRequiredViewAsType(source, R.id.ll_current_question_unit, "field 'llCurrentQuestionUnit'", LinearLayout.class);
+		holder.llCurrentAnswerFenshuUnit = Utils.findRequiredViewAsType(source, R.id.ll_current_answer_fenshu_unit, "field 'llCurrentAnswerFenshuUnit'", LinearLayout.class);
+		holder.llCurrentQuestionViewsUnit = Utils.findRequiredViewAsType(source, R.id.ll_current_question_views_unit, "field 'llCurrentQuestionViewsUnit'", LinearLayout.class);
+		holder.tvCurrentAnswerUnit = Utils.findRequiredViewAsType(source, R.id.tv_current_answer_unit, "field 'tvCurrentAnswerUnit'", ImageView.class);
+		holder.tvCurrentAnswerFenziUnit = Utils.findRequiredViewAsType(source, R.id.tv_current_answer_fenzi_unit, "field 'tvCurrentAnswerFenziUnit'", ImageView.class);
+		holder.tvCurrentAnswerFenmuUnit = Utils.findRequiredViewAsType(source, R.id.tv_current_answer_fenmu_unit, "field 'tvCurrentAnswerFenmuUnit'", ImageView.class);
+		holder.ivJudgeRightUnit = Utils.findRequiredViewAsType(source, R.id.iv_judge_right_unit, "field 'ivJudgeRightUnit'", ImageView.class);
+		holder.ivJudgeWrongUnit = Utils.findRequiredViewAsType(source, R.id.iv_judge_wrong_unit, "field 'ivJudgeWrongUnit'", ImageView.class);
+		holder.ltvCurrentUnit = Utils.findRequiredViewAsType(source, R.id.ltv_current_unit, "field 'ltvCurrentUnit'", LaTexTextView.class);
+		holder.ltvCurrentAfterUnit = Utils.findRequiredViewAsType(source, R.id.ltv_current_after_unit, "field 'ltvCurrentAfterUnit'", LaTexTextView.class);
+		holder.flJudgeUnit = Utils.findRequiredViewAsType(source, R.id.fl_judge_unit, "field 'flJudgeUnit'", FrameLayout.class);
 	}
 
 	@Override

@@ -81,18 +81,18 @@ public class MathSynchronizeFragment extends BaseVpFragment implements RequestCa
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_math_synchronize;
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         unbinder = ButterKnife.bind(this, rootView);
     }
 
 
     @Override
-    public void onPreload() {
+    public void initData() {
 
     }
 

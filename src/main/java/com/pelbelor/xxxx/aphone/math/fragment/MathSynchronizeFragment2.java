@@ -171,7 +171,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
                     if (TextUtils.isEmpty(iconDetails.get(position).content_url)) {
                         switch (iconDetails.get(position).page_id) {
                             case 36:
-                                WebViewActivity.startWithType(getActivity(), WebUrls.COLLECTION_URL);
+                                WebViewActivity.startWithUrl(getActivity(), WebUrls.COLLECTION_URL);
                                 break;
                             case 37://作业讲解
                                 loadTopInfo(SubjectEnum.MATH.getSubjectId(), new RequestCallback() {
@@ -203,7 +203,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
                                 });
                                 break;
                             case 38:
-                                WebViewActivity.startWithType(getActivity(), WebUrls.QUESTION_PAPER_URL);
+                                WebViewActivity.startWithUrl(getActivity(), WebUrls.QUESTION_PAPER_URL);
                                 break;
                             case 39://数学错题本
                                 CollectNewActivity.start(getActivity(), SubjectEnum.MATH.getSubjectId());

@@ -35,18 +35,18 @@ public class AssignmentCollectVideoActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each assignment is independent of the others, so their order carries no dependency.
-        target.ibBack = Utils.b(source, R.id.ib_back, "field 'ibBack'", TextView.class);
-        target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-        target.lottieAnimationView = Utils.b(source, R.id.lottieAnimationView, "field 'lottieAnimationView'", LottieAnimationView.class);
-        target.tvTip = Utils.b(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
-        target.tvRetry = Utils.b(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
-        target.llEmpty = Utils.b(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
-        target.sdvRequestLoading = Utils.b(source, R.id.sdv_request_loading, "field 'sdvRequestLoading'", SimpleDraweeView.class);
-        target.tvLoading = Utils.b(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
-        target.llLoading = Utils.b(source, R.id.ll_loading, "field 'llLoading'", LinearLayout.class);
-        target.mRlLoadingView = Utils.b(source, R.id.rl_loading, "field 'mRlLoadingView'", RequestLoadingView.class);
-        target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.plvVideos = Utils.b(source, R.id.plv_videos, "field 'plvVideos'", PullableListView.class);
+        target.ibBack = Utils.findRequiredViewAsType(source, R.id.ib_back, "field 'ibBack'", TextView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.lottieAnimationView = Utils.findRequiredViewAsType(source, R.id.lottieAnimationView, "field 'lottieAnimationView'", LottieAnimationView.class);
+        target.tvTip = Utils.findRequiredViewAsType(source, R.id.tv_tip, "field 'tvTip'", TextView.class);
+        target.tvRetry = Utils.findRequiredViewAsType(source, R.id.tv_retry, "field 'tvRetry'", TextView.class);
+        target.llEmpty = Utils.findRequiredViewAsType(source, R.id.ll_empty, "field 'llEmpty'", LinearLayout.class);
+        target.sdvRequestLoading = Utils.findRequiredViewAsType(source, R.id.sdv_request_loading, "field 'sdvRequestLoading'", SimpleDraweeView.class);
+        target.tvLoading = Utils.findRequiredViewAsType(source, R.id.tv_loading, "field 'tvLoading'", TextView.class);
+        target.llLoading = Utils.findRequiredViewAsType(source, R.id.ll_loading, "field 'llLoading'", LinearLayout.class);
+        target.mRlLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoadingView'", RequestLoadingView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.plvVideos = Utils.findRequiredViewAsType(source, R.id.plv_videos, "field 'plvVideos'", PullableListView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.common.activity.BaseActivity;
+import zhl.common.base.BaseActivity;
 import com.pelbelor.xxxx.aphone.dialog.ChooseClassConfirmDialog;
 import com.pelbelor.xxxx.aphone.dialog.ChooseGradeDialog;
 import com.pelbelor.xxxx.aphone.dialog.EnterInfoDialog;

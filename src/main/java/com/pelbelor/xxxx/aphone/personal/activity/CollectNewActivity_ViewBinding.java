@@ -28,8 +28,8 @@ public class CollectNewActivity_ViewBinding implements Unbinder {
     public CollectNewActivity_ViewBinding(final CollectNewActivity target, View source) {
         this.target = target;
 
-        target.tabLayout = Utils.b(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
-        target.view_pager = Utils.b(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'tabLayout'", SlidingTabLayout.class);
+        target.view_pager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'view_pager'", ViewPager.class);
 
         ibBackView = Utils.findRequiredView(source, R.id.ib_back, "method 'click_ib_back'");
         // Clicks on the back view are routed to click_ib_back, which finishes the activity.

@@ -24,7 +24,7 @@ public class TutoringClassAdapter extends BaseListAdapter {
     }
 
     @Override
-    public void bindItem(BaseViewHolder2 holder, Object item, int position, View convertView) {
+    public void bindViewHolder(BaseViewHolder2 holder, Object item, int position, View convertView) {
         // Items must be StudentTutoringEntity and holders must be ClassInfoViewHolder from
         // createViewHolder, otherwise these casts throw.
         bindClassInfo((ClassInfoViewHolder) holder, (StudentTutoringEntity) item, position, convertView);

@@ -65,7 +65,7 @@ public class PointReadDialog extends BaseFragmentDialog implements View.OnClickL
             case R.id.tv_select:
                 // Show the next dialog before dismissing, while this fragment is still attached
                 // and getFragmentManager() can supply a manager.
-                PointReadSelectDialog.applyWindowConfig().show(getFragmentManager());
+                PointReadSelectDialog.newInstance().show(getFragmentManager());
                 dismiss();
                 break;
             case R.id.tv_exit:

@@ -273,12 +273,12 @@ public class DoneHomeWorkFragemnt extends BaseVpFragment implements SwipeRefresh
     }
 
     @Override
-    public int getLayoutId() {
+    public int getLayoutResId() {
         return R.layout.fragment_done_homework;
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         // Binding must come first, because slHomeworkList is null until it is bound.
         this.unbinder = ButterKnife.bind(this,rootView);
         RecyclerView recyclerView = slHomeworkList.getRecyclerView();
@@ -297,6 +297,13 @@ public class DoneHomeWorkFragemnt extends BaseVpFragment implements SwipeRefresh
                 HomeworkActivity.startWithSubject(getActivity(), ((SimpleHomeworkEntity)adapter.getData().get(position)).homework_id, subjectId);
             }
         });
+    }
+
+    /**
+     * The list loads on first show, in onLazyLoad.
+     */
+    @Override
+    public void initData() {
     }
 
     @Override

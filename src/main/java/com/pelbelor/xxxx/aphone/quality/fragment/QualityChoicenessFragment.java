@@ -366,7 +366,7 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 	/**
 	 * 加载数据
 	 */
-	private void loadData() {
+	protected void loadData() {
 		// The full-screen loading view is shown only on the first round. Later loads use the
 		// adapter footer.
 		if(firstLoad) {

@@ -107,6 +107,13 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
         });
     }
 
+    /**
+     * The courses load on first show, in onLazyLoad.
+     */
+    @Override
+    public void initData() {
+    }
+
     @Override
     public void onLazyLoad() {
         // The retry listener is set on every lazy load. firstLoad makes the initial fetch happen

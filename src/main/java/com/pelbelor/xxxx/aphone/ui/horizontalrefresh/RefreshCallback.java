@@ -1,5 +1,11 @@
 package com.pelbelor.xxxx.aphone.ui.horizontalrefresh;
 
-// SKELETON
+/**
+ * Told by a HorizontalRefreshLayout when the user pulled past its start (onEnterForeground) or
+ * past its end (isAppForeground) and let go.
+ */
 public interface RefreshCallback {
+    void onEnterForeground();
+
+    void isAppForeground();
 }

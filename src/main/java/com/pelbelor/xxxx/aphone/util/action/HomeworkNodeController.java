@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
-import com.pelbelor.xxxx.aphone.config.PracticeHomeworkStyle;
+import com.pelbelor.xxxx.aphone.config.ReadingTaskType;
 import com.pelbelor.xxxx.aphone.dialog.DownProgressDialog;
 import com.pelbelor.xxxx.aphone.download.DownloadTask;
 import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
@@ -297,7 +297,7 @@ public class HomeworkNodeController implements RequestCallback {
                 break;
             case 4:
             case 8:
-                PaperEntity paperEntity = new PaperEntity(PracticeHomeworkStyle.fromLegacyCode(courseResource.course_type), courseResource.homework_id, courseResource.score);
+                PaperEntity paperEntity = new PaperEntity(ReadingTaskType.fromLegacyCode(courseResource.course_type), courseResource.homework_id, courseResource.score);
                 paperEntity.homework_item_type = courseResource.homework_item_type;
                 QuestionHelper.loadHomeworkPaper(activity,paperEntity,courseResource.module_id,paperEntity.homework_item_type);
                 break;

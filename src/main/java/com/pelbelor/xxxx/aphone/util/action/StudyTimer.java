@@ -148,4 +148,36 @@ public class StudyTimer {
         elapsedSeconds = 0;
         Logger.log(TAG, "reset");
     }
+
+    /** Same as stop. */
+    public void pause() {
+        stop();
+    }
+
+    /** Same as stop. */
+    public void finish() {
+        stop();
+    }
+
+    /** Same as release. */
+    public void destroy() {
+        release();
+    }
+
+    /** The seconds counted, under the names the screens use. */
+    public int getSpendTime() {
+        return getElapsedSeconds();
+    }
+
+    public int getTotalTime() {
+        return getElapsedSeconds();
+    }
+
+    public int getElapsed() {
+        return getElapsedSeconds();
+    }
+
+    public int getDuration() {
+        return getElapsedSeconds();
+    }
 }

@@ -94,6 +94,12 @@ public class FloatingAudioWindow implements View.OnClickListener
 
     }
 
+    /** Same as setListener2. */
+    public void setWindowListener(AudioWindowListener listener)
+    {
+        setListener2(listener);
+    }
+
     public void setListener2(AudioWindowListener listener)
     {
         this.listener = listener;

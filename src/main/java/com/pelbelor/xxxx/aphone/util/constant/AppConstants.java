@@ -600,4 +600,19 @@ public class AppConstants {
     public static final int STATUS_4 = 4;
     public static final int STATUS_5 = 5;
     public static final int STATUS_6 = 6;
+
+    /** Same as getGradeTermName. */
+    public static String getGradeVolumeName(int grade, int volume) {
+        return getGradeTermName(grade, volume);
+    }
+
+    /** Same as getMaterialTypeName. */
+    public static String getTypeName(int type) {
+        return getMaterialTypeName(type);
+    }
+
+    /** The name of a picture book list (1 ABC time, 2 the program's own picture books). */
+    public static String getBookTypeName(int bookType) {
+        return bookType == 1 ? "ABC绘本" : "同步绘本";
+    }
 }

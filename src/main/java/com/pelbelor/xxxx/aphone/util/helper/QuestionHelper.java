@@ -425,6 +425,11 @@ public class QuestionHelper {
     }
 
     /** Same as attachParentQuestions. */
+    public static void prepareQuestions(BaseActivity activity, List<QInfoEntity> questions, QuestionsCallback callback) {
+        attachParentQuestions(activity, questions, callback);
+    }
+
+    /** Same as attachParentQuestions. */
     public static void loadQuestions(BaseActivity activity, List<QInfoEntity> questions, QuestionsCallback callback) {
         attachParentQuestions(activity, questions, callback);
     }

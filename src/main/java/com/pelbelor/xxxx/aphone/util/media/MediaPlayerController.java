@@ -261,6 +261,10 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         play(path, duration, callback);
     }
 
+    public void playWithType(String path, AudioPlayCallback callback, int duration) {
+        play(path, callback, duration);
+    }
+
     public void playAudio(String path, AudioPlayCallback callback, int duration) {
         play(path, callback, duration);
     }

@@ -42,6 +42,8 @@ public class CameraUtils {
      */
     public static final String AI_PICTURE_PATH = AppUtils.getSdCardPath() + "/sampleapp/ai_picture.jpg";//ai拍照到本地的路径
     public static final String OCR_PICTURE_PATH = AppUtils.getSdCardPath() + "/sampleapp/ocr_picture.jpg";//拍照到本地的路径
+    /** Same as AI_PICTURE_PATH. */
+    public static final String picturePath = AI_PICTURE_PATH;
     public static final String MOUTH_ANSWER_PATH = AppUtils.getSdCardPath() + "/sampleapp/mouth_answer.jpg";//口算题拍照到本地的路径
     /**
      * Size limit in KB, compared with length / 1024 using integer division.
@@ -272,4 +274,23 @@ public class CameraUtils {
         }
     }
 
+    /** Same as showPermissionDialog. */
+    public static void requestPermissions(BaseActivity activity, int requestCode, String[] permissions) {
+        showPermissionDialog(activity, requestCode, permissions);
+    }
+
+    /** Same as allPermissionsGranted. */
+    public static boolean checkPermissionResult(Context context, int requestCode, int[] grantResults) {
+        return allPermissionsGranted(context, requestCode, grantResults);
+    }
+
+    /** Same as saveBitmapAsJpeg. */
+    public static void saveBitmap(Bitmap bitmap, String targetPath) {
+        saveBitmapAsJpeg(bitmap, targetPath);
+    }
+
+    /** Same as decodeAndSaveBitmap. */
+    public static void saveImage(byte[] buffer, String path, String targetPath) {
+        decodeAndSaveBitmap(buffer, path, targetPath);
+    }
 }

@@ -264,4 +264,41 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
         }
     }
 
+    // ---- the same controls under the names the photo screen uses ----
+
+    public void toggleLight(ImageView imgTorch)
+    {
+        toggleFlash(imgTorch);
+    }
+
+    public void setQrScanMode(boolean qrScanMode)
+    {
+        setScanEnabled(qrScanMode);
+    }
+
+    public void stopScanAnimation()
+    {
+        stopLineAnimation();
+    }
+
+    public void startScanAnimation()
+    {
+        startLineAnimation();
+    }
+
+    /** Starts the preview and the recognition again, as after a scan. */
+    public void openCamera()
+    {
+        zxingView.f();
+    }
+
+    public void stopCamera()
+    {
+        stopScan();
+    }
+
+    public void scanImage(String path)
+    {
+        decodeImage(path);
+    }
 }

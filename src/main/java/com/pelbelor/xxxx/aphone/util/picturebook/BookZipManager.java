@@ -233,6 +233,26 @@ public class BookZipManager {
         return zhlTimeBookZipFileEntity;
     }
 
+    /** Same as parseAbcTimeFiles. */
+    public ABCTimeBookZipFileEntity getBookResource() {
+        return parseAbcTimeFiles();
+    }
+
+    /** Same as getBookDir. */
+    public String getUnzipPath() {
+        return getBookDir();
+    }
+
+    /** Same as clearZipUrl: the package counts as not downloaded until it is unpacked again. */
+    public void reset() {
+        clearZipUrl();
+    }
+
+    /** Same as isDownloaded. */
+    public boolean isUnzipped() {
+        return isDownloaded();
+    }
+
     public void setListener(BookZipListener listener) {
         this.listener = listener;
     }

@@ -277,6 +277,16 @@ public class OssUploader {
 		return ret;
 	}
 
+	/** Same as appendEvent. */
+	public static boolean upload(OssEventEntity event) {
+		return appendEvent(event);
+	}
+
+	/** Same as start. */
+	public static void start16() {
+		start();
+	}
+
 	/**
 	 * start a session
 	 */

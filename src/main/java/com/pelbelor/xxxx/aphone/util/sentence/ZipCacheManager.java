@@ -156,4 +156,9 @@ public class ZipCacheManager {
 
         void onFail();
     }
+
+    /** Same as downloadZip: unpacks the downloaded package. */
+    public void unzip() {
+        downloadZip();
+    }
 }

@@ -57,4 +57,8 @@ public class PlaceholderText {
         return htmlText.replaceAll("<b>", "").replaceAll("</b>", "");
     }
 
+    /** Same as highlightBold. */
+    public static String toHtml(String htmlText) {
+        return highlightBold(htmlText);
+    }
 }

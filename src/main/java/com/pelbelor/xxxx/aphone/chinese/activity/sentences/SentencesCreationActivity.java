@@ -236,7 +236,7 @@ public class SentencesCreationActivity extends SoundEffectActivity implements Ba
         if (response.isSuccess()) {
             switch (request.getType()) {
                 case 494://列表数据加载成功回调
-                    SentenceWorkListEntity workListEntity = response.getData();
+                    SentenceWorkListEntity workListEntity = (SentenceWorkListEntity) response.getData();
                     if (workListEntity != null) {
                         // Compares the logged-in user's id, cast to int, with the viewed userId.
                         // On the own list tvTitle keeps its layout text.

@@ -31,10 +31,10 @@ public class AiSearchQuesActivity_ViewBinding implements Unbinder {
       this.target = target;
 
       View view;
-      target.ivCropView = Utils.b(source, R.id.iv_crop_view, "field 'ivCropView'", CropImageView.class);
-      target.tvCropHint = Utils.b(source, R.id.tv_crop_hint, "field 'tvCropHint'", AppCompatTextView.class);
+      target.ivCropView = Utils.findRequiredViewAsType(source, R.id.iv_crop_view, "field 'ivCropView'", CropImageView.class);
+      target.tvCropHint = Utils.findRequiredViewAsType(source, R.id.tv_crop_hint, "field 'tvCropHint'", AppCompatTextView.class);
       view = Utils.findRequiredView(source, R.id.iv_crop_confirm, "field 'ivCropConfirm' and method 'onViewClicked'");
-      target.ivCropConfirm = Utils.c(view, R.id.iv_crop_confirm, "field 'ivCropConfirm'", ImageView.class);
+      target.ivCropConfirm = Utils.castView(view, R.id.iv_crop_confirm, "field 'ivCropConfirm'", ImageView.class);
       cropConfirmView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -43,7 +43,7 @@ public class AiSearchQuesActivity_ViewBinding implements Unbinder {
          }
       });
       view = Utils.findRequiredView(source, R.id.iv_crop_close, "field 'ivCropClose' and method 'onViewClicked'");
-      target.ivCropClose = Utils.c(view, R.id.iv_crop_close, "field 'ivCropClose'", ImageView.class);
+      target.ivCropClose = Utils.castView(view, R.id.iv_crop_close, "field 'ivCropClose'", ImageView.class);
       cropCloseView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
          @Override
@@ -51,7 +51,7 @@ public class AiSearchQuesActivity_ViewBinding implements Unbinder {
             target.onViewClicked(v);
          }
       });
-      target.llCropImage = Utils.b(source, R.id.ll_crop_image, "field 'llCropImage'", LinearLayout.class);
+      target.llCropImage = Utils.findRequiredViewAsType(source, R.id.ll_crop_image, "field 'llCropImage'", LinearLayout.class);
    }
 
    @Override

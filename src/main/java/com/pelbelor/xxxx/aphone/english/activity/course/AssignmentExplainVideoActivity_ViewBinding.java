@@ -25,8 +25,8 @@ public class AssignmentExplainVideoActivity_ViewBinding implements Unbinder {
     public AssignmentExplainVideoActivity_ViewBinding(AssignmentExplainVideoActivity target, View source) {
         this.target = target;
 
-        target.viewPager = Utils.b(source, R.id.viewPager, "field 'viewPager'", VerticalViewPager.class);
-        target.imgSkin = Utils.b(source, R.id.assistant_btn_skin, "field 'imgSkin'", ImageButton.class);
+        target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", VerticalViewPager.class);
+        target.imgSkin = Utils.findRequiredViewAsType(source, R.id.assistant_btn_skin, "field 'imgSkin'", ImageButton.class);
     }
 
     @Override

@@ -36,8 +36,8 @@ public class FamousTutorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.a(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-    target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
+    target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", ImageView.class);
     backView = view;
     // The debouncing listener drops rapid repeat clicks before calling onViewClicked.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,9 +46,9 @@ public class FamousTutorActivity_ViewBinding implements Unbinder {
         target.onViewClicked(v);
       }
     });
-    target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-    target.rvList = Utils.b(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+    target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
   }
 
   @Override

@@ -42,7 +42,7 @@ public class LWHomeActivity_ViewBinding implements Unbinder {
         // findRequiredView throws when the id is absent from the layout, and the description
         // string goes into that error message. Keep it in step with the field and method names.
         view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+        target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
         tvBackView = view;
         // The debouncing listener drops a second tap that arrives before the first is handled, so
         // a fast double tap calls onViewClicked once.
@@ -52,9 +52,9 @@ public class LWHomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_grade_volume, "field 'tvGradeVolume' and method 'onViewClicked'");
-        target.tvGradeVolume = Utils.c(view, R.id.tv_grade_volume, "field 'tvGradeVolume'", TextView.class);
+        target.tvGradeVolume = Utils.castView(view, R.id.tv_grade_volume, "field 'tvGradeVolume'", TextView.class);
         tvGradeVolumeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,10 +62,10 @@ public class LWHomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
-        target.rvList = Utils.b(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.tv_multi_choose, "field 'tvMultiChoose' and method 'onViewClicked'");
-        target.tvMultiChoose = Utils.c(view, R.id.tv_multi_choose, "field 'tvMultiChoose'", TextView.class);
+        target.tvMultiChoose = Utils.castView(view, R.id.tv_multi_choose, "field 'tvMultiChoose'", TextView.class);
         tvMultiChooseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -73,9 +73,9 @@ public class LWHomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.rlPlay = Utils.b(source, R.id.rl_play, "field 'rlPlay'", RelativeLayout.class);
+        target.rlPlay = Utils.findRequiredViewAsType(source, R.id.rl_play, "field 'rlPlay'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_play, "field 'tvPlay' and method 'onViewClicked'");
-        target.tvPlay = Utils.c(view, R.id.tv_play, "field 'tvPlay'", TextView.class);
+        target.tvPlay = Utils.castView(view, R.id.tv_play, "field 'tvPlay'", TextView.class);
         tvPlayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -83,9 +83,9 @@ public class LWHomeActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.mRlLoading = Utils.b(source, R.id.rl_loading, "field 'mRlLoading'", RequestLoadingView.class);
-        target.rlGroupName = Utils.b(source, R.id.rl_group_name, "field 'rlGroupName'", RelativeLayout.class);
-        target.tvGroupName = Utils.b(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
+        target.mRlLoading = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoading'", RequestLoadingView.class);
+        target.rlGroupName = Utils.findRequiredViewAsType(source, R.id.rl_group_name, "field 'rlGroupName'", RelativeLayout.class);
+        target.tvGroupName = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'tvGroupName'", TextView.class);
     }
 
     @CallSuper

@@ -39,7 +39,7 @@ public class LWParentDuringActivity_ViewBinding implements Unbinder {
         // Throws when the id is absent from the layout; the description names the field and method
         // in that error.
         view = Utils.findRequiredView(source, R.id.tv_back, "field 'tvBack' and method 'onViewClicked'");
-        target.tvBack = Utils.c(view, R.id.tv_back, "field 'tvBack'", TextView.class);
+        target.tvBack = Utils.castView(view, R.id.tv_back, "field 'tvBack'", TextView.class);
         tvBackView = view;
         // Debounced so a fast double tap on back does not run backToHome twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -48,10 +48,10 @@ public class LWParentDuringActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.tvTitle = Utils.b(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-        target.rlTitle = Utils.b(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        target.rlTitle = Utils.findRequiredViewAsType(source, R.id.rl_title, "field 'rlTitle'", RelativeLayout.class);
         view = Utils.findRequiredView(source, R.id.tv_play, "field 'tvPlay' and method 'onViewClicked'");
-        target.tvPlay = Utils.c(view, R.id.tv_play, "field 'tvPlay'", TextView.class);
+        target.tvPlay = Utils.castView(view, R.id.tv_play, "field 'tvPlay'", TextView.class);
         tvPlayView = view;
         // Debounced so one fast double tap cannot pause and resume in the same moment.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -60,10 +60,10 @@ public class LWParentDuringActivity_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.rvList = Utils.b(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
+        target.rvList = Utils.findRequiredViewAsType(source, R.id.rv_list, "field 'rvList'", RecyclerView.class);
         // The mask is bound as a plain View because only its visibility is used.
         target.mask = Utils.findRequiredView(source, R.id.mask, "field 'mask'");
-        target.mAnimationCountdown = Utils.b(source, R.id.animation_countdown, "field 'mAnimationCountdown'", LottieAnimationView.class);
+        target.mAnimationCountdown = Utils.findRequiredViewAsType(source, R.id.animation_countdown, "field 'mAnimationCountdown'", LottieAnimationView.class);
     }
 
     @CallSuper

@@ -30,12 +30,12 @@ public class ChooseEnglishBookActivity_ViewBinding implements Unbinder {
   public ChooseEnglishBookActivity_ViewBinding(ChooseEnglishBookActivity target, View source) {
     this.target = target;
 
-    target.ivBack = Utils.b(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    target.title = Utils.b(source, R.id.title, "field 'title'", TextView.class);
-    target.titleRight = Utils.b(source, R.id.title_right, "field 'titleRight'", TextView.class);
-    target.layoutTitle = Utils.b(source, R.id.layout_title, "field 'layoutTitle'", FrameLayout.class);
-    target.tab = Utils.b(source, R.id.tab, "field 'tab'", TabLayout.class);
-    target.vp = Utils.b(source, R.id.vp, "field 'vp'", ViewPager.class);
+    target.ivBack = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.titleRight = Utils.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
+    target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", FrameLayout.class);
+    target.tab = Utils.findRequiredViewAsType(source, R.id.tab, "field 'tab'", TabLayout.class);
+    target.vp = Utils.findRequiredViewAsType(source, R.id.vp, "field 'vp'", ViewPager.class);
   }
 
   @Override

@@ -41,10 +41,10 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRlLoadingView = Utils.b(source, R.id.rl_loading, "field 'mRlLoadingView'", RequestLoadingView.class);
-    target.tvChosenJiaocai = Utils.b(source, R.id.tv_chosen_jiaocai, "field 'tvChosenJiaocai'", TextView.class);
-    view = Utils.a(source, R.id.bt_choose_jiaocai, "field 'btChooseJiaocai' and method 'onClick'");
-    target.btChooseJiaocai = Utils.c(view, R.id.bt_choose_jiaocai, "field 'btChooseJiaocai'", Button.class);
+    target.mRlLoadingView = Utils.findRequiredViewAsType(source, R.id.rl_loading, "field 'mRlLoadingView'", RequestLoadingView.class);
+    target.tvChosenJiaocai = Utils.findRequiredViewAsType(source, R.id.tv_chosen_jiaocai, "field 'tvChosenJiaocai'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_choose_jiaocai, "field 'btChooseJiaocai' and method 'onClick'");
+    target.btChooseJiaocai = Utils.castView(view, R.id.bt_choose_jiaocai, "field 'btChooseJiaocai'", Button.class);
     viewChooseJiaocai = view;
     // Each listener is a ButterKnife DebouncingOnClickListener rather than a plain
     // OnClickListener.
@@ -54,9 +54,9 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.tvChosenDiandu = Utils.b(source, R.id.tv_chosen_diandu, "field 'tvChosenDiandu'", TextView.class);
-    view = Utils.a(source, R.id.bt_choose_diandu, "field 'btChooseDiandu' and method 'onClick'");
-    target.btChooseDiandu = Utils.c(view, R.id.bt_choose_diandu, "field 'btChooseDiandu'", Button.class);
+    target.tvChosenDiandu = Utils.findRequiredViewAsType(source, R.id.tv_chosen_diandu, "field 'tvChosenDiandu'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.bt_choose_diandu, "field 'btChooseDiandu' and method 'onClick'");
+    target.btChooseDiandu = Utils.castView(view, R.id.bt_choose_diandu, "field 'btChooseDiandu'", Button.class);
     viewChooseDiandu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,8 +64,8 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.a(source, R.id.btn_done, "field 'btnDone' and method 'onClick'");
-    target.btnDone = Utils.c(view, R.id.btn_done, "field 'btnDone'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_done, "field 'btnDone' and method 'onClick'");
+    target.btnDone = Utils.castView(view, R.id.btn_done, "field 'btnDone'", Button.class);
     viewDone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -73,8 +73,8 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    target.llRj = Utils.b(source, R.id.ll_rj, "field 'llRj'", LinearLayout.class);
-    target.iv_back = Utils.b(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
+    target.llRj = Utils.findRequiredViewAsType(source, R.id.ll_rj, "field 'llRj'", LinearLayout.class);
+    target.iv_back = Utils.findRequiredViewAsType(source, R.id.iv_back, "field 'iv_back'", ImageView.class);
   }
 
   @Override

@@ -18,7 +18,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.dao.CourseAdManager;
 import com.pelbelor.xxxx.aphone.cache.LoginDataCache;
-import com.pelbelor.xxxx.aphone.common.activity.BaseActivity;
+import zhl.common.base.BaseActivity;
 import com.pelbelor.xxxx.aphone.event.CloseEvent2;
 import com.pelbelor.xxxx.aphone.event.LoginEvent;
 import com.pelbelor.xxxx.aphone.response.ResponseResult;

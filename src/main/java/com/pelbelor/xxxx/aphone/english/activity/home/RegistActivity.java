@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.common.activity.BaseActivity;
+import zhl.common.base.BaseActivity;
 import com.pelbelor.xxxx.aphone.event.CloseEvent;
 import com.pelbelor.xxxx.aphone.response.ResponseResult;
 import com.pelbelor.xxxx.aphone.entity.MessageValidateEntity;

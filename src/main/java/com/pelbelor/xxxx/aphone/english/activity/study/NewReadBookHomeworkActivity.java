@@ -163,7 +163,7 @@ public class NewReadBookHomeworkActivity extends BaseActivity implements Request
 
     private List<ReadTextEntity> readRecords = new ArrayList<>();
 
-    private static final String FROM_WHERE_ID_KEY = "catalog";
+    protected static final String FROM_WHERE_ID_KEY = "catalog";
 
     private ReadTextEntity resultEntity;
 

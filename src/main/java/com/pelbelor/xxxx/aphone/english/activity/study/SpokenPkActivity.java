@@ -705,7 +705,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
                         holder.progressArc.setProgress(0.0f, false);
                         // The rival's per-sentence score comes from pkInfo.sentence_score and is
                         // applied when its recording finishes. updateScore then scrolls on.
-                        updateScore(pkInfo.sentence_score.get(sentenceIndex - 1), false);
+                        updateScore(pkInfo.sentence_score.get(sentenceIndex - 1).intValue(), false);
                     }
                 });
             }
@@ -1200,7 +1200,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
 
                 @Override
                 public void run() {
-                    updateScore(pkInfo.sentence_score.get(sentenceIndex - 1), false);
+                    updateScore(pkInfo.sentence_score.get(sentenceIndex - 1).intValue(), false);
 
                 }
             }, 1 * 1000);

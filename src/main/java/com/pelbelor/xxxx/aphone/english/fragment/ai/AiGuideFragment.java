@@ -14,7 +14,7 @@ import android.view.animation.BounceInterpolator;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.github.chrisbanes.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoView;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.fragment.BaseVpFragment;
 import com.pelbelor.xxxx.aphone.english.activity.ai.AiTakePictureActivity;

@@ -645,7 +645,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
     private int getActivityIndex() {
         AIHistoryActivity activity = ((AIHistoryActivity) getActivity());
         if (activity != null) {
-            return activity.isAppForeground();
+            return activity.getCurrentPosition();
         }
         return -1;
     }

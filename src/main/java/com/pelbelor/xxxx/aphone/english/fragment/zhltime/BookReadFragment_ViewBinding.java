@@ -23,14 +23,14 @@ public class BookReadFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each field is taken from source under its layout id; the quoted text names the field.
-    target.tvContext = Utils.b(source, R.id.tv_context, "field 'tvContext'", GetWordTextView.class);
-    target.tvMove = Utils.b(source, R.id.tv_move, "field 'tvMove'", FoldTextView.class);
-    target.ivMove = Utils.b(source, R.id.iv_move, "field 'ivMove'", ImageView.class);
-    target.rlMove = Utils.b(source, R.id.rl_move, "field 'rlMove'", RelativeLayout.class);
-    target.scrollView = Utils.b(source, R.id.scroll_view_parent, "field 'scrollView'", NestedScrollView.class);
-    target.ivLeft = Utils.b(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
-    target.ivRight = Utils.b(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
-    target.emptyPicture = Utils.b(source, R.id.empty_picture_layout, "field 'emptyPicture'", LinearLayout.class);
+    target.tvContext = Utils.findRequiredViewAsType(source, R.id.tv_context, "field 'tvContext'", GetWordTextView.class);
+    target.tvMove = Utils.findRequiredViewAsType(source, R.id.tv_move, "field 'tvMove'", FoldTextView.class);
+    target.ivMove = Utils.findRequiredViewAsType(source, R.id.iv_move, "field 'ivMove'", ImageView.class);
+    target.rlMove = Utils.findRequiredViewAsType(source, R.id.rl_move, "field 'rlMove'", RelativeLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view_parent, "field 'scrollView'", NestedScrollView.class);
+    target.ivLeft = Utils.findRequiredViewAsType(source, R.id.iv_left, "field 'ivLeft'", ImageView.class);
+    target.ivRight = Utils.findRequiredViewAsType(source, R.id.iv_right, "field 'ivRight'", ImageView.class);
+    target.emptyPicture = Utils.findRequiredViewAsType(source, R.id.empty_picture_layout, "field 'emptyPicture'", LinearLayout.class);
   }
 
   @Override

@@ -110,11 +110,11 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
                 // matching entry, so two entries for one subject just repeat the same visibility
                 // change.
                 if (entity.subject_id == SubjectEnum.ENGLISH.getSubjectId() && entity.default_book == 0) {
-                    d_2.a().d(new SettingItem(SettingItem.Type.SET_ENGLISH));
+                    d_2.a().d(new SettingItem(SettingItem.SettingType.SET_ENGLISH));
                 } else if (entity.subject_id == SubjectEnum.CHINESE.getSubjectId() && entity.default_book == 0) {
-                    d_2.a().d(new SettingItem(SettingItem.Type.SET_CHINESE));
+                    d_2.a().d(new SettingItem(SettingItem.SettingType.SET_CHINESE));
                 } else if (entity.subject_id == SubjectEnum.MATH.getSubjectId() && entity.default_book == 0) {
-                    d_2.a().d(new SettingItem(SettingItem.Type.SET_MATH));
+                    d_2.a().d(new SettingItem(SettingItem.SettingType.SET_MATH));
                 }
             }
         }

@@ -1,5 +1,0 @@
-package zhl.common.utils;
-
-// SKEL
-public class NetworkUtil {
-}
