@@ -19,6 +19,9 @@ import com.pelbelor.xxxx.aphone.common.dialog.ViewHolder;
  */
 public abstract class BaseFragmentDialog extends DialogFragment {
     private float dimAmount = 0.5f;
+    // 0 keeps the window's own width
+    private int width;
+    private boolean widthIsPx;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,6 +50,10 @@ public abstract class BaseFragmentDialog extends DialogFragment {
         if (window != null) {
             WindowManager.LayoutParams attributes = window.getAttributes();
             attributes.dimAmount = dimAmount;
+            if (width > 0) {
+                attributes.width = widthIsPx ? width
+                        : (int) (width * getResources().getDisplayMetrics().density + 0.5f);
+            }
             window.setAttributes(attributes);
         }
     }
@@ -54,6 +61,17 @@ public abstract class BaseFragmentDialog extends DialogFragment {
     public BaseFragmentDialog setDimAmount(float dimAmount) {
         this.dimAmount = dimAmount;
         return this;
+    }
+
+    /** The window's width, in pixels when isPx is set, else in dp; applied at the next start. */
+    public BaseFragmentDialog setWidth(int width, boolean isPx) {
+        this.width = width;
+        this.widthIsPx = isPx;
+        return this;
+    }
+
+    public BaseFragmentDialog setSize(int width, boolean isPx) {
+        return setWidth(width, isPx);
     }
 
     /** Shows the dialog under a fresh tag; a call after the host saved its state is ignored. */

@@ -69,6 +69,10 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
         return this;
     }
 
+    public RechargeDialog setActionListener(ActionListener listener) {
+        return setListener(listener);
+    }
+
     private AbcOrderEntity order;
 
     @Override

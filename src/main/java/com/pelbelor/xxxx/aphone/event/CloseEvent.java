@@ -1,11 +1,18 @@
 package com.pelbelor.xxxx.aphone.event;
 
 /**
- * Marker event; it holds nothing.
+ * Closes the screens that receive it.
  */
 public class CloseEvent {
 
+    /** Whether the receiving screens finish; the marker form leaves it false. */
+    public boolean shouldFinish;
+
     public CloseEvent() {
 
+    }
+
+    public CloseEvent(boolean shouldFinish) {
+        this.shouldFinish = shouldFinish;
     }
 }

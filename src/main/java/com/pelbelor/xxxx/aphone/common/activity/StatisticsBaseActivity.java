@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
 
-import com.pelbelor.xxxx.aphone.common.model.IndexHolder;
+import com.pelbelor.xxxx.aphone.common.event.MenuVersionEvent;
 import com.pelbelor.xxxx.aphone.util.AppLifecycleHelper;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.statistics.StatisticsAgent;
@@ -121,7 +121,7 @@ public class StatisticsBaseActivity extends LifecycleBaseActivity {
                                     // positive remote version, such as 2, is posted. Zero or
                                     // negative values never are.
                                     if (remoteMenuVersion > 0 && remoteMenuVersion > localMenuVersion) {
-                                        EventBus.getDefault().d(new IndexHolder(remoteMenuVersion));
+                                        EventBus.getDefault().d(new MenuVersionEvent(remoteMenuVersion));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

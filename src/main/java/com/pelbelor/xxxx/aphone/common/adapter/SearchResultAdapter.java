@@ -65,4 +65,8 @@ public class SearchResultAdapter extends BaseQuickAdapter {
         mData.clear();
         notifyDataSetChanged();
     }
+
+    public void clearData() {
+        clear();
+    }
 }

@@ -251,6 +251,10 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
         return this;
     }
 
+    public BaseBottomDialogFragment showDialog(FragmentManager manager) {
+        return show(manager);
+    }
+
     /**
      * Read once in onCreate; after recreation the saved id is used instead.
      */

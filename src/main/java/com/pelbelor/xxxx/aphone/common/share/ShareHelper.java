@@ -55,6 +55,19 @@ public class ShareHelper {
         PlatformConfig.setQQZone(appid, appSecret);
     }
 
+    public static void initQQ(String appid, String appSecret) {
+        setQQZoneConfig(appid, appSecret);
+    }
+
+    public static void initWeChat(String appid, String appSecret) {
+        setWeixinConfig(appid, appSecret);
+    }
+
+    /** The remaining share platform of the panel, DingTalk (setDingConfig). */
+    public static void initThirdParty(String appid) {
+        setDingConfig(appid);
+    }
+
     /**
      * 设置钉钉的APPID
      *

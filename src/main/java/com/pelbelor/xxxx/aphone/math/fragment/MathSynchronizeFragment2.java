@@ -267,7 +267,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        refreshOnResume();
+        showBookInfo();
     }
 
     /**

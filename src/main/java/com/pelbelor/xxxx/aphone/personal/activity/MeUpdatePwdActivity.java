@@ -10,21 +10,22 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
-import com.pelbelor.fep.aphone.activity.BaseActivity;
 import com.pelbelor.xxxx.aphone.english.activity.home.WelcomeActivity;
-import com.pelbelor.fep.aphone.d.CacheCleaner;
-import com.pelbelor.fep.aphone.d.DownloadManager;
+import com.pelbelor.xxxx.aphone.download.DownloadTask;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.event.LoginEvent;
-import com.pelbelor.fep.aphone.f.ApiResponse;
-import com.pelbelor.fep.aphone.util.ObjectUtils;
-import com.pelbelor.fep.aphone.util.PasswordUtils;
+import com.pelbelor.xxxx.aphone.util.PasswordUtils;
 import com.pelbelor.xxxx.aphone.R;
 
+import de.greenrobot.event.EventBus;
+import zhl.common.base.BaseActivity;
 import zhl.common.base.CommonBaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
+import zhl.common.utils.CommonUtils;
 
 /**
  * <p/>
@@ -98,10 +99,10 @@ public class MeUpdatePwdActivity extends BaseActivity implements RequestCallback
                 } else if (newPwd.length() <= 0) {
                     showToast("请输入新密码");
                     return;
-                } else if (!PasswordUtils.check(newPwd)) {
+                } else if (!PasswordUtils.isValid(newPwd)) {
                     // The rule text is prefixed with "新" so that the message refers to the new
                     // password.
-                    showToast("新" + PasswordUtils.getRule());
+                    showToast("新" + PasswordUtils.getRuleTip());
                     return;
                 }
 
@@ -116,11 +117,11 @@ public class MeUpdatePwdActivity extends BaseActivity implements RequestCallback
 
     @Override
     public void handleResponse(Request request, Response result) {
-        ApiResponse res = (ApiResponse) result;
+        Response res = result;
         if (res.isSuccess()) {
             switch (request.getType()) {
                 case 22:
-                    ObjectUtils.toast(this, R.string.me_update_password_success);
+                    CommonUtils.showToast(this, R.string.me_update_password_success);
                     // After a successful change the session is ended and the welcome screen opened
                     // before this screen closes.
                     logout();
@@ -143,10 +144,11 @@ public class MeUpdatePwdActivity extends BaseActivity implements RequestCallback
      * opens the welcome screen.
      */
     private void logout() {
-        c.a.a.d.a().d(new LoginEvent(LoginEvent.LoginEventType.LOGIN_OUT, null));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.LoginEventType.LOGIN_OUT, null));
         OwnApplicationLike.loginOut(this);
-        DownloadManager.clearAll();
-        CacheCleaner.clear();
+        ResourceDownloader.stopAll();
+        DownloadTask.stopAll();
+        RequestSender.clear();
         WelcomeActivity.start(this);
     }
 

@@ -14,14 +14,14 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
-import com.pelbelor.fep.aphone.activity.BaseActivity;
-import com.pelbelor.fep.aphone.e.ClassEvent;
+import com.pelbelor.xxxx.aphone.event.ClassEvent;
 import com.pelbelor.xxxx.aphone.entity.MessageValidateEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.fep.aphone.f.ApiResponse;
-import com.pelbelor.fep.aphone.util.SmsContentObserver;
+import com.pelbelor.xxxx.aphone.util.SmsCodeObserver;
 import com.pelbelor.xxxx.aphone.R;
 
+import de.greenrobot.event.EventBus;
+import zhl.common.base.BaseActivity;
 import zhl.common.base.CommonBaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -71,14 +71,14 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
     private UserEntity user;
 
     // 验证码短信监听
-    private SmsContentObserver smsObserver;
+    private SmsCodeObserver smsObserver;
 
     /**
      * start method
      *
      * @param context
      */
-    public static void start7(Context context) {
+    public static void start(Context context) {
         Intent t = new Intent(context, MeUpdateTelActivity.class);
         if (!(context instanceof CommonBaseActivity)) {
             t.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -111,7 +111,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
         resendButton.setText("发送验证码");
         // The observer is given vcodeEdit and watches the SMS URI including descendant URIs. It is
         // unregistered in onDestroy.
-        smsObserver = new SmsContentObserver(this, new Handler(), vcodeEdit);
+        smsObserver = new SmsCodeObserver(this, new Handler(), vcodeEdit);
         getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
     }
 
@@ -224,7 +224,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
 
     @Override
     public void handleResponse(Request request, Response result) {
-        ApiResponse res = (ApiResponse) result;
+        Response res = result;
         if (res.isSuccess()) {
             switch (request.getType()) {
                 case 3:
@@ -252,7 +252,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
                     ues.phone = user.phone;
                     OwnApplicationLike.loginUser(ues);
 
-                    c.a.a.d.a().d(new ClassEvent(ClassEvent.ClassEventType.UPDATE_PHONE_SUCCESS));
+                    EventBus.getDefault().post(new ClassEvent(ClassEvent.ClassEventType.UPDATE_PHONE_SUCCESS));
                     finish();
                     break;
                 default:

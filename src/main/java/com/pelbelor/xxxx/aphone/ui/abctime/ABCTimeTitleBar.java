@@ -28,6 +28,8 @@ import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeBookEntity;
 
 public class ABCTimeTitleBar extends FrameLayout{
+    // the submit button's pulse, running while the button shows
+    private AnimatorSet animatorSet;
     public interface BackClickListener{
         void onBackClick(View v);
     }
@@ -135,7 +137,7 @@ public class ABCTimeTitleBar extends FrameLayout{
             scaleX.setRepeatCount(ValueAnimator.INFINITE);
             ObjectAnimator scaleY =ObjectAnimator.ofFloat(submitView, "scaleY", 1.0f , 0.9f , 1.0f);
             scaleY.setRepeatCount(ValueAnimator.INFINITE);
-            AnimatorSet animatorSet = new AnimatorSet();
+            animatorSet = new AnimatorSet();
             animatorSet.playTogether(scaleX,scaleY);
             animatorSet.setDuration(1000);
             animatorSet.start();
@@ -143,6 +145,20 @@ public class ABCTimeTitleBar extends FrameLayout{
             submitView.setVisibility(INVISIBLE);
         }
 
+    }
+
+    /** The result page: no progress, no submit button. */
+    public void showResultState(){
+        hideProgress();
+        setSubmitVisibility(false);
+    }
+
+    /** Stops the submit button's pulse, when the screen goes. */
+    public void release(){
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet = null;
+        }
     }
 
     public void doNothing(){

@@ -266,6 +266,12 @@ public class BarrageView extends FrameLayout {
         this.clearAll();
     }
 
+    /** Stops the barrage for good (the screen is going): all messages and items go. */
+    public void stop() {
+        clearAll();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     public void setOnItemClick(ItemClickListener listener) {
         this.itemClickListener = listener;
     }

@@ -49,6 +49,10 @@ public class CustomControlMp4Video extends StandardGSYVideoPlayer
     // popwindow消失时间，避免popwindow消失的一瞬间调用show popwindow
     private long lastDismissTime;
 
+    private android.widget.ImageView shareButton;
+
+    private ShareClickListener shareClickListener;
+
     public CustomControlMp4Video(Context context, Boolean fullFlag)
     {
         super(context, fullFlag);
@@ -84,6 +88,40 @@ public class CustomControlMp4Video extends StandardGSYVideoPlayer
                 R.drawable.tsd_seekbar_progress), getResources().getDrawable(R.drawable.tsd_thumb));
         setBottomProgressBarDrawable(getResources().getDrawable(R.drawable.tsd_seekbar_progress));
 
+    }
+
+    /** Shows a share button at the top right of the player; a tap on it tells the share listener. */
+    public void showShareButton()
+    {
+        if (shareButton == null)
+        {
+            shareButton = new android.widget.ImageView(getContext());
+            shareButton.setImageResource(android.R.drawable.ic_menu_share);
+            int size = (int) (40 * getResources().getDisplayMetrics().density);
+            addView(shareButton, new LayoutParams(size, size, android.view.Gravity.TOP | android.view.Gravity.END));
+            shareButton.setOnClickListener(new OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    if (shareClickListener != null)
+                    {
+                        shareClickListener.onShareClick();
+                    }
+                }
+            });
+        }
+        shareButton.setVisibility(VISIBLE);
+    }
+
+    public void setShareOnClickIml(ShareClickListener listener)
+    {
+        this.shareClickListener = listener;
+    }
+
+    public interface ShareClickListener
+    {
+        void onShareClick();
     }
 
     /**

@@ -105,6 +105,11 @@ public class FillHomeworkActivity extends BaseActivity implements BaseQuickAdapt
         context.startActivity(intent);
     }
 
+    public static void start(Context context, int subjectId)
+    {
+        startWithSubject(context, subjectId);
+    }
+
     public static void startWithStatus(Context context, int subjectId, int timeStatus)
     {
         Intent intent = new Intent(context, FillHomeworkActivity.class);

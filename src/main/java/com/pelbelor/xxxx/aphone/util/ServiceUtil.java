@@ -1,0 +1,7 @@
+package com.pelbelor.xxxx.aphone.util;
+
+/**
+ * The service helpers, under the name some screens use (see ServiceHelper).
+ */
+public class ServiceUtil extends ServiceHelper {
+}
