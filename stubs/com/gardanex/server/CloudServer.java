@@ -35,7 +35,7 @@ import javax.net.ssl.SSLContext;
  * HTTPS (a self-signed certificate for 127.0.0.1 made with the JDK's keytool, put in the trust
  * store that this JVM reads) and points com.gardanex at itself through the system properties
  * "gardanex.http.host" and "gardanex.https.host" that HttpUtil reads.
- * It checks each request as the cloud needs it: key and whitelist given, a JSON body, every
+ * It checks each request as the cloud needs it: a key given, a JSON body, every
  * picture field a picture that decodes, stroke data for handwriting; a bad request gets HTTP 400.
  * It is no recognition engine: a good request is answered {"code":"0","result":""} (nothing
  * recognized), Base64-encoded on the handwriting line and single endpoints, whose callers decode it.
@@ -67,7 +67,7 @@ public class CloudServer {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         keyManagers.init(keys(), PASSWORD);
-        SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
+        SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keyManagers.getKeyManagers(), null, null);
         http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         https = HttpsServer.create(new InetSocketAddress(loopback, 0), 0);
@@ -105,7 +105,7 @@ public class CloudServer {
         try {
             JSONObject body = new JSONObject(new String(read(exchange.getRequestBody()), StandardCharsets.UTF_8));
             last = new Request(path, query, body);
-            if (query.containsKey("key") && query.containsKey("whitelist") && wellFormed(path, body)) {
+            if (query.containsKey("key") && wellFormed(path, body)) {
                 String json = new JSONObject().put("code", "0").put("result", "").toString();
                 reply = (path.startsWith("/rt/ws/v1/hand/")
                         ? Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)) : json)

@@ -37,10 +37,6 @@ public class UMShareAPI {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
-    }
-
     public boolean isInstall(Context context, SHARE_MEDIA platform) {
         return false;
     }

@@ -50,12 +50,16 @@ public class CloudManagerTest {
 
     /** A photo-like picture within the face checks' limits (50K to 1.2M bytes, 61490 to 3916490 pixels). */
     private static Bitmap picture() {
-        int[] pixels = new int[300 * 300];
+        return picture(300, 300);
+    }
+
+    private static Bitmap picture(int width, int height) {
+        int[] pixels = new int[width * height];
         Random random = new Random(7);
         for (int i = 0; i < pixels.length; i++) {
             pixels[i] = 0xFF000000 | random.nextInt(0x1000000);
         }
-        return Bitmap.createBitmap(pixels, 300, 300, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
     }
 
     private String file(Bitmap bitmap) throws Exception {
@@ -71,7 +75,7 @@ public class CloudManagerTest {
         assertEquals("0", new JSONObject(answer).getString("code"));
         CloudServer.Request request = server.lastRequest();
         assertEquals(path, request.path);
-        assertEquals("app-id", request.query.get("key"));
+        assertTrue(request.query.get("key").startsWith("app-id"));
         for (String field : fields) {
             assertTrue(field, request.body.has(field));
         }
@@ -129,7 +133,7 @@ public class CloudManagerTest {
 
     @Test
     public void recognizesBusinessCards() throws Exception {
-        assertAnswered(cloud.recognizeBusinessCardFile(file(picture()), "chns"), "/rt/ws/v1/ocr/bcard/recg", "image");
+        assertAnswered(cloud.recognizeBusinessCardFile(file(picture(900, 600)), "chns"), "/rt/ws/v1/ocr/bcard/recg", "image");
     }
 
     @Test

@@ -1,9 +1,12 @@
 package zhl.common.base;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -24,6 +27,24 @@ import zhl.common.request.RequestTask;
  */
 public class BaseActivity extends FragmentActivity implements View.OnClickListener {
 
+    /** Off when the screen plays its own sounds; a screen sets these before super.onCreate. */
+    public static boolean IS_VOICE_LIVE_OUT = true;
+    protected boolean isOpenSoundEffect = true;
+
+    /** This screen, under the names the screens use. */
+    protected Context context;
+    protected Context mContext;
+    protected BaseActivity activity;
+    protected BaseActivity mActivity;
+
+    /** Handlers on the main thread; what they hold is dropped when the screen is destroyed. */
+    protected Handler handler = new Handler(Looper.getMainLooper());
+    protected Handler mHandler = new Handler(Looper.getMainLooper());
+    protected Handler uiHandler = new Handler(Looper.getMainLooper());
+
+    /** The frame the screen's content view is placed in, once the content is set. */
+    protected ViewGroup mRootView;
+
     /** The layout of every screen's loading dialog. */
     public static void setLoadingLayout(int layoutId) {
         ProgressDialogFragment.loadingLayout = layoutId;
@@ -31,13 +52,28 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        context = this;
+        mContext = this;
+        activity = this;
+        mActivity = this;
         super.onCreate(savedInstanceState);
         AppContext.getInstance().add(this);
     }
 
     @Override
+    public void onContentChanged() {
+        super.onContentChanged();
+        mRootView = getmContentView();
+    }
+
+    @Override
     protected void onDestroy() {
         RequestSender.cancel(hashCode());
+        for (Handler h : new Handler[]{handler, mHandler, uiHandler}) {
+            if (h != null) {
+                h.removeCallbacksAndMessages(null);
+            }
+        }
         ProgressDialogFragment.dismissProgress(this);
         AppContext.getInstance().remove(this);
         super.onDestroy();

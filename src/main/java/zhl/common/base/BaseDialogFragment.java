@@ -1,6 +1,10 @@
 package zhl.common.base;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.View;
@@ -17,6 +21,18 @@ import zhl.common.request.RequestSender;
  * listener.
  */
 public class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
+
+    /** The activity the dialog is attached to, set in onAttach. */
+    protected Context context;
+
+    /** A handler on the main thread; what it holds is dropped when the dialog is destroyed. */
+    protected Handler handler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+    }
 
     @Override
     public void onClick(View v) {
@@ -72,6 +88,11 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
                 .add(this, getClass().getName()).commitAllowingStateLoss();
     }
 
+    /** Shows this dialog through the fragment manager (tagged with the dialog's class name). */
+    public void show(FragmentManager manager) {
+        manager.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
+    }
+
     public void showDialog(FragmentActivity activity) {
         show(activity);
     }
@@ -79,6 +100,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         RequestSender.cancel(hashCode());
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 

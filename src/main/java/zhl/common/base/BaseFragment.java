@@ -1,5 +1,8 @@
 package zhl.common.base;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Toast;
@@ -18,6 +21,13 @@ import zhl.common.request.RequestTask;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener {
 
+    /** The activity the fragment is attached to, set in onAttach. */
+    protected Context context;
+    protected Context mContext;
+
+    /** A handler on the main thread; what it holds is dropped when the fragment is destroyed. */
+    protected Handler handler = new Handler(Looper.getMainLooper());
+
     private boolean shown;
     private boolean lazyLoaded;
 
@@ -27,7 +37,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.context = context;
+        this.mContext = context;
+    }
+
+    @Override
     public void onClick(View v) {
+    }
+
+    /** The fragment's loading of its data; fragments that load call it themselves. */
+    protected void loadData() {
     }
 
     public void initViews() {
@@ -181,6 +202,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         RequestSender.cancel(hashCode());
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 

@@ -220,4 +220,23 @@ public class StrokeItemView extends RelativeLayout {
       handler.removeCallbacksAndMessages(null);
     }
   }
+
+  // ---- the names the stroke order screen uses ----
+
+  public void initStrokeAnimation(String strokeJson, StrokeOrderEntity.StrokeListBean strokeListBean, ValueAnimator.AnimatorUpdateListener listener){
+    bindStroke(strokeJson, strokeListBean, listener);
+  }
+
+  public void bindStroke(int position, List<StrokeOrderEntity.StrokeListBean> strokeListBeans, StrokeClickListener strokeClickListener){
+    bindPosition(position, strokeListBeans, strokeClickListener);
+  }
+
+  /** Plays this stroke's part of the animation (playAnimation). */
+  public void highlight(){
+    playAnimation();
+  }
+
+  public void reset(){
+    resetAnimation();
+  }
 }

@@ -348,6 +348,11 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
         RequestSender.send(request, callback, alarmScheduler);
     }
 
+    /** A request without a loading ring (requestQuietly). */
+    public void request(final Request request, RequestCallback callback) {
+        requestQuietly(request, callback);
+    }
+
     /**
      * 网络请求 不带加载环
      */

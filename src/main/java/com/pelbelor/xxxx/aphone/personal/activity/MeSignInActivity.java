@@ -17,21 +17,20 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.d;
-
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.activity.BaseActivity;
-import com.pelbelor.fep.aphone.event.AwardGoldEvent;
+import com.pelbelor.xxxx.aphone.event.PositionEvent;
 import com.pelbelor.xxxx.aphone.entity.AwardResultEntity;
 import com.pelbelor.xxxx.aphone.entity.SignInInfoEntity;
-import com.pelbelor.fep.aphone.ui.RequestLoadingView;
-import com.pelbelor.fep.aphone.util.AppEventNotifier;
+import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
+import com.pelbelor.xxxx.aphone.util.AwardHelper;
 import com.pelbelor.xxxx.aphone.R;
 
 import java.util.Collections;
 import java.util.Comparator;
 
+import de.greenrobot.event.EventBus;
+import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.Request;
@@ -69,6 +68,10 @@ public class MeSignInActivity extends BaseActivity implements RequestCallback {
     public static void start(Context context) {
         Intent intent = new Intent(context, MeSignInActivity.class);
         context.startActivity(intent);
+    }
+
+    public static void launch(Context context) {
+        start(context);
     }
 
     @Override
@@ -110,7 +113,7 @@ public class MeSignInActivity extends BaseActivity implements RequestCallback {
                 // Only an unsigned day sends the request. A successful sign-in sets if_sign to 1
                 // locally, so later taps do nothing.
                 if (signInfo.if_sign == 0) {
-                    execute(RequestFactory.create(120,AppEventNotifier.EventType.SIGN_IN.value,0,0),MeSignInActivity.this);
+                    execute(RequestFactory.create(120,AwardHelper.AwardType.SIGN_IN.typeId,0,0),MeSignInActivity.this);
                 }
                 break;
         }
@@ -274,7 +277,7 @@ public class MeSignInActivity extends BaseActivity implements RequestCallback {
                 case 120:
                     AwardResultEntity resultEntity = (AwardResultEntity) response.getData();
                     if (resultEntity != null) {
-                        AppEventNotifier.handleAward(resultEntity);
+                        AwardHelper.syncGold(resultEntity);
                         awardGold = resultEntity.gold;
                         // Uses the sign_time from the load response, before signing, and wraps
                         // after the last day of the cycle. With 7 rules, sign_time 3 gives 4, and
@@ -291,7 +294,7 @@ public class MeSignInActivity extends BaseActivity implements RequestCallback {
                                 if (awardGold != 0) {
                                     praiseIcon.setBackgroundResource(R.drawable.sign_in_praise);
                                     showToast("获得" + awardGold / 100 + "智慧币");
-                                    d.a().d(new AwardGoldEvent(awardGold));
+                                    EventBus.getDefault().post(new PositionEvent(awardGold));
                                 }
                             }
                         });

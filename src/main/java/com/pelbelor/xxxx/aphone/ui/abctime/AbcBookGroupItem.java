@@ -83,7 +83,7 @@ public class AbcBookGroupItem extends RelativeLayout implements RequestCallback{
                         .setBook(book)
                         .setLayoutMode(1)
                         .build();
-                monthDialog.setListener(host);
+                monthDialog.setListener(host instanceof AbcBuyMonthDialog.OnBuyListener ? (AbcBuyMonthDialog.OnBuyListener) host : null);
                 OssEventEntity ossEntity;
                 ossEntity = new OssEventEntity(OssEvent.BUY_DIALOG,"1",book.id+"",
                         book.book_name,null,null,product.cat_id+"",product.cat_name,
@@ -97,7 +97,7 @@ public class AbcBookGroupItem extends RelativeLayout implements RequestCallback{
                 .setBook(book)
                         .setLayoutMode(1)
                 .build();
-                levelDialog.setListener(host);
+                levelDialog.setListener(host instanceof AbcBuyLevelDialog.OnBuyListener ? (AbcBuyLevelDialog.OnBuyListener) host : null);
                 OssEventEntity ossEntity;
                 ossEntity = new OssEventEntity(OssEvent.BUY_DIALOG,"1",book.id+"",
                         book.book_name,null,null,product.cat_id+"",product.cat_name,

@@ -26,31 +26,30 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
-import c.a.a.d;
-
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.dialog.StudyGuideDialog;
-import com.pelbelor.fep.aphone.event.CourseFinishedEvent;
-import com.pelbelor.fep.aphone.event.HomeworkCardEvent;
-import com.pelbelor.fep.aphone.entity.HomeworkCardEntity;
+import com.pelbelor.xxxx.aphone.dialog.StudyGuideDialog;
+import com.pelbelor.xxxx.aphone.event.CourseEvent;
+import com.pelbelor.xxxx.aphone.event.HomeworkCardEvent;
+import com.pelbelor.xxxx.aphone.entity.HomeworkCardEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeworkType;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
-import com.pelbelor.fep.aphone.ui.normal.TextView;
-import com.pelbelor.fep.aphone.util.ObjectUtils;
-import com.pelbelor.fep.aphone.util.ResourceLauncher;
+import com.pelbelor.xxxx.aphone.ui.normal.TextView;
+import com.pelbelor.xxxx.aphone.util.CourseController;
 import com.pelbelor.xxxx.aphone.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
-import zhl.common.utils.IdUtils;
+import zhl.common.utils.CommonUtil;
+import zhl.common.utils.CommonUtils;
 import zhl.common.utils.PrefUtils;
 
 public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideDialog.OnStudyGuideActionListener, RequestCallback {
@@ -106,7 +105,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 	/**
 	 * 资源启动器
 	 */
-	ResourceLauncher resourceLauncher;
+	CourseController resourceLauncher;
 	/**
 	 * 树枝指导图像
 	 */
@@ -192,7 +191,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_catalog_homework);
 		ViewUtils.inject(this);
-		d.a().a(this);
+		EventBus.getDefault().register(this);
 		initData();
 		bindClickListeners();
 	}
@@ -205,11 +204,11 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 
 	@Override
 	public void initData() {
-		resourceLauncher = new ResourceLauncher(this);
+		resourceLauncher = new CourseController(this);
 
 		leftRunAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.robot_left_run);
 		rightRunAnimation = (AnimationDrawable) getResources().getDrawable(R.drawable.robot_right_run);
-		arcRadius = ObjectUtils.dpToPx(this, 44.5f);
+		arcRadius = CommonUtils.dpToPx(this, 44.5f);
 
 		catalog = (CourseCatalogEntity) getIntent().getSerializableExtra(EXTRA_CATALOG);
 		// A catalog_id of 0 is treated as invalid, and the screen closes before any request is
@@ -229,7 +228,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		// The available height is the screen height minus 44dp. Half of it is used to centre the
 		// robot when scrolling.
 		visibleHeight = getResources().getDisplayMetrics().heightPixels;
-		visibleHeight -= ObjectUtils.dpToPx(this, 44);
+		visibleHeight -= CommonUtils.dpToPx(this, 44);
 
 		showLoading();
 		sendRequest(RequestFactory.create(243, catalog.homework_id, catalog.catalog_id), this);
@@ -280,7 +279,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 			chapterView.setTag(holder);
 
 			//设置布局顺序
-			chapterView.setId(IdUtils.generateId());
+			chapterView.setId(CommonUtil.generateViewId());
 			RelativeLayout.LayoutParams params;
 			// The first chapter sits at the bottom and each later one stacks above the previous
 			// one, so progress runs upward. At this point chapterViews.size() equals i.
@@ -311,7 +310,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 			holder.lockView.setVisibility(i <= lastCompletedIndex ? View.GONE : View.VISIBLE);
 		}
 		ViewGroup.LayoutParams layoutParams = guideLayout.getLayoutParams();
-		layoutParams.height = ObjectUtils.dpToPx(this, layoutHeightDp);
+		layoutParams.height = CommonUtils.dpToPx(this, layoutHeightDp);
 
 		//放置机器人到初始位置
 		float top = layoutHeightDp - 63f;
@@ -403,8 +402,8 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 						FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) robotView.getLayoutParams();
 						FrameLayout.LayoutParams tipsLp = (FrameLayout.LayoutParams) studyGuideTipView.getLayoutParams();
 						// The tip is placed 28dp above and 35dp to the right of the robot.
-						tipsLp.topMargin = lp.topMargin - ObjectUtils.dpToPx(getBaseContext(), 28f);
-						tipsLp.leftMargin = lp.leftMargin + ObjectUtils.dpToPx(getBaseContext(), 35f);
+						tipsLp.topMargin = lp.topMargin - CommonUtils.dpToPx(getBaseContext(), 28f);
+						tipsLp.leftMargin = lp.leftMargin + CommonUtils.dpToPx(getBaseContext(), 35f);
 						studyGuideTipView.setLayoutParams(tipsLp);
 						studyGuideTipView.setVisibility(View.VISIBLE);
 					}
@@ -444,10 +443,10 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		// module_id. ",end" splits to ["", "end"], which has length 2, so the robot goes to the
 		// last chapter.
 		FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) robotView.getLayoutParams();
-		lParams.topMargin = ObjectUtils.dpToPx(this, top);
+		lParams.topMargin = CommonUtils.dpToPx(this, top);
 		// Centres a 38 + 284 + 13 = 335dp wide span on the screen. onStudyGuideAction repeats this
 		// formula, so the two must stay equal.
-		lParams.leftMargin = (ObjectUtils.getScreenWidth(this) - ObjectUtils.dpToPx(this, 38) - ObjectUtils.dpToPx(this, 284) - ObjectUtils.dpToPx(this, 13)) / 2;
+		lParams.leftMargin = (CommonUtils.getScreenWidth(this) - CommonUtils.dpToPx(this, 38) - CommonUtils.dpToPx(this, 284) - CommonUtils.dpToPx(this, 13)) / 2;
 		String saved = PrefUtils.getString(this, "key_" + catalog.catalog_id, "");
 
 		if (catalog.homework_id != 0) {
@@ -597,19 +596,19 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		if (currentIndex + 1 == holder.position) {
 			movingBackward = false;
 			if (holder.position == 0) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 215f, 55f, ObjectUtils.dpToPx(this, 40f), 0, 0, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 215f, 55f, CommonUtils.dpToPx(this, 40f), 0, 0, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.setDuration(CHAPTER_ANIM_SHORT_MS);
 			} else if (holder.position == 1) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 0, 0, ObjectUtils.dpToPx(this, 153f), 90, -173, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 0, 0, CommonUtils.dpToPx(this, 153f), 90, -173, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.setDuration(CHAPTER_ANIM_LONG_MS);
 			} else if (holder.position % 2 == 1) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 263f, 7f, ObjectUtils.dpToPx(this, 162f), 90, -160, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 263f, 7f, CommonUtils.dpToPx(this, 162f), 90, -160, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.setDuration(CHAPTER_ANIM_LONG_MS);
 			} else if (holder.position % 2 == 0) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 282f, -7f, -ObjectUtils.dpToPx(this, 162f), 90, 173, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 282f, -7f, -CommonUtils.dpToPx(this, 162f), 90, 173, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.setDuration(CHAPTER_ANIM_LONG_MS);
 			}
@@ -634,25 +633,25 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 			// Backward moves keep whatever duration the last forward move set.
 			movingBackward = true;
 			if (holder.position == 0) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, -83f, 173f, -ObjectUtils.dpToPx(this, 153f), 0, 0, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, -83f, 173f, -CommonUtils.dpToPx(this, 153f), 0, 0, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.start();
 			} else if (holder.position == resources.size() - 1) {
 				if (holder.position % 2 == 1) {
-					Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 0, 0, ObjectUtils.dpToPx(this, guideOffset), -90, 7f, null);
+					Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 0, 0, CommonUtils.dpToPx(this, guideOffset), -90, 7f, null);
 					pathUpdater.setPath(path);
 					moveAnimator.start();
 				} else if (holder.position % 2 == 0) {
-					Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 0, 0, -ObjectUtils.dpToPx(this, guideOffset), 270, -7, null);
+					Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 0, 0, -CommonUtils.dpToPx(this, guideOffset), 270, -7, null);
 					pathUpdater.setPath(path);
 					moveAnimator.start();
 				}
 			} else if (holder.position % 2 == 1) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 263f, -173, ObjectUtils.dpToPx(this, 162f), -90, 7f, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 263f, -173, CommonUtils.dpToPx(this, 162f), -90, 7f, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.start();
 			} else if (holder.position % 2 == 0) {
-				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, -83f, 173, -ObjectUtils.dpToPx(this, 162f), 270, -7, endPoint);
+				Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, -83f, 173, -CommonUtils.dpToPx(this, 162f), 270, -7, endPoint);
 				pathUpdater.setPath(path);
 				moveAnimator.start();
 			}
@@ -708,11 +707,11 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		robotView.getLocationOnScreen(location);
 		FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) robotView.getLayoutParams();
 		if (currentIndex % 2 == 0) {
-			Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 263f, 7f, ObjectUtils.dpToPx(this, guideOffset), 90, 0, null);
+			Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 263f, 7f, CommonUtils.dpToPx(this, guideOffset), 90, 0, null);
 			pathUpdater.setPath(path);
 			moveAnimator.start();
 		} else if (currentIndex % 2 == 1) {
-			Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 277f, -7, -ObjectUtils.dpToPx(this, guideOffset), 90, 0, null);
+			Path path = buildRobotPath(lParams.leftMargin, lParams.topMargin, 277f, -7, -CommonUtils.dpToPx(this, guideOffset), 90, 0, null);
 			pathUpdater.setPath(path);
 			moveAnimator.start();
 		}
@@ -792,7 +791,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 
 	public void openResource(int index) {
 		CourseResourceEntity resource = resources.get(index);
-		resourceLauncher.launch(resource);
+		resourceLauncher.start(resource);
 	}
 
 	/**
@@ -818,7 +817,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 			moveAnimator = null;
 		}
 		super.onDestroy();
-		d.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -828,11 +827,11 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 	 * next icon is clicked with autoOpenNext false, so the robot walks there and shows the tip
 	 * instead of opening the resource.
 	 */
-	public void onEventMainThread(CourseFinishedEvent event) {
+	public void onEventMainThread(CourseEvent event) {
 		if (event == null) {
 			return;
 		}
-		CourseResourceEntity resource = event.resource;
+		CourseResourceEntity resource = event.course;
 		if (resource == null || resource.score <= -1) {
 			return;
 		}
@@ -906,7 +905,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		}
 		card.homeworkId = catalog.homework_id;
 		card.homeworkEntity = catalog;
-		d.a().d(new HomeworkCardEvent(card,catalog.catalog_id));
+		EventBus.getDefault().post(new HomeworkCardEvent(card,catalog.catalog_id));
 	}
 
 	/**
@@ -954,8 +953,8 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 			robotTargetView = null;
 			currentChapterView = null;
 			FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) robotView.getLayoutParams();
-			lParams.topMargin = ObjectUtils.dpToPx(this, robotHomeTop);
-			lParams.leftMargin = (ObjectUtils.getScreenWidth(this) - ObjectUtils.dpToPx(this, 38) - ObjectUtils.dpToPx(this, 284) - ObjectUtils.dpToPx(this, 13)) / 2;
+			lParams.topMargin = CommonUtils.dpToPx(this, robotHomeTop);
+			lParams.leftMargin = (CommonUtils.getScreenWidth(this) - CommonUtils.dpToPx(this, 38) - CommonUtils.dpToPx(this, 284) - CommonUtils.dpToPx(this, 13)) / 2;
 			robotView.setLayoutParams(lParams);
 		}
 	}

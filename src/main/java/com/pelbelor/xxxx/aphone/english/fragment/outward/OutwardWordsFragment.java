@@ -15,13 +15,13 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
-import com.pelbelor.fep.aphone.statistics.Statistics;
-import com.pelbelor.fep.aphone.util.AudioPlayer;
-import com.pelbelor.fep.aphone.util.ObjectUtils;
-import com.pelbelor.fep.aphone.util.media.MediaPlayerManager;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
+import com.pelbelor.xxxx.aphone.util.statistics.Statistics;
 import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.BaseFragment;
+import zhl.common.utils.CommonUtils;
 
 /**
  * 功能描述：对外词汇列表项
@@ -109,7 +109,7 @@ public class OutwardWordsFragment extends BaseFragment
 		sentenceClickListener = new SentenceClickListener();
 	}
 
-	private MediaPlayerManager.PlayerListener playerListener = new MediaPlayerManager.PlayerListener()
+	private MediaPlayerController.PlaybackListener playerListener = new MediaPlayerController.PlaybackListener()
 	{
 
 		@Override
@@ -171,7 +171,7 @@ public class OutwardWordsFragment extends BaseFragment
 		{
 			// The phonetic sits between orange "|" separators, and type_name gets its own segment
 			// only when it is non-empty.
-			if (ObjectUtils.isEmpty((Object) entity.type_name))
+			if (CommonUtils.isEmpty((Object) entity.type_name))
 			{
 				phoneticText.setText(Html.fromHtml("<font color='#FF6C00'>&nbsp|&nbsp</font>" + entity.phonetic_en + "<font color='#FF6C00'>&nbsp|&nbsp</font>"));
 			}
@@ -199,14 +199,14 @@ public class OutwardWordsFragment extends BaseFragment
 				if (i != 0)
 				{
 					// Only sentences after the first get a 10dp gap above them.
-					layoutParams.topMargin = ObjectUtils.dpToPx(this.getActivity(), 10f);
+					layoutParams.topMargin = CommonUtils.dpToPx(this.getActivity(), 10f);
 				}
-				tv.setLineSpacing(ObjectUtils.dpToPx(this.getActivity(), 5f), 1f);
+				tv.setLineSpacing(CommonUtils.dpToPx(this.getActivity(), 5f), 1f);
 				tv.setLayoutParams(layoutParams);
 				tv.setText(entity.sentence_text.get(i));
 				Drawable drawableStart = getResources().getDrawable(R.drawable.homework_word_horn_small);
-				drawableStart.setBounds(0, 0, ObjectUtils.dpToPx(this.getActivity(), 34f), ObjectUtils.dpToPx(this.getActivity(), 34f));
-				tv.setCompoundDrawablePadding(ObjectUtils.dpToPx(this.getActivity(), 10f));
+				drawableStart.setBounds(0, 0, CommonUtils.dpToPx(this.getActivity(), 34f), CommonUtils.dpToPx(this.getActivity(), 34f));
+				tv.setCompoundDrawablePadding(CommonUtils.dpToPx(this.getActivity(), 10f));
 				tv.setCompoundDrawables(drawableStart, null, null, null);
 				sentenceContainer.addView(tv);
 				// The tag holds the sentence index, which the click listener uses to pick the

@@ -1,4 +1,4 @@
-package com.pelbelor.fep.aphone.entity;
+package com.pelbelor.xxxx.aphone.entity;
 
 import java.io.Serializable;
 

@@ -1,0 +1,7 @@
+package com.pelbelor.xxxx.aphone.util;
+
+/**
+ * The click filter, under the name some screens use (see CommonUtils.isFastDoubleClick).
+ */
+public class ClickUtils extends CommonUtils {
+}
