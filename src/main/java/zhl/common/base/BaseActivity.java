@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.widget.Toast;
 
 import zhl.common.request.Request;
@@ -42,6 +43,37 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected Handler mHandler = new Handler(Looper.getMainLooper());
     protected Handler uiHandler = new Handler(Looper.getMainLooper());
 
+    /**
+     * A screen's choices about the window, set before super.onCreate: whether it keeps the default
+     * window style, status bar and title bar, the base features, and swipe-back.
+     */
+    protected boolean useDefaultWindowStyle = true;
+    protected boolean useDefaultStatusBar = true;
+    protected boolean useDefaultTitleBar = true;
+    protected boolean applyDefaultStyle = true;
+    protected boolean baseFeatureEnabled = true;
+    protected boolean baseExtraFeatureEnabled = true;
+    protected boolean swipeBackEnabled = true;
+    protected boolean statusBarEnabled = false;
+    protected boolean immersiveStatusBar = false;
+    protected boolean applyStatusBarColor = true;
+    protected boolean fitsSystemWindows = true;
+    protected boolean fitSystemWindows = true;
+    protected boolean useDefaultWindowBackground = true;
+    protected boolean defaultSetupEnabled = true;
+    protected boolean defaultStyleEnabled = true;
+    protected boolean enableDefaultSetup = true;
+    protected boolean enableDefaultStyle = true;
+    protected boolean onCreateDefaultsEnabled = true;
+    protected boolean onCreateExtrasEnabled = true;
+
+    /** Whether the screen is in the foreground (resumed); kept by onResume and onPause. */
+    protected boolean isInForeground;
+    protected boolean isResumed;
+
+    /** The screen's support fragment manager, set in onCreate. */
+    protected FragmentManager fragmentManager;
+
     /** The frame the screen's content view is placed in, once the content is set. */
     protected ViewGroup mRootView;
 
@@ -57,7 +89,22 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         activity = this;
         mActivity = this;
         super.onCreate(savedInstanceState);
+        fragmentManager = getSupportFragmentManager();
         AppContext.getInstance().add(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        isInForeground = true;
+        isResumed = true;
+    }
+
+    @Override
+    protected void onPause() {
+        isInForeground = false;
+        isResumed = false;
+        super.onPause();
     }
 
     @Override
@@ -86,6 +133,11 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     /** The frame the screen's content view is placed in. */
     public ViewGroup getmContentView() {
         return (ViewGroup) findViewById(android.R.id.content);
+    }
+
+    /** Whether the screen shows its title bar. */
+    protected boolean isTitleBarVisible() {
+        return true;
     }
 
     public void initComponentEvent() {

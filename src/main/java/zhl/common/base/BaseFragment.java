@@ -87,6 +87,27 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void updateViews() {
     }
 
+    public void initView() {
+    }
+
+    public void setupListeners() {
+    }
+
+    public void initRefreshListeners() {
+    }
+
+    public void refreshPage() {
+    }
+
+    public void trackPage() {
+    }
+
+    public void loadBooks() {
+    }
+
+    public void updateChangeButtons() {
+    }
+
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);

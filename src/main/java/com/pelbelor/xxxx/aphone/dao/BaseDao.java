@@ -14,6 +14,9 @@ import zhl.common.utils.CommonUtils;
  * Description : 重写Dao 用于自动升级操作
  */
 public class BaseDao<T> extends DAOImpl<T> {
+    /** The context a DAO was opened with, where its getInstance keeps it. */
+    protected Context mContext;
+
     /**
      * Each user gets a separate database file whose name is the user id, e.g. userId 42 gives
      * getBaseDir() + "/zhljjyy/tsd/db/42".

@@ -62,4 +62,9 @@ public class PermissionRequester {
             onGranted.run();
         }
     }
+
+    /** Same as onRequestPermissionsResult. */
+    public void handleResult(int requestCode, String[] permissions, int[] grantResults) {
+        onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

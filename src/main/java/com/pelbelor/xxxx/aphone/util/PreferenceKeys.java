@@ -227,4 +227,9 @@ public class PreferenceKeys extends SharedPrefUtil
 	public static Object readObject(Context context, String key) {
 		return getObject(context, key);
 	}
+
+	/** Same as putObject, for a value that is not a string. */
+	public static void putValue(Context context, String key, java.io.Serializable value) {
+		putObject(context, key, value);
+	}
 }

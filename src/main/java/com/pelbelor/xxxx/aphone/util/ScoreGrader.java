@@ -95,7 +95,7 @@ public class ScoreGrader {
                     List showLevels = (List) response.getData();
                     if (showLevels != null && showLevels.size() > 0) {
                         long startTime = System.currentTimeMillis();
-                        PreferenceKeys.putObject(OwnApplicationLike.getOauthApplicationContext(), "KEY_SCORE_ADJUST", showLevels);
+                        PreferenceKeys.putObject(OwnApplicationLike.getOauthApplicationContext(), "KEY_SCORE_ADJUST", (java.io.Serializable) showLevels);
                         Logger.e("k_u", "saveObje KEY_SCORE_ADJUST time = " + (System.currentTimeMillis() - startTime));
                         // Cleared only after a non-empty list was stored. A failed or empty
                         // response keeps the current graders.

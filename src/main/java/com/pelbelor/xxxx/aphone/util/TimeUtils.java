@@ -17,6 +17,28 @@ public class TimeUtils {
     /** The dates at which the school year's volumes change: 31 January and 15 August. */
     public static class TimeFormat {
 
+        /** When the user's membership ends, in seconds since 1970 (0 without one). */
+        public static long getVipEndTime() {
+            com.pelbelor.xxxx.aphone.personal.entity.UserEntity user =
+                    com.pelbelor.xxxx.aphone.OwnApplicationLike.getUserInfo();
+            long end = 0;
+            if (user != null && user.memberInfo != null && user.memberInfo.member_info_list != null) {
+                for (com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity.MemberInfo info
+                        : user.memberInfo.member_info_list) {
+                    if (info != null && info.status == 1) {
+                        end = Math.max(end, info.expiration_time);
+                    }
+                }
+            }
+            return end;
+        }
+
+        /** Seconds since 1970 as a date, "yyyy-MM-dd". */
+        public static String formatDate(long seconds) {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                    .format(new java.util.Date(seconds * 1000));
+        }
+
         public static long getCurrentTime() {
             return System.currentTimeMillis();
         }

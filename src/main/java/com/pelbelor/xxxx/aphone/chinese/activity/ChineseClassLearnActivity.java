@@ -256,7 +256,7 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
         };
     }
 
-    private void bindListeners() {
+    public void bindListeners() {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -525,7 +525,7 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
      * Request type 434 carries the lesson id and the subject id. onFinish only accepts a response
      * of that type.
      */
-    private void loadData() {
+    public void loadData() {
         loadingLayout.showLoading();
         execute(RequestFactory.create(434, Integer.valueOf(tagId), Integer.valueOf(SubjectEnum.CHINESE.getSubjectId())), this);
     }

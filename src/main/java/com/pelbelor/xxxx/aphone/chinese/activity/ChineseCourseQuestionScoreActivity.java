@@ -175,7 +175,7 @@ public class ChineseCourseQuestionScoreActivity extends StatisticsBaseActivity i
 
     private void playSound(final int soundId) {
         // Plays 500 ms later on mainHandler, not at once.
-        mainHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);

@@ -263,7 +263,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
         starViews.add(imgStar12);
     }
 
-    private void initViews() {
+    public void initViews() {
         loadingLayout.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

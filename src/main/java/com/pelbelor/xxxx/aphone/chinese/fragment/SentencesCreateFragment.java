@@ -590,7 +590,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         }
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         // Plays the key sound on the host, which must be a SoundEffectActivity. Does nothing once
         // the fragment is detached.
         SoundEffectActivity activity = (SoundEffectActivity) getActivity();
@@ -599,7 +599,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         }
     }
 
-    private void showLoading() {
+    public void showLoading() {
         // Plays the upload sound; the host has the same requirement.
         SoundEffectActivity activity = (SoundEffectActivity) getActivity();
         if (activity != null) {

@@ -8,8 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -147,7 +147,7 @@ public class ExaminationPaperRepositoryActicity extends BaseActivity implements 
         initData();
     }
 
-    private void initData() {
+    public void initData() {
         // stage is always 7 after initMetadata, so only a missing subject id (-1) skips loading.
         if (stage == -1 || subjectId == -1) {
             return;

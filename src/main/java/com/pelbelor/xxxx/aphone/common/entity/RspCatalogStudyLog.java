@@ -1,5 +1,11 @@
 package com.pelbelor.xxxx.aphone.common.entity;
 
-// SKELETON
-public class RspCatalogStudyLog {
+import java.io.Serializable;
+
+/**
+ * The catalog (lesson) a pupil last studied in a subject, as stored in the preferences.
+ */
+public class RspCatalogStudyLog implements Serializable {
+    public int catalog_id;
+    public String catalog_name;
 }

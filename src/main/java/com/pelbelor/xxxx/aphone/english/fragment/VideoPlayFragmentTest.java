@@ -544,7 +544,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		}
 	}
 
-	private void hideLoading()
+	public void hideLoading()
 	{
 		try
 		{
@@ -615,7 +615,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		}
 	}
 
-	private void setupListeners() {
+	public void setupListeners() {
 		tsdPlayView.setAnchorPopupWindowListener(new TsdVideoPlayView.OnAnchorListener() {
 			@Override
 			public void onAnchorSelected(AnchorEntity entity) {

@@ -30,4 +30,13 @@ public class Constants extends AppConstants {
     public static String getVolumeName(int volume) {
         return volume == 1 ? "上册" : "下册";
     }
+
+    /** The preference key of the last catalog studied in a subject. */
+    public static String getCatalogStudyLogKey(int subjectId) {
+        return "KEY_CATALOG_STUDY_LOG_" + subjectId;
+    }
+
+    public static String getCatalogLogKey(int subjectId) {
+        return getCatalogStudyLogKey(subjectId);
+    }
 }

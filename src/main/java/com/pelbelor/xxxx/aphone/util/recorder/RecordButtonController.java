@@ -122,7 +122,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 if (callback != null) {
-                    callback.onComplete();
+                    callback.onSuccessDismissed();
                 }
                 button.setEnabled(true);
             }
@@ -279,7 +279,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
         hideRecordingDialog();
         resetButtonBackground();
         if (callback != null) {
-            callback.onComplete();
+            callback.onSuccessDismissed();
         }
         if (button != null) {
             button.setEnabled(true);
@@ -338,7 +338,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
                         speechDurationMs = 0;
                         button.setBackground(activity.getResources().getDrawable(R.drawable.record_audio_pic));
                         recordingIcon.setVisibility(View.VISIBLE);
-                        callback.onPressDown();
+                        callback.onPressStart();
                         // If the finger is still down after 300 ms, the press is reported as a
                         // long press. A release before that removes this message.
                         handler.sendEmptyMessageDelayed(MSG_LONG_PRESS, LONG_PRESS_MS);
@@ -452,7 +452,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
 
                     handler.post(countdownTask);
                     if (callback != null) {
-                        callback.onRecordStart();
+                        callback.onRecordBegin();
                     }
                 }
             }
@@ -479,7 +479,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
             public void run() {
                 if (callback != null) {
                     int duration = (int) (System.currentTimeMillis() - evalStartTime);
-                    callback.onCancel(duration);
+                    callback.onCancelled(duration);
                 }
                 // Clearing evaluator lets the next startEvaluate begin a new session.
                 evaluator = null;
@@ -496,7 +496,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
             public void run() {
                 if (callback != null) {
                     int duration = (int) (System.currentTimeMillis() - evalStartTime);
-                    callback.onStart(duration);
+                    callback.onSpeaking(duration);
                 }
             }
         });
@@ -521,7 +521,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
                     PCResult convertedData = JsonHp.getGson().fromJson(result, PCResult.class);
                     String convertedDataJson = JsonHp.getGson().toJson(convertedData);
 
-                    callback.onEvalFinished(convertedDataJson, errorDescription, stopReason, userData);
+                    callback.onEvaluatedCallback(convertedDataJson, errorDescription, stopReason, userData);
                 }
                 evaluator = null;
                 activity.hideLoadingDialog();
@@ -537,7 +537,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onError(recorder, error, reason);
+                    callback.onResult(recorder, error, reason);
                 }
                 evaluator = null;
                 button.setEnabled(true);
@@ -553,7 +553,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
             @Override
             public void run() {
                 if (callback != null) {
-                    callback.onEvalResult(stopStatus, userData);
+                    callback.onErrorCallback(stopStatus, userData);
                 }
                 evaluator = null;
                 button.setEnabled(true);

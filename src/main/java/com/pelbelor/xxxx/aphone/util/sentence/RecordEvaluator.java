@@ -582,23 +582,71 @@ public class RecordEvaluator implements OralEvalHelper.OralEvalListener {
         });
     }
 
+    /**
+     * Told of the course of a recording. The screens name some of these events otherwise; each
+     * event's first name below hands on to the other name when a screen overrides that one.
+     */
     public interface RecordListener {
-        void onPressStart();
+        default void onPressStart() {
+            onRequestEvaluate();
+        }
 
-        void onEvaluatedCallback(String json, String audioPath, AudioRecorder.RecordPlayer player, Object tag);
+        default void onEvaluatedCallback(String json, String audioPath, AudioRecorder.RecordPlayer player, Object tag) {
+            onEvaluateSuccess(json, audioPath, player, tag);
+        }
 
-        void onResult(AudioRecorder recorder, RecordError error, AudioRecorder.RecordStopReason reason);
+        default void onResult(AudioRecorder recorder, RecordError error, AudioRecorder.RecordStopReason reason) {
+            onRecordStopped(recorder, error, reason);
+        }
 
-        void onErrorCallback(AudioRecorder.RecordPlayer player, Object tag);
+        default void onErrorCallback(AudioRecorder.RecordPlayer player, Object tag) {
+            onEvaluateError(player, tag);
+        }
 
-        void onCancelled(int duration);
+        default void onCancelled(int duration) {
+            onRecordCancel();
+        }
 
-        void onLongPress();
+        default void onLongPress() {
+        }
 
-        void onSpeaking(int duration);
+        default void onSpeaking(int duration) {
+            onAudioTimeSpan(duration);
+        }
 
-        void onRecordBegin();
+        default void onRecordBegin() {
+            onRecordStart();
+        }
 
-        void onSuccessDismissed();
+        default void onSuccessDismissed() {
+            onRecordComplete();
+        }
+
+        default void onRequestEvaluate() {
+        }
+
+        default void onEvaluateSuccess(String json, String audioPath, AudioRecorder.RecordPlayer player, Object tag) {
+        }
+
+        default void onRecordStopped(AudioRecorder recorder, RecordError error, AudioRecorder.RecordStopReason reason) {
+        }
+
+        default void onEvaluateError(AudioRecorder.RecordPlayer player, Object tag) {
+        }
+
+        default void onRecordCancel() {
+        }
+
+        default void onAudioTimeSpan(int duration) {
+        }
+
+        default void onRecordStart() {
+        }
+
+        default void onRecordComplete() {
+        }
+
+        default void onRecordError(int errCode) {
+        }
     }
 }

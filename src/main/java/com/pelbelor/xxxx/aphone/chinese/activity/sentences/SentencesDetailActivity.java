@@ -323,7 +323,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 			imageView.setImageResource(module.resId);
 		}
 
-		contentContainer.addView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+		mRootView.addView(loadingView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 		// After a 300 ms delay the overlay slides up by one screen height over 700 ms. It is
 		// removed from contentContainer only in onAnimationEnd; a cancel leaves it attached.
@@ -336,7 +336,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 
 					@Override
 					public void onAnimationEnd(View view) {
-						contentContainer.removeView(loadingView);
+						mRootView.removeView(loadingView);
 					}
 
 					@Override

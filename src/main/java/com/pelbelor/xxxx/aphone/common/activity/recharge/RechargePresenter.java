@@ -282,6 +282,11 @@ public class RechargePresenter implements RequestCallback {
         }
     };
 
+    /** The screen's activity result, for the UnionPay client's answer (handlePayResult). */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        handlePayResult(requestCode, resultCode, data);
+    }
+
     public void handlePayResult(int requestCode, int resultCode, Intent data) {
         /*************************************************
          * 处理银联手机支付控件返回的支付结果

@@ -367,7 +367,7 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
         skinRecyclerView.setAdapter(skinAdapter);
     }
 
-    private void initData() {
+    public void initData() {
 
     }
 

@@ -21,7 +21,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.resource.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
 import com.pelbelor.xxxx.aphone.dialog.WordListenerWriteCloseDialog;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;

@@ -18,7 +18,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.resource.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
 import com.pelbelor.xxxx.aphone.config.PurviewUtil;
 import com.pelbelor.xxxx.aphone.dialog.DialogHelper;

@@ -23,7 +23,7 @@ import butterknife.OnClick;
 import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.resource.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
 import com.pelbelor.xxxx.aphone.event.StopEvent;
 import com.pelbelor.xxxx.aphone.english.adapter.LWParentDuringNewAdapter;

@@ -20,14 +20,15 @@ import android.widget.TextView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.unisound.edu.record.AudioRecorder;
+import com.unisound.edu.record.RecordConfig;
 import com.unisound.edu.record.RecordController;
 import com.unisound.edu.record.RecordError;
 import com.unisound.edu.record.RecorderFactory;
-import com.pelbelor.fep.aphone.activity.BaseActivity;
-import com.pelbelor.fep.aphone.dao.LessonDao2;
-import com.pelbelor.fep.aphone.paper.AppPaths;
-import com.pelbelor.fep.aphone.dialog.ExpandCourseDialog;
-import com.pelbelor.fep.aphone.dialog.ScoreStarFragment;
+import com.pelbelor.xxxx.aphone.config.AppConfig;
+import com.pelbelor.xxxx.aphone.dialog.DialogHelper;
+import com.pelbelor.xxxx.aphone.dialog.ScoreStarFragment;
+import com.pelbelor.xxxx.aphone.download.DownloadPathResolver;
+import com.pelbelor.xxxx.aphone.english.dao.LessonSentenceDao;
 import com.pelbelor.xxxx.aphone.entity.LessonHomeworkResultEntity;
 import com.pelbelor.xxxx.aphone.entity.PCLine;
 import com.pelbelor.xxxx.aphone.entity.PCResult;
@@ -35,16 +36,14 @@ import com.pelbelor.xxxx.aphone.entity.PCWord;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseGoldEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
-import com.pelbelor.fep.aphone.event.CourseFinishedEvent;
+import com.pelbelor.xxxx.aphone.event.CourseEvent;
 import com.pelbelor.xxxx.aphone.ui.ProgressArc;
-import com.pelbelor.fep.aphone.ui.RecorderVisulizerView;
-import com.pelbelor.fep.aphone.util.AudioPlayer;
-import com.pelbelor.fep.aphone.util.AudioUtil;
-import com.pelbelor.fep.aphone.util.ObjectUtils;
-import com.pelbelor.fep.aphone.util.PcEvaluator;
-import com.pelbelor.fep.aphone.util.ScoreUtil;
-import com.pelbelor.fep.aphone.util.StarCalculator;
-import com.pelbelor.fep.aphone.util.media.MediaPlayerManager;
+import com.pelbelor.xxxx.aphone.ui.RecorderVisulizerView;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.ColorTheme;
+import com.pelbelor.xxxx.aphone.util.PcEvaluator;
+import com.pelbelor.xxxx.aphone.util.ScoreUtil;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.R;
 
 import java.io.File;
@@ -54,10 +53,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
+import zhl.common.utils.CommonUtils;
 import zhl.common.utils.LogUtil;
 
 /**
@@ -101,8 +103,8 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
     private int minRecordMs;
     public boolean standardPlaying = false;
     public boolean userPlaying = false;
-    private MediaPlayerManager.PlayerListener playListener;
-    private MediaPlayerManager.PlaybackListener playCallback;
+    private MediaPlayerController.PlaybackListener playListener;
+    private MediaPlayerController.AudioPlayCallback playCallback;
     private Thread playbackThread;
 
     public CourseResourceEntity resource;
@@ -142,7 +144,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
 
     private void initPlayers() {
         player = AudioPlayer.getInstance();
-        playListener = new MediaPlayerManager.PlayerListener() {
+        playListener = new MediaPlayerController.PlaybackListener() {
 
             @Override
             public void onComplete() {
@@ -177,7 +179,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             }
         };
         player.setPlayerListener(playListener);
-        playCallback = new MediaPlayerManager.PlaybackListener() {
+        playCallback = new MediaPlayerController.AudioPlayCallback() {
             @Override
             public void onPlayFinished() {
                 // Flags and views are updated on the UI thread.
@@ -228,7 +230,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
 
     @Override
     public void initData() {
-        File recordDir = new File(AppPaths.getBaseDir());
+        File recordDir = new File(DownloadPathResolver.getRootDir());
         if (!recordDir.exists()) {
             recordDir.mkdirs();
         }
@@ -238,7 +240,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             lessonId = resource.content.get(0).lesson_id;
         }
         if (lessonId != -1) {
-            ArrayList<LessonSentenceEntity> sList = (ArrayList<LessonSentenceEntity>) LessonDao2.getInstance().getSentences(lessonId);
+            ArrayList<LessonSentenceEntity> sList = (ArrayList<LessonSentenceEntity>) LessonSentenceDao.getInstance().findSentences(lessonId);
             if (!(sList == null || sList.size() == 0)) {
                 sentences.addAll(sList);
             }
@@ -287,7 +289,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
     protected void onDestroy() {
         player.release();
         stopRecorder(false);
-        c.a.a.d.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -328,7 +330,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                     // 62 it is 217 / 3 = 72, and the star is then computed from 0.72.
                     int score = totalScore / sentences.size();
                     lessonScore = score;
-                    int star = StarCalculator.getStar(score/ (float) 100, StarCalculator.ScoreType.PracticeSentence);
+                    int star = ScoreUtil.getStar(score/ (float) 100, ScoreUtil.ScoreType.PracticeSentence);
                     if(resource.homework_id == 0){
                         execute(RequestFactory.create(198, resource.module_id, score, star, resource.index), this);
                     }else{
@@ -396,7 +398,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
         // full screen. With a 1080 px screen and a 900 px view the offset is 1.2, which is 1080
         // px. The width is captured once.
         currentExitAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
-                -(ObjectUtils.getScreenWidth(this) * 1.0f / sentenceView.getWidth()), Animation.RELATIVE_TO_SELF, 0,
+                -(CommonUtils.getScreenWidth(this) * 1.0f / sentenceView.getWidth()), Animation.RELATIVE_TO_SELF, 0,
                 Animation.RELATIVE_TO_SELF, 0f);
         currentExitAnim.setDuration(300);
     }
@@ -405,7 +407,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
 
     private void initEnterAnimation() {
         nextEnterAnim = new TranslateAnimation(Animation.RELATIVE_TO_SELF,
-                (ObjectUtils.getScreenWidth(this) * 1.0f / nextSentenceView.getWidth()), Animation.RELATIVE_TO_SELF,
+                (CommonUtils.getScreenWidth(this) * 1.0f / nextSentenceView.getWidth()), Animation.RELATIVE_TO_SELF,
                 0f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
         nextEnterAnim.setDuration(300);
         nextEnterAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -451,7 +453,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
     }
 
     private void startRecording() {
-        recorder = RecorderFactory.createRecorder(this, AudioUtil.createRecordParams(), this);
+        recorder = RecorderFactory.createRecorder(this, new RecordConfig(), this);
         recordStartTime = System.currentTimeMillis();
         micTipView.setText("正在录音");
     }
@@ -536,7 +538,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
     }
 
     private void playStandardAudio(LessonSentenceEntity lessonSentenceEntity) {
-        String audioPath = AppPaths.getStandardAudioPath(lessonSentenceEntity.standard_audio_id);
+        String audioPath = AppConfig.getAudioFilePath(lessonSentenceEntity.standard_audio_id);
         if (playbackThread != null) {
             playbackThread.interrupt();
         }
@@ -573,11 +575,11 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
 
                 @Override
                 public void run() {
-                    player.playWithDuration(url,playCallback,totalMs);
+                    player.play(url,playCallback,totalMs);
                 }
             }, 50);
         } else {
-            player.playWithDuration(url,playCallback,totalMs);
+            player.play(url,playCallback,totalMs);
         }
     }
 
@@ -724,14 +726,14 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                     }
                     if (colorEnabled) {
                         // Level 2 is drawn green, level 0 red, and any other level black.
-                        if (ScoreUtil.getLevel((float) word.score, ScoreUtil.StarLevel.PracticeWord) == 2) {
-                            spannableString.setSpan(new ForegroundColorSpan(AudioUtil.TextColor.GREEN.color),
+                        if (ScoreUtil.getLevel((float) word.score, ScoreUtil.ScoreType.PracticeWord) == 2) {
+                            spannableString.setSpan(new ForegroundColorSpan(ColorTheme.TextColor.GREEN.color),
                                     indexOfWord, lastFullStop, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        } else if (ScoreUtil.getLevel((float) word.score, ScoreUtil.StarLevel.PracticeWord) == 0) {
-                            spannableString.setSpan(new ForegroundColorSpan(AudioUtil.TextColor.RED.color),
+                        } else if (ScoreUtil.getLevel((float) word.score, ScoreUtil.ScoreType.PracticeWord) == 0) {
+                            spannableString.setSpan(new ForegroundColorSpan(ColorTheme.TextColor.RED.color),
                                     indexOfWord, lastFullStop, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         } else {
-                            spannableString.setSpan(new ForegroundColorSpan(AudioUtil.TextColor.BLACK.color),
+                            spannableString.setSpan(new ForegroundColorSpan(ColorTheme.TextColor.BLACK.color),
                                     indexOfWord, lastFullStop, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
@@ -761,7 +763,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                     // The score is set before the event is posted, so receivers see the final
                     // lesson score.
                     resource.score = lessonScore;
-                    c.a.a.d.a().d(new CourseFinishedEvent(resource));
+                    EventBus.getDefault().post(new CourseEvent(resource));
                     finish();
                     break;
             }
@@ -801,7 +803,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
         if (err.code == -1001 || err.code == -1002) {
             runOnUiThread(new Runnable() {
                 public void run() {
-                    ExpandCourseDialog.showDialog(ReadLessonActivity.this, true);
+                    DialogHelper.showRecordPermissionTip(ReadLessonActivity.this, true);
                     recorderView.setVolume(0, true);
                 }
             });
@@ -821,7 +823,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
         // Restarts the clock at the real start of capture, replacing the value set in
         // startRecording, so the span time and the auto-stop limit are measured from here.
         recordStartTime = System.currentTimeMillis();
-        minRecordMs = AudioUtil.getRecordLimit(sentences.get(currentIndex).english_text);
+        minRecordMs = ColorTheme.estimateDuration(sentences.get(currentIndex).english_text);
     }
 
     private boolean saveOnStop = true;
@@ -842,7 +844,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             showLoadingDialog("正在打分");
             PcEvaluator.evaluate(new PcEvaluator.EvalRequest()
                     .setCoefficient(resource.oral_coefficient *1f / 100)
-                    .setText(AudioUtil.buildEvalText(sentences.get(currentIndex).english_text, sentences.get(currentIndex).remark_text))
+                    .setText(ColorTheme.cleanText(sentences.get(currentIndex).english_text, sentences.get(currentIndex).remark_text))
                     .setAudioPath(getRecordFile(sentences.get(currentIndex)).getAbsolutePath())
                     .setTag(Integer.valueOf(currentIndex)), scoreCallback);
         }
@@ -881,13 +883,13 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
     }
 
     private File getRecordFile(LessonSentenceEntity lessonSentenceEntity) {
-        File recordDir = new File(AppPaths.getRecordDir());
+        File recordDir = new File(AppConfig.getRecordDir());
         if (!recordDir.exists()) {
             recordDir.mkdirs();
         }
         // The file name depends only on lesson_id, so each new recording in the lesson replaces
         // the previous file.
-        File recordFile = new File(AppPaths.getRecordDir(), String.valueOf(lessonSentenceEntity.lesson_id));
+        File recordFile = new File(AppConfig.getRecordDir(), String.valueOf(lessonSentenceEntity.lesson_id));
         if (!recordFile.exists()) {
             try {
                 recordFile.createNewFile();
@@ -899,13 +901,13 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
     }
 
     private File getTempRecordFile(LessonSentenceEntity lessonSentenceEntity) {
-        File recordDir = new File(AppPaths.getRecordDir());
+        File recordDir = new File(AppConfig.getRecordDir());
         if (!recordDir.exists()) {
             recordDir.mkdirs();
         }
         // The temporary file sits beside the record file, named lesson_id plus ".temp", and
         // receives the raw PCM while recording.
-        File recordFile = new File(AppPaths.getRecordDir(), String.valueOf(lessonSentenceEntity.lesson_id) + ".temp");
+        File recordFile = new File(AppConfig.getRecordDir(), String.valueOf(lessonSentenceEntity.lesson_id) + ".temp");
         if (!recordFile.exists()) {
             try {
                 recordFile.createNewFile();
@@ -944,7 +946,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             // the stored span time.
             sentenceEntity.last_audio_path = "";
             sentenceEntity.last_score = 0;
-            LessonDao2.getInstance().save(sentenceEntity);
+            LessonSentenceDao.getInstance().saveSentence(sentenceEntity);
             if (result.lines != null) {
                 for (int i = 0; i < result.lines.size(); i++) {
                     // Each line score is scaled by 100 and summed, then divided by the line count
@@ -966,7 +968,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
 
             // The per-sentence star uses the Emigrated score type, while the lesson total uses
             // PracticeSentence.
-            ScoreStarFragment.newInstance(StarCalculator.getStar(sentenceEntity.last_score / 100.0F, StarCalculator.ScoreType.Emigrated), false, false).show((FragmentActivity) ReadLessonActivity.this);
+            ScoreStarFragment.newInstance(ScoreUtil.getStar(sentenceEntity.last_score / 100.0F, ScoreUtil.ScoreType.Emigrated), false, false).show((FragmentActivity) ReadLessonActivity.this);
             updateNextButton();
         }
 

@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
     }
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 

@@ -196,7 +196,6 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		bindClickListeners();
 	}
 
-	@Override
 	public void bindClickListeners() {
 		backButton.setOnClickListener(this);
 		robotView.setOnClickListener(this);

@@ -219,7 +219,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 
     private void playSound(final int soundId) {
         // Playing is deferred 500 ms; a sound not loaded by then is not heard.
-        mainHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Full volume on both channels, priority 0, no loop, normal rate.

@@ -303,7 +303,7 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
         ViewUtils.inject(this);
         initComponentEvent();
         initComponentValue();
-        timeRecord = DurationTracker.createRecord(gradeId, 15, SubjectEnum.ENGLISH, "听力，此处资源id为gradeId");
+        lifecycleListener = DurationTracker.createRecord(gradeId, 15, SubjectEnum.ENGLISH, "听力，此处资源id为gradeId");
     }
 
     @Override

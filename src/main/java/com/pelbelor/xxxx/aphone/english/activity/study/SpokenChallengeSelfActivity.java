@@ -570,7 +570,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (!isUser) {
-                    mainHandler.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             scrollToNextSentence();
@@ -1026,7 +1026,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
      */
     private void openResultPage() {
         SpokenChallengeSelfResultActivity.start(this, lessonEntity, pkResultEntity.total_score, resultEntity.last_score, winState);
-        mainHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

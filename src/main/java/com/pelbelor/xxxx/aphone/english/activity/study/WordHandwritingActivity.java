@@ -37,7 +37,7 @@ import com.phatware.android.a.a_2;
 import com.phatware.android.a.b_2;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.LifecycleBaseActivity;
-import com.pelbelor.xxxx.aphone.resource.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.event.ActionEvent;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;

@@ -401,7 +401,7 @@ public class EnglishTrainingActivity extends BaseActivity implements RequestCall
         execute(RequestFactory.create(520, moduleId, SubjectEnum.ENGLISH.getSubjectId(), 0), this);
     }
 
-    private void initListener() {
+    public void initListener() {
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

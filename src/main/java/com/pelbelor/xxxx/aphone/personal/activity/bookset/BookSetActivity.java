@@ -312,7 +312,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
         tvGradeTitle.requestFocus();
     }
 
-    private void setListeners() {
+    public void setListeners() {
         // A grade responds only when computeVolumeStatus found a volume for it. Before request 222
         // succeeds every status is 0, so taps are ignored. Choosing a grade clears the volume,
         // edition and exercise below it, so a submit never mixes an old volume or edition with a

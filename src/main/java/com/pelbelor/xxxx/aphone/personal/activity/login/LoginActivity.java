@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
         }
     }
 
-    private void initViews() {
+    public void initViews() {
         //初始化键盘监听
         keyboardHeightWatcher = new KeyboardHeightWatcher(this);
         keyboardHeightWatcher.start();
@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
         return applicationName;
     }
 
-    private void initData() {
+    public void initData() {
         phoneEdit.setText(OwnApplicationLike.getLoginAccount());
         autoLogin = getIntent().getBooleanExtra("autoLogin", false);
         // 开启版本更新 的检查服务
@@ -715,7 +715,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
             tokenEntity.token_type = threeIsBind.token_type;
             tokenEntity.accessLogin = 1;
             tokenEntity.currentTimestamp = System.currentTimeMillis() / 1000;
-            TokenManager tokenManager = TokenManager.getInstance(mAppContext);
+            TokenManager tokenManager = TokenManager.getInstance(getApplicationContext());
             tokenManager.saveToken(tokenEntity);
             if (!TextUtils.isEmpty(threeIsBind.app_id)) {
                 if (threeIsBind.app_id.equals("26")) {
@@ -750,7 +750,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
                 tokenEntity.currentTimestamp = System.currentTimeMillis() / 1000;
                 tokenEntity.account = smsPhone;
                 SharedPrefUtil.putString(this, "KEY_COMMON_LOGINNAME", smsPhone);
-                TokenManager tokenManager = TokenManager.getInstance(mAppContext);
+                TokenManager tokenManager = TokenManager.getInstance(getApplicationContext());
                 tokenManager.saveToken(tokenEntity);
                 OauthApplicationLike.loginCallback.onLogin(getApplicationContext(), true, tokenEntity);
                 execute(RequestFactory.create(200, 4), this);

@@ -25,7 +25,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.umeng.socialize.UMShareAPI;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.api.ResponseResult;
+import com.pelbelor.xxxx.aphone.response.ResponseResult;
 import com.pelbelor.xxxx.aphone.cache.ContentSource;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.db.UserBookDao;
@@ -145,7 +145,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
         }
     }
 
-    private void initViews() {
+    public void initViews() {
         accountInput = (EditText) findViewById(R.id.et_phone);
         passwordInput = (EditText) findViewById(R.id.et_psw);
         loginButton = (Button) findViewById(R.id.btn_login);
@@ -180,7 +180,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
         return text;
     }
 
-    private void initData() {
+    public void initData() {
         // 初始化账户
         accountInput.setText(OwnApplicationLike.getLoginAccount());
         autoLogin = getIntent().getBooleanExtra("autoLogin", false);

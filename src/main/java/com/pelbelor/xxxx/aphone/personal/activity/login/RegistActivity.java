@@ -128,7 +128,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    public void initViews() {
         currentParamType = getIntent().getIntExtra(EXTRA_CURRENT_PARAM_TYPE, PARAM_TYPE_REGISTER);
         user = (UserEntity) getIntent().getSerializableExtra(EXTRA_PARAM_USER);
         // start and startWithValidateMessage pass no user, so an empty one is created and later

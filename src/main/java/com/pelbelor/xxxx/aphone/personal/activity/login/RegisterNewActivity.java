@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.event.CloseEvent;
-import com.pelbelor.xxxx.aphone.e.ResponseResult;
+import com.pelbelor.xxxx.aphone.response.ResponseResult;
 import com.pelbelor.xxxx.aphone.entity.MessageValidateEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;
@@ -137,7 +137,7 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
     }
 
 
-    private void initViews() {
+    public void initViews() {
         // If the extra is missing, the mode falls back to TYPE_REGISTER. A missing user becomes an
         // empty UserEntity, so later field writes have an object to write into.
         currentParamType = getIntent().getIntExtra(EXTRA_CURRENT_PARAM_TYPE, TYPE_REGISTER);
@@ -222,7 +222,7 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
         }
     }
 
-    private void initData() {
+    public void initData() {
         smsObserver = new SmsObserver(this, new Handler(), phoneInput);
         this.getContentResolver()
          .registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);

@@ -66,7 +66,7 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
     /**
      * 初始化控件
      */
-    private void initViews() {
+    public void initViews() {
         nameInput = (EditText) findViewById(R.id.et_name);
         pswInput = (EditText) findViewById(R.id.et_psw);
         nextButton = (Button) findViewById(R.id.btn_next);

@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.activity;
-
-// SKELETON
-public class CoursewarePortraitActivity {
-}

@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.activity.teach;
-
-// SKELETON
-public class TeachingAssistantUtil {
-}

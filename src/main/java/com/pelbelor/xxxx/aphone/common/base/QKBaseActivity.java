@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.base;
-
-// SKELETON
-public class QKBaseActivity {
-}

@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.entity;
-
-// SKELETON
-public class ReqPostStudyLogEntity {
-}

@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.poc;
-
-// SKELETON
-public class GradePeriodPoc {
-}

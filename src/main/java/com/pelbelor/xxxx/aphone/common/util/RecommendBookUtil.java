@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.util;
-
-// SKELETON
-public class RecommendBookUtil {
-}

@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.common.viewmodel;
-
-// SKELETON
-public class PPTViewModel {
-}

@@ -1,5 +1,0 @@
-package com.pelbelor.xxxx.aphone.dialog;
-
-// SKELETON
-public class FontDownloadDialog {
-}
