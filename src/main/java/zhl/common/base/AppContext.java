@@ -5,6 +5,9 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
 import zhl.common.oauth.OauthApplicationLike;
 
 /**
@@ -26,6 +29,20 @@ public class AppContext {
 
     void remove(BaseActivity activity) {
         activities.remove(activity);
+    }
+
+    /** Whether the signed-in user is a member: member types 3, 7 and 8 are the VIP ones. */
+    public boolean isVip() {
+        UserMemberEntity member = OwnApplicationLike.getUserInfo().memberInfo;
+        if (member == null || member.member_info_list == null) {
+            return false;
+        }
+        for (UserMemberEntity.MemberInfo info : member.member_info_list) {
+            if (info.member_type == 3 || info.member_type == 7 || info.member_type == 8) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public Context getContext() {

@@ -90,6 +90,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void initView() {
     }
 
+    public void initComponent() {
+    }
+
     public void setupListeners() {
     }
 
@@ -268,6 +271,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public void sendRequest(Request request) {
         execute(request, null);
+    }
+
+    public void sendRequestAsync(Request request, RequestCallback callback) {
+        execute(request, callback);
     }
 
     public void startRequest(Request request, RequestCallback callback) {

@@ -42,6 +42,10 @@ public interface RequestCallback {
     }
 
     default void onRequestComplete(Request request, Response response) {
+        onExchangeResult(request, response);
+    }
+
+    default void onExchangeResult(Request request, Response response) {
         onRequestFinished(request, response);
     }
 
@@ -105,6 +109,10 @@ public interface RequestCallback {
     }
 
     default void handleRequestError(Request request, String message) {
+        onExchangeError(request, message);
+    }
+
+    default void onExchangeError(Request request, String message) {
         onLoadingMessage(request, message);
     }
 

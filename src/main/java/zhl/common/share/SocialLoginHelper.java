@@ -47,6 +47,15 @@ public class SocialLoginHelper {
                     info.accessToken = data.get("accessToken");
                 }
                 info.appId = media == SHARE_MEDIA.QQ ? qqAppId : weixinAppId;
+                // The same, under the names the program's bind screen reads.
+                info.openid = info.openId;
+                info.accesstoken = info.accessToken;
+                info.app_id = info.appId;
+                if (data != null) {
+                    info.uid = data.get("uid");
+                    info.name = data.get("name");
+                    info.iconurl = data.get("iconurl");
+                }
                 callback.onThirdPartyAuth(media, info);
             }
 

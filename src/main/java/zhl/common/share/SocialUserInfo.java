@@ -1,12 +1,13 @@
 package zhl.common.share;
 
-import java.io.Serializable;
+import com.pelbelor.xxxx.aphone.common.entity.ThreeLoginEntity;
 
 /**
  * The user as a social platform's sign-in reports them: the open id, the platform's token and the
- * app id (of the program on that platform) the sign-in was made with.
+ * app id (of the program on that platform) the sign-in was made with; as a ThreeLoginEntity it
+ * goes on to the phone-binding screen.
  */
-public class SocialUserInfo implements Serializable {
+public class SocialUserInfo extends ThreeLoginEntity {
 
     private static final long serialVersionUID = 1L;
 

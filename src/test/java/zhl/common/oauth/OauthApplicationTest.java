@@ -51,7 +51,7 @@ public class OauthApplicationTest {
     }
 
     /** Forgets what the running process holds of the token, as a new start of the app would. */
-    public static void newStart() throws Exception {
+    private static void newStart() throws Exception {
         Field instance = TokenManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
@@ -64,7 +64,7 @@ public class OauthApplicationTest {
     public void setUp() throws Exception {
         server = ApiServer.start();
         context = RuntimeEnvironment.getApplication();
-        newStart();
+        OauthApplicationLike.loginOut(context);
     }
 
     @Test

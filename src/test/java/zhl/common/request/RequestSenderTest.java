@@ -70,8 +70,8 @@ public class RequestSenderTest {
     }
 
     /** What a callback heard, in order. */
-    static class Heard implements RequestCallback {
-        final List<String> events = new ArrayList<>();
+    public static class Heard implements RequestCallback {
+        public final List<String> events = new ArrayList<>();
         Response response;
         String failure;
         Thread thread;
@@ -113,7 +113,7 @@ public class RequestSenderTest {
     @Before
     public void setUp() throws Exception {
         server = ApiServer.start();
-        OauthApplicationTest.newStart();
+        OauthApplicationLike.loginOut(RuntimeEnvironment.getApplication());
         RequestSender.registerApi(Api.class);
     }
 

@@ -10,7 +10,8 @@ import android.view.View;
 
 /**
  * The recording button's ring: short strokes around the microphone background, coloured from
- * the top (clockwise or not) as far as the recording's progress (0 to 1) has come.
+ * the top (clockwise or not) as far as the recording's progress (0 to 1) has come. While the
+ * user speaks, the strokes grow with the volume (0 to 100).
  */
 public class RecorderVisualizer extends View {
     private static final int LINE_COUNT = 60;
@@ -21,6 +22,8 @@ public class RecorderVisualizer extends View {
     private float interval;
     private boolean clockwise = true;
     private float progress;
+    private float linePadding;
+    private int volume;
 
     public RecorderVisualizer(Context context) {
         super(context);
@@ -79,13 +82,32 @@ public class RecorderVisualizer extends View {
         setProgress(0f);
     }
 
+    /** The gap in dp between the ring and the microphone in its middle. */
+    public void setLinePaddingDp(int dp) {
+        linePadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+        invalidate();
+    }
+
+    /** The speaking volume, 0 to 100; the ring is redrawn at once whether or not animate is set. */
+    public void setVolume(int volume, boolean animate) {
+        this.volume = Math.max(0, Math.min(100, volume));
+        invalidate();
+    }
+
+    public void updateVolume(int volume, boolean animate) {
+        setVolume(volume, animate);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         float cx = getWidth() / 2f;
         float cy = getHeight() / 2f;
-        float outer = Math.min(cx, cy) - interval - mProgressLineWidth / 2;
-        float inner = outer - Math.max(mProgressLineWidth * 3, outer / 8);
+        float outerMax = Math.min(cx, cy) - interval - mProgressLineWidth / 2;
+        float length = Math.max(mProgressLineWidth * 3, outerMax / 8);
+        // room is left outside the strokes for them to grow to twice their length at full volume
+        float inner = outerMax - 2 * length - linePadding;
+        float outer = inner + length * (1 + volume / 100f);
         if (inner <= 0) {
             return;
         }

@@ -152,17 +152,17 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     private Handler audioHandler = new Handler(); // 控制动画的开始与暂停
     private FileDownloadListener downloadListener = new FileDownloadListener() {
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
         }
 
         @Override
@@ -170,11 +170,11 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void d(BaseDownloadTask task) {
+        protected void warn(BaseDownloadTask task) {
 
         }
     };
@@ -398,7 +398,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 List<StrokeOrderEntity> strokeOrderEntities = (List<StrokeOrderEntity>) response.getData();
                 if (strokeOrderEntities != null && strokeOrderEntities.size() > 0) {
                     strokeOrder = strokeOrderEntities.get(0);
-                    FileDownloader.a(StrokeOrderActivity.this);
+                    FileDownloader.setup(StrokeOrderActivity.this);
                     if (strokeOrder != null && strokeOrder.stroke_list != null && !strokeOrder.stroke_list.isEmpty()) {
                         // 下载音频数组
                         for (StrokeListBean strokeListBean : strokeOrder.stroke_list) {
@@ -406,10 +406,10 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                             // Each stroke's audio is downloaded only when its local file is
                             // missing. playAudio later prefers that local file.
                             if (!TextUtils.isEmpty(strokeAudioUrl) && !FileOps.exists(ResourceDownloader.getLocalPath(2, 0, strokeAudioUrl))) {
-                                FileDownloader.a().a(strokeAudioUrl).a(ResourceDownloader.getLocalPath(2, 0, strokeAudioUrl)).b(0).setListener(downloadListener).c().a();
+                                FileDownloader.getImpl().create(strokeAudioUrl).setPath(ResourceDownloader.getLocalPath(2, 0, strokeAudioUrl)).setCallbackProgressTimes(0).setListener(downloadListener).asInQueueTask().enqueue();
                             }
                         }
-                        FileDownloader.a().start(downloadListener, false);
+                        FileDownloader.getImpl().start(downloadListener, false);
                         // The stroke info is shown 500 ms after the downloads are queued.
                         // stepHandler runs are cleared in onDestroy.
                         stepHandler.postDelayed(new Runnable() {
@@ -761,20 +761,20 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
      * 下载笔顺动画后播放
      */
     private void playStrokeAnimation() {
-        FileDownloader.a(StrokeOrderActivity.this);
-        FileDownloader.a().a(strokeOrder.animation_url).a(getJsonPath(strokeOrder.text)).setListener(new FileDownloadListener() {
+        FileDownloader.setup(StrokeOrderActivity.this);
+        FileDownloader.getImpl().create(strokeOrder.animation_url).setPath(getJsonPath(strokeOrder.text)).setListener(new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {// 动画文件下载完毕，执行下一环节
+            protected void completed(BaseDownloadTask task) {// 动画文件下载完毕，执行下一环节
                 startCachedAnimation();
             }
 
@@ -783,15 +783,15 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void d(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
-        }).h();
+        }).start();
     }
 
     /**

@@ -9,6 +9,8 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 
+import java.util.List;
+
 /**
  * Lists test papers. Each row shows the paper name, the completion count, the last score or a
  * prompt, and a vip badge.
@@ -22,6 +24,12 @@ public class ChineseTestPagerAdapter extends BaseQuickAdapter {
     @Override
     public CourseCatalogEntity getItem(int position) {
         return (CourseCatalogEntity) super.getItem(position);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<CourseCatalogEntity> getData() {
+        return (List<CourseCatalogEntity>) super.getData();
     }
 
     @Override

@@ -63,7 +63,7 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
         // ClassCastException.
         FrameHomeActivity ownHomeActivity = (FrameHomeActivity) getActivity();
         if (ownHomeActivity != null) {
-            ownHomeActivity.switchFragment(this);
+            ownHomeActivity.setPushReceiverListener(this);
         }
 
         return rootView;
@@ -150,7 +150,7 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
                         cameraPermissionDialog.dismiss();
                         if (getActivity() != null) {
                             // Requested through the activity, so the result goes to the activity's
-                            // callback and reaches this fragment only through onPermissionResult
+                            // callback and reaches this fragment only through onRequestPermissionsResult
                             // with code 100.
                             ActivityCompat.requestPermissions(getActivity(), new String[]{"android.permission.CAMERA"}, CAMERA_PERMISSION_REQUEST_CODE);
                         }
@@ -195,7 +195,7 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
     }
 
     @Override
-    public void onPermissionResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case CAMERA_PERMISSION_REQUEST_CODE: {
                 // Only CAMERA was requested, so the first entry holds its result.

@@ -172,7 +172,7 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
         request(RequestFactory.create(471, subjectId), this);
     }
 
-    private void initListeners() {
+    public void initListeners() {
         gradeSelectView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -75,7 +75,7 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
 
     @Override
     public void initViews() {
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
 
     }
 

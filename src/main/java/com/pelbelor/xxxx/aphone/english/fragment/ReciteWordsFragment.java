@@ -66,7 +66,7 @@ public class ReciteWordsFragment extends BaseVpFragment {
 
     @Override
     public void initViews() {
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         // Without arguments an empty entity is used. Arguments that lack the key give null, and
         // initData then skips everything.
         if (getArguments() != null) {

@@ -19,8 +19,4 @@ public class Statistics {
         counts.put(key, count == null ? 1 : count + 1);
         Logger.debug(TAG, "type " + type + " id " + id + " count " + counts.get(key));
     }
-
-    public static void logEvent(int type, int id) {
-        report(type, id);
-    }
 }

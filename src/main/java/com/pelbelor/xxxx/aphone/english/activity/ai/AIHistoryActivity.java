@@ -29,6 +29,7 @@ import com.pelbelor.xxxx.aphone.english.params.ParaHolder;
 import com.pelbelor.xxxx.aphone.entity.AiFuncEnum;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
+import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
 
 import de.a.a.d_2;
@@ -72,6 +73,8 @@ public class AIHistoryActivity extends StatisticsBaseActivity {
         d_2.a().a(this);
         initComponentEvent();
         initComponentValue();
+
+        resourceHandle = DurationTracker.createRecord(SubjectEnum.ENGLISH.getSubjectId(), 9, SubjectEnum.ENGLISH, "拍照批改，此处资源id为科目id");
     }
 
     @Override
@@ -160,10 +163,13 @@ public class AIHistoryActivity extends StatisticsBaseActivity {
         });
     }
 
+    private DurationTracker.DurationRecord resourceHandle;
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
         d_2.a().c(this);
+        DurationTracker.finishRecord(resourceHandle);
     }
 
     class TabPagerAdapter extends FragmentPagerAdapter {

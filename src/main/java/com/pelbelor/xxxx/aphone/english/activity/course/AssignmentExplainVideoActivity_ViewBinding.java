@@ -31,7 +31,7 @@ public class AssignmentExplainVideoActivity_ViewBinding implements Unbinder {
 
     @Override
     @CallSuper
-    public void a() {
+    public void unbind() {
         AssignmentExplainVideoActivity target = this.target;
         // The target is nulled on the first call, so unbinding a second time throws.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");

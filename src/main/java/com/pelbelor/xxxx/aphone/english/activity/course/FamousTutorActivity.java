@@ -53,7 +53,7 @@ public class FamousTutorActivity extends StatisticsBaseActivity implements Reque
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.famous_tutor_activity);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         d_2.a().a(this);
         // Here value setup runs before event setup, the reverse of ExamQuestionActivity.
         initComponentValue();

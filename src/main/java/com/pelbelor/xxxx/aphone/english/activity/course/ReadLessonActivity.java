@@ -755,7 +755,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                     // The gold value keeps the larger of the stored and returned amounts, so it
                     // never goes down.
                     resource.get_gold = Math.max(courseGoldEntity.gold, resource.get_gold);
-                    StudyGuideActivity.start(this, resource, false);
+                    StudyGuideActivity.launchResource(this, resource, false);
                     finish();
                     break;
                 case 237:
@@ -957,7 +957,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                 sentenceEntity.last_score = sentenceEntity.last_score / result.lines.size();
             }
             // Request 199 sends the per-sentence result using the lesson's oral coefficient.
-            sendRequest(RequestFactory.create(199, sentenceEntity, resource.oral_coefficient, resource.module_id));
+            execute(RequestFactory.create(199, sentenceEntity, resource.oral_coefficient, resource.module_id));
 
             //显示最新评测分数
 

@@ -50,7 +50,7 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
     // OnClickListener.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -60,7 +60,7 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
     viewChooseDiandu = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });
@@ -69,7 +69,7 @@ public class HywChooseEnglishBookActivity_ViewBinding implements Unbinder {
     viewDone = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onClick(v);
       }
     });

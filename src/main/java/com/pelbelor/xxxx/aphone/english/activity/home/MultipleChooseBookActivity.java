@@ -98,6 +98,21 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 		context.startActivity(intent);
 	}
 
+	/**
+	 * Unlike the two-argument overload, the new-task flag is added only when isNewTask is true.
+	 * type picks the page title and isNewTask is stored as an extra.
+	 */
+	public static void start(Context context, int showType, int type, boolean isNewTask) {
+		Intent intent = new Intent(context, MultipleChooseBookActivity.class);
+		if (isNewTask && !(context instanceof BaseActivity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		intent.putExtra("show_type", showType);
+		intent.putExtra("type", type);
+		intent.putExtra("isNewTask", isNewTask);
+		context.startActivity(intent);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -303,7 +318,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 	public void onClick(View v) {
 		super.onClick(v);
 		switch (v.getId()) {
-			case R.id.tv_back:
+			case R.id.iv_back:
 				finish();
 				break;
 			case R.id.btn_confirm:

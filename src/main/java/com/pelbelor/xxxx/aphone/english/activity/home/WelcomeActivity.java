@@ -21,7 +21,7 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.manager.SessionManager;
+import com.pelbelor.xxxx.aphone.config.UserSessionSync;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.event.LoginEvent;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
@@ -148,7 +148,7 @@ public class WelcomeActivity extends BaseActivity {
         if (selCatalog) {
             // A user without grade data has the session refreshed before the icon page opens.
             if (userEntity.books == null) { // 没有年级的人、可能没有年级信息
-                SessionManager.refreshUserSession();
+                UserSessionSync.refreshUserSession();
             }
             IconRouter.launchIconPage(this, true);
         } else {

@@ -248,7 +248,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
         // questions before initComponentValue runs.
         setContentView(R.layout.activity_listen_course);
         AppLifecycleHelper.getInstance().setEnabled(true);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -817,16 +817,16 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
     }
 
     private void showQuestions() {
-        FileDownloader.a(this);
+        FileDownloader.setup(this);
         if (questionList != null && !questionList.isEmpty()) {
             for (OneDirectoryUnderQuestioniEntity entity : questionList) {
                 String media = entity.audio_url;
                 // Audio already at its cache path is not downloaded again. playSegment checks the
                 // same path and streams the URL when the file is missing.
                 if (!TextUtils.isEmpty(media) && !FileOps.exists3(ResourceDownloader.getCachePath(2, 0L, media))) {
-                    FileDownloader.getImpl().create(media).a(ResourceDownloader
-                            .getCachePath(2, 0L, media)).b(0)
-                            .setListener(downloadListener).c().a();
+                    FileDownloader.getImpl().create(media).setPath(ResourceDownloader
+                            .getCachePath(2, 0L, media)).setCallbackProgressTimes(0)
+                            .setListener(downloadListener).asInQueueTask().enqueue();
                 }
             }
             FileDownloader.getImpl().start(downloadListener, false);
@@ -850,7 +850,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
     private FileDownloadListener downloadListener = new FileDownloadListener() {
 
         @Override
-        protected void c(BaseDownloadTask task) {
+        protected void completed(BaseDownloadTask task) {
 
         }
 
@@ -859,21 +859,21 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
         }
 
         @Override
-        protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-
-        }
-
-        @Override
-        protected void d(BaseDownloadTask task) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
 
         @Override
-        protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+        protected void warn(BaseDownloadTask task) {
+
+        }
+
+        @Override
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
         }
     };

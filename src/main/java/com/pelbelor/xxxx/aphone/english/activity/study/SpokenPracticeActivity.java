@@ -33,31 +33,31 @@ import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.unisound.edu.record.RecordConfig;
 import com.unisound.edu.record.b_2;
 import com.unisound.edu.record.d;
 import com.unisound.edu.record.f;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
-import com.pelbelor.fep.aphone.activity.BaseActivity;
-import com.pelbelor.fep.aphone.config.AppPaths;
-import com.pelbelor.fep.aphone.db.LessonDao2;
-import com.pelbelor.fep.aphone.dialog.ExpandCourseDialog;
+import com.pelbelor.xxxx.aphone.config.AppConfig;
+import com.pelbelor.xxxx.aphone.dialog.DialogHelper;
+import com.pelbelor.xxxx.aphone.download.DownloadPathResolver;
+import com.pelbelor.xxxx.aphone.english.dao.LessonSentenceDao;
 import com.pelbelor.xxxx.aphone.entity.PCLine;
 import com.pelbelor.xxxx.aphone.entity.PCResult;
 import com.pelbelor.xxxx.aphone.entity.PCWord;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
-import com.pelbelor.fep.aphone.statistics.Statistics;
+import com.pelbelor.xxxx.aphone.util.statistics.Statistics;
 import com.pelbelor.xxxx.aphone.ui.ProgressArc;
-import com.pelbelor.fep.aphone.ui.RecorderVisulizerView;
-import com.pelbelor.fep.aphone.ui.StressSpan;
-import com.pelbelor.fep.aphone.util.AudioPlayer;
-import com.pelbelor.fep.aphone.util.AudioUtil;
-import com.pelbelor.fep.aphone.util.LayoutHelper;
-import com.pelbelor.fep.aphone.util.PcEvaluator;
-import com.pelbelor.fep.aphone.util.PcEvaluator.EvalCallback;
-import com.pelbelor.fep.aphone.util.PcEvaluator.EvalRequest;
-import com.pelbelor.fep.aphone.util.ScoreUtil;
-import com.pelbelor.fep.aphone.util.audio.MediaPlayerManager.PlaybackListener;
-import com.pelbelor.fep.aphone.util.audio.MediaPlayerManager.PlayerListener;
+import com.pelbelor.xxxx.aphone.ui.RecorderVisulizerView;
+import com.pelbelor.xxxx.aphone.ui.StressSpan;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.ColorTheme;
+import com.pelbelor.xxxx.aphone.util.GuideHelper;
+import com.pelbelor.xxxx.aphone.util.PcEvaluator;
+import com.pelbelor.xxxx.aphone.util.PcEvaluator.EvalCallback;
+import com.pelbelor.xxxx.aphone.util.PcEvaluator.EvalRequest;
+import com.pelbelor.xxxx.aphone.util.ScoreUtil;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.image.util.ImageUriUtil;
 import com.pelbelor.xxxx.aphone.R;
 
@@ -69,6 +69,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -81,10 +82,11 @@ import zhl.common.utils.LogUtil;
  */
 public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, RequestCallback {
 
-    public static void startLesson(Context c, int lessonId) {
+    public static void start(Context c, int lessonId, String lessonName) {
         Intent intent = new Intent(c, SpokenPracticeActivity.class);
         // This key must match the one read in initData.
         intent.putExtra("lesson_id", lessonId);
+        intent.putExtra("lesson_name", lessonName);
         c.startActivity(intent);
     }
 
@@ -145,8 +147,8 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
     private int micBackground = R.drawable.bg_mic_orange;
 
     private AudioPlayer player;
-    private PlayerListener playerListener;
-    private PlaybackListener playbackListener;
+    private MediaPlayerController.PlaybackListener playerListener;
+    private MediaPlayerController.AudioPlayCallback playbackListener;
 
     private boolean ShouldScore = true;
     private long recoderStartTimestamp;   //录音开始时间戳
@@ -195,12 +197,12 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         recordProgress.setOnClickListener(this);
         visualizer.setOnClickListener(this);
         cycleStateText.setOnClickListener(this);
-        LayoutHelper.setupDecorView(this, (ViewGroup) getWindow().getDecorView());
+        GuideHelper.showSpeakGuide(this, (ViewGroup) getWindow().getDecorView());
     }
 
     private void initPlayerListeners() {
         player = AudioPlayer.getInstance();
-        playerListener = new PlayerListener() {
+        playerListener = new MediaPlayerController.PlaybackListener() {
             @Override
             public void onStopped() {
                 recordProgress.setProgress(0.0F, false);
@@ -226,14 +228,13 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                 recordProgress.setForegroundResource(playIcon);
             }
 
-            @Override
             public void onReset() {
                 recordProgress.setProgress(0.0F, false);
                 recordProgress.setForegroundResource(playIcon);
             }
         };
         player.setPlayerListener(playerListener);
-        playbackListener = new PlaybackListener() {
+        playbackListener = new MediaPlayerController.AudioPlayCallback() {
             @Override
             public void onComplete() {
                 // This runs on the player's callback, so the UI work is posted. playingIndex is
@@ -288,14 +289,14 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
 
     @Override
     public void initData() {
-        File file = new File(AppPaths.getDataDir());
+        File file = new File(DownloadPathResolver.getRootDir());
         if (!file.exists())
             file.mkdirs();
         lessonId = getIntent().getIntExtra("lesson_id", -1);
         // A missing extra gives -1, and the list then stays empty.
         if (lessonId != -1) {
             //读入会话数据
-            ArrayList<LessonSentenceEntity> sentences_in_db = (ArrayList<LessonSentenceEntity>) LessonDao2.getInstance().getLessonSentences(lessonId);
+            ArrayList<LessonSentenceEntity> sentences_in_db = (ArrayList<LessonSentenceEntity>) LessonSentenceDao.getInstance().findSentences(lessonId);
             if (sentences_in_db != null && sentences_in_db.size() != 0) {
                 sentences.addAll(sentences_in_db);
                 adapter.notifyDataSetChanged();
@@ -309,7 +310,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
     protected void onResume() {
         // The listener is cleared here. Each play method sets it again before starting, so it is
         // active only while this page plays something.
-        player.setPlayerListener((PlayerListener) null);
+        player.setPlayerListener((MediaPlayerController.PlaybackListener) null);
         super.onResume();
     }
 
@@ -366,9 +367,9 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
 
 			// The event id tells apart rows reached by play-all from rows clicked directly.
 			if (isPlayingAll) {
-				Statistics.logEvent(2, sentences.get(currentIndex).sentence_id);
+				Statistics.report(2, sentences.get(currentIndex).sentence_id);
 			}else{
-				Statistics.logEvent(1, sentences.get(currentIndex).sentence_id);
+				Statistics.report(1, sentences.get(currentIndex).sentence_id);
 			}
 
         }
@@ -396,7 +397,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                 onRecordProgressClick(v);
                 break;
             case R.id.tv_emigrated:
-                SpokenEmigratedActivity.a(this, lessonId);
+                SpokenEmigratedActivity.start(this, lessonId, getIntent().getStringExtra("lesson_name"));
                 break;
             case R.id.tv_cycle_state:
                 v.setSelected(!v.isSelected());
@@ -448,9 +449,9 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             return;
         }
         evaluatingIndex = currentIndex;
-        recorder = com.unisound.edu.record.e.a(this, AudioUtil.getRecordConfig(), this);
+        recorder = com.unisound.edu.record.e.a(this, new RecordConfig(), this);
         recoderStartTimestamp = System.currentTimeMillis();
-	    Statistics.logEvent(3, sentences.get(evaluatingIndex).sentence_id);
+	    Statistics.report(3, sentences.get(evaluatingIndex).sentence_id);
     }
 
 
@@ -663,7 +664,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
 
     private String getAudioPath(int postion, boolean flag) {
         // With flag false, the recorded path of currentIndex is returned and postion is not used.
-        return flag ? AppPaths.getStandardAudioPath(sentences.get(postion).standard_audio_id) : getRecordedPath(sentences.get(currentIndex));
+        return flag ? AppConfig.getAudioFilePath(sentences.get(postion).standard_audio_id) : getRecordedPath(sentences.get(currentIndex));
     }
 
     private String getRecordedPath(LessonSentenceEntity sentence) {
@@ -817,7 +818,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             float score = totalScore / result.lines.size();
 
             final int value = (int) (score + 0);
-            int level = ScoreUtil.getStarLevel(score, ScoreUtil.StarLevel.PracticeSentence);//评分
+            int level = ScoreUtil.getLevel(score, ScoreUtil.ScoreType.PracticeSentence);//评分
             if (level > 0) {
                 // The flip animation only plays for a fresh result on a row that already shows a
                 // score. The new value is applied when the flip ends.
@@ -930,14 +931,14 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                 if (colorWords) {
 
                     // Grade 2 shows green, grade 0 shows red, and any other grade shows black.
-                    if (ScoreUtil.getGrade((float) word.score, ScoreUtil.StarLevel.PracticeWord) == 2) {
-                        ss.setSpan(new ForegroundColorSpan(AudioUtil.WordColor.GREEN.color), index2,
+                    if (ScoreUtil.getLevel((float) word.score, ScoreUtil.ScoreType.PracticeWord) == 2) {
+                        ss.setSpan(new ForegroundColorSpan(ColorTheme.Color2.GREEN.color), index2,
                                 beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    } else if (ScoreUtil.getGrade((float) word.score, ScoreUtil.StarLevel.PracticeWord) == 0) {
-                        ss.setSpan(new ForegroundColorSpan(AudioUtil.WordColor.RED.color), index2,
+                    } else if (ScoreUtil.getLevel((float) word.score, ScoreUtil.ScoreType.PracticeWord) == 0) {
+                        ss.setSpan(new ForegroundColorSpan(ColorTheme.Color2.RED.color), index2,
                                 beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
-                        ss.setSpan(new ForegroundColorSpan(AudioUtil.WordColor.BLACK.color), index2,
+                        ss.setSpan(new ForegroundColorSpan(ColorTheme.Color2.BLACK.color), index2,
                                 beginIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
 
@@ -1120,7 +1121,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
 
     private class PcEvaluatorListener implements EvalCallback {
         @Override
-        public void onSuccess(String last_result_output, String last_audio_url, EvalRequest request) {
+        public void onEvalSuccess(String last_result_output, String last_audio_url, EvalRequest request) {
             evaluatingIndex = -1;
             PCResult result = new PCResult();
             try {
@@ -1138,7 +1139,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             sentence.last_score=0;
             // The entity is saved here, before last_score is computed below, so the saved copy has
             // last_score 0.
-            LessonDao2.getInstance().saveSentence(sentence);
+            LessonSentenceDao.getInstance().saveSentence(sentence);
             //评测结束后写入服务器
             if(result.lines!=null){
                 for(int i=0; i<result.lines.size(); i++){
@@ -1149,7 +1150,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                 sentence.last_score/=result.lines.size();
             }
             // The score factor is sent scaled by 100. For example, 1.2 becomes 120.
-            execute(RequestFactory.create(107, sentence, Integer.valueOf((int) (ScoreUtil.getScoreFactor() * 100))), SpokenPracticeActivity.this);
+            execute(RequestFactory.create(107, sentence, Integer.valueOf((int) (ScoreUtil.getScoreRatio() * 100))), SpokenPracticeActivity.this);
 
             final int index = (Integer) request.getTag();
             final PCResult result_2 = result;
@@ -1171,7 +1172,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         }
 
         @Override
-        public void onFailure(String error, EvalRequest request) {
+        public void onEvalFailure(String error, EvalRequest request) {
             evaluatingIndex = -1;
             // Clearing the stored result makes bindView treat the row as never scored.
             sentences.get((Integer) request.getTag()).last_yun_json = "";
@@ -1241,7 +1242,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ExpandCourseDialog.show(SpokenPracticeActivity.this, true);
+                    DialogHelper.showRecordPermissionTip(SpokenPracticeActivity.this, true);
                     visualizer.updateVolume(0, true);
                 }
             });
@@ -1265,7 +1266,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         // The timestamp is reset when the callback fires, so the length limit checked in c counts
         // from this point rather than from startRecording.
         recoderStartTimestamp = System.currentTimeMillis();
-        minimalInputSpan = AudioUtil.getMaxRecordTime(sentences.get(currentIndex).english_text);
+        minimalInputSpan = ColorTheme.estimateDuration(sentences.get(currentIndex).english_text);
     }
 
     @Override
@@ -1280,7 +1281,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         if (ShouldScore) {
             // The request tag carries the row index, which the callbacks use to find the sentence.
             // The row does not need to still be selected.
-            PcEvaluator.evaluate(new EvalRequest().setScoreFactor(ScoreUtil.getScoreFactor()).setText(AudioUtil.getEvalText(sentences.get(evaluatingIndex).english_text,sentences.get(evaluatingIndex).remark_text))
+            PcEvaluator.evaluate(new EvalRequest().setCoefficient(ScoreUtil.getScoreRatio()).setText(ColorTheme.cleanText(sentences.get(evaluatingIndex).english_text,sentences.get(evaluatingIndex).remark_text))
                     .setAudioPath(getAudioFile(sentences.get(evaluatingIndex)).getAbsolutePath()).setTag(Integer.valueOf(evaluatingIndex)), evalCallback);
         }
         runOnUiThread(new Runnable() {
@@ -1325,13 +1326,13 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
     }
 
     private File getAudioFile(LessonSentenceEntity lessonSentenceEntity) {
-        File file = new File(AppPaths.getRecordDir());
+        File file = new File(AppConfig.getRecordDir());
         if (!file.exists()) {
             file.mkdirs();
         }
         // The file is named by lesson_id alone, so every sentence of a lesson records into the
         // same file. A new recording replaces the previous one.
-        file = new File(AppPaths.getRecordDir(), String.valueOf(lessonSentenceEntity.lesson_id));
+        file = new File(AppConfig.getRecordDir(), String.valueOf(lessonSentenceEntity.lesson_id));
         if (!file.exists())
             try {
                 file.createNewFile();

@@ -284,6 +284,14 @@ public class OutwardWordsFragment extends BaseFragment
 		}
 	}
 
+	/**
+	 * The pager shows this page: its word is played.
+	 */
+	public void onSelected()
+	{
+		playWordAudio();
+	}
+
 	public void playWordAudio()
 	{
 		// Same replay rule as sentences, but nothing happens at all when the word has no audio

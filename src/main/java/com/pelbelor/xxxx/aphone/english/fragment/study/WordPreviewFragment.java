@@ -290,40 +290,40 @@ public class WordPreviewFragment extends BaseFragment {
             // oa1 turns the view from edge-on (-90) back to flat (0); oa2 turns it from flat to
             // edge-on.
             Animator oa1 = ObjectAnimator.ofFloat(textView, "rotationY", -90, 0);
-            oa1.b(300);
+            oa1.setDuration(300);
             oa1.setInterpolator(new AccelerateInterpolator());
-            oa1.a(new AnimatorListener() {
+            oa1.addListener(new AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
 
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     animating = false;
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
             Animator oa2 = ObjectAnimator.ofFloat(textView, "rotationY", 0, -90);
             oa1.setInterpolator(new DecelerateInterpolator());
-            oa2.b(300);
-            oa2.a(new AnimatorListener() {
+            oa2.setDuration(300);
+            oa2.addListener(new AnimatorListener() {
                 @Override
-                public void a(Animator animator) {
+                public void onAnimationStart(Animator animator) {
                     animating = true;
                 }
 
                 @Override
-                public void b(Animator animator) {
+                public void onAnimationEnd(Animator animator) {
                     // The new text is set from oa2's listener, not before the animators are built.
                     textView.setText(text);
                     if (textView.getId() == R.id.tv_word) {
@@ -338,17 +338,17 @@ public class WordPreviewFragment extends BaseFragment {
                 }
 
                 @Override
-                public void c(Animator animator) {
+                public void onAnimationCancel(Animator animator) {
 
                 }
 
                 @Override
-                public void d(Animator animator) {
+                public void onAnimationRepeat(Animator animator) {
 
                 }
             });
-            set.play(oa1).c(oa2);
-            set.a();
+            set.play(oa1).after(oa2);
+            set.start();
         }
     }
 

@@ -142,7 +142,7 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
             languageType = 1;
         }
 
-        unbinder = ButterKnife.a(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         EventBus.getDefault().a(this);
     }
 
