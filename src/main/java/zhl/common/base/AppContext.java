@@ -5,9 +5,6 @@ import android.content.Context;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.pelbelor.xxxx.aphone.OwnApplicationLike;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
-
 import zhl.common.oauth.OauthApplicationLike;
 
 /**
@@ -18,6 +15,7 @@ public class AppContext {
     private static final AppContext INSTANCE = new AppContext();
 
     private final List<BaseActivity> activities = new ArrayList<>();
+    private boolean vip;
 
     public static AppContext getInstance() {
         return INSTANCE;
@@ -31,18 +29,13 @@ public class AppContext {
         activities.remove(activity);
     }
 
-    /** Whether the signed-in user is a member: member types 3, 7 and 8 are the VIP ones. */
+    /** Whether the signed-in user is a member; the program sets it when it loads the membership. */
     public boolean isVip() {
-        UserMemberEntity member = OwnApplicationLike.getUserInfo().memberInfo;
-        if (member == null || member.member_info_list == null) {
-            return false;
-        }
-        for (UserMemberEntity.MemberInfo info : member.member_info_list) {
-            if (info.member_type == 3 || info.member_type == 7 || info.member_type == 8) {
-                return true;
-            }
-        }
-        return false;
+        return vip;
+    }
+
+    public void setVip(boolean vip) {
+        this.vip = vip;
     }
 
     public Context getContext() {

@@ -3,6 +3,10 @@ package zhl.common.base;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +49,33 @@ public class BaseActivityTest {
         RequestSenderTest.Heard dropped = new RequestSenderTest.Heard();
         screen.execute(signIn(), dropped);
 
-        controller.pause().stop().destroy();
+        controller.destroy();
         RequestSenderTest.Heard after = new RequestSenderTest.Heard();
         screen.execute(signIn(), after);
         RequestSenderTest.idleUntil(() -> !after.events.isEmpty());
 
         assertNull(AppContext.getInstance().getTopActivity());
         assertTrue(dropped.events.isEmpty());
+    }
+
+    @Test
+    public void backKeyOnTheLoadingDialogStopsItsRequest() throws Exception {
+        ApiServer.start();
+        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
+        RequestSenderTest.Heard stopped = new RequestSenderTest.Heard();
+
+        screen.executeLoadingCanStop(signIn(), stopped);
+        screen.getSupportFragmentManager().executePendingTransactions();
+        DialogFragment loading = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog");
+        assertTrue(loading.getDialog().isShowing());
+        loading.onCancel(loading.getDialog());
+        RequestSenderTest.Heard after = new RequestSenderTest.Heard();
+        screen.execute(signIn(), after);
+        RequestSenderTest.idleUntil(() -> !after.events.isEmpty());
+
+        assertTrue(stopped.events.isEmpty());
+        screen.hideLoadingDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
     }
 }

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 
+import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
 import zhl.server.ApiServer;
 
@@ -47,6 +48,7 @@ public class OauthApplicationTest {
         public void onCreate() {
             super.onCreate();
             createdIn = getApplication();
+            RequestSender.init(getApplication());
         }
     }
 

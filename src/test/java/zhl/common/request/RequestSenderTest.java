@@ -2,6 +2,7 @@ package zhl.common.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -158,6 +159,23 @@ public class RequestSenderTest {
         assertEquals(1, heard.response.getCode());
         assertEquals("用户名或密码错误", heard.response.getMessage());
         assertNull(heard.response.getData());
+    }
+
+    @Test
+    public void freshCachedAnswerStandsInForTheServers() throws Exception {
+        server.register("13900000004", "pw4", "Zhao Lei");
+        com.android.volley.d_2 cache = new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT,
+                com.android.volley.d_2.b_2.CACHE, 60);
+        Request first = RequestFactory.create(Api.SIGN_IN, "13900000004", "pw4");
+        first.setCachePolicy(cache);
+        String token = ((TokenEntity) send(first).response.getData()).access_token;
+
+        Request again = RequestFactory.create(Api.SIGN_IN, "13900000004", "pw4");
+        again.setCachePolicy(cache);
+        Request uncached = RequestFactory.create(Api.SIGN_IN, "13900000004", "pw4");
+
+        assertEquals(token, ((TokenEntity) send(again).response.getData()).access_token);
+        assertNotEquals(token, ((TokenEntity) send(uncached).response.getData()).access_token);
     }
 
     @Test

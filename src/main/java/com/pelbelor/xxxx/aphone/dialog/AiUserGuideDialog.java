@@ -116,9 +116,9 @@ public class AiUserGuideDialog extends BaseDialogFragment {
         if (lottieViews != null && !lottieViews.isEmpty()) {
             for (LottieAnimationView lottieAnimationView : lottieViews) {
                 //动画在关闭的时候设置
-                lottieAnimationView.j();   ///停止播放动画
-                lottieAnimationView.k();   ///取消播放动画
-                lottieAnimationView.m();  //清除动画
+                lottieAnimationView.removeAllUpdateListeners();   ///停止播放动画
+                lottieAnimationView.removeAllAnimatorListeners();   ///取消播放动画
+                lottieAnimationView.cancelAnimation();  //清除动画
             }
         }
     }
@@ -232,7 +232,7 @@ public class AiUserGuideDialog extends BaseDialogFragment {
 
                     if (lottieViews != null && !lottieViews.isEmpty()) {
                         for (LottieAnimationView lottieAnimationView : lottieViews) {
-                            lottieAnimationView.m();  //清除动画
+                            lottieAnimationView.cancelAnimation();  //清除动画
                             lottieAnimationView.setFrame(0);  //显示第一帧静态图片
                         }
                     }
@@ -301,22 +301,22 @@ public class AiUserGuideDialog extends BaseDialogFragment {
                     if (pos == 0) {
                         lottieAnimationView.setImageAssetsFolder(imageFolders.get(0));
                         lottieAnimationView.setAnimation(animationResIds.get(0));
-                        lottieAnimationView.a(new AnimationEndListener(0));
+                        lottieAnimationView.addAnimatorListener(new AnimationEndListener(0));
                     } else if (pos == 1) {
                         lottieAnimationView.setImageAssetsFolder(imageFolders.get(1));
                         lottieAnimationView.setAnimation(animationResIds.get(1));
-                        lottieAnimationView.a(new AnimationEndListener(1));
+                        lottieAnimationView.addAnimatorListener(new AnimationEndListener(1));
                     } else if (pos == 2) {
                         lottieAnimationView.setImageAssetsFolder(imageFolders.get(2));
                         lottieAnimationView.setAnimation(animationResIds.get(2));
-                        lottieAnimationView.a(new AnimationEndListener(2));
+                        lottieAnimationView.addAnimatorListener(new AnimationEndListener(2));
                     }
                 }else if (pageCount == 1) {
                     //只处理显示一个  AI二维码的背景
                     try {
                         lottieAnimationView.setImageAssetsFolder("scanimages/");
                         lottieAnimationView.setAnimation(R.raw.scan);
-                        lottieAnimationView.g();
+                        lottieAnimationView.playAnimation();
                         AssetFileDescriptor assetFileDescriptor = getContext().getAssets().openFd("ai_guide_scan_qr.mp3");
                         audioPlayer.play(assetFileDescriptor, null);
                     } catch (IOException e) {
@@ -344,15 +344,15 @@ public class AiUserGuideDialog extends BaseDialogFragment {
 
                             audioPlayer.stop();
                             if (currentPosition == 0) {
-                                lottieAnimationView.g();
+                                lottieAnimationView.playAnimation();
                                 AssetFileDescriptor assetFileDescriptor = getContext().getAssets().openFd(audioFiles.get(0));
                                 audioPlayer.play(assetFileDescriptor, null);
                             }else if (currentPosition == 1) {
-                                lottieAnimationView.g();
+                                lottieAnimationView.playAnimation();
                                 AssetFileDescriptor assetFileDescriptor = getContext().getAssets().openFd(audioFiles.get(1));
                                 audioPlayer.play(assetFileDescriptor, null);
                             }else if (currentPosition == 2) {
-                                lottieAnimationView.g();
+                                lottieAnimationView.playAnimation();
                                 AssetFileDescriptor assetFileDescriptor = getContext().getAssets().openFd(audioFiles.get(2));
                                 audioPlayer.play(assetFileDescriptor, null);
                             }
@@ -428,7 +428,7 @@ public class AiUserGuideDialog extends BaseDialogFragment {
 
                         if (lottieViews != null && !lottieViews.isEmpty()) {
                             for (LottieAnimationView lottieAnimationView : lottieViews) {
-                                lottieAnimationView.m();  //清除动画
+                                lottieAnimationView.cancelAnimation();  //清除动画
                                 lottieAnimationView.setFrame(0);  //显示第一帧静态图片
                             }
                         }

@@ -175,7 +175,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
                 }
             }
         });
-        downloadRequest.a(new Response.c_2() {
+        downloadRequest.a(new com.android.volley.q.c_2() {
             @Override
             public void a(boolean fromCache, long currLen, long total) {
                 if (!downloading || !downloadDialog.isShowing()) {

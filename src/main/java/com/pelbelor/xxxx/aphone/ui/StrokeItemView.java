@@ -92,16 +92,16 @@ public class StrokeItemView extends RelativeLayout {
    */
   public void bindStroke(String strokeJson, StrokeOrderEntity.StrokeListBean strokeListBean, final ValueAnimator.AnimatorUpdateListener listener){
     this.strokeBean = strokeListBean;
-    lottieView.c(true);
+    lottieView.useHardwareAcceleration(true);
     lottieView.setAnimationFromJson(strokeJson);
-    lottieView.m();
-    lottieView.a(new ValueAnimator.AnimatorUpdateListener() {
+    lottieView.cancelAnimation();
+    lottieView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator valueAnimator) {
         // The caller's listener runs only on the frame equal to the currently bound stroke's
         // end_frame.
         if (null != strokeBean && lottieView.getFrame() == strokeBean.end_frame) {
-          lottieView.m();
+          lottieView.cancelAnimation();
           if (null != listener){
             listener.onAnimationUpdate(valueAnimator);
           }
@@ -120,8 +120,8 @@ public class StrokeItemView extends RelativeLayout {
         @Override
         public void run() {
           if (null != strokeBean) {
-            lottieView.a(strokeBean.start_frame, strokeBean.end_frame);
-            lottieView.g();
+            lottieView.setMinAndMaxFrame(strokeBean.start_frame, strokeBean.end_frame);
+            lottieView.playAnimation();
           }
         }
       }, 300);
@@ -129,7 +129,7 @@ public class StrokeItemView extends RelativeLayout {
   }
 
   public void resetAnimation(){
-    lottieView.a(0,0);
+    lottieView.setMinAndMaxFrame(0, 0);
   }
 
   /**

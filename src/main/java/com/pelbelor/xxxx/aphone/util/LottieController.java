@@ -36,7 +36,7 @@ public class LottieController implements Animator.AnimatorListener {
     public LottieController(Context context, LottieAnimationView lottieAnimationView) {
         this.context = context;
         this.animationView = lottieAnimationView;
-        this.animationView.a(this);
+        this.animationView.addAnimatorListener(this);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LottieController implements Animator.AnimatorListener {
             @Override
             public void onCompositionLoaded(@Nullable LottieComposition composition) {
                 animationView.setComposition(composition);
-                animationView.g();
+                animationView.playAnimation();
             }
         });
 
@@ -77,7 +77,7 @@ public class LottieController implements Animator.AnimatorListener {
             @Override
             public void onCompositionLoaded(@Nullable LottieComposition composition) {
                 animationView.setComposition(composition);
-                animationView.g();
+                animationView.playAnimation();
             }
         });
     }
@@ -85,24 +85,24 @@ public class LottieController implements Animator.AnimatorListener {
 
     public void setAnimationRes(int rawId){
         animationView.setAnimation(rawId);
-        animationView.g();
+        animationView.playAnimation();
     }
 
     public void setAnimationAsset(String animationAsset){
         animationView.setAnimation(animationAsset);
-        animationView.g();
+        animationView.playAnimation();
     }
 
     public void play(){
-        animationView.n();
+        animationView.pauseAnimation();
     }
 
     public void pause(){
-        animationView.h();
+        animationView.resumeAnimation();
     }
 
     public void stop(){
-        animationView.m();
+        animationView.cancelAnimation();
     }
 
     /**

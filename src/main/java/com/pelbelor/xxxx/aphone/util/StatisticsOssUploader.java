@@ -77,7 +77,7 @@ public class StatisticsOssUploader {
                     ossFederationToken.getSecurityToken());
 
         } catch (Exception e) {
-            OSSLog.logE(e.toString());
+            OSSLog.logError(e.toString());
             e.printStackTrace();
             tokenCredentialProvider = new OSSStsTokenCredentialProvider("", "", "");
         }

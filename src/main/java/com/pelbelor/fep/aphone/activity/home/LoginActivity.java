@@ -198,12 +198,12 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
 
             case R.id.tv_qq:
                 showLoading();
-                shareLogin.login(com.umeng.socialize.b.c_2.QQ);
+                shareLogin.login(com.umeng.socialize.bean.SHARE_MEDIA.QQ);
                 break;
 
             case R.id.tv_wx:
                 showLoading();
-                shareLogin.login(com.umeng.socialize.b.c_2.WEIXIN);
+                shareLogin.login(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
                 break;
         }
     }
@@ -369,7 +369,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
         }
     }
 
-    @Override public void onLoginComplete(com.umeng.socialize.b.c_2 platform, SocialUserInfo info) {
+    @Override public void onLoginComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, SocialUserInfo info) {
         if (TextUtils.isEmpty(info.openId)) {
             showToast("缺少openId");
         } else {

@@ -275,7 +275,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
         initCheckpointList();
         initSoundPlayer();
 
-        lottieAnimationView.a(new Animator.AnimatorListener() {
+        lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
 
@@ -360,7 +360,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
         playRightSound();
         viewScore.setVisibility(View.VISIBLE);
         lottieAnimationView.setAnimation(R.raw.empty_status_b);
-        lottieAnimationView.g();
+        lottieAnimationView.playAnimation();
     }
 
     private void showWrongResult() {
@@ -369,7 +369,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
         playWrongSound();
         viewScore.setVisibility(View.VISIBLE);
         lottieAnimationView.setAnimation(R.raw.wordbreak_wrong);
-        lottieAnimationView.g();
+        lottieAnimationView.playAnimation();
     }
 
     private ChineseWordStarView currentStar() {

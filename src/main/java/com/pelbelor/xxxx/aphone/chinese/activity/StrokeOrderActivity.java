@@ -239,7 +239,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                             // The flag is reset so that highlighting begins fresh from the first
                             // stroke.
                             currentStrokeFlag = "";
-                            lottieAnimationView.g();
+                            lottieAnimationView.playAnimation();
                             audioStarted = true;
                             animationPlaying = true;
                             btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
@@ -293,7 +293,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
     @Override
     public void initComponentEvent() {
         // 监听笔顺播放以及音频播放，处理笔顺高亮
-        lottieAnimationView.a(new ValueAnimator.AnimatorUpdateListener() {
+        lottieAnimationView.addAnimatorUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int frame = lottieAnimationView.getFrame();
@@ -423,7 +423,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                     hideLoadingDialog();
                     // This fallback handles a character with no stroke data by showing the plain
                     // character instead of the animation.
-                    lottieAnimationView.m(); // 笔顺不存在
+                    lottieAnimationView.cancelAnimation(); // 笔顺不存在
                     tvCurrentStroke.setVisibility(View.INVISIBLE);
                     llPinyinInfo.setVisibility(View.INVISIBLE);
                     llBottomStrokeInfo.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 if (!audioStarted) {
                     audioStarted = true;
                     audioPlayer.stop();
-                    lottieAnimationView.g();
+                    lottieAnimationView.playAnimation();
                     animationPlaying = true;
                     btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                     btFayin.setText(getString(R.string.stroke_pause_audio));
@@ -637,12 +637,12 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                     // Once started, each press toggles between n() and h(), and animationPlaying
                     // tracks which of the two was last called.
                     if (animationPlaying) { // 如果原先是播放，点击后暂停
-                        lottieAnimationView.n();
+                        lottieAnimationView.pauseAnimation();
                         animationPlaying = false;
                         btFayin.setBackgroundResource(R.drawable.stroke_order_fayin_icon);
                         btFayin.setText(getString(R.string.stroke_resume_audio));
                     } else { // 如果原先是暂停，点击后继续播放
-                        lottieAnimationView.h();
+                        lottieAnimationView.resumeAnimation();
                         animationPlaying = true;
                         btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                         btFayin.setText(getString(R.string.stroke_pause_audio));
@@ -810,16 +810,16 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
                 }
             }
             // 笔顺播放初始化:先清除动画，然后再开始放
-            lottieAnimationView.m();
+            lottieAnimationView.cancelAnimation();
             // Clearing the flag lets the first stroke's name and audio fire again on the new
             // animation.
             currentStrokeFlag = "";// 当前归零
             strokeJson = CommonUtils.readFile(getJsonPath(strokeOrder.text));
-            lottieAnimationView.c(true);
+            lottieAnimationView.useHardwareAcceleration(true);
             lottieAnimationView.setAnimationFromJson(strokeJson);
             lottieAnimationView.setRepeatMode(1);
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
-            lottieAnimationView.a(0, 0);
+            lottieAnimationView.setMinAndMaxFrame(0, 0);
             // When pinyin exists, the pinyin audio is played first. The animation is started later
             // from audioCallback or by the bt_fayin button, so the button is put back into its
             // not-started state here.
@@ -833,7 +833,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             } else {
                 // Without pinyin there is no audio callback to wait for, so this branch calls g()
                 // directly.
-                lottieAnimationView.g();
+                lottieAnimationView.playAnimation();
             }
             // 重新排列平行笔顺的顺序:先在原始数据中插入空笔顺保证数量是每行笔数的倍数，然后在原始数据上进行顺序调整
             displayedStrokes.clear();
@@ -1166,7 +1166,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         if (!audioStarted) {
             audioStarted = true;
             audioPlayer.stop();
-            lottieAnimationView.g();
+            lottieAnimationView.playAnimation();
             animationPlaying = true;
             btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
             btFayin.setText(getString(R.string.stroke_pause_audio));
@@ -1176,14 +1176,14 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             // Clearing the flag lets the first stroke's name and audio fire again after the jump
             // back.
             currentStrokeFlag = "";
-            lottieAnimationView.a(0, 0);
+            lottieAnimationView.setMinAndMaxFrame(0, 0);
             // The reset to a(0, 0) and the restart run 300 ms apart through handler. Pending runs
             // are cleared in onDestroy.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    lottieAnimationView.a(0, Integer.MAX_VALUE);//之前设置了0，这里还原设置
-                    lottieAnimationView.g();
+                    lottieAnimationView.setMinAndMaxFrame(0, Integer.MAX_VALUE);//之前设置了0，这里还原设置
+                    lottieAnimationView.playAnimation();
                     animationPlaying = true; // 处于播放状态
                     btFayin.setBackgroundResource(R.drawable.stroke_stop_audio);
                     btFayin.setText(getString(R.string.stroke_pause_audio));

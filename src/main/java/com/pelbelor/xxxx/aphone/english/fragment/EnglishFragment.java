@@ -120,10 +120,10 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
             }
         });
         lottieClockIn.setVisibility(View.VISIBLE);
-        lottieClockIn.g();
+        lottieClockIn.playAnimation();
         // The static clock icon stays hidden while the Lottie clip plays. When the clip ends, the
         // icon slides in and the clip slides out.
-        lottieClockIn.a(new Animator.AnimatorListener() {
+        lottieClockIn.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
                 ivClock.setVisibility(View.GONE);

@@ -281,7 +281,7 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
                 break;
             case 504:
             {
-                toast( result.getData() );
+                toast( result.getMsg() );
                 // When code is 1, pendingMessage is sent to the group, provided it is not empty.
                 // Any other code shows the server's message as a toast.
                 ImResult imResult = ( ImResult ) result.getT();

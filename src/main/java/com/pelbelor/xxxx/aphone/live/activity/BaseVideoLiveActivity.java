@@ -86,7 +86,7 @@ public abstract class BaseVideoLiveActivity extends BaseIMLiveActivity {
         }
     }
 
-    private void startPlayback() {
+    protected void startPlayback() {
         if (!TextUtils.isEmpty(liveInfo.flv_addr)) {
             playUrl = decryptUrl(liveInfo.flv_addr);
         } else {

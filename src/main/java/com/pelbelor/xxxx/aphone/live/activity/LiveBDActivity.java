@@ -290,7 +290,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     }
 
     @Override
-    protected boolean isVideoLive() {
+    protected boolean isDebugMode() {
         return true;
     }
 

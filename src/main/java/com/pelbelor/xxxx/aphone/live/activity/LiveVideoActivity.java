@@ -123,7 +123,7 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
         PointLiveLeaveDialog.newInstance(new PointLiveLeaveDialog.LeaveListener() {
             @Override
             public void onConfirm() {
-                leaveLive();
+                leaveRoom();
                 finish();
             }
         }).showDialog(LiveVideoActivity.this);
@@ -319,7 +319,7 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
     }
 
     @Override
-    protected boolean isVideoLive() {
+    protected boolean isDebugMode() {
         return true;
     }
 

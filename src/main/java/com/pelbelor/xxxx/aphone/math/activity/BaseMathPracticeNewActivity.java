@@ -36,7 +36,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.umeng.socialize.b.c_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
@@ -717,7 +717,7 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
                             if (shareList.size() == 1) {
                                 CommonShareDialog.newInstance(new CommonShareDialog.ShareListener() {
                                     @Override
-                                    public void onPlatformSelected(c_2 platform) {
+                                    public void onPlatformSelected(SHARE_MEDIA platform) {
                                         ShareHelper.share(shareList.get(0), platform, BaseMathPracticeNewActivity.this, new ShareResultListener(String.valueOf(course.catalog_id), typeName));
                                     }
                                 }).show(getSupportFragmentManager());

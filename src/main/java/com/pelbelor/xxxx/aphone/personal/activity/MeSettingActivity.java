@@ -185,7 +185,7 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
         // this screen.
         shareListener = new ShareResultListener("", "设置") {
             @Override
-            public void onResult(com.umeng.socialize.b.c_2 platform) {
+            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                 super.onResult(platform);
                 AwardHelper.awardAction(AwardHelper.AwardType.APP_SHARE, 0, 0);
             }

@@ -97,12 +97,12 @@ public class OssUploader {
 					federationToken.getTempAK(), federationToken.getTempSK(),
 					federationToken.getSecurityToken());
 
-			OSSLog.logD("[ak] " + credentialProvider.getAccessKeyId());
+			OSSLog.logDebug("[ak] " + credentialProvider.getAccessKeyId());
 
 			Log.i(LOG_TAG, "[ak] " + credentialProvider.getAccessKeyId());
 
 		} catch (Exception e) {
-			OSSLog.logE(e.toString());
+			OSSLog.logError(e.toString());
 			e.printStackTrace();
 			credentialProvider = new OSSStsTokenCredentialProvider("", "", "");
 		}

@@ -510,29 +510,29 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     private void updateAnimations() {
         // All four animations are stopped and hidden first, so at most one is visible after the
         // checks below.
-        readAnimation.m();
+        readAnimation.cancelAnimation();
         readAnimation.setVisibility(View.GONE);
-        practiceAnimation.m();
+        practiceAnimation.cancelAnimation();
         practiceAnimation.setVisibility(View.GONE);
-        quizAnimation.m();
+        quizAnimation.cancelAnimation();
         quizAnimation.setVisibility(View.GONE);
-        pkAnimation.m();
+        pkAnimation.cancelAnimation();
         pkAnimation.setVisibility(View.GONE);
 
         // The order read, practice, quiz, pk here matches openFirstIncomplete, so the animated
         // block is the one START opens.
         if (bookEntity.read_score_max < 0 && hasRead) {
             readAnimation.setVisibility(View.VISIBLE);
-            readAnimation.g();
+            readAnimation.playAnimation();
         } else if (bookEntity.practice_score_max < 0 && hasPractice) {
             practiceAnimation.setVisibility(View.VISIBLE);
-            practiceAnimation.g();
+            practiceAnimation.playAnimation();
         } else if (bookEntity.quiz_score_max < 0 && hasQuiz) {
             quizAnimation.setVisibility(View.VISIBLE);
-            quizAnimation.g();
+            quizAnimation.playAnimation();
         } else if (bookEntity.sentence_pk_score_max < 0 || (bookEntity.word_pk_score_max < 0 && hasPk)) {
             pkAnimation.setVisibility(View.VISIBLE);
-            pkAnimation.g();
+            pkAnimation.playAnimation();
         }
     }
 

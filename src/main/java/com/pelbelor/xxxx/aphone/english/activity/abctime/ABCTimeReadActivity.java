@@ -237,7 +237,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
         recordPlayButton.setOnClickListener(this);
         submitButton.setOnClickListener(this);
         languageButton.setOnClickListener(this);
-        resultAnimation.a(new Animator.AnimatorListener() {
+        resultAnimation.addAnimatorListener(new Animator.AnimatorListener() {
 
             @Override
             public void onAnimationStart(Animator arg0) {
@@ -906,7 +906,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
         } else {
             resultAnimation.setAnimation(R.raw.normalscorestar);
         }
-        resultAnimation.g();
+        resultAnimation.playAnimation();
     }
 
     private void animateScoreToStar() {

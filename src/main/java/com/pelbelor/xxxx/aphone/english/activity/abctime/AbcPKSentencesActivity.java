@@ -301,7 +301,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
         countdownSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                countdownAnimation.g();
+                countdownAnimation.playAnimation();
             }
         });
     }
@@ -314,7 +314,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
 
         // The countdown plays its sound when it starts. When it ends, the study timer starts and
         // the first sentence (index 0) appears.
-        countdownAnimation.a(new Animator.AnimatorListener() {
+        countdownAnimation.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 countdownSoundPool.play(countdownSoundId, 0.5f, 0.7f, 3, 0, 1);
@@ -465,7 +465,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                             finishAnimation.setVisibility(View.VISIBLE);
-                            finishAnimation.a(new Animator.AnimatorListener() {
+                            finishAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     finishSoundPool.play(finishSoundId, 0.5f, 0.7f, 3, 0, 1);
@@ -486,7 +486,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
 
                                 }
                             });
-                            finishAnimation.g();
+                            finishAnimation.playAnimation();
                         }
                     });
                 }
@@ -702,7 +702,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
 
     private void playCurrentAudio()
     {
-        readingAnimation.g();
+        readingAnimation.playAnimation();
         // An empty or null audio_url means neither the opponent nor the page gave a URL, so the
         // file from the unpacked book bundle is played instead.
         if (TextUtils.isEmpty(sentenceList.get(currentIndex).audio_url))
@@ -712,8 +712,8 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
                         @Override public void onComplete()
                         {
                             readingAnimation.setVisibility(View.GONE);
-                            if (readingAnimation.l())
-                                readingAnimation.m();
+                            if (readingAnimation.isAnimating())
+                                readingAnimation.cancelAnimation();
 
                             readCount++;
                             updateLeftProgress();
@@ -729,8 +729,8 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
                         @Override public void onComplete()
                         {
                             readingAnimation.setVisibility(View.GONE);
-                            if (readingAnimation.l())
-                                readingAnimation.m();
+                            if (readingAnimation.isAnimating())
+                                readingAnimation.cancelAnimation();
 
                             readCount++;
                             updateLeftProgress();

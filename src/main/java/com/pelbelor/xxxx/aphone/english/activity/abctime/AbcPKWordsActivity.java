@@ -419,7 +419,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
             @Override
             public void onAnimationEnd(Animator animation) {
                 //开启机器人动画
-                robotAnim.g();
+                robotAnim.playAnimation();
                 robotRightHand.startAnimation(robotSlideInAnim);
                 robotLeftHand.startAnimation(robotSlideInAnim);
 
@@ -672,7 +672,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
         countdownSound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
-                countdownAnim.g();
+                countdownAnim.playAnimation();
             }
         });
         rightSound = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
@@ -726,7 +726,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
 
                     }
                 });
-                winAnim.g();
+                winAnim.playAnimation();
             }
         });
     }
@@ -765,7 +765,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
 
                     }
                 });
-                finishAnim.g();
+                finishAnim.playAnimation();
             }
 
         });

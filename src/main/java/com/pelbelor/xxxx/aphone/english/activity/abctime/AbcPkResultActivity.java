@@ -201,7 +201,7 @@ public class AbcPkResultActivity extends BaseActivity implements RequestCallback
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
             {
                 winAnimation.setVisibility(View.VISIBLE);
-                winAnimation.a(new Animator.AnimatorListener()
+                winAnimation.addAnimatorListener(new Animator.AnimatorListener()
                 {
                     @Override
                     public void onAnimationStart(Animator animation)
@@ -228,7 +228,7 @@ public class AbcPkResultActivity extends BaseActivity implements RequestCallback
 
                     }
                 });
-                winAnimation.g();
+                winAnimation.playAnimation();
             }
         });
     }
@@ -243,7 +243,7 @@ public class AbcPkResultActivity extends BaseActivity implements RequestCallback
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status)
             {
                 loseAnimation.setVisibility(View.VISIBLE);
-                loseAnimation.a(new Animator.AnimatorListener()
+                loseAnimation.addAnimatorListener(new Animator.AnimatorListener()
                 {
                     @Override
                     public void onAnimationStart(Animator animation)
@@ -269,7 +269,7 @@ public class AbcPkResultActivity extends BaseActivity implements RequestCallback
 
                     }
                 });
-                loseAnimation.g();
+                loseAnimation.playAnimation();
             }
         });
     }

@@ -293,7 +293,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
             @Override public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // Reached only after the countdown sound has loaded. The countdown listener from
                 // initComponentValue plays that sound when the animation starts.
-                countdownAnim.g();
+                countdownAnim.playAnimation();
             }
         });
     }
@@ -305,7 +305,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
 
         initAnimations();
 
-        countdownAnim.a(new Animator.AnimatorListener() {
+        countdownAnim.addAnimatorListener(new Animator.AnimatorListener() {
             @Override public void onAnimationStart(Animator animation) {
                 // Left volume 0.5, right volume 0.7, priority 3, no loop, normal rate.
                 soundPool.play(countdownSoundId, 0.5f, 0.7f, 3, 0, 1.0f);
@@ -422,7 +422,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
                         @Override
                         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                             finishAnim.setVisibility(View.VISIBLE);
-                            finishAnim.a(new Animator.AnimatorListener() {
+                            finishAnim.addAnimatorListener(new Animator.AnimatorListener() {
                                 @Override
                                 public void onAnimationStart(Animator animation) {
                                     finishSoundPool.play(finishSoundId, 0.5f, 0.7f, 3, 0, 1.0f);
@@ -471,7 +471,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
                                 }
                             });
 
-                            finishAnim.g();
+                            finishAnim.playAnimation();
                         }
                     });
 

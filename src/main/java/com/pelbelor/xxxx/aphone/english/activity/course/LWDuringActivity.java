@@ -232,7 +232,7 @@ public class LWDuringActivity extends StatisticsBaseActivity {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
                 hideLoadingDialog();
-                mAnimationCountdown.g();
+                mAnimationCountdown.playAnimation();
             }
         });
 

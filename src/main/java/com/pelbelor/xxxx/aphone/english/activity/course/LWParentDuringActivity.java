@@ -162,11 +162,11 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mAnimationCountdown.g();
+                mAnimationCountdown.playAnimation();
             }
         });
 
-        mAnimationCountdown.a(new Animator.AnimatorListener() {
+        mAnimationCountdown.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 // soundPool is released and set to null in onDestroy, so late callbacks must not
@@ -455,7 +455,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
         // after destruction.
         stopPlayback();
         if (mAnimationCountdown != null) {
-            mAnimationCountdown.m();
+            mAnimationCountdown.cancelAnimation();
         }
     }
 

@@ -685,7 +685,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
                             if (shareList.size() == 1) {
                                 LSShareDialog.ShareChannelListener listener = new LSShareDialog.ShareChannelListener() {
                                     @Override
-                                    public void onChannelSelected(com.umeng.socialize.b.c_2 platform) {
+                                    public void onChannelSelected(com.umeng.socialize.bean.SHARE_MEDIA platform) {
                                         ShareHelper.share(shareList.get(0), platform, ReadBookCampaignActivity.this, new
                                                 ShareResultListener(String.valueOf(currentQuestion.id), "教辅听说"));
                                     }

@@ -280,7 +280,7 @@ public class SpokenEmResultActicity extends StatisticsBaseActivity implements Re
         shareCallback = new ShareResultListener(String.valueOf(result.lesson_id), "\u95ef\u5173\u7ed3\u679c\u9875")
         {
             @Override
-            public void onResult(com.umeng.socialize.b.c_2 platform)
+            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA platform)
             {
                 super.onResult(platform);
                 AwardHelper.awardAction(AwardHelper.AwardType.RESULT_SHARE, 0, 0);

@@ -142,7 +142,7 @@ public class SpokenPkResultActivity extends StatisticsBaseActivity implements Re
         lessonButton.setOnClickListener(this);
         shareCallback = new ShareResultListener(String.valueOf(lessonId), "PK结果页") {
             @Override
-            public void onResult(com.umeng.socialize.b.c_2 share_media) {
+            public void onResult(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
                 AwardHelper.awardAction(AwardHelper.AwardType.PK_SHARE, 0, 0);
             }
         };

@@ -203,7 +203,7 @@ public class SpokenPkResultDetailActivity extends StatisticsBaseActivity impleme
 		{
 
 			@Override
-			public void onResult (com.umeng.socialize.b.c_2 share_media)
+			public void onResult (com.umeng.socialize.bean.SHARE_MEDIA share_media)
 			{
 				super.onResult(share_media);
 				// The award type follows the same extra that picked the share request in onClick.

@@ -60,6 +60,9 @@ public class CourseResourceEntity implements Serializable {
     public int get_gold;
     public int gold;
     public int lock;//0：为解锁 1：为锁定状态
+    public int period;// 有效期，PeriodChecker 判断
+    public boolean from_training_guide;// 本地添加的字段：从训练页打开
+    public String function_name;// 本地添加的字段：训练的名称
 
 
 

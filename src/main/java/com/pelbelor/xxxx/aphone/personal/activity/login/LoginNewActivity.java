@@ -280,12 +280,12 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
 
             case R.id.iv_qq://qq login
                 showLoadingDialog();
-                shareHelper.login(com.umeng.socialize.b.c_2.QQ);
+                shareHelper.login(com.umeng.socialize.bean.SHARE_MEDIA.QQ);
                 break;
 
             case R.id.iv_wx://wx login
                 showLoadingDialog();
-                shareHelper.login(com.umeng.socialize.b.c_2.WEIXIN);
+                shareHelper.login(com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN);
                 break;
         }
     }
@@ -457,7 +457,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
      * 第三方授权完成后回调
      */
     @Override
-    public void onShareComplete(com.umeng.socialize.b.c_2 type, ShareInfo info) {
+    public void onShareComplete(com.umeng.socialize.bean.SHARE_MEDIA type, ShareInfo info) {
         // Without an openId the bind check cannot be requested, so the flow stops here with a
         // toast.
         if (TextUtils.isEmpty(info.openId)) {
