@@ -23,6 +23,9 @@ public abstract class JPushMessageReceiver extends BroadcastReceiver {
     public void onAliasOperatorResult(Context context, JPushMessage message) {
     }
 
+    public void onRegister(Context context, String registrationId) {
+    }
+
     public void onCommandResult(Context context, CmdMessage message) {
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the WritePad SDK's ink view (com.phatware.android.RecoInkView.InkView): a pad the user
-// writes on with a finger. It draws the strokes, tells the touch-pad listener (b_2) when a stroke ends,
+// writes on with a finger. It draws the strokes, tells the touch-pad listener (b_2) when a stroke starts and ends,
 // and asks the recognizer service for candidates, which go to the result listener (a_2); the service has
 // no recognizer, so the candidates are always none. a() clears the ink, b() stops asking for results.
 // The "ready" text is shown while the pad is empty.
@@ -26,9 +26,11 @@ public class InkView extends View {
         void a(ArrayList<String> results);
     }
 
-    /** A stroke was finished. */
+    /** a(): a stroke was finished; b(): a new stroke was started. */
     public interface b_2 {
         void a();
+
+        void b();
     }
 
     private final Path ink = new Path();
@@ -100,6 +102,9 @@ public class InkView extends View {
                 ink.moveTo(event.getX(), event.getY());
                 empty = false;
                 showReady();
+                if (touchPadListener != null) {
+                    touchPadListener.b();
+                }
                 break;
             case MotionEvent.ACTION_MOVE:
                 ink.lineTo(event.getX(), event.getY());

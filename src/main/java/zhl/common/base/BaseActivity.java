@@ -1,6 +1,5 @@
 package zhl.common.base;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Build;
@@ -33,8 +32,8 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     protected boolean isOpenSoundEffect = true;
 
     /** This screen, under the names the screens use. */
-    protected Context context;
-    protected Context mContext;
+    protected BaseActivity context;
+    protected BaseActivity mContext;
     protected BaseActivity activity;
     protected BaseActivity mActivity;
 

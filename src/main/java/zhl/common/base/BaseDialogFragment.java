@@ -93,6 +93,10 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         manager.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
     }
 
+    public void showDialog(FragmentManager manager) {
+        show(manager);
+    }
+
     public void showDialog(FragmentActivity activity) {
         show(activity);
     }

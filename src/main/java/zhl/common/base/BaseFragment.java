@@ -93,6 +93,24 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     public void initComponent() {
     }
 
+    public void initWebListener() {
+    }
+
+    public void setupWebView() {
+    }
+
+    public void resolveUrl() {
+    }
+
+    public void loadWebPage() {
+    }
+
+    protected void onRefresh() {
+    }
+
+    public void refresh() {
+    }
+
     public void setupListeners() {
     }
 

@@ -49,11 +49,12 @@ public class JsonHp {
         return GSON;
     }
 
-    public static <T> T fromJson(String json, Class<T> type) {
-        return GSON.fromJson(json, type);
+    /** The object the JSON holds; JSON that cannot be read is reported as a JSONException. */
+    public static <T> T fromJson(String json, Class<T> type) throws JSONException {
+        return parse(json, type);
     }
 
-    /** Like fromJson, but JSON that cannot be read is reported as a JSONException. */
+    /** Like fromJson. */
     public static <T> T parse(String json, Class<T> type) throws JSONException {
         try {
             return GSON.fromJson(json, type);
@@ -62,15 +63,20 @@ public class JsonHp {
         }
     }
 
-    public static String toJson(Object value) {
-        return GSON.toJson(value);
+    /** The JSON of the value; a value that cannot be written is reported as a JSONException. */
+    public static String toJson(Object value) throws JSONException {
+        try {
+            return GSON.toJson(value);
+        } catch (JsonParseException e) {
+            throw new JSONException(e.getMessage());
+        }
     }
 
-    public static String toJsonString(Object value) {
+    public static String toJsonString(Object value) throws JSONException {
         return toJson(value);
     }
 
-    public static String a(Object value) {
+    public static String a(Object value) throws JSONException {
         return toJson(value);
     }
 }

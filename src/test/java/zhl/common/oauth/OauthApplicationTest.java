@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
@@ -52,11 +55,13 @@ public class OauthApplicationTest {
         }
     }
 
-    /** Forgets what the running process holds of the token, as a new start of the app would. */
+    /** Forgets what the running process holds of the sign-in, as a new start of the app would. */
     private static void newStart() throws Exception {
-        Field instance = TokenManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Field held : new Field[]{TokenManager.class.getDeclaredField("instance"),
+                OauthApplicationLike.class.getDeclaredField("userEntity")}) {
+            held.setAccessible(true);
+            held.set(null, null);
+        }
     }
 
     private ApiServer server;
@@ -82,6 +87,7 @@ public class OauthApplicationTest {
         Response<Boolean> answer = OauthApplicationLike.loginOauth(context, "13800000001", "secret1", new Response<Boolean>(), true);
 
         assertTrue(answer.getData());
+        OauthApplicationLike.loginUser(new HashMap<>(Collections.singletonMap("real_name", "Li Lei")));
         newStart();
         TokenEntity token = TokenStore.getInstance(context).getToken();
         assertEquals(userId, token.user_id);
@@ -89,11 +95,13 @@ public class OauthApplicationTest {
         assertEquals(1, token.accessLogin);
         assertTrue(OauthApplicationLike.isLogin());
         assertEquals("13800000001", OauthApplicationLike.getLoginAccount());
+        assertEquals("Li Lei", ((Map<?, ?>) OauthApplicationLike.getUserEntity()).get("real_name"));
 
         OauthApplicationLike.loginOut(context);
         newStart();
         assertNull(TokenManager.getInstance(context).getToken());
         assertFalse(OauthApplicationLike.isLogin());
+        assertNull(OauthApplicationLike.getUserEntity());
         assertEquals("13800000001", OauthApplicationLike.getLoginAccount());
     }
 

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import zhl.server.ApiServer;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
@@ -40,7 +42,9 @@ import java.util.List;
 public class Start {
 
     /** Launches the program and returns the activity on top. */
-    static Activity launch() {
+    static Activity launch() throws Exception {
+        // The program's server setting points at the API server's stand-in on this machine.
+        ApiServer.start();
         // The host has no native libraries for Fresco's SoLoader to unpack.
         SoLoader.setInTestMode();
         Application app = RuntimeEnvironment.getApplication();

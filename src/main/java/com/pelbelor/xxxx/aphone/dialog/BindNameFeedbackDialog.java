@@ -39,6 +39,6 @@ public class BindNameFeedbackDialog extends zhl.common.base.BaseDialogFragment {
         }
         dialog.setMessage(message.toString());
         dialog.setPositiveButton("知道了", null);
-        return dialog;
+        return dialog.getDialog();
     }
 }

@@ -18,12 +18,14 @@ import com.pelbelor.xxxx.aphone.entity.CommentTem;
 import com.pelbelor.xxxx.aphone.event.MessageEvent;
 
 import de.greenrobot.event.EventBus;
+import event.GroupTextEvent;
 
 import zhl.common.base.BaseDialogFragment;
 
 /**
  * The comment box at the bottom of a live lesson: the text typed (with the hint and length limit
- * of the CommentTem under "KEY_FIRST") is posted as a MessageEvent when sent. "KEY_SECOND" is
+ * of the CommentTem under "KEY_FIRST") is posted as a MessageEvent and a GroupTextEvent (the
+ * live rooms listen for one or the other) when sent. "KEY_SECOND" is
  * where the box was opened from.
  */
 public class CommentInputDialog extends BaseDialogFragment {
@@ -54,6 +56,7 @@ public class CommentInputDialog extends BaseDialogFragment {
                 String text = input.getText().toString().trim();
                 if (!TextUtils.isEmpty(text)) {
                     EventBus.getDefault().post(new MessageEvent(text));
+                    EventBus.getDefault().post(new GroupTextEvent(text));
                     dismissAllowingStateLoss();
                 }
             }

@@ -167,7 +167,7 @@ public class LectureHallDownloadDialog extends BaseDialogFragment implements Res
                 }
 
                 // When every file already exists, no download starts, the toast is shown, and
-                // listener.onSuccess is not called from here.
+                // listener.onDownloaded is not called from here.
                 if (resources.size() > 0) {
                     downloader = new ResourceDownloadController(audioId, getContext(), resources, this);
                     downloader.startDownload();
@@ -198,7 +198,7 @@ public class LectureHallDownloadDialog extends BaseDialogFragment implements Res
     public void onSuccess() {
         progressText.setText("课程加载成功!");
         if (listener != null) {
-            listener.onSuccess();
+            listener.onDownloaded();
         }
     }
 
@@ -221,7 +221,7 @@ public class LectureHallDownloadDialog extends BaseDialogFragment implements Res
     }
 
     public interface DownloadDialogListener {
-        void onSuccess();
+        void onDownloaded();
 
         void onCancel();
     }

@@ -44,7 +44,7 @@ public class MathPracticeLeaveDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     public interface LeaveListener {

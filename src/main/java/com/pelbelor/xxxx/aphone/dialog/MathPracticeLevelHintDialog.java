@@ -42,7 +42,7 @@ public class MathPracticeLevelHintDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     public interface OnConfirmListener {

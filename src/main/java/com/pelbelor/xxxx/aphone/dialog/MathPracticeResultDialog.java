@@ -68,7 +68,7 @@ public class MathPracticeResultDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     public interface ResultListener {

@@ -56,7 +56,7 @@ public class PermissionPurposeDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     public interface PermissionCallback {

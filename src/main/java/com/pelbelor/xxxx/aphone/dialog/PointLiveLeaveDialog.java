@@ -48,7 +48,7 @@ public class PointLiveLeaveDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     /** Told when the user leaves; callers implement either method. */

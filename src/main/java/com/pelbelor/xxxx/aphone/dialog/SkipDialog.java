@@ -49,7 +49,7 @@ public class SkipDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     public interface OnSkipListener {

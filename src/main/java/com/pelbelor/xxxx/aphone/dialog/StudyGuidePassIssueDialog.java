@@ -55,7 +55,7 @@ public class StudyGuidePassIssueDialog extends BaseDialogFragment {
                 }
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     public interface PassIssueCallback {

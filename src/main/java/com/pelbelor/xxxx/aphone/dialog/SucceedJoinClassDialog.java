@@ -24,6 +24,6 @@ public class SucceedJoinClassDialog extends BaseDialogFragment {
         dialog.setTitle("加入班级成功");
         dialog.setMessage("你已成功加入班级，快去完成老师布置的作业吧！");
         dialog.setPositiveButton("知道了", null);
-        return dialog;
+        return dialog.getDialog();
     }
 }

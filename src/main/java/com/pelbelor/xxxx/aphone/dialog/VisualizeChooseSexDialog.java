@@ -41,7 +41,7 @@ public class VisualizeChooseSexDialog extends BaseDialogFragment {
                 choose(SEX_GIRL);
             }
         });
-        return dialog;
+        return dialog.getDialog();
     }
 
     private void choose(int sex) {

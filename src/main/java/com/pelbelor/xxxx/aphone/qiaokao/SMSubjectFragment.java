@@ -136,7 +136,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
     public void initView() {
         SubjectPageState.viewCreated = true;
 
-        de.greenrobot.event.d_2.g().o(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         binding.tvOtherGrade.setOnClickListener(this);
         binding.tvUnit.setOnClickListener(this);
@@ -306,7 +306,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        de.greenrobot.event.d_2.g().C(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(BookSelectedEvent event) {

@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.ui;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
@@ -17,9 +18,10 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 /**
  * The program's prompt: an optional title, a message and up to two buttons (negative on the left,
  * positive on the right). A button shows once it is set; a button without a listener just closes
- * the dialog.
+ * the dialog. Its setters return the prompt, so that callers can chain them.
  */
-public class MessageDialog extends Dialog implements View.OnClickListener {
+public class MessageDialog implements View.OnClickListener {
+    private final Dialog dialog;
     private final TextView titleText;
     private final TextView messageText;
     private final TextView negativeButton;
@@ -28,8 +30,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     private View.OnClickListener positiveListener;
 
     public MessageDialog(Context context) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
@@ -64,9 +66,9 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         buttons.addView(negativeButton, new LinearLayout.LayoutParams(0, dp(48), 1));
         buttons.addView(positiveButton, new LinearLayout.LayoutParams(0, dp(48), 1));
         root.addView(buttons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setContentView(root);
-        if (getWindow() != null) {
-            getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(root);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
         }
     }
 
@@ -84,17 +86,25 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getContext().getResources().getDisplayMetrics());
     }
 
-    // ---- title ----
-
-    @Override
-    public void setTitle(CharSequence title) {
-        titleText.setText(title);
-        titleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+    public Context getContext() {
+        return dialog.getContext();
     }
 
-    @Override
-    public void setTitle(int titleId) {
-        setTitle(getContext().getString(titleId));
+    /** The window of the prompt, for a DialogFragment to hand on from onCreateDialog. */
+    public Dialog getDialog() {
+        return dialog;
+    }
+
+    // ---- title ----
+
+    public MessageDialog setTitle(CharSequence title) {
+        titleText.setText(title);
+        titleText.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
+        return this;
+    }
+
+    public MessageDialog setTitle(int titleId) {
+        return setTitle(getContext().getString(titleId));
     }
 
     public void setTitleText(String title) {
@@ -107,12 +117,13 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     // ---- message ----
 
-    public void setMessage(CharSequence message) {
+    public MessageDialog setMessage(CharSequence message) {
         messageText.setText(message);
+        return this;
     }
 
-    public void setMessage(int messageId) {
-        setMessage(getContext().getText(messageId));
+    public MessageDialog setMessage(int messageId) {
+        return setMessage(getContext().getText(messageId));
     }
 
     public void setMessageRes(int messageId) {
@@ -129,28 +140,38 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     // ---- buttons ----
 
-    public void setPositiveButton(String text, View.OnClickListener listener) {
+    public MessageDialog setPositiveButton(String text, View.OnClickListener listener) {
         positiveButton.setText(text);
         positiveButton.setVisibility(View.VISIBLE);
         positiveListener = listener;
+        return this;
     }
 
-    public void setPositiveButton(int textId, View.OnClickListener listener) {
-        setPositiveButton(getContext().getString(textId), listener);
+    public MessageDialog setPositiveButton(int textId, View.OnClickListener listener) {
+        return setPositiveButton(getContext().getString(textId), listener);
     }
 
-    public void setPositiveButtonRes(int textId, View.OnClickListener listener) {
-        setPositiveButton(textId, listener);
+    public MessageDialog setPositiveButtonRes(int textId, View.OnClickListener listener) {
+        return setPositiveButton(textId, listener);
     }
 
     public void setConfirmButton(String text, View.OnClickListener listener) {
         setPositiveButton(text, listener);
     }
 
-    public void setNegativeButton(String text, View.OnClickListener listener) {
+    public MessageDialog setNegativeButton(String text, View.OnClickListener listener) {
         negativeButton.setText(text);
         negativeButton.setVisibility(View.VISIBLE);
         negativeListener = listener;
+        return this;
+    }
+
+    public MessageDialog setNegativeButton(int textId, View.OnClickListener listener) {
+        return setNegativeButton(getContext().getString(textId), listener);
+    }
+
+    public MessageDialog setNegativeButtonRes(int textId, View.OnClickListener listener) {
+        return setNegativeButton(textId, listener);
     }
 
     @Override
@@ -164,6 +185,20 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     }
 
     // ---- cancelling ----
+
+    public MessageDialog setCancelable(boolean cancelable) {
+        dialog.setCancelable(cancelable);
+        return this;
+    }
+
+    public MessageDialog setCanceledOnTouchOutside(boolean cancelable) {
+        dialog.setCanceledOnTouchOutside(cancelable);
+        return this;
+    }
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
+        dialog.setOnDismissListener(listener);
+    }
 
     /** Neither back nor a touch outside closes the dialog when false. */
     public void setCanCancel(boolean cancelable) {
@@ -184,6 +219,18 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     }
 
     // ---- showing ----
+
+    public void show() {
+        dialog.show();
+    }
+
+    public void dismiss() {
+        dialog.dismiss();
+    }
+
+    public boolean isShowing() {
+        return dialog.isShowing();
+    }
 
     public void showDialog() {
         show();

@@ -231,7 +231,11 @@ public class AvatarPicker {
             return;
         }
         if (requestCode == cameraCode) {
-            onPhoto(uriFor(photoFile));
+            if (photoFile == null || !photoFile.isFile()) {
+                notifyCancel();
+            } else {
+                onPhoto(uriFor(photoFile));
+            }
         } else if (requestCode == galleryCode) {
             if (data == null || data.getData() == null) {
                 notifyCancel();

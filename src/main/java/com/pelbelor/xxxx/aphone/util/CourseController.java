@@ -191,9 +191,9 @@ public class CourseController implements RequestCallback {
 
                 break;
             case 5:
-                // fromWhere is set on the entity before start6 so it travels with the resource.
+                // fromWhere is set on the entity before start so it travels with the resource.
                 currentResource.fromWhere = "流程闯关";
-                CourseSpokenEmigratedActivity.start6(host, currentResource);
+                CourseSpokenEmigratedActivity.start(host, currentResource);
                 break;
             case 6://跟读闯关
                 ReadLessonActivity.start(host, currentResource);

@@ -35,6 +35,16 @@ public class Logger {
             Log.i(tag, content);
     }
 
+    /** debug under the fixed tag TAG_H. */
+    public static void debug(String content) {
+        debugDefault(content);
+    }
+
+    /** info under the fixed tag TAG_H. */
+    public static void info(String content) {
+        info(TAG, content);
+    }
+
     public static void warn(String tag, String content) {
         if (warnEnabled)
             Log.w(tag, content);

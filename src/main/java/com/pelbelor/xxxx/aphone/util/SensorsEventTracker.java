@@ -3246,6 +3246,15 @@ public class SensorsEventTracker {
         trackValues("bookClick", value1, value2, value3);
     }
 
+    public static void trackBookClick(String value1, String value2, String value3, String value4) {
+        trackValues("bookClick", value1, value2, value3, value4);
+    }
+
+    /** A practice page of a subject (subject name, page name, count). */
+    public static void trackPractisePage(String subject, String pageName, int count) {
+        trackValues("practisePage", subject, pageName, count);
+    }
+
     public static void trackBookListEnter() {
         trackValues("bookListEnter");
     }
@@ -3288,6 +3297,10 @@ public class SensorsEventTracker {
 
     public static void trackPageView(String value1, String value2) {
         trackValues("pageView", value1, value2);
+    }
+
+    public static void trackPageView(String value1, String value2, int value3, String value4) {
+        trackValues("pageView", value1, value2, value3, value4);
     }
 
     public static void trackPhoneLoginPage() {

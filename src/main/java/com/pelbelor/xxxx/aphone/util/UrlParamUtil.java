@@ -41,6 +41,11 @@ public class UrlParamUtil {
         return append(processUrl(url), "subject_id", String.valueOf(subjectId));
     }
 
+    /** Adds the subject and the screen the page was opened from (source). */
+    public static String appendSubjectId(String url, int subjectId, String source) {
+        return appendSubjectSourceUser(url, subjectId, source);
+    }
+
     /** Adds the subject, the user and the screen the page was opened from (source). */
     public static String appendSubjectSourceUser(String url, int subjectId, String source) {
         url = appendSubjectId(url, subjectId);

@@ -102,14 +102,14 @@ public class ChineseWordWebViewActivity extends StatisticsBaseActivity {
 
         webView.setProgressWebViewListener(new ProgressWebView.ProgressWebViewListener() {
             @Override
-            public void onPageFinished(WebView webView, String url) {
+            public void onPageLoaded(WebView webView, String url) {
 
                 // Runs after every finished page load, not only the first one.
                 onEnterForeground();
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String title) {
+            public void onTitleChanged(WebView webView, String title) {
                 // Empty titles are ignored, so the previous title stays on screen.
                 if (!CommonUtils.isEmpty(title)) {
                     titleView.setText(title);
@@ -117,7 +117,7 @@ public class ChineseWordWebViewActivity extends StatisticsBaseActivity {
             }
 
             @Override
-            public void onRightTitle(WebView webView, String jsTitle, String jsUrl) {
+            public void onRightTitleAdded(WebView webView, String jsTitle, String jsUrl) {
                 if (!TextUtils.isEmpty(jsTitle)) {
                     rightTitle.setText(jsTitle);
                     rightTitle.setVisibility(View.VISIBLE);
@@ -130,7 +130,7 @@ public class ChineseWordWebViewActivity extends StatisticsBaseActivity {
             }
 
             @Override
-            public void onShowTask() {
+            public void onAppTaskRequested() {
                 new OralTaskDialogFragment().showWithTitle(ChineseWordWebViewActivity.this, "今日任务");
             }
         });

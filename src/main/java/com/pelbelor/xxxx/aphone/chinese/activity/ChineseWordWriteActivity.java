@@ -89,7 +89,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
     private static AudioPlayer soundPlayer = AudioPlayer.getInstance();
     private CenterLayoutManager layoutManager;
 
-    private com.gardanex.a_2 recognizer;
+    private com.gardanex.CloudManager recognizer;
 
     public static void start(Context context) {
         Intent i = new Intent(context, ChineseWordWriteActivity.class);
@@ -116,8 +116,8 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
             String target = params[1];
             String result = "";
             return result = target.equals("")
-                    ?recognizer.a("1", "", params[0])
-                    :recognizer.g("", params[0]);
+                    ?recognizer.recognizeSingle("1", "", params[0])
+                    :recognizer.recognizeLine("", params[0]);
         }
 
         protected void handleRecognizeResult(String result) {
@@ -271,7 +271,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
                 loadingLayout.showLoading();
             }
         });
-        recognizer = new com.gardanex.a_2(this, AppIdRegistry.getAppId(getPackageName()));
+        recognizer = new com.gardanex.CloudManager(this, AppIdRegistry.getAppId(getPackageName()));
         initCheckpointList();
         initSoundPlayer();
 

@@ -65,7 +65,7 @@ import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.entity.WebEntity;
 import com.pelbelor.xxxx.aphone.personal.activity.MeMainActivity;
-import com.pelbelor.xxxx.aphone.personal.activity.MessageMainActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MessageMainNewActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.login.LoginActivity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.request.UrlConfigManager;
@@ -467,7 +467,7 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
                 CommonWebViewActivity.start(this, UrlParamUtil.appendSubjectId(AppConfig.MEMBER_PAGE_URL, SubjectEnum.ENGLISH.getSubjectId()), true);
                 break;
             case R.id.iv_main_message:
-                MessageMainActivity.start(this);
+                MessageMainNewActivity.start(this);
                 break;
             case R.id.tv_model_course:
             case R.id.tv_model_to_junior:

@@ -117,7 +117,7 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
                 int checkPermission = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA);
 
                 if (checkPermission == PackageManager.PERMISSION_GRANTED) {
-                    AiTakePictureActivity.start5(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
+                    AiTakePictureActivity.start(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
                 } else {
                     // Set only after showCameraPermissionDialog has run. Until then this branch
                     // shows nothing.
@@ -126,7 +126,7 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
                     }
                 }
             } else {
-                AiTakePictureActivity.start5(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
+                AiTakePictureActivity.start(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
             }
         }
     }
@@ -201,7 +201,7 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
                 // Only CAMERA was requested, so the first entry holds its result.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //允许了
-                    AiTakePictureActivity.start5(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
+                    AiTakePictureActivity.start(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
                 } else {
                     //拒绝了
                     if (settingsDialog == null) {

@@ -54,7 +54,7 @@ public class BookReadService extends Service {
     private Timer progressTimer;
     private TimerTask progressTask;
     private Handler handler;
-    private ZHLTimeBookDao bookManager = ZHLTimeBookDao.getInstance();
+    private ZHLTimeBookDao bookManager = ZHLTimeBookDao.create();
     private MediaPlayerController tipPlayer = PlayerProvider.getPlayer();
     public static ZHLTimeBookEntity currentBook;
     private AudioListDialog listDialog;

@@ -2,14 +2,11 @@ package com.pelbelor.xxxx.aphone.common.share;
 
 /**
  * What a share is about, for its tracking: the shared resource's id and the name of its kind
- * (e.g. "智能课件", "视频直播").
+ * (e.g. "智能课件", "视频直播"); a share listener that tracks under them.
  */
-public class ShareContent {
-    public String sourceId;
-    public String sourceName;
+public class ShareContent extends ShareResultListener {
 
     public ShareContent(String sourceId, String sourceName) {
-        this.sourceId = sourceId;
-        this.sourceName = sourceName;
+        super(sourceId, sourceName);
     }
 }

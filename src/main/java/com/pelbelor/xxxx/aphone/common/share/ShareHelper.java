@@ -144,7 +144,7 @@ public class ShareHelper {
      * all when content is null).
      */
     public static void share(SocializeShareEntity entity, Context context, com.pelbelor.xxxx.aphone.common.share.ShareContent content) {
-        shareEntity(entity, context, content == null ? null : new ShareResultListener(content.sourceId, content.sourceName));
+        shareEntity(entity, context, content);
     }
 
     /** As share(entity, context, content); the clicked view plays no part. */
@@ -434,6 +434,10 @@ public class ShareHelper {
 
     public static void share(SocializeShareEntity entity, int[] platformIndexs, Context context, UMShareListener listener) {
         shareEntityToPlatforms(entity, platformIndexs, context, listener);
+    }
+
+    public static void share(List<SocializeShareEntity> list, Context context, UMShareListener listener) {
+        shareList(list, context, listener);
     }
 
     public static void shareEntities(List<SocializeShareEntity> list, Context context, UMShareListener listener) {

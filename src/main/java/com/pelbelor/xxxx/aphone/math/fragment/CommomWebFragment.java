@@ -168,7 +168,7 @@ public class CommomWebFragment extends BaseFragment {
     }
 
     // 刷新WebView
-    private void refresh() {
+    public void refresh() {
         // This always reloads the URL from the arguments, so any navigation inside the page is
         // lost on a pull.
         loadUrl();

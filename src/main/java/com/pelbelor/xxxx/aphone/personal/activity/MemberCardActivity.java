@@ -92,13 +92,13 @@ public class MemberCardActivity extends BaseActivity {
     private void uploadPicture() {
         FileUploader.upload("TypeOCR", CameraUtils.OCR_PICTURE_PATH, new FileUploader.OcrUploadCallback() {
             @Override
-            public void onUploadSuccess(String url) {
+            public void onSuccess(String url) {
                 recognizeCard(url);
                 Logger.trace("图片上传成功：" + url);
             }
 
             @Override
-            public void onUploadFailure(String msg) {
+            public void onFailure(String msg) {
                 hideLoadingDialog();
                 toast(msg);
                 Logger.trace("图片上传失败:" + msg);

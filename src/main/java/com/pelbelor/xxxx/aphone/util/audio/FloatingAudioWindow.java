@@ -72,6 +72,8 @@ public class FloatingAudioWindow implements View.OnClickListener
     private Animation rotateAnimation;
     private FloatingAudioWindow.AudioWindowListener listener;
     private FragmentActivity activity;
+    /** The data of the ball last shown, for {@link #show()}; cleared by {@link #dismiss()}. */
+    private AudioBallEntity lastData;
 
     /**
      * Holder idiom: the instance is built on the first getInstance() call, and class
@@ -130,6 +132,7 @@ public class FloatingAudioWindow implements View.OnClickListener
         try
         {
             this.activity = activity;
+            lastData = bookdata;
             Context mContext = OwnApplicationLike.getInstance();
                 rotateAnimation = AnimationUtils.loadAnimation(mContext, R.anim.audio_ball_rotate);
                 // Builds and adds the view once; later calls reuse it, so repeated show() never
@@ -369,7 +372,24 @@ public class FloatingAudioWindow implements View.OnClickListener
 
     public void dismiss()
     {
+        lastData = null;
         hide();
+    }
+
+    /**
+     * Shows the ball again after {@link #hide()} (for example when a page scrolls back up), with
+     * the data it last showed; a ball never shown or dismissed stays away.
+     */
+    public void show()
+    {
+        if (windowView == null && activity != null && lastData != null)
+        {
+            show(activity, lastData);
+        }
+        else
+        {
+            showImmediately();
+        }
     }
 
     /**

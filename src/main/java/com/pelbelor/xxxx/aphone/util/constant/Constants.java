@@ -39,4 +39,12 @@ public class Constants extends AppConstants {
     public static String getCatalogLogKey(int subjectId) {
         return getCatalogStudyLogKey(subjectId);
     }
+
+    /**
+     * course_type of a subject's textbook catalog list. Every subject's book courses are ordinary
+     * courses, 0 (CourseResourceEntity: 0 普通课程, 1 司考课程).
+     */
+    public static int getCourseType(int subjectId) {
+        return 0;
+    }
 }

@@ -278,7 +278,7 @@ public class TakePhotoActivity extends QKBaseActivity {
 
         setContentView(R.layout.assistant_take_photo);
 
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         // captureType must be restored before initHints, which picks the hint visibility from it.
         restoreCaptureType(savedInstanceState);

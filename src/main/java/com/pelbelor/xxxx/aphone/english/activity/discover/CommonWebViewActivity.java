@@ -112,12 +112,12 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
 
         mWebView.setProgressWebViewListener(new ProgressWebView.ProgressWebViewListener() {
             @Override
-            public void onPageFinished(WebView arg0, String arg1) {
+            public void onPageLoaded(WebView arg0, String arg1) {
 
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String mTitle) {
+            public void onTitleChanged(WebView view, String mTitle) {
                 if (!CommonUtils.isEmpty((Object) mTitle)) {
                     mTvTitle.setText(mTitle);
                 }
@@ -129,7 +129,7 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
             }
 
             @Override
-            public void onRightTitle(WebView webView, String quesNum, String loadURL) {
+            public void onRightTitleAdded(WebView webView, String quesNum, String loadURL) {
                 Logger.debugDefault("yy----web RightTitle CommonWebViewActivity:" + quesNum + "\t\tloadUrl:" + loadURL);
                 if (CommonWebViewActivity.this.url.contains(AppConfig.MEMBER_PAGE_URL)) {
                     mTvRightTitle.setVisibility(View.VISIBLE);
@@ -157,14 +157,14 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
             }
 
             @Override
-            public void onShowOralTask() {
+            public void onAppTaskRequested() {
                 OralTaskDialogFragment oralTeachingMaterialFragment = new OralTaskDialogFragment();
                 oralTeachingMaterialFragment.showWithTitle(CommonWebViewActivity.this, "");
             }
         });
         mWebView.setVideoRecordListener(new ProgressWebView.VideoRecordListener() {
             @Override
-            public void onStartRecord(int maxSeconds, String openMethodName) {
+            public void onVideoRecordRequested(int maxSeconds, String openMethodName) {
                 if (mGetPhotoUtil != null) {
                     mGetPhotoUtil.setMaxDuration(maxSeconds);
                     openMethod = openMethodName;
@@ -173,7 +173,7 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
             }
 
             @Override
-            public void onChooseVideo(int maxSeconds, String openMethodName) {
+            public void onVideoAlbumRequested(int maxSeconds, String openMethodName) {
                 if (mGetPhotoUtil != null) {
                     mGetPhotoUtil.setMaxDuration(maxSeconds);
                     openMethod = openMethodName;
@@ -182,7 +182,7 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
             }
 
             @Override
-            public void onUploadVideo(WebUploadEntity videoUploadEntity) {
+            public void onUploadTaskRequested(WebUploadEntity videoUploadEntity) {
                 uploadEntity = videoUploadEntity;
                 if (mGetPhotoUtil != null && uploadEntity != null) {
                     mGetPhotoUtil.checkAndUploadVideo(uploadEntity.path);

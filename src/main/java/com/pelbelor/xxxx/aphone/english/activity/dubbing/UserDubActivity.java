@@ -256,7 +256,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
             }
 
             @Override
-            public void onCancel() {
+            public void onPause2() {
                 videoPlayer.hideDownloadState();
             }
 

@@ -371,7 +371,7 @@ public class GuideActivity extends BaseActivity implements RequestCallback {
                 String localPath = ResourceDownloader.getLocalFilePath(1, 0L, localAd.image_url);
                 File localFile = new File(localPath);
                 if (localFile.exists()) {
-                    zhl.common.utils.Logger.debug("删除旧图片" + localFile.delete());
+                    Logger.debug("删除旧图片" + localFile.delete());
                 }
             }
             // 下载新图
@@ -391,7 +391,7 @@ public class GuideActivity extends BaseActivity implements RequestCallback {
         if (loadState.state == LoadState.Status.SUCCESS) {// 下载完成
             showAd(adEntity);
         } else if (loadState.state == LoadState.Status.FAILURE) {// 下载失败
-            zhl.common.utils.Logger.debug("下载失败");
+            Logger.debug("下载失败");
         }
     }
 

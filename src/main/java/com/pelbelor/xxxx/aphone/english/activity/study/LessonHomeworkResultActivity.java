@@ -1,7 +1,9 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
 import android.text.Html;
@@ -65,7 +67,7 @@ import zhl.common.utils.CommonUtils;
 /**
  * 作业详情
  */
-public class LessonHomeworkResultActivity extends BaseActivity implements RequestCallback {
+public class LessonHomeworkResultActivity extends BaseActivity implements RequestCallback, DialogInterface.OnKeyListener {
     public static final String EXTRA_ENTITY="KEY_ENTITY";
 
     @ViewInject(R.id.vp_container)
@@ -412,6 +414,17 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
         if (downloadDialog != null){
             downloadDialog.dismiss();
         }
+    }
+
+    /** The back key on the download dialog closes it and leaves the screen. */
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            dismissDownloadProgress();
+            finish();
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -81,7 +83,7 @@ import zhl.common.utils.CommonUtils;
  * record mode each click region is recorded and scored in order, and each round is sent to the
  * server; the homework is submitted separately.
  */
-public class NewReadBookHomeworkActivity extends BaseActivity implements RequestCallback {
+public class NewReadBookHomeworkActivity extends BaseActivity implements RequestCallback, DialogInterface.OnKeyListener {
 
     @ViewInject(R.id.vp_container)
     private HackyViewPager viewPager;
@@ -849,6 +851,17 @@ public class NewReadBookHomeworkActivity extends BaseActivity implements Request
         if (null != downloadDialog) {
             downloadDialog.dismiss();
         }
+    }
+
+    /** The back key on the download dialog closes it and leaves the screen. */
+    @Override
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
+            dismissDownloadProgress();
+            finish();
+            return true;
+        }
+        return false;
     }
 
     private void onPagesLoaded() {

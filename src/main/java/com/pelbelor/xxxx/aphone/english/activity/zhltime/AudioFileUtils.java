@@ -77,7 +77,11 @@ public class AudioFileUtils {
             Logger.errorDefault("MediaMetadataRetriever:" + ex.getMessage());
         } finally {
             // The retriever is released on every path, including failures.
-            mmr.release();
+            try {
+                mmr.release();
+            } catch (java.io.IOException e) { // declared since API 29
+                Logger.errorDefault("MediaMetadataRetriever release:" + e.getMessage());
+            }
         }
         Logger.error("TimeBook maxTime:", "duration " + duration);
         return duration;

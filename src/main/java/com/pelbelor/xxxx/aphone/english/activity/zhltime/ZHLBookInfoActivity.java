@@ -430,7 +430,7 @@ public class ZHLBookInfoActivity extends StatisticsBaseActivity implements Resou
                     }
 
                     @Override
-                    public void onComplete() {
+                    public void onComplete(String path) {
                         downloadState = 3;
                         mHandler.post(new Runnable() {
                             @Override
@@ -441,14 +441,14 @@ public class ZHLBookInfoActivity extends StatisticsBaseActivity implements Resou
                     }
 
                     @Override
-                    public void onFail(final String message) {
+                    public void onFail() {
                         // A failed unzip returns to state 0 so the download button is offered
                         // again.
                         downloadState = 0;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                toast("解压失败：" + message);
+                                toast("解压失败");
                                 updateProgress(0);
 
                             }
@@ -461,7 +461,7 @@ public class ZHLBookInfoActivity extends StatisticsBaseActivity implements Resou
     }
 
     @Override
-    public void onCancel() {
+    public void onPause2() {
         toast("取消下载");
         downloadState = 0;
         // These callbacks may arrive off the main thread, so the views are updated through

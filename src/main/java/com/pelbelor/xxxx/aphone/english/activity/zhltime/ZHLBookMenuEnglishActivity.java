@@ -604,7 +604,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
                     }
 
                     @Override
-                    public void onFinish() {
+                    public void onComplete(String path) {
                         downloadState = 3;
                         mHandler.post(new Runnable() {
                             @Override
@@ -615,12 +615,12 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
                     }
 
                     @Override
-                    public void onError(final String msg) {
+                    public void onFail() {
                         downloadState = 0;
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                toast("解压失败：" + msg);
+                                toast("解压失败");
                                 refreshUi(0);
                             }
                         });
@@ -635,7 +635,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
     }
 
     @Override
-    public void onCancel() {
+    public void onPause2() {
         toast("取消下载");
         downloadState = 0;
         // Posted to mHandler like the extraction callbacks, so the refresh runs on the handler's
