@@ -93,12 +93,19 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         manager.beginTransaction().add(this, getClass().getName()).commitAllowingStateLoss();
     }
 
-    public void showDialog(FragmentManager manager) {
+    public BaseDialogFragment showDialog(FragmentManager manager) {
         show(manager);
+        return this;
     }
 
     public void showDialog(FragmentActivity activity) {
         show(activity);
+    }
+
+    /** Creates the dialog on the activity: shows it there and returns it. */
+    public BaseDialogFragment create(FragmentActivity activity) {
+        show(activity);
+        return this;
     }
 
     @Override

@@ -108,6 +108,11 @@ public class ProgressDialogFragment extends DialogFragment {
             this.message = message;
         }
 
+        /** The message as a string resource; 0 shows the dialog without one. */
+        public ProgressDialogBuilder(FragmentActivity activity, int messageId) {
+            this(activity, activity == null || messageId == 0 ? null : activity.getString(messageId));
+        }
+
         /** Makes the dialog cancellable by the back key; the listener hears the cancel. */
         public ProgressDialogBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
             this.onCancelListener = listener;

@@ -110,16 +110,16 @@ public class ImageUrlHelper {
         return toUri(url);
     }
 
-    public static Uri fromFile(String path) {
-        return TextUtils.isEmpty(path) ? null : Uri.fromFile(new File(path));
+    public static Uri fromFile(File file) {
+        return file == null ? null : Uri.fromFile(file);
     }
 
-    public static Uri fileToUri(String path) {
-        return fromFile(path);
+    public static Uri fileToUri(File file) {
+        return fromFile(file);
     }
 
     public static Uri getFileUri(String path) {
-        return fromFile(path);
+        return TextUtils.isEmpty(path) ? null : fromFile(new File(path));
     }
 
     public static Uri fromResource(int resId) {

@@ -347,7 +347,11 @@ final class DubbingMixer {
         } catch (RuntimeException e) {
             return 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+                // Releasing a retriever that failed to open may throw; nothing is held then.
+            }
         }
     }
 

@@ -183,7 +183,7 @@ public class AppManager {
                 QUserAnswerEntity answer = question.getUserAnswer();
                 entity.question_guids.add(question.question_guid);
                 entity.if_right.add(answer.if_right);
-                entity.remark.add(JsonHp.toJson(answer));
+                entity.remark.add(JsonHp.getGson().toJson(answer));
                 if (answer.if_right == 1) {
                     right++;
                 }

@@ -210,7 +210,7 @@ public class AvatarPicker {
                 }
                 if (callback != null) {
                     callback.uploadVideoProgress(100);
-                    callback.uploadVideoSuccess(JsonHp.toJson(response.getData()));
+                    callback.uploadVideoSuccess(JsonHp.getGson().toJson(response.getData()));
                 }
             }
 

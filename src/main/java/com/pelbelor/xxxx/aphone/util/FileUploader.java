@@ -252,9 +252,6 @@ public class FileUploader
                 } catch (BceClientException ex)
                 {
                     notifyError(callback, ex.getMessage());
-                } catch (FileNotFoundException ex)
-                {
-                    notifyError(callback, ex.getMessage());
                 } catch (Exception ex)
                 {
                     notifyError(callback, ex.getMessage());

@@ -200,7 +200,7 @@ public class MeUserInfoActivity extends StatisticsBaseActivity implements UserIn
         }
 
         // When real_name is empty the text keeps whatever was last set, for example "待完善" from
-        // showCompletionStatus.
+        // onProgressChanged.
         if (!CommonUtils.isEmpty(user.real_name)) {
             realnameText.setText(CommonUtils.getDisplayName(user));
         }
@@ -513,7 +513,7 @@ public class MeUserInfoActivity extends StatisticsBaseActivity implements UserIn
     }
 
     @Override
-    public void showCompletionStatus(StudentInfoProcessEntity process) {
+    public void onProgressChanged(StudentInfoProcessEntity process) {
         if (process.birthday_completed != 1) {
             birthdayText.setText("待完善");
             birthdayText.setTextColor(ContextCompat.getColor(this, R.color.color_5EA900));
@@ -529,7 +529,7 @@ public class MeUserInfoActivity extends StatisticsBaseActivity implements UserIn
     }
 
     @Override
-    public void onEnterForeground() {
+    public void onVipReceived() {
         birthdayYetImprovedText.setVisibility(View.GONE);
         sexYetImprovedText.setVisibility(View.GONE);
         nameYetImprovedText.setVisibility(View.GONE);

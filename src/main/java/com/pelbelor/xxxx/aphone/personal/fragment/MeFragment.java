@@ -339,7 +339,7 @@ public class MeFragment extends BaseFragment implements RequestCallback {
             try {
                 // Throws ClassCastException under any other host activity. The outer catch
                 // swallows it and no guide is shown.
-                BaseFragment declaredF = ((FrameHomeActivity) getActivity()).onEnterForeground();
+                BaseFragment declaredF = ((FrameHomeActivity) getActivity()).getCurrentFragment();
                 if (declaredF != null && declaredF instanceof MeFragment) {
                     // Posted so the location and height are read after the view has been laid out;
                     // before layout the measured height can be 0.

@@ -144,6 +144,10 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
                                      RecordEngine.RecordPlayer player, Object tag, int audioSpanTime) {
         }
 
+        default void onRecordError(RecordEngine recorder, RecordError error, RecordEngine.RecordStopReason reason,
+                                   RecordEngine.RecordPlayer player, Object tag, int audioSpanTime) {
+        }
+
         default void onEvaluateError(com.d.a.a.a.a.a_2 recorder, com.d.a.a.a.a.d_2 error,
                                      com.d.a.a.a.a.a_2.c_2 reason, com.d.a.a.a.a.a_2.a_3 player, Object tag,
                                      int audioSpanTime) {
@@ -460,6 +464,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
                             tag, span);
                     listener.onRecordResult((com.d.a.a.a.a.a_2) null, scrambledError, scrambledReason, scrambledPlayer, tag, span);
                     listener.onEvaluateError((RecordEngine) null, error, reason, null, tag, span);
+                    listener.onRecordError((RecordEngine) null, error, reason, null, tag, span);
                     listener.onEvaluateError((com.d.a.a.a.a.a_2) null, scrambledError, scrambledReason, scrambledPlayer,
                             tag, span);
                 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.google.android.exoplayer.IMediaPlayer;
 import com.pelbelor.xxxx.aphone.util.Logger;
 
 import java.util.ArrayList;
@@ -61,6 +62,10 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         }
 
         default void onEnded() {
+        }
+
+        /** The audio of this call has started playing. */
+        default void onAudioStart() {
         }
     }
 
@@ -163,7 +168,22 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
     public interface PlayStateListener extends PlaybackListener {
     }
 
-    public MediaPlayer mediaPlayer;
+    /**
+     * The platform player, also usable as the IMediaPlayer some screens hand a seek listener to.
+     */
+    public static class SeekablePlayer extends MediaPlayer implements IMediaPlayer {
+        @Override
+        public void setOnSeekCompleteListener(final IMediaPlayer.OnSeekCompleteListener listener) {
+            setOnSeekCompleteListener(listener == null ? null : new MediaPlayer.OnSeekCompleteListener() {
+                @Override
+                public void onSeekComplete(MediaPlayer mp) {
+                    listener.onSeekComplete(SeekablePlayer.this);
+                }
+            });
+        }
+    }
+
+    public SeekablePlayer mediaPlayer;
     protected PlayState state = PlayState.MEDIA_IDLE;
     protected PlaybackListener listener;
     private AudioPlayCallback callback;
@@ -265,6 +285,10 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         play(path, callback, duration);
     }
 
+    public void playAudio(String path, int duration, AudioPlayCallback callback) {
+        playAudio(path, callback, duration);
+    }
+
     public void playAudio(String path, AudioPlayCallback callback, int duration) {
         play(path, callback, duration);
     }
@@ -287,7 +311,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
             this.currentPath = path;
         }
         try {
-            mediaPlayer = new MediaPlayer();
+            mediaPlayer = new SeekablePlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
@@ -320,6 +344,9 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         mp.start();
         state = PlayState.MEDIA_PLAYING;
         notifyStart(listener);
+        if (callback != null) {
+            callback.onAudioStart();
+        }
         handler.post(progressTask);
     }
 

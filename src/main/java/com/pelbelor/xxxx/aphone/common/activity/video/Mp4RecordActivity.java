@@ -400,7 +400,7 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
         }
         finally
         {
-            m.release();
+            try { m.release(); } catch (java.io.IOException ignored) { }
         }
 
         // Cover size is updated only when a frame was obtained, so a failed extraction leaves the

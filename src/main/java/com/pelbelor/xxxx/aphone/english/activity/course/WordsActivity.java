@@ -252,7 +252,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
         // the server returned.
         if (words != null) {
             EventSessionCache sessionCache = EventSessionCache.getInstance();
-            SensorsEventTracker.trackWordStudy(sessionCache.sourcePage, sessionCache.sourceModule, sessionCache.sourceEntry, sessionCache.sourcePosition, String.valueOf(resource.module_id), resource.title, words.size(), learnedCount);
+            SensorsEventTracker.trackWordStudy(sessionCache.eventKey, sessionCache.eventValue, sessionCache.eventId, sessionCache.eventName, String.valueOf(resource.module_id), resource.title, words.size(), learnedCount);
         }
         // Pending callbacks, such as the delayed guide hide, are dropped so they do not run after
         // the activity is gone.

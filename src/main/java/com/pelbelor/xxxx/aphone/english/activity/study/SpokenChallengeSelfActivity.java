@@ -411,7 +411,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
                 if (currentIndex > 0 && currentIndex <= sentences.size()) {
                     sentences.get(currentIndex - 1).last_audio_span_time = spanTime;
                 }
-                onScoreResult(yunJson, audioUrl, tag);
+                SpokenChallengeSelfActivity.this.onScoreResult(yunJson, audioUrl, tag);
             }
 
             @Override

@@ -305,10 +305,10 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
             }
 
             @Override
-            public void onResult(com.d.a.a.a.a.a_2 audioRecorder, com.d.a.a.a.a.d_2 recordError, com.d.a.a.a.a.a_2.c_2 recordStopReason) {
+            public void onResult(com.speech.eval.sdk.audio.record.AudioRecorder audioRecorder, com.speech.eval.sdk.audio.record.RecordError recordError, com.speech.eval.sdk.audio.record.AudioRecorder.RecordStopReason recordStopReason) {
                 // Only the codes -1001 and -1002 show the record-permission tip; any other error
                 // cancels the evaluation.
-                if (recordError.b != -1001 && recordError.b != -1002) {
+                if (recordError.code != -1001 && recordError.code != -1002) {
                     recorder.cancelEvaluate();
                 } else {
                     DialogHelper.showRecordPermissionTip(ZHLWordPreviewActivity.this, true);
@@ -323,12 +323,12 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
             }
 
             @Override
-            public void onErrorCallback(com.d.a.a.a.a.a_2.a_3 recordPlayer, Object code) {
+            public void onErrorCallback(com.speech.eval.sdk.audio.record.AudioRecorder.RecordPlayer recordPlayer, Object code) {
                 onEvalError(code);
             }
 
             @Override
-            public void onEvaluatedCallback(String results, String audioPath, com.d.a.a.a.a.a_2.a_3 player, Object code) {
+            public void onEvaluatedCallback(String results, String audioPath, com.speech.eval.sdk.audio.record.AudioRecorder.RecordPlayer player, Object code) {
                 onEvalSuccess(results, audioPath, code);
             }
         });

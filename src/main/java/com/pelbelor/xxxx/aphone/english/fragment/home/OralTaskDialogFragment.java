@@ -241,7 +241,7 @@ public class OralTaskDialogFragment extends BaseDialogFragment implements Reques
 				});
 				break;
 			}
-			FrameHomeActivity.start(getActivity(), 0, 18);
+			FrameHomeActivity.startWithTab(getActivity(), 0, 18);
 			dismiss();
 			break;
 
