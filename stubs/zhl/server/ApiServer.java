@@ -13,8 +13,13 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,25 +29,41 @@ import java.util.concurrent.ConcurrentHashMap;
  * It speaks the request layer's protocol: POST /api with the parameters as a JSON object, the
  * operation in "op_path"; the answer {"code": 0 or an error code, "message", "data"}; HTTP 401
  * when an operation that needs a signed-in user gets no valid token ("Authorization: bearer ...").
- * It serves only these operations, for the accounts registered with it:
+ * Passwords are kept as the program sends them to its other operations, as upper-case MD5.
+ * It serves only these operations:
+ * registration: "message.security.applyregist" (phone, type 1 to register, else an account's)
+ * sends a new 4-digit code to the phone (an SMS, which the stand-in keeps: {@link #sentCode}),
+ * "message.security.checkmsgcode" (phone, code, type) checks it and answers the account's uid
+ * (a new one for type 1) and the checked code, "information.userinfo.submitstudentinfo" (user_id,
+ * code, password, real_name) opens that account;
  * "oauth.token.password" (username, password) checks the password and hands out a new token;
- * "information.userinfo.getstudentinfov3" answers the signed-in user's account.
+ * for the signed-in user: "information.userinfo.getstudentinfov3" answers the user's account with
+ * the books the user chose, "information.userinfo.loginverify" whether the account exists,
+ * "pay.member.getusermemberinfov3" and "pay.member.getusernewpurviewinfov3" the memberships and
+ * rights bought, which this stand-in of the billing service never sells (none, unpaid);
+ * "resource.app.getadconfig" (type) the ads of a place, of which this stand-in has none.
  */
 public class ApiServer {
 
     private static final Gson GSON = new Gson();
+    private static final Random RANDOM = new Random();
     private static ApiServer running;
 
     private static class Account {
         long user_id;
         String phone;
         String real_name;
+        List<Object> books = new ArrayList<>();
+        /** Upper-case MD5; null until the account is opened. */
         transient String password;
+        /** The code the phone proved itself with, until the account is opened. */
+        transient String checkedCode;
     }
 
     private final HttpServer http;
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
+    private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
@@ -65,13 +86,23 @@ public class ApiServer {
 
     /** Opens an account that can sign in; returns its user id. */
     public long register(String phone, String password, String realName) {
+        Account account = newAccount(phone);
+        account.password = md5Upper(password);
+        account.real_name = realName;
+        return account.user_id;
+    }
+
+    /** The last code sent to the phone by SMS, as its owner reads it; null if none. */
+    public String sentCode(String phone) {
+        return sentCodes.get(phone);
+    }
+
+    private Account newAccount(String phone) {
         Account account = new Account();
         account.user_id = 1000 + accounts.size();
         account.phone = phone;
-        account.password = password;
-        account.real_name = realName;
         accounts.put(phone, account);
-        return account.user_id;
+        return account;
     }
 
     private void answer(HttpExchange exchange) throws IOException {
@@ -81,11 +112,60 @@ public class ApiServer {
             JsonObject params = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
             String op = params.has("op_path") ? params.get("op_path").getAsString() : "";
             switch (op) {
+                case "message.security.applyregist":
+                    Account owner = accounts.get(text(params, "phone"));
+                    boolean opened = owner != null && owner.password != null;
+                    boolean registering = "1".equals(text(params, "type"));
+                    if (registering && opened) {
+                        fail(answer, "该手机号已注册");
+                        break;
+                    } else if (!registering && !opened) {
+                        fail(answer, "该手机号未注册");
+                        break;
+                    }
+                    sentCodes.put(text(params, "phone"), String.format("%04d", RANDOM.nextInt(10000)));
+                    succeed(answer, null);
+                    break;
+                case "message.security.checkmsgcode":
+                    String phone = text(params, "phone");
+                    String code = sentCodes.get(phone);
+                    if (code == null || !code.equals(text(params, "code"))) {
+                        fail(answer, "验证码错误");
+                        break;
+                    }
+                    sentCodes.remove(phone);
+                    Account checked = accounts.get(phone);
+                    if (checked == null) {
+                        checked = newAccount(phone);
+                    }
+                    checked.checkedCode = code;
+                    Map<String, Object> validation = new HashMap<>();
+                    validation.put("uid", checked.user_id);
+                    validation.put("code", code);
+                    validation.put("has_password", checked.password != null ? 1 : 0);
+                    succeed(answer, validation);
+                    break;
+                case "information.userinfo.submitstudentinfo":
+                    Account opening = null;
+                    for (Account candidate : accounts.values()) {
+                        if (String.valueOf(candidate.user_id).equals(text(params, "user_id"))) {
+                            opening = candidate;
+                        }
+                    }
+                    if (opening == null || opening.checkedCode == null || !opening.checkedCode.equals(text(params, "code"))) {
+                        fail(answer, "验证码已失效，请重新获取");
+                        break;
+                    }
+                    opening.checkedCode = null;
+                    opening.password = text(params, "password");
+                    opening.real_name = text(params, "real_name");
+                    succeed(answer, opening);
+                    break;
                 case "oauth.token.password":
                     Account account = accounts.get(text(params, "username"));
-                    if (account == null || !account.password.equals(text(params, "password"))) {
-                        answer.put("code", 1);
-                        answer.put("message", "用户名或密码错误");
+                    if (account == null || account.password == null
+                            || !account.password.equals(md5Upper(text(params, "password")))) {
+                        fail(answer, "用户名或密码错误");
                         break;
                     }
                     String token = UUID.randomUUID().toString();
@@ -98,18 +178,17 @@ public class ApiServer {
                     data.put("user_id", account.user_id);
                     succeed(answer, data);
                     break;
-                case "information.userinfo.getstudentinfov3":
+                case "resource.app.getadconfig":
+                    succeed(answer, new ArrayList<>());
+                    break;
+                default:
                     String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                     Account user = authorization == null ? null : tokens.get(authorization.replaceFirst("^bearer ", ""));
                     if (user == null) {
                         status = 401;
                     } else {
-                        succeed(answer, user);
+                        answerSignedIn(op, user, answer);
                     }
-                    break;
-                default:
-                    answer.put("code", 2);
-                    answer.put("message", "unknown operation " + op);
             }
         } catch (RuntimeException e) {
             status = 400;
@@ -122,10 +201,53 @@ public class ApiServer {
         }
     }
 
+    /** The operations of a signed-in user. */
+    private void answerSignedIn(String op, Account user, Map<String, Object> answer) {
+        switch (op) {
+            case "information.userinfo.getstudentinfov3":
+                succeed(answer, user);
+                break;
+            case "information.userinfo.loginverify":
+                Map<String, Object> verification = new HashMap<>();
+                verification.put("result", accounts.containsValue(user) ? 1 : 0);
+                succeed(answer, verification);
+                break;
+            case "pay.member.getusermemberinfov3":
+                Map<String, Object> member = new HashMap<>();
+                member.put("uid", user.user_id);
+                member.put("member_info_list", new ArrayList<>());
+                succeed(answer, member);
+                break;
+            case "pay.member.getusernewpurviewinfov3":
+                succeed(answer, new ArrayList<>());
+                break;
+            default:
+                answer.put("code", 2);
+                answer.put("message", "unknown operation " + op);
+        }
+    }
+
     private static void succeed(Map<String, Object> answer, Object data) {
         answer.put("code", 0);
         answer.put("message", "");
         answer.put("data", data);
+    }
+
+    private static void fail(Map<String, Object> answer, String message) {
+        answer.put("code", 1);
+        answer.put("message", message);
+    }
+
+    private static String md5Upper(String text) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static String text(JsonObject params, String name) {

@@ -20,6 +20,7 @@ import com.alibaba.sdk.android.man.MANService;
 import com.alibaba.sdk.android.man.MANServiceProvider;
 import com.image.loader.ImageLoaderManager;
 import com.google.gson.Gson;
+import com.orhanobut.hawk.Hawk;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
@@ -234,6 +235,7 @@ public class OwnApplicationLike extends OauthApplicationLike {
     @Override
     public void onCreate() {
         super.onCreate();
+        Hawk.init(getApplication()).build();
         // Exceptions inside initSensors are caught, so a Sensors failure does not stop the rest of
         // startup.
         initSensors(getApplication());

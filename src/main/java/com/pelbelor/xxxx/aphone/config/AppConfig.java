@@ -71,8 +71,13 @@ public class AppConfig {
     }
 
     /** The folder of one material's files. */
-    public static String getResourcePath(long materialId) {
+    public static String getResourcePath(int materialId) {
         return root() + "file/material/" + materialId + "/";
+    }
+
+    /** A downloaded resource, by its id (where the downloader puts it). */
+    public static String getResourcePath(long resourceId) {
+        return DownloadPathResolver.getLocalPath(0, resourceId, null);
     }
 
     // ---- the user's recordings ----

@@ -13,6 +13,7 @@ import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 import java.util.List;
 
 import de.a.a.d_2;
+import zhl.common.base.AppContext;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -111,6 +112,14 @@ public class UserSessionSync {
                         user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
                         OwnApplicationLike.loginUser(user);
                     }
+                    // Member types 3, 7 and 8 are VIP, as the buy dialogs judge; the book player's
+                    // trial limit reads it.
+                    UserMemberEntity members = OwnApplicationLike.getUserInfo().memberInfo;
+                    boolean vip = false;
+                    if (members != null && members.member_info_list != null)
+                        for (UserMemberEntity.MemberInfo info : members.member_info_list)
+                            vip |= info.member_type == 3 || info.member_type == 7 || info.member_type == 8;
+                    AppContext.getInstance().setVip(vip);
                     if (listener != null)
                         listener.onComplete();
 

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
+import zhl.common.utils.FileNameUtil;
+
 /**
  * Where a downloaded resource lies on the device. A resource with an id lies under its id, so
  * that the book pages find their audio, image and video by id alone; one without an id lies under
@@ -14,6 +16,8 @@ public class DownloadPathResolver {
 
     /** The type of the PK opponents' recordings, kept beside the PK records by sentence id. */
     public static final int TYPE_PK_RECORD = -10001;
+    /** Subtitles (a dub's .srt) lie by their file name, where the dubbing screen reads them. */
+    public static final int TYPE_SUBTITLE = 4;
 
     public static String getRootDir() {
         return CommonUtils.getExternalStoragePath() + "/zhljjyy/";
@@ -25,6 +29,9 @@ public class DownloadPathResolver {
         }
         if (id != 0) {
             return getRootDir() + "file/res/" + id;
+        }
+        if (type == TYPE_SUBTITLE) {
+            return AppConfig.getDownloadDir(0) + FileNameUtil.getFileName(url);
         }
         String name = CommonUtils.md5Upper(url == null ? "" : url);
         return getRootDir() + "file/" + type + "/" + name + getExtension(url);

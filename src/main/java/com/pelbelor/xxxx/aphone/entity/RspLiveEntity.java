@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.entity;
 
+import com.pelbelor.xxxx.aphone.live.entity.LiveTemplateConfig;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -32,6 +34,8 @@ public class RspLiveEntity implements Serializable {
     /** 1 while the lesson is on. */
     public int live_status;
     public int live_time_now;
+    /** The point-live template: the page picture and its background. */
+    public LiveTemplateConfig template_config_info;
 
     /** The students watching: how many, and some of them. */
     public static class StudentInfo implements Serializable {

@@ -1807,7 +1807,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
                     }
 
                     // Open LWStartActivity
-                    LWStartActivity.start(context, 2, catalogName, words);
+                    LWStartActivity.startByWords(context, 2, words);
                 }
             }
         });

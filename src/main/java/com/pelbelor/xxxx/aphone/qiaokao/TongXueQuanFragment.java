@@ -17,19 +17,21 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.NestedScrollView;
-import androidx.databinding.DataBindingUtil;
-import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
-import c2.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.listener.OnMultiListener;
 import com.pelbelor.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
@@ -75,7 +77,7 @@ import com.pelbelor.xxxx.aphone.util.constant.AppUrls;
 
 import de.a.a.EventBus;
 
-import e2.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +148,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_tongxuequan_home, container, false);
+        binding = FragmentTongxuequanHomeBinding.inflate(inflater, container, false);
         rootView = binding.getRoot();
         // Events can arrive once the binding exists. The handlers below use binding and are only
         // valid between this call and the matching one in onDestroyView.
@@ -363,9 +365,9 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
         if (currentPage == 0) {
             // A failed first page empties the list. A failed later page keeps the loaded items.
             classMateAdapter.setNewData(null);
-            binding.srlTxq.k();
+            binding.srlTxq.finishRefresh();
         } else {
-            binding.srlTxq.k();
+            binding.srlTxq.finishRefresh();
             classMateAdapter.loadMoreFail();
         }
     }
@@ -427,16 +429,16 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                     }
                     // 判断是否还有更多数据：返回满页说明可能还有下一页，不满页说明已无更多
                     if (studyDynamicList.size() == PAGE_SIZE) {
-                        binding.srlTxq.C();
+                        binding.srlTxq.finishLoadMore();
                         classMateAdapter.loadMoreComplete();
                     } else {
-                        binding.srlTxq.C();
+                        binding.srlTxq.finishLoadMore();
                         classMateAdapter.loadMoreEnd();
                         noMoreData = true;
                     }
                 } else {
                     // 返回空数据，完成加载并标记无更多数据
-                    binding.srlTxq.C();
+                    binding.srlTxq.finishLoadMore();
                     classMateAdapter.loadMoreEnd();
                     noMoreData = true;
                 }
@@ -632,21 +634,21 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
      */
     private void initListAndRefresh() {
         // 设置下拉刷新和上拉加载更多监听
-        binding.srlTxq.e0(new h_2() {
+        binding.srlTxq.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // 下拉刷新：重新初始化列表和刷新控件，然后重新加载全部数据
                 initListAndRefresh();
                 reloadAll();
                 // 完成刷新动画
-                binding.srlTxq.k();
+                binding.srlTxq.finishRefresh();
             }
 
             @Override
-            public void q(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 上拉加载更多：无更多数据时直接关闭加载动画
                 if (noMoreData) {
-                    binding.srlTxq.C();
+                    binding.srlTxq.finishLoadMore();
                     return;
                 }
                 // 页码递增并加载下一页数据
@@ -655,48 +657,48 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
             }
         });
 
-        binding.srlTxq.d0(new e2.f_2() {
+        binding.srlTxq.setOnMultiListener(new OnMultiListener() {
             @Override
-            public void f(c2.d_2 refreshHeader, int headerExtendHeight, int finalHeaderExtendHeight) {
+            public void onHeaderReleased(RefreshHeader refreshHeader, int headerExtendHeight, int finalHeaderExtendHeight) {
 
             }
 
             @Override
-            public void g(c2.c_2 refreshFooter, int markY, int refreshFooterHeight) {
+            public void onFooterReleased(RefreshFooter refreshFooter, int markY, int refreshFooterHeight) {
 
             }
 
             @Override
-            public void h(c2.d_2 header, int imageHeadHeight, int startHeadHeight) {
+            public void onHeaderStartAnimator(RefreshHeader header, int imageHeadHeight, int startHeadHeight) {
 
             }
 
             @Override
-            public void i(c2.c_2 footer, boolean isDragging, float boundaryTotal, int boundaryHeight, int footerHeight, int maxDragHeight) {
+            public void onFooterMoving(RefreshFooter footer, boolean isDragging, float boundaryTotal, int boundaryHeight, int footerHeight, int maxDragHeight) {
 
             }
 
             @Override
-            public void j(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             }
 
             @Override
-            public void k(@NonNull f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-
-            }
-
-            @Override
-            public void o(c2.d_2 header, boolean isDragging) {
+            public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
             }
 
             @Override
-            public void p(c2.c_2 footer, boolean isDragging) {
+            public void onHeaderFinish(RefreshHeader header, boolean isDragging) {
 
             }
 
             @Override
-            public void q(@NonNull f_2 refreshLayout) {
+            public void onFooterFinish(RefreshFooter footer, boolean isDragging) {
+
+            }
+
+            @Override
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
             }
 
@@ -704,7 +706,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
              * 头部下拉时按下拉距离放大我的形象图
              */
             @Override
-            public void r(c2.d_2 refreshHeader, boolean isDragging, float maxExtendHeight, int maxDragHeight, int refreshHeaderHeight, int headerExtendHeight) {
+            public void onHeaderMoving(RefreshHeader refreshHeader, boolean isDragging, float maxExtendHeight, int maxDragHeight, int refreshHeaderHeight, int headerExtendHeight) {
                 // The scale grows with the drag distance relative to the header image height.
                 // Example: 1000 px tall with a 200 px drag gives a factor of 1.2 on both axes.
                 float factor = (binding.clMyImage.getHeight() + maxDragHeight) / (float) binding.clMyImage.getHeight();
@@ -714,15 +716,15 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
             }
 
             @Override
-            public void s(c2.c_2 footer, int finalTotal, int footerHeight) {
+            public void onFooterStartAnimator(RefreshFooter footer, int finalTotal, int footerHeight) {
 
             }
         });
 
         initScrollListeners();
-        binding.smh.x(DensityUtil.dp2px(context, 6));
-        binding.smh.u(R.color.transparent);
-        binding.smh.q(R.color.color_80FFFFFF);
+        binding.smh.setSize(DensityUtil.dp2px(context, 6));
+        binding.smh.setProgressBackgroundColorSchemeResource(R.color.transparent);
+        binding.smh.setColorSchemeResources(R.color.color_80FFFFFF);
 
         refreshUserInfo();
 

@@ -157,6 +157,22 @@ import com.pelbelor.xxxx.aphone.quality.request.RecommendCourseListRequest;
 import com.pelbelor.xxxx.aphone.quality.request.UserCourseListRequest;
 import zhl.common.request.ApiClass;
 import zhl.common.request.BaseApiService;
+import com.pelbelor.xxxx.aphone.common.request.ExaminationPaperListRequest;
+import com.pelbelor.xxxx.aphone.common.request.CoursewareRewardGoldRequest;
+import com.pelbelor.xxxx.aphone.common.request.PPTFeedbackSubmitRequest;
+import com.pelbelor.xxxx.aphone.common.request.CoursewareEvaluateInfoRequest;
+import com.pelbelor.xxxx.aphone.common.request.PPTQuestionSubmitRequest;
+import com.pelbelor.xxxx.aphone.common.request.PPTQuestionAnswerRequest;
+import com.pelbelor.xxxx.aphone.common.request.SubmitLightStarRequest;
+import com.pelbelor.xxxx.aphone.common.request.PPTGetStarRequest;
+import com.pelbelor.xxxx.aphone.common.request.AddCoursewareNoteRequest;
+import com.pelbelor.xxxx.aphone.english.request.TrainingCatalogRequest;
+import com.pelbelor.xxxx.aphone.live.request.EnterLiveRequest;
+import com.pelbelor.xxxx.aphone.live.request.ExitLiveRequest;
+import com.pelbelor.xxxx.aphone.live.request.LiveDetailRequest;
+import com.pelbelor.xxxx.aphone.live.request.LivePraiseRequest;
+import com.pelbelor.xxxx.aphone.live.request.LiveStatusRequest;
+import com.pelbelor.xxxx.aphone.live.request.TeacherAttentionRequest;
 
 /** 接口编号与对应请求类的映射 */
 public class ApiService extends BaseApiService {
@@ -1550,4 +1566,89 @@ public class ApiService extends BaseApiService {
      */
     @ApiClass(ApiClassName= PhoneLoginTokenRequest.class)
     public static final int apiCode666 = 666;
+    /**
+     * 退出直播间
+     */
+    @ApiClass(ApiClassName = ExitLiveRequest.class)
+    public static final int apiCode502 = 502;
+    /**
+     * 进入直播间
+     */
+    @ApiClass(ApiClassName = EnterLiveRequest.class)
+    public static final int apiCode503 = 503;
+    /**
+     * 上报直播状态
+     */
+    @ApiClass(ApiClassName = LiveStatusRequest.class)
+    public static final int apiCode513 = 513;
+    /**
+     * 模块资源
+     */
+    @ApiClass(ApiClassName = ModuleResourceRequest.class)
+    public static final int apiCode520 = 520;
+    /**
+     * 直播详情
+     */
+    @ApiClass(ApiClassName = LiveDetailRequest.class)
+    public static final int apiCode667 = 667;
+    /**
+     * 直播点赞
+     */
+    @ApiClass(ApiClassName = LivePraiseRequest.class)
+    public static final int apiCode668 = 668;
+    /**
+     * 关注老师
+     */
+    @ApiClass(ApiClassName = TeacherAttentionRequest.class)
+    public static final int apiCode669 = 669;
+    /**
+     * 专项训练目录
+     */
+    @ApiClass(ApiClassName = TrainingCatalogRequest.class)
+    public static final int apiCode684 = 684;
+    /**
+     * 试卷库列表
+     */
+    @ApiClass(ApiClassName = ExaminationPaperListRequest.class)
+    public static final int apiCode761 = 761;
+    /**
+     * 课件奖励金币
+     */
+    @ApiClass(ApiClassName = CoursewareRewardGoldRequest.class)
+    public static final int apiCode692 = 692;
+    /**
+     * 课件反馈
+     */
+    @ApiClass(ApiClassName = PPTFeedbackSubmitRequest.class)
+    public static final int apiCode721 = 721;
+    /**
+     * 课件是否已点评
+     */
+    @ApiClass(ApiClassName = CoursewareEvaluateInfoRequest.class)
+    public static final int apiCode727 = 727;
+    /**
+     * 提交练习评级
+     */
+    @ApiClass(ApiClassName = PPTQuestionSubmitRequest.class)
+    public static final int apiCode746 = 746;
+    /**
+     * 练习评级
+     */
+    @ApiClass(ApiClassName = PPTQuestionAnswerRequest.class)
+    public static final int apiCode747 = 747;
+    /**
+     * 点亮星星
+     */
+    @ApiClass(ApiClassName = SubmitLightStarRequest.class)
+    public static final int apiCode748 = 748;
+    /**
+     * 已点亮星星页
+     */
+    @ApiClass(ApiClassName = PPTGetStarRequest.class)
+    public static final int apiCode749 = 749;
+    /**
+     * 加入笔记
+     */
+    @ApiClass(ApiClassName = AddCoursewareNoteRequest.class)
+    public static final int apiCode804 = 804;
 }

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
-import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModelProviders;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 
 import com.pelbelor.courseware.CoursewareSlideView;
 import com.pelbelor.courseware.IActivityHandleListener;
@@ -96,7 +96,7 @@ import zhl.common.request.RequestInfo;
 /**
  * PPT作业界面
  */
-public class CoursewareActivity extends BaseStatisticsActivity implements IActivityHandleListener {
+public class CoursewareActivity extends StatisticsBaseActivity implements IActivityHandleListener {
 
     // 录音评测
     private SpeechEvaluator evaluator;
@@ -270,11 +270,11 @@ public class CoursewareActivity extends BaseStatisticsActivity implements IActiv
             if (this instanceof CoursewarePortraitActivity) {
                 if (!TextUtils.isEmpty(extraInfoEntity.coursewareType)) {
                     if(extraInfoEntity.coursewareType.equalsIgnoreCase("Digital")){
-                            switchStateBar(true);
+                            setStatusBarEnabled(false);
                     }else{
-                        switchStateBar(false);
+                        setStatusBarEnabled(true);
                     }
-                }else{switchStateBar(false);
+                }else{setStatusBarEnabled(true);
                 }
             }
         }
@@ -984,11 +984,11 @@ public class CoursewareActivity extends BaseStatisticsActivity implements IActiv
 
     @Override
     public void refreshStateBar(boolean show) {
-        // The argument is inverted: show=false calls switchStateBar(true).
+        // The argument is inverted: show=false hides the status bar.
         if (!show) {
-            switchStateBar(true);
+            setStatusBarEnabled(false);
         } else {
-            switchStateBar(false);
+            setStatusBarEnabled(true);
         }
     }
 

@@ -456,14 +456,18 @@ public class ShareHelper {
 
     private Activity activity;
     private ShareListener shareListener;
+    private String qqCode;
+    private String weixinCode;
 
     /**
-     * For signing in with QQ or WeChat; the two codes are the caller's channel codes for those
-     * accounts and play no part in the sign-in itself.
+     * For signing in with QQ or WeChat; the two codes are the server's app ids of those
+     * accounts, handed on as the ShareInfo's app_id.
      */
     public ShareHelper(Activity activity, ShareListener shareListener, String qqCode, String weixinCode) {
         this.activity = activity;
         this.shareListener = shareListener;
+        this.qqCode = qqCode;
+        this.weixinCode = weixinCode;
     }
 
     /** Asks the platform for the user's account; the listener gets its openId and unionId. */
@@ -485,6 +489,14 @@ public class ShareHelper {
                 if (data != null) {
                     info.openId = data.containsKey("openid") ? data.get("openid") : data.get("uid");
                     info.unionId = data.get("unionid");
+                    // As a ThreeLoginEntity the info goes on to the phone-binding screen and its request.
+                    info.openid = info.openId;
+                    info.uid = info.unionId;
+                    info.app_id = media == SHARE_MEDIA.QQ ? qqCode : weixinCode;
+                    info.accesstoken = data.get("accessToken");
+                    info.name = data.get("name");
+                    info.iconurl = data.get("iconurl");
+                    info.sex = "男".equals(data.get("gender")) ? 1 : "女".equals(data.get("gender")) ? 2 : 0;
                 }
                 shareListener.onShareComplete(media, info);
             }

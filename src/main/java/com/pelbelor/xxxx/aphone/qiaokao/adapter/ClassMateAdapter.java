@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
@@ -826,7 +826,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                     }
                     // The recite screen starts before the missing audio is collected, so it opens
                     // without waiting for any download.
-                    LWStartActivity.start(mContext, SubjectEnum.CHINESE.getSubjectId(), log.catalog_name, mReciteWordList);
+                    LWStartActivity.startByWords(mContext, SubjectEnum.CHINESE.getSubjectId(), mReciteWordList);
 
                     // audioFiles is a field reused across calls. It is cleared first so files from
                     // an earlier call are not queued again.

@@ -1,6 +1,6 @@
 package com.pelbelor.xxxx.aphone.qiaokao.viewmodel;
 
-import androidx.lifecycle.MutableLiveData;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.xxxx.aphone.common.entity.GradePeriodEntity;
 import com.pelbelor.xxxx.aphone.common.poc.GradePeriodPoc;

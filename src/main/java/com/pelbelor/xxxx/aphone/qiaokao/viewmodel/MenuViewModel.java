@@ -2,7 +2,7 @@ package com.pelbelor.xxxx.aphone.qiaokao.viewmodel;
 
 import android.util.Log;
 
-import androidx.lifecycle.MutableLiveData;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.pelbelor.xxxx.aphone.common.viewmodel.BaseViewModel;
 import com.pelbelor.xxxx.aphone.qiaokao.entity.MenuInfo;

@@ -738,7 +738,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                         }
                         // The word screen is opened before the audio files are checked, so it
                         // starts while downloads may still be running.
-                        LWStartActivity.start(mContext, SubjectEnum.CHINESE.getSubjectId(), log.catalog_name, listWord);
+                        LWStartActivity.startByWords(mContext, SubjectEnum.CHINESE.getSubjectId(), listWord);
                         // The list is a field and is cleared before each collection, so it only
                         // holds files missing for this call.
                         pendingDownloads.clear();

@@ -163,7 +163,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
         if (!TextUtils.isEmpty(item.studyDynamicEntity.audio_url)) {
             // The duration label is only written when there is an audio URL. With an empty URL,
             // the text already in the view is left as it is.
-            helper.setText(R.id.tv_audio_during, audioHelper.getDuration(item.studyDynamicEntity.audio_url));
+            helper.setText(R.id.tv_audio_during, audioHelper.getAudioDuration(item.studyDynamicEntity.audio_url));
         }
         helper.setOnClickListener(R.id.iv_audio_play, new View.OnClickListener() {
             @Override
@@ -183,7 +183,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
         final ImageView audioView = helper.getView(R.id.iv_audio_play);
         audioView.setTag(item);
         if (!TextUtils.isEmpty(item.studyDynamicEntity.audio_url)) {
-            helper.setText(R.id.tv_audio_during, audioHelper.getDuration(item.studyDynamicEntity.audio_url));
+            helper.setText(R.id.tv_audio_during, audioHelper.getAudioDuration(item.studyDynamicEntity.audio_url));
         }
         helper.setOnClickListener(R.id.iv_audio_play, new View.OnClickListener() {
             @Override

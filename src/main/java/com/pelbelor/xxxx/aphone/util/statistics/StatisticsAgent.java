@@ -4,30 +4,23 @@ import android.app.Application;
 
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.StatisticsOssUploader;
-import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 
 /**
- * The usage statistics: a session of events runs while a screen of the program is in front
- * (see OssUploader); the statistics upload is set up at the start.
+ * The usage statistics: the event session is started by the screens that record events (see
+ * OssUploader.start16); the statistics upload is set up at the start.
  */
 public class StatisticsAgent {
-
-    private static int resumedScreens = 0;
 
     public static void init(Application application) {
         StatisticsOssUploader.init();
     }
 
+    /** A screen came to the front: page statistics go to the analytics service, which can't be had here. */
     public static void onResume() {
-        if (resumedScreens++ == 0) {
-            OssUploader.start();
-        }
     }
 
+    /** A screen left the front. */
     public static void onPause() {
-        if (resumedScreens > 0 && --resumedScreens == 0) {
-            OssUploader.stop();
-        }
     }
 
     /** The settings screen reports the user's profile as it stands. */

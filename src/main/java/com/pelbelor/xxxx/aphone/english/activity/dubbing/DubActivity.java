@@ -547,7 +547,7 @@ public class DubActivity extends LifecycleBaseActivity implements AdapterView.On
         }
     }
 
-    public void onEventMainThread(PraiseChangeEvent event) {
+    public void onEventMainThread(com.pelbelor.xxxx.aphone.event.RankingHolder event) {
         DubRankingEntity todoRanking = event.ranking;
         int position = event.rank;
         if (position != -1 && todoRanking != null && position < praiseRankList.size()) {

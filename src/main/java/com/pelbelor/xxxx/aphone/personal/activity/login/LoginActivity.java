@@ -158,6 +158,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
         super.onResume();
         if (autoLogin) {
             UserEntity userEntity = (UserEntity) getIntent().getSerializableExtra("user");
+            switchToPasswordLogin();
             phoneEdit.setText(userEntity.phone);
             pwdEdit.setText("");
             pwdEdit.append(userEntity.password);

@@ -1,0 +1,167 @@
+package com.pelbelor.xxxx.aphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import zhl.common.oauth.OauthApplicationLike;
+import zhl.server.ApiServer;
+
+/**
+ * Sign-in and registration as a user does them, from the welcome screen through the program's own
+ * screens and request code to the API server's stand-in, up to the screen the program opens next.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SignInTest {
+
+    private static final String BOOK_PICKER = "com.pelbelor.xxxx.aphone.personal.activity.bookset.BookSetMenuActivity";
+
+    /** The signed-in user outlives the test in the program's statics: sign out as the program does. */
+    @After
+    public void signOut() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void signInStoresTokenAndOpensTheBookPicker() throws Exception {
+        ApiServer.start().register("13800138000", "secret1", "小明");
+        Activity login = openSignIn();
+
+        type(login, "et_phone", "13800138000");
+        type(login, "et_psw", "secret1");
+        tap(login, "btn_login");
+
+        Intent next = awaitStarted();
+        assertEquals(BOOK_PICKER, next.getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        assertTrue(OauthApplicationLike.isLogin());
+        assertEquals("13800138000", OauthApplicationLike.getLoginAccount());
+        // A user who has chosen no English book yet: the picker's OK stays off.
+        Activity picker = open(next);
+        assertFalse(picker.findViewById(id(picker, "tv_ok")).isEnabled());
+    }
+
+    @Test
+    public void wrongPasswordShowsServersMessageAndStays() throws Exception {
+        ApiServer.start().register("13800138001", "secret1", "小明");
+        Activity login = openSignIn();
+
+        type(login, "et_phone", "13800138001");
+        type(login, "et_psw", "wrong1");
+        tap(login, "btn_login");
+
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertFalse(OauthApplicationLike.isLogin());
+    }
+
+    @Test
+    public void registrationWithTheTextedCodeOpensTheAccountAndSignsIn() throws Exception {
+        ApiServer server = ApiServer.start();
+        Activity welcome = Start.launch();
+        tap(welcome, "btn_regist");
+        Activity phoneStep = open(shadowOf(welcome).getNextStartedActivity());
+
+        type(phoneStep, "et_phone", "13700137000");
+        tap(phoneStep, "btn_next");
+        Activity codeStep = open(awaitStarted());
+        type(codeStep, "et_phone", server.sentCode("13700137000"));
+        tap(codeStep, "btn_next");
+        Activity passwordStep = open(awaitStarted());
+        type(passwordStep, "et_name", "王小红");
+        type(passwordStep, "et_psw", "abc123");
+        tap(passwordStep, "btn_next");
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "确定") != null);
+        find(ShadowDialog.getLatestDialog(), "确定").performClick();
+
+        // The sign-in screen signs the new account in by itself.
+        open(awaitStarted());
+        assertEquals(BOOK_PICKER, awaitStarted().getComponent().getClassName());
+        assertTrue(OauthApplicationLike.isLogin());
+        assertEquals("13700137000", OauthApplicationLike.getLoginAccount());
+    }
+
+    /** Welcome screen, its 登录 button, the sign-in screen switched to sign-in with password. */
+    private static Activity openSignIn() throws Exception {
+        Activity welcome = Start.launch();
+        tap(welcome, "btn_login");
+        Activity login = open(shadowOf(welcome).getNextStartedActivity());
+        tap(login, "tv_phone_login");
+        tap(login, "tv_pwd_login");
+        return login;
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The next activity started, once the requests under way have been answered. */
+    private static Intent awaitStarted() throws Exception {
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(Dialog dialog, String text) {
+        return find(dialog.getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void type(Activity activity, String field, String text) {
+        ((TextView) activity.findViewById(id(activity, field))).setText(text);
+    }
+
+    private static void tap(Activity activity, String view) {
+        activity.findViewById(id(activity, view)).performClick();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
