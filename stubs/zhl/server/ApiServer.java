@@ -36,7 +36,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * "message.security.checkmsgcode" (phone, code, type) checks it and answers the account's uid
  * (a new one for type 1) and the checked code, "information.userinfo.submitstudentinfo" (user_id,
  * code, password, real_name) opens that account;
- * "oauth.token.password" (username, password) checks the password and hands out a new token;
+ * "oauth.token.password" (username, password) checks the password and hands out a new token,
+ * "information.userinfo.getusertokenbysmscode" (code, uid) does so for a phone that proved itself
+ * with the texted code (type 15);
  * for the signed-in user: "information.userinfo.getstudentinfov3" answers the user's account with
  * the books the user chose, "information.userinfo.loginverify" whether the account exists,
  * "pay.member.getusermemberinfov3" and "pay.member.getusernewpurviewinfov3" the memberships and
@@ -146,20 +148,22 @@ public class ApiServer {
                     succeed(answer, validation);
                     break;
                 case "information.userinfo.submitstudentinfo":
-                    Account opening = null;
-                    for (Account candidate : accounts.values()) {
-                        if (String.valueOf(candidate.user_id).equals(text(params, "user_id"))) {
-                            opening = candidate;
-                        }
-                    }
-                    if (opening == null || opening.checkedCode == null || !opening.checkedCode.equals(text(params, "code"))) {
+                    Account opening = checkedAccount(text(params, "user_id"), text(params, "code"));
+                    if (opening == null) {
                         fail(answer, "验证码已失效，请重新获取");
                         break;
                     }
-                    opening.checkedCode = null;
                     opening.password = text(params, "password");
                     opening.real_name = text(params, "real_name");
                     succeed(answer, opening);
+                    break;
+                case "information.userinfo.getusertokenbysmscode":
+                    Account texted = checkedAccount(text(params, "uid"), text(params, "code"));
+                    if (texted == null || texted.password == null) {
+                        fail(answer, "验证码已失效，请重新获取");
+                        break;
+                    }
+                    succeed(answer, newToken(texted));
                     break;
                 case "oauth.token.password":
                     Account account = accounts.get(text(params, "username"));
@@ -168,15 +172,7 @@ public class ApiServer {
                         fail(answer, "用户名或密码错误");
                         break;
                     }
-                    String token = UUID.randomUUID().toString();
-                    tokens.put(token, account);
-                    Map<String, Object> data = new HashMap<>();
-                    data.put("access_token", token);
-                    data.put("refresh_token", UUID.randomUUID().toString());
-                    data.put("token_type", "bearer");
-                    data.put("expires_in", 7200);
-                    data.put("user_id", account.user_id);
-                    succeed(answer, data);
+                    succeed(answer, newToken(account));
                     break;
                 case "resource.app.getadconfig":
                     succeed(answer, new ArrayList<>());
@@ -199,6 +195,32 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** The account of the user id whose phone proved itself with the code; the code is used up. */
+    private Account checkedAccount(String userId, String code) {
+        for (Account account : accounts.values()) {
+            if (String.valueOf(account.user_id).equals(userId) && account.checkedCode != null
+                    && account.checkedCode.equals(code)) {
+                account.checkedCode = null;
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** Signs the account in: a new token (the SMS sign-in reads it as "token"). */
+    private Map<String, Object> newToken(Account account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        Map<String, Object> data = new HashMap<>();
+        data.put("access_token", token);
+        data.put("token", token);
+        data.put("refresh_token", UUID.randomUUID().toString());
+        data.put("token_type", "bearer");
+        data.put("expires_in", 7200);
+        data.put("user_id", account.user_id);
+        return data;
     }
 
     /** The operations of a signed-in user. */

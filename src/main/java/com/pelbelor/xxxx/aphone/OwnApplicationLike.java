@@ -169,6 +169,11 @@ public class OwnApplicationLike extends OauthApplicationLike {
         }
     }
 
+    /** true: the build of the Zhejiang edition (浙教), as the flavours are named by edition ("jijiao"). */
+    public static boolean isZheJiao() {
+        return "zhejiao".equals(BuildInfo.FLAVOR);
+    }
+
     private static int mYEditionId;
 
     public static int getEditionId() {

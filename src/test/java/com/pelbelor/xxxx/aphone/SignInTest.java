@@ -49,6 +49,7 @@ public class SignInTest {
     public void signInStoresTokenAndOpensTheBookPicker() throws Exception {
         ApiServer.start().register("13800138000", "secret1", "小明");
         Activity login = openSignIn();
+        tap(login, "tv_pwd_login");
 
         type(login, "et_phone", "13800138000");
         type(login, "et_psw", "secret1");
@@ -59,15 +60,34 @@ public class SignInTest {
         assertTrue(login.isFinishing());
         assertTrue(OauthApplicationLike.isLogin());
         assertEquals("13800138000", OauthApplicationLike.getLoginAccount());
+        assertEquals("小明", OwnApplicationLike.getUserInfo().real_name);
         // A user who has chosen no English book yet: the picker's OK stays off.
         Activity picker = open(next);
         assertFalse(picker.findViewById(id(picker, "tv_ok")).isEnabled());
     }
 
     @Test
+    public void signInWithTheTextedCodeOpensTheBookPicker() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.register("13800138002", "secret1", "小明");
+        Activity login = openSignIn();
+
+        type(login, "et_phone", "13800138002");
+        tap(login, "tv_get_code");
+        await(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, "et_code", server.sentCode("13800138002"));
+        tap(login, "btn_login");
+
+        assertEquals(BOOK_PICKER, awaitStarted().getComponent().getClassName());
+        assertTrue(OauthApplicationLike.isLogin());
+        assertEquals("13800138002", OauthApplicationLike.getLoginAccount());
+    }
+
+    @Test
     public void wrongPasswordShowsServersMessageAndStays() throws Exception {
         ApiServer.start().register("13800138001", "secret1", "小明");
         Activity login = openSignIn();
+        tap(login, "tv_pwd_login");
 
         type(login, "et_phone", "13800138001");
         type(login, "et_psw", "wrong1");
@@ -106,13 +126,12 @@ public class SignInTest {
         assertEquals("13700137000", OauthApplicationLike.getLoginAccount());
     }
 
-    /** Welcome screen, its 登录 button, the sign-in screen switched to sign-in with password. */
+    /** Welcome screen, its 登录 button, the sign-in screen's sign-in with the phone. */
     private static Activity openSignIn() throws Exception {
         Activity welcome = Start.launch();
         tap(welcome, "btn_login");
         Activity login = open(shadowOf(welcome).getNextStartedActivity());
         tap(login, "tv_phone_login");
-        tap(login, "tv_pwd_login");
         return login;
     }
 

@@ -28,9 +28,9 @@ public class FragmentTongxuequanHomeBinding {
     public final android.widget.RelativeLayout rlMouthPk;
     public final android.widget.RelativeLayout rlPoemPk;
     public final android.widget.RelativeLayout rlWordPk;
-    public final androidx.recyclerview.widget.RecyclerView rvClassMate;
-    public final androidx.recyclerview.widget.RecyclerView rvWeek;
-    public final android.view.View smh;
+    public final android.support.v7.widget.RecyclerView rvClassMate;
+    public final android.support.v7.widget.RecyclerView rvWeek;
+    public final com.scwang.smart.refresh.header.MaterialHeader smh;
     public final com.scwang.smart.refresh.layout.SmartRefreshLayout srlTxq;
     public final android.widget.TextView tvChooseSex;
     public final android.widget.TextView tvCoin;
@@ -63,9 +63,9 @@ public class FragmentTongxuequanHomeBinding {
         this.rlMouthPk = (android.widget.RelativeLayout) rootView.findViewById(R.id.rl_mouth_pk);
         this.rlPoemPk = (android.widget.RelativeLayout) rootView.findViewById(R.id.rl_poem_pk);
         this.rlWordPk = (android.widget.RelativeLayout) rootView.findViewById(R.id.rl_word_pk);
-        this.rvClassMate = (androidx.recyclerview.widget.RecyclerView) rootView.findViewById(R.id.rv_class_mate);
-        this.rvWeek = (androidx.recyclerview.widget.RecyclerView) rootView.findViewById(R.id.rv_week);
-        this.smh = (android.view.View) rootView.findViewById(R.id.smh);
+        this.rvClassMate = (android.support.v7.widget.RecyclerView) rootView.findViewById(R.id.rv_class_mate);
+        this.rvWeek = (android.support.v7.widget.RecyclerView) rootView.findViewById(R.id.rv_week);
+        this.smh = (com.scwang.smart.refresh.header.MaterialHeader) rootView.findViewById(R.id.smh);
         this.srlTxq = (com.scwang.smart.refresh.layout.SmartRefreshLayout) rootView.findViewById(R.id.srl_txq);
         this.tvChooseSex = (android.widget.TextView) rootView.findViewById(R.id.tv_choose_sex);
         this.tvCoin = (android.widget.TextView) rootView.findViewById(R.id.tv_coin);

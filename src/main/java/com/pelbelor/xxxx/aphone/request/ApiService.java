@@ -173,6 +173,15 @@ import com.pelbelor.xxxx.aphone.live.request.LiveDetailRequest;
 import com.pelbelor.xxxx.aphone.live.request.LivePraiseRequest;
 import com.pelbelor.xxxx.aphone.live.request.LiveStatusRequest;
 import com.pelbelor.xxxx.aphone.live.request.TeacherAttentionRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.PkStatisticsRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.PkEntryRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.DynamicPraiseRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.SchoolmateDynamicListRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.PkSignUpInfoRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.VisualizeSexRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.SaveVisualizeSexRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.UserVisualizeRequest;
+import com.pelbelor.xxxx.aphone.qiaokao.request.SchoolmateSignInfoRequest;
 
 /** 接口编号与对应请求类的映射 */
 public class ApiService extends BaseApiService {
@@ -1651,4 +1660,49 @@ public class ApiService extends BaseApiService {
      */
     @ApiClass(ApiClassName = AddCoursewareNoteRequest.class)
     public static final int apiCode804 = 804;
+    /**
+     * PK参与人数
+     */
+    @ApiClass(ApiClassName = PkStatisticsRequest.class)
+    public static final int apiCode703 = 703;
+    /**
+     * 进入PK
+     */
+    @ApiClass(ApiClassName = PkEntryRequest.class)
+    public static final int apiCode704 = 704;
+    /**
+     * 动态点赞/取消
+     */
+    @ApiClass(ApiClassName = DynamicPraiseRequest.class)
+    public static final int apiCode708 = 708;
+    /**
+     * 同学圈动态
+     */
+    @ApiClass(ApiClassName = SchoolmateDynamicListRequest.class)
+    public static final int apiCode710 = 710;
+    /**
+     * PK报名信息
+     */
+    @ApiClass(ApiClassName = PkSignUpInfoRequest.class)
+    public static final int apiCode720 = 720;
+    /**
+     * 形象性别
+     */
+    @ApiClass(ApiClassName = VisualizeSexRequest.class)
+    public static final int apiCode762 = 762;
+    /**
+     * 选择形象性别
+     */
+    @ApiClass(ApiClassName = SaveVisualizeSexRequest.class)
+    public static final int apiCode763 = 763;
+    /**
+     * 用户形象
+     */
+    @ApiClass(ApiClassName = UserVisualizeRequest.class)
+    public static final int apiCode764 = 764;
+    /**
+     * 同学圈签到信息
+     */
+    @ApiClass(ApiClassName = SchoolmateSignInfoRequest.class)
+    public static final int apiCode769 = 769;
 }

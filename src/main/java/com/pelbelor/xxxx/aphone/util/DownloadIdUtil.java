@@ -5,9 +5,12 @@ package com.pelbelor.xxxx.aphone.util;
  */
 public class DownloadIdUtil {
 
-    /** The download of one lesson (or, for a workbook, of one book type) of a unit. */
+    /**
+     * The download of one lesson (or, for a workbook, of one book type) of a unit. It fits in an
+     * int, as the book download dialog keys its downloader by the int.
+     */
     public static long buildTaskId(int gradeId, int unitId, int lessonId) {
-        return gradeId * 10000000000L + unitId * 100000L + lessonId;
+        return gradeId * 100000000L + unitId * 1000000L + lessonId;
     }
 
     /** The download of a whole book: grade, volume and exercise type. */

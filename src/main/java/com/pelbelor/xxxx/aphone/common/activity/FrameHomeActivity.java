@@ -80,6 +80,7 @@ import com.pelbelor.xxxx.aphone.util.CrashReportHelper;
 import com.pelbelor.xxxx.aphone.util.HawkCacheUtil;
 import com.pelbelor.xxxx.aphone.util.Logger;
 import com.pelbelor.xxxx.aphone.util.MessageJumper;
+import com.pelbelor.xxxx.aphone.util.PermissionRequester;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.ScoreUtil;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
@@ -139,6 +140,8 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
     private BaseFragment currentFragment;
 
     private PermissionCallback pushReceiverListener;
+    /** Set by the home fragments' permission requests; results are handed on to it. */
+    public PermissionRequester permissionUtil;
 
 
     private MessageDialog permissionDialog;
@@ -1059,6 +1062,9 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
             }
         }
 
+        if (permissionUtil != null) {
+            permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         // The push receiver listener is forwarded every result, whatever branch ran above.
         if (pushReceiverListener != null) {
             pushReceiverListener.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -41,6 +41,8 @@ public class UserEntity implements Serializable {
 	/** (0:取服务端返回数据 1：强制从SharedPreferences读取数据) */
 	public int requestType = 0;
 	public int default_name;
+	/** 学段: the school period the user learns in (1 primary school), as the server's user info gives it. */
+	public int period;
 	
 	public List<NewUserBookInfoEntity> books;
 	public ClassInfo class_info;

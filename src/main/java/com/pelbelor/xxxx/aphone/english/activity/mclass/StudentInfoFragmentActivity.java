@@ -6,11 +6,16 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -21,6 +26,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.english.adapter.TabFragmentPagerAdapter;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.VisualizeEntity;
 import com.pelbelor.xxxx.aphone.english.fragment.StudentPkRecordFragment;
 import com.pelbelor.xxxx.aphone.english.fragment.UserDubListFragment;
 import com.pelbelor.xxxx.aphone.event.LoginEvent;
@@ -28,6 +34,7 @@ import com.pelbelor.xxxx.aphone.event.TimestampEvent;
 import com.pelbelor.xxxx.aphone.personal.activity.MeUserInfoActivity;
 import com.pelbelor.xxxx.aphone.personal.fragment.GiftFragment;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
+import com.pelbelor.xxxx.aphone.util.ScreenUtil;
 import com.pelbelor.xxxx.aphone.util.UserInfoUtils;
 
 import de.greenrobot.event.EventBus;
@@ -376,6 +383,48 @@ public class StudentInfoFragmentActivity extends BaseActivity implements Request
 	{
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+	}
+
+	/**
+	 * Draws a figure's dress-up props into container, one image per layer, each widthDP tall and
+	 * 0.4 of that wide at the bottom centre (60 dp higher with hasMargin). Later layers lie on top:
+	 * the face's first image, the body of sex (1 boy, 2 girl), the face's second image, then prop
+	 * types 3, 2, 4 and 5. Of several props of one type the last counts; a missing one stays blank.
+	 */
+	public void showVisualizeInfo(List<VisualizeEntity> visualizeList, ViewGroup container, int widthDP, int sex, boolean hasMargin)
+	{
+		container.removeAllViews();
+		// {prop_type, image index}; prop_type 0 is the body
+		int[][] layers = {{1, 0}, {0, 0}, {1, 1}, {3, 0}, {2, 0}, {4, 0}, {5, 0}};
+		for (int[] layer : layers)
+		{
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) (ScreenUtil.dp2px(this, widthDP) * 0.4f), ScreenUtil.dp2px(this, widthDP));
+			params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+			if (hasMargin)
+			{
+				params.bottomMargin = ScreenUtil.dp2px(this, 60f);
+			}
+			ImageView imageView = new ImageView(this);
+			imageView.setLayoutParams(params);
+			String url = null;
+			if (layer[0] == 0 && (sex == 1 || sex == 2))
+			{
+				imageView.setImageResource(sex == 1 ? R.drawable.visualize_man_icon : R.drawable.visualize_woman_icon);
+			}
+			for (int i = 0; layer[0] != 0 && visualizeList != null && i < visualizeList.size(); i++)
+			{
+				VisualizeEntity entity = visualizeList.get(i);
+				if (entity.prop_type == layer[0])
+				{
+					url = entity.img_urls != null && entity.img_urls.size() > layer[1] ? entity.img_urls.get(layer[1]) : null;
+				}
+			}
+			if (!TextUtils.isEmpty(url))
+			{
+				Glide.with(this).load(url).into(imageView);
+			}
+			container.addView(imageView);
+		}
 	}
 
 }

@@ -31,5 +31,9 @@ public class MaterialEntity implements Serializable {
     public String video_url;
     public String srt_url;
     public int business_id;
+    /** 语文词语: audio url, pinyin and the word, for the Chinese recite screen. */
+    public String cn_word_audio_url;
+    public String cn_word_pron;
+    public String cn_word_name;
 
 }
