@@ -116,7 +116,7 @@ public class SignInTest {
         type(passwordStep, "et_name", "王小红");
         type(passwordStep, "et_psw", "abc123");
         tap(passwordStep, "btn_next");
-        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "确定") != null);
+        await(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog(), "注册成功，点击确定立即登录") != null);
         find(ShadowDialog.getLatestDialog(), "确定").performClick();
 
         // The sign-in screen signs the new account in by itself.

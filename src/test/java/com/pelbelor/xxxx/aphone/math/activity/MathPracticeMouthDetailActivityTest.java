@@ -104,7 +104,7 @@ public class MathPracticeMouthDetailActivityTest {
             confirm();
             OpServer.pass(600);
         }
-        press("iv_notice");
+        view("iv_notice").performClick();
         assertEquals("3", answer.getText().toString());
         OpServer.pass(600);
         press("bt_key_3");

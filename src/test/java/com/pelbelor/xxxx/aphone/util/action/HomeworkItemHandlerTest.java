@@ -1,0 +1,123 @@
+package com.pelbelor.xxxx.aphone.util.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
+import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
+import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubActivity;
+import com.pelbelor.xxxx.aphone.english.activity.dubbing.UserDubActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.NewReciteBookHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.UnitWordsActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
+import com.pelbelor.xxxx.aphone.util.DurationTracker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * A homework item, tapped on the homework screen, opens the screen of its kind (dealType) with the
+ * item's data; done items open their results, and the study time of the kinds it tracks is recorded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class HomeworkItemHandlerTest {
+
+    private HomeworkActivity homework;
+
+    @Test
+    public void itemsOpenTheScreenOfTheirKind() {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        homework = Robolectric.buildActivity(HomeworkActivity.class).setup().get();
+        HomeworkItemHandler handler = new HomeworkItemHandler();
+        handler.subjectId = 1;
+
+        HomeworkItemCommonEntity catalog = item(1, -1);
+        catalog.catalogId = 31;
+        catalog.catalogEnName = "Unit 1";
+        DurationTracker.DurationRecord record = handler.dispatch(homework, catalog, 0);
+        CourseCatalogEntity sent = extra(opened(CatalogHomeworkActivity.class), CourseCatalogEntity.class);
+        assertEquals(77, sent.homework_id);
+        assertEquals(31, sent.catalog_id);
+        assertEquals("Unit 1", sent.catalog_en_text);
+        assertEquals(1, sent.subject_id);
+        assertEquals(5, sent.homework_item_type);
+        assertEquals("老师作业-做作业", record.remark);
+        assertEquals(31, record.resourceId);
+
+        HomeworkItemCommonEntity words = item(3, 90);
+        assertEquals("老师作业-查看做题结果", handler.dispatch(homework, words, 0).remark);
+        assertEquals(77, extra(opened(UnitWordsActivity.class), HomeworkItemCommonEntity.class).homeworkId);
+
+        // Dubbing: a new dub from the catalogue, or the pupil's own dub once there is one.
+        handler.dispatch(homework, item(5, -1), 0);
+        assertEquals(77, extra(opened(DubActivity.class), CourseCatalogEntity.class).homework_id);
+        HomeworkItemCommonEntity dubbed = item(5, -1);
+        dubbed.dubId = 9;
+        handler.dispatch(homework, dubbed, 0);
+        Bundle own = opened(UserDubActivity.class).getExtras();
+        assertEquals(2, own.size());
+        for (String key : own.keySet()) {
+            assertTrue(own.get(key).equals(9) || own.get(key).equals(77));
+        }
+
+        // Reading (6) and reciting (7) a lesson; a scored one shows its result.
+        handler.dispatch(homework, item(6, -1), 0);
+        assertEquals(1, extra(opened(NewReadBookHomeworkActivity.class), ReadTextEntity.class).read_type);
+        handler.dispatch(homework, item(7, -1), 0);
+        assertEquals(2, extra(opened(NewReciteBookHomeworkActivity.class), ReadTextEntity.class).read_type);
+        handler.dispatch(homework, item(7, 85), 0);
+        ReadTextEntity result = extra(opened(LessonHomeworkResultActivity.class), ReadTextEntity.class);
+        assertEquals(2, result.read_type);
+        assertEquals(85, result.score);
+
+        // Mouth calculation is another app's; not installed, its web page opens, and no time is kept.
+        assertNull(handler.dispatch(homework, item(8, -1), 0));
+        Intent web = shadowOf(homework).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("1", web.getData().getQueryParameter("subject_id"));
+    }
+
+    private static HomeworkItemCommonEntity item(int dealType, int score) {
+        HomeworkItemCommonEntity item = new HomeworkItemCommonEntity();
+        item.homeworkId = 77;
+        item.itemTypeId = 5;
+        item.dealType = dealType;
+        item.score = score;
+        return item;
+    }
+
+    private Intent opened(Class<?> screen) {
+        Intent intent = shadowOf(homework).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName() + " was not opened", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** The one extra of the given type that the opened screen gets. */
+    private static <T> T extra(Intent intent, Class<T> type) {
+        Bundle extras = intent.getExtras();
+        for (String key : extras.keySet()) {
+            if (type.isInstance(extras.get(key))) {
+                return type.cast(extras.get(key));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " in " + extras.keySet());
+    }
+}
