@@ -43,7 +43,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * the books the user chose, "information.userinfo.loginverify" whether the account exists,
  * "pay.member.getusermemberinfov3" and "pay.member.getusernewpurviewinfov3" the memberships and
  * rights bought, which this stand-in of the billing service never sells (none, unpaid);
- * "resource.app.getadconfig" (type) the ads of a place, of which this stand-in has none.
+ * "resource.app.getadconfig" (type) the ads of a place, of which this stand-in has none;
+ * textbooks: "resource.book.getbookgradevolumeconfigv4" (subject_id) answers the editions of a
+ * subject that the stand-in's catalogue holds, each with the grades and volumes it has and its
+ * exercise books; "information.userinfo.setusebookv3" (subject_id, book_type, grade_id, volume,
+ * edition_id, business_name, exercise_type, exercise_name), for the signed-in user, stores that
+ * book as the user's book of the subject if the catalogue offers it, and answers the account.
  */
 public class ApiServer {
 
@@ -66,11 +71,51 @@ public class ApiServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** The textbooks on offer by subject id (1 maths, 2 English, 3 Chinese). */
+    private final Map<Integer, List<Map<String, Object>>> catalogue = new HashMap<>();
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/api", this::answer);
         http.start();
+        offer(2, 1, 11, "外研版", 3, 6, "同步练习");
+        offer(2, 2, 12, "译林版", 1, 6, "同步练习", "课时作业");
+        offer(3, 3, 21, "部编版", 1, 6);
+        offer(1, 4, 31, "北师大版", 1, 6);
+    }
+
+    /** Adds an edition of a subject to the catalogue: both volumes of the grades from..to, its exercise books. */
+    private void offer(int subjectId, int bookType, int editionId, String editionName, int fromGrade, int toGrade,
+                       String... exercises) {
+        List<Map<String, Object>> grades = new ArrayList<>();
+        for (int grade = fromGrade; grade <= toGrade; grade++) {
+            for (int volume = 1; volume <= 2; volume++) {
+                Map<String, Object> offered = new HashMap<>();
+                offered.put("grade_id", grade);
+                offered.put("volume", volume);
+                offered.put("status", 1);
+                grades.add(offered);
+            }
+        }
+        List<Map<String, Object>> exerciseBooks = new ArrayList<>();
+        for (int i = 0; i < exercises.length; i++) {
+            Map<String, Object> exercise = new HashMap<>();
+            exercise.put("exercise_type", i + 1);
+            exercise.put("exercise_type_name", exercises[i]);
+            exercise.put("edition_id", editionId);
+            exerciseBooks.add(exercise);
+        }
+        Map<String, Object> book = new HashMap<>();
+        book.put("book_type", bookType);
+        book.put("edition_id", editionId);
+        book.put("edition_name", editionName);
+        book.put("grade_list", grades);
+        book.put("exercise_list", exerciseBooks);
+        List<Map<String, Object>> books = catalogue.get(subjectId);
+        if (books == null) {
+            catalogue.put(subjectId, books = new ArrayList<>());
+        }
+        books.add(book);
     }
 
     /** The running server, started on first use; the server setting points at it. */
@@ -177,13 +222,17 @@ public class ApiServer {
                 case "resource.app.getadconfig":
                     succeed(answer, new ArrayList<>());
                     break;
+                case "resource.book.getbookgradevolumeconfigv4":
+                    List<Map<String, Object>> offered = catalogue.get(Integer.valueOf(text(params, "subject_id")));
+                    succeed(answer, offered != null ? offered : new ArrayList<>());
+                    break;
                 default:
                     String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                     Account user = authorization == null ? null : tokens.get(authorization.replaceFirst("^bearer ", ""));
                     if (user == null) {
                         status = 401;
                     } else {
-                        answerSignedIn(op, user, answer);
+                        answerSignedIn(op, params, user, answer);
                     }
             }
         } catch (RuntimeException e) {
@@ -224,7 +273,7 @@ public class ApiServer {
     }
 
     /** The operations of a signed-in user. */
-    private void answerSignedIn(String op, Account user, Map<String, Object> answer) {
+    private void answerSignedIn(String op, JsonObject params, Account user, Map<String, Object> answer) {
         switch (op) {
             case "information.userinfo.getstudentinfov3":
                 succeed(answer, user);
@@ -243,10 +292,49 @@ public class ApiServer {
             case "pay.member.getusernewpurviewinfov3":
                 succeed(answer, new ArrayList<>());
                 break;
+            case "information.userinfo.setusebookv3":
+                Map<String, Object> book = offeredBook(params);
+                if (book == null) {
+                    fail(answer, "该课本暂未开通");
+                    break;
+                }
+                user.books.removeIf(chosen -> book.get("subject_id").equals(((Map<?, ?>) chosen).get("subject_id")));
+                user.books.add(book);
+                succeed(answer, user);
+                break;
             default:
                 answer.put("code", 2);
                 answer.put("message", "unknown operation " + op);
         }
+    }
+
+    /** The user's book that setusebookv3 names, if the catalogue offers its edition in that grade and volume. */
+    private Map<String, Object> offeredBook(JsonObject params) {
+        int subjectId = Integer.parseInt(text(params, "subject_id"));
+        List<Map<String, Object>> books = catalogue.get(subjectId);
+        for (Map<String, Object> offered : books != null ? books : new ArrayList<Map<String, Object>>()) {
+            if (!offered.get("book_type").toString().equals(text(params, "book_type"))) {
+                continue;
+            }
+            for (Object grade : (List<?>) offered.get("grade_list")) {
+                Map<?, ?> gradeVolume = (Map<?, ?>) grade;
+                if (gradeVolume.get("grade_id").toString().equals(text(params, "grade_id"))
+                        && gradeVolume.get("volume").toString().equals(text(params, "volume"))) {
+                    Map<String, Object> book = new HashMap<>();
+                    book.put("subject_id", subjectId);
+                    book.put("book_type", offered.get("book_type"));
+                    book.put("edition_id", Integer.parseInt(text(params, "edition_id")));
+                    book.put("edition_name", offered.get("edition_name"));
+                    book.put("grade_id", gradeVolume.get("grade_id"));
+                    book.put("volume", gradeVolume.get("volume"));
+                    book.put("exercise_type", params.has("exercise_type") ? Integer.parseInt(text(params, "exercise_type")) : 0);
+                    book.put("exercise_name", text(params, "exercise_name"));
+                    book.put("default_book", 0);
+                    return book;
+                }
+            }
+        }
+        return null;
     }
 
     private static void succeed(Map<String, Object> answer, Object data) {

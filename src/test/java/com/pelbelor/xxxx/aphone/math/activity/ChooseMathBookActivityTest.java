@@ -47,11 +47,11 @@ public class ChooseMathBookActivityTest {
         pupil.class_info = new UserEntity.ClassInfo();
         pupil.memberInfo = new UserMemberEntity();
         pupil.books = new ArrayList<>();
-        NewUserBookInfoEntity english = new NewUserBookInfoEntity();
-        english.subject_id = 3;
-        english.edition_id = 8;
-        english.grade_id = 2;
-        pupil.books.add(english);
+        NewUserBookInfoEntity chinese = new NewUserBookInfoEntity();
+        chinese.subject_id = 3;
+        chinese.edition_id = 8;
+        chinese.grade_id = 2;
+        pupil.books.add(chinese);
         NewUserBookInfoEntity math = new NewUserBookInfoEntity();
         math.subject_id = 1;
         math.edition_id = 1;

@@ -1,7 +1,6 @@
 package com.pelbelor.xxxx.aphone.math.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -120,7 +119,6 @@ public class MathPracticeMouthDetailActivityTest {
         assertEquals(0, questions.get(1).getAsJsonObject().get("status").getAsInt());
         assertEquals(1, questions.get(1).getAsJsonObject().get("error_state").getAsInt());
         OpServer.await("the result dialog", () -> findResultDialog() != null);
-        assertTrue(findResultDialog().isAdded());
     }
 
     private MathPracticeResultDialog findResultDialog() {

@@ -1,0 +1,201 @@
+package com.pelbelor.xxxx.aphone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
+import com.pelbelor.xxxx.aphone.english.fragment.EnglishFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.concurrent.Callable;
+
+import zhl.server.ApiServer;
+
+/**
+ * The pupil's choice of textbook after the first sign-in: the book picker, the English book screen
+ * with the grades, volumes and editions the server offers, the choice sent and stored with the
+ * user's books, then home; a later start goes straight home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class BookChoiceTest {
+
+    private static final String HOME = "com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity";
+
+    @After
+    public void signOut() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void choosingTheEnglishBookStoresItAndOpensHome() throws Exception {
+        Activity picker = signIn("13900139000");
+        Activity bookSet = openEnglishBooks(picker);
+
+        item(bookSet, "grade_recyclerView", "三").performClick();
+        item(bookSet, "volume_recyclerView", "上册").performClick();
+        item(bookSet, "edition_recyclerView", "译林版").performClick();
+        idle();
+        item(bookSet, "assistant_recyclerView", "同步练习").performClick();
+        tap(bookSet, "tv_ok");
+
+        await(bookSet::isFinishing);
+        assertTrue(bookSet.isFinishing());
+        NewUserBookInfoEntity book = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
+        assertEquals(3, book.grade_id);
+        assertEquals(1, book.volume);
+        assertEquals("译林版", book.edition_name);
+        assertEquals("同步练习", book.exercise_name);
+        assertTrue(picker.findViewById(id(picker, "tv_ok")).isEnabled());
+
+        tap(picker, "tv_ok");
+        Intent next = shadowOf(picker).getNextStartedActivity();
+        assertEquals(HOME, next.getComponent().getClassName());
+        FragmentActivity home = (FragmentActivity) open(next);
+        idle();
+        Fragment tab = home.getSupportFragmentManager().getFragments().get(0);
+        assertTrue(tab instanceof EnglishFragment && tab.isVisible());
+        assertTrue(shows(home.getWindow().getDecorView(), "同步辅导"));
+
+        // A later start with this user goes straight home.
+        assertEquals(HOME, Start.launch().getClass().getName());
+    }
+
+    @Test
+    public void onlyEditionsOfferedInTheChosenGradeAndVolumeCanBeChosen() throws Exception {
+        Activity bookSet = openEnglishBooks(signIn("13900139001"));
+        View ok = bookSet.findViewById(id(bookSet, "tv_ok"));
+
+        // The server offers 外研版 from grade 3 on: in grade 1 it can't be chosen.
+        item(bookSet, "grade_recyclerView", "一").performClick();
+        item(bookSet, "volume_recyclerView", "下册").performClick();
+        item(bookSet, "edition_recyclerView", "外研版").performClick();
+        idle();
+        assertNull(item(bookSet, "assistant_recyclerView", "同步练习"));
+
+        item(bookSet, "edition_recyclerView", "译林版").performClick();
+        idle();
+        item(bookSet, "assistant_recyclerView", "同步练习").performClick();
+        assertTrue(ok.isEnabled());
+
+        // Another grade drops the volume, edition and exercise chosen under the last one.
+        item(bookSet, "grade_recyclerView", "四").performClick();
+        idle();
+        assertFalse(ok.isEnabled());
+        assertNull(item(bookSet, "assistant_recyclerView", "同步练习"));
+    }
+
+    /** The English book screen that the picker's English row opens, once it shows the grades. */
+    private static Activity openEnglishBooks(Activity picker) throws Exception {
+        tap(picker, "english_layout");
+        Activity bookSet = open(shadowOf(picker).getNextStartedActivity());
+        await(() -> item(bookSet, "grade_recyclerView", "三") != null);
+        return bookSet;
+    }
+
+    /** Signs a new account in from the welcome screen and opens the book picker it lands on. */
+    private static Activity signIn(String phone) throws Exception {
+        ApiServer.start().register(phone, "secret1", "小明");
+        Activity welcome = Start.launch();
+        tap(welcome, "btn_login");
+        Activity login = open(shadowOf(welcome).getNextStartedActivity());
+        tap(login, "tv_phone_login");
+        tap(login, "tv_pwd_login");
+        type(login, "et_phone", phone);
+        type(login, "et_psw", "secret1");
+        tap(login, "btn_login");
+        final Intent[] started = new Intent[1];
+        await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return open(started[0]);
+    }
+
+    /** The row of a list that shows the text, once the list has laid it out. */
+    private static View item(Activity activity, String list, String text) {
+        ViewGroup rows = (ViewGroup) outermost(activity.getWindow().getDecorView(), id(activity, list));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof TextView ? text.contentEquals(((TextView) row).getText()) : shows(row, text)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The view of the id nearest the root: the rows' layouts hold views of the lists' ids too. */
+    private static View outermost(View root, int id) {
+        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        for (View view = root; view != null; view = views.poll()) {
+            if (view.getId() == id) {
+                return view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static Activity open(Intent intent) throws Exception {
+        assertNotNull(intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void idle() {
+        // A frame's time, so the lists lay out what their adapters changed.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    private static void type(Activity activity, String field, String text) {
+        ((TextView) activity.findViewById(id(activity, field))).setText(text);
+    }
+
+    private static void tap(Activity activity, String view) {
+        activity.findViewById(id(activity, view)).performClick();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}

@@ -1,0 +1,130 @@
+package com.pelbelor.xxxx.aphone.english.activity.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Previewing words: the first unit of the pupil's English book is opened, its words are shown one
+ * a page, and dictation starts with those words and the unit after it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class WordPreviewActivityTest {
+
+    private OpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        UserEntity pupil = new UserEntity();
+        pupil.user_id = 1000;
+        pupil.class_info = new UserEntity.ClassInfo();
+        pupil.memberInfo = new UserMemberEntity();
+        pupil.books = new ArrayList<>();
+        NewUserBookInfoEntity english = new NewUserBookInfoEntity();
+        english.subject_id = 2;
+        english.grade_id = 3;
+        english.volume = 1;
+        pupil.books.add(english);
+        OwnApplicationLike.loginUser(pupil);
+        server = new OpServer()
+                .on("course.inner.getmotto", "{\"course_info\":[{\"course_catalog_list\":["
+                        + "{\"catalog_id\":41,\"catalog_en_text\":\"Unit 1\"},{\"catalog_id\":42,\"catalog_en_text\":\"Unit 2\"}]}]}")
+                .on("course.inner.getwordlistbycatalogid", "[{\"id\":1,\"english_text\":\"apple\",\"chinese_text\":\"苹果\",\"material_id\":501},"
+                        + "{\"id\":2,\"english_text\":\"banana\",\"chinese_text\":\"香蕉\",\"material_id\":502}]");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void unitWordsArePagedAndHandedToDictation() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        WordPreviewActivity.start(app);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        WordPreviewActivity preview = Robolectric.buildActivity(WordPreviewActivity.class, intent).setup().get();
+        ViewPager pager = preview.findViewById(id(preview, "vp_words"));
+        OpServer.await("the first word", () -> shows(pager, "apple"));
+
+        JsonObject book = server.calls("course.inner.getmotto").get(0);
+        assertEquals(3, book.get("grade_id").getAsInt());
+        assertEquals(1, book.get("volume").getAsInt());
+        // No unit chosen before: the book's first unit.
+        assertEquals(41, server.calls("course.inner.getwordlistbycatalogid").get(0).get("catalog_id").getAsInt());
+
+        pager.setCurrentItem(1, false);
+        OpServer.await("the second word", () -> shows(pager, "banana"));
+
+        preview.findViewById(id(preview, "btn_start_dictation")).performClick();
+        Intent dictation = shadowOf(preview).getNextStartedActivity();
+        assertEquals(WordHandwritingActivity.class.getName(), dictation.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<ReciteWordEntity> words = (List<ReciteWordEntity>) dictation.getSerializableExtra(WordHandwritingActivity.KEY_WORD_LIST);
+        assertEquals(2, words.size());
+        assertEquals("banana", words.get(1).english_text);
+        assertEquals(42, ((CourseCatalogEntity) dictation.getSerializableExtra(WordHandwritingActivity.KEY_NEXT_UNIT)).catalog_id);
+    }
+
+    private static int id(WordPreviewActivity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Whether the pager's current page shows the text. */
+    private static boolean shows(ViewPager pager, String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            if (page.getLeft() - pager.getScrollX() == 0 && contains(page, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
