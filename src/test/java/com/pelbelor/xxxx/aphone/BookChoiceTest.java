@@ -53,11 +53,10 @@ public class BookChoiceTest {
         Activity picker = signIn("13900139000");
         Activity bookSet = openEnglishBooks(picker);
 
-        item(bookSet, "grade_recyclerView", "三").performClick();
-        item(bookSet, "volume_recyclerView", "上册").performClick();
-        item(bookSet, "edition_recyclerView", "译林版").performClick();
-        idle();
-        item(bookSet, "assistant_recyclerView", "同步练习").performClick();
+        choose(bookSet, "grade_recyclerView", "三");
+        choose(bookSet, "volume_recyclerView", "上册");
+        choose(bookSet, "edition_recyclerView", "译林版");
+        choose(bookSet, "assistant_recyclerView", "同步练习");
         tap(bookSet, "tv_ok");
 
         await(bookSet::isFinishing);
@@ -88,29 +87,29 @@ public class BookChoiceTest {
         View ok = bookSet.findViewById(id(bookSet, "tv_ok"));
 
         // The server offers 外研版 from grade 3 on: in grade 1 it can't be chosen.
-        item(bookSet, "grade_recyclerView", "一").performClick();
-        item(bookSet, "volume_recyclerView", "下册").performClick();
-        item(bookSet, "edition_recyclerView", "外研版").performClick();
+        choose(bookSet, "grade_recyclerView", "一");
+        choose(bookSet, "volume_recyclerView", "下册");
+        choose(bookSet, "edition_recyclerView", "外研版");
         idle();
         assertNull(item(bookSet, "assistant_recyclerView", "同步练习"));
+        assertFalse(ok.isEnabled());
 
-        item(bookSet, "edition_recyclerView", "译林版").performClick();
-        idle();
-        item(bookSet, "assistant_recyclerView", "同步练习").performClick();
+        choose(bookSet, "edition_recyclerView", "译林版");
+        choose(bookSet, "assistant_recyclerView", "同步练习");
         assertTrue(ok.isEnabled());
 
         // Another grade drops the volume, edition and exercise chosen under the last one.
-        item(bookSet, "grade_recyclerView", "四").performClick();
-        idle();
+        choose(bookSet, "grade_recyclerView", "四");
         assertFalse(ok.isEnabled());
+        await(() -> item(bookSet, "assistant_recyclerView", "同步练习") == null);
         assertNull(item(bookSet, "assistant_recyclerView", "同步练习"));
     }
 
-    /** The English book screen that the picker's English row opens, once it shows the grades. */
+    /** The English book screen that the picker's English row opens, once it shows the server's editions. */
     private static Activity openEnglishBooks(Activity picker) throws Exception {
         tap(picker, "english_layout");
         Activity bookSet = open(shadowOf(picker).getNextStartedActivity());
-        await(() -> item(bookSet, "grade_recyclerView", "三") != null);
+        await(() -> item(bookSet, "edition_recyclerView", "外研版") != null);
         return bookSet;
     }
 
@@ -128,6 +127,12 @@ public class BookChoiceTest {
         final Intent[] started = new Intent[1];
         await(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return open(started[0]);
+    }
+
+    /** Taps the row of a list that shows the text, once the list shows it. */
+    private static void choose(Activity activity, String list, String text) throws Exception {
+        await(() -> item(activity, list, text) != null);
+        item(activity, list, text).performClick();
     }
 
     /** The row of a list that shows the text, once the list has laid it out. */

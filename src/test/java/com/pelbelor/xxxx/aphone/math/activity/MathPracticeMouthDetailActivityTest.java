@@ -63,6 +63,8 @@ public class MathPracticeMouthDetailActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        // Taps still pending (a failed check can leave one) run before the screen closes.
+        OpServer.pass(10);
         if (practice != null) {
             practice.finish();
         }
