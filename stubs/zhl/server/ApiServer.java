@@ -77,11 +77,11 @@ public class ApiServer {
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/api", this::answer);
-        http.start();
         offer(2, 1, 11, "外研版", 3, 6, "同步练习");
         offer(2, 2, 12, "译林版", 1, 6, "同步练习", "课时作业");
         offer(3, 3, 21, "部编版", 1, 6);
         offer(1, 4, 31, "北师大版", 1, 6);
+        http.start();
     }
 
     /** Adds an edition of a subject to the catalogue: both volumes of the grades from..to, its exercise books. */

@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.concurrent.Callable;
 
 import zhl.server.ApiServer;
@@ -140,7 +142,7 @@ public class BookChoiceTest {
         ViewGroup rows = (ViewGroup) outermost(activity.getWindow().getDecorView(), id(activity, list));
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);
-            if (row instanceof TextView ? text.contentEquals(((TextView) row).getText()) : shows(row, text)) {
+            if (shows(row, text)) {
                 return row;
             }
         }
@@ -149,7 +151,7 @@ public class BookChoiceTest {
 
     /** The view of the id nearest the root: the rows' layouts hold views of the lists' ids too. */
     private static View outermost(View root, int id) {
-        java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>();
+        ArrayDeque<View> views = new ArrayDeque<>();
         for (View view = root; view != null; view = views.poll()) {
             if (view.getId() == id) {
                 return view;
@@ -181,7 +183,7 @@ public class BookChoiceTest {
 
     private static void idle() {
         // A frame's time, so the lists lay out what their adapters changed.
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {

@@ -167,9 +167,9 @@ public class WelcomeActivity extends BaseActivity {
             case LOGIN_SUCC: // 获取用户信息成功
                 NewUserBookInfoEntity bookInfoEntity = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
                 if ((bookInfoEntity.grade_id != 0 && bookInfoEntity.grade_id <= 6) && bookInfoEntity.volume != 0) {//已选择年级册别
-                    enterHome(true);
-                } else {//未选择年级册别
                     enterHome(false);
+                } else {//未选择年级册别
+                    enterHome(true);
                 }
                 break;
             case LOGIN_OUT: // 登出
