@@ -1,0 +1,90 @@
+package com.pelbelor.xxxx.aphone.english.activity.abctime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * ABC Time's picture books: the levels come from the server, the level the screen was opened with
+ * is shown with its scenes, one a page; another level picked from the level list loads its own.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ABCBookListActivityTest {
+
+    private static final String SCENES = "abctime.book.getabcscene";
+
+    private OpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        UserEntity pupil = new UserEntity();
+        pupil.user_id = 1000;
+        pupil.class_info = new UserEntity.ClassInfo();
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        server = new OpServer()
+                .on("abctime.book.getabccats", "[{\"id\":3,\"cat_name\":\"A\",\"grade\":\"一年级\"},{\"id\":5,\"cat_name\":\"B\",\"grade\":\"二年级\"}]")
+                .on(SCENES, "[{\"cat_id\":5,\"scene\":\"Nature\",\"book\":[{\"id\":51,\"lock\":1}]},"
+                        + "{\"cat_id\":5,\"scene\":\"People\",\"book\":[{\"id\":52,\"lock\":1}]}]");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void openedLevelShowsItsScenesAndAnotherLevelLoadsItsOwn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ABCBookListActivity.start(app, 5);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ABCBookListActivity books = Robolectric.buildActivity(ABCBookListActivity.class, intent).setup().get();
+        TextView level = books.findViewById(id(books, "tv_book_level"));
+        OpServer.pass(3000);
+        System.out.println("DEBUG cats=" + server.calls("abctime.book.getabccats").size() + " scenes=" + server.calls(SCENES).size() + " text=" + level.getText());
+        OpServer.await("the level's scenes", () -> level.getText().toString().startsWith("Level B"));
+        assertEquals("Level B   二年级", level.getText().toString());
+        assertEquals(5, server.calls(SCENES).get(0).get("cid").getAsInt());
+        ViewPager pager = books.findViewById(id(books, "vp_book_list"));
+        assertEquals(2, pager.getAdapter().getCount());
+
+        RecyclerView levels = books.findViewById(id(books, "rv_book_level_list"));
+        levels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        levels.layout(0, 0, 1080, 1920);
+        View first = levels.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Level A   一年级", ((TextView) first.findViewById(id(books, "tv_book_level"))).getText().toString());
+        first.performClick();
+        OpServer.await("the other level's scenes", () -> server.calls(SCENES).size() == 2);
+        assertEquals(3, server.calls(SCENES).get(1).get("cid").getAsInt());
+    }
+
+    private static int id(ABCBookListActivity books, String name) {
+        return books.getResources().getIdentifier(name, "id", books.getPackageName());
+    }
+}
