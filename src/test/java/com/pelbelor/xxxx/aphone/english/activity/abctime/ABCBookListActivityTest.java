@@ -1,6 +1,8 @@
 package com.pelbelor.xxxx.aphone.english.activity.abctime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
@@ -65,15 +68,17 @@ public class ABCBookListActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         ABCBookListActivity books = Robolectric.buildActivity(ABCBookListActivity.class, intent).setup().get();
         TextView level = books.findViewById(id(books, "tv_book_level"));
-        OpServer.pass(3000);
-        System.out.println("DEBUG cats=" + server.calls("abctime.book.getabccats").size() + " scenes=" + server.calls(SCENES).size() + " text=" + level.getText());
         OpServer.await("the level's scenes", () -> level.getText().toString().startsWith("Level B"));
         assertEquals("Level B   二年级", level.getText().toString());
         assertEquals(5, server.calls(SCENES).get(0).get("cid").getAsInt());
         ViewPager pager = books.findViewById(id(books, "vp_book_list"));
         assertEquals(2, pager.getAdapter().getCount());
 
-        RecyclerView levels = books.findViewById(id(books, "rv_book_level_list"));
+        // The level label opens the level list.
+        books.findViewById(id(books, "ll_book_level")).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        RecyclerView levels = popup.getContentView().findViewById(id(books, "rv_book_level_list"));
         levels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         levels.layout(0, 0, 1080, 1920);
@@ -82,6 +87,7 @@ public class ABCBookListActivityTest {
         first.performClick();
         OpServer.await("the other level's scenes", () -> server.calls(SCENES).size() == 2);
         assertEquals(3, server.calls(SCENES).get(1).get("cid").getAsInt());
+        assertFalse(popup.isShowing());
     }
 
     private static int id(ABCBookListActivity books, String name) {
