@@ -35,7 +35,7 @@ public class CameraGridTextView extends AppCompatTextView {
         gridPaint=new Paint();
         gridPaint.setStrokeWidth(CommonUtils.dp2px(getContext(),0.5f));
         gridPaint.setAntiAlias(true);
-        gridPaint.setColor(Color.parseColor(""));
+        gridPaint.setColor(Color.WHITE);
     }
 
     @Override

@@ -73,9 +73,11 @@ public class GetWordTextView extends AppCompatTextView {
         sourceText = text;
         bufferType = type;
         // A transparent highlight hides the tap highlight, and LinkMovementMethod is what delivers
-        // taps to the ClickableSpans.
+        // taps to the ClickableSpans. It is set only once: setting it re-enters setText.
         setHighlightColor(Color.TRANSPARENT);
-        setMovementMethod(LinkMovementMethod.getInstance());
+        if (!(getMovementMethod() instanceof LinkMovementMethod)) {
+            setMovementMethod(LinkMovementMethod.getInstance());
+        }
         rebuildSpans();
     }
 

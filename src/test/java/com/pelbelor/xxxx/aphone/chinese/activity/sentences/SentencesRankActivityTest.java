@@ -1,0 +1,136 @@
+package com.pelbelor.xxxx.aphone.chinese.activity.sentences;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.facebook.soloader.SoLoader;
+import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The sentence-writing ranking of a module: the week's ranking lists the pupil's own place first,
+ * the other tab shows the good works, and a liked work counts one more like.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SentencesRankActivityTest {
+
+    private static final String RANK = "cn.sentence.getmodulerank";
+    private static final String PRAISE = "cn.sentence.submitworkspraise";
+
+    private OpServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        UserEntity pupil = new UserEntity();
+        pupil.user_id = 1000;
+        pupil.class_info = new UserEntity.ClassInfo();
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        server = new OpServer()
+                .on(RANK, "{\"my_rank\":{\"rank\":5,\"real_name\":\"小明\",\"works_id\":50,\"uid\":1000},"
+                        + "\"rank_list\":[{\"rank\":1,\"real_name\":\"小红\",\"works_id\":51,\"uid\":1001,\"praise_num\":9},"
+                        + "{\"rank\":2,\"real_name\":\"小刚\",\"works_id\":52,\"uid\":1002,\"praise_num\":3}]}")
+                .on(PRAISE, "{}");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void weekRankingGoodWorksAndALike() throws Exception {
+        // Opened from a module's detail screen.
+        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
+        SentencesRankActivity.start(detail, 7);
+        Activity rank = Robolectric.buildActivity(SentencesRankActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewPager pages = rank.findViewById(id(rank, "vp_rank"));
+        // Both tabs' pages load, the week's ranking (type 0) and the good works (type 1).
+        OpServer.await("the rankings", () -> server.calls(RANK).size() == 2 && shown(pages, 0).getAdapter().getItemCount() == 3);
+        int types = 0;
+        for (JsonObject sent : server.calls(RANK)) {
+            assertEquals(7, sent.get("module_id").getAsInt());
+            types |= 1 << sent.get("type").getAsInt();
+        }
+        assertEquals(3, types);
+        RecyclerView list = shown(pages, 0);
+        assertEquals("小明", text(rank, row(list, 0), "tv_user_name"));
+        assertEquals("小红", text(rank, row(list, 1), "tv_user_name"));
+
+        row(list, 1).findViewById(id(rank, "iv_agree")).performClick();
+        OpServer.await("the like", () -> !server.calls(PRAISE).isEmpty());
+        assertEquals(51, server.calls(PRAISE).get(0).get("works_id").getAsInt());
+        OpServer.await("the like's answer", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        // The list shows the new count a second later.
+        OpServer.pass(1000);
+        assertEquals("10", text(rank, row(list, 1), "tv_agree_number"));
+
+        rank.findViewById(id(rank, "rb_rank_good")).performClick();
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    /** The list of the pager's page at that position. */
+    private static RecyclerView shown(ViewPager pages, int position) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View page = pages.getChildAt(i);
+            if (page.getLeft() == position * pages.getWidth()) {
+                return find(page);
+            }
+        }
+        return find(pages.getChildAt(0));
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(Activity rank, View row, String view) {
+        return ((TextView) row.findViewById(id(rank, view))).getText().toString();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
