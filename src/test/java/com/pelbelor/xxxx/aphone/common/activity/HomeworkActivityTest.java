@@ -75,14 +75,14 @@ public class HomeworkActivityTest {
         JsonObject sent = server.calls(INFO).get(0);
         assertEquals(77, sent.get("homework_id").getAsInt());
         assertEquals(1, sent.get("subject_id").getAsInt());
-        assertEquals("x2", text(homework, homework.findViewById(id(homework, "tv_gold"))));
+        assertEquals("x2", text(homework.findViewById(id(homework, "tv_gold"))));
         // Comment, tips, and the two units; the item without a way to do it is left out.
         assertEquals(4, list.getAdapter().getItemCount());
 
-        assertEquals("读得很好", text(homework, row(list, 0, homework, "tv_comment_content")));
-        assertEquals("周五前完成", text(homework, row(list, 1, homework, "tv_comment_content")));
-        assertEquals("Unit 1", text(homework, row(list, 2, homework, "tv_name")));
-        assertEquals("85分", text(homework, row(list, 3, homework, "tv_score")));
+        assertEquals("读得很好", text(row(list, 0, homework, "tv_comment_content")));
+        assertEquals("周五前完成", text(row(list, 1, homework, "tv_comment_content")));
+        assertEquals("Unit 1", text(row(list, 2, homework, "tv_name")));
+        assertEquals("85分", text(row(list, 3, homework, "tv_score")));
 
         row(list, 2, homework, "btn_goto_finish").performClick();
         Intent opened = shadowOf(homework).getNextStartedActivity();
@@ -106,7 +106,7 @@ public class HomeworkActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id(homework, view));
     }
 
-    private static String text(HomeworkActivity homework, View view) {
+    private static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
