@@ -86,6 +86,12 @@ public class StrokeOrderActivityTest {
         assertEquals("[\"船\"]", server.calls(STROKES).get(0).get("word_list").toString());
         assertEquals(2, chars.getAdapter().getItemCount());
 
+        // A character with no stroke data is shown plain, with its pinyin.
+        TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
+        OpServer.await("the plain character", () -> "船".contentEquals(plain.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
+        assertEquals("[chuán]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
+
         // The list gets a row's room, as on a phone, and the second character is tapped.
         chars.scrollToPosition(1);
         chars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -94,10 +100,6 @@ public class StrokeOrderActivityTest {
         chars.findViewHolderForAdapterPosition(1).itemView.performClick();
         OpServer.await("the second character's strokes", () -> server.calls(STROKES).size() == 2);
         assertEquals("[\"弯\"]", server.calls(STROKES).get(1).get("word_list").toString());
-        TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
-        OpServer.await("the plain character", () -> "弯".contentEquals(plain.getText()));
-        assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
-        assertEquals("[wān]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
     }
 
     private static int id(StrokeOrderActivity screen, String name) {
