@@ -23,4 +23,10 @@ public class UploadRespEntity implements Serializable {
 
     public int id;
 
+    /** The text recognised in the uploaded picture. */
+    public String ocrText;
+
+    /** 2: save straight to the word book. */
+    public int skipType;
+
 }
