@@ -18,7 +18,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.event.CommentHolder;
 import com.pelbelor.xxxx.aphone.english.entity.dubbing.DubCommentEntity;
-import com.pelbelor.xxxx.aphone.ui.flowlayout.FlowLayout;
+import com.pelbelor.xxxx.aphone.ui.FlowLayout;
 import com.pelbelor.xxxx.aphone.ui.flowlayout.TagAdapter;
 import com.pelbelor.xxxx.aphone.ui.flowlayout.TagFlowLayout;
 import com.pelbelor.xxxx.aphone.ui.flowlayout.TagView;

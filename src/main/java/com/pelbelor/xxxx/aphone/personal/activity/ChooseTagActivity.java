@@ -15,7 +15,7 @@ import com.pelbelor.xxxx.aphone.english.adapter.hobbytag.HobbyTagAdapter;
 import com.pelbelor.xxxx.aphone.english.adapter.hobbytag.RandomColorTagAdapter;
 import com.pelbelor.xxxx.aphone.personal.entity.HobbyTagEntity;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
-import com.pelbelor.xxxx.aphone.ui.flowlayout.FlowLayout;
+import com.pelbelor.xxxx.aphone.ui.FlowLayout;
 import com.pelbelor.xxxx.aphone.ui.flowlayout.TagAdapter;
 import com.pelbelor.xxxx.aphone.ui.flowlayout.TagFlowLayout;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;

@@ -20,7 +20,7 @@ import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.quality.entity.CourseEntity;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
-import com.pelbelor.xxxx.aphone.ui.view.DefaultLoadMoreView;
+import com.pelbelor.xxxx.aphone.ui.loadmore.DefaultLoadMoreView;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.ui.flowlayout;
 
+import com.pelbelor.xxxx.aphone.ui.FlowLayout;
+
 import android.view.View;
 
 import java.util.ArrayList;

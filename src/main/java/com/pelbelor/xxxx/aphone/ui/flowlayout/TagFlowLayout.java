@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.ui.flowlayout;
 
+import com.pelbelor.xxxx.aphone.ui.FlowLayout;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.personal.entity.HobbyTagEntity;
-import com.pelbelor.xxxx.aphone.ui.flowlayout.FlowLayout;
+import com.pelbelor.xxxx.aphone.ui.FlowLayout;
 import com.pelbelor.xxxx.aphone.ui.flowlayout.TagAdapter;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
