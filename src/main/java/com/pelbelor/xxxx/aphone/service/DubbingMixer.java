@@ -9,6 +9,7 @@ import android.media.MediaMuxer;
 import android.text.TextUtils;
 
 import com.pelbelor.xxxx.aphone.english.entity.dubbing.DubTaskEntity;
+import com.pelbelor.xxxx.aphone.util.FileOps;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -18,8 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -36,7 +35,6 @@ final class DubbingMixer {
     private static final String AAC = "audio/mp4a-latm";
     private static final int AAC_BIT_RATE = 96000;
     private static final long TIMEOUT_US = 10000;
-    private static final int TIMEOUT_MS = 15000;
     private static final String[] AUDIO_EXTENSIONS = {".mp3", ".m4a", ".aac", ".wav", ".ogg"};
 
     private DubbingMixer() {
@@ -49,7 +47,7 @@ final class DubbingMixer {
             if (TextUtils.isEmpty(task.last_audio_url)) {
                 throw new IOException("no recording for " + source);
             }
-            fetch(task.last_audio_url, source);
+            FileOps.download(task.last_audio_url, source);
         }
         writePcm(decode(source.getPath()), new File(task.getResultDecodeFileName()));
     }
@@ -409,40 +407,6 @@ final class DubbingMixer {
         short[] samples = new short[data.length / 2];
         ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(samples);
         return samples;
-    }
-
-    private static void fetch(String url, File target) throws IOException {
-        makeParent(target);
-        File temp = new File(target.getPath() + ".tmp");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            in = connection.getInputStream();
-            out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            if (out != null) {
-                out.close();
-            }
-            if (in != null) {
-                in.close();
-            }
-            connection.disconnect();
-        }
-        if (!temp.renameTo(target)) {
-            temp.delete();
-            throw new IOException("cannot write " + target);
-        }
     }
 
     private static void makeParent(File file) {

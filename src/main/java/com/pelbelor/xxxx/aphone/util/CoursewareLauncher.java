@@ -9,12 +9,7 @@ import com.pelbelor.xxxx.aphone.common.activity.CoursewareActivity;
 import com.pelbelor.xxxx.aphone.download.DownloadPathResolver;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import zhl.common.base.BaseActivity;
 
@@ -30,7 +25,6 @@ public class CoursewareLauncher {
     /** Download type of courseware data files. */
     public static final int TYPE_DATA = 12;
 
-    private static final int TIMEOUT_MS = 15000;
 
     public static void open(final BaseActivity activity, final CourseWareTemp temp) {
         if (activity == null || temp == null || TextUtils.isEmpty(temp.courseware_data_url)) {
@@ -43,7 +37,7 @@ public class CoursewareLauncher {
             public void run() {
                 boolean ok;
                 try {
-                    fetch(temp.courseware_data_url, dataPath);
+                    FileOps.download(temp.courseware_data_url, new File(dataPath));
                     ok = true;
                 } catch (IOException e) {
                     ok = new File(dataPath).isFile();
@@ -80,47 +74,5 @@ public class CoursewareLauncher {
         info.subject_id = temp.from_subject_id;
         info.book_id = temp.book_id;
         return info;
-    }
-
-    /** Fetches the address into the path through a temporary file. */
-    private static void fetch(String url, String path) throws IOException {
-        File target = new File(path);
-        File dir = target.getParentFile();
-        if (dir != null && !dir.exists()) {
-            dir.mkdirs();
-        }
-        File temp = new File(path + ".tmp");
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(TIMEOUT_MS);
-        connection.setReadTimeout(TIMEOUT_MS);
-        InputStream in = null;
-        OutputStream out = null;
-        try {
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + connection.getResponseCode());
-            }
-            in = connection.getInputStream();
-            out = new FileOutputStream(temp);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
-        } finally {
-            if (out != null) {
-                out.close();
-            }
-            if (in != null) {
-                in.close();
-            }
-            connection.disconnect();
-        }
-        if (target.exists()) {
-            target.delete();
-        }
-        if (!temp.renameTo(target)) {
-            temp.delete();
-            throw new IOException("cannot write " + path);
-        }
     }
 }

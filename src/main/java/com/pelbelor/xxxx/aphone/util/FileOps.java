@@ -1,6 +1,12 @@
 package com.pelbelor.xxxx.aphone.util;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 public class FileOps {
     /**
@@ -148,5 +154,48 @@ public class FileOps {
     /** Same as deletePath: the file, or the folder with all it holds. */
     public static boolean deleteFiles(String path) {
         return deletePath(path);
+    }
+
+    private static final int DOWNLOAD_TIMEOUT_MS = 15000;
+
+    /** Fetches the address into the file through a temporary file, which replaces the file once whole. */
+    public static void download(String url, File target) throws IOException {
+        File dir = target.getParentFile();
+        if (dir != null && !dir.exists()) {
+            dir.mkdirs();
+        }
+        File temp = new File(target.getPath() + ".tmp");
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(DOWNLOAD_TIMEOUT_MS);
+        connection.setReadTimeout(DOWNLOAD_TIMEOUT_MS);
+        InputStream in = null;
+        OutputStream out = null;
+        try {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            in = connection.getInputStream();
+            out = new FileOutputStream(temp);
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = in.read(buffer)) != -1) {
+                out.write(buffer, 0, read);
+            }
+        } finally {
+            if (out != null) {
+                out.close();
+            }
+            if (in != null) {
+                in.close();
+            }
+            connection.disconnect();
+        }
+        if (target.exists()) {
+            target.delete();
+        }
+        if (!temp.renameTo(target)) {
+            temp.delete();
+            throw new IOException("cannot write " + target);
+        }
     }
 }
