@@ -55,6 +55,30 @@ public class OpServer {
         return this;
     }
 
+    /** The operation is no longer served: it fails like an unknown one. */
+    public OpServer off(String op) {
+        data.remove(op);
+        return this;
+    }
+
+    /** The operations called so far, in order. */
+    public List<String> ops() {
+        List<String> ops = new ArrayList<>();
+        synchronized (received) {
+            for (JsonObject params : received) {
+                ops.add(params.get("op_path").getAsString());
+            }
+        }
+        return ops;
+    }
+
+    /** Forgets the calls received so far. */
+    public void clearCalls() {
+        synchronized (received) {
+            received.clear();
+        }
+    }
+
     /** The parameters of the operation's calls so far. */
     public List<JsonObject> calls(String op) {
         List<JsonObject> calls = new ArrayList<>();

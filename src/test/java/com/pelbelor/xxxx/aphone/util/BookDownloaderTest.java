@@ -10,7 +10,7 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.dao.BookDownloadInfoDao;
 import com.pelbelor.xxxx.aphone.dao.BookPageDao;
 import com.pelbelor.xxxx.aphone.dao.BookPageDataDao;
@@ -19,8 +19,6 @@ import com.pelbelor.xxxx.aphone.dao.ContentDao;
 import com.pelbelor.xxxx.aphone.dao.ResourceFileDao;
 import com.pelbelor.xxxx.aphone.entity.BookPageEntity;
 import com.pelbelor.xxxx.aphone.event.ResultEvent;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,20 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import zhl.common.utils.AppConfig;
 
 /**
  * A textbook's download, as the reader starts it: the version, resource files, pages and catalogue
@@ -54,45 +40,28 @@ import zhl.common.utils.AppConfig;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class BookDownloaderTest {
 
-    /** The server's data of grade 3, volume 1, book type 2, by operation. */
-    private final Map<String, String> book = new HashMap<>();
-
-    {
-        book.put("resource.book.getbookversion", "{\"grade_id\":3,\"volume\":1,\"publish_version\":5}");
-        book.put("resource.book.getbookdownloadinfo", "[{\"id\":11,\"type\":1,\"url\":\"http://h/p1.png\",\"width\":640,\"height\":480},"
-                + "{\"id\":12,\"type\":2,\"url\":\"http://h/a.mp3\"}]");
-        book.put("resource.book.getpageinfo", "[{\"id\":101,\"image\":11,\"click_data\":[{\"id\":1001,\"page_id\":101,\"x1\":0.1,\"y1\":0.2,\"x2\":0.3,\"y2\":0.4,\"english_text\":\"Hello\"}]},"
-                + "{\"id\":102,\"image\":13}]");
-        book.put("resource.book.getbookcatalog", "[{\"id\":201,\"content\":\"Unit 1\",\"parent_id\":0,\"grade\":3,\"volume\":1}]");
-    }
-
-    private HttpServer server;
-    private final List<JsonObject> received = new ArrayList<>();
+    private OpServer server;
     private final List<ResultEvent> events = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        server.createContext("/api", this::answer);
-        server.start();
-        setServerUrl("http://127.0.0.1:" + server.getAddress().getPort());
+        // The server's data of grade 3, volume 1, book type 2, by operation.
+        server = new OpServer()
+                .on("resource.book.getbookversion", "{\"grade_id\":3,\"volume\":1,\"publish_version\":5}")
+                .on("resource.book.getbookdownloadinfo", "[{\"id\":11,\"type\":1,\"url\":\"http://h/p1.png\",\"width\":640,\"height\":480},"
+                        + "{\"id\":12,\"type\":2,\"url\":\"http://h/a.mp3\"}]")
+                .on("resource.book.getpageinfo", "[{\"id\":101,\"image\":11,\"click_data\":[{\"id\":1001,\"page_id\":101,\"x1\":0.1,\"y1\":0.2,\"x2\":0.3,\"y2\":0.4,\"english_text\":\"Hello\"}]},"
+                        + "{\"id\":102,\"image\":13}]")
+                .on("resource.book.getbookcatalog", "[{\"id\":201,\"content\":\"Unit 1\",\"parent_id\":0,\"grade\":3,\"volume\":1}]");
         de.a.a.d_2.a().a(this);
     }
 
     @After
     public void tearDown() throws Exception {
         de.a.a.d_2.a().c(this);
-        server.stop(0);
-        setServerUrl(null);
-    }
-
-    /** The program's server setting, read once, points at this test's server. */
-    private static void setServerUrl(String url) throws Exception {
-        Field field = AppConfig.class.getDeclaredField("serverUrl");
-        field.setAccessible(true);
-        field.set(null, url);
+        server.stop();
     }
 
     public void onEvent(ResultEvent event) {
@@ -106,8 +75,8 @@ public class BookDownloaderTest {
         assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
 
         assertEquals("[resource.book.getbookversion, resource.book.getbookdownloadinfo, resource.book.getpageinfo, "
-                + "resource.book.getbookcatalog, resource.book.getbookversion]", ops());
-        JsonObject version = received.get(0);
+                + "resource.book.getbookcatalog, resource.book.getbookversion]", server.ops().toString());
+        JsonObject version = server.calls("resource.book.getbookversion").get(0);
         assertEquals(3, version.get("grade_id").getAsInt());
         assertEquals(1, version.get("volume").getAsInt());
         assertEquals(2, version.get("book_type").getAsInt());
@@ -129,21 +98,21 @@ public class BookDownloaderTest {
         assertEquals(0, BookDownloadInfoDao.getInstance().findDownloadInfo(3, 1, 2, 0, 7).if_update);
 
         // The same version again: up to date, nothing more is fetched.
-        received.clear();
+        server.clearCalls();
         events.clear();
         BookDownloader.getInstance(3, 1, 2, 0, 0, 0).load();
         assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
-        assertEquals("[resource.book.getbookversion]", ops());
+        assertEquals("[resource.book.getbookversion]", server.ops().toString());
 
         // A newer version is reported as an update and leaves the stored book alone.
-        book.put("resource.book.getbookversion", "{\"grade_id\":3,\"volume\":1,\"publish_version\":6}");
+        server.on("resource.book.getbookversion", "{\"grade_id\":3,\"volume\":1,\"publish_version\":6}");
         events.clear();
         BookDownloader.getInstance(3, 1, 2, 0, 0, 0).load();
         assertEquals(ResultEvent.ResultCode.UPDATE, awaitEnd().result);
         assertEquals(5, BookVersionDao.getInstance().findVersion(3, 1, 2, 0, 7).publish_version);
 
         // A server that has no such book ends the download with a failure.
-        book.remove("resource.book.getbookversion");
+        server.off("resource.book.getbookversion");
         events.clear();
         BookDownloader.getInstance(3, 2, 2, 0, 0, 0).load();
         assertEquals(ResultEvent.ResultCode.FAILURE, awaitEnd().result);
@@ -161,36 +130,5 @@ public class BookDownloaderTest {
             Thread.sleep(10);
         }
         throw new AssertionError("the download did not end: " + events.size() + " reports");
-    }
-
-    private String ops() {
-        List<String> ops = new ArrayList<>();
-        for (JsonObject params : received) {
-            ops.add(params.get("op_path").getAsString());
-        }
-        return ops.toString();
-    }
-
-    private void answer(HttpExchange exchange) throws IOException {
-        JsonObject params;
-        try (InputStream in = exchange.getRequestBody()) {
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                bytes.write(buffer, 0, n);
-            }
-            params = new JsonParser().parse(new String(bytes.toByteArray(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
-        synchronized (received) {
-            received.add(params);
-        }
-        String data = book.get(params.get("op_path").getAsString());
-        String answer = data != null ? "{\"code\":0,\"message\":\"\",\"data\":" + data + "}"
-                : "{\"code\":1,\"message\":\"no such book\"}";
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(200, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

@@ -11,11 +11,9 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 
 /**
  * Stroke order: the new characters of the first lesson of the pupil's Chinese book are listed and
@@ -45,17 +42,7 @@ public class StrokeOrderActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        pupil.books = new ArrayList<>();
-        NewUserBookInfoEntity chinese = new NewUserBookInfoEntity();
-        chinese.subject_id = 3;
-        chinese.grade_id = 2;
-        chinese.volume = 1;
-        pupil.books.add(chinese);
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn(3, 2, 1);
         server = new OpServer()
                 .on("cn.book.getcnunitlist", "{\"unit_list\":[{\"unit_id\":7,\"unit_name\":\"第一单元\",\"section_list\":["
                         + "{\"se_id\":71,\"se_unit_id\":7,\"se_name\":\"小小的船\"},{\"se_id\":72,\"se_unit_id\":7,\"se_name\":\"江南\"}]}]}")

@@ -11,12 +11,11 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,11 +42,7 @@ public class HomeworkActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn();
         server = new OpServer().on(INFO, "{\"homework_id\":77,\"begin_time\":0,\"end_time\":86400,\"gold\":250,"
                 + "\"teacher_comment_list\":[{\"teacher_comment\":\"读得很好\",\"audio_url\":\"\",\"audio_duration\":0}],"
                 + "\"teacher_tips\":\"周五前完成\","

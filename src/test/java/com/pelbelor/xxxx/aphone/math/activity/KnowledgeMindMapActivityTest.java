@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.math.entity.CatalogLevelBaseEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 
 /**
  * The maths knowledge map: the book's catalogue is opened down to the chosen point, a closed unit
@@ -45,17 +42,7 @@ public class KnowledgeMindMapActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        pupil.books = new ArrayList<>();
-        NewUserBookInfoEntity math = new NewUserBookInfoEntity();
-        math.subject_id = 1;
-        math.grade_id = 3;
-        math.volume = 1;
-        pupil.books.add(math);
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn(1, 3, 1);
         server = new OpServer()
                 .on("math.course.inner.getcoursecatalogresource", "{\"sentence\":\"学而时习之--孔子\",\"course_type\":2,\"course_catalog_list\":["
                         + "{\"catalog_id\":10,\"catalog_zh_text\":\"第一单元\",\"child_catalog_list\":["

@@ -15,10 +15,9 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.dao.BookDownloadInfoDao;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
 import org.junit.After;
@@ -47,11 +46,7 @@ public class MeSettingActivityTest {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
         // The settings are part of the signed-in pupil's personal centre.
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn();
     }
 
     @After

@@ -10,11 +10,10 @@ import android.widget.EditText;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.activity.home.WelcomeActivity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,11 +45,7 @@ public class MeUpdatePwdActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn();
         TokenEntity token = new TokenEntity();
         token.user_id = 1000;
         token.access_token = "token-1000";

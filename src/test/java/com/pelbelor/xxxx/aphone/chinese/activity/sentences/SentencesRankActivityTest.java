@@ -12,10 +12,9 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +43,7 @@ public class SentencesRankActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn();
         server = new OpServer()
                 .on(RANK, "{\"my_rank\":{\"rank\":5,\"real_name\":\"小明\",\"works_id\":50,\"uid\":1000},"
                         + "\"rank_list\":[{\"rank\":1,\"real_name\":\"小红\",\"works_id\":51,\"uid\":1001,\"praise_num\":9},"

@@ -14,10 +14,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,11 +43,7 @@ public class ABCBookListActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn();
         server = new OpServer()
                 .on("abctime.book.getabccats", "[{\"id\":3,\"cat_name\":\"A\",\"grade\":\"一年级\"},{\"id\":5,\"cat_name\":\"B\",\"grade\":\"二年级\"}]")
                 .on(SCENES, "[{\"cat_id\":5,\"scene\":\"Nature\",\"book\":[{\"id\":51,\"lock\":1}]},"

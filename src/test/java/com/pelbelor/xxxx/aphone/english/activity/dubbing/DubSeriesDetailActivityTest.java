@@ -12,13 +12,12 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseSerieEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,11 +46,7 @@ public class DubSeriesDetailActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn();
         server = new OpServer().on(LIST, "{\"total_num\":1,\"course_catalogs\":["
                 + "{\"catalog_id\":88,\"catalog_en_text\":\"Muddy Puddles\",\"catalog_zh_text\":\"泥坑\",\"lock\":1}]}");
     }

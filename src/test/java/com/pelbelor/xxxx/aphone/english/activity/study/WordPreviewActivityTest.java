@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
-import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -47,17 +44,7 @@ public class WordPreviewActivityTest {
     public void setUp() throws Exception {
         SoLoader.setInTestMode();
         RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.memberInfo = new UserMemberEntity();
-        pupil.books = new ArrayList<>();
-        NewUserBookInfoEntity english = new NewUserBookInfoEntity();
-        english.subject_id = 2;
-        english.grade_id = 3;
-        english.volume = 1;
-        pupil.books.add(english);
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signIn(2, 3, 1);
         server = new OpServer()
                 .on("course.inner.getmotto", "{\"course_info\":[{\"course_catalog_list\":["
                         + "{\"catalog_id\":41,\"catalog_en_text\":\"Unit 1\"},{\"catalog_id\":42,\"catalog_en_text\":\"Unit 2\"}]}]}")
