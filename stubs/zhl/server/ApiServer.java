@@ -6,6 +6,8 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,12 +18,16 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the maker's API server, which can't be had here. It listens on 127.0.0.1 (a free
@@ -49,6 +55,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * exercise books; "information.userinfo.setusebookv3" (subject_id, book_type, grade_id, volume,
  * edition_id, business_name, exercise_type, exercise_name), for the signed-in user, stores that
  * book as the user's book of the subject if the catalogue offers it, and answers the account.
+ * The other operations go to its parts, one class each ({@link Ops}), which hold their content as
+ * data. GET /files/{path} serves the files that the data names: a part's own (a zip it builds),
+ * else a small placeholder of the format the name ends in (silent MP3 or WAV, a plain PNG or JPEG,
+ * an empty MP4 or zip); GET /app/views/{page} a plain HTML page that names the page, for the
+ * maker's web pages, which can't be had.
  */
 public class ApiServer {
 
@@ -56,7 +67,7 @@ public class ApiServer {
     private static final Random RANDOM = new Random();
     private static ApiServer running;
 
-    private static class Account {
+    static class Account {
         long user_id;
         String phone;
         String real_name;
@@ -73,10 +84,16 @@ public class ApiServer {
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
     /** The textbooks on offer by subject id (1 maths, 2 English, 3 Chinese). */
     private final Map<Integer, List<Map<String, Object>>> catalogue = new HashMap<>();
+    /** The parts that serve the other operations. */
+    private final List<Ops> parts;
 
     private ApiServer() throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         http.createContext("/api", this::answer);
+        http.createContext("/files/", this::serveFile);
+        http.createContext("/app/views/", this::servePage);
+        parts = Arrays.asList(new EnglishStudyOps(this), new EnglishMoreOps(this), new ChineseMathOps(this),
+                new MeClassOps(this), new HomeworkOps(this));
         offer(2, 1, 11, "外研版", 3, 6, "同步练习");
         offer(2, 2, 12, "译林版", 1, 6, "同步练习", "课时作业");
         offer(3, 3, 21, "部编版", 1, 6);
@@ -142,6 +159,26 @@ public class ApiServer {
     /** The last code sent to the phone by SMS, as its owner reads it; null if none. */
     public String sentCode(String phone) {
         return sentCodes.get(phone);
+    }
+
+    /** Sets the account's book of the subject to the first edition that the catalogue offers in that grade and volume. */
+    public void chooseBook(String phone, int subjectId, int gradeId, int volume) {
+        for (Map<String, Object> offered : catalogue.get(subjectId)) {
+            JsonObject params = new JsonObject();
+            params.addProperty("subject_id", subjectId);
+            params.addProperty("book_type", offered.get("book_type").toString());
+            params.addProperty("edition_id", offered.get("edition_id").toString());
+            params.addProperty("grade_id", gradeId);
+            params.addProperty("volume", volume);
+            Map<String, Object> book = offeredBook(params);
+            if (book != null) {
+                Account account = accounts.get(phone);
+                account.books.removeIf(chosen -> ((Map<?, ?>) chosen).get("subject_id").equals(subjectId));
+                account.books.add(book);
+                return;
+            }
+        }
+        throw new IllegalArgumentException("no book of subject " + subjectId + " in grade " + gradeId + ", volume " + volume);
     }
 
     private Account newAccount(String phone) {
@@ -229,7 +266,15 @@ public class ApiServer {
                 default:
                     String authorization = exchange.getRequestHeaders().getFirst("Authorization");
                     Account user = authorization == null ? null : tokens.get(authorization.replaceFirst("^bearer ", ""));
-                    if (user == null) {
+                    Ops open = null;
+                    for (Ops part : parts) {
+                        open = part.open(op) ? part : open;
+                    }
+                    if (user == null && open != null) {
+                        if (!open.answer(op, params, null, answer)) {
+                            throw new IllegalStateException(op);
+                        }
+                    } else if (user == null) {
                         status = 401;
                     } else {
                         answerSignedIn(op, params, user, answer);
@@ -303,6 +348,11 @@ public class ApiServer {
                 succeed(answer, user);
                 break;
             default:
+                for (Ops part : parts) {
+                    if (part.answer(op, params, user, answer)) {
+                        return;
+                    }
+                }
                 answer.put("code", 2);
                 answer.put("message", "unknown operation " + op);
         }
@@ -337,13 +387,76 @@ public class ApiServer {
         return null;
     }
 
-    private static void succeed(Map<String, Object> answer, Object data) {
+    /** GET /files/{path}: the part's file, else a placeholder of the format the name ends in. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/files/".length());
+        byte[] body = null;
+        for (Ops part : parts) {
+            body = body != null ? body : part.file(path);
+        }
+        send(exchange, body != null ? body : placeholder(path.toLowerCase()), "application/octet-stream");
+    }
+
+    /** GET /app/views/{page}: a plain page that names the maker's web page. */
+    private void servePage(HttpExchange exchange) throws IOException {
+        String page = exchange.getRequestURI().getPath();
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + page + "</title></head><body><h1>"
+                + page + "</h1><p>The maker's web page, which this stand-in doesn't have.</p></body></html>";
+        send(exchange, html.getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, byte[] body, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** A small file of the format the (lower-case) name ends in; empty for any other. */
+    private static byte[] placeholder(String name) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        if (name.endsWith(".mp3")) {
+            // Ten silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz: 417 bytes each, empty side info).
+            for (int i = 0; i < 10; i++) {
+                byte[] frame = new byte[417];
+                frame[0] = (byte) 0xFF;
+                frame[1] = (byte) 0xFB;
+                frame[2] = (byte) 0x90;
+                frame[3] = (byte) 0xC4;
+                bytes.write(frame);
+            }
+        } else if (name.endsWith(".wav")) {
+            // A quarter second of silence, 16-bit mono PCM at 16 kHz.
+            int samples = 4000;
+            java.nio.ByteBuffer wav = java.nio.ByteBuffer.allocate(44 + samples * 2).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+            wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
+                    .putInt(16).putShort((short) 1).putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2)
+                    .putShort((short) 16).put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+            bytes.write(wav.array());
+        } else if (name.endsWith(".png") || name.endsWith(".jpg") || name.endsWith(".jpeg")) {
+            BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D paint = image.createGraphics();
+            paint.setColor(new Color(0x4A90D9));
+            paint.fillRect(0, 0, 64, 64);
+            paint.dispose();
+            ImageIO.write(image, name.endsWith(".png") ? "png" : "jpg", bytes);
+        } else if (name.endsWith(".mp4")) {
+            // An MP4 file-type box alone.
+            bytes.write(new byte[]{0, 0, 0, 20, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm'});
+        } else if (name.endsWith(".zip")) {
+            new ZipOutputStream(bytes).close();
+        }
+        return bytes.toByteArray();
+    }
+
+    static void succeed(Map<String, Object> answer, Object data) {
         answer.put("code", 0);
         answer.put("message", "");
         answer.put("data", data);
     }
 
-    private static void fail(Map<String, Object> answer, String message) {
+    static void fail(Map<String, Object> answer, String message) {
         answer.put("code", 1);
         answer.put("message", message);
     }
@@ -360,11 +473,11 @@ public class ApiServer {
         }
     }
 
-    private static String text(JsonObject params, String name) {
+    static String text(JsonObject params, String name) {
         return params.has(name) ? params.get(name).getAsString() : null;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) != -1; ) {

@@ -1,14 +1,42 @@
 package com.pelbelor.xxxx.aphone.common;
 
+import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 
 import java.util.ArrayList;
 
-/** Feature tests' signed-in pupil: user 1000, in a class, no membership, with the books given. */
+import org.robolectric.RuntimeEnvironment;
+
+import zhl.common.oauth.OauthApplicationLike;
+import zhl.common.request.RequestSender;
+import zhl.common.request.Response;
+import zhl.server.ApiServer;
+
+/**
+ * Feature tests' signed-in pupil: user 1000, in a class, no membership, with the books given; or,
+ * against the API server stand-in, a new account of its own signed in as the program does it.
+ */
 public class Pupil {
+
+    /**
+     * Registers the phone's account on the API server stand-in with the first book that it offers in the
+     * subject, grade and volume, signs it in for its token and takes the account that the server answers
+     * as the signed-in user.
+     */
+    public static UserEntity signInAt(String phone, int subjectId, int gradeId, int volume) throws Exception {
+        SoLoader.setInTestMode();
+        ApiServer server = ApiServer.start();
+        server.register(phone, "secret1", "小明");
+        server.chooseBook(phone, subjectId, gradeId, volume);
+        OauthApplicationLike.loginOauth(RuntimeEnvironment.getApplication(), phone, "secret1", new Response<Boolean>(), false);
+        UserEntity user = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        OwnApplicationLike.loginUser(user);
+        return user;
+    }
 
     /** Signs in the pupil without a book. */
     public static UserEntity signIn() {
