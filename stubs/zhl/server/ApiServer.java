@@ -72,6 +72,8 @@ public class ApiServer {
         String phone;
         String real_name;
         List<Object> books = new ArrayList<>();
+        /** The pupil's class: empty (no class) until a class takes the pupil in. */
+        Map<String, Object> class_info = new HashMap<>();
         /** Upper-case MD5; null until the account is opened. */
         transient String password;
         /** The code the phone proved itself with, until the account is opened. */
