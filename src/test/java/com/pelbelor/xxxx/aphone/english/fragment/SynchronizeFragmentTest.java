@@ -1,0 +1,131 @@
+package com.pelbelor.xxxx.aphone.english.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * 同步辅导 on home's English tab, against the API server stand-in: an entry's units, a unit's
+ * modules, and a module studied to its gold.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SynchronizeFragmentTest {
+
+    @After
+    public void signOut() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void morningReadingUnitsWordsAreStudiedForGold() throws Exception {
+        Activity units = openEntry("13100000001", "tv_morning_read");
+        TextView title = units.findViewById(id(units, "tv_title"));
+        assertEquals("早读", title.getText().toString());
+        ListView list = units.findViewById(id(units, "zlv_units"));
+        // Under the header, the book's units.
+        OpServer.await("the units", () -> list.getAdapter().getCount() > 2);
+        assertEquals("Unit 2 My School", ((CourseCatalogEntity) list.getItemAtPosition(2)).catalog_en_text);
+
+        // The second unit: its catalog's modules.
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        Activity guide = open(shadowOf(units).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Practice"));
+        View chapter = ((View) find(guide.getWindow().getDecorView(), "Words").getParent())
+                .findViewById(id(guide, "iv_guide_chapter"));
+        chapter.performClick();
+        OpServer.pass(3000);
+        Intent started = shadowOf(guide).getNextStartedActivity();
+        assertEquals(WordsActivity.class.getName(), started.getComponent().getClassName());
+
+        Activity words = open(started);
+        OpServer.await("the unit's words", () -> shows(words.getWindow().getDecorView(), "school"));
+        for (int i = 0; i < 4; i++) {
+            words.findViewById(id(words, "bt_next")).performClick();
+            OpServer.pass(500);
+        }
+        // The last word studied: the server gives the module its gold and the guide shows it.
+        Intent[] back = new Intent[1];
+        OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
+        assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
+        assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+    }
+
+    /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
+    static Activity openEntry(String phone, String entry) throws Exception {
+        Pupil.signInAt(phone, 2, 3, 1);
+        // TODO the stand-in's book choice names no exercise book.
+        OwnApplicationLike.getBook(2).exercise_name = "同步练习";
+        FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        OpServer.pass(500);
+        synchronize(home).getView().findViewById(id(home, entry)).performClick();
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    static SynchronizeFragment synchronize(FragmentActivity home) {
+        for (Fragment tab : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab instanceof EnglishFragment ? tab.getChildFragmentManager().getFragments() : new java.util.ArrayList<Fragment>()) {
+                if (page instanceof SynchronizeFragment) {
+                    return (SynchronizeFragment) page;
+                }
+            }
+        }
+        throw new AssertionError("no 同步辅导");
+    }
+
+    /** Whether the view shows the text after a frame's time. */
+    static boolean shows(View view, String text) {
+        OpServer.pass(20);
+        return find(view, text) != null;
+    }
+
+    /** The visible text view with the text. */
+    static TextView find(View view, String text) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Activity open(Intent intent) throws Exception {
+        assertNotNull(intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
