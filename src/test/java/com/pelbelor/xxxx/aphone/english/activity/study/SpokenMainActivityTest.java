@@ -1,0 +1,113 @@
+package com.pelbelor.xxxx.aphone.english.activity.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.config.ExamMode;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonResultEntity;
+import com.pelbelor.xxxx.aphone.english.oral.request.WholeOralTestSubmit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import zhl.common.request.RequestSender;
+
+/**
+ * Spoken practice against the API server stand-in: the book's lessons are shown with the stars of
+ * the challenge the pupil sent, a lesson's sentences open in practice, and the lesson's board ranks
+ * the pupil by the score sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class SpokenMainActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Pupil.signInAt("13200000001", 2, 3, 1);
+    }
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void lessonsOpenInPracticeAndRankTheChallengeSent() throws Exception {
+        LessonResultEntity challenge = new LessonResultEntity();
+        challenge.lesson_id = 7101;
+        challenge.last_score = 8600;
+        challenge.star = 2;
+        challenge.last_score_urls = "a.mp3,b.mp3";
+        challenge.audio_span_times = "3,4";
+        assertTrue(RequestSender.sendNow(WholeOralTestSubmit.submitWholeOralTest(challenge, ExamMode.Emigrated, 100)).isSuccess());
+
+        // Opened from the English page's spoken-practice icon.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SpokenMainActivity.start(home);
+        SpokenMainActivity main = Robolectric.buildActivity(SpokenMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager lessons = main.findViewById(id(main, "vp_spoken_list"));
+        OpServer.await("the lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 3);
+        OpServer.pass(1000);
+        View first = page(lessons, "Lesson 1 Hello");
+        assertEquals(2f, ((android.widget.RatingBar) first.findViewById(id(main, "rb_oral_stars"))).getRating(), 0f);
+
+        // The second lesson, unlocked by the first one's stars, opens in practice with its sentences.
+        View second = page(lessons, "Lesson 2 My family");
+        second.findViewById(id(main, "tv_oral_practice")).performClick();
+        OpServer.await("the practice screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent practice = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpokenPracticeActivity.class.getName(), practice.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(SpokenPracticeActivity.class, practice).setup().get();
+        OpServer.await("the sentences", () -> contains(screen.getWindow().getDecorView(), "This is my father."));
+
+        first.findViewById(id(main, "ll_billboard")).performClick();
+        Activity board = Robolectric.buildActivity(SpokenRankListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        OpServer.await("the week board", () -> contains(board.getWindow().getDecorView(), "1  小明  8600分"));
+    }
+
+    /** The lesson page that shows the lesson's name. */
+    private static View page(ViewPager pager, String name) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (contains(pager.getChildAt(i), name)) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page of " + name);
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static boolean contains(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (contains(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
