@@ -3,13 +3,18 @@ package com.pelbelor.xxxx.aphone.common.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.facebook.soloader.SoLoader;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.entity.CollectStatusEntity;
+import com.pelbelor.xxxx.aphone.common.request.CheckDictionaryCollectRequest;
 import com.pelbelor.xxxx.aphone.dao.SearchHistoryDao;
 import com.pelbelor.xxxx.aphone.entity.SearchHistoryEntity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionaryHomeActivity;
@@ -26,40 +31,34 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.List;
 
+import zhl.common.request.RequestSender;
+
 /**
- * The English dictionary: typing shows the server's suggested and related words with the first
- * meaning; a chosen word is kept in the search history and its details open; with the box empty
- * the history is shown.
+ * The English dictionary against the API server stand-in: typing shows the words that begin with
+ * what was typed, with the first meaning; a chosen word is kept in the search history and its
+ * details open, where it is collected; with the box empty the history is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DictionarySearchActivityTest {
 
-    private static final String SUGGEST = "resource.dict.en.getensuggest";
-    private static final String WORD = "resource.dict.en.getenwordinfo";
-
-    private OpServer server;
-
     @Before
     public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        server = new OpServer()
-                .on("resource.dict.en.getensuggestword", "{\"suggest_words\":[\"hello\"]}")
-                .on(SUGGEST, "{\"suggest_words\":[{\"word\":\"apple\",\"meanings\":[{\"pos\":\"n.\",\"meaning\":[\"苹果\",\"苹果树\"]}]}],"
-                        + "\"relate_word_infos\":[{\"word\":\"application\"}]}")
-                .on(WORD, "{\"word_info\":{\"word\":\"apple\"}}");
+        Pupil.signInAt("13200000002", 2, 3, 1);
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void chosenWordIsKeptInHistoryAndOpened() throws Exception {
-        // Opened from the dictionary's home screen, English by default.
-        DictionaryHomeActivity home = Robolectric.buildActivity(DictionaryHomeActivity.class).setup().get();
+        // Opened from the English page's dictionary icon, then the dictionary's home screen.
+        Activity english = Robolectric.buildActivity(Activity.class).setup().get();
+        DictionaryHomeActivity.start(english, 1);
+        DictionaryHomeActivity home = Robolectric.buildActivity(DictionaryHomeActivity.class,
+                shadowOf(english).getNextStartedActivity()).setup().get();
         home.findViewById(home.getResources().getIdentifier("search_edit_frame", "id", home.getPackageName())).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         DictionarySearchActivity screen = Robolectric.buildActivity(DictionarySearchActivity.class, intent).setup().get();
@@ -68,7 +67,6 @@ public class DictionarySearchActivityTest {
 
         box.setText("app");
         OpServer.await("the suggestions", () -> results.getAdapter().getItemCount() == 2);
-        assertEquals("app", server.calls(SUGGEST).get(server.calls(SUGGEST).size() - 1).get("query").getAsString());
         assertEquals(View.VISIBLE, results.getVisibility());
 
         // The list gets its room, as on a phone, and the first word is tapped.
@@ -83,9 +81,16 @@ public class DictionarySearchActivityTest {
         assertEquals("n.苹果", history.get(0).content);
         assertEquals(1, history.get(0).type);
         OpServer.await("the word's details", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        assertEquals("apple", server.calls(WORD).get(0).get("query").getAsString());
-        assertEquals(DictionarySearchEnglishResultActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DictionarySearchEnglishResultActivity.class.getName(), details.getComponent().getClassName());
+        Activity word = Robolectric.buildActivity(DictionarySearchEnglishResultActivity.class, details).setup().get();
+        RecyclerView detail = word.findViewById(word.getResources().getIdentifier("search_recyclerView", "id", word.getPackageName()));
+        View collect = ((BaseQuickAdapter<?, ?>) detail.getAdapter()).getHeaderLayout()
+                .findViewById(word.getResources().getIdentifier("iv_collect", "id", word.getPackageName()));
+        OpServer.await("the collect button", () -> collect.getVisibility() == View.VISIBLE);
+        collect.performClick();
+        OpServer.await("the word collected", () -> ((CollectStatusEntity) RequestSender.sendNow(
+                CheckDictionaryCollectRequest.checkDictionaryCollect("801", 2)).getData()).getId() != 0);
 
         box.setText("");
         RecyclerView shown = screen.findViewById(id(screen, "history_recycleView"));
