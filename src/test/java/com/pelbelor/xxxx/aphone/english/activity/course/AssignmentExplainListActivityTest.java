@@ -1,0 +1,79 @@
+package com.pelbelor.xxxx.aphone.english.activity.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Homework explanations against the API server stand-in: a unit's questions are listed by part; a
+ * question's video plays, and the watch the screen reports counts in the unit's plays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AssignmentExplainListActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Pupil.signInAt("13200000004", 2, 3, 1);
+    }
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void questionVideoPlaysAndCountsInThePlays() throws Exception {
+        // Opened from the English page's homework-explanation icon with the unit's resource.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        AssignmentExplainListActivity list = open(home);
+        OpServer.await("the unit", () -> text(list, "tv_video_count").equals("3个讲解视频"));
+        assertEquals("0次播放", text(list, "tv_play_count"));
+
+        RecyclerView parts = list.findViewById(id(list, "rc_list"));
+        parts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        parts.layout(0, 0, 1080, 1600);
+        assertEquals(2, parts.getAdapter().getItemCount());
+        ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
+        tiles.getChildAt(1).performClick();
+        Intent video = shadowOf(list).getNextStartedActivity();
+        Robolectric.buildActivity(AssignmentExplainVideoActivity.class, video).setup();
+        OpServer.pass(5000);
+
+        AssignmentExplainListActivity again = open(home);
+        OpServer.await("the play counted", () -> text(again, "tv_play_count").equals("1次播放"));
+    }
+
+    private static AssignmentExplainListActivity open(Activity home) {
+        AssignmentExplainListActivity.startWithResId(home, 601);
+        return Robolectric.buildActivity(AssignmentExplainListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(Activity activity, String name) {
+        return ((TextView) activity.findViewById(id(activity, name))).getText().toString();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
