@@ -1,13 +1,51 @@
 package zhl.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /**
- * The API server stand-in's operations of more English (dubbing, picture books, AI check, the English class, quality courses, live lessons).
+ * The API server stand-in's operations of more English (dubbing, picture books, AI check, the
+ * English class, quality courses, live lessons). Content is data in data/more/: dubbing series with
+ * their clips (material, video, subtitles, served as an SRT built from the data), picture books
+ * (pages, words and quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/).
+ * What the pupil sends is kept for the server's life: dubs (with praises, plays and comments, seen
+ * by every user), picture-book results (best scores, PK records).
  */
 class EnglishMoreOps extends Ops {
+
+    private static final SimpleDateFormat TIME = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+
+    private JsonObject dubbing;
+    private JsonObject books;
+    /** Every dub, of every user: the data's others' dubs first, then those the pupils send. */
+    private final List<Map<String, Object>> dubs = new CopyOnWriteArrayList<>();
+    /** Plays of each material's video. */
+    private final Map<Integer, Integer> plays = new ConcurrentHashMap<>();
+    /** By user: book id to its results (best score of each kind, reads). */
+    private final Map<Long, Map<Integer, Map<String, Integer>>> bookResults = new ConcurrentHashMap<>();
+    /** PK records by record id: the pupil against an earlier reader of the book. */
+    private final Map<Integer, Map<String, Object>> pks = new ConcurrentHashMap<>();
 
     EnglishMoreOps(ApiServer server) {
         super(server);
@@ -16,8 +54,871 @@ class EnglishMoreOps extends Ops {
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
+            case "course.inner.getdubrecord":
+                succeed(answer, series(0, false));
+                break;
+            case "course.inner.getdubrecordinchange":
+                // Another look at one series: its courses' clips in another order; the program keeps the series' name.
+                succeed(answer, series((int) number(params, "series_type", 0), true));
+                break;
+            case "course.inner.getdubrecordlist":
+                answerCourseClips(params, answer);
+                break;
+            case "course.inner.getcatalogresources":
+                JsonObject clip = clip((int) number(params, "catalog_id", 0));
+                if (clip == null) {
+                    fail(answer, "暂无该课的资源");
+                    break;
+                }
+                succeed(answer, Collections.singletonList(resource(clip)));
+                break;
+            case "course.dub.getrankbymaterialid":
+                succeed(answer, rank((int) number(params, "material_id", 0), user));
+                break;
+            case "course.dub.submitplayrecord":
+                int played = (int) number(params, "resource_id", 0);
+                if (number(params, "type", 1) == 2) {
+                    Map<String, Object> dub = dub(played);
+                    if (dub != null) {
+                        dub.put("play_count", (Integer) dub.get("play_count") + 1);
+                    }
+                } else {
+                    plays.merge(played, 1, Integer::sum);
+                }
+                succeed(answer, null);
+                break;
+            case "course.dub.submitdubresult":
+                JsonObject dubbed = clip((int) number(params, "catalog_id", 0));
+                if (dubbed == null) {
+                    fail(answer, "没有这段配音");
+                    break;
+                }
+                seedDubs();
+                Map<String, Object> dub = newDub(user.user_id, user.real_name, dubbed, (int) number(params, "score", 0),
+                        (int) number(params, "star", 0));
+                dub.put("user_audio_url", text(params, "user_audio_url"));
+                Map<String, Object> submitted = new HashMap<>();
+                submitted.put("dub_id", dub.get("dub_id"));
+                succeed(answer, submitted);
+                break;
+            case "course.inner.submitcoursedubresult":
+            case "exercise.shomework.submithomeworkdubresult":
+                Map<String, Object> homeworkDub = dub((int) number(params, "dub_id", 0));
+                if (homeworkDub == null) {
+                    fail(answer, "没有这条配音");
+                    break;
+                }
+                homeworkDub.put("homework_id", number(params, "homework_id", 0));
+                Map<String, Object> gold = new HashMap<>();
+                gold.put("gold", 0);
+                succeed(answer, gold);
+                break;
+            case "course.inner.submitmodulewholeoraltestresult":
+                succeed(answer, null);
+                break;
+            case "course.dub.getdubrecordbydubid":
+                Map<String, Object> found = dub((int) number(params, "dub_id", 0));
+                if (found == null) {
+                    fail(answer, "该配音已删除");
+                    break;
+                }
+                succeed(answer, dubView(found, user));
+                break;
+            case "course.dub.getdubrecordList":
+                seedDubs();
+                List<Object> own = new ArrayList<>();
+                for (Map<String, Object> each : dubs) {
+                    if (each.get("add_user_id").equals(number(params, "add_uid", 0))) {
+                        own.add(0, dubView(each, user));
+                    }
+                }
+                succeed(answer, page(own, params));
+                break;
+            case "course.dub.adddubpraise":
+                JsonArray praised = params.getAsJsonArray("dub_ids");
+                for (int i = 0; i < praised.size(); i++) {
+                    Map<String, Object> each = dub(praised.get(i).getAsInt());
+                    if (each != null) {
+                        @SuppressWarnings("unchecked")
+                        Set<Long> praises = (Set<Long>) each.get("praises");
+                        if (params.getAsJsonArray("status").get(i).getAsInt() == 1) {
+                            praises.add(user.user_id);
+                        } else {
+                            praises.remove(user.user_id);
+                        }
+                    }
+                }
+                succeed(answer, null);
+                break;
+            case "course.dub.getdubcommentmodules":
+                succeed(answer, dubbing().get("comment_modules"));
+                break;
+            case "course.dub.adddubcomment":
+            case "course.dub.getdubcomments":
+            case "course.dub.deldubcommentbyid":
+                answerComments(op, params, user, answer);
+                break;
+            case "file.uploadfile":
+                // The file itself isn't kept: its address names the stand-in's placeholder of that format.
+                Map<String, Object> uploaded = new HashMap<>();
+                String type = text(params, "file_type") == null || text(params, "file_type").isEmpty() ? "mp3" : text(params, "file_type");
+                uploaded.put("url", fileUrl("upload/" + user.user_id + "_" + System.nanoTime() + "." + type));
+                uploaded.put("type", type);
+                succeed(answer, uploaded);
+                break;
+            case "config.common.getshareconfig":
+                Map<String, Object> share = new HashMap<>();
+                share.put("type", number(params, "type", 0));
+                share.put("title", "一起来学英语");
+                share.put("content", "我在这里学英语，快来看看吧！");
+                share.put("share_url", server.getUrl() + "/app/views/share/index.html");
+                share.put("image_url", fileUrl("share/logo.png"));
+                succeed(answer, Collections.singletonList(share));
+                break;
+            default:
+                return answerBooks(op, params, user, answer);
+        }
+        return true;
+    }
+
+    /** The dubbing series (all, or the one of the type with its clips shuffled), without the clips' material. */
+    private List<JsonObject> series(int type, boolean shuffled) {
+        List<JsonObject> answered = new ArrayList<>();
+        for (JsonElement each : dubbing().getAsJsonArray("series")) {
+            JsonObject series = each.getAsJsonObject().deepCopy();
+            if (type != 0 && series.get("series_type").getAsInt() != type) {
+                continue;
+            }
+            for (JsonElement course : series.getAsJsonArray("course_info")) {
+                for (JsonElement catalog : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
+                    JsonObject clip = catalog.getAsJsonObject();
+                    Integer count = plays.get(clip(clip.get("catalog_id").getAsInt()).get("material_id").getAsInt());
+                    clip.addProperty("play_count", count == null ? 0 : count);
+                    clip.addProperty("course_id", course.getAsJsonObject().get("course_id").getAsInt());
+                }
+                if (shuffled) {
+                    List<JsonElement> clips = new ArrayList<>();
+                    course.getAsJsonObject().getAsJsonArray("course_catalog_list").forEach(clips::add);
+                    Collections.shuffle(clips);
+                    JsonArray reordered = new JsonArray();
+                    clips.forEach(reordered::add);
+                    course.getAsJsonObject().add("course_catalog_list", reordered);
+                }
+            }
+            answered.add(series);
+        }
+        return answered;
+    }
+
+    /** course.inner.getdubrecordlist: a page of one course's clips. */
+    private void answerCourseClips(JsonObject params, Map<String, Object> answer) {
+        for (JsonObject series : series((int) number(params, "series_type", 0), false)) {
+            for (JsonElement course : series.getAsJsonArray("course_info")) {
+                if (course.getAsJsonObject().get("course_id").getAsLong() == number(params, "course_id", 0)) {
+                    List<Object> clips = new ArrayList<>();
+                    course.getAsJsonObject().getAsJsonArray("course_catalog_list").forEach(clips::add);
+                    Map<String, Object> list = new HashMap<>();
+                    list.put("total_num", clips.size());
+                    list.put("course_catalogs", page(clips, params));
+                    succeed(answer, list);
+                    return;
+                }
+            }
+        }
+        fail(answer, "没有这门课程");
+    }
+
+    /** The clip of the catalog in the data, or null. */
+    private JsonObject clip(int catalogId) {
+        for (JsonElement each : dubbing().getAsJsonArray("clips")) {
+            if (each.getAsJsonObject().get("catalog_id").getAsInt() == catalogId) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The catalog of the clip in the series data. */
+    private JsonObject catalog(int catalogId) {
+        for (JsonElement series : dubbing().getAsJsonArray("series")) {
+            for (JsonElement course : series.getAsJsonObject().getAsJsonArray("course_info")) {
+                for (JsonElement catalog : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
+                    if (catalog.getAsJsonObject().get("catalog_id").getAsInt() == catalogId) {
+                        return catalog.getAsJsonObject();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A clip as the course resource the dubbing screens read: one material with its video, audio and subtitles. */
+    private Map<String, Object> resource(JsonObject clip) {
+        int materialId = clip.get("material_id").getAsInt();
+        Map<String, Object> material = new HashMap<>();
+        material.put("material_id", materialId);
+        material.put("material_title", clip.get("title").getAsString());
+        material.put("material_content", clip.get("content").getAsString());
+        material.put("degree", clip.get("degree").getAsInt());
+        material.put("remark", clip.get("remark").getAsString());
+        material.put("image_url", catalog(clip.get("catalog_id").getAsInt()).get("image_url").getAsString());
+        material.put("video_id", materialId);
+        material.put("video_url", fileUrl("dub/" + materialId + ".mp4"));
+        material.put("audio_id", materialId);
+        material.put("audio_url", fileUrl("dub/" + materialId + ".mp3"));
+        material.put("srt_url", fileUrl("dub/" + materialId + ".srt"));
+        Map<String, Object> resource = new HashMap<>();
+        resource.put("catalog_id", clip.get("catalog_id").getAsInt());
+        resource.put("module_id", clip.get("module_id").getAsInt());
+        resource.put("title", clip.get("title").getAsString());
+        resource.put("content", Collections.singletonList(material));
+        return resource;
+    }
+
+    /** The material's dubs ranked by score and by praises, each with whether the user praised it. */
+    private Map<String, Object> rank(int materialId, ApiServer.Account user) {
+        seedDubs();
+        List<Map<String, Object>> ofMaterial = new ArrayList<>();
+        for (Map<String, Object> dub : dubs) {
+            if (dub.get("material_id").equals(materialId)) {
+                ofMaterial.add(dub);
+            }
+        }
+        Map<String, Object> rank = new HashMap<>();
+        rank.put("finish_count", ofMaterial.size());
+        ofMaterial.sort((a, b) -> (Integer) b.get("score") - (Integer) a.get("score"));
+        rank.put("finish_rank_list", ranking(ofMaterial, user));
+        ofMaterial.sort((a, b) -> ((Set<?>) b.get("praises")).size() - ((Set<?>) a.get("praises")).size());
+        rank.put("praise_rank_list", ranking(ofMaterial, user));
+        return rank;
+    }
+
+    private List<Object> ranking(List<Map<String, Object>> ranked, ApiServer.Account user) {
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, Object> dub : ranked) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("dub_id", dub.get("dub_id"));
+            row.put("add_uid", dub.get("add_user_id"));
+            row.put("user_name", dub.get("user_name"));
+            row.put("avatar_url", dub.get("avatar_url"));
+            row.put("add_time_str", TIME.format(new Date((Long) dub.get("add_time"))));
+            row.put("praise_count", ((Set<?>) dub.get("praises")).size());
+            row.put("if_praise", ((Set<?>) dub.get("praises")).contains(user.user_id) ? 1 : 0);
+            row.put("sort", rows.size() + 1);
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** Keeps a new dub of the clip by the user. */
+    private Map<String, Object> newDub(long userId, String userName, JsonObject clip, int score, int star) {
+        Map<String, Object> dub = new ConcurrentHashMap<>();
+        dub.put("dub_id", dubs.size() + 1);
+        dub.put("add_user_id", userId);
+        dub.put("user_name", userName == null ? "" : userName);
+        dub.put("avatar_url", fileUrl("avatar/" + userId + ".png"));
+        dub.put("catalog_id", clip.get("catalog_id").getAsInt());
+        dub.put("material_id", clip.get("material_id").getAsInt());
+        dub.put("module_id", clip.get("module_id").getAsInt());
+        dub.put("title", clip.get("title").getAsString());
+        dub.put("image_url", catalog(clip.get("catalog_id").getAsInt()).get("image_url").getAsString());
+        dub.put("user_audio_url", fileUrl("dub/" + clip.get("material_id").getAsInt() + ".mp3"));
+        dub.put("user_video_url", fileUrl("dub/" + clip.get("material_id").getAsInt() + ".mp4"));
+        dub.put("score", score);
+        dub.put("star", star);
+        dub.put("add_time", System.currentTimeMillis());
+        dub.put("play_count", 0);
+        dub.put("praises", ConcurrentHashMap.newKeySet());
+        dub.put("comments", new CopyOnWriteArrayList<Map<String, Object>>());
+        dubs.add(dub);
+        return dub;
+    }
+
+    /** The others' dubs of the data, kept from the first use on, a day apart. */
+    private synchronized void seedDubs() {
+        if (!dubs.isEmpty()) {
+            return;
+        }
+        JsonArray seeded = dubbing().getAsJsonArray("dubs");
+        for (int i = 0; i < seeded.size(); i++) {
+            JsonObject each = seeded.get(i).getAsJsonObject();
+            Map<String, Object> dub = newDub(each.get("add_user_id").getAsLong(), each.get("user_name").getAsString(),
+                    clip(each.get("catalog_id").getAsInt()), each.get("score").getAsInt(), each.get("star").getAsInt());
+            dub.put("add_time", System.currentTimeMillis() - (seeded.size() - i) * 86400000L);
+        }
+    }
+
+    private Map<String, Object> dub(int dubId) {
+        seedDubs();
+        for (Map<String, Object> dub : dubs) {
+            if (dub.get("dub_id").equals(dubId)) {
+                return dub;
+            }
+        }
+        return null;
+    }
+
+    /** A dub as the user sees it. */
+    private Map<String, Object> dubView(Map<String, Object> dub, ApiServer.Account user) {
+        Map<String, Object> view = new HashMap<>(dub);
+        view.remove("praises");
+        view.remove("comments");
+        view.put("status", ((Set<?>) dub.get("praises")).contains(user.user_id) ? 1 : 0);
+        view.put("praise_count", ((Set<?>) dub.get("praises")).size());
+        view.put("comment_count", ((List<?>) dub.get("comments")).size());
+        view.put("add_time_str", TIME.format(new Date((Long) dub.get("add_time"))));
+        return view;
+    }
+
+    /** A dub's comments: added, listed newest first (the user may delete his own), deleted by their writer. */
+    @SuppressWarnings("unchecked")
+    private void answerComments(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        Map<String, Object> dub = dub((int) number(params, "dub_id", 0));
+        if (dub == null) {
+            fail(answer, "该配音已删除");
+            return;
+        }
+        List<Map<String, Object>> comments = (List<Map<String, Object>>) dub.get("comments");
+        if (op.equals("course.dub.adddubcomment")) {
+            Map<String, Object> comment = new HashMap<>();
+            comment.put("id", comments.size() + 1);
+            comment.put("dub_id", dub.get("dub_id"));
+            comment.put("content", text(params, "content"));
+            comment.put("add_user_id", user.user_id);
+            comment.put("user_name", user.real_name);
+            comment.put("avatar_url", fileUrl("avatar/" + user.user_id + ".png"));
+            comment.put("add_time_str", TIME.format(new Date()));
+            comments.add(0, comment);
+            succeed(answer, null);
+        } else if (op.equals("course.dub.getdubcomments")) {
+            List<Object> shown = new ArrayList<>();
+            for (Map<String, Object> comment : comments) {
+                Map<String, Object> row = new HashMap<>(comment);
+                row.put("if_can_del", comment.get("add_user_id").equals(user.user_id) ? 1 : 0);
+                shown.add(row);
+            }
+            succeed(answer, page(shown, params));
+        } else if (comments.removeIf(comment -> comment.get("id").equals((int) number(params, "dub_comment_id", 0))
+                && comment.get("add_user_id").equals(user.user_id))) {
+            succeed(answer, null);
+        } else {
+            fail(answer, "只能删除自己的评论");
+        }
+    }
+
+    /** The page (page_no from 0, page_size) of the list. */
+    private static List<Object> page(List<Object> list, JsonObject params) {
+        int size = (int) number(params, "page_size", 20);
+        int from = (int) number(params, "page_no", 0) * size;
+        return new ArrayList<>(list.subList(Math.min(from, list.size()), Math.min(from + size, list.size())));
+    }
+
+    private synchronized JsonObject dubbing() {
+        return dubbing != null ? dubbing : (dubbing = data("more/dubbing.json").getAsJsonObject());
+    }
+
+    private synchronized JsonObject books() {
+        return books != null ? books : (books = data("more/books.json").getAsJsonObject());
+    }
+
+    /** Picture books (ZHL Time and ABC Time): shelves, book info, results, PK. */
+    private boolean answerBooks(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        int bookId = (int) number(params, "book_id", 0);
+        switch (op) {
+            case "koreabook.book.getbookshelf":
+                Map<Integer, Map<String, Object>> shelves = new java.util.LinkedHashMap<>();
+                for (JsonObject book : books(number(params, "subject_id", 2))) {
+                    Map<String, Object> shelf = shelves.computeIfAbsent(book.get("cid").getAsInt(), cid -> new HashMap<>());
+                    shelf.put("cat_id", book.get("cid").getAsInt());
+                    shelf.put("cat_name", book.get("cat_name").getAsString());
+                    @SuppressWarnings("unchecked")
+                    List<Object> shelved = (List<Object>) shelf.computeIfAbsent("books", none -> new ArrayList<>());
+                    shelved.add(course(book, shelved.size() + 1));
+                }
+                succeed(answer, new ArrayList<>(shelves.values()));
+                break;
+            case "koreabook.book.getrandomcourses":
+                List<JsonObject> shuffled = books(number(params, "subject_id", 2));
+                Collections.shuffle(shuffled);
+                List<Object> picked = new ArrayList<>();
+                for (JsonObject book : shuffled.subList(0, Math.min(4, shuffled.size()))) {
+                    picked.add(course(book, picked.size() + 1));
+                }
+                succeed(answer, picked);
+                break;
+            case "koreabook.book.getcourseplaylist":
+                List<Object> playlist = new ArrayList<>();
+                for (JsonObject book : books(number(params, "subject_id", 2))) {
+                    Map<String, Object> audio = new HashMap<>();
+                    audio.put("book_id", book.get("id").getAsInt());
+                    audio.put("book_name", book.get("book_name").getAsString());
+                    audio.put("book_name_cn", book.get("book_name_cn").getAsString());
+                    audio.put("author", book.get("author").getAsString());
+                    audio.put("cid", book.get("cid").getAsInt());
+                    audio.put("cat_name", book.get("cat_name").getAsString());
+                    audio.put("cover_image_url", fileUrl("books/" + book.get("id").getAsInt() + ".jpg"));
+                    audio.put("full_audio_id", book.get("id").getAsInt());
+                    audio.put("full_audio_url", fileUrl("books/" + book.get("id").getAsInt() + ".mp3"));
+                    audio.put("full_audio_time", book.getAsJsonArray("pages").size() * 3);
+                    audio.put("book_type", number(params, "picture_book_type", 2));
+                    playlist.add(audio);
+                }
+                succeed(answer, playlist);
+                break;
+            case "abctime.book.getabccats":
+                succeed(answer, books().get("levels"));
+                break;
+            case "abctime.book.getabcscene":
+                Map<String, Map<String, Object>> scenes = new java.util.LinkedHashMap<>();
+                for (JsonObject book : books(2)) {
+                    if (book.get("cid").getAsLong() == number(params, "cid", 0)) {
+                        Map<String, Object> scene = scenes.computeIfAbsent(book.get("scene").getAsString(), name -> new HashMap<>());
+                        scene.put("cat_id", book.get("cid").getAsInt());
+                        scene.put("scene", book.get("scene").getAsString());
+                        @SuppressWarnings("unchecked")
+                        List<Object> inScene = (List<Object>) scene.computeIfAbsent("book", none -> new ArrayList<>());
+                        inScene.add(bookInfo(book, user, 1));
+                    }
+                }
+                succeed(answer, new ArrayList<>(scenes.values()));
+                break;
+            case "abctime.book.getbookinfo":
+                JsonObject book = book(bookId);
+                if (book == null) {
+                    fail(answer, "该绘本不存在");
+                    break;
+                }
+                succeed(answer, bookInfo(book, user, (int) number(params, "picture_book_type", 1)));
+                break;
+            case "abctime.book.getrecommendbook":
+                List<Object> recommended = new ArrayList<>();
+                for (JsonObject other : books(2)) {
+                    if (other.get("id").getAsInt() != bookId && recommended.size() < 3) {
+                        Map<String, Object> row = new HashMap<>();
+                        row.put("id", other.get("id").getAsInt());
+                        row.put("book_name", other.get("book_name").getAsString());
+                        row.put("pic", fileUrl("books/" + other.get("id").getAsInt() + ".jpg"));
+                        row.put("cid", other.get("cid").getAsInt());
+                        row.put("cat_name", other.get("cat_name").getAsString());
+                        row.put("scene", other.get("scene").getAsString());
+                        row.put("is_read", results(user, other.get("id").getAsInt()).containsKey("read_num") ? 1 : 0);
+                        recommended.add(row);
+                    }
+                }
+                succeed(answer, recommended);
+                break;
+            case "pay.abcproduct.getabcmemberproductbycid":
+                // The product is listed; nothing is ever sold here.
+                Map<String, Object> product = new HashMap<>();
+                product.put("id", 1);
+                product.put("cat_id", number(params, "cid", 0));
+                product.put("cat_name", "绘本会员");
+                product.put("des", "解锁全部绘本");
+                product.put("price", 30.0);
+                product.put("show_price", 30.0);
+                product.put("month_count", 1);
+                succeed(answer, product);
+                break;
+            case "abctime.book.submitreadresult":
+                // Type 2 is the practice (listening and reading) of ABC Time and the follow-reading of ZHL Time, 1 the reading.
+                keepBest(user, bookId, number(params, "type", 1) == 2 ? "practice_score_max" : "read_score_max", params);
+                results(user, bookId).merge("read_num", 1, Integer::sum);
+                succeed(answer, record(bookId, params));
+                break;
+            case "abctime.book.submitquizresult":
+                keepBest(user, bookId, "quiz_score_max", params);
+                succeed(answer, record(bookId, params));
+                break;
+            case "abctime.book.submitwordresult":
+                keepBest(user, bookId, "word_score_max", params);
+                succeed(answer, record(bookId, params));
+                break;
+            case "abctime.book.getwordpkuser":
+            case "abctime.book.getsentencepkuser":
+                succeed(answer, newPk(user, bookId, op.contains("word") ? 1 : 2));
+                break;
+            case "abctime.book.submitwordpkresult":
+            case "abctime.book.submitsentencepkresult":
+                Map<String, Object> pk = pks.get((int) number(params, "pk_record_id", 0));
+                if (pk == null || !pk.get("pk_user_id").equals(user.user_id)) {
+                    fail(answer, "PK记录不存在");
+                    break;
+                }
+                int score = (int) number(params, "score", 0);
+                int opponent = (Integer) pk.get("be_pk_score");
+                pk.put("pk_score", score);
+                pk.put("if_pk_win", score > opponent ? 1 : score == opponent ? -1 : 0);
+                JsonElement answers = params.get(op.contains("word") ? "user_answer" : "sentence_result");
+                if (answers != null) {
+                    pk.put(op.contains("word") ? "pk_user_quiz_answer" : "pk_user_sentence_result", answers);
+                }
+                keepBest(user, bookId, op.contains("word") ? "word_pk_score_max" : "sentence_pk_score_max", params);
+                results(user, bookId).put(op.contains("word") ? "record_id_word" : "record_id_sentence", (Integer) pk.get("record_id"));
+                succeed(answer, null);
+                break;
+            case "abctime.book.getwordpkresult":
+            case "abctime.book.getsentencepkresult":
+                Map<String, Object> result = pks.get((int) number(params, "record_id", 0));
+                if (result == null) {
+                    fail(answer, "PK记录不存在");
+                    break;
+                }
+                succeed(answer, result);
+                break;
+            case "abctime.book.getpkreward":
+                Map<String, Object> won = pks.get((int) number(params, "record_id", 0));
+                Map<String, Object> reward = new HashMap<>();
+                reward.put("gold", won != null && Integer.valueOf(1).equals(won.get("if_pk_win")) ? 5 : 0);
+                succeed(answer, reward);
+                break;
+            case "exercise.shomework.submithomeworkabcquizresult":
+            case "exercise.shomework.submithomeworkabcreadresult":
+            case "exercise.shomework.submithomeworkabcpkresult":
+            case "exercise.shomework.submithomeworkabcsentenceresult":
+                Map<String, Object> homework = new HashMap<>();
+                for (Map.Entry<String, JsonElement> param : params.entrySet()) {
+                    homework.put(param.getKey(), param.getValue());
+                }
+                homework.put("student_id", user.user_id);
+                homework.put("record_id", homeworkResults.size() + 1);
+                homeworkResults.put(homeworkKey(user.user_id, params, op.substring(op.lastIndexOf("abc") + 3).replace("result", "")), homework);
+                succeed(answer, record(bookId, params));
+                break;
+            case "exercise.homeworkreport.gethomeworkabcquizreport":
+            case "exercise.homeworkreport.gethomeworkabcsentencereport":
+            case "exercise.homeworkreport.gethomeworkabcbookreport":
+                String kind = op.contains("quiz") ? "quiz" : op.contains("sentence") ? (number(params, "type", 1) == 2 ? "sentence" : "read") : "pk";
+                Map<String, Object> report = homeworkResults.get(homeworkKey(number(params, "student_id", user.user_id), params, kind));
+                if (report == null) {
+                    fail(answer, "还没有完成这项作业");
+                    break;
+                }
+                succeed(answer, op.endsWith("bookreport") ? Collections.singletonList(report) : report);
+                break;
+            case "resource.dict.en.getenwordbriefinfo":
+                answerWord(text(params, "query"), answer);
+                break;
             default:
                 return false;
         }
+        return true;
+    }
+
+    /** Homework results by student, homework, book and kind (quiz, read, pk, sentence). */
+    private final Map<String, Map<String, Object>> homeworkResults = new ConcurrentHashMap<>();
+
+    private static String homeworkKey(long studentId, JsonObject params, String kind) {
+        return studentId + "/" + number(params, "homework_id", 0) + "/" + number(params, "book_id", 0) + "/" + kind;
+    }
+
+    /** The data's books of the subject (2 English, 3 Chinese). */
+    private List<JsonObject> books(long subjectId) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement each : books().getAsJsonArray("books")) {
+            if (each.getAsJsonObject().get("subject_id").getAsLong() == subjectId) {
+                found.add(each.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    private JsonObject book(int bookId) {
+        for (JsonElement each : books().getAsJsonArray("books")) {
+            if (each.getAsJsonObject().get("id").getAsInt() == bookId) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A book on a shelf. */
+    private Map<String, Object> course(JsonObject book, int position) {
+        Map<String, Object> course = new HashMap<>();
+        int id = book.get("id").getAsInt();
+        course.put("id", id);
+        course.put("book_name", book.get("book_name").getAsString());
+        course.put("book_name_cn", book.get("book_name_cn").getAsString());
+        course.put("author_name", book.get("author").getAsString());
+        course.put("cat_id", book.get("cid").getAsInt());
+        course.put("cat_name", book.get("cat_name").getAsString());
+        course.put("scene", book.get("scene").getAsString());
+        course.put("cover_image_id", id);
+        course.put("cover_image_url", fileUrl("books/" + id + ".jpg"));
+        course.put("synopsis_cn", book.get("synopsis_cn").getAsString());
+        course.put("synopsis_english", book.get("synopsis_english").getAsString());
+        course.put("synopsis_audio_id", id);
+        course.put("synopsis_audio_url", fileUrl("books/" + id + "_synopsis.mp3"));
+        course.put("zip_file", fileUrl("books/" + id + ".zip"));
+        course.put("book_shelf_pos", position);
+        course.put("lock", 0);
+        return course;
+    }
+
+    /** A book's info with the user's results: ABC Time (type 1) gets its pages, ZHL Time (2) builds them from the zip. */
+    private Map<String, Object> bookInfo(JsonObject book, ApiServer.Account user, int pictureBookType) {
+        Map<String, Object> info = course(book, 1);
+        int id = book.get("id").getAsInt();
+        for (String name : new String[]{"author", "illustrator", "grade", "read_age", "visual_style"}) {
+            info.put(name, book.get(name).getAsString());
+        }
+        info.put("cid", book.get("cid").getAsInt());
+        info.put("sid", book.get("subject_id").getAsInt());
+        info.put("pic", fileUrl("books/" + id + ".jpg"));
+        info.put("photo_credit", "");
+        info.put("page_num", book.getAsJsonArray("pages").size());
+        info.put("words_num", book.getAsJsonArray("words").size());
+        info.put("zip_version", 1);
+        info.put("enable_pk", 1);
+        info.put("enable_repeat_after", 1);
+        info.put("oral_ratio", 60);
+        info.put("full_audio_url", fileUrl("books/" + id + ".mp3"));
+        info.put("full_audio_time", book.getAsJsonArray("pages").size() * 3);
+        info.put("synopsis_audio_time", 3);
+        for (String best : new String[]{"read_score_max", "practice_score_max", "quiz_score_max", "word_score_max",
+                "word_pk_score_max", "sentence_pk_score_max"}) {
+            info.put(best, -1);
+        }
+        info.putAll(results(user, id));
+        info.put("read_num", results(user, id).getOrDefault("read_num", 0));
+        List<Object> quiz = new ArrayList<>();
+        JsonArray questions = book.getAsJsonArray("quiz");
+        for (int q = 0; q < questions.size(); q++) {
+            JsonArray question = questions.get(q).getAsJsonArray();
+            Map<String, Object> asked = new HashMap<>();
+            asked.put("id", id * 100 + q + 1);
+            asked.put("type", 1);
+            asked.put("title", question.get(0).getAsString());
+            asked.put("pic_path", "q" + q + ".jpg");
+            asked.put("audio_path", "q" + q + ".mp3");
+            List<Object> arrows = new ArrayList<>();
+            for (int a = 2; a < question.size(); a++) {
+                Map<String, Object> arrow = new HashMap<>();
+                arrow.put("id", id * 1000 + q * 10 + a - 1);
+                arrow.put("title", question.get(a).getAsString());
+                arrow.put("is_answer", question.get(1).getAsInt() == a - 1 ? 1 : 0);
+                arrow.put("audio_path", "q" + q + "_" + (a - 2) + ".mp3");
+                arrows.add(arrow);
+            }
+            asked.put("arrows", arrows);
+            quiz.add(asked);
+        }
+        info.put("quiz", quiz);
+        if (pictureBookType != 2) {
+            List<Object> pages = new ArrayList<>();
+            JsonArray texts = book.getAsJsonArray("pages");
+            for (int p = 0; p < texts.size(); p++) {
+                Map<String, Object> page = new HashMap<>();
+                page.put("page_no", p + 1);
+                page.put("page_content", texts.get(p).getAsJsonArray().get(0).getAsString());
+                page.put("page_content_cn_left", texts.get(p).getAsJsonArray().get(1).getAsString());
+                page.put("word", book.getAsJsonArray("words").get(p % book.getAsJsonArray("words").size()).getAsJsonArray().get(0).getAsString());
+                pages.add(page);
+            }
+            info.put("book_pages", pages);
+        }
+        return info;
+    }
+
+    /** The user's results of the book (best scores, reads, PK records). */
+    private Map<String, Integer> results(ApiServer.Account user, int bookId) {
+        return bookResults.computeIfAbsent(user.user_id, id -> new ConcurrentHashMap<>()).computeIfAbsent(bookId, id -> new ConcurrentHashMap<>());
+    }
+
+    private void keepBest(ApiServer.Account user, int bookId, String best, JsonObject params) {
+        results(user, bookId).merge(best, (int) number(params, "score", 0), Math::max);
+    }
+
+    /** The answer to a submitted result: its record, and no gold (the stand-in gives none). */
+    private Map<String, Object> record(int bookId, JsonObject params) {
+        Map<String, Object> record = new HashMap<>();
+        record.put("record_id", (int) (System.nanoTime() & 0xffffff));
+        record.put("book_id", bookId);
+        record.put("type", number(params, "type", 0));
+        record.put("score", number(params, "score", 0));
+        record.put("gold", 0);
+        return record;
+    }
+
+    /**
+     * A new PK of the book (type 1 words, 2 sentences) against the last other pupil who took one; with none, against
+     * the book's first reader in the data, who scored what the book's quiz has of questions, times twenty.
+     */
+    private Map<String, Object> newPk(ApiServer.Account user, int bookId, int type) {
+        Map<String, Object> against = null;
+        for (Map<String, Object> earlier : pks.values()) {
+            if (earlier.get("book_id").equals(bookId) && earlier.get("type").equals(type) && !earlier.get("pk_user_id").equals(user.user_id)
+                    && earlier.containsKey("pk_score")) {
+                against = earlier;
+            }
+        }
+        Map<String, Object> pk = new ConcurrentHashMap<>();
+        pk.put("record_id", pks.size() + 1);
+        pk.put("type", type);
+        pk.put("book_id", bookId);
+        pk.put("pk_user_id", user.user_id);
+        pk.put("pk_user_name", user.real_name == null ? "" : user.real_name);
+        pk.put("pk_user_avatar", fileUrl("avatar/" + user.user_id + ".png"));
+        pk.put("be_pk_user_id", against != null ? against.get("pk_user_id") : 9001L);
+        pk.put("be_pk_user_name", against != null ? against.get("pk_user_name") : "小红");
+        pk.put("be_pk_user_avatar", fileUrl("avatar/" + pk.get("be_pk_user_id") + ".png"));
+        pk.put("be_pk_score", against != null ? against.get("pk_score") : Math.min(100, book(bookId).getAsJsonArray("quiz").size() * 20));
+        pks.put((Integer) pk.get("record_id"), pk);
+        Map<String, Object> opponent = new HashMap<>();
+        opponent.put("type", type);
+        opponent.put("record_id", pk.get("record_id"));
+        opponent.put("book_id", bookId);
+        opponent.put("be_pk_user_id", pk.get("be_pk_user_id"));
+        opponent.put("be_pk_user_name", pk.get("be_pk_user_name"));
+        opponent.put("be_pk_user_avatar", pk.get("be_pk_user_avatar"));
+        opponent.put("score", pk.get("be_pk_score"));
+        return opponent;
+    }
+
+    /** A word's brief entry, from the picture books' words. */
+    private void answerWord(String query, Map<String, Object> answer) {
+        for (JsonElement each : books().getAsJsonArray("books")) {
+            for (JsonElement word : each.getAsJsonObject().getAsJsonArray("words")) {
+                JsonArray entry = word.getAsJsonArray();
+                if (entry.get(0).getAsString().equalsIgnoreCase(query == null ? "" : query.trim())) {
+                    Map<String, Object> brief = new HashMap<>();
+                    brief.put("word", entry.get(0).getAsString());
+                    Map<String, Object> meaning = new HashMap<>();
+                    meaning.put("pos", "n.");
+                    meaning.put("meaning", Collections.singletonList(entry.get(1).getAsString()));
+                    brief.put("meanings", Collections.singletonList(meaning));
+                    Map<String, Object> phonetic = new HashMap<>();
+                    phonetic.put("pos", "英");
+                    phonetic.put("phone", entry.get(2).getAsString());
+                    phonetic.put("voice", fileUrl("words/" + entry.get(0).getAsString() + ".mp3"));
+                    brief.put("phonetics", Collections.singletonList(phonetic));
+                    succeed(answer, brief);
+                    return;
+                }
+            }
+        }
+        fail(answer, "未找到该单词");
+    }
+
+    @Override
+    byte[] file(String path) {
+        try {
+            if (path.startsWith("dub/") && path.endsWith(".srt")) {
+                return subtitles(Integer.parseInt(path.substring(4, path.length() - 4)));
+            } else if (path.startsWith("books/") && path.endsWith(".zip")) {
+                JsonObject book = book(Integer.parseInt(path.substring(6, path.length() - 4)));
+                return book == null ? null : zip(book);
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return null;
+    }
+
+    /**
+     * The book's package as the program unpacks it: lrc.json (its pages, each with an image, an audio clip and its
+     * sentence; its words), and the images, audio clips and quiz audio that it names in pic/, mp3/ and quiz/.
+     */
+    private byte[] zip(JsonObject book) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            List<Object> pages = new ArrayList<>();
+            JsonArray texts = book.getAsJsonArray("pages");
+            for (int p = 1; p <= texts.size(); p++) {
+                JsonArray text = texts.get(p - 1).getAsJsonArray();
+                Map<String, Object> word = new HashMap<>();
+                word.put("word_sequence", "1");
+                word.put("word_text", text.get(0).getAsString());
+                word.put("cue_start_ms", "0");
+                word.put("cue_end_ms", "2500");
+                word.put("page_number", 1);
+                Map<String, Object> section = new HashMap<>();
+                section.put("section_sequence", "1");
+                section.put("text", text.get(0).getAsString());
+                section.put("translate", text.get(1).getAsString());
+                section.put("words", Collections.singletonList(word));
+                Map<String, Object> page = new HashMap<>();
+                page.put("page_number", String.valueOf(p));
+                page.put("audio_list", Collections.singletonList(named("audio_url", "p" + p + ".mp3")));
+                page.put("image_resource", Collections.singletonList(named("image_url", "p" + p + ".jpg")));
+                page.put("sections", Collections.singletonList(section));
+                pages.add(page);
+                put(zip, "mp3/p" + p + ".mp3", media("mp3"));
+                put(zip, "pic/p" + p + ".jpg", media("jpg"));
+            }
+            List<Object> words = new ArrayList<>();
+            for (JsonElement each : book.getAsJsonArray("words")) {
+                JsonArray entry = each.getAsJsonArray();
+                Map<String, Object> word = new HashMap<>();
+                word.put("english_text", entry.get(0).getAsString());
+                word.put("chinese_text", entry.get(1).getAsString());
+                word.put("phonetic_en", entry.get(2).getAsString());
+                word.put("phonetic_am", entry.get(2).getAsString());
+                word.put("image_url", "w" + words.size() + ".jpg");
+                word.put("audio_url", "w" + words.size() + ".mp3");
+                put(zip, "mp3/w" + words.size() + ".mp3", media("mp3"));
+                put(zip, "pic/w" + words.size() + ".jpg", media("jpg"));
+                words.add(word);
+            }
+            JsonArray quiz = book.getAsJsonArray("quiz");
+            for (int q = 0; q < quiz.size(); q++) {
+                put(zip, "quiz/q" + q + ".mp3", media("mp3"));
+                put(zip, "quiz/q" + q + ".jpg", media("jpg"));
+                for (int a = 0; a < quiz.get(q).getAsJsonArray().size() - 2; a++) {
+                    put(zip, "quiz/q" + q + "_" + a + ".mp3", media("mp3"));
+                }
+            }
+            Map<String, Object> lrc = new HashMap<>();
+            lrc.put("pages", pages);
+            lrc.put("words", words);
+            put(zip, "lrc.json", new com.google.gson.Gson().toJson(lrc).getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private static Map<String, Object> named(String key, String name) {
+        Map<String, Object> named = new HashMap<>();
+        named.put("page_number", 1);
+        named.put(key, name);
+        return named;
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] content) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(content);
+        zip.closeEntry();
+    }
+
+    /** A small placeholder of the format: a silent MPEG audio frame, or a plain image. */
+    private static byte[] media(String format) throws IOException {
+        if (format.equals("mp3")) {
+            byte[] frame = new byte[417];
+            frame[0] = (byte) 0xFF;
+            frame[1] = (byte) 0xFB;
+            frame[2] = (byte) 0x90;
+            frame[3] = (byte) 0xC4;
+            return frame;
+        }
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), format, image);
+        return image.toByteArray();
+    }
+
+    /** The clip's subtitles as SRT: a number, the times, the English and the Chinese line. */
+    private byte[] subtitles(int materialId) {
+        for (JsonElement each : dubbing().getAsJsonArray("clips")) {
+            if (each.getAsJsonObject().get("material_id").getAsInt() == materialId) {
+                StringBuilder srt = new StringBuilder();
+                JsonArray lines = each.getAsJsonObject().getAsJsonArray("subtitles");
+                for (int i = 0; i < lines.size(); i++) {
+                    JsonArray line = lines.get(i).getAsJsonArray();
+                    srt.append(i + 1).append('\n').append(line.get(0).getAsString()).append(" --> ").append(line.get(1).getAsString())
+                            .append('\n').append(line.get(2).getAsString()).append('\n').append(line.get(3).getAsString()).append("\n\n");
+                }
+                return srt.toString().getBytes(StandardCharsets.UTF_8);
+            }
+        }
+        return null;
     }
 }

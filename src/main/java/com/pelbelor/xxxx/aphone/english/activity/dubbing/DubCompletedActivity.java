@@ -308,7 +308,7 @@ public class DubCompletedActivity extends LifecycleBaseActivity implements Reque
                     try {
                         scored = true;
                         Map map = (Map) response.getData();
-                        dubId = ((Double) map.get("")).intValue();
+                        dubId = ((Double) map.get("dub_id")).intValue();
                         courseResource.score = (int) (dubResult.score * 100);
                         if (courseResource.homework_id != 0) {//有作业ID时提交作业
                             showLoadingDialog();

@@ -4,23 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
-import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
-import com.pelbelor.xxxx.aphone.english.entity.course.CourseEntity;
-import com.pelbelor.xxxx.aphone.english.entity.course.CourseSerieEntity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,101 +24,81 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import java.util.ArrayList;
-
 /**
- * Dubbing from a series: each course shows its first six videos, a tapped one opens for dubbing;
- * "more" opens the course's whole list from the server, whose videos open the same way.
+ * Dubbing from the dubbing page: a series' detail shows its courses, "more" opens a course's whole
+ * list of clips from the server, a clip opens for dubbing with its material and the dubs that
+ * pupils made of it, the best first; that dub opens with its clip.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DubSeriesDetailActivityTest {
 
-    private static final String LIST = "course.inner.getdubrecordlist";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn();
-        server = new OpServer().on(LIST, "{\"total_num\":1,\"course_catalogs\":["
-                + "{\"catalog_id\":88,\"catalog_en_text\":\"Muddy Puddles\",\"catalog_zh_text\":\"泥坑\",\"lock\":1}]}");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void seriesVideosAndACoursesWholeListOpenForDubbing() throws Exception {
-        CourseSerieEntity series = new CourseSerieEntity();
-        series.series_name = "动画配音";
-        series.series_type = 4;
-        series.course_info = new ArrayList<>();
-        CourseEntity course = new CourseEntity();
-        course.course_id = 12;
-        course.title = "Peppa Pig";
-        for (int i = 1; i <= 7; i++) {
-            CourseCatalogEntity video = new CourseCatalogEntity();
-            video.catalog_id = i;
-            video.catalog_en_text = "Video " + i;
-            video.lock = 1;
-            course.course_catalog_list.add(video);
-        }
-        series.course_info.add(course);
-        // Tapped on the dubbing page of the home screen.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DubSeriesDetailActivity.start(home, series);
-        Activity seriesScreen = Robolectric.buildActivity(DubSeriesDetailActivity.class, opened(home, DubSeriesDetailActivity.class)).setup().get();
-        assertEquals("动画配音", ((TextView) seriesScreen.findViewById(id(seriesScreen, "tv_title"))).getText().toString());
+    public void aSeriesCourseClipOpensForDubbingWithItsDubs() throws Exception {
+        Pupil.signInAt("13300000001", 2, 3, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        DubHomeActivity.start(app, 1);
+        Activity home = Robolectric.buildActivity(DubHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView seriesList = home.findViewById(id(home, "list_view"));
+        OpServer.await("the series", () -> seriesList.getAdapter() != null && seriesList.getAdapter().getCount() > 0);
+        View series = seriesList.getAdapter().getView(0, null, seriesList);
+        assertEquals("动画配音", text(series, "tv_title"));
+        series.findViewById(id(home, "tv_see_more")).performClick();
 
+        Activity seriesScreen = open(home, DubSeriesDetailActivity.class);
         ListView courses = seriesScreen.findViewById(id(seriesScreen, "lv_series"));
-        View row = courses.getAdapter().getView(0, null, courses);
-        assertEquals("Peppa Pig", ((TextView) row.findViewById(id(seriesScreen, "tv_series_title"))).getText().toString());
-        View second = row.findViewById(id(seriesScreen, "rl_item2"));
-        assertEquals("Video 2", ((TextView) second.findViewById(id(seriesScreen, "tv_item_title"))).getText().toString());
-        second.performClick();
-        CourseCatalogEntity dubbed = catalog(opened(seriesScreen, DubActivity.class));
-        assertEquals(2, dubbed.catalog_id);
-        assertEquals("乐配音", dubbed.fromWhere);
-
-        // Seven videos: "more" shows and opens the course's whole list.
-        View more = row.findViewById(id(seriesScreen, "tv_more"));
-        assertEquals(View.VISIBLE, more.getVisibility());
-        more.performClick();
-        Activity courseScreen = Robolectric.buildActivity(DubCourseDetailActivity.class, opened(seriesScreen, DubCourseDetailActivity.class)).setup().get();
-        assertEquals("Peppa Pig", ((TextView) courseScreen.findViewById(id(courseScreen, "tv_title"))).getText().toString());
-        RecyclerView videos = courseScreen.findViewById(id(courseScreen, "rv_catalog"));
-        OpServer.await("the course's videos", () -> videos.getAdapter().getItemCount() > 0 && !server.calls(LIST).isEmpty());
-        JsonObject sent = server.calls(LIST).get(0);
-        assertEquals(12, sent.get("course_id").getAsInt());
-        assertEquals(4, sent.get("series_type").getAsInt());
-        assertEquals(0, sent.get("page_no").getAsInt());
-
-        videos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        View course = courses.getAdapter().getView(0, null, courses);
+        assertEquals("Peppa Pig", text(course, "tv_series_title"));
+        // Seven clips: "more" opens the course's whole list.
+        course.findViewById(id(seriesScreen, "tv_more")).performClick();
+        Activity courseScreen = open(seriesScreen, DubCourseDetailActivity.class);
+        RecyclerView clips = courseScreen.findViewById(id(courseScreen, "rv_catalog"));
+        OpServer.await("the course's clips", () -> clips.getAdapter().getItemCount() >= 7);
+        clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        videos.layout(0, 0, 1080, 1920);
-        View first = videos.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Muddy Puddles", ((TextView) first.findViewById(id(courseScreen, "tv_item_title"))).getText().toString());
+        clips.layout(0, 0, 1080, 1920);
+        View first = clips.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Muddy Puddles", text(first, "tv_item_title"));
         first.performClick();
-        dubbed = catalog(opened(courseScreen, DubActivity.class));
-        assertEquals(88, dubbed.catalog_id);
-        // Each video keeps the series it was listed in.
-        assertEquals(4, dubbed.course_type);
+
+        Intent dubbing = shadowOf(courseScreen).getNextStartedActivity();
+        assertEquals(4, ((CourseCatalogEntity) dubbing.getSerializableExtra(DubActivity.KEY_CATALOG_ENTITY_EXTRA)).course_type);
+        Activity clip = Robolectric.buildActivity(DubActivity.class, dubbing).setup().get();
+        TextView dubCount = clip.findViewById(id(clip, "tv_dub_num"));
+        OpServer.await("the clip's dubs", () -> dubCount.getText().length() > 0);
+        assertEquals("Peppa and George jump in muddy puddles.", text(clip.getWindow().getDecorView(), "tv_dub_content"));
+        // Two pupils of the data dubbed this clip; the best first.
+        assertEquals("共有 2 人完成配音", dubCount.getText().toString());
+        RecyclerView finished = clip.findViewById(id(clip, "rv_finished"));
+        finished.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        finished.layout(0, 0, 1080, 1920);
+        View best = finished.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("小红", text(best, "tv_user_name"));
+
+        // The best dub opens with its clip.
+        best.findViewById(id(clip, "ll_dub_user_item")).performClick();
+        Activity dub = open(clip, UserDubActivity.class);
+        TextView title = dub.findViewById(id(dub, "tv_title"));
+        OpServer.await("the dub", () -> "Muddy Puddles".contentEquals(title.getText()));
     }
 
-    private static Intent opened(Activity from, Class<?> screen) {
+    static void dump(View v, String in) { System.out.println(in + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  "); }
+
+    private static Activity open(Activity from, Class<? extends Activity> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return intent;
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    private static CourseCatalogEntity catalog(Intent intent) {
-        return (CourseCatalogEntity) intent.getSerializableExtra(DubActivity.KEY_CATALOG_ENTITY_EXTRA);
+    private static String text(View root, String name) {
+        return ((TextView) root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()))).getText().toString();
     }
 
     private static int id(Activity activity, String name) {
