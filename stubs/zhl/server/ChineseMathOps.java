@@ -1,13 +1,33 @@
 package zhl.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The API server stand-in's operations of Chinese and maths.
+ * The API server stand-in's operations of Chinese and maths. Every Chinese and maths book of the
+ * catalogue answers the same content, held in data/chinese/ and data/math/. What the pupil sends
+ * (the lesson last studied, practice answers) is kept by user id for the server's life.
+ * Chinese: "cn.book.getcnunitlist" the units and lessons (read_num: how many pupils studied that kind), "cn.book.getcatalogstudylog" and
+ * "cn.book.submitcatalogstudylog" the lesson (or maths point) last studied, "cn.book.getcnnewword"
+ * and "cn.book.getcnnewwordbyseid" a lesson's new characters, "cn.book.getcnread" its reading,
+ * "cn.book.getcngarden" a garden's pages, "cn.book.getcnquestion" a lesson's questions with how
+ * many the pupil last answered right, "cn.book.submituserquestion" the answers (a gold a right one),
+ * "ketangbao.wordinfo.getwordinfodetail" and "ketangbao.wordinfo.getstrokeinfobyname" characters'
+ * strokes.
  */
 class ChineseMathOps extends Ops {
+
+    /** The last studied resource by user id, then by subject, type, grade and volume. */
+    private final Map<Long, Map<String, Long>> studyLogs = new ConcurrentHashMap<>();
+    /** The right (1) and wrong (0) of the last answers to a lesson's questions, by user id, then lesson. */
+    private final Map<Long, Map<Long, List<Integer>>> lessonAnswers = new ConcurrentHashMap<>();
 
     ChineseMathOps(ApiServer server) {
         super(server);
@@ -16,8 +36,149 @@ class ChineseMathOps extends Ops {
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
+            case "cn.book.getcnunitlist":
+                JsonObject units = data("chinese/units.json").getAsJsonObject();
+                int learners = 0;
+                for (Map<String, Long> logs : studyLogs.values()) {
+                    learners += logs.keySet().stream().anyMatch(key -> key.startsWith("3/" + text(params, "type") + "/")) ? 1 : 0;
+                }
+                units.addProperty("read_num", learners);
+                succeed(answer, units);
+                return true;
+            case "cn.book.getcatalogstudylog":
+                Long resource = userMap(studyLogs, user).get(studyKey(params));
+                Map<String, Object> log = new HashMap<>();
+                log.put("resource_id", resource != null ? resource : 0);
+                log.put("resource_name", resource != null ? resourceName(text(params, "subject_id"), resource) : "");
+                log.put("if_last", resource != null ? 1 : 0);
+                succeed(answer, log);
+                return true;
+            case "cn.book.submitcatalogstudylog":
+                userMap(studyLogs, user).put(studyKey(params), number(params, "resource_id", 0));
+                succeed(answer, null);
+                return true;
+            case "cn.book.getcnnewword":
+                JsonObject words = new JsonObject();
+                JsonObject wordLesson = lesson(params);
+                words.add("write_list", wordLesson.has("write_list") ? wordLesson.get("write_list") : new JsonArray());
+                words.add("know_list", wordLesson.has("know_list") ? wordLesson.get("know_list") : new JsonArray());
+                succeed(answer, words);
+                return true;
+            case "cn.book.getcnnewwordbyseid":
+                JsonArray characters = new JsonArray();
+                JsonObject charLesson = lesson(params);
+                for (String list : new String[]{"write_list", "know_list"}) {
+                    if (charLesson.has(list)) {
+                        characters.addAll(charLesson.getAsJsonArray(list));
+                    }
+                }
+                succeed(answer, characters);
+                return true;
+            case "cn.book.getcnread":
+                lessonPart(params, "read", "没有找到课文", answer);
+                return true;
+            case "cn.book.getcngarden":
+                lessonPart(params, "garden", "没有找到语文园地", answer);
+                return true;
+            case "cn.book.getcnquestion":
+                JsonArray questions = lesson(params).getAsJsonArray("questions");
+                List<Integer> last = userMap(lessonAnswers, user).get(number(params, "se_id", 0));
+                int right = 0;
+                for (int ifRight : last != null ? last : new ArrayList<Integer>()) {
+                    right += ifRight;
+                }
+                Map<String, Object> practice = new HashMap<>();
+                practice.put("question_list", questions != null ? questions : new JsonArray());
+                practice.put("right", right);
+                practice.put("error", last != null ? last.size() - right : 0);
+                practice.put("rate", last != null && !last.isEmpty() ? right * 100 / last.size() : 0);
+                succeed(answer, practice);
+                return true;
+            case "cn.book.submituserquestion":
+                List<Integer> rights = new ArrayList<>();
+                for (JsonElement ifRight : params.getAsJsonArray("if_right")) {
+                    rights.add(ifRight.getAsInt());
+                }
+                userMap(lessonAnswers, user).put(number(params, "se_id", 0), rights);
+                Map<String, Object> gold = new HashMap<>();
+                gold.put("gold", rights.stream().mapToInt(Integer::intValue).sum());
+                gold.put("catalog_score", number(params, "score", 0) / 100);
+                gold.put("catalog_study_status", 1);
+                succeed(answer, gold);
+                return true;
+            case "ketangbao.wordinfo.getwordinfodetail":
+                JsonObject strokes = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("characters");
+                JsonArray found = new JsonArray();
+                for (JsonElement character : params.getAsJsonArray("word_list")) {
+                    if (strokes.has(character.getAsString())) {
+                        found.add(strokes.get(character.getAsString()));
+                    }
+                }
+                succeed(answer, found);
+                return true;
+            case "ketangbao.wordinfo.getstrokeinfobyname":
+                JsonObject names = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("strokes");
+                if (names.has(text(params, "stroke_name"))) {
+                    succeed(answer, names.get(text(params, "stroke_name")));
+                } else {
+                    fail(answer, "没有找到这个笔画");
+                }
+                return true;
             default:
                 return false;
+        }
+    }
+
+    /** A character's stroke animation (chinese/stroke/{character}.json): a plain Lottie document as long as its strokes. */
+    @Override
+    byte[] file(String path) {
+        JsonObject characters = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("characters");
+        String character = path.replaceFirst("^chinese/stroke/(.*)\\.json$", "$1");
+        if (character.equals(path) || !characters.has(character)) {
+            return null;
+        }
+        int frames = characters.getAsJsonObject(character).get("frame_num").getAsInt();
+        return ("{\"v\":\"5.5.0\",\"fr\":30,\"ip\":0,\"op\":" + frames + ",\"w\":200,\"h\":200,\"layers\":[]}")
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    /** The user's own map in a map by user id. */
+    private static <K, V> Map<K, V> userMap(Map<Long, Map<K, V>> byUser, ApiServer.Account user) {
+        return byUser.computeIfAbsent(user.user_id, id -> new ConcurrentHashMap<>());
+    }
+
+    private static String studyKey(JsonObject params) {
+        return text(params, "subject_id") + "/" + text(params, "type") + "/" + text(params, "grade") + "/" + text(params, "volume");
+    }
+
+    /** The name of a studied Chinese lesson (subject 3); empty when the data has none of that id. */
+    private String resourceName(String subjectId, long resourceId) {
+        if ("3".equals(subjectId)) {
+            for (JsonElement unit : data("chinese/units.json").getAsJsonObject().getAsJsonArray("unit_list")) {
+                for (JsonElement section : unit.getAsJsonObject().getAsJsonArray("section_list")) {
+                    if (section.getAsJsonObject().get("se_id").getAsLong() == resourceId) {
+                        return section.getAsJsonObject().get("se_name").getAsString();
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /** The Chinese lesson that the parameter se_id names; empty when the data has none. */
+    private JsonObject lesson(JsonObject params) {
+        JsonObject lessons = data("chinese/lessons.json").getAsJsonObject();
+        String seId = text(params, "se_id");
+        return lessons.has(seId) ? lessons.getAsJsonObject(seId) : new JsonObject();
+    }
+
+    /** Answers a part of the lesson, or refuses with the message when the lesson has none. */
+    private void lessonPart(JsonObject params, String part, String missing, Map<String, Object> answer) {
+        JsonObject lesson = lesson(params);
+        if (lesson.has(part)) {
+            succeed(answer, lesson.get(part));
+        } else {
+            fail(answer, missing);
         }
     }
 }

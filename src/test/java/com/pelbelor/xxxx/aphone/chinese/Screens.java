@@ -1,0 +1,87 @@
+package com.pelbelor.xxxx.aphone.chinese;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.common.OpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayDeque;
+
+/**
+ * The Chinese and maths job tests' taps: screens opened as the program starts them, views found by
+ * id name or by the text they show.
+ */
+public class Screens {
+
+    /** Opens the activity that the screen (or the application) started last. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = from != null ? shadowOf(from).getNextStartedActivity()
+                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("a started screen", intent);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static <T extends View> T view(Activity activity, String name) {
+        return activity.getWindow().getDecorView().findViewById(id(activity, name));
+    }
+
+    public static void tap(Activity activity, String name) {
+        view(activity, name).performClick();
+    }
+
+    public static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The innermost shown view under the root that shows the text; null when none does. */
+    public static View shown(View root, String text) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        View found = null;
+        for (View view = root; view != null; view = views.poll()) {
+            if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+                found = view;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        return found;
+    }
+
+    /** Waits until the screen shows the text, and answers the view. */
+    public static View await(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        OpServer.await("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> {
+            layOut(root);
+            return shown(root, text) != null;
+        });
+        return shown(root, text);
+    }
+
+    /** Taps what shows the text (or the row of a list that holds it), once it shows it. */
+    public static void tapText(Activity activity, String text) throws InterruptedException {
+        View view = await(activity, text);
+        while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Lays the window out on a phone's screen, so that lists bind their rows. */
+    public static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+}

@@ -1,0 +1,61 @@
+package com.pelbelor.xxxx.aphone.chinese.fragment;
+
+import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.activity.ChineseVideoPlayActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordLearActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The 语文 tab's 开始学习: the lessons of the pupil's book, a lesson's video page, and the new
+ * characters of that lesson; the lesson studied is kept and shown as the last one learnt.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChineseSynchronizeFragmentTest {
+
+    @After
+    public void signOut() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void startLearningOpensALessonAndItsNewCharacters() throws Exception {
+        Pupil.signInAt("13400000001", 3, 2, 1);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(19).performClick();
+        tapText(home, "开始学习");
+        Activity lessons = next(home);
+        assertEquals(FamousReadingActivity.class, lessons.getClass());
+
+        tapText(lessons, "金木水火土");
+        Activity lesson = next(lessons);
+        assertEquals(ChineseVideoPlayActivity.class, lesson.getClass());
+        await(lesson, "金木水火土");
+        tap(lesson, "tv_learn_word");
+        Activity words = next(lesson);
+        assertEquals(ChineseWordLearActivity.class, words.getClass());
+        await(words, "水");
+        await(words, "土");
+
+        // The lesson studied is the last one learnt on the tab.
+        await(home, "上次学到:金木水火土");
+    }
+}
