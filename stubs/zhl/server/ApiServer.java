@@ -74,10 +74,30 @@ public class ApiServer {
         List<Object> books = new ArrayList<>();
         /** The pupil's class: empty (no class) until a class takes the pupil in. */
         Map<String, Object> class_info = new HashMap<>();
+        /** The profile the pupil fills in: avatar, English name (nick_name), sex (1 boy, 2 girl), birthday (seconds). */
+        long avatar_id;
+        String avatar_url;
+        String nick_name;
+        int sex;
+        int birthday;
+        String birthday_str;
+        /** Where the pupil's school is, set with the school. */
+        String province_code;
+        String province_name;
+        String city_code;
+        String city_name;
+        String area_code;
+        String area_name;
+        /** The class application waiting for its teacher; 0, as the stand-in's teachers answer at once. */
+        int message_id;
+        /** 1: primary school, the period of every textbook in the catalogue. */
+        int period = 1;
         /** Upper-case MD5; null until the account is opened. */
         transient String password;
-        /** The code the phone proved itself with, until the account is opened. */
+        /** The code the phone proved itself with, until the account is opened or the code is used. */
         transient String checkedCode;
+        /** The WeChat sign-in (open id) bound to the account; null if none. */
+        transient String openId;
     }
 
     private final HttpServer http;
@@ -96,6 +116,7 @@ public class ApiServer {
         http.createContext("/app/views/", this::servePage);
         parts = Arrays.asList(new EnglishStudyOps(this), new EnglishMoreOps(this), new ChineseMathOps(this),
                 new MeClassOps(this), new HomeworkOps(this));
+        http.createContext("/me/abcorder", ((MeClassOps) parts.get(3))::payOrder);
         offer(2, 1, 11, "外研版", 3, 6, "同步练习");
         offer(2, 2, 12, "译林版", 1, 6, "同步练习", "课时作业");
         offer(3, 3, 21, "部编版", 1, 6);
@@ -201,11 +222,13 @@ public class ApiServer {
                 case "message.security.applyregist":
                     Account owner = accounts.get(text(params, "phone"));
                     boolean opened = owner != null && owner.password != null;
-                    boolean registering = "1".equals(text(params, "type"));
+                    // Type 1 registers and type 3 moves an account to the phone: both need a free phone;
+                    // type 6 binds a WeChat sign-in to any phone; the others are the account's own.
+                    boolean registering = "1".equals(text(params, "type")) || "3".equals(text(params, "type"));
                     if (registering && opened) {
                         fail(answer, "该手机号已注册");
                         break;
-                    } else if (!registering && !opened) {
+                    } else if (!registering && !opened && !"6".equals(text(params, "type"))) {
                         fail(answer, "该手机号未注册");
                         break;
                     }
@@ -220,7 +243,8 @@ public class ApiServer {
                         break;
                     }
                     sentCodes.remove(phone);
-                    Account checked = accounts.get(phone);
+                    // A new phone's code (type 3) proves the phone for the account of the old one.
+                    Account checked = accounts.get("3".equals(text(params, "type")) ? text(params, "old_phone") : phone);
                     if (checked == null) {
                         checked = newAccount(phone);
                     }
@@ -248,6 +272,56 @@ public class ApiServer {
                         break;
                     }
                     succeed(answer, newToken(texted));
+                    break;
+                case "message.security.updateforgetpassword":
+                    Account forgetting = checkedAccount(text(params, "user_id"), text(params, "code"));
+                    if (forgetting == null || forgetting.password == null) {
+                        fail(answer, "验证码已失效，请重新获取");
+                        break;
+                    }
+                    forgetting.password = text(params, "new_password");
+                    succeed(answer, null);
+                    break;
+                case "information.userinfo.getregisterinfo":
+                    if (!text(params, "code").equals(sentCodes.get(text(params, "phone")))) {
+                        fail(answer, "验证码错误");
+                        break;
+                    }
+                    Account registered = accounts.get(text(params, "phone"));
+                    Map<String, Object> registerInfo = new HashMap<>();
+                    registerInfo.put("if_set_pwd", registered != null && registered.password != null ? 1 : 0);
+                    succeed(answer, registerInfo);
+                    break;
+                case "information.weixinapi.bindweixinopenid":
+                    String binding = text(params, "phone");
+                    if (!text(params, "code").equals(sentCodes.get(binding))) {
+                        fail(answer, "验证码错误");
+                        break;
+                    }
+                    sentCodes.remove(binding);
+                    Account bound = accounts.get(binding);
+                    if (bound == null) {
+                        bound = newAccount(binding);
+                    }
+                    if (bound.password == null) {
+                        bound.password = md5Upper(text(params, "password"));
+                        bound.real_name = text(params, "nick_name");
+                    }
+                    bound.openId = text(params, "open_id");
+                    Map<String, Object> bindToken = newToken(bound);
+                    bindToken.put("app_id", text(params, "app_id"));
+                    succeed(answer, bindToken);
+                    break;
+                case "information.weixinapi.ifhasbindweixinopenid":
+                    Map<String, Object> binder = new HashMap<>();
+                    binder.put("user_id", 0);
+                    for (Account bindee : accounts.values()) {
+                        if (bindee.openId != null && bindee.openId.equals(text(params, "open_id"))) {
+                            binder = newToken(bindee);
+                            binder.put("app_id", text(params, "app_id"));
+                        }
+                    }
+                    succeed(answer, binder);
                     break;
                 case "oauth.token.password":
                     Account account = accounts.get(text(params, "username"));
@@ -323,7 +397,31 @@ public class ApiServer {
     private void answerSignedIn(String op, JsonObject params, Account user, Map<String, Object> answer) {
         switch (op) {
             case "information.userinfo.getstudentinfov3":
+            case "information.userinfo.getstudentinfov4":
                 succeed(answer, user);
+                break;
+            case "message.security.updatepassword":
+                if (!text(params, "old_password").equals(user.password)) {
+                    fail(answer, "原密码错误");
+                    break;
+                }
+                user.password = text(params, "new_password");
+                succeed(answer, null);
+                break;
+            case "message.security.updatephone":
+                String newPhone = text(params, "new_phone");
+                if (user.checkedCode == null || !user.checkedCode.equals(text(params, "code"))) {
+                    fail(answer, "验证码已失效，请重新获取");
+                    break;
+                } else if (accounts.containsKey(newPhone)) {
+                    fail(answer, "该手机号已注册");
+                    break;
+                }
+                user.checkedCode = null;
+                accounts.remove(user.phone);
+                user.phone = newPhone;
+                accounts.put(newPhone, user);
+                succeed(answer, null);
                 break;
             case "information.userinfo.loginverify":
                 Map<String, Object> verification = new HashMap<>();
