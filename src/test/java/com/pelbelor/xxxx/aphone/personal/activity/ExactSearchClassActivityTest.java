@@ -2,113 +2,100 @@ package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.entity.ClassInfoEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.ArrayList;
 
 /**
- * Changing class from the found classes: the pupil's own class can't be joined again; joining
- * another sends the pupil's application, and the pupil's new class is taken from the server.
+ * Joining a class found by its number, from the pupil's class screen: the class is found, the application sent, the
+ * stand-in's teacher takes the pupil in at once, and the class screen shows the class, its school and teachers.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExactSearchClassActivityTest {
 
-    private static final String APPLY = "group.classmanage.applyjoinclass";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        UserEntity pupil = new UserEntity();
-        pupil.user_id = 1000;
-        pupil.real_name = "小明";
-        pupil.class_info = new UserEntity.ClassInfo();
-        pupil.class_info.class_id = 5;
-        pupil.memberInfo = new UserMemberEntity();
-        OwnApplicationLike.loginUser(pupil);
-        server = new OpServer()
-                .on(APPLY, "{}")
-                .on("information.userinfo.getstudentinfov3", "{\"user_id\":1000,\"real_name\":\"小明\",\"class_info\":{\"class_id\":9,\"class_name\":\"三年级二班\"}}")
-                .on("information.userinfo.getstudentinfov4", "{\"user_id\":1000,\"real_name\":\"小明\",\"class_info\":{\"class_id\":9,\"class_name\":\"三年级二班\"}}");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void joiningAnotherClassSendsTheApplicationAndTakesTheNewClass() throws Exception {
-        ArrayList<ClassInfoEntity> found = new ArrayList<>();
-        found.add(classInfo(5, "三年级一班"));
-        found.add(classInfo(9, "三年级二班"));
-        // Found from the pupil's class screen.
-        MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class).get();
-        ExactSearchClassActivity.start(myClass, found);
-        Intent intent = shadowOf(myClass).getNextStartedActivity();
-        ExactSearchClassActivity screen = Robolectric.buildActivity(ExactSearchClassActivity.class, intent).setup().get();
+    public void applyingToAClassFoundByNumberPutsThePupilInIt() throws Exception {
+        Pupil.signInAt("13500000001", 2, 3, 1);
+        // The pupil's class screen, which the me tab's class row opens.
+        MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        assertEquals(View.INVISIBLE, myClass.findViewById(id(myClass, "iv_invite_student")).getVisibility());
+
+        myClass.findViewById(id(myClass, "btn_search_class")).performClick();
+        View search = dialog(myClass);
+        ((EditText) search.findViewById(id(myClass, "et_search"))).setText("20010132");
+        search.findViewById(id(myClass, "btn_search")).performClick();
+        Intent[] found = new Intent[1];
+        OpServer.await("the class found", () -> (found[0] = shadowOf(myClass).getNextStartedActivity()) != null);
+        ExactSearchClassActivity screen = Robolectric.buildActivity(ExactSearchClassActivity.class, found[0]).setup().get();
         ListView list = screen.findViewById(id(screen, "lv_class"));
-        assertEquals("更换班级", ((TextView) screen.findViewById(id(screen, "tv_title"))).getText().toString());
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("学校：南京市玄武区实验小学", text(row, screen, "tv_school_name"));
 
-        View own = list.getAdapter().getView(0, null, list);
-        assertFalse(own.findViewById(id(screen, "btn_join")).isEnabled());
-        View other = list.getAdapter().getView(1, null, list);
-        assertTrue(other.findViewById(id(screen, "btn_join")).isEnabled());
-        other.findViewById(id(screen, "btn_join")).performClick();
-        OpServer.pass(10);
-
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        EditText message = confirm.findViewById(id(screen, "et_msg"));
-        assertEquals("我是小明，我申请加入三年级二班。", message.getText().toString());
+        row.findViewById(id(screen, "btn_join")).performClick();
+        View confirm = dialog(screen);
+        assertEquals("我是小明，我申请加入三年级(2)班。", text(confirm, screen, "et_msg"));
         confirm.findViewById(id(screen, "btn_go")).performClick();
-
         OpServer.await("the new class", screen::isFinishing);
-        JsonObject sent = server.calls(APPLY).get(0);
-        assertEquals(9, sent.get("class_id").getAsInt());
-        assertEquals("我是小明，我申请加入三年级二班。", sent.get("request_info").getAsString());
-        assertEquals(9, OwnApplicationLike.getUserInfo().class_info.class_id);
+
+        MyClassActivity again = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        assertEquals("三年级(2)班", text(again.getWindow().getDecorView(), again, "tv_class_name"));
+        assertEquals("20010132", text(again.getWindow().getDecorView(), again, "tv_class_number"));
+        assertEquals("南京市玄武区实验小学", text(again.getWindow().getDecorView(), again, "tv_school_name"));
+        // The class has no teacher of English yet.
+        assertEquals("暂未加入", text(again.getWindow().getDecorView(), again, "tv_english_teacher_name"));
+        // Its own class can't be joined again.
+        ExactSearchClassActivity own = Robolectric.buildActivity(ExactSearchClassActivity.class, found[0]).setup().get();
+        ListView ownList = own.findViewById(id(own, "lv_class"));
+        assertFalse(ownList.getAdapter().getView(0, null, ownList).findViewById(id(own, "btn_join")).isEnabled());
     }
 
-    private static ClassInfoEntity classInfo(int id, String name) {
-        ClassInfoEntity info = new ClassInfoEntity();
-        info.class_id = id;
-        info.class_no = id;
-        info.class_name = name;
-        info.student_count = 30;
-        return info;
+    /** The content of the dialog the activity shows last, once it is shown. */
+    static View dialog(FragmentActivity activity) throws InterruptedException {
+        DialogFragment[] shown = new DialogFragment[1];
+        OpServer.await("the dialog", () -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                shown[0] = fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                        ? (DialogFragment) fragment : shown[0];
+            }
+            return shown[0] != null;
+        });
+        assertNotNull(shown[0]);
+        return shown[0].getDialog().getWindow().getDecorView();
     }
 
-    private static int id(ExactSearchClassActivity screen, String name) {
-        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    static String text(View root, Activity activity, String name) {
+        return ((TextView) root.findViewById(id(activity, name))).getText().toString();
+    }
+
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
