@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -26,60 +25,47 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import zhl.common.oauth.OauthApplicationLike;
-import zhl.common.oauth.TokenEntity;
-import zhl.common.oauth.TokenManager;
+import zhl.common.request.Response;
 
 /**
  * Changing the password: a new password against the rule is refused on the phone; a changed one is
- * sent hashed, and the pupil is signed out to sign in again.
+ * kept by the server, which signs in with it alone, and the pupil is signed out to sign in again.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MeUpdatePwdActivityTest {
 
-    private static final String CHANGE = "message.security.updatepassword";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn();
-        TokenEntity token = new TokenEntity();
-        token.user_id = 1000;
-        token.access_token = "token-1000";
-        TokenManager.getInstance(RuntimeEnvironment.getApplication()).saveToken(token);
-        server = new OpServer().on(CHANGE, "{}");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
-    public void newPasswordIsCheckedSentAndSignsOut() throws Exception {
+    public void newPasswordIsCheckedKeptAndSignsOut() throws Exception {
+        Pupil.signInAt("13500000002", 2, 3, 1);
         MeUpdatePwdActivity screen = Robolectric.buildActivity(MeUpdatePwdActivity.class).setup().get();
         EditText old = screen.findViewById(id(screen, "et_pwd_old"));
         EditText fresh = screen.findViewById(id(screen, "et_pwd_new"));
-        old.setText("abc123");
+        old.setText("secret1");
         fresh.setText("abc_12");
         screen.findViewById(id(screen, "btn_submit")).performClick();
         assertEquals("新密码为6-16位字母或数字", ShadowToast.getTextOfLatestToast());
-        OpServer.pass(100);
-        assertTrue(server.calls(CHANGE).isEmpty());
+        assertFalse(screen.isFinishing());
 
         fresh.setText("abc456");
         screen.findViewById(id(screen, "btn_submit")).performClick();
         OpServer.await("the change", screen::isFinishing);
-        JsonObject sent = server.calls(CHANGE).get(0);
-        assertEquals("E99A18C428CB38D5F260853678922E03", sent.get("old_password").getAsString());
-        assertEquals(1000, sent.get("user_id").getAsInt());
         assertNull(OauthApplicationLike.getUserEntity());
         assertFalse(OauthApplicationLike.isLogin());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(signsIn("secret1"));
+        assertTrue(signsIn("abc456"));
+    }
+
+    private static boolean signsIn(String password) {
+        Response<Boolean> signedIn = new Response<>();
+        OauthApplicationLike.loginOauth(RuntimeEnvironment.getApplication(), "13500000002", password, signedIn, false);
+        return signedIn.isSuccess();
     }
 
     private static int id(MeUpdatePwdActivity screen, String name) {
