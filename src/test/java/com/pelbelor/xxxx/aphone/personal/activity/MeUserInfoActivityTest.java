@@ -1,0 +1,79 @@
+package com.pelbelor.xxxx.aphone.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import zhl.common.request.RequestSender;
+
+/**
+ * The pupil's profile: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
+ * the profile shows them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MeUserInfoActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void namesAndSexAreKeptAndShown() throws Exception {
+        Pupil.signInAt("13500000008", 2, 3, 1);
+        ActivityController<MeUserInfoActivity> controller = Robolectric.buildActivity(MeUserInfoActivity.class).setup();
+        MeUserInfoActivity profile = controller.get();
+
+        tap(profile, "ll_me_realname");
+        Activity names = Robolectric.buildActivity(GetEnglishNameActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        EditText english = names.findViewById(id(names, "et_english_name"));
+        english.setText("");
+        ((EditText) names.findViewById(id(names, "et_chinese_name"))).setText("王小明");
+        tap(names, "btn_get_english_name");
+        OpServer.await("an English name", () -> english.getText().length() > 0);
+        String suggested = english.getText().toString();
+        tap(names, "btn_next");
+        OpServer.await("the names kept", names::isFinishing);
+
+        tap(profile, "ll_me_sex");
+        Activity sex = Robolectric.buildActivity(SetSexActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        tap(sex, "ll_male");
+        tap(sex, "btn_next");
+        OpServer.await("the sex kept", sex::isFinishing);
+
+        controller.pause().resume();
+        assertEquals("王小明", ((TextView) profile.findViewById(id(profile, "tv_realname_value"))).getText().toString());
+        assertEquals("男", ((TextView) profile.findViewById(id(profile, "tv_sex_value"))).getText().toString());
+        UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        assertEquals("王小明", kept.real_name);
+        assertEquals(suggested, kept.nick_name);
+        assertEquals(1, kept.sex);
+    }
+
+    private static void tap(Activity screen, String view) {
+        screen.findViewById(id(screen, view)).performClick();
+    }
+
+    private static int id(Activity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    }
+}
