@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.dao.BookDownloadInfoDao;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -85,6 +87,14 @@ public class MeSettingActivityTest {
         settings.finish();
         Activity again = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
         assertEquals(chosen, ((CompoundButton) again.findViewById(id(again, "tb_eye_switch"))).isChecked());
+    }
+
+    @Test
+    public void theUpdateCheckFindsThisVersionTheLatest() throws Exception {
+        Activity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+        settings.findViewById(id(settings, "rl_setting_version")).performClick();
+        OpServer.await("the answer", () -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.INVISIBLE, settings.findViewById(id(settings, "iv_new")).getVisibility());
     }
 
     private static int id(Activity activity, String name) {
