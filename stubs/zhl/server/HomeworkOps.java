@@ -1,13 +1,39 @@
 package zhl.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The API server stand-in's operations of homework and shared operations.
+ * The homework that the class's teacher set is data (data/homework/homework.json; its days are
+ * counted from now, some current, some past). What the pupil submits for an item is kept, and the
+ * item's score, the homework's state (done, on time or late), the gold won, the counts and the
+ * reports are computed from it. Where the teacher would mark the work, this stand-in marks it at
+ * once and plainly: a catalogue item's score is the mean of its modules' results once each module
+ * has one; a paper's is the share of its questions answered right; a lesson read or recited is
+ * scored by the best round sent once the pupil hands the lesson in; work on paper is full marks
+ * once the pupil says it is done. A finished homework gets the teacher's comment at once, read
+ * when the pupil opens the homework.
  */
 class HomeworkOps extends Ops {
+
+    private static final long DAY = 24 * 60 * 60;
+
+    /** The homework set, loaded once, its times fixed from now. */
+    private JsonArray homework;
+    /** What each pupil sent for the homework, by user id. */
+    private final Map<Long, List<JsonObject>> results = new ConcurrentHashMap<>();
+    /** The homework ids whose teacher's comment each pupil has read, by user id. */
+    private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
     HomeworkOps(ApiServer server) {
         super(server);
@@ -16,8 +42,493 @@ class HomeworkOps extends Ops {
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
+            case "exercise.shomework.getsimplehomeworklist":
+                List<Object> page = new ArrayList<>();
+                List<JsonObject> listed = list(user, -1, (int) number(params, "finish_status", 0),
+                        (int) number(params, "on_time_status", 0));
+                int size = (int) number(params, "page_size", 20);
+                int from = (int) number(params, "page_no", 0) * size;
+                for (int i = from; i < Math.min(from + size, listed.size()); i++) {
+                    page.add(info(user, listed.get(i), false));
+                }
+                succeed(answer, page);
+                return true;
+            case "exercise.shomework.getsimplehomeworklistv3":
+            case "exercise.shomework.getallsimplehomeworklist":
+                int subject = (int) number(params, "subject_id", 0);
+                JsonArray simple = new JsonArray();
+                for (JsonObject set : list(user, subject, (int) number(params, "finish_status", 0),
+                        (int) number(params, "on_time_status", 0))) {
+                    simple.add(simple(user, set));
+                }
+                JsonObject counted = new JsonObject();
+                counted.add("homework_list", simple);
+                if (number(params, "need_count", 0) == 1) {
+                    counted.addProperty("overtime_count", list(user, subject, 0, 2).size());
+                    counted.addProperty("unread_count", unreadComments(user, subject).size());
+                }
+                succeed(answer, counted);
+                return true;
+            case "exercise.shomework.gethomeworkunreadteachercommentlist":
+                List<Object> commented = new ArrayList<>();
+                for (JsonObject set : unreadComments(user, (int) number(params, "subject_id", 0))) {
+                    commented.add(simple(user, set));
+                }
+                succeed(answer, commented);
+                return true;
+            case "exercise.shomework.getstudenthomeworkinfo":
+                JsonObject set = homework(number(params, "homework_id", 0));
+                if (set == null) {
+                    fail(answer, "作业不存在");
+                    return true;
+                }
+                JsonObject info = info(user, set, true);
+                if (finished(user, set)) {
+                    readComments.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(id(set));
+                }
+                succeed(answer, info);
+                return true;
+            case "exercise.shomework.submithomeworkquesresult":
+            case "math.course.inner.submitmathquestionresult":
+                JsonArray rights = array(params, "if_right");
+                int right = 0;
+                for (JsonElement one : rights) {
+                    right += one.getAsInt();
+                }
+                JsonObject questions = keep(user, params, rights.size() == 0 ? 0 : right * 10000 / rights.size());
+                questions.add("if_right", rights);
+                questions.add("question_guids", array(params, "question_guids"));
+                questions.add("remark", array(params, "remark"));
+                succeed(answer, null);
+                return true;
+            case "exercise.shomework.submithomeworkcourseresult":
+                JsonObject course = keep(user, params, number(params, "score", 10000));
+                course.addProperty("catalog_id", number(params, "course_catalog_id", 0));
+                course.addProperty("module_id", number(params, "course_module_id", 0));
+                succeed(answer, null);
+                return true;
+            case "exercise.shomework.submithomeworklessonstudyresult":
+                keep(user, params, number(params, "score", 0));
+                succeed(answer, null);
+                return true;
+            case "exercise.shomework.submithomeworkwritewordresult":
+                JsonObject written = keep(user, params, 0);
+                JsonArray words = array(params, "if_right");
+                int wordsRight = 0;
+                for (JsonElement one : words) {
+                    wordsRight += one.getAsInt();
+                }
+                written.addProperty("score", words.size() == 0 ? 0 : wordsRight * 10000 / words.size());
+                written.add("if_right", words);
+                written.add("remark", array(params, "remark"));
+                written.add("word_ids", array(params, "word_ids"));
+                succeed(answer, null);
+                return true;
+            case "exercise.shomework.submitnewhomeworkhandwrittenresult":
+                JsonObject paper = homework(number(params, "homework_id", 0));
+                for (JsonElement item : paper != null ? paper.getAsJsonArray("items") : new JsonArray()) {
+                    if (item.getAsJsonObject().get("online_type").getAsInt() == 2) {
+                        JsonObject done = keep(user, params, 10000);
+                        done.addProperty("homework_item_type", item.getAsJsonObject().get("item_type_id").getAsInt());
+                    }
+                }
+                succeed(answer, null);
+                return true;
+            case "exercise.shomework.submithomeworklessonresult":
+                JsonObject round = keep(user, params, number(params, "total_score", 0) * 100);
+                round.addProperty("star", number(params, "star", 0));
+                round.addProperty("read_count", number(params, "read_count", 1));
+                round.addProperty("round", true);
+                succeed(answer, null);
+                return true;
+            case "exercise.shomework.submithomeworklessonscorereport":
+                long best = -1;
+                for (JsonObject sent : sent(user, params)) {
+                    if (sent.has("round") && sent.get("lesson_id").getAsLong() == number(params, "lesson_id", 0)) {
+                        best = Math.max(best, sent.get("score").getAsLong());
+                    }
+                }
+                if (best < 0) {
+                    fail(answer, "还没有读完课文");
+                    return true;
+                }
+                keep(user, params, best);
+                succeed(answer, null);
+                return true;
+            case "exercise.homeworkreport.gethomeworklessonreport":
+                List<Object> rounds = new ArrayList<>();
+                for (JsonObject sent : sent(user, params)) {
+                    if (sent.has("round") && sent.get("lesson_id").getAsLong() == number(params, "lesson_id", 0)) {
+                        JsonObject record = sent.deepCopy();
+                        record.addProperty("score", sent.get("score").getAsLong() / 100);
+                        record.addProperty("read_type", 1);
+                        rounds.add(record);
+                    }
+                }
+                succeed(answer, rounds);
+                return true;
+            case "exercise.homeworkreport.gethomeworkquesreport":
+                List<Object> rows = new ArrayList<>();
+                for (JsonObject sent : sent(user, params)) {
+                    if (sent.has("question_guids") && sent.get("module_id").getAsLong() == number(params, "module_id", 0)) {
+                        rows.clear();
+                        for (int i = 0; i < sent.getAsJsonArray("question_guids").size(); i++) {
+                            JsonObject row = new JsonObject();
+                            row.add("question_guid", sent.getAsJsonArray("question_guids").get(i));
+                            row.add("if_right", sent.getAsJsonArray("if_right").get(i));
+                            JsonArray remark = sent.getAsJsonArray("remark");
+                            row.add("answer", i < remark.size() ? remark.get(i) : row.get("question_guid"));
+                            rows.add(row);
+                        }
+                    }
+                }
+                succeed(answer, rows);
+                return true;
+            case "exercise.homeworkreport.gethomeworkwritewordreport":
+                List<Object> wordRows = new ArrayList<>();
+                JsonObject item = item(homework(number(params, "homework_id", 0)), number(params, "homework_item_type", 0));
+                for (JsonObject sent : sent(user, params)) {
+                    if (sent.has("word_ids") && item != null) {
+                        wordRows.clear();
+                        for (int i = 0; i < sent.getAsJsonArray("word_ids").size(); i++) {
+                            JsonObject row = new JsonObject();
+                            int word = sent.getAsJsonArray("word_ids").get(i).getAsInt();
+                            row.addProperty("word_id", word);
+                            row.add("if_right", sent.getAsJsonArray("if_right").get(i));
+                            row.add("user_answer", sent.getAsJsonArray("remark").get(i));
+                            for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
+                                if (item.getAsJsonArray("word_ids").get(w).getAsInt() == word) {
+                                    row.add("word_content", item.getAsJsonArray("words").get(w));
+                                }
+                            }
+                            wordRows.add(row);
+                        }
+                    }
+                }
+                succeed(answer, wordRows);
+                return true;
+            case "exercise.homeworkreport.gethomeworkcatalogreport":
+                JsonObject catalog = detail(item(homework(number(params, "homework_id", 0)),
+                        number(params, "homework_item_type", 0)), "catalog_id", number(params, "catalog_id", 0));
+                if (catalog == null) {
+                    fail(answer, "作业内容不存在");
+                    return true;
+                }
+                List<Object> modules = new ArrayList<>();
+                for (JsonElement module : catalog.getAsJsonArray("modules")) {
+                    JsonObject resource = module.getAsJsonObject().deepCopy();
+                    JsonObject result = moduleResult(user, params, resource.get("module_id").getAsLong());
+                    resource.addProperty("score", result != null ? result.get("score").getAsLong() : -1);
+                    resource.addProperty("spend_time", result != null ? result.get("spend_time").getAsLong() : 0);
+                    resource.addProperty("subject_id", number(params, "subject_id", 0));
+                    modules.add(resource);
+                }
+                succeed(answer, modules);
+                return true;
             default:
                 return false;
         }
+    }
+
+    /** The homework set, its begin and end days turned into times from now (seconds). */
+    private synchronized JsonArray homework() {
+        if (homework == null) {
+            homework = data("homework/homework.json").getAsJsonArray();
+            long now = System.currentTimeMillis() / 1000;
+            SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+            for (JsonElement set : homework) {
+                JsonObject one = set.getAsJsonObject();
+                one.addProperty("begin_time", now + one.get("begin_day").getAsLong() * DAY);
+                one.addProperty("end_time", now + one.get("end_day").getAsLong() * DAY);
+                one.addProperty("add_time", one.get("begin_time").getAsLong());
+                one.addProperty("begin_time_str", format.format(new Date(one.get("begin_time").getAsLong() * 1000)));
+                one.addProperty("end_time_str", format.format(new Date(one.get("end_time").getAsLong() * 1000)));
+            }
+        }
+        return homework;
+    }
+
+    private JsonObject homework(long homeworkId) {
+        for (JsonElement set : homework()) {
+            if (id(set.getAsJsonObject()) == homeworkId) {
+                return set.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static int id(JsonObject set) {
+        return set.get("homework_id").getAsInt();
+    }
+
+    private static JsonObject item(JsonObject set, long itemTypeId) {
+        for (JsonElement item : set != null ? set.getAsJsonArray("items") : new JsonArray()) {
+            if (item.getAsJsonObject().get("item_type_id").getAsLong() == itemTypeId) {
+                return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject detail(JsonObject item, String key, long id) {
+        for (JsonElement detail : item != null && item.has("item_detail") ? item.getAsJsonArray("item_detail") : new JsonArray()) {
+            if (detail.getAsJsonObject().get(key).getAsLong() == id) {
+                return detail.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user's homework of the subject (any for -1 or 0), begun by now; finish status 0 the unfinished, 1 the
+     * finished; on-time status 1 those before their end (done by it), 2 those past it (done after it), 0 all.
+     */
+    private List<JsonObject> list(ApiServer.Account user, int subjectId, int finishStatus, int onTimeStatus) {
+        long now = System.currentTimeMillis() / 1000;
+        List<JsonObject> listed = new ArrayList<>();
+        for (JsonElement element : homework()) {
+            JsonObject set = element.getAsJsonObject();
+            if (subjectId > 0 && set.get("subject_id").getAsInt() != subjectId || set.get("begin_time").getAsLong() > now) {
+                continue;
+            }
+            boolean finished = finished(user, set);
+            long doneBy = finished ? finishedAt(user, set) : now;
+            boolean late = doneBy > set.get("end_time").getAsLong();
+            if (finished == (finishStatus == 1) && (onTimeStatus == 0 || late == (onTimeStatus == 2))) {
+                listed.add(set);
+            }
+        }
+        return listed;
+    }
+
+    /** The finished homework of the subject whose teacher's comment the user hasn't read. */
+    private List<JsonObject> unreadComments(ApiServer.Account user, int subjectId) {
+        List<JsonObject> unread = new ArrayList<>();
+        List<Integer> read = readComments.getOrDefault(user.user_id, new ArrayList<>());
+        for (JsonObject set : list(user, subjectId, 1, 0)) {
+            if (!read.contains(id(set))) {
+                unread.add(set);
+            }
+        }
+        return unread;
+    }
+
+    /** The homework's details as the user sees them: each item's details scored, -1 when not done. */
+    private JsonObject info(ApiServer.Account user, JsonObject set, boolean withItems) {
+        JsonObject info = head(user, set);
+        info.addProperty("homework_kind_name", set.get("homework_kind_name").getAsString());
+        info.addProperty("subjectId", set.get("subject_id").getAsInt());
+        info.add("teacher_comment_list", comments(user, set));
+        info.addProperty("check_status", finished(user, set) ? 1 : 0);
+        if (withItems) {
+            JsonArray items = new JsonArray();
+            for (JsonElement element : set.getAsJsonArray("items")) {
+                JsonObject item = element.getAsJsonObject().deepCopy();
+                item.remove("words");
+                if (item.has("question_guids") && item.get("deal_type").getAsInt() == 2) {
+                    item.addProperty("score", score(user, set, element.getAsJsonObject(), null));
+                } else if (!item.has("item_detail")) {
+                    item.addProperty("score", score(user, set, element.getAsJsonObject(), null));
+                }
+                if (item.has("item_detail")) {
+                    for (JsonElement detail : item.getAsJsonArray("item_detail")) {
+                        detail.getAsJsonObject().remove("modules");
+                        detail.getAsJsonObject().addProperty("score", score(user, set, element.getAsJsonObject(),
+                                matching(element.getAsJsonObject(), detail.getAsJsonObject())));
+                    }
+                }
+                items.add(item);
+            }
+            info.add("homework_item_list", items);
+        }
+        return info;
+    }
+
+    /** The data's detail that the copied one stands for. */
+    private static JsonObject matching(JsonObject item, JsonObject copied) {
+        String key = copied.has("lesson_id") ? "lesson_id" : "catalog_id";
+        return detail(item, key, copied.get(key).getAsLong());
+    }
+
+    /** The homework as its list rows show it, with its items' names. */
+    private JsonObject simple(ApiServer.Account user, JsonObject set) {
+        JsonObject simple = head(user, set);
+        simple.addProperty("subject_id", set.get("subject_id").getAsInt());
+        JsonArray comments = comments(user, set);
+        simple.add("teacher_comments", comments);
+        simple.addProperty("teacher_comment_count", comments.size());
+        List<Integer> read = readComments.getOrDefault(user.user_id, new ArrayList<>());
+        simple.addProperty("teacher_comment_status", comments.size() > 0 && !read.contains(id(set)) ? 0 : 1);
+        JsonArray items = new JsonArray();
+        for (JsonElement element : set.getAsJsonArray("items")) {
+            JsonObject item = new JsonObject();
+            item.add("item_type_id", element.getAsJsonObject().get("item_type_id"));
+            item.add("item_type_name", element.getAsJsonObject().get("item_type_name"));
+            items.add(item);
+        }
+        simple.add("simple_items", items);
+        return simple;
+    }
+
+    /** The fields that the list rows and the details share; the gold won once done by the end. */
+    private JsonObject head(ApiServer.Account user, JsonObject set) {
+        JsonObject head = new JsonObject();
+        for (String field : new String[]{"homework_id", "begin_time", "end_time", "add_time", "begin_time_str",
+                "end_time_str", "gold", "bouns_gold", "homework_kind", "teacher_tips"}) {
+            head.add(field, set.get(field));
+        }
+        boolean onTime = finished(user, set) && finishedAt(user, set) <= set.get("end_time").getAsLong();
+        head.addProperty("get_gold", onTime ? set.get("gold").getAsInt() : 0);
+        head.addProperty("business_id", 1);
+        return head;
+    }
+
+    /** The teacher's comment on a finished homework, by its mean score; none before. */
+    private JsonArray comments(ApiServer.Account user, JsonObject set) {
+        JsonArray comments = new JsonArray();
+        if (finished(user, set)) {
+            long total = 0;
+            int count = 0;
+            for (JsonElement element : set.getAsJsonArray("items")) {
+                for (JsonObject detail : details(element.getAsJsonObject())) {
+                    total += score(user, set, element.getAsJsonObject(), detail);
+                    count++;
+                }
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("teacher_comment", total / count >= 8000 ? "完成得很好，继续保持！" : "已经完成了，还要多加练习哦。");
+            comment.addProperty("audio_url", "");
+            comment.addProperty("audio_duration", 0);
+            comment.addProperty("add_time", finishedAt(user, set));
+            comments.add(comment);
+        }
+        return comments;
+    }
+
+    /** The item's details; one null for an item without details. */
+    private static List<JsonObject> details(JsonObject item) {
+        List<JsonObject> details = new ArrayList<>();
+        if (item.has("item_detail")) {
+            for (JsonElement detail : item.getAsJsonArray("item_detail")) {
+                details.add(detail.getAsJsonObject());
+            }
+        } else {
+            details.add(null);
+        }
+        return details;
+    }
+
+    private boolean finished(ApiServer.Account user, JsonObject set) {
+        return finishedAt(user, set) > 0;
+    }
+
+    /** When the last of the homework's details was done (seconds); 0 while one is not. */
+    private long finishedAt(ApiServer.Account user, JsonObject set) {
+        long last = 0;
+        for (JsonElement element : set.getAsJsonArray("items")) {
+            for (JsonObject detail : details(element.getAsJsonObject())) {
+                List<JsonObject> done = results(user, set, element.getAsJsonObject(), detail);
+                if (done.isEmpty()) {
+                    return 0;
+                }
+                for (JsonObject sent : done) {
+                    last = Math.max(last, sent.get("time").getAsLong());
+                }
+            }
+        }
+        return last;
+    }
+
+    /** The detail's (or detail-less item's) score in hundredths of a point; -1 while it is not done. */
+    private long score(ApiServer.Account user, JsonObject set, JsonObject item, JsonObject detail) {
+        List<JsonObject> done = results(user, set, item, detail);
+        if (done.isEmpty()) {
+            return -1;
+        }
+        long total = 0;
+        for (JsonObject sent : done) {
+            total += sent.get("score").getAsLong();
+        }
+        return total / done.size();
+    }
+
+    /**
+     * The results that make the detail done: one a module of a catalogue (none unless every module has one), the
+     * lesson handed in, or the item's last result.
+     */
+    private List<JsonObject> results(ApiServer.Account user, JsonObject set, JsonObject item, JsonObject detail) {
+        List<JsonObject> done = new ArrayList<>();
+        JsonObject params = new JsonObject();
+        params.add("homework_id", set.get("homework_id"));
+        params.add("homework_item_type", item.get("item_type_id"));
+        if (detail != null && detail.has("modules")) {
+            params.add("catalog_id", detail.get("catalog_id"));
+            for (JsonElement module : detail.getAsJsonArray("modules")) {
+                JsonObject result = moduleResult(user, params, module.getAsJsonObject().get("module_id").getAsLong());
+                if (result == null) {
+                    return new ArrayList<>();
+                }
+                done.add(result);
+            }
+            return done;
+        }
+        JsonObject last = null;
+        for (JsonObject sent : sent(user, params)) {
+            boolean lesson = detail != null && detail.has("lesson_id");
+            if (lesson ? !sent.has("round") && sent.has("lesson_id")
+                    && sent.get("lesson_id").getAsLong() == detail.get("lesson_id").getAsLong() : !sent.has("round")) {
+                last = sent;
+            }
+        }
+        if (last != null) {
+            done.add(last);
+        }
+        return done;
+    }
+
+    /** The user's last result of the module in the homework item's catalogue; null if none. */
+    private JsonObject moduleResult(ApiServer.Account user, JsonObject params, long moduleId) {
+        JsonObject last = null;
+        for (JsonObject sent : sent(user, params)) {
+            if (sent.has("module_id") && sent.get("module_id").getAsLong() == moduleId
+                    && sent.get("catalog_id").getAsLong() == number(params, "catalog_id", 0)) {
+                last = sent;
+            }
+        }
+        return last;
+    }
+
+    /** The user's results sent for the homework and item of the params, oldest first. */
+    private List<JsonObject> sent(ApiServer.Account user, JsonObject params) {
+        List<JsonObject> sent = new ArrayList<>();
+        for (JsonObject result : results.getOrDefault(user.user_id, new ArrayList<>())) {
+            if (result.get("homework_id").getAsLong() == number(params, "homework_id", 0)
+                    && result.get("homework_item_type").getAsLong() == number(params, "homework_item_type", 0)) {
+                sent.add(result);
+            }
+        }
+        return sent;
+    }
+
+    /** Keeps a result that the user sent, with its score in hundredths of a point and its time. */
+    private JsonObject keep(ApiServer.Account user, JsonObject params, long score) {
+        JsonObject result = new JsonObject();
+        result.addProperty("homework_id", number(params, "homework_id", 0));
+        result.addProperty("homework_item_type", number(params, "homework_item_type", 0));
+        for (String key : new String[]{"catalog_id", "module_id", "lesson_id"}) {
+            if (params.has(key)) {
+                result.addProperty(key, number(params, key, 0));
+            }
+        }
+        result.addProperty("score", score);
+        result.addProperty("spend_time", number(params, "spend_time", 0));
+        result.addProperty("time", System.currentTimeMillis() / 1000);
+        results.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(result);
+        return result;
+    }
+
+    private static JsonArray array(JsonObject params, String name) {
+        JsonElement value = params.get(name);
+        return value != null && value.isJsonArray() ? value.getAsJsonArray() : new JsonArray();
     }
 }

@@ -1,24 +1,29 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
-import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,86 +31,129 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayList;
+
 /**
- * A teacher's homework, opened from a message: the teacher's comment and tips come first, then one
- * row per unit of each item, scored ones with their score; an unfinished unit opens its exercise.
+ * The teacher's homework on home's English page: the current homework is listed, the overdue one
+ * counted to be made up; a homework opens with its tips and one row per unit, lesson or paper of
+ * each item, and an unfinished unit opens its exercise.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class HomeworkActivityTest {
 
-    private static final String INFO = "exercise.shomework.getstudenthomeworkinfo";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn();
-        server = new OpServer().on(INFO, "{\"homework_id\":77,\"begin_time\":0,\"end_time\":86400,\"gold\":250,"
-                + "\"teacher_comment_list\":[{\"teacher_comment\":\"读得很好\",\"audio_url\":\"\",\"audio_duration\":0}],"
-                + "\"teacher_tips\":\"周五前完成\","
-                + "\"homework_item_list\":[{\"item_type_id\":5,\"item_type_name\":\"课文练习\",\"deal_type\":1,\"online_type\":1,"
-                + "\"item_detail\":[{\"catalog_id\":31,\"catalog_en_name\":\"Unit 1\",\"score\":-1},"
-                + "{\"catalog_id\":32,\"catalog_en_name\":\"Unit 2\",\"score\":8550}]},"
-                + "{\"item_type_id\":6,\"item_type_name\":\"隐藏\",\"deal_type\":0,\"online_type\":1}]}");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
-    @Test
-    public void homeworkIsListedAndAnUnfinishedUnitOpensItsExercise() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        HomeworkActivity.startWithSubject(app, 77, 1);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class, intent).setup().get();
-        RecyclerView list = homework.findViewById(id(homework, "rv_homework"));
-        OpServer.await("the homework", () -> list.getAdapter().getItemCount() > 0);
-
-        JsonObject sent = server.calls(INFO).get(0);
-        assertEquals(77, sent.get("homework_id").getAsInt());
-        assertEquals(1, sent.get("subject_id").getAsInt());
-        assertEquals("x2", text(homework.findViewById(id(homework, "tv_gold"))));
-        // Comment, tips, and the two units; the item without a way to do it is left out.
-        assertEquals(4, list.getAdapter().getItemCount());
-
-        assertEquals("读得很好", text(row(list, 0, homework, "tv_comment_content")));
-        assertEquals("周五前完成", text(row(list, 1, homework, "tv_comment_content")));
-        assertEquals("Unit 1", text(row(list, 2, homework, "tv_name")));
-        assertEquals("85分", text(row(list, 3, homework, "tv_score")));
-
-        row(list, 2, homework, "btn_goto_finish").performClick();
-        Intent opened = shadowOf(homework).getNextStartedActivity();
-        assertEquals(CatalogHomeworkActivity.class.getName(), opened.getComponent().getClassName());
-        CourseCatalogEntity unit = null;
-        for (String key : opened.getExtras().keySet()) {
-            if (opened.getExtras().get(key) instanceof CourseCatalogEntity) {
-                unit = (CourseCatalogEntity) opened.getExtras().get(key);
-            }
-        }
-        assertEquals(31, unit.catalog_id);
-        assertEquals(77, unit.homework_id);
+    /** Signs a pupil of an English class in at the stand-in. */
+    static void signInToClass(String phone, int subjectId) throws Exception {
+        SoLoader.setInTestMode();
+        UserEntity user = Pupil.signInAt(phone, subjectId, 3, 1);
+        // The stand-in's chosen book names no exercise book; a real one names "" then.
+        user.books.get(0).exercise_name = "";
+        OwnApplicationLike.loginUser(user);
     }
 
-    /** The row's view, the list scrolled to it (a row fills the screen). */
-    private static View row(RecyclerView list, int position, HomeworkActivity homework, String view) {
+    /** Puts the signed-in pupil in a class with a teacher, as the class's part of the stand-in would. */
+    static void inClass() {
+        UserEntity user = OwnApplicationLike.getUserInfo();
+        user.class_info = new UserEntity.ClassInfo();
+        user.class_info.class_id = 1;
+        user.class_info.teachers = new ArrayList<>();
+        user.class_info.teachers.add(new UserEntity.TeacherInfo());
+        OwnApplicationLike.loginUser(user);
+    }
+
+    @Test
+    public void homeListsTheHomeworkAndAnUnfinishedUnitOpensItsExercise() throws Exception {
+        signInToClass("13600000001", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 0, 18);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("home's English page", () -> shows(home.getWindow().getDecorView(), "老师作业"));
+        OpServer.pass(500);
+        inClass();
+        ((View) find(home.getWindow().getDecorView(), TextView.class, "老师作业").getParent()).performClick();
+        RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
+        BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        OpServer.await("the homework list", () -> homework.getData().size() > 0);
+
+        // The two current English homework; the overdue one is counted to be made up.
+        assertEquals(2, homework.getData().size());
+        assertEquals("按时完成奖励3个智慧币", text(row(list, 1, home, "tv_homework_summary")));
+        assertEquals("还有1个作业待补做", text(row(list, 0, home, "tv_undo_homework_summary")));
+
+        homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("x3", text(opened.findViewById(id(opened, "tv_gold"))));
+        // Tips, the two units, the paper, the two lessons to read and the one to recite.
+        assertEquals(7, rows.getAdapter().getItemCount());
+        assertEquals("先读课文，再做练习", text(row(rows, 0, opened, "tv_comment_content")));
+        assertEquals("Unit 1 Hello", text(row(rows, 1, opened, "tv_name")));
+        assertEquals("共有4道题目", text(row(rows, 3, opened, "tv_name")));
+
+        row(rows, 2, opened, "btn_goto_finish").performClick();
+        Intent exercise = shadowOf(opened).getNextStartedActivity();
+        assertEquals(CatalogHomeworkActivity.class.getName(), exercise.getComponent().getClassName());
+        CatalogHomeworkActivity unit = Robolectric.buildActivity(CatalogHomeworkActivity.class, exercise).setup().get();
+        OpServer.await("the unit's modules", () -> shows(unit.getWindow().getDecorView(), "课后练习"));
+        CourseCatalogEntity sent = extra(exercise, CourseCatalogEntity.class);
+        assertEquals(302, sent.catalog_id);
+        assertEquals(5001, sent.homework_id);
+    }
+
+    /** The row's view, the list scrolled to it. */
+    static View row(RecyclerView list, int position, Activity activity, String view) {
         list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id(homework, view));
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(id(activity, view));
     }
 
-    private static String text(View view) {
+    static <T> T extra(Intent intent, Class<T> type) {
+        for (String key : intent.getExtras().keySet()) {
+            if (type.isInstance(intent.getExtras().get(key))) {
+                return type.cast(intent.getExtras().get(key));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** Whether the view or one inside it shows the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The innermost view of the type that shows the text; null if none. */
+    static <T extends View> T find(View view, Class<T> type, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T inner = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return type.isInstance(view) && shows(view, text) ? type.cast(view) : null;
+    }
+
+    static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    private static int id(HomeworkActivity homework, String name) {
-        return homework.getResources().getIdentifier(name, "id", homework.getPackageName());
+    static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
