@@ -19,6 +19,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
@@ -69,13 +70,7 @@ public class HomeworkActivityTest {
     @Test
     public void homeListsTheHomeworkAndAnUnfinishedUnitOpensItsExercise() throws Exception {
         signInToClass("13600000001", 2);
-        Application app = RuntimeEnvironment.getApplication();
-        FrameHomeActivity.startWithTab(app, 0, 18);
-        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        OpServer.await("home's English page", () -> shows(home.getWindow().getDecorView(), "老师作业"));
-        OpServer.pass(500);
-        inClass();
-        ((View) find(home.getWindow().getDecorView(), TextView.class, "老师作业").getParent()).performClick();
+        Activity home = homeworkTab(0);
         RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
         OpServer.await("the homework list", () -> homework.getData().size() > 0);
@@ -105,6 +100,47 @@ public class HomeworkActivityTest {
         CourseCatalogEntity sent = extra(exercise, CourseCatalogEntity.class);
         assertEquals(302, sent.catalog_id);
         assertEquals(5001, sent.homework_id);
+    }
+
+    @Test
+    public void aWatchedVideoOfTheMathsHomeworkIsKeptAndScored() throws Exception {
+        signInToClass("13600000002", 1);
+        Activity home = homeworkTab(2);
+        RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
+        BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        OpServer.await("the homework list", () -> homework.getData().size() > 0);
+        assertEquals(5011, ((SimpleHomeworkEntity) homework.getData().get(0)).homework_id);
+
+        homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("1.2 数一数", text(row(rows, 2, opened, "tv_name")));
+        row(rows, 2, opened, "btn_goto_finish").performClick();
+        OpServer.await("the lesson's video", () -> shadowOf(opened).peekNextStartedActivity() != null);
+        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get();
+        video.onExerciseClick();
+        OpServer.pass(1000);
+
+        // Back on the homework, the watched lesson is done with full marks; the other isn't.
+        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
+        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
+        assertEquals("100分", text(row(reloaded, 2, again, "tv_score")));
+        assertEquals(View.GONE, row(reloaded, 1, again, "tv_score").getVisibility());
+    }
+
+    /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
+    static Activity homeworkTab(int tab) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, tab, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("home's subject page", () -> shows(home.getWindow().getDecorView(), "老师作业"));
+        OpServer.pass(500);
+        inClass();
+        ((View) find(home.getWindow().getDecorView(), TextView.class, "老师作业").getParent()).performClick();
+        return home;
     }
 
     /** The row's view, the list scrolled to it. */
