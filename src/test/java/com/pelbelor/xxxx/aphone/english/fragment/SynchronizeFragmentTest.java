@@ -21,6 +21,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -75,6 +76,46 @@ public class SynchronizeFragmentTest {
         OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
         assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
         assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+    }
+
+    @Test
+    public void readingTrainingIsPractisedToAScore() throws Exception {
+        Activity practices = openEntry("13100000002", "tv_read_train");
+        OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 1 Hello!"));
+        ((View) find(practices.getWindow().getDecorView(), "Unit 1 Hello!").getParent()).performClick();
+        Activity guide = open(shadowOf(practices).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Reading"));
+        ((View) find(guide.getWindow().getDecorView(), "Reading").getParent()).findViewById(id(guide, "iv_guide_chapter")).performClick();
+        Intent[] started = new Intent[1];
+        OpServer.await("the questions", () -> { OpServer.pass(100); return (started[0] = shadowOf(guide).getNextStartedActivity()) != null; });
+        Activity questions = open(started[0]);
+        View screen = questions.getWindow().getDecorView();
+        OpServer.await("the passage", () -> shows(screen, "A. Hello! I'm Sam."));
+        // The passage's two questions, right then wrong, then a plain one right.
+        answer(screen, "A. Hello! I'm Sam.");
+        answer(screen, "✔ 正确");
+        answer(screen, "A. hello");
+
+        OpServer.await("the score", () -> (started[0] = shadowOf(questions).getNextStartedActivity()) != null);
+        // Two of three right, each weighing the same: 66 of 100.
+        Activity score = open(started[0]);
+        assertNotNull(find(score.getWindow().getDecorView(), "66"));
+    }
+
+    /** Taps the option, checks the answer of its question and goes on to the next question. */
+    static void answer(View screen, String option) throws Exception {
+        View question = find(screen, option);
+        question.performClick();
+        while (!(question instanceof QuestionView)) {
+            question = (View) question.getParent();
+        }
+        OpServer.pass(100);
+        find(question, "检查").performClick();
+        // The result, with the way on: the next question, or 提交 after the last.
+        OpServer.await("the result", () -> shows(screen, "回答正确") || shows(screen, "回答错误"));
+        TextView next = find(screen, "下一题");
+        (next != null && next.isShown() ? next : find(screen, "提交")).performClick();
+        OpServer.pass(1000);
     }
 
     /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
