@@ -1,0 +1,95 @@
+package com.pelbelor.xxxx.aphone.english.activity.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.request.CollectDictationListRequest;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.entity.LWCollectResourceEntity;
+import com.pelbelor.xxxx.aphone.entity.LWSettingEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import zhl.common.request.RequestSender;
+
+/**
+ * Chinese listen-write against the API server stand-in: the book's sections are listed; a free one
+ * starts dictation with its words, one for members stays closed; a word collected on the result
+ * screen is kept among the pupil's strange words.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class LWHomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Pupil.signInAt("13200000006", 3, 1, 1);
+    }
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void freeSectionStartsDictationAndCollectedWordIsKept() throws Exception {
+        Activity chinese = Robolectric.buildActivity(Activity.class).setup().get();
+        LWHomeActivity.start(chinese, 3);
+        LWHomeActivity home = Robolectric.buildActivity(LWHomeActivity.class, shadowOf(chinese).getNextStartedActivity()).setup().get();
+        RecyclerView sections = home.findViewById(id(home, "rv_list"));
+        OpServer.await("the sections", () -> sections.getAdapter().getItemCount() == 3);
+        layout(sections);
+
+        // The third section is for members only.
+        sections.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        sections.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent start = shadowOf(home).getNextStartedActivity();
+        assertEquals(LWStartActivity.class.getName(), start.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<CourseCatalogEntity> units = (List<CourseCatalogEntity>) start.getBundleExtra("bundle").getSerializable("UNIT_LIST_KEY");
+        assertEquals("秋天", units.get(0).word_list.get(0).english_text);
+
+        // The dictation ends on the result screen, where the first word is collected.
+        LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
+        LWResultActivity result = Robolectric.buildActivity(LWResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView words = result.findViewById(id(result, "rv_list"));
+        layout(words);
+        words.findViewHolderForAdapterPosition(0).itemView.findViewById(id(result, "tv_add_collect")).performClick();
+        OpServer.await("the word collected", () -> {
+            @SuppressWarnings("unchecked")
+            List<LWCollectResourceEntity> kept = (List<LWCollectResourceEntity>) RequestSender.sendNow(
+                    CollectDictationListRequest.getCollectDictationList(3, 0, 20)).getData();
+            return kept.size() == 1 && kept.get(0).word_name.equals("秋天") && kept.get(0).content.equals("qiū tiān");
+        });
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
