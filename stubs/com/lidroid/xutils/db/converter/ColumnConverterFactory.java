@@ -1,9 +1,11 @@
 // Stand-in for xUtils 2 (com.lidroid.xutils): the column converters of DbUtils, by field type. It knows
-// the primitive types, their boxes, String, byte[] and java.util.Date; registerColumnConverter adds more.
+// the primitive types, their boxes, String, String[] (as JSON text), byte[] and java.util.Date;
+// registerColumnConverter adds more.
 package com.lidroid.xutils.db.converter;
 
 import android.database.Cursor;
 
+import com.google.gson.Gson;
 import com.lidroid.xutils.db.sqlite.ColumnDbType;
 
 import java.util.Date;
@@ -80,6 +82,13 @@ public class ColumnConverterFactory {
             return new Basic(ColumnDbType.TEXT, type) {
                 Object read(Cursor c, int i) { return c.getString(i); }
                 Object parse(String s) { return s; }
+            };
+        }
+        if (type == String[].class) {
+            return new Basic(ColumnDbType.TEXT, type) {
+                Object read(Cursor c, int i) { return parse(c.getString(i)); }
+                Object parse(String s) { return new Gson().fromJson(s, String[].class); }
+                public Object fieldValue2ColumnValue(Object v) { return v == null ? null : new Gson().toJson(v); }
             };
         }
         if (type == byte[].class) {

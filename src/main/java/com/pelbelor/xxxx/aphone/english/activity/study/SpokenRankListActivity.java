@@ -306,7 +306,8 @@ public class SpokenRankListActivity extends StatisticsBaseActivity implements Re
 			{
 				case 109:
 					weekBillboard = (LessonBillboardEntity) response.getData();
-					weekView.setData(weekBillboard, lesson, 1);
+					// The board's pages exist once the pager is laid out, which a quick answer may beat.
+					pager.post(() -> weekView.setData(weekBillboard, lesson, 1));
 
 					execute(RequestFactory.create(143, lesson.lesson_id, 2), this); //月榜
 					break;

@@ -16,11 +16,14 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.config.ExamMode;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKInfoEntity;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKResultEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonResultEntity;
+import com.pelbelor.xxxx.aphone.english.oral.request.LessonPkRequest;
+import com.pelbelor.xxxx.aphone.english.oral.request.PkResultSubmit;
 import com.pelbelor.xxxx.aphone.english.oral.request.WholeOralTestSubmit;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,16 +36,12 @@ import zhl.common.request.RequestSender;
 /**
  * Spoken practice against the API server stand-in: the book's lessons are shown with the stars of
  * the challenge the pupil sent, a lesson's sentences open in practice, and the lesson's board ranks
- * the pupil by the score sent.
+ * the pupil by the score sent; a PK the pupil fought is counted on its lesson and kept in the
+ * pupil's PK record.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SpokenMainActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Pupil.signInAt("13200000001", 2, 3, 1);
-    }
 
     @After
     public void tearDown() {
@@ -51,6 +50,7 @@ public class SpokenMainActivityTest {
 
     @Test
     public void lessonsOpenInPracticeAndRankTheChallengeSent() throws Exception {
+        Pupil.signInAt("13200000001", 2, 3, 1);
         LessonResultEntity challenge = new LessonResultEntity();
         challenge.lesson_id = 7101;
         challenge.last_score = 8600;
@@ -81,6 +81,44 @@ public class SpokenMainActivityTest {
         first.findViewById(id(main, "ll_billboard")).performClick();
         Activity board = Robolectric.buildActivity(SpokenRankListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         OpServer.await("the week board", () -> contains(board.getWindow().getDecorView(), "1  小明  8600分"));
+    }
+
+    @Test
+    public void pkAgainstTheRobotIsRecordedAndCounted() throws Exception {
+        Pupil.signInAt("13200000009", 2, 3, 1);
+        // The pupil passed the second lesson's challenge; no one else has read it, so the robot
+        // reads against the pupil, as well as the pupil's best, and the pupil reads better.
+        LessonResultEntity challenge = new LessonResultEntity();
+        challenge.lesson_id = 7102;
+        challenge.last_score = 8000;
+        challenge.star = 2;
+        challenge.last_score_urls = "a.mp3,b.mp3";
+        challenge.audio_span_times = "3,4";
+        assertTrue(RequestSender.sendNow(WholeOralTestSubmit.submitWholeOralTest(challenge, ExamMode.Emigrated, 100)).isSuccess());
+        LessonPKInfoEntity pk = (LessonPKInfoEntity) RequestSender.sendNow(LessonPkRequest.lessonOralPk(7102, 0L, 1)).getData();
+        assertEquals("口语小机器人", pk.be_pk_user_name);
+        assertEquals(8000, pk.total_score);
+        LessonPKResultEntity fought = new LessonPKResultEntity();
+        fought.pk_id = pk.pk_id;
+        fought.lesson_id = 7102;
+        fought.pk_score = 8800;
+        fought.pk_perfect_gold = 300;
+        fought.audio_urls = "c.mp3,d.mp3";
+        fought.audio_span_timeStr = "3,3";
+        assertTrue(RequestSender.sendNow(PkResultSubmit.submitLessonPkResult(fought)).isSuccess());
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SpokenMainActivity.start(home);
+        SpokenMainActivity main = Robolectric.buildActivity(SpokenMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager lessons = main.findViewById(id(main, "vp_spoken_list"));
+        OpServer.await("the lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 3);
+        OpServer.pass(1000);
+        OpServer.await("the PK counted", () -> contains(page(lessons, "Lesson 2 My family"), "已有1人参与PK"));
+
+        main.findViewById(id(main, "tv_pk_record")).performClick();
+        Activity record = Robolectric.buildActivity(SpokenPkRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        OpServer.await("the PK won", () -> contains(record.getWindow().getDecorView(), "你挑战了口语小机器人")
+                && contains(record.getWindow().getDecorView(), "+3"));
     }
 
     /** The lesson page that shows the lesson's name. */
