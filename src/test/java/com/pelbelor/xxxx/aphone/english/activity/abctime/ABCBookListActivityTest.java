@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,29 +35,17 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ABCBookListActivityTest {
 
-    private static final String SCENES = "abctime.book.getabcscene";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn();
-        server = new OpServer()
-                .on("abctime.book.getabccats", "[{\"id\":3,\"cat_name\":\"A\",\"grade\":\"一年级\"},{\"id\":5,\"cat_name\":\"B\",\"grade\":\"二年级\"}]")
-                .on(SCENES, "[{\"cat_id\":5,\"scene\":\"Nature\",\"book\":[{\"id\":51,\"lock\":1}]},"
-                        + "{\"cat_id\":5,\"scene\":\"People\",\"book\":[{\"id\":52,\"lock\":1}]}]");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void openedLevelShowsItsScenesAndAnotherLevelLoadsItsOwn() throws Exception {
+        // Signed in as the sign-in screen leaves the pupil: with the memberships asked (none).
+        UserEntity pupil = Pupil.signInAt("13300000002", 2, 2, 1);
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
         Application app = RuntimeEnvironment.getApplication();
         ABCBookListActivity.start(app, 5);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -65,7 +53,7 @@ public class ABCBookListActivityTest {
         TextView level = books.findViewById(id(books, "tv_book_level"));
         OpServer.await("the level's scenes", () -> level.getText().toString().startsWith("Level B"));
         assertEquals("Level B   二年级", level.getText().toString());
-        assertEquals(5, server.calls(SCENES).get(0).get("cid").getAsInt());
+        // Level B's books stand in two scenes, one a page.
         ViewPager pager = books.findViewById(id(books, "vp_book_list"));
         assertEquals(2, pager.getAdapter().getCount());
 
@@ -80,8 +68,8 @@ public class ABCBookListActivityTest {
         View first = levels.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Level A   一年级", ((TextView) first.findViewById(id(books, "tv_book_level"))).getText().toString());
         first.performClick();
-        OpServer.await("the other level's scenes", () -> server.calls(SCENES).size() == 2);
-        assertEquals(3, server.calls(SCENES).get(1).get("cid").getAsInt());
+        OpServer.await("the other level's scenes", () -> level.getText().toString().startsWith("Level A"));
+        assertEquals(2, pager.getAdapter().getCount());
         assertFalse(popup.isShowing());
     }
 

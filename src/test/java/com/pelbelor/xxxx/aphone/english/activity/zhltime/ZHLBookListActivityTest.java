@@ -1,0 +1,93 @@
+package com.pelbelor.xxxx.aphone.english.activity.zhltime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.service.BookReadService;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * Picture books from the English tab's "more": the shelves, a book's menu, its package downloaded
+ * and unpacked, and the book read page by page from the package.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ZHLBookListActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aShelvedBookDownloadsAndReadsFromItsPackage() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13300000003", 2, 3, 1);
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        Application app = RuntimeEnvironment.getApplication();
+        ZHLBookListActivity.start(app, 2);
+        Activity shelves = Robolectric.buildActivity(ZHLBookListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView firstShelf = shelves.findViewById(id(shelves, "tv_lv1"));
+        OpServer.await("the shelves", () -> "A".contentEquals(firstShelf.getText()));
+        assertEquals("B", ((TextView) shelves.findViewById(id(shelves, "tv_lv2"))).getText().toString());
+        RecyclerView books = shelves.findViewById(id(shelves, "book_list_recycleView"));
+        OpServer.await("the books", () -> books.getAdapter().getItemCount() > 1);
+        books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        books.layout(0, 0, 1080, 1920);
+        // The shelf's header, then its books.
+        books.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        Activity menu = open(shelves, ZHLBookMenuEnglishActivity.class);
+        TextView title = menu.findViewById(id(menu, "tv_title"));
+        OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
+        menu.findViewById(id(menu, "book_start_download")).performClick();
+        TextView progress = menu.findViewById(id(menu, "tv_book_loading"));
+        OpServer.await("the package unpacked", () -> "下载完成".contentEquals(progress.getText()));
+
+        menu.findViewById(id(menu, "iv_read")).performClick();
+        Activity info = open(menu, ZHLBookInfoActivity.class);
+        // The device's player reads each page's clip as two and a half seconds long.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        // The reading screen binds the program's reading service, as the system would.
+        Intent service = new Intent(app, BookReadService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(BookReadService.class).create().get().onBind(service));
+        info.findViewById(id(info, "book_en_read")).performClick();
+        Activity reading = open(info, ZHLBookReadActivity.class);
+        TextView page = reading.findViewById(id(reading, "tv_page_indicator"));
+        // Three pages, built from the package's lrc.
+        OpServer.await("the first page", () -> "1/3".contentEquals(page.getText()));
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> screen) throws InterruptedException {
+        final Intent[] started = new Intent[1];
+        OpServer.await(screen.getSimpleName(), () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen, started[0]).setup().get();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
