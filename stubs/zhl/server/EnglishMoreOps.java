@@ -599,8 +599,495 @@ class EnglishMoreOps extends Ops {
                 answerWord(text(params, "query"), answer);
                 break;
             default:
+                return answerAi(op, params, user, answer) || answerClass(op, params, user, answer)
+                        || answerCourses(op, params, user, answer) || answerLive(op, params, user, answer);
+        }
+        return true;
+    }
+
+    /** By user: the AI check's records (photo homework checks and photo dictations), newest last. */
+    private final Map<Long, List<Map<String, Object>>> aiRecords = new ConcurrentHashMap<>();
+
+    /**
+     * The AI photo check. The recognition engine can't be had: a photo is kept as a record that the stand-in has
+     * checked at once and found no question in (match status 2), which the program shows as such.
+     */
+    private boolean answerAi(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        List<Map<String, Object>> records = aiRecords.computeIfAbsent(user.user_id, id -> new CopyOnWriteArrayList<>());
+        String kind = op.startsWith("zxf.checkworddictation.") ? "dictation" : "aicorrect";
+        switch (op) {
+            case "zxf.aicorrect.submitaiimage":
+            case "zxf.checkworddictation.submitimage":
+                Map<String, Object> record = new ConcurrentHashMap<>();
+                record.put("id", records.size() + 1 + (int) (user.user_id % 1000) * 1000);
+                record.put("kind", kind);
+                record.put("add_time", System.currentTimeMillis() / 1000);
+                record.put("ai_img_url", text(params, "image_url"));
+                record.put("ai_img_width", (int) number(params, "image_width", 0));
+                record.put("ai_img_height", (int) number(params, "image_height", 0));
+                record.put("match_status", 2);
+                record.put("match_result", "[]");
+                record.put("question_num", 0);
+                record.put("correct_rate", 0);
+                record.put("share", 0);
+                record.put("error_feedback", 0);
+                records.add(record);
+                if (kind.equals("dictation")) {
+                    succeed(answer, record.get("id"));
+                } else {
+                    Map<String, Object> uploaded = new HashMap<>();
+                    uploaded.put("record_id", record.get("id"));
+                    succeed(answer, uploaded);
+                }
+                break;
+            case "zxf.aicorrect.getairecordinfo":
+            case "zxf.checkworddictation.getairecordinfo":
+                Map<String, Object> found = aiRecord(records, (int) number(params, "record_id", 0));
+                if (found == null) {
+                    fail(answer, "该批改记录不存在");
+                    break;
+                }
+                succeed(answer, found);
+                break;
+            case "zxf.aicorrect.getaihistorylist":
+            case "zxf.checkworddictation.getaihistorylist":
+                List<Object> history = new ArrayList<>();
+                for (Map<String, Object> each : records) {
+                    if (each.get("kind").equals(kind)) {
+                        history.add(0, each);
+                    }
+                }
+                succeed(answer, page(history, params));
+                break;
+            case "zxf.aicorrect.deleteairecord":
+            case "zxf.checkworddictation.deleteairecord":
+                JsonArray ids = params.getAsJsonArray("id_list");
+                records.removeIf(each -> each.get("kind").equals(kind) && ids.contains(new com.google.gson.JsonPrimitive((Integer) each.get("id"))));
+                succeed(answer, new ArrayList<>());
+                break;
+            case "zxf.aicorrect.getaivideoresource":
+                Map<String, Object> video = new HashMap<>();
+                video.put("video_url", fileUrl("ai/example.mp4"));
+                succeed(answer, video);
+                break;
+            case "zxf.aicorrect.changeaiquestionresult":
+            case "zxf.aicorrect.submitaierrorresulttwo":
+                // A record has no questions here (nothing was recognised), so there is no answer to change or report.
+                fail(answer, "没有找到这道题");
+                break;
+            default:
                 return false;
         }
+        return true;
+    }
+
+    private static Map<String, Object> aiRecord(List<Map<String, Object>> records, int id) {
+        for (Map<String, Object> record : records) {
+            if (record.get("id").equals(id)) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject classData;
+    /** Praises by the praised user: who praised, when. */
+    private final Map<Long, List<Map<String, Object>>> praises = new ConcurrentHashMap<>();
+    /** Gifts by the user who got them (id to count), and the gift messages (given or asked for) to each user. */
+    private final Map<Long, Map<Integer, Integer>> gifts = new ConcurrentHashMap<>();
+    private final Map<Long, Integer> giftMessages = new ConcurrentHashMap<>();
+    /** The class roster's names claimed: sid to the user who claimed it. */
+    private final Map<Long, Long> claims = new ConcurrentHashMap<>();
+
+    private synchronized JsonObject classData() {
+        return classData != null ? classData : (classData = data("more/class.json").getAsJsonObject());
+    }
+
+    /**
+     * The English class: its students (the teacher, the data's classmates and the pupil), praise, gifts, the
+     * roster whose names pupils claim. Where the teacher would act on a false claim, the stand-in acts at once:
+     * the name goes to the pupil who reports it.
+     */
+    private boolean answerClass(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        switch (op) {
+            case "group.classmanage.getstudentlist":
+                List<Object> students = new ArrayList<>();
+                students.add(student(classData().getAsJsonObject("teacher").get("uid").getAsLong(),
+                        classData().getAsJsonObject("teacher").get("real_name").getAsString(), 1));
+                for (JsonElement each : classData().getAsJsonArray("classmates")) {
+                    students.add(student(each.getAsJsonObject().get("uid").getAsLong(), each.getAsJsonObject().get("real_name").getAsString(), 0));
+                }
+                students.add(student(user.user_id, user.real_name, 0));
+                succeed(answer, page(students, params));
+                break;
+            case "oral.spokenmanager.getuserlearninfo":
+                long learner = number(params, "user_id", user.user_id);
+                List<Map<String, Object>> got = praises.getOrDefault(learner, new ArrayList<>());
+                Map<String, Object> info = new HashMap<>();
+                info.put("real_name", name(learner, user));
+                info.put("nick_name", name(learner, user));
+                info.put("avatar_url", fileUrl("avatar/" + learner + ".png"));
+                info.put("class_name", String.valueOf(user.class_info.getOrDefault("class_name", "")));
+                info.put("school_name", String.valueOf(user.class_info.getOrDefault("school_name", "")));
+                info.put("praise_count", got.size());
+                info.put("if_has_praise", got.stream().anyMatch(praise -> praise.get("user_id").equals(user.user_id)) ? 1 : 0);
+                List<Object> praisers = new ArrayList<>();
+                for (Map<String, Object> praise : got) {
+                    Map<String, Object> praiser = new HashMap<>();
+                    praiser.put("user_name", praise.get("real_name"));
+                    praiser.put("avatar_url", praise.get("avatar_url"));
+                    praisers.add(praiser);
+                }
+                info.put("praise_user_list", praisers);
+                int[] outcomes = new int[3];
+                for (Map<String, Object> pk : pks.values()) {
+                    if (pk.get("pk_user_id").equals(learner) && pk.containsKey("if_pk_win")) {
+                        outcomes[(Integer) pk.get("if_pk_win") + 1]++;
+                    }
+                }
+                info.put("pk_draw_count", outcomes[0]);
+                info.put("pk_lost_count", outcomes[1]);
+                info.put("pk_win_count", outcomes[2]);
+                succeed(answer, info);
+                break;
+            case "group.classmanage.submituserpraise":
+                long praised = number(params, "uid", 0);
+                List<Map<String, Object>> ofPraised = praises.computeIfAbsent(praised, id -> new CopyOnWriteArrayList<>());
+                if (ofPraised.stream().anyMatch(praise -> praise.get("user_id").equals(user.user_id)
+                        && praise.get("date_str").equals(new SimpleDateFormat("yyyy-MM-dd").format(new Date())))) {
+                    fail(answer, "今天已经赞过了");
+                    break;
+                }
+                Map<String, Object> praise = new HashMap<>();
+                praise.put("user_id", user.user_id);
+                praise.put("real_name", user.real_name);
+                praise.put("avatar_url", fileUrl("avatar/" + user.user_id + ".png"));
+                praise.put("date_str", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                ofPraised.add(0, praise);
+                succeed(answer, null);
+                break;
+            case "oral.spokenmanager.getpraiselist":
+                Map<String, Map<String, Object>> byDate = new java.util.LinkedHashMap<>();
+                for (Map<String, Object> each : praises.getOrDefault(number(params, "user_id", user.user_id), new ArrayList<>())) {
+                    Map<String, Object> day = byDate.computeIfAbsent((String) each.get("date_str"), date -> new HashMap<>());
+                    day.put("date_str", each.get("date_str"));
+                    @SuppressWarnings("unchecked")
+                    List<Object> list = (List<Object>) day.computeIfAbsent("praise_info_list", none -> new ArrayList<>());
+                    list.add(each);
+                }
+                succeed(answer, new ArrayList<>(byDate.values()));
+                break;
+            case "group.classmanage.getmessagecount":
+                Map<String, Object> count = new HashMap<>();
+                count.put("class_message_count", 0);
+                count.put("gift_message_count", giftMessages.getOrDefault(user.user_id, 0));
+                succeed(answer, count);
+                break;
+            case "oral.spokenmanager.getpkcourseid":
+                Map<String, Object> course = new HashMap<>();
+                course.put("course_id", classData().get("pk_course_id").getAsInt());
+                succeed(answer, course);
+                break;
+            case "mall.gift.getgiftlist":
+                List<Object> list = new ArrayList<>();
+                for (JsonElement each : classData().getAsJsonArray("gifts")) {
+                    list.add(gift(each.getAsJsonObject()));
+                }
+                succeed(answer, list);
+                break;
+            case "mall.gift.getmygift":
+                long owner = number(params, "uid", user.user_id);
+                List<Object> mine = new ArrayList<>();
+                giftMessages.remove(owner);
+                for (Map.Entry<Integer, Integer> each : gifts.getOrDefault(owner, new HashMap<>()).entrySet()) {
+                    Map<String, Object> gift = gift(giftData(each.getKey()));
+                    gift.put("number", each.getValue());
+                    mine.add(gift);
+                }
+                succeed(answer, mine);
+                break;
+            case "mall.gift.givegift":
+            case "mall.gift.askgift":
+                if (giftData((int) number(params, "gift_id", 0)) == null) {
+                    fail(answer, "没有这个礼物");
+                    break;
+                }
+                long to = number(params, "to_uid", 0);
+                if (op.endsWith("givegift")) {
+                    gifts.computeIfAbsent(to, id -> new ConcurrentHashMap<>()).merge((int) number(params, "gift_id", 0),
+                            (int) number(params, "count", 1), Integer::sum);
+                }
+                giftMessages.merge(to, 1, Integer::sum);
+                succeed(answer, null);
+                break;
+            case "ketangbao.class.getclaimstate":
+                Map<String, Object> state = new HashMap<>();
+                state.put("claim_state", claims.containsValue(user.user_id) ? 1 : 0);
+                succeed(answer, state);
+                break;
+            case "ketangbao.class.getrosterinfo":
+                List<Object> roster = new ArrayList<>();
+                for (JsonElement each : classData().getAsJsonArray("roster")) {
+                    Map<String, Object> row = new HashMap<>();
+                    long sid = each.getAsJsonObject().get("sid").getAsLong();
+                    row.put("sid", sid);
+                    row.put("real_name", each.getAsJsonObject().get("real_name").getAsString());
+                    row.put("if_claim", claims.containsKey(sid) ? 1 : 0);
+                    row.put("star_count", 0);
+                    roster.add(row);
+                }
+                succeed(answer, roster);
+                break;
+            case "ketangbao.class.claimroster":
+            case "ketangbao.class.falselyclaimname":
+                long sid = number(params, "sid", 0);
+                String rosterName = rosterName(sid);
+                if (rosterName == null) {
+                    fail(answer, "名单中没有这个名字");
+                    break;
+                } else if (op.endsWith("claimroster") && claims.containsKey(sid) && !claims.get(sid).equals(user.user_id)) {
+                    fail(answer, "该名字已被认领");
+                    break;
+                }
+                claims.values().removeIf(claimer -> claimer.equals(user.user_id));
+                claims.put(sid, user.user_id);
+                user.real_name = rosterName;
+                succeed(answer, null);
+                break;
+            default:
+                return false;
+        }
+        return true;
+    }
+
+    private Map<String, Object> student(long uid, String name, int role) {
+        Map<String, Object> student = new HashMap<>();
+        student.put("uid", uid);
+        student.put("real_name", name);
+        student.put("avatar_url", fileUrl("avatar/" + uid + ".png"));
+        student.put("role_type", role);
+        return student;
+    }
+
+    /** The name of a member of the class: the pupil's own, else the data's. */
+    private String name(long uid, ApiServer.Account user) {
+        if (uid == user.user_id) {
+            return user.real_name;
+        }
+        for (JsonElement each : classData().getAsJsonArray("classmates")) {
+            if (each.getAsJsonObject().get("uid").getAsLong() == uid) {
+                return each.getAsJsonObject().get("real_name").getAsString();
+            }
+        }
+        return "";
+    }
+
+    private String rosterName(long sid) {
+        for (JsonElement each : classData().getAsJsonArray("roster")) {
+            if (each.getAsJsonObject().get("sid").getAsLong() == sid) {
+                return each.getAsJsonObject().get("real_name").getAsString();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject giftData(int id) {
+        for (JsonElement each : classData().getAsJsonArray("gifts")) {
+            if (each.getAsJsonObject().get("id").getAsInt() == id) {
+                return each.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> gift(JsonObject data) {
+        Map<String, Object> gift = new HashMap<>();
+        int id = data.get("id").getAsInt();
+        gift.put("id", id);
+        gift.put("name", data.get("name").getAsString());
+        gift.put("gold", data.get("gold").getAsInt());
+        gift.put("image_url", fileUrl("gifts/" + id + ".png"));
+        gift.put("dynamic_image_id", id);
+        gift.put("dynamic_image_url", fileUrl("gifts/" + id + "_dynamic.png"));
+        gift.put("dynamic_audio_id", id);
+        gift.put("dynamic_audio_url", fileUrl("gifts/" + id + ".mp3"));
+        return gift;
+    }
+
+    private JsonObject quality;
+    /** By user: the quality courses opened, to the time last studied (seconds). */
+    private final Map<Long, Map<Integer, Long>> studied = new ConcurrentHashMap<>();
+
+    private synchronized JsonObject quality() {
+        return quality != null ? quality : (quality = data("more/quality.json").getAsJsonObject());
+    }
+
+    /** Quality courses: categories, lists, recommended ones, a course's lessons, and the pupil's (those opened). */
+    private boolean answerCourses(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        Map<Integer, Long> mine = studied.computeIfAbsent(user.user_id, id -> new ConcurrentHashMap<>());
+        List<Object> courses = new ArrayList<>();
+        switch (op) {
+            case "teaching.course.getcoursecategorylist":
+                succeed(answer, quality().get("categories"));
+                return true;
+            case "teaching.course.getcourselist":
+            case "teaching.course.getrecommendcourselist":
+            case "teaching.course.getusercourselist":
+                for (JsonElement each : quality().getAsJsonArray("courses")) {
+                    JsonObject course = each.getAsJsonObject();
+                    int id = course.get("id").getAsInt();
+                    if (op.endsWith("getcourselist") ? course.get("category").getAsLong() == number(params, "course_category_id", 0)
+                            : op.endsWith("recommendcourselist") ? course.get("recommend").getAsInt() == 1 : mine.containsKey(id)) {
+                        courses.add(course(course, mine.get(id)));
+                    }
+                }
+                succeed(answer, page(courses, params));
+                return true;
+            case "teaching.course.getcoursecatalog":
+                for (JsonElement each : quality().getAsJsonArray("courses")) {
+                    JsonObject course = each.getAsJsonObject();
+                    if (course.get("id").getAsLong() == number(params, "course_id", 0)) {
+                        mine.put(course.get("id").getAsInt(), System.currentTimeMillis() / 1000);
+                        JsonArray lessons = course.getAsJsonArray("lessons");
+                        for (int i = 0; i < lessons.size(); i++) {
+                            Map<String, Object> catalog = new HashMap<>();
+                            catalog.put("catalog_id", course.get("id").getAsInt() * 100 + i + 1);
+                            catalog.put("catalog_name", lessons.get(i).getAsString());
+                            catalog.put("sort", i + 1);
+                            Map<String, Object> module = new HashMap<>();
+                            module.put("module_id", course.get("id").getAsInt() * 100 + i + 1);
+                            module.put("name", lessons.get(i).getAsString());
+                            module.put("image_url", fileUrl("quality/" + course.get("id").getAsInt() + "_" + (i + 1) + ".jpg"));
+                            module.put("parise720p_url", fileUrl("quality/" + course.get("id").getAsInt() + "_" + (i + 1) + ".mp4"));
+                            module.put("sort", String.valueOf(i + 1));
+                            catalog.put("course_module_resp_en_list", Collections.singletonList(module));
+                            courses.add(catalog);
+                        }
+                        succeed(answer, courses);
+                        return true;
+                    }
+                }
+                fail(answer, "没有这门课程");
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    private Map<String, Object> course(JsonObject data, Long lastStudied) {
+        Map<String, Object> course = new HashMap<>();
+        int id = data.get("id").getAsInt();
+        course.put("id", id);
+        course.put("name", data.get("name").getAsString());
+        course.put("image_url", fileUrl("quality/" + id + ".jpg"));
+        course.put("lesson_count", data.getAsJsonArray("lessons").size());
+        course.put("learn_count", (int) studied.values().stream().filter(each -> each.containsKey(id)).count());
+        course.put("platform_scope", 1);
+        course.put("permission_type", 0);
+        course.put("has_permission", 1);
+        course.put("price", 0);
+        course.put("join_status", lastStudied != null ? 1 : 0);
+        course.put("learn_status", lastStudied != null ? 1 : 0);
+        course.put("last_study_time", lastStudied != null ? lastStudied : 0);
+        return course;
+    }
+
+    /** Live lessons: what each user did in each (entered, praised), and the teachers each user follows. */
+    private final Map<Integer, Set<Long>> viewers = new ConcurrentHashMap<>();
+    private final Map<Integer, Set<Long>> livePraises = new ConcurrentHashMap<>();
+    private final Map<Long, Set<Long>> followers = new ConcurrentHashMap<>();
+
+    /**
+     * Live lessons of the data; a lesson's status follows the clock: 1 before it starts, 2 while on, 3 after.
+     * The room's IM and stream are the stand-ins' (the IM account is the pupil's own id).
+     */
+    private boolean answerLive(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        if (!op.startsWith("live.")) {
+            return false;
+        }
+        int liveId = (int) number(params, "live_id", 0);
+        JsonObject live = null;
+        for (JsonElement each : data("more/live.json").getAsJsonObject().getAsJsonArray("lives")) {
+            if (each.getAsJsonObject().get("live_id").getAsInt() == liveId) {
+                live = each.getAsJsonObject();
+            }
+        }
+        if (op.equals("live.teacher.submitattention")) {
+            Set<Long> following = followers.computeIfAbsent(number(params, "teacher_uid", 0), id -> ConcurrentHashMap.newKeySet());
+            if (number(params, "status", 1) == 1) {
+                following.add(user.user_id);
+            } else {
+                following.remove(user.user_id);
+            }
+            succeed(answer, null);
+            return true;
+        } else if (live == null) {
+            fail(answer, "直播不存在");
+            return true;
+        }
+        Set<Long> watching = viewers.computeIfAbsent(liveId, id -> ConcurrentHashMap.newKeySet());
+        Set<Long> praised = livePraises.computeIfAbsent(liveId, id -> ConcurrentHashMap.newKeySet());
+        switch (op) {
+            case "live.live.enterlive":
+                watching.add(user.user_id);
+                break;
+            case "live.live.exitlive":
+                watching.remove(user.user_id);
+                break;
+            case "live.live.submitlivepraise":
+                if (!praised.add(user.user_id)) {
+                    fail(answer, "已经点过赞了");
+                    return true;
+                }
+                break;
+            case "live.live.submitlivestatus":
+                break;
+            case "live.live.getlivedetail":
+                long now = System.currentTimeMillis() / 1000;
+                long start = now + live.get("starts_in_minutes").getAsLong() * 60;
+                long end = start + live.get("minutes").getAsLong() * 60;
+                long teacher = live.get("teacher_uid").getAsLong();
+                Map<String, Object> detail = new HashMap<>();
+                detail.put("live_id", liveId);
+                detail.put("status", now < start ? 1 : now < end ? 2 : 3);
+                detail.put("live_status", detail.get("status"));
+                detail.put("start_time", start);
+                detail.put("current_time_second", now);
+                detail.put("live_time_now", Math.max(0, now - start));
+                detail.put("teacher_uid", teacher);
+                detail.put("teacher_name", live.get("teacher_name").getAsString());
+                detail.put("teacher_avatar_url", fileUrl("avatar/" + teacher + ".png"));
+                detail.put("attention_count", followers.getOrDefault(teacher, Collections.emptySet()).size());
+                detail.put("if_attention", followers.getOrDefault(teacher, Collections.emptySet()).contains(user.user_id) ? 1 : 0);
+                detail.put("praise_count", praised.size());
+                detail.put("if_praise", praised.contains(user.user_id) ? 1 : 0);
+                detail.put("room_tips", live.get("room_tips").getAsString());
+                Map<String, Object> im = new HashMap<>();
+                im.put("room_id", "live" + liveId);
+                im.put("account", String.valueOf(user.user_id));
+                im.put("token", String.valueOf(user.user_id));
+                im.put("teacher_account", String.valueOf(teacher));
+                detail.put("im_info", new com.google.gson.Gson().toJson(im));
+                detail.put("flv_addr", fileUrl("live/" + liveId + ".flv"));
+                detail.put("rtmp_status", detail.get("status").equals(2) ? 1 : 0);
+                List<Object> seen = new ArrayList<>();
+                for (Long viewer : watching) {
+                    Map<String, Object> student = new HashMap<>();
+                    student.put("uid", viewer);
+                    student.put("nick_name", viewer == user.user_id ? user.real_name : String.valueOf(viewer));
+                    student.put("avatar_url", fileUrl("avatar/" + viewer + ".png"));
+                    seen.add(student);
+                }
+                Map<String, Object> audience = new HashMap<>();
+                audience.put("viewer_count", watching.size());
+                audience.put("student_info_list", seen);
+                detail.put("student_avatar_info", audience);
+                succeed(answer, detail);
+                return true;
+            default:
+                return false;
+        }
+        succeed(answer, null);
         return true;
     }
 
