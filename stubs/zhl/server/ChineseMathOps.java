@@ -29,12 +29,23 @@ class ChineseMathOps extends Ops {
     /** The right (1) and wrong (0) of the last answers to a lesson's questions, by user id, then lesson. */
     private final Map<Long, Map<Long, List<Integer>>> lessonAnswers = new ConcurrentHashMap<>();
 
+    /** The pinecones (in hundredths, as the program reads them) by user id. */
+    private final Map<Long, Long> pinecones = new ConcurrentHashMap<>();
+    /** The mental arithmetic rounds handed out, by record id: the user and the practice (catalog) id. */
+    private final Map<Long, long[]> rounds = new ConcurrentHashMap<>();
+    /** The rounds' results sent, by user id, then practice id: the right answers of each round. */
+    private final Map<Long, Map<Long, List<Integer>>> roundResults = new ConcurrentHashMap<>();
+
     ChineseMathOps(ApiServer server) {
         super(server);
     }
 
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        return answerChinese(op, params, user, answer) || answerMath(op, params, user, answer);
+    }
+
+    private boolean answerChinese(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "cn.book.getcnunitlist":
                 JsonObject units = data("chinese/units.json").getAsJsonObject();
@@ -127,6 +138,110 @@ class ChineseMathOps extends Ops {
             default:
                 return false;
         }
+    }
+
+    private boolean answerMath(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        switch (op) {
+            case "math.calculation.mathcalculation.getcalculationgrade":
+                List<Map<String, Object>> grades = new ArrayList<>();
+                for (int grade = 1; grade <= 6; grade++) {
+                    for (int volume = 1; volume <= 2; volume++) {
+                        Map<String, Object> gradeVolume = new HashMap<>();
+                        gradeVolume.put("grade_id", grade);
+                        gradeVolume.put("volume", volume);
+                        grades.add(gradeVolume);
+                    }
+                }
+                succeed(answer, grades);
+                return true;
+            case "math.calculation.mathcalculation.getcalculationcatalog":
+                JsonArray catalogs = calculations(text(params, "rule_type"));
+                for (JsonElement catalog : catalogs) {
+                    for (JsonElement detail : catalog.getAsJsonObject().getAsJsonArray("details")) {
+                        JsonObject practice = detail.getAsJsonObject();
+                        long practiceId = practice.get("catalog_id").getAsLong();
+                        List<Integer> done = userMap(roundResults, user).get(practiceId);
+                        int pupils = 0;
+                        for (Map<Long, List<Integer>> results : roundResults.values()) {
+                            pupils += results.containsKey(practiceId) ? 1 : 0;
+                        }
+                        practice.addProperty("rule_type", Integer.parseInt(text(params, "rule_type")));
+                        practice.addProperty("purview", 1);
+                        practice.addProperty("practice_cnt", done != null ? done.size() : 0);
+                        practice.addProperty("record_num", pupils);
+                        practice.addProperty("pine_cone", done != null ? done.stream().mapToInt(Integer::intValue).sum() * 100 : 0);
+                        practice.addProperty("catalog_all_pine_cone", practice.getAsJsonArray("questions").size() * 100);
+                        practice.remove("questions");
+                    }
+                }
+                succeed(answer, catalogs);
+                return true;
+            case "math.calculation.mathcalculation.getquestionsbycatalog":
+                long practiceId = number(params, "catalog_id", 0);
+                for (String ruleType : new String[]{"0", "1", "2"}) {
+                    for (JsonElement catalog : calculations(ruleType)) {
+                        for (JsonElement detail : catalog.getAsJsonObject().getAsJsonArray("details")) {
+                            JsonObject practice = detail.getAsJsonObject();
+                            if (practice.get("catalog_id").getAsLong() == practiceId) {
+                                long recordId = rounds.size() + 1;
+                                rounds.put(recordId, new long[]{user.user_id, practiceId});
+                                practice.addProperty("rule_type", Integer.parseInt(ruleType));
+                                practice.addProperty("record_id", recordId);
+                                practice.addProperty("question_cnt", practice.getAsJsonArray("questions").size());
+                                succeed(answer, practice);
+                                return true;
+                            }
+                        }
+                    }
+                }
+                fail(answer, "没有找到这个练习");
+                return true;
+            case "math.calculation.mathcalculation.submitpracticepineconeresult":
+                long[] round = rounds.get(number(params, "record_id", 0));
+                if (round == null || round[0] != user.user_id) {
+                    fail(answer, "没有找到这次练习");
+                    return true;
+                }
+                int correct = (int) number(params, "correct_cnt", 0);
+                userMap(roundResults, user).computeIfAbsent(round[1], id -> new ArrayList<>()).add(correct);
+                pinecones.merge(user.user_id, correct * 100L, Long::sum);
+                Map<String, Object> earned = new HashMap<>();
+                earned.put("pine_cone", correct * 100);
+                succeed(answer, earned);
+                return true;
+            case "mall.reward.getuserpineconecount":
+                Map<String, Object> count = new HashMap<>();
+                count.put("pine_cone", pinecones.getOrDefault(user.user_id, 0L));
+                count.put("change_rate", changeRate());
+                succeed(answer, count);
+                return true;
+            case "mall.reward.submitpineconechangegold":
+                long balance = pinecones.getOrDefault(user.user_id, 0L);
+                long gold = balance / 100 / changeRate();
+                if (gold == 0) {
+                    fail(answer, "松果不足，还不能兑换金币");
+                    return true;
+                }
+                pinecones.put(user.user_id, balance - gold * changeRate() * 100);
+                Map<String, Object> exchanged = new HashMap<>();
+                exchanged.put("gold", gold);
+                exchanged.put("pine_cone", pinecones.get(user.user_id));
+                succeed(answer, exchanged);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The mental arithmetic practices of a rule type (0 mental, 1 written, 2 unit conversion), with their questions. */
+    private JsonArray calculations(String ruleType) {
+        JsonObject rules = data("math/calculation.json").getAsJsonObject().getAsJsonObject("rules");
+        return rules.has(ruleType) ? rules.getAsJsonArray(ruleType) : new JsonArray();
+    }
+
+    /** How many pinecones make a gold coin. */
+    private int changeRate() {
+        return data("math/calculation.json").getAsJsonObject().get("change_rate").getAsInt();
     }
 
     /** A character's stroke animation (chinese/stroke/{character}.json): a plain Lottie document as long as its strokes. */

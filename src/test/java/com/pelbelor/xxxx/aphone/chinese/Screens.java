@@ -78,6 +78,14 @@ public class Screens {
         view.performClick();
     }
 
+    public static void dump(View v, String indent) {
+        String name = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        System.err.println("DUMP " + indent + v.getClass().getSimpleName() + " #" + name + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
     /** Lays the window out on a phone's screen, so that lists bind their rows. */
     public static void layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
