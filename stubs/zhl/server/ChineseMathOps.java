@@ -36,6 +36,9 @@ class ChineseMathOps extends Ops {
     /** The rounds' results sent, by user id, then practice id: the right answers of each round. */
     private final Map<Long, Map<Long, List<Integer>>> roundResults = new ConcurrentHashMap<>();
 
+    /** The scores of the answered maths questions, by user id, then module: the last score of each. */
+    private final Map<Long, Map<Long, Integer>> moduleScores = new ConcurrentHashMap<>();
+
     ChineseMathOps(ApiServer server) {
         super(server);
     }
@@ -142,6 +145,71 @@ class ChineseMathOps extends Ops {
 
     private boolean answerMath(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
+            case "math.course.inner.getcoursecatalogresource":
+                JsonObject course = data("math/catalog.json").getAsJsonObject();
+                Map<Long, Integer> scores = userMap(moduleScores, user);
+                for (JsonObject point : points(course)) {
+                    Integer score = scores.get(point.get("module_id").getAsLong());
+                    point.addProperty("score", score != null ? score : 0);
+                    point.addProperty("study_status", score == null ? 0 : score >= point.get("standard_score").getAsInt() ? 2 : 1);
+                }
+                succeed(answer, course);
+                return true;
+            case "course.inner.getallmathquestionbycatalogid":
+                for (JsonObject point : points(data("math/catalog.json").getAsJsonObject())) {
+                    if (point.get("catalog_id").getAsLong() == number(params, "catalog_id", 0)) {
+                        JsonArray guids = new JsonArray();
+                        for (JsonElement question : mathQuestions(point.get("module_id").getAsString())) {
+                            guids.add(question.getAsJsonObject().get("question_guid"));
+                        }
+                        JsonObject module = new JsonObject();
+                        module.add("module_id", point.get("module_id"));
+                        module.add("question_guids", guids);
+                        succeed(answer, module);
+                        return true;
+                    }
+                }
+                fail(answer, "没有找到这个知识点的题目");
+                return true;
+            case "course.inner.getmathquestionlistbyguids":
+                JsonArray asked = new JsonArray();
+                for (JsonElement guid : params.getAsJsonArray("question_guids")) {
+                    for (Map.Entry<String, JsonElement> module : data("math/questions.json").getAsJsonObject().entrySet()) {
+                        for (JsonElement question : module.getValue().getAsJsonArray()) {
+                            if (question.getAsJsonObject().get("question_guid").equals(guid)) {
+                                question.getAsJsonObject().addProperty("module_id", Integer.parseInt(module.getKey()));
+                                asked.add(question);
+                            }
+                        }
+                    }
+                }
+                succeed(answer, asked);
+                return true;
+            case "math.course.inner.submitmathquestionresult":
+            case "exercise.shomework.submithomeworkquesresult":
+            case "math.mathexercise.mathshomework.submitmathhomeworkquestionresult":
+                JsonArray ifRight = params.getAsJsonArray("if_right");
+                int right = 0;
+                for (JsonElement one : ifRight) {
+                    right += one.getAsInt();
+                }
+                int score = ifRight.size() > 0 ? right * 100 / ifRight.size() : 0;
+                userMap(moduleScores, user).put(number(params, "module_id", 0), score);
+                // The result screens read the score and gold in hundredths.
+                Map<String, Object> result = new HashMap<>();
+                result.put("catalog_score", score * 100);
+                result.put("catalog_study_status", 1);
+                result.put("gold", right * 100);
+                succeed(answer, result);
+                return true;
+            case "exercise.shomework.gethomeworkcount":
+                // The class's homework is the homework part's: this part knows of none outstanding.
+                Map<String, Object> homework = new HashMap<>();
+                homework.put("unfinished_count", 0);
+                homework.put("overtime_count", 0);
+                homework.put("unread_comment_count", 0);
+                succeed(answer, homework);
+                return true;
             case "math.calculation.mathcalculation.getcalculationgrade":
                 List<Map<String, Object>> grades = new ArrayList<>();
                 for (int grade = 1; grade <= 6; grade++) {
@@ -239,6 +307,25 @@ class ChineseMathOps extends Ops {
         return rules.has(ruleType) ? rules.getAsJsonArray(ruleType) : new JsonArray();
     }
 
+    /** The knowledge points (the third level) of the maths catalogue. */
+    private static List<JsonObject> points(JsonObject catalog) {
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonElement unit : catalog.getAsJsonArray("course_catalog_list")) {
+            for (JsonElement section : unit.getAsJsonObject().getAsJsonArray("child_catalog_list")) {
+                for (JsonElement point : section.getAsJsonObject().getAsJsonArray("child_catalog_list")) {
+                    points.add(point.getAsJsonObject());
+                }
+            }
+        }
+        return points;
+    }
+
+    /** The questions of a maths module. */
+    private JsonArray mathQuestions(String moduleId) {
+        JsonObject modules = data("math/questions.json").getAsJsonObject();
+        return modules.has(moduleId) ? modules.getAsJsonArray(moduleId) : new JsonArray();
+    }
+
     /** How many pinecones make a gold coin. */
     private int changeRate() {
         return data("math/calculation.json").getAsJsonObject().get("change_rate").getAsInt();
@@ -266,8 +353,13 @@ class ChineseMathOps extends Ops {
         return text(params, "subject_id") + "/" + text(params, "type") + "/" + text(params, "grade") + "/" + text(params, "volume");
     }
 
-    /** The name of a studied Chinese lesson (subject 3); empty when the data has none of that id. */
+    /** The name of a studied Chinese lesson (subject 3) or maths point; empty when the data has none of that id. */
     private String resourceName(String subjectId, long resourceId) {
+        for (JsonObject point : "1".equals(subjectId) ? points(data("math/catalog.json").getAsJsonObject()) : new ArrayList<JsonObject>()) {
+            if (point.get("catalog_id").getAsLong() == resourceId) {
+                return point.get("catalog_zh_text").getAsString();
+            }
+        }
         if ("3".equals(subjectId)) {
             for (JsonElement unit : data("chinese/units.json").getAsJsonObject().getAsJsonArray("unit_list")) {
                 for (JsonElement section : unit.getAsJsonObject().getAsJsonArray("section_list")) {

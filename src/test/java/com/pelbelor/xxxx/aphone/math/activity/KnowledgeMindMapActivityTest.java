@@ -9,21 +9,22 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.chinese.entity.RspChineseStudyLog;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.math.entity.CatalogLevelBaseEntity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
 
 
 /**
@@ -34,34 +35,14 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class KnowledgeMindMapActivityTest {
 
-    private static final String STUDY_LOG = "cn.book.submitcatalogstudylog";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn(1, 3, 1);
-        server = new OpServer()
-                .on("math.course.inner.getcoursecatalogresource", "{\"sentence\":\"学而时习之--孔子\",\"course_type\":2,\"course_catalog_list\":["
-                        + "{\"catalog_id\":10,\"catalog_zh_text\":\"第一单元\",\"child_catalog_list\":["
-                        + "{\"catalog_id\":11,\"catalog_zh_text\":\"加法\",\"child_catalog_list\":["
-                        + "{\"catalog_id\":12,\"catalog_zh_text\":\"进位加法\",\"module_id_list\":[1],\"lock\":1,\"video_url\":\"v.mp4\"},"
-                        + "{\"catalog_id\":13,\"catalog_zh_text\":\"连加\",\"module_id_list\":[1],\"lock\":1}]}]},"
-                        + "{\"catalog_id\":20,\"catalog_zh_text\":\"第二单元\",\"child_catalog_list\":["
-                        + "{\"catalog_id\":21,\"catalog_zh_text\":\"减法\"}]}]}")
-                .on(STUDY_LOG, "{}");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void catalogueOpensToThePointAndAPointOpensItsQuestions() throws Exception {
+        Pupil.signInAt("13400000003", 1, 3, 1);
         // Chosen on the maths page.
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         KnowledgeMindMapActivity.start(home, 13);
@@ -70,25 +51,27 @@ public class KnowledgeMindMapActivityTest {
         OpServer.await("the catalogue", () -> list.getAdapter().getItemCount() > 0);
         assertEquals("学而时习之", ((TextView) map.findViewById(id(map, "tv_sentence"))).getText().toString());
         assertEquals("--孔子", ((TextView) map.findViewById(id(map, "tv_author"))).getText().toString());
-        // Unit 1 and its section are open down to point 13; unit 2 is closed.
-        assertEquals(5, list.getAdapter().getItemCount());
-        assertEquals("第二单元", text(map, row(list, 4), "tv_title"));
-
-        row(list, 4).performClick();
+        // Unit 1 and its sections are open, its first section down to point 13; unit 2 is closed.
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("减法", text(map, row(list, 5), "tv_title"));
+        assertEquals("第二单元 乘法", text(map, row(list, 5), "tv_title"));
+
+        row(list, 5).performClick();
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals("乘法的意义", text(map, row(list, 6), "tv_title"));
 
         row(list, 3).findViewById(id(map, "btn_go_study")).performClick();
         Intent questions = shadowOf(map).getNextStartedActivity();
         assertEquals(QuestionReadyActivity.class.getName(), questions.getComponent().getClassName());
         CatalogLevelBaseEntity point = (CatalogLevelBaseEntity) questions.getExtras().get(questions.getExtras().keySet().iterator().next());
         assertEquals(13, point.getCatalog_id());
-        assertEquals(2, point.getCourse_type());
-        OpServer.await("the study log", () -> !server.calls(STUDY_LOG).isEmpty());
-        JsonObject log = server.calls(STUDY_LOG).get(0);
-        assertEquals(13, log.get("resource_id").getAsInt());
-        assertEquals(3, log.get("grade").getAsInt());
-        assertEquals(1, log.get("volume").getAsInt());
+        assertEquals(48, point.getCourse_type());
+        // The point studied is kept as the last one of the pupil's book.
+        OpServer.await("the study log", () -> studied() == 13);
+    }
+
+    private static long studied() {
+        RspChineseStudyLog log = (RspChineseStudyLog) RequestSender.sendNow(RequestFactory.create(463, 7, 1, 3, 1, 31)).getData();
+        return log.resource_id;
     }
 
     /** The row, the list scrolled to it (a row may fill the screen). */
