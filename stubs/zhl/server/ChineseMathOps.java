@@ -29,12 +29,26 @@ class ChineseMathOps extends Ops {
     /** The right (1) and wrong (0) of the last answers to a lesson's questions, by user id, then lesson. */
     private final Map<Long, Map<Long, List<Integer>>> lessonAnswers = new ConcurrentHashMap<>();
 
+    /** The pinecones (in hundredths, as the program reads them) by user id. */
+    private final Map<Long, Long> pinecones = new ConcurrentHashMap<>();
+    /** The mental arithmetic rounds handed out, by record id: the user and the practice (catalog) id. */
+    private final Map<Long, long[]> rounds = new ConcurrentHashMap<>();
+    /** The rounds' results sent, by user id, then practice id: the right answers of each round. */
+    private final Map<Long, Map<Long, List<Integer>>> roundResults = new ConcurrentHashMap<>();
+
+    /** The scores of the answered maths questions, by user id, then module: the last score of each. */
+    private final Map<Long, Map<Long, Integer>> moduleScores = new ConcurrentHashMap<>();
+
     ChineseMathOps(ApiServer server) {
         super(server);
     }
 
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        return answerChinese(op, params, user, answer) || answerMath(op, params, user, answer);
+    }
+
+    private boolean answerChinese(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "cn.book.getcnunitlist":
                 JsonObject units = data("chinese/units.json").getAsJsonObject();
@@ -129,6 +143,194 @@ class ChineseMathOps extends Ops {
         }
     }
 
+    private boolean answerMath(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        switch (op) {
+            case "math.course.inner.getcoursecatalogresource":
+                JsonObject course = data("math/catalog.json").getAsJsonObject();
+                Map<Long, Integer> scores = userMap(moduleScores, user);
+                for (JsonObject point : points(course)) {
+                    Integer score = scores.get(point.get("module_id").getAsLong());
+                    point.addProperty("score", score != null ? score : 0);
+                    point.addProperty("study_status", score == null ? 0 : score >= point.get("standard_score").getAsInt() ? 2 : 1);
+                }
+                succeed(answer, course);
+                return true;
+            case "course.inner.getallmathquestionbycatalogid":
+                for (JsonObject point : points(data("math/catalog.json").getAsJsonObject())) {
+                    if (point.get("catalog_id").getAsLong() == number(params, "catalog_id", 0)) {
+                        JsonArray guids = new JsonArray();
+                        for (JsonElement question : mathQuestions(point.get("module_id").getAsString())) {
+                            guids.add(question.getAsJsonObject().get("question_guid"));
+                        }
+                        JsonObject module = new JsonObject();
+                        module.add("module_id", point.get("module_id"));
+                        module.add("question_guids", guids);
+                        succeed(answer, module);
+                        return true;
+                    }
+                }
+                fail(answer, "没有找到这个知识点的题目");
+                return true;
+            case "course.inner.getmathquestionlistbyguids":
+                JsonArray asked = new JsonArray();
+                for (JsonElement guid : params.getAsJsonArray("question_guids")) {
+                    for (Map.Entry<String, JsonElement> module : data("math/questions.json").getAsJsonObject().entrySet()) {
+                        for (JsonElement question : module.getValue().getAsJsonArray()) {
+                            if (question.getAsJsonObject().get("question_guid").equals(guid)) {
+                                question.getAsJsonObject().addProperty("module_id", Integer.parseInt(module.getKey()));
+                                asked.add(question);
+                            }
+                        }
+                    }
+                }
+                succeed(answer, asked);
+                return true;
+            case "math.course.inner.submitmathquestionresult":
+            case "exercise.shomework.submithomeworkquesresult":
+            case "math.mathexercise.mathshomework.submitmathhomeworkquestionresult":
+                JsonArray ifRight = params.getAsJsonArray("if_right");
+                int right = 0;
+                for (JsonElement one : ifRight) {
+                    right += one.getAsInt();
+                }
+                int score = ifRight.size() > 0 ? right * 100 / ifRight.size() : 0;
+                userMap(moduleScores, user).put(number(params, "module_id", 0), score);
+                // The result screens read the score and gold in hundredths.
+                Map<String, Object> result = new HashMap<>();
+                result.put("catalog_score", score * 100);
+                result.put("catalog_study_status", 1);
+                result.put("gold", right * 100);
+                succeed(answer, result);
+                return true;
+            case "exercise.shomework.gethomeworkcount":
+                // The class's homework is the homework part's: this part knows of none outstanding.
+                Map<String, Object> homework = new HashMap<>();
+                homework.put("unfinished_count", 0);
+                homework.put("overtime_count", 0);
+                homework.put("unread_comment_count", 0);
+                succeed(answer, homework);
+                return true;
+            case "math.calculation.mathcalculation.getcalculationgrade":
+                List<Map<String, Object>> grades = new ArrayList<>();
+                for (int grade = 1; grade <= 6; grade++) {
+                    for (int volume = 1; volume <= 2; volume++) {
+                        Map<String, Object> gradeVolume = new HashMap<>();
+                        gradeVolume.put("grade_id", grade);
+                        gradeVolume.put("volume", volume);
+                        grades.add(gradeVolume);
+                    }
+                }
+                succeed(answer, grades);
+                return true;
+            case "math.calculation.mathcalculation.getcalculationcatalog":
+                JsonArray catalogs = calculations(text(params, "rule_type"));
+                for (JsonElement catalog : catalogs) {
+                    for (JsonElement detail : catalog.getAsJsonObject().getAsJsonArray("details")) {
+                        JsonObject practice = detail.getAsJsonObject();
+                        long practiceId = practice.get("catalog_id").getAsLong();
+                        List<Integer> done = userMap(roundResults, user).get(practiceId);
+                        int pupils = 0;
+                        for (Map<Long, List<Integer>> results : roundResults.values()) {
+                            pupils += results.containsKey(practiceId) ? 1 : 0;
+                        }
+                        practice.addProperty("rule_type", Integer.parseInt(text(params, "rule_type")));
+                        practice.addProperty("purview", 1);
+                        practice.addProperty("practice_cnt", done != null ? done.size() : 0);
+                        practice.addProperty("record_num", pupils);
+                        practice.addProperty("pine_cone", done != null ? done.stream().mapToInt(Integer::intValue).sum() * 100 : 0);
+                        practice.addProperty("catalog_all_pine_cone", practice.getAsJsonArray("questions").size() * 100);
+                        practice.remove("questions");
+                    }
+                }
+                succeed(answer, catalogs);
+                return true;
+            case "math.calculation.mathcalculation.getquestionsbycatalog":
+                long practiceId = number(params, "catalog_id", 0);
+                for (String ruleType : new String[]{"0", "1", "2"}) {
+                    for (JsonElement catalog : calculations(ruleType)) {
+                        for (JsonElement detail : catalog.getAsJsonObject().getAsJsonArray("details")) {
+                            JsonObject practice = detail.getAsJsonObject();
+                            if (practice.get("catalog_id").getAsLong() == practiceId) {
+                                long recordId = rounds.size() + 1;
+                                rounds.put(recordId, new long[]{user.user_id, practiceId});
+                                practice.addProperty("rule_type", Integer.parseInt(ruleType));
+                                practice.addProperty("record_id", recordId);
+                                practice.addProperty("question_cnt", practice.getAsJsonArray("questions").size());
+                                succeed(answer, practice);
+                                return true;
+                            }
+                        }
+                    }
+                }
+                fail(answer, "没有找到这个练习");
+                return true;
+            case "math.calculation.mathcalculation.submitpracticepineconeresult":
+                long[] round = rounds.get(number(params, "record_id", 0));
+                if (round == null || round[0] != user.user_id) {
+                    fail(answer, "没有找到这次练习");
+                    return true;
+                }
+                int correct = (int) number(params, "correct_cnt", 0);
+                userMap(roundResults, user).computeIfAbsent(round[1], id -> new ArrayList<>()).add(correct);
+                pinecones.merge(user.user_id, correct * 100L, Long::sum);
+                Map<String, Object> earned = new HashMap<>();
+                earned.put("pine_cone", correct * 100);
+                succeed(answer, earned);
+                return true;
+            case "mall.reward.getuserpineconecount":
+                Map<String, Object> count = new HashMap<>();
+                count.put("pine_cone", pinecones.getOrDefault(user.user_id, 0L));
+                count.put("change_rate", changeRate());
+                succeed(answer, count);
+                return true;
+            case "mall.reward.submitpineconechangegold":
+                long balance = pinecones.getOrDefault(user.user_id, 0L);
+                long gold = balance / 100 / changeRate();
+                if (gold == 0) {
+                    fail(answer, "松果不足，还不能兑换金币");
+                    return true;
+                }
+                pinecones.put(user.user_id, balance - gold * changeRate() * 100);
+                Map<String, Object> exchanged = new HashMap<>();
+                exchanged.put("gold", gold);
+                exchanged.put("pine_cone", pinecones.get(user.user_id));
+                succeed(answer, exchanged);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The mental arithmetic practices of a rule type (0 mental, 1 written, 2 unit conversion), with their questions. */
+    private JsonArray calculations(String ruleType) {
+        JsonObject rules = data("math/calculation.json").getAsJsonObject().getAsJsonObject("rules");
+        return rules.has(ruleType) ? rules.getAsJsonArray(ruleType) : new JsonArray();
+    }
+
+    /** The knowledge points (the third level) of the maths catalogue. */
+    private static List<JsonObject> points(JsonObject catalog) {
+        List<JsonObject> points = new ArrayList<>();
+        for (JsonElement unit : catalog.getAsJsonArray("course_catalog_list")) {
+            for (JsonElement section : unit.getAsJsonObject().getAsJsonArray("child_catalog_list")) {
+                for (JsonElement point : section.getAsJsonObject().getAsJsonArray("child_catalog_list")) {
+                    points.add(point.getAsJsonObject());
+                }
+            }
+        }
+        return points;
+    }
+
+    /** The questions of a maths module. */
+    private JsonArray mathQuestions(String moduleId) {
+        JsonObject modules = data("math/questions.json").getAsJsonObject();
+        return modules.has(moduleId) ? modules.getAsJsonArray(moduleId) : new JsonArray();
+    }
+
+    /** How many pinecones make a gold coin. */
+    private int changeRate() {
+        return data("math/calculation.json").getAsJsonObject().get("change_rate").getAsInt();
+    }
+
     /** A character's stroke animation (chinese/stroke/{character}.json): a plain Lottie document as long as its strokes. */
     @Override
     byte[] file(String path) {
@@ -151,8 +353,13 @@ class ChineseMathOps extends Ops {
         return text(params, "subject_id") + "/" + text(params, "type") + "/" + text(params, "grade") + "/" + text(params, "volume");
     }
 
-    /** The name of a studied Chinese lesson (subject 3); empty when the data has none of that id. */
+    /** The name of a studied Chinese lesson (subject 3) or maths point; empty when the data has none of that id. */
     private String resourceName(String subjectId, long resourceId) {
+        for (JsonObject point : "1".equals(subjectId) ? points(data("math/catalog.json").getAsJsonObject()) : new ArrayList<JsonObject>()) {
+            if (point.get("catalog_id").getAsLong() == resourceId) {
+                return point.get("catalog_zh_text").getAsString();
+            }
+        }
         if ("3".equals(subjectId)) {
             for (JsonElement unit : data("chinese/units.json").getAsJsonObject().getAsJsonArray("unit_list")) {
                 for (JsonElement section : unit.getAsJsonObject().getAsJsonArray("section_list")) {
