@@ -1,0 +1,109 @@
+package com.pelbelor.xxxx.aphone.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Changing class from the pupil's class screen: province, city, area, school and grade lead to the school's classes
+ * of that grade; with its teacher's name the pupil is in the class, and the class screen shows it with its teachers.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MyClassActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aClassOfTheChosenSchoolAndGradeIsJoinedWithItsTeachersName() throws Exception {
+        Pupil.signInAt("13500000009", 2, 3, 1);
+        MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        myClass.findViewById(id("btn_change_class")).performClick();
+        DialogFragment selector = shown(myClass.getSupportFragmentManager());
+        for (String choice : new String[]{"浙江省", "杭州市", "西湖区", "杭州市西湖区第一小学", "三年级"}) {
+            choose(selector, choice);
+        }
+        OpServer.await("the grade's classes", () -> row(selector, "三年级(2)班") != null);
+        assertNull(row(selector, "四年级(1)班"));
+        choose(selector, "三年级(1)班");
+
+        View teacher = shown(selector.getChildFragmentManager()).getView();
+        ((EditText) teacher.findViewById(id("et_input"))).setText("徐杰");
+        teacher.findViewById(id("tv_submit")).performClick();
+        OpServer.await("the new class", () -> "三年级(1)班".equals(OwnApplicationLike.getUserInfo().class_info.class_name));
+
+        MyClassActivity again = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        assertEquals("杭州市西湖区第一小学", text(again, "tv_school_name"));
+        assertEquals("徐杰", text(again, "tv_english_teacher_name"));
+        assertEquals("吴丽", text(again, "tv_math_teacher_name"));
+    }
+
+    private static DialogFragment shown(FragmentManager manager) throws InterruptedException {
+        DialogFragment[] shown = new DialogFragment[1];
+        OpServer.await("the dialog", () -> {
+            for (Fragment fragment : manager.getFragments()) {
+                shown[0] = fragment instanceof DialogFragment && fragment.getView() != null ? (DialogFragment) fragment : shown[0];
+            }
+            return shown[0] != null;
+        });
+        return shown[0];
+    }
+
+    private static void choose(DialogFragment selector, String text) throws InterruptedException {
+        OpServer.await(text, () -> row(selector, text) != null);
+        row(selector, text).performClick();
+    }
+
+    private static View row(DialogFragment selector, String text) {
+        RecyclerView rows = selector.getView().findViewById(id("recyclerView"));
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (shows(rows.getChildAt(i), text)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return text.contentEquals(((TextView) view).getText());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String text(MyClassActivity screen, String view) {
+        return ((TextView) screen.findViewById(id(view))).getText().toString();
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+}
