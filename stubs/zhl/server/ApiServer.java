@@ -37,16 +37,27 @@ import javax.imageio.ImageIO;
  * when an operation that needs a signed-in user gets no valid token ("Authorization: bearer ...").
  * Passwords are kept as the program sends them to its other operations, as upper-case MD5.
  * It serves only these operations:
- * registration: "message.security.applyregist" (phone, type 1 to register, else an account's)
+ * registration: "message.security.applyregist" (phone, type 1 to register or 3 to move an
+ * account to the phone: a free phone; 6 to bind a WeChat sign-in: any phone; else an account's)
  * sends a new 4-digit code to the phone (an SMS, which the stand-in keeps: {@link #sentCode}),
- * "message.security.checkmsgcode" (phone, code, type) checks it and answers the account's uid
- * (a new one for type 1) and the checked code, "information.userinfo.submitstudentinfo" (user_id,
- * code, password, real_name) opens that account;
+ * "message.security.checkmsgcode" (phone, code, type; old_phone for type 3) checks it and answers
+ * the account's uid (a new one for type 1; old_phone's for type 3) and the checked code,
+ * "information.userinfo.submitstudentinfo" (user_id, code, password, real_name) opens that account,
+ * "message.security.updateforgetpassword" (user_id, code, new_password) sets its password;
  * "oauth.token.password" (username, password) checks the password and hands out a new token,
  * "information.userinfo.getusertokenbysmscode" (code, uid) does so for a phone that proved itself
  * with the texted code (type 15);
- * for the signed-in user: "information.userinfo.getstudentinfov3" answers the user's account with
- * the books the user chose, "information.userinfo.loginverify" whether the account exists,
+ * WeChat sign-in: "information.userinfo.getregisterinfo" (phone, code) checks the code texted to
+ * the phone and answers whether its account has a password (if_set_pwd),
+ * "information.weixinapi.bindweixinopenid" (open_id, app_id, phone, code, password, nick_name) binds
+ * the open id to the phone's account (opening it with the password if it has none) and signs it in,
+ * "information.weixinapi.ifhasbindweixinopenid" (open_id, app_id) signs in the account bound to the
+ * open id, else answers user_id 0;
+ * for the signed-in user: "information.userinfo.getstudentinfov3" and "...v4" answer the user's
+ * account with the books the user chose, the profile and the class (see {@link Account}),
+ * "message.security.updatepassword" (old_password, new_password) changes the password,
+ * "message.security.updatephone" (new_phone, code) moves the account to the phone that proved
+ * itself (type 3), "information.userinfo.loginverify" whether the account exists,
  * "pay.member.getusermemberinfov3" and "pay.member.getusernewpurviewinfov3" the memberships and
  * rights bought, which this stand-in of the billing service never sells (none, unpaid);
  * "resource.app.getadconfig" (type) the ads of a place, of which this stand-in has none;
@@ -56,7 +67,7 @@ import javax.imageio.ImageIO;
  * edition_id, business_name, exercise_type, exercise_name), for the signed-in user, stores that
  * book as the user's book of the subject if the catalogue offers it, and answers the account.
  * The other operations go to its parts, one class each ({@link Ops}), which hold their content as
- * data. GET /files/{path} serves the files that the data names: a part's own (a zip it builds),
+ * data; POST /me/abcorder is the payment channel of {@link MeClassOps}, which takes no payment. GET /files/{path} serves the files that the data names: a part's own (a zip it builds),
  * else a small placeholder of the format the name ends in (silent MP3 or WAV, a plain PNG or JPEG,
  * an empty MP4 or zip); GET /app/views/{page} a plain HTML page that names the page, for the
  * maker's web pages, which can't be had.
