@@ -294,7 +294,8 @@ public class ApiServer {
                     succeed(answer, null);
                     break;
                 case "information.userinfo.getregisterinfo":
-                    if (!text(params, "code").equals(sentCodes.get(text(params, "phone")))) {
+                    String registerCode = sentCodes.get(text(params, "phone"));
+                    if (registerCode == null || !registerCode.equals(text(params, "code"))) {
                         fail(answer, "验证码错误");
                         break;
                     }
@@ -305,7 +306,8 @@ public class ApiServer {
                     break;
                 case "information.weixinapi.bindweixinopenid":
                     String binding = text(params, "phone");
-                    if (!text(params, "code").equals(sentCodes.get(binding))) {
+                    String bindCode = sentCodes.get(binding);
+                    if (bindCode == null || !bindCode.equals(text(params, "code"))) {
                         fail(answer, "验证码错误");
                         break;
                     }

@@ -379,7 +379,7 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
      * holds, usually empty, is sent as the password.
      */
     private void submitRegister() {
-        vcodeEdit.getText().toString().trim();
+        threeLoginEntity.code = vcodeEdit.getText().toString().trim();
         String password = pwdEdit.getText().toString().trim();
         String phoneTxt = phoneEdit.getText().toString().trim();
 
