@@ -31,7 +31,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * (schools.json), the messages every pupil gets (messages.json, "days_ago" before the server started), interest tags,
  * English names, settings (config.json), the released app version, the sign-in rewards, the point-reading books and
  * the digital books. What the pupil sends is kept here for the server's life, by user id: profile changes on the
- * account itself, the class the pupil is in, the applications and the class messages, read marks, tags, sign-in days,
+ * account itself, the class the pupil is in, the applications and the class messages, read marks, tags, the days the
+ * pupil opened the sign-in calendar (a sign-in),
  * avatars, feedback, comments and orders.
  * Where a teacher would act, the stand-in's teacher acts at once: a class application is accepted as it arrives, and
  * the teacher's answer is a message to the pupil. Nothing is sold: memberships and rights are none, an order is
@@ -376,10 +377,13 @@ class MeClassOps extends Ops {
     private boolean answerRewards(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "mall.reward.submitsignin":
+                // Today's sign-in, kept; the answer is the state before it: whether today was signed already, and
+                // the days signed one after another, so the first sign-in of a day can take its reward.
                 Map<String, Object> sign = new HashMap<>();
                 sign.put("sign_time", signedDays(user));
                 sign.put("if_sign", signDays.getOrDefault(user.user_id, new HashSet<>()).contains(today()) ? 1 : 0);
                 sign.put("sign_rule", data("me/sign_rules.json"));
+                signDays.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add(today());
                 succeed(answer, sign);
                 break;
             case "resource.app.gethomepageintelligentconfig":
@@ -697,11 +701,6 @@ class MeClassOps extends Ops {
         }
         page.sort((a, b) -> Integer.compare((int) b.get("add_time"), (int) a.get("add_time")));
         return new ArrayList<>(page.subList(0, Math.min(pageSize, page.size())));
-    }
-
-    /** Marks today as a day the pupil signed in (when the sign-in reward is given). */
-    void signedIn(long userId) {
-        signDays.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet()).add(today());
     }
 
     /** The days the pupil signed in one after another, up to today or yesterday. */

@@ -1,0 +1,53 @@
+package com.pelbelor.xxxx.aphone.personal.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.entity.HomeNewsConfigEntity;
+import com.pelbelor.xxxx.aphone.request.HomePageConfigRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import zhl.common.request.RequestSender;
+
+/**
+ * The sign-in calendar: opened, it signs the pupil in for today, shows the week's rewards and the days signed before;
+ * home then tells the pupil the days signed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class MeSignInActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void openingTheCalendarSignsInForToday() throws Exception {
+        Pupil.signInAt("13500000011", 2, 3, 1);
+        MeSignInActivity calendar = Robolectric.buildActivity(MeSignInActivity.class).setup().get();
+        ViewGroup days = calendar.findViewById(id(calendar, "ll_days_container"));
+        OpServer.await("the week's rewards", () -> days.getChildCount() == 7);
+        assertEquals("您已经连续签到 0 天", ((TextView) calendar.findViewById(id(calendar, "tv_days"))).getText().toString());
+
+        HomeNewsConfigEntity home = (HomeNewsConfigEntity) RequestSender.sendNow(HomePageConfigRequest.getHomePageConfig()).getData();
+        assertEquals(1, home.if_sign);
+        assertEquals(1, home.sign_time);
+    }
+
+    private static int id(MeSignInActivity screen, String name) {
+        return screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+    }
+}
