@@ -240,6 +240,18 @@ class MeClassOps extends Ops {
                 avatar.put("image_url", user.avatar_url);
                 succeed(answer, avatar);
                 break;
+            case "file.uploadfile":
+                // A multipart upload: the file's bytes come base64-encoded under its field name.
+                byte[] uploaded = Base64.getMimeDecoder().decode(text(params, "file"));
+                String stored = "me/upload/" + user.user_id + "-" + uploads.size() + "." + text(params, "file_type");
+                uploads.put(stored, uploaded);
+                Map<String, Object> file = new HashMap<>();
+                file.put("id", uploads.size());
+                file.put("url", fileUrl(stored));
+                file.put("size", uploaded.length);
+                file.put("type", text(params, "file_type"));
+                succeed(answer, file);
+                break;
             case "information.userinfo.getenglishname":
                 JsonArray names = data("me/english_names.json").getAsJsonArray();
                 Map<String, String> english = new HashMap<>();
@@ -321,7 +333,8 @@ class MeClassOps extends Ops {
                 break;
             case "config.common.getossconfig":
                 Map<String, Object> oss = new HashMap<>();
-                oss.put("bucket_name", text(params, "module_name"));
+                // The cloud storage the program uploads its statistics to can't be had: the bucket is named, no more.
+                oss.put("bucket_name", text(params, "module_name").toLowerCase());
                 oss.put("event_info_url", fileUrl("me/oss/" + text(params, "module_name") + "/events"));
                 oss.put("user_info_url", fileUrl("me/oss/" + text(params, "module_name") + "/users"));
                 succeed(answer, oss);
