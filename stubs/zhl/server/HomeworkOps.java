@@ -35,6 +35,15 @@ class HomeworkOps extends Ops {
     /** The homework ids whose teacher's comment each pupil has read, by user id. */
     private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
+    /** The classmates' circle, as data. */
+    private JsonObject circle;
+    /** Who praised each dynamic, by its id. */
+    private final Map<Integer, List<Long>> praises = new ConcurrentHashMap<>();
+    /** Who entered each PK, by its type. */
+    private final Map<Integer, List<Long>> pkEntrants = new ConcurrentHashMap<>();
+    /** The sex each pupil chose for the look, by user id. */
+    private final Map<Long, Integer> sexes = new ConcurrentHashMap<>();
+
     HomeworkOps(ApiServer server) {
         super(server);
     }
@@ -226,8 +235,114 @@ class HomeworkOps extends Ops {
                 succeed(answer, modules);
                 return true;
             default:
+                return answerShared(op, params, user, answer);
+        }
+    }
+
+    /** The classmates' circle: dynamics and praise, the PK entries, the week's sign-ins, the pupil's look. */
+    private boolean answerShared(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        switch (op) {
+            case "schoolmate.circle.getdynamiclist":
+                JsonArray dynamics = circle().getAsJsonArray("dynamics");
+                JsonArray page = new JsonArray();
+                int size = (int) number(params, "page_size", 10);
+                long now = System.currentTimeMillis() / 1000;
+                for (int i = (int) number(params, "page_no", 0) * size; i < dynamics.size() && page.size() < size; i++) {
+                    JsonObject dynamic = dynamics.get(i).getAsJsonObject().deepCopy();
+                    int id = dynamic.get("id").getAsInt();
+                    List<Long> praisers = praises.getOrDefault(id, new ArrayList<>());
+                    dynamic.addProperty("praise", dynamic.get("praise").getAsInt() + praisers.size());
+                    dynamic.addProperty("is_praise", praisers.contains(user.user_id) ? 1 : 0);
+                    dynamic.addProperty("add_time", now - dynamic.get("hours_ago").getAsLong() * 3600);
+                    page.add(dynamic);
+                }
+                succeed(answer, page);
+                return true;
+            case "schoolmate.circle.praisedynamic":
+                List<Long> praisers = praises.computeIfAbsent((int) number(params, "dynamic_id", 0), id -> new ArrayList<>());
+                if (!praisers.remove(user.user_id)) {
+                    praisers.add(user.user_id);
+                }
+                succeed(answer, null);
+                return true;
+            case "pk.pk.getpkstudentnumber":
+                JsonArray counts = new JsonArray();
+                for (JsonElement pk : circle().getAsJsonArray("pk")) {
+                    JsonObject count = pk.getAsJsonObject().deepCopy();
+                    int type = count.get("pk_type").getAsInt();
+                    count.addProperty("pk_number", count.get("classmates").getAsInt() + pkEntrants.getOrDefault(type, new ArrayList<>()).size());
+                    if (array(params, "pk_types").contains(count.get("pk_type"))) {
+                        counts.add(count);
+                    }
+                }
+                succeed(answer, counts);
+                return true;
+            case "pk.pk.enterpk":
+                List<Long> entrants = pkEntrants.computeIfAbsent((int) number(params, "pk_type", 0), type -> new ArrayList<>());
+                if (!entrants.contains(user.user_id)) {
+                    entrants.add(user.user_id);
+                }
+                succeed(answer, null);
+                return true;
+            case "pk.pk.getsignupinfo":
+                JsonObject signUp = new JsonObject();
+                signUp.addProperty("sign_up", pkEntrants.getOrDefault((int) number(params, "pk_type", 0), new ArrayList<>())
+                        .contains(user.user_id) ? 1 : 0);
+                JsonArray signUps = new JsonArray();
+                signUps.add(signUp);
+                succeed(answer, signUps);
+                return true;
+            case "schoolmate.circle.getsigninfo":
+                succeed(answer, signInfo());
+                return true;
+            case "visualize.visualize.savesex":
+                long chosen = number(params, "sex", 0);
+                if (chosen != 1 && chosen != 2) {
+                    fail(answer, "请选择性别");
+                    return true;
+                }
+                sexes.put(user.user_id, (int) chosen);
+                succeed(answer, null);
+                return true;
+            case "visualize.visualize.getsex":
+                succeed(answer, sexes.getOrDefault(number(params, "user_id", user.user_id), 0));
+                return true;
+            case "visualize.visualize.getuservisualize":
+                Integer sex = sexes.get(number(params, "user_id", user.user_id));
+                succeed(answer, sex == null ? new JsonArray() : circle().getAsJsonObject("looks").get(String.valueOf(sex)));
+                return true;
+            default:
                 return false;
         }
+    }
+
+    /**
+     * The classmates' circle's sign-ins of this week, Monday first. The sign-in itself is a reward (the English
+     * study part's "mall.reward.submitrewardresult"), which this part doesn't see: no day is signed here.
+     */
+    private static JsonObject signInfo() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        JsonArray week = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("is_today", monday.plusDays(i).equals(today) ? 1 : 0);
+            day.addProperty("is_sign", 0);
+            week.add(day);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("sign_status", 0);
+        info.addProperty("sign_date_range", monday.getMonthValue() + "." + monday.getDayOfMonth() + "-"
+                + monday.plusDays(6).getMonthValue() + "." + monday.plusDays(6).getDayOfMonth());
+        info.add("sign_detail", week);
+        return info;
+    }
+
+    private synchronized JsonObject circle() {
+        if (circle == null) {
+            circle = data("homework/circle.json").getAsJsonObject();
+        }
+        return circle;
     }
 
     /** The homework set, its begin and end days turned into times from now (seconds). */

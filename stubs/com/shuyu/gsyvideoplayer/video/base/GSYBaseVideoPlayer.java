@@ -11,6 +11,7 @@ package com.shuyu.gsyvideoplayer.video.base;
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Color;
 import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -204,7 +205,22 @@ public abstract class GSYBaseVideoPlayer extends FrameLayout implements View.OnC
         TextView total = new TextView(context);
         total.setId(idOf(context, "total"));
         bottom.addView(total);
+        ImageView fullscreen = new ImageView(context);
+        fullscreen.setId(idOf(context, "fullscreen"));
+        fullscreen.setImageResource(android.R.drawable.ic_menu_crop);
+        bottom.addView(fullscreen);
         addView(bottom, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        LinearLayout top = new LinearLayout(context);
+        top.setId(idOf(context, "layout_top"));
+        ImageView back = new ImageView(context);
+        back.setId(idOf(context, "back"));
+        back.setImageResource(android.R.drawable.ic_menu_revert);
+        top.addView(back);
+        TextView title = new TextView(context);
+        title.setId(idOf(context, "title"));
+        title.setTextColor(Color.WHITE);
+        top.addView(title);
+        addView(top, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
     }
 
     private static int idOf(Context context, String name) {
