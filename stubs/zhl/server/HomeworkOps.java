@@ -35,6 +35,10 @@ class HomeworkOps extends Ops {
     /** The homework ids whose teacher's comment each pupil has read, by user id. */
     private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
+    /** The teaching-assistant digital books and the QR codes printed in them, as data. */
+    private JsonObject digitalBooks;
+    /** The digital books each pupil collected, in the order collected, by user id. */
+    private final Map<Long, List<Integer>> collections = new ConcurrentHashMap<>();
     /** The classmates' circle, as data. */
     private JsonObject circle;
     /** Who praised each dynamic, by its id. */
@@ -312,8 +316,100 @@ class HomeworkOps extends Ops {
                 succeed(answer, sex == null ? new JsonArray() : circle().getAsJsonObject("looks").get(String.valueOf(sex)));
                 return true;
             default:
+                return answerBooks(op, params, user, answer);
+        }
+    }
+
+    /** The teaching-assistant digital books: the pupil's collection, a book's details, the books a printed QR code names. */
+    private boolean answerBooks(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        List<Integer> collected = collections.computeIfAbsent(user.user_id, id -> new ArrayList<>());
+        switch (op) {
+            case "resource.digitalbook.getcollectdigitalbooks":
+                JsonArray books = new JsonArray();
+                for (int id : collected) {
+                    JsonObject book = book(id);
+                    if (book.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
+                        books.add(book);
+                    }
+                }
+                succeed(answer, books);
+                return true;
+            case "resource.digitalbook.getdigitalbookdetail":
+                JsonObject detail = book((int) number(params, "book_id", 0));
+                if (detail == null) {
+                    fail(answer, "教辅不存在");
+                    return true;
+                }
+                detail = detail.deepCopy();
+                detail.addProperty("collect_status", collected.contains(detail.get("id").getAsInt()) ? 1 : 0);
+                succeed(answer, detail);
+                return true;
+            case "resource.digitalbook.addcollectbook":
+                int added = (int) number(params, "book_id", 0);
+                if (book(added) == null) {
+                    fail(answer, "教辅不存在");
+                    return true;
+                }
+                if (!collected.contains(added)) {
+                    collected.add(added);
+                }
+                succeed(answer, null);
+                return true;
+            case "resource.digitalbook.removecollectbooks":
+                for (JsonElement removed : array(params, "book_ids")) {
+                    collected.remove((Integer) removed.getAsInt());
+                }
+                succeed(answer, null);
+                return true;
+            case "qrcode.scan.submitqrcodescaninfo":
+                for (JsonElement code : digitalBooks().getAsJsonArray("qr_codes")) {
+                    if (code.getAsJsonObject().get("scan").getAsString().equals(text(params, "scan"))) {
+                        JsonObject jump = new JsonObject();
+                        jump.addProperty("op_type", 101);
+                        jump.add("source_id", code.getAsJsonObject().get("id"));
+                        jump.add("subject_id", code.getAsJsonObject().get("subject_id"));
+                        JsonObject message = new JsonObject();
+                        message.addProperty("title", "扫码找书");
+                        message.addProperty("jump_op", jump.toString());
+                        succeed(answer, message);
+                        return true;
+                    }
+                }
+                fail(answer, "无法识别该二维码");
+                return true;
+            case "qrcode.scan.getbooklistbyqrcode":
+                JsonArray found = new JsonArray();
+                for (JsonElement element : digitalBooks().getAsJsonArray("books")) {
+                    JsonObject book = element.getAsJsonObject().deepCopy();
+                    if (book.getAsJsonArray("qr_codes").contains(params.get("qr_code"))
+                            && book.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
+                        book.add("book_id", book.get("id"));
+                        book.add("grade", book.get("grade_id"));
+                        found.add(book);
+                    }
+                }
+                succeed(answer, found);
+                return true;
+            default:
                 return false;
         }
+    }
+
+    private synchronized JsonObject digitalBooks() {
+        if (digitalBooks == null) {
+            digitalBooks = data("homework/digitalbooks.json").getAsJsonObject();
+        }
+        return digitalBooks;
+    }
+
+    /** The digital book of the id; null if none. */
+    private JsonObject book(int id) {
+        for (JsonElement book : digitalBooks().getAsJsonArray("books")) {
+            if (book.getAsJsonObject().get("id").getAsInt() == id) {
+                return book.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /**

@@ -70,7 +70,7 @@ public class HomeworkActivityTest {
     @Test
     public void homeListsTheHomeworkAndAnUnfinishedUnitOpensItsExercise() throws Exception {
         signInToClass("13600000001", 2);
-        Activity home = homeworkTab(0);
+        Activity home = homePage(0);
         RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
         OpServer.await("the homework list", () -> homework.getData().size() > 0);
@@ -105,7 +105,7 @@ public class HomeworkActivityTest {
     @Test
     public void aWatchedVideoOfTheMathsHomeworkIsKeptAndScored() throws Exception {
         signInToClass("13600000002", 1);
-        Activity home = homeworkTab(2);
+        Activity home = homePage(2);
         RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
         OpServer.await("the homework list", () -> homework.getData().size() > 0);
@@ -132,14 +132,19 @@ public class HomeworkActivityTest {
     }
 
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
-    static Activity homeworkTab(int tab) throws Exception {
+    static Activity homePage(int tab) throws Exception {
+        return homePage(tab, "老师作业");
+    }
+
+    /** Home opened on the subject's tab (its place in the bottom bar) and the page of the title, the pupil in a class. */
+    static Activity homePage(int tab, String page) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         FrameHomeActivity.startWithTab(app, tab, 0);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        OpServer.await("home's subject page", () -> shows(home.getWindow().getDecorView(), "老师作业"));
+        OpServer.await("home's subject page", () -> shows(home.getWindow().getDecorView(), page));
         OpServer.pass(500);
         inClass();
-        ((View) find(home.getWindow().getDecorView(), TextView.class, "老师作业").getParent()).performClick();
+        ((View) find(home.getWindow().getDecorView(), TextView.class, page).getParent()).performClick();
         return home;
     }
 
