@@ -35,6 +35,16 @@ class HomeworkOps extends Ops {
     /** The homework ids whose teacher's comment each pupil has read, by user id. */
     private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
+    /** The stars each pupil lit in each courseware, by "user id:courseware id". */
+    private final Map<String, List<Integer>> litStars = new ConcurrentHashMap<>();
+    /** The rating each pupil gave each courseware's practice, by "user id:courseware id". */
+    private final Map<String, Integer> ratings = new ConcurrentHashMap<>();
+    /** The notes each pupil took on coursewares' pages, by user id. */
+    private final Map<Long, List<JsonObject>> notes = new ConcurrentHashMap<>();
+    /** The feedback each pupil sent on coursewares' pages, for their makers, by user id. */
+    private final Map<Long, List<JsonObject>> feedback = new ConcurrentHashMap<>();
+    /** The gold the coursewares rewarded each pupil, by user id (the pupil's balance is the account's part's). */
+    private final Map<Long, Integer> coursewareGold = new ConcurrentHashMap<>();
     /** The teaching-assistant digital books and the QR codes printed in them, as data. */
     private JsonObject digitalBooks;
     /** The digital books each pupil collected, in the order collected, by user id. */
@@ -389,6 +399,78 @@ class HomeworkOps extends Ops {
                     }
                 }
                 succeed(answer, found);
+                return true;
+            default:
+                return answerCourseware(op, params, user, answer);
+        }
+    }
+
+    /**
+     * The courseware screen: the stars lit on its pages and the gold they give, the rating of its practice, its
+     * feedback and notes, the gold it rewards.
+     */
+    private boolean answerCourseware(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        String courseware = user.user_id + ":" + number(params, "courseware_id", 0);
+        JsonObject config = data("homework/courseware.json").getAsJsonObject();
+        switch (op) {
+            case "courseware.star.submitlightstar":
+                List<Integer> stars = litStars.computeIfAbsent(courseware, key -> new ArrayList<>());
+                int star = (int) number(params, "star_no", 0);
+                if (!stars.contains(star)) {
+                    stars.add(star);
+                }
+                succeed(answer, stars.size() * config.get("gold_per_star").getAsInt());
+                return true;
+            case "courseware.star.getstarpages":
+                List<Integer> lit = litStars.getOrDefault(courseware, new ArrayList<>());
+                JsonObject starPages = new JsonObject();
+                starPages.add("star_nos", new com.google.gson.Gson().toJsonTree(lit));
+                starPages.addProperty("gold_count", lit.size() * config.get("gold_per_star").getAsInt());
+                succeed(answer, starPages);
+                return true;
+            case "courseware.question.getrate":
+                succeed(answer, config);
+                return true;
+            case "courseware.question.submitrate":
+                long level = number(params, "rate_level", 0);
+                if (level < 1 || level > config.get("rate_levels").getAsInt()) {
+                    fail(answer, "请选择评分");
+                    return true;
+                }
+                ratings.put(courseware, (int) level);
+                succeed(answer, null);
+                return true;
+            case "courseware.evaluate.geteverevaluate":
+                // The evaluation's own web page can't be had here: the practice's rating stands for it.
+                succeed(answer, ratings.containsKey(courseware) ? 1 : 0);
+                return true;
+            case "courseware.feedback.submitfeedback":
+                if (text(params, "feedback_content") == null) {
+                    fail(answer, "请填写反馈内容");
+                    return true;
+                }
+                feedback.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(params);
+                succeed(answer, null);
+                return true;
+            case "note.note.addnote":
+                JsonObject note = params.deepCopy();
+                note.remove("op_path");
+                note.addProperty("add_time", System.currentTimeMillis() / 1000);
+                notes.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(note);
+                succeed(answer, null);
+                return true;
+            case "note.note.getcoursewarenotelist":
+                JsonArray kept = new JsonArray();
+                for (JsonObject one : notes.getOrDefault(user.user_id, new ArrayList<>())) {
+                    if (one.has("courseware_id") && one.get("courseware_id").getAsLong() == number(params, "courseware_id", 0)) {
+                        kept.add(one);
+                    }
+                }
+                succeed(answer, kept);
+                return true;
+            case "courseware.gold.rewardgold":
+                coursewareGold.merge(user.user_id, (int) number(params, "gold", 0), Integer::sum);
+                succeed(answer, null);
                 return true;
             default:
                 return false;
