@@ -35,6 +35,29 @@ class HomeworkOps extends Ops {
     /** The homework ids whose teacher's comment each pupil has read, by user id. */
     private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
+    /** The stars each pupil lit in each courseware, by "user id:courseware id". */
+    private final Map<String, List<Integer>> litStars = new ConcurrentHashMap<>();
+    /** The rating each pupil gave each courseware's practice, by "user id:courseware id". */
+    private final Map<String, Integer> ratings = new ConcurrentHashMap<>();
+    /** The notes each pupil took on coursewares' pages, by user id. */
+    private final Map<Long, List<JsonObject>> notes = new ConcurrentHashMap<>();
+    /** The feedback each pupil sent on coursewares' pages, for their makers, by user id. */
+    private final Map<Long, List<JsonObject>> feedback = new ConcurrentHashMap<>();
+    /** The gold the coursewares rewarded each pupil, by user id (the pupil's balance is the account's part's). */
+    private final Map<Long, Integer> coursewareGold = new ConcurrentHashMap<>();
+    /** The teaching-assistant digital books and the QR codes printed in them, as data. */
+    private JsonObject digitalBooks;
+    /** The digital books each pupil collected, in the order collected, by user id. */
+    private final Map<Long, List<Integer>> collections = new ConcurrentHashMap<>();
+    /** The classmates' circle, as data. */
+    private JsonObject circle;
+    /** Who praised each dynamic, by its id. */
+    private final Map<Integer, List<Long>> praises = new ConcurrentHashMap<>();
+    /** Who entered each PK, by its type. */
+    private final Map<Integer, List<Long>> pkEntrants = new ConcurrentHashMap<>();
+    /** The sex each pupil chose for the look, by user id. */
+    private final Map<Long, Integer> sexes = new ConcurrentHashMap<>();
+
     HomeworkOps(ApiServer server) {
         super(server);
     }
@@ -226,8 +249,278 @@ class HomeworkOps extends Ops {
                 succeed(answer, modules);
                 return true;
             default:
+                return answerShared(op, params, user, answer);
+        }
+    }
+
+    /** The classmates' circle: dynamics and praise, the PK entries, the week's sign-ins, the pupil's look. */
+    private boolean answerShared(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        switch (op) {
+            case "schoolmate.circle.getdynamiclist":
+                JsonArray dynamics = circle().getAsJsonArray("dynamics");
+                JsonArray page = new JsonArray();
+                int size = (int) number(params, "page_size", 10);
+                long now = System.currentTimeMillis() / 1000;
+                for (int i = (int) number(params, "page_no", 0) * size; i < dynamics.size() && page.size() < size; i++) {
+                    JsonObject dynamic = dynamics.get(i).getAsJsonObject().deepCopy();
+                    int id = dynamic.get("id").getAsInt();
+                    List<Long> praisers = praises.getOrDefault(id, new ArrayList<>());
+                    dynamic.addProperty("praise", dynamic.get("praise").getAsInt() + praisers.size());
+                    dynamic.addProperty("is_praise", praisers.contains(user.user_id) ? 1 : 0);
+                    dynamic.addProperty("add_time", now - dynamic.get("hours_ago").getAsLong() * 3600);
+                    page.add(dynamic);
+                }
+                succeed(answer, page);
+                return true;
+            case "schoolmate.circle.praisedynamic":
+                List<Long> praisers = praises.computeIfAbsent((int) number(params, "dynamic_id", 0), id -> new ArrayList<>());
+                if (!praisers.remove(user.user_id)) {
+                    praisers.add(user.user_id);
+                }
+                succeed(answer, null);
+                return true;
+            case "pk.pk.getpkstudentnumber":
+                JsonArray counts = new JsonArray();
+                for (JsonElement pk : circle().getAsJsonArray("pk")) {
+                    JsonObject count = pk.getAsJsonObject().deepCopy();
+                    int type = count.get("pk_type").getAsInt();
+                    count.addProperty("pk_number", count.get("classmates").getAsInt() + pkEntrants.getOrDefault(type, new ArrayList<>()).size());
+                    if (array(params, "pk_types").contains(count.get("pk_type"))) {
+                        counts.add(count);
+                    }
+                }
+                succeed(answer, counts);
+                return true;
+            case "pk.pk.enterpk":
+                List<Long> entrants = pkEntrants.computeIfAbsent((int) number(params, "pk_type", 0), type -> new ArrayList<>());
+                if (!entrants.contains(user.user_id)) {
+                    entrants.add(user.user_id);
+                }
+                succeed(answer, null);
+                return true;
+            case "pk.pk.getsignupinfo":
+                JsonObject signUp = new JsonObject();
+                signUp.addProperty("sign_up", pkEntrants.getOrDefault((int) number(params, "pk_type", 0), new ArrayList<>())
+                        .contains(user.user_id) ? 1 : 0);
+                JsonArray signUps = new JsonArray();
+                signUps.add(signUp);
+                succeed(answer, signUps);
+                return true;
+            case "schoolmate.circle.getsigninfo":
+                succeed(answer, signInfo());
+                return true;
+            case "visualize.visualize.savesex":
+                long chosen = number(params, "sex", 0);
+                if (chosen != 1 && chosen != 2) {
+                    fail(answer, "请选择性别");
+                    return true;
+                }
+                sexes.put(user.user_id, (int) chosen);
+                succeed(answer, null);
+                return true;
+            case "visualize.visualize.getsex":
+                succeed(answer, sexes.getOrDefault(number(params, "user_id", user.user_id), 0));
+                return true;
+            case "visualize.visualize.getuservisualize":
+                Integer sex = sexes.get(number(params, "user_id", user.user_id));
+                succeed(answer, sex == null ? new JsonArray() : circle().getAsJsonObject("looks").get(String.valueOf(sex)));
+                return true;
+            default:
+                return answerBooks(op, params, user, answer);
+        }
+    }
+
+    /** The teaching-assistant digital books: the pupil's collection, a book's details, the books a printed QR code names. */
+    private boolean answerBooks(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        List<Integer> collected = collections.computeIfAbsent(user.user_id, id -> new ArrayList<>());
+        switch (op) {
+            case "resource.digitalbook.getcollectdigitalbooks":
+                JsonArray books = new JsonArray();
+                for (int id : collected) {
+                    JsonObject book = book(id);
+                    if (book.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
+                        books.add(book);
+                    }
+                }
+                succeed(answer, books);
+                return true;
+            case "resource.digitalbook.getdigitalbookdetail":
+                JsonObject detail = book((int) number(params, "book_id", 0));
+                if (detail == null) {
+                    fail(answer, "教辅不存在");
+                    return true;
+                }
+                detail = detail.deepCopy();
+                detail.addProperty("collect_status", collected.contains(detail.get("id").getAsInt()) ? 1 : 0);
+                succeed(answer, detail);
+                return true;
+            case "resource.digitalbook.addcollectbook":
+                int added = (int) number(params, "book_id", 0);
+                if (book(added) == null) {
+                    fail(answer, "教辅不存在");
+                    return true;
+                }
+                if (!collected.contains(added)) {
+                    collected.add(added);
+                }
+                succeed(answer, null);
+                return true;
+            case "resource.digitalbook.removecollectbooks":
+                for (JsonElement removed : array(params, "book_ids")) {
+                    collected.remove((Integer) removed.getAsInt());
+                }
+                succeed(answer, null);
+                return true;
+            case "qrcode.scan.submitqrcodescaninfo":
+                for (JsonElement code : digitalBooks().getAsJsonArray("qr_codes")) {
+                    if (code.getAsJsonObject().get("scan").getAsString().equals(text(params, "scan"))) {
+                        JsonObject jump = new JsonObject();
+                        jump.addProperty("op_type", 101);
+                        jump.add("source_id", code.getAsJsonObject().get("id"));
+                        jump.add("subject_id", code.getAsJsonObject().get("subject_id"));
+                        JsonObject message = new JsonObject();
+                        message.addProperty("title", "扫码找书");
+                        message.addProperty("jump_op", jump.toString());
+                        succeed(answer, message);
+                        return true;
+                    }
+                }
+                fail(answer, "无法识别该二维码");
+                return true;
+            case "qrcode.scan.getbooklistbyqrcode":
+                JsonArray found = new JsonArray();
+                for (JsonElement element : digitalBooks().getAsJsonArray("books")) {
+                    JsonObject book = element.getAsJsonObject().deepCopy();
+                    if (book.getAsJsonArray("qr_codes").contains(params.get("qr_code"))
+                            && book.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
+                        book.add("book_id", book.get("id"));
+                        book.add("grade", book.get("grade_id"));
+                        found.add(book);
+                    }
+                }
+                succeed(answer, found);
+                return true;
+            default:
+                return answerCourseware(op, params, user, answer);
+        }
+    }
+
+    /**
+     * The courseware screen: the stars lit on its pages and the gold they give, the rating of its practice, its
+     * feedback and notes, the gold it rewards.
+     */
+    private boolean answerCourseware(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        String courseware = user.user_id + ":" + number(params, "courseware_id", 0);
+        JsonObject config = data("homework/courseware.json").getAsJsonObject();
+        switch (op) {
+            case "courseware.star.submitlightstar":
+                List<Integer> stars = litStars.computeIfAbsent(courseware, key -> new ArrayList<>());
+                int star = (int) number(params, "star_no", 0);
+                if (!stars.contains(star)) {
+                    stars.add(star);
+                }
+                succeed(answer, stars.size() * config.get("gold_per_star").getAsInt());
+                return true;
+            case "courseware.star.getstarpages":
+                List<Integer> lit = litStars.getOrDefault(courseware, new ArrayList<>());
+                JsonObject starPages = new JsonObject();
+                starPages.add("star_nos", new com.google.gson.Gson().toJsonTree(lit));
+                starPages.addProperty("gold_count", lit.size() * config.get("gold_per_star").getAsInt());
+                succeed(answer, starPages);
+                return true;
+            case "courseware.question.getrate":
+                succeed(answer, config);
+                return true;
+            case "courseware.question.submitrate":
+                long level = number(params, "rate_level", 0);
+                if (level < 1 || level > config.get("rate_levels").getAsInt()) {
+                    fail(answer, "请选择评分");
+                    return true;
+                }
+                ratings.put(courseware, (int) level);
+                succeed(answer, null);
+                return true;
+            case "courseware.evaluate.geteverevaluate":
+                // The evaluation's own web page can't be had here: the practice's rating stands for it.
+                succeed(answer, ratings.containsKey(courseware) ? 1 : 0);
+                return true;
+            case "courseware.feedback.submitfeedback":
+                if (text(params, "feedback_content") == null) {
+                    fail(answer, "请填写反馈内容");
+                    return true;
+                }
+                feedback.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(params);
+                succeed(answer, null);
+                return true;
+            case "note.note.addnote":
+                JsonObject note = params.deepCopy();
+                note.remove("op_path");
+                note.addProperty("add_time", System.currentTimeMillis() / 1000);
+                notes.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(note);
+                succeed(answer, null);
+                return true;
+            case "note.note.getcoursewarenotelist":
+                JsonArray kept = new JsonArray();
+                for (JsonObject one : notes.getOrDefault(user.user_id, new ArrayList<>())) {
+                    if (one.has("courseware_id") && one.get("courseware_id").getAsLong() == number(params, "courseware_id", 0)) {
+                        kept.add(one);
+                    }
+                }
+                succeed(answer, kept);
+                return true;
+            case "courseware.gold.rewardgold":
+                coursewareGold.merge(user.user_id, (int) number(params, "gold", 0), Integer::sum);
+                succeed(answer, null);
+                return true;
+            default:
                 return false;
         }
+    }
+
+    private synchronized JsonObject digitalBooks() {
+        if (digitalBooks == null) {
+            digitalBooks = data("homework/digitalbooks.json").getAsJsonObject();
+        }
+        return digitalBooks;
+    }
+
+    /** The digital book of the id; null if none. */
+    private JsonObject book(int id) {
+        for (JsonElement book : digitalBooks().getAsJsonArray("books")) {
+            if (book.getAsJsonObject().get("id").getAsInt() == id) {
+                return book.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The classmates' circle's sign-ins of this week, Monday first. The sign-in itself is a reward (the English
+     * study part's "mall.reward.submitrewardresult"), which this part doesn't see: no day is signed here.
+     */
+    private static JsonObject signInfo() {
+        java.time.LocalDate today = java.time.LocalDate.now();
+        java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
+        JsonArray week = new JsonArray();
+        for (int i = 0; i < 7; i++) {
+            JsonObject day = new JsonObject();
+            day.addProperty("is_today", monday.plusDays(i).equals(today) ? 1 : 0);
+            day.addProperty("is_sign", 0);
+            week.add(day);
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("sign_status", 0);
+        info.addProperty("sign_date_range", monday.getMonthValue() + "." + monday.getDayOfMonth() + "-"
+                + monday.plusDays(6).getMonthValue() + "." + monday.plusDays(6).getDayOfMonth());
+        info.add("sign_detail", week);
+        return info;
+    }
+
+    private synchronized JsonObject circle() {
+        if (circle == null) {
+            circle = data("homework/circle.json").getAsJsonObject();
+        }
+        return circle;
     }
 
     /** The homework set, its begin and end days turned into times from now (seconds). */
