@@ -332,12 +332,8 @@ class MeClassOps extends Ops {
                 succeed(answer, config);
                 break;
             case "config.common.getossconfig":
-                Map<String, Object> oss = new HashMap<>();
-                // The cloud storage the program uploads its statistics to can't be had: the bucket is named, no more.
-                oss.put("bucket_name", text(params, "module_name").toLowerCase());
-                oss.put("event_info_url", fileUrl("me/oss/" + text(params, "module_name") + "/events"));
-                oss.put("user_info_url", fileUrl("me/oss/" + text(params, "module_name") + "/users"));
-                succeed(answer, oss);
+                // The cloud storage that the program uploads its statistics to can't be had: no bucket is given.
+                fail(answer, "云存储暂不可用");
                 break;
             case "resource.app.submitquestionfeedback":
                 Map<String, Object> report = new HashMap<>();
