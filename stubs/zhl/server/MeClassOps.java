@@ -29,11 +29,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * The API server stand-in's operations of me and classes (profile, security, settings, messages, classes, ranks, rewards).
  * Content is data in data/me/: the provinces, cities, areas, their schools and the schools' classes with their teachers
  * (schools.json), the messages every pupil gets (messages.json, "days_ago" before the server started), interest tags,
- * English names, settings (config.json), the released app version, the sign-in rewards, the point-reading books and
- * the digital books. What the pupil sends is kept here for the server's life, by user id: profile changes on the
- * account itself, the class the pupil is in, the applications and the class messages, read marks, tags, the days the
- * pupil opened the sign-in calendar (a sign-in),
- * avatars, feedback, comments and orders.
+ * English names, settings (config.json), the released app version, the sign-in rewards and the point-reading books;
+ * the teaching-assistant books are the homework part's (data/homework/digitalbooks.json). What the pupil sends is
+ * kept here for the server's life, by user id: profile changes on the account itself, the class the pupil is in,
+ * the class messages and the pupil's answers to them, read marks, tags, the days the pupil opened the sign-in
+ * calendar (a sign-in), avatars and uploads, feedback, comments and orders.
  * Where a teacher would act, the stand-in's teacher acts at once: a class application is accepted as it arrives, and
  * the teacher's answer is a message to the pupil. Nothing is sold: memberships and rights are none, an order is
  * created and stays unpaid, and the payment channel (POST /me/abcorder, where an order's parameters go) answers so.
@@ -370,7 +370,8 @@ class MeClassOps extends Ops {
                 break;
             case "resource.digitalbook.getsimpledigitalbooks":
                 List<JsonElement> books = new ArrayList<>();
-                for (JsonElement book : data("me/digital_books.json").getAsJsonArray()) {
+                // The teaching-assistant books are the homework part's data, whose details and collections it serves.
+                for (JsonElement book : data("homework/digitalbooks.json").getAsJsonObject().getAsJsonArray("books")) {
                     JsonObject entry = book.getAsJsonObject();
                     if (entry.get("subject_id").getAsLong() == number(params, "subject_id", 0)
                             && (!params.has("grade_id") || entry.get("grade_id").getAsLong() == number(params, "grade_id", 0))
