@@ -18,6 +18,8 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.request.UnreadMessageCountRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,9 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import zhl.common.request.RequestSender;
+
 /**
  * Joining a class found by its number, from the pupil's class screen: the class is found, the application sent, the
- * stand-in's teacher takes the pupil in at once, and the class screen shows the class, its school and teachers.
+ * stand-in's teacher takes the pupil in at once and says so in a message, and the class screen shows the class, its
+ * school and teachers.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,6 +76,8 @@ public class ExactSearchClassActivityTest {
         assertEquals("南京市玄武区实验小学", text(again.getWindow().getDecorView(), again, "tv_school_name"));
         // The class has no teacher of English yet.
         assertEquals("暂未加入", text(again.getWindow().getDecorView(), again, "tv_english_teacher_name"));
+        // The teacher's answer comes as a class message, a fourth system message.
+        assertEquals(4, ((MessageEn.MsgReadInfo) RequestSender.sendNow(UnreadMessageCountRequest.getUnreadMessageCount()).getData()).unread_count_1);
         // Its own class can't be joined again.
         ExactSearchClassActivity own = Robolectric.buildActivity(ExactSearchClassActivity.class, found[0]).setup().get();
         ListView ownList = own.findViewById(id(own, "lv_class"));
