@@ -204,6 +204,8 @@ public class ApiServer {
             params.addProperty("edition_id", offered.get("edition_id").toString());
             params.addProperty("grade_id", gradeId);
             params.addProperty("volume", volume);
+            // No exercise book chosen, as the book screen sends it.
+            params.addProperty("exercise_name", "");
             Map<String, Object> book = offeredBook(params);
             if (book != null) {
                 Account account = accounts.get(phone);

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.xxxx.aphone.personal.fragment.MessageSysFragment;
 import com.pelbelor.xxxx.aphone.request.UnreadMessageCountRequest;
@@ -43,7 +45,11 @@ public class MessageMainNewActivityTest {
         Pupil.signInAt("13500000007", 2, 3, 1);
         assertEquals(3, unread().unread_count_1);
         assertEquals(2, unread().unread_count_5);
-        MessageMainNewActivity messages = Robolectric.buildActivity(MessageMainNewActivity.class).setup().get();
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("btn_me_msg")) != null && home.findViewById(id("btn_me_msg")).isShown());
+        home.findViewById(id("btn_me_msg")).performClick();
+        MessageMainNewActivity messages = Robolectric.buildActivity(MessageMainNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ListView list = null;
         for (Fragment fragment : messages.getSupportFragmentManager().getFragments()) {
             list = fragment instanceof MessageSysFragment ? fragment.getView().findViewById(id("pullable_list_view")) : list;

@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -10,9 +11,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 
@@ -40,7 +43,12 @@ public class MyClassActivityTest {
     @Test
     public void aClassOfTheChosenSchoolAndGradeIsJoinedWithItsTeachersName() throws Exception {
         Pupil.signInAt("13500000009", 2, 3, 1);
-        MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("view_me_my_class")) != null && home.findViewById(id("view_me_my_class")).isShown());
+        assertEquals("未加入", ((TextView) home.findViewById(id("tv_me_class"))).getText().toString());
+        home.findViewById(id("view_me_my_class")).performClick();
+        MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         myClass.findViewById(id("btn_change_class")).performClick();
         DialogFragment selector = shown(myClass.getSupportFragmentManager());
         for (String choice : new String[]{"浙江省", "杭州市", "西湖区", "杭州市西湖区第一小学", "三年级"}) {
