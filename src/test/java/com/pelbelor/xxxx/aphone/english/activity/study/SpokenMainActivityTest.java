@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import zhl.common.request.RequestSender;
 
@@ -77,6 +79,18 @@ public class SpokenMainActivityTest {
         assertEquals(SpokenPracticeActivity.class.getName(), practice.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(SpokenPracticeActivity.class, practice).setup().get();
         OpServer.await("the sentences", () -> contains(screen.getWindow().getDecorView(), "This is my father."));
+        // A reading is recorded; the scoring engine isn't available, so the reading is left unscored
+        // and another may be recorded at once.
+        View recorder = screen.findViewById(id(screen, "rv_recorder"));
+        recorder.performClick();
+        Thread.sleep(300);
+        OpServer.pass(300);
+        recorder.performClick();
+        Thread.sleep(300);
+        OpServer.pass(1000);
+        recorder.performClick();
+        assertNotEquals("当前正在打分，请稍等一下", ShadowToast.getTextOfLatestToast());
+        recorder.performClick();
 
         first.findViewById(id(main, "ll_billboard")).performClick();
         Activity board = Robolectric.buildActivity(SpokenRankListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
