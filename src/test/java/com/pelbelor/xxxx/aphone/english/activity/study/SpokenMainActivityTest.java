@@ -17,6 +17,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.config.ExamMode;
+import com.pelbelor.xxxx.aphone.config.UserSessionSync;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKInfoEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKResultEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonResultEntity;
@@ -38,8 +39,8 @@ import zhl.common.request.RequestSender;
 /**
  * Spoken practice against the API server stand-in: the book's lessons are shown with the stars of
  * the challenge the pupil sent, a lesson's sentences open in practice, and the lesson's board ranks
- * the pupil by the score sent; a PK the pupil fought is counted on its lesson and kept in the
- * pupil's PK record.
+ * the pupil by the score sent; a PK the pupil fought is won by the better reading, counted on its
+ * lesson and kept in the pupil's PK record.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -100,6 +101,9 @@ public class SpokenMainActivityTest {
     @Test
     public void pkAgainstTheRobotIsRecordedAndCounted() throws Exception {
         Pupil.signInAt("13200000009", 2, 3, 1);
+        // Home loads the pupil's membership on start: none.
+        UserSessionSync.loadMemberInfo(null);
+        OpServer.await("the membership", () -> OwnApplicationLike.getUserInfo().memberInfo != null);
         // The pupil passed the second lesson's challenge; no one else has read it, so the robot
         // reads against the pupil, as well as the pupil's best, and the pupil reads better.
         LessonResultEntity challenge = new LessonResultEntity();
@@ -128,6 +132,12 @@ public class SpokenMainActivityTest {
         OpServer.await("the lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 3);
         OpServer.pass(1000);
         OpServer.await("the PK counted", () -> contains(page(lessons, "Lesson 2 My family"), "已有1人参与PK"));
+
+        // The PK screen, the PK sent, opens its result.
+        SpokenPkResultActivity.launch(main, pk.pk_id, OwnApplicationLike.getUserId(), true, pk.be_pk_uid);
+        Activity result = Robolectric.buildActivity(SpokenPkResultActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        OpServer.await("the PK's result", () -> contains(result.getWindow().getDecorView(), "胜利 +3")
+                && contains(result.getWindow().getDecorView(), "88 分") && contains(result.getWindow().getDecorView(), "80 分"));
 
         main.findViewById(id(main, "tv_pk_record")).performClick();
         Activity record = Robolectric.buildActivity(SpokenPkRecordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
