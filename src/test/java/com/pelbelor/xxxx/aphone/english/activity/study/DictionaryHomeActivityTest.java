@@ -1,0 +1,72 @@
+package com.pelbelor.xxxx.aphone.english.activity.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The Chinese dictionary's idiom categories against the API server stand-in: a category lists its
+ * idioms, and a tapped idiom's details open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DictionaryHomeActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Pupil.signInAt("13200000010", 3, 2, 1);
+    }
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void categoryListsItsIdiomsAndOpensOne() throws Exception {
+        Activity chinese = Robolectric.buildActivity(Activity.class).setup().get();
+        DictionaryHomeActivity.start(chinese, 2);
+        Activity home = Robolectric.buildActivity(DictionaryHomeActivity.class, shadowOf(chinese).getNextStartedActivity()).setup().get();
+        RecyclerView categories = home.findViewById(id(home, "category_recycleView"));
+        OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
+        layout(categories);
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Activity category = Robolectric.buildActivity(DictionaryIdiomCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView idioms = category.findViewById(id(category, "rv_category_words"));
+        OpServer.await("the category's idioms", () -> idioms.getAdapter().getItemCount() >= 2);
+        layout(idioms);
+        idioms.findViewHolderForAdapterPosition(1).itemView.performClick();
+        OpServer.await("the idiom's details", () -> shadowOf(category).peekNextStartedActivity() != null);
+        Intent details = shadowOf(category).getNextStartedActivity();
+        assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
+        Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
