@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import org.robolectric.RuntimeEnvironment;
 
 import zhl.common.oauth.OauthApplicationLike;
+import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
 import zhl.server.ApiServer;
@@ -34,6 +35,7 @@ public class Pupil {
         server.chooseBook(phone, subjectId, gradeId, volume);
         OauthApplicationLike.loginOauth(RuntimeEnvironment.getApplication(), phone, "secret1", new Response<Boolean>(), false);
         UserEntity user = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        user.memberInfo = (UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData();
         OwnApplicationLike.loginUser(user);
         return user;
     }
