@@ -25,8 +25,8 @@ public class Pupil {
 
     /**
      * Registers the phone's account on the API server stand-in with the first book that it offers in the
-     * subject, grade and volume, signs it in for its token and takes the account that the server answers
-     * as the signed-in user.
+     * subject, grade and volume, signs it in for its token and takes the account and memberships that the
+     * server answers as the signed-in user.
      */
     public static UserEntity signInAt(String phone, int subjectId, int gradeId, int volume) throws Exception {
         SoLoader.setInTestMode();
