@@ -32,9 +32,9 @@ import javax.imageio.ImageIO;
 /**
  * Stand-in for the maker's API server, which can't be had here. It listens on 127.0.0.1 (a free
  * port) and points the program's server setting (the system property "server.url") at itself.
- * It speaks the request layer's protocol: POST /api with the parameters as a JSON object, the
- * operation in "op_path"; the answer {"code": 0 or an error code, "message", "data"}; HTTP 401
- * when an operation that needs a signed-in user gets no valid token ("Authorization: bearer ...").
+ * It speaks the request layer's protocol: POST /api with the parameters as a JSON object (or as
+ * multipart form data, whose files reach the operations base64-encoded), the operation in
+ * "op_path"; the answer {"code": 0 or an error code, "message", "data"}; HTTP 401 when an operation that needs a signed-in user gets no valid token ("Authorization: bearer ...").
  * Passwords are kept as the program sends them to its other operations, as upper-case MD5.
  * It serves only these operations:
  * registration: "message.security.applyregist" (phone, type 1 to register or 3 to move an
@@ -229,7 +229,10 @@ public class ApiServer {
         int status = 200;
         Map<String, Object> answer = new HashMap<>();
         try (InputStream in = exchange.getRequestBody()) {
-            JsonObject params = new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            JsonObject params = type != null && type.startsWith("multipart/form-data")
+                    ? formFields(readAll(in), type.substring(type.indexOf("boundary=") + "boundary=".length()))
+                    : new JsonParser().parse(new String(readAll(in), StandardCharsets.UTF_8)).getAsJsonObject();
             String op = params.has("op_path") ? params.get("op_path").getAsString() : "";
             switch (op) {
                 case "message.security.applyregist":
@@ -380,6 +383,23 @@ public class ApiServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    /** A multipart form's fields as parameters: text as it is, a file's bytes base64-encoded under its field name. */
+    private static JsonObject formFields(byte[] body, String boundary) {
+        JsonObject params = new JsonObject();
+        // ISO-8859-1 keeps each byte as one character, so a file's bytes survive the split.
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            byte[] value = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            params.addProperty(name.group(1), part.substring(0, headerEnd).contains("filename=")
+                    ? java.util.Base64.getEncoder().encodeToString(value) : new String(value, StandardCharsets.UTF_8));
+        }
+        return params;
     }
 
     /** The account of the user id whose phone proved itself with the code; the code is used up. */
