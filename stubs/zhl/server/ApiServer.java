@@ -34,7 +34,8 @@ import javax.imageio.ImageIO;
  * port) and points the program's server setting (the system property "server.url") at itself.
  * It speaks the request layer's protocol: POST /api with the parameters as a JSON object (or as
  * multipart form data, whose files reach the operations base64-encoded), the operation in
- * "op_path"; the answer {"code": 0 or an error code, "message", "data"}; HTTP 401 when an operation that needs a signed-in user gets no valid token ("Authorization: bearer ...").
+ * "op_path"; the answer {"code": 0 or an error code, "message", "data"}; HTTP 401 when an
+ * operation that needs a signed-in user gets no valid token ("Authorization: bearer ...").
  * Passwords are kept as the program sends them to its other operations, as upper-case MD5.
  * It serves only these operations:
  * registration: "message.security.applyregist" (phone, type 1 to register or 3 to move an
