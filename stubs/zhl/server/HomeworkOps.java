@@ -35,6 +35,10 @@ class HomeworkOps extends Ops {
     /** The homework ids whose teacher's comment each pupil has read, by user id. */
     private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
+    /** The task videos each pupil made a favourite, by user id. */
+    private final Map<Long, List<JsonObject>> favourites = new ConcurrentHashMap<>();
+    /** The study time each pupil's screens reported, by user id. */
+    private final Map<Long, List<JsonObject>> studyTime = new ConcurrentHashMap<>();
     /** The stars each pupil lit in each courseware, by "user id:courseware id". */
     private final Map<String, List<Integer>> litStars = new ConcurrentHashMap<>();
     /** The rating each pupil gave each courseware's practice, by "user id:courseware id". */
@@ -470,6 +474,83 @@ class HomeworkOps extends Ops {
                 return true;
             case "courseware.gold.rewardgold":
                 coursewareGold.merge(user.user_id, (int) number(params, "gold", 0), Integer::sum);
+                succeed(answer, null);
+                return true;
+            default:
+                return answerRest(op, params, user, answer);
+        }
+    }
+
+    /** The task videos' books and favourites, the exam papers, study time and the statistics events. */
+    private boolean answerRest(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        JsonObject taskVideo = data("homework/taskvideo.json").getAsJsonObject();
+        switch (op) {
+            case "taskvideo.assignment.gettopinfo":
+                JsonArray top = new JsonArray();
+                for (JsonElement element : taskVideo.getAsJsonArray("resources")) {
+                    JsonObject resource = element.getAsJsonObject();
+                    if (resource.get("subject_id").getAsLong() == number(params, "subject_id", 0)
+                            && resource.get("grade").getAsLong() == number(params, "grade", 0)
+                            && resource.get("term").getAsLong() == number(params, "volumn", 0)) {
+                        top.add(resource);
+                    }
+                }
+                succeed(answer, top);
+                return true;
+            case "taskvideo.taskvideofavorite.submittaskvideofavorite":
+                // The status is the video's state as the pupil saw it: 0 not yet a favourite (add), 1 one (remove).
+                List<JsonObject> kept = favourites.computeIfAbsent(user.user_id, id -> new ArrayList<>());
+                kept.removeIf(one -> one.get("task_video_id").getAsLong() == number(params, "task_video_id", 0));
+                if (number(params, "status", 0) == 0) {
+                    kept.add(params);
+                }
+                succeed(answer, null);
+                return true;
+            case "taskvideo.collect.getcollectbooklist":
+                JsonArray books = new JsonArray();
+                for (JsonElement element : taskVideo.getAsJsonArray("resources")) {
+                    JsonObject resource = element.getAsJsonObject();
+                    int count = 0;
+                    for (JsonObject one : favourites.getOrDefault(user.user_id, new ArrayList<>())) {
+                        count += one.get("learning_res_id").getAsInt() == resource.get("learning_res_id").getAsInt() ? 1 : 0;
+                    }
+                    if (count > 0 && resource.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
+                        JsonObject book = new JsonObject();
+                        book.add("res_id", resource.get("learning_res_id"));
+                        for (String field : new String[]{"type", "grade_name", "subject_name", "name", "cover_img_url", "term"}) {
+                            book.add(field, resource.get(field));
+                        }
+                        book.addProperty("count", count);
+                        books.add(book);
+                    }
+                }
+                JsonArray page = new JsonArray();
+                int size = (int) number(params, "page_size", 20);
+                for (int i = (int) number(params, "page_no", 0) * size; i < books.size() && page.size() < size; i++) {
+                    page.add(books.get(i));
+                }
+                succeed(answer, page);
+                return true;
+            case "exercise.paper.getexampaperlist":
+                JsonArray papers = new JsonArray();
+                for (JsonElement element : taskVideo.getAsJsonArray("papers")) {
+                    JsonObject paper = element.getAsJsonObject().deepCopy();
+                    if (paper.get("subject_id").getAsLong() == number(params, "subject_id", 0)
+                            && paper.get("grade_id").getAsLong() == number(params, "grade_id", 0)
+                            && paper.get("volume").getAsLong() == number(params, "volume", 0)) {
+                        // The papers are done and scored through the English study part's paper operations.
+                        paper.addProperty("score", -1);
+                        papers.add(paper);
+                    }
+                }
+                succeed(answer, papers);
+                return true;
+            case "mathgroup.mathclassmanage.submitstatisticsduration":
+                studyTime.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(params);
+                succeed(answer, null);
+                return true;
+            case "dc.secsordata.reportpresetdata":
+                // The statistics service's events: a stand-in takes them and keeps none.
                 succeed(answer, null);
                 return true;
             default:

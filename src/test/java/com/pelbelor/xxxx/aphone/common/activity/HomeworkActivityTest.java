@@ -167,7 +167,7 @@ public class HomeworkActivityTest {
     }
 
     /** Whether the view or one inside it shows the text. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
@@ -190,11 +190,11 @@ public class HomeworkActivityTest {
         return type.isInstance(view) && shows(view, text) ? type.cast(view) : null;
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    static int id(Activity activity, String name) {
+    public static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
