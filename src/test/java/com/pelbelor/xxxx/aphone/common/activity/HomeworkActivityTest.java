@@ -48,13 +48,14 @@ public class HomeworkActivityTest {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
-    /** Signs a pupil of an English class in at the stand-in. */
-    static void signInToClass(String phone, int subjectId) throws Exception {
+    /** Signs a pupil with a book of the subject in at the stand-in, in a class. */
+    public static void signInToClass(String phone, int subjectId) throws Exception {
         SoLoader.setInTestMode();
         UserEntity user = Pupil.signInAt(phone, subjectId, 3, 1);
         // The stand-in's chosen book names no exercise book; a real one names "" then.
         user.books.get(0).exercise_name = "";
         OwnApplicationLike.loginUser(user);
+        inClass();
     }
 
     /** Puts the signed-in pupil in a class with a teacher, as the class's part of the stand-in would. */

@@ -1,0 +1,101 @@
+package com.pelbelor.xxxx.aphone.personal.fragment;
+
+import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
+import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.signInToClass;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.homework.HomeWorkEvaluationActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.entity.HomeworkCommonResultEntity;
+import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
+import com.pelbelor.xxxx.aphone.personal.activity.DoneHomeWorkActivity;
+import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.Arrays;
+
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
+
+/**
+ * A homework done by its end: once its last lesson's results are in, it is listed as done with the
+ * gold it won, and the teacher's comment, given at once, waits among the evaluations.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DoneHomeWorkFragemntTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aFinishedHomeworkIsListedAsDoneWithItsComment() throws Exception {
+        signInToClass("13600000007", 1);
+        // The maths homework's two lessons, as their screens send them: a video watched, two questions answered.
+        RequestSender.sendNow(RequestFactory.create(239, resource(402, 4021)));
+        HomeworkCommonResultEntity questions = new HomeworkCommonResultEntity();
+        questions.homeworkItemType = 10;
+        questions.entity = resource(401, 4011);
+        questions.question_guids = Arrays.asList("q-401-1", "q-401-2");
+        questions.if_right = Arrays.asList(1, 0);
+        questions.remark = Arrays.asList("A", "C");
+        RequestSender.sendNow(RequestFactory.create(238, questions));
+
+        Application app = RuntimeEnvironment.getApplication();
+        // The maths homework page's "有1个作业评价" opens the evaluations.
+        Intent evaluationsOfMaths = new Intent(app, HomeWorkEvaluationActivity.class).putExtra(HomeWorkEvaluationActivity.EXTRA_SUBJECT_ID, 1);
+        FragmentActivity evaluations = Robolectric.buildActivity(HomeWorkEvaluationActivity.class, evaluationsOfMaths).setup().get();
+        RecyclerView commented = ((ShadowListLayout) evaluations.findViewById(id(evaluations, "sl_evaluation_list"))).getRecyclerView();
+        OpServer.await("the evaluations", () -> commented.getAdapter() != null && commented.getAdapter().getItemCount() > 0);
+        SimpleHomeworkEntity evaluated = (SimpleHomeworkEntity) ((BaseQuickAdapter<?, ?>) commented.getAdapter()).getData().get(0);
+        assertEquals(5011, evaluated.homework_id);
+        assertEquals("已经完成了，还要多加练习哦。", evaluated.teacher_comments.get(0).teacher_comment);
+
+        DoneHomeWorkActivity.start(app);
+        FragmentActivity done = Robolectric.buildActivity(DoneHomeWorkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ((ViewPager) done.findViewById(id(done, "view_pager"))).setCurrentItem(2, false);
+        OpServer.pass(100);
+        BaseQuickAdapter<?, ?> maths = null;
+        for (Fragment page : done.getSupportFragmentManager().getFragments()) {
+            if (page.getArguments() != null && page.getArguments().getInt("subjectId", page.getArguments().getInt("subject_id")) == 1) {
+                maths = (BaseQuickAdapter<?, ?>) ((ShadowListLayout) page.getView().findViewById(id(done, "sl_homework_list"))).getRecyclerView().getAdapter();
+            }
+        }
+        BaseQuickAdapter<?, ?> list = maths;
+        OpServer.await("the done homework", () -> list.getData().size() > 0);
+        SimpleHomeworkEntity homework = (SimpleHomeworkEntity) list.getData().get(0);
+        assertEquals(5011, homework.homework_id);
+        assertEquals(200, homework.get_gold);
+        assertEquals(1, homework.teacher_comment_count);
+    }
+
+    private static CourseResourceEntity resource(int catalogId, int moduleId) {
+        CourseResourceEntity resource = new CourseResourceEntity();
+        resource.homework_id = 5011;
+        resource.homework_item_type = 10;
+        resource.catalog_id = catalogId;
+        resource.module_id = moduleId;
+        resource.spend_time = 30;
+        return resource;
+    }
+}
