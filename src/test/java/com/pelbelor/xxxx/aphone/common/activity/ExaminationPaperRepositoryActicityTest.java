@@ -1,0 +1,48 @@
+package com.pelbelor.xxxx.aphone.common.activity;
+
+import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.entity.ExaminationPaperEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The exam papers of the pupil's book, not yet done. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ExaminationPaperRepositoryActicityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void thePapersOfThePupilsBookAreListed() throws Exception {
+        SoLoader.setInTestMode();
+        Pupil.signInAt("13600000008", 2, 3, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ExaminationPaperRepositoryActicity.class)
+                .putExtra(ExaminationPaperRepositoryActicity.KEY_SUBJECT_ID, 2);
+        ExaminationPaperRepositoryActicity papers = Robolectric.buildActivity(ExaminationPaperRepositoryActicity.class, intent).setup().get();
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) papers.findViewById(id(papers, "rv_exam_paper_list"))).getAdapter();
+        OpServer.await("the papers", () -> list.getData().size() > 0);
+        assertEquals(2, list.getData().size());
+        ExaminationPaperEntity first = (ExaminationPaperEntity) list.getData().get(0);
+        assertEquals("三年级英语上册 期中测试卷", first.name);
+        assertEquals(-1, first.score);
+    }
+}
