@@ -166,6 +166,15 @@ class HomeworkOps extends Ops {
                 round.addProperty("star", number(params, "star", 0));
                 round.addProperty("read_count", number(params, "read_count", 1));
                 round.addProperty("round", true);
+                JsonArray sentences = new JsonArray();
+                for (int i = 0; i < array(params, "audio_urls").size(); i++) {
+                    JsonObject sentence = new JsonObject();
+                    sentence.add("last_audio_url", array(params, "audio_urls").get(i));
+                    sentence.add("last_audio_span_time", array(params, "audio_span_times").get(i));
+                    sentence.add("last_yun_json", array(params, "result_jsons").get(i));
+                    sentences.add(sentence);
+                }
+                round.add("user_sentence_data", sentences);
                 succeed(answer, null);
                 return true;
             case "exercise.shomework.submithomeworklessonscorereport":
@@ -186,10 +195,7 @@ class HomeworkOps extends Ops {
                 List<Object> rounds = new ArrayList<>();
                 for (JsonObject sent : sent(user, params)) {
                     if (sent.has("round") && sent.get("lesson_id").getAsLong() == number(params, "lesson_id", 0)) {
-                        JsonObject record = sent.deepCopy();
-                        record.addProperty("score", sent.get("score").getAsLong() / 100);
-                        record.addProperty("read_type", 1);
-                        rounds.add(record);
+                        rounds.add(sent);
                     }
                 }
                 succeed(answer, rounds);

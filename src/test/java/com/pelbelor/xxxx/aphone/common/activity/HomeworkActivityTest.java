@@ -18,9 +18,12 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
+import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 
@@ -33,6 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
+
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
 
 /**
  * The teacher's homework on home's English page: the current homework is listed, the overdue one
@@ -130,6 +136,37 @@ public class HomeworkActivityTest {
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
         assertEquals("100分", text(row(reloaded, 2, again, "tv_score")));
         assertEquals(View.GONE, row(reloaded, 1, again, "tv_score").getVisibility());
+    }
+
+    @Test
+    public void aLessonReadIsHandedInAndItsReportShown() throws Exception {
+        signInToClass("13600000009", 2);
+        // Lesson 2 read once, as the reading screen sends the round, then handed in.
+        ReadTextEntity round = new ReadTextEntity();
+        round.homework_id = 5001;
+        round.homework_item_type = 6;
+        round.lesson_id = 12;
+        round.read_type = 1;
+        round.score = 88;
+        round.user_sentence_data = new ArrayList<>();
+        LessonSentenceEntity sentence = new LessonSentenceEntity();
+        sentence.last_audio_url = "http://127.0.0.1/files/record/12-1.mp3";
+        round.user_sentence_data.add(sentence);
+        RequestSender.sendNow(RequestFactory.create(249, round));
+        RequestSender.sendNow(RequestFactory.create(250, 5001, 12, 6));
+
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5001, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("88分", text(row(rows, 5, opened, "tv_score")));
+        assertEquals(View.GONE, row(rows, 4, opened, "tv_score").getVisibility());
+
+        row(rows, 5, opened, "ll_item_content").performClick();
+        LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
+                shadowOf(opened).getNextStartedActivity()).setup().get();
+        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分88分"));
     }
 
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
