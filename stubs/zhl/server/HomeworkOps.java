@@ -19,10 +19,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * item's score, the homework's state (done, on time or late), the gold won, the counts and the
  * reports are computed from it. Where the teacher would mark the work, this stand-in marks it at
  * once and plainly: a catalogue item's score is the mean of its modules' results once each module
- * has one; a paper's is the share of its questions answered right; a lesson read or recited is
- * scored by the best round sent once the pupil hands the lesson in; work on paper is full marks
- * once the pupil says it is done. A finished homework gets the teacher's comment at once, read
- * when the pupil opens the homework.
+ * has one; questions score the share answered right; words written by hand are marked against the
+ * word set; a lesson read or recited is scored by the best round sent once the pupil hands the
+ * lesson in; work on paper is full marks once the pupil says it is done. A finished homework gets
+ * the teacher's comment at once, read when the pupil opens the homework.
+ * The shared operations hold their content as data beside it too: the classmates' circle
+ * (circle.json), the teaching-assistant digital books and their QR codes (digitalbooks.json), the
+ * courseware's rating scheme and star gold (courseware.json), the task videos' books and the exam
+ * papers (taskvideo.json); what the pupil sends to them (praise, PK entries, the look's sex,
+ * collections, stars, ratings, notes, favourites) is kept and read back.
  */
 class HomeworkOps extends Ops {
 
@@ -139,14 +144,23 @@ class HomeworkOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "exercise.shomework.submithomeworkwritewordresult":
-                JsonObject written = keep(user, params, 0);
-                JsonArray words = array(params, "if_right");
-                int wordsRight = 0;
-                for (JsonElement one : words) {
-                    wordsRight += one.getAsInt();
+                // Each word written is marked against the word set: right when it is the word.
+                JsonObject wordsItem = item(homework(number(params, "homework_id", 0)), number(params, "homework_item_type", 0));
+                if (wordsItem == null || !wordsItem.has("words")) {
+                    fail(answer, "作业内容不存在");
+                    return true;
                 }
-                written.addProperty("score", words.size() == 0 ? 0 : wordsRight * 10000 / words.size());
-                written.add("if_right", words);
+                JsonArray marks = new JsonArray();
+                int wordsRight = 0;
+                for (int i = 0; i < array(params, "word_ids").size(); i++) {
+                    JsonElement writing = array(params, "remark").get(i);
+                    String word = word(wordsItem, array(params, "word_ids").get(i).getAsInt());
+                    boolean correct = word != null && !writing.isJsonNull() && word.equalsIgnoreCase(writing.getAsString().trim());
+                    marks.add(correct ? 1 : 0);
+                    wordsRight += correct ? 1 : 0;
+                }
+                JsonObject written = keep(user, params, marks.size() == 0 ? 0 : wordsRight * 10000 / marks.size());
+                written.add("if_right", marks);
                 written.add("remark", array(params, "remark"));
                 written.add("word_ids", array(params, "word_ids"));
                 succeed(answer, null);
@@ -229,11 +243,7 @@ class HomeworkOps extends Ops {
                             row.addProperty("word_id", word);
                             row.add("if_right", sent.getAsJsonArray("if_right").get(i));
                             row.add("user_answer", sent.getAsJsonArray("remark").get(i));
-                            for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
-                                if (item.getAsJsonArray("word_ids").get(w).getAsInt() == word) {
-                                    row.add("word_content", item.getAsJsonArray("words").get(w));
-                                }
-                            }
+                            row.addProperty("word_content", word(item, word));
                             wordRows.add(row);
                         }
                     }
@@ -645,6 +655,16 @@ class HomeworkOps extends Ops {
         for (JsonElement item : set != null ? set.getAsJsonArray("items") : new JsonArray()) {
             if (item.getAsJsonObject().get("item_type_id").getAsLong() == itemTypeId) {
                 return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The word of the id in the item's word set; null if none. */
+    private static String word(JsonObject item, int wordId) {
+        for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
+            if (item.getAsJsonArray("word_ids").get(w).getAsInt() == wordId) {
+                return item.getAsJsonArray("words").get(w).getAsString();
             }
         }
         return null;

@@ -22,6 +22,8 @@ import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActiv
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
+import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
+import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -167,6 +169,38 @@ public class HomeworkActivityTest {
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(opened).getNextStartedActivity()).setup().get();
         OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分88分"));
+    }
+
+    @Test
+    public void writtenWordsAreMarkedAgainstTheWordsSet() throws Exception {
+        signInToClass("13600000010", 2);
+        // The words written by hand, as the handwriting screen sends them, all taken as right; one is misspelt.
+        HandwritingScoreEntity written = new HandwritingScoreEntity();
+        written.homework_id = 5002;
+        written.homework_item_type = 4;
+        written.resultList = new ArrayList<>();
+        String[] results = {"apple", "bok", "cat"};
+        for (int i = 0; i < results.length; i++) {
+            HandwritingResultEntity word = new HandwritingResultEntity();
+            word.id = 101 + i;
+            word.result = results[i];
+            word.isCorrect = true;
+            written.resultList.add(word);
+        }
+        RequestSender.sendNow(RequestFactory.create(233, written));
+
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5002, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("66分", text(row(rows, 0, opened, "tv_score")));
+        row(rows, 0, opened, "ll_item_content").performClick();
+        OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
+        HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);
+        assertEquals(2, report.right_count);
+        assertEquals("book", report.resultList.get(1).answer);
+        assertEquals("bok", report.resultList.get(1).result);
     }
 
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
