@@ -54,12 +54,10 @@ class HomeworkOps extends Ops {
     private final Map<Long, List<JsonObject>> feedback = new ConcurrentHashMap<>();
     /** The gold the coursewares rewarded each pupil, by user id (the pupil's balance is the account's part's). */
     private final Map<Long, Integer> coursewareGold = new ConcurrentHashMap<>();
-    /** The teaching-assistant digital books and the QR codes printed in them, as data. */
-    private JsonObject digitalBooks;
     /** The digital books each pupil collected, in the order collected, by user id. */
     private final Map<Long, List<Integer>> collections = new ConcurrentHashMap<>();
-    /** The classmates' circle, as data. */
-    private JsonObject circle;
+    /** The shared operations' content, by its file's name. */
+    private final Map<String, JsonObject> contents = new ConcurrentHashMap<>();
     /** Who praised each dynamic, by its id. */
     private final Map<Integer, List<Long>> praises = new ConcurrentHashMap<>();
     /** Who entered each PK, by its type. */
@@ -277,7 +275,7 @@ class HomeworkOps extends Ops {
     private boolean answerShared(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "schoolmate.circle.getdynamiclist":
-                JsonArray dynamics = circle().getAsJsonArray("dynamics");
+                JsonArray dynamics = content("circle.json").getAsJsonArray("dynamics");
                 JsonArray page = new JsonArray();
                 int size = (int) number(params, "page_size", 10);
                 long now = System.currentTimeMillis() / 1000;
@@ -301,7 +299,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "pk.pk.getpkstudentnumber":
                 JsonArray counts = new JsonArray();
-                for (JsonElement pk : circle().getAsJsonArray("pk")) {
+                for (JsonElement pk : content("circle.json").getAsJsonArray("pk")) {
                     JsonObject count = pk.getAsJsonObject().deepCopy();
                     int type = count.get("pk_type").getAsInt();
                     count.addProperty("pk_number", count.get("classmates").getAsInt() + pkEntrants.getOrDefault(type, new ArrayList<>()).size());
@@ -343,7 +341,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "visualize.visualize.getuservisualize":
                 Integer sex = sexes.get(number(params, "user_id", user.user_id));
-                succeed(answer, sex == null ? new JsonArray() : circle().getAsJsonObject("looks").get(String.valueOf(sex)));
+                succeed(answer, sex == null ? new JsonArray() : content("circle.json").getAsJsonObject("looks").get(String.valueOf(sex)));
                 return true;
             default:
                 return answerBooks(op, params, user, answer);
@@ -392,7 +390,7 @@ class HomeworkOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "qrcode.scan.submitqrcodescaninfo":
-                for (JsonElement code : digitalBooks().getAsJsonArray("qr_codes")) {
+                for (JsonElement code : content("digitalbooks.json").getAsJsonArray("qr_codes")) {
                     if (code.getAsJsonObject().get("scan").getAsString().equals(text(params, "scan"))) {
                         JsonObject jump = new JsonObject();
                         jump.addProperty("op_type", 101);
@@ -409,7 +407,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "qrcode.scan.getbooklistbyqrcode":
                 JsonArray found = new JsonArray();
-                for (JsonElement element : digitalBooks().getAsJsonArray("books")) {
+                for (JsonElement element : content("digitalbooks.json").getAsJsonArray("books")) {
                     JsonObject book = element.getAsJsonObject().deepCopy();
                     if (book.getAsJsonArray("qr_codes").contains(params.get("qr_code"))
                             && book.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
@@ -431,7 +429,7 @@ class HomeworkOps extends Ops {
      */
     private boolean answerCourseware(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         String courseware = user.user_id + ":" + number(params, "courseware_id", 0);
-        JsonObject config = data("homework/courseware.json").getAsJsonObject();
+        JsonObject config = content("courseware.json");
         switch (op) {
             case "courseware.star.submitlightstar":
                 List<Integer> stars = litStars.computeIfAbsent(courseware, key -> new ArrayList<>());
@@ -499,7 +497,7 @@ class HomeworkOps extends Ops {
 
     /** The task videos' books and favourites, the exam papers, study time and the statistics events. */
     private boolean answerRest(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
-        JsonObject taskVideo = data("homework/taskvideo.json").getAsJsonObject();
+        JsonObject taskVideo = content("taskvideo.json");
         switch (op) {
             case "taskvideo.assignment.gettopinfo":
                 JsonArray top = new JsonArray();
@@ -574,16 +572,9 @@ class HomeworkOps extends Ops {
         }
     }
 
-    private synchronized JsonObject digitalBooks() {
-        if (digitalBooks == null) {
-            digitalBooks = data("homework/digitalbooks.json").getAsJsonObject();
-        }
-        return digitalBooks;
-    }
-
     /** The digital book of the id; null if none. */
     private JsonObject book(int id) {
-        for (JsonElement book : digitalBooks().getAsJsonArray("books")) {
+        for (JsonElement book : content("digitalbooks.json").getAsJsonArray("books")) {
             if (book.getAsJsonObject().get("id").getAsInt() == id) {
                 return book.getAsJsonObject();
             }
@@ -613,11 +604,9 @@ class HomeworkOps extends Ops {
         return info;
     }
 
-    private synchronized JsonObject circle() {
-        if (circle == null) {
-            circle = data("homework/circle.json").getAsJsonObject();
-        }
-        return circle;
+    /** The shared operations' content data/homework/{name}, loaded once. */
+    private synchronized JsonObject content(String name) {
+        return contents.computeIfAbsent(name, file -> data("homework/" + file).getAsJsonObject());
     }
 
     /** The homework set, its begin and end days turned into times from now (seconds). */

@@ -75,7 +75,9 @@ public class AssignmentCollectBookFragmentTest {
         favourite(702, 9101, ReqCollect.STATUS_COLLECT);
         CollectNewActivity.start(app, 2);
         Activity collections = Robolectric.buildActivity(CollectNewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // Its last page, the explained questions' books.
+        // The first pages' answers arrive before they are left for the last page, the explained questions' books.
+        long settled = System.currentTimeMillis() + 1500;
+        OpServer.await("the first pages' answers", () -> System.currentTimeMillis() > settled);
         ((ViewPager) collections.findViewById(id(collections, "view_pager"))).setCurrentItem(3, false);
         OpServer.pass(100);
         ListView books = collections.findViewById(id(collections, "plv_books"));
