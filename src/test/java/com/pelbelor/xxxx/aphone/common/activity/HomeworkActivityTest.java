@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
@@ -44,7 +45,7 @@ import zhl.common.request.RequestSender;
 
 /**
  * The teacher's homework on home's English page: the current homework is listed, the overdue one
- * counted to be made up; a homework opens with its tips and one row per unit, lesson or paper of
+ * counted and listed to be made up; a homework opens with its tips and one row per unit, lesson or paper of
  * each item, and an unfinished unit opens its exercise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -87,7 +88,13 @@ public class HomeworkActivityTest {
         // The two current English homework; the overdue one is counted to be made up.
         assertEquals(2, homework.getData().size());
         assertEquals("按时完成奖励3个智慧币", text(row(list, 1, home, "tv_homework_summary")));
-        assertEquals("还有1个作业待补做", text(row(list, 0, home, "tv_undo_homework_summary")));
+        View toMakeUp = row(list, 0, home, "tv_undo_homework_summary");
+        assertEquals("还有1个作业待补做", text(toMakeUp));
+        ((View) toMakeUp.getParent()).performClick();
+        Activity late = Robolectric.buildActivity(FillHomeworkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<?, ?> overdue = (BaseQuickAdapter<?, ?>) ((ShadowListLayout) late.findViewById(id(late, "sl_fill_homework_list"))).getRecyclerView().getAdapter();
+        OpServer.await("the homework to make up", () -> overdue.getData().size() > 0);
+        assertEquals(5003, ((SimpleHomeworkEntity) overdue.getData().get(0)).homework_id);
 
         homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
