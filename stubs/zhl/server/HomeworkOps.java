@@ -113,8 +113,9 @@ class HomeworkOps extends Ops {
                     return true;
                 }
                 JsonObject info = info(user, set, true);
-                if (finished(user, set)) {
-                    readComments.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(id(set));
+                List<Integer> read = readComments.computeIfAbsent(user.user_id, id -> new ArrayList<>());
+                if (finished(user, set) && !read.contains(id(set))) {
+                    read.add(id(set));
                 }
                 succeed(answer, info);
                 return true;
