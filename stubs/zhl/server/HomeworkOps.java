@@ -19,10 +19,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * item's score, the homework's state (done, on time or late), the gold won, the counts and the
  * reports are computed from it. Where the teacher would mark the work, this stand-in marks it at
  * once and plainly: a catalogue item's score is the mean of its modules' results once each module
- * has one; a paper's is the share of its questions answered right; a lesson read or recited is
- * scored by the best round sent once the pupil hands the lesson in; work on paper is full marks
- * once the pupil says it is done. A finished homework gets the teacher's comment at once, read
- * when the pupil opens the homework.
+ * has one; questions score the share answered right; words written by hand are marked against the
+ * word set; a lesson read or recited is scored by the best round sent once the pupil hands the
+ * lesson in; work on paper is full marks once the pupil says it is done. A finished homework gets
+ * the teacher's comment at once, read when the pupil opens the homework.
+ * The shared operations hold their content as data beside it too: the classmates' circle
+ * (circle.json), the teaching-assistant digital books and their QR codes (digitalbooks.json), the
+ * courseware's rating scheme and star gold (courseware.json), the task videos' books and the exam
+ * papers (taskvideo.json); what the pupil sends to them (praise, PK entries, the look's sex,
+ * collections, stars, ratings, notes, favourites) is kept and read back.
  */
 class HomeworkOps extends Ops {
 
@@ -35,6 +40,10 @@ class HomeworkOps extends Ops {
     /** The homework ids whose teacher's comment each pupil has read, by user id. */
     private final Map<Long, List<Integer>> readComments = new ConcurrentHashMap<>();
 
+    /** The task videos each pupil made a favourite, by user id. */
+    private final Map<Long, List<JsonObject>> favourites = new ConcurrentHashMap<>();
+    /** The study time each pupil's screens reported, by user id. */
+    private final Map<Long, List<JsonObject>> studyTime = new ConcurrentHashMap<>();
     /** The stars each pupil lit in each courseware, by "user id:courseware id". */
     private final Map<String, List<Integer>> litStars = new ConcurrentHashMap<>();
     /** The rating each pupil gave each courseware's practice, by "user id:courseware id". */
@@ -45,12 +54,10 @@ class HomeworkOps extends Ops {
     private final Map<Long, List<JsonObject>> feedback = new ConcurrentHashMap<>();
     /** The gold the coursewares rewarded each pupil, by user id (the pupil's balance is the account's part's). */
     private final Map<Long, Integer> coursewareGold = new ConcurrentHashMap<>();
-    /** The teaching-assistant digital books and the QR codes printed in them, as data. */
-    private JsonObject digitalBooks;
     /** The digital books each pupil collected, in the order collected, by user id. */
     private final Map<Long, List<Integer>> collections = new ConcurrentHashMap<>();
-    /** The classmates' circle, as data. */
-    private JsonObject circle;
+    /** The shared operations' content, by its file's name. */
+    private final Map<String, JsonObject> contents = new ConcurrentHashMap<>();
     /** Who praised each dynamic, by its id. */
     private final Map<Integer, List<Long>> praises = new ConcurrentHashMap<>();
     /** Who entered each PK, by its type. */
@@ -106,8 +113,9 @@ class HomeworkOps extends Ops {
                     return true;
                 }
                 JsonObject info = info(user, set, true);
-                if (finished(user, set)) {
-                    readComments.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(id(set));
+                List<Integer> read = readComments.computeIfAbsent(user.user_id, id -> new ArrayList<>());
+                if (finished(user, set) && !read.contains(id(set))) {
+                    read.add(id(set));
                 }
                 succeed(answer, info);
                 return true;
@@ -135,14 +143,23 @@ class HomeworkOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "exercise.shomework.submithomeworkwritewordresult":
-                JsonObject written = keep(user, params, 0);
-                JsonArray words = array(params, "if_right");
-                int wordsRight = 0;
-                for (JsonElement one : words) {
-                    wordsRight += one.getAsInt();
+                // Each word written is marked against the word set: right when it is the word.
+                JsonObject wordsItem = item(homework(number(params, "homework_id", 0)), number(params, "homework_item_type", 0));
+                if (wordsItem == null || !wordsItem.has("words")) {
+                    fail(answer, "作业内容不存在");
+                    return true;
                 }
-                written.addProperty("score", words.size() == 0 ? 0 : wordsRight * 10000 / words.size());
-                written.add("if_right", words);
+                JsonArray marks = new JsonArray();
+                int wordsRight = 0;
+                for (int i = 0; i < array(params, "word_ids").size(); i++) {
+                    JsonElement writing = array(params, "remark").get(i);
+                    String word = word(wordsItem, array(params, "word_ids").get(i).getAsInt());
+                    boolean correct = word != null && !writing.isJsonNull() && word.equalsIgnoreCase(writing.getAsString().trim());
+                    marks.add(correct ? 1 : 0);
+                    wordsRight += correct ? 1 : 0;
+                }
+                JsonObject written = keep(user, params, marks.size() == 0 ? 0 : wordsRight * 10000 / marks.size());
+                written.add("if_right", marks);
                 written.add("remark", array(params, "remark"));
                 written.add("word_ids", array(params, "word_ids"));
                 succeed(answer, null);
@@ -162,6 +179,15 @@ class HomeworkOps extends Ops {
                 round.addProperty("star", number(params, "star", 0));
                 round.addProperty("read_count", number(params, "read_count", 1));
                 round.addProperty("round", true);
+                JsonArray sentences = new JsonArray();
+                for (int i = 0; i < array(params, "audio_urls").size(); i++) {
+                    JsonObject sentence = new JsonObject();
+                    sentence.add("last_audio_url", array(params, "audio_urls").get(i));
+                    sentence.add("last_audio_span_time", array(params, "audio_span_times").get(i));
+                    sentence.add("last_yun_json", array(params, "result_jsons").get(i));
+                    sentences.add(sentence);
+                }
+                round.add("user_sentence_data", sentences);
                 succeed(answer, null);
                 return true;
             case "exercise.shomework.submithomeworklessonscorereport":
@@ -182,10 +208,7 @@ class HomeworkOps extends Ops {
                 List<Object> rounds = new ArrayList<>();
                 for (JsonObject sent : sent(user, params)) {
                     if (sent.has("round") && sent.get("lesson_id").getAsLong() == number(params, "lesson_id", 0)) {
-                        JsonObject record = sent.deepCopy();
-                        record.addProperty("score", sent.get("score").getAsLong() / 100);
-                        record.addProperty("read_type", 1);
-                        rounds.add(record);
+                        rounds.add(sent);
                     }
                 }
                 succeed(answer, rounds);
@@ -219,11 +242,7 @@ class HomeworkOps extends Ops {
                             row.addProperty("word_id", word);
                             row.add("if_right", sent.getAsJsonArray("if_right").get(i));
                             row.add("user_answer", sent.getAsJsonArray("remark").get(i));
-                            for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
-                                if (item.getAsJsonArray("word_ids").get(w).getAsInt() == word) {
-                                    row.add("word_content", item.getAsJsonArray("words").get(w));
-                                }
-                            }
+                            row.addProperty("word_content", word(item, word));
                             wordRows.add(row);
                         }
                     }
@@ -257,7 +276,7 @@ class HomeworkOps extends Ops {
     private boolean answerShared(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "schoolmate.circle.getdynamiclist":
-                JsonArray dynamics = circle().getAsJsonArray("dynamics");
+                JsonArray dynamics = content("circle.json").getAsJsonArray("dynamics");
                 JsonArray page = new JsonArray();
                 int size = (int) number(params, "page_size", 10);
                 long now = System.currentTimeMillis() / 1000;
@@ -281,7 +300,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "pk.pk.getpkstudentnumber":
                 JsonArray counts = new JsonArray();
-                for (JsonElement pk : circle().getAsJsonArray("pk")) {
+                for (JsonElement pk : content("circle.json").getAsJsonArray("pk")) {
                     JsonObject count = pk.getAsJsonObject().deepCopy();
                     int type = count.get("pk_type").getAsInt();
                     count.addProperty("pk_number", count.get("classmates").getAsInt() + pkEntrants.getOrDefault(type, new ArrayList<>()).size());
@@ -323,7 +342,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "visualize.visualize.getuservisualize":
                 Integer sex = sexes.get(number(params, "user_id", user.user_id));
-                succeed(answer, sex == null ? new JsonArray() : circle().getAsJsonObject("looks").get(String.valueOf(sex)));
+                succeed(answer, sex == null ? new JsonArray() : content("circle.json").getAsJsonObject("looks").get(String.valueOf(sex)));
                 return true;
             default:
                 return answerBooks(op, params, user, answer);
@@ -372,7 +391,7 @@ class HomeworkOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "qrcode.scan.submitqrcodescaninfo":
-                for (JsonElement code : digitalBooks().getAsJsonArray("qr_codes")) {
+                for (JsonElement code : content("digitalbooks.json").getAsJsonArray("qr_codes")) {
                     if (code.getAsJsonObject().get("scan").getAsString().equals(text(params, "scan"))) {
                         JsonObject jump = new JsonObject();
                         jump.addProperty("op_type", 101);
@@ -389,7 +408,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "qrcode.scan.getbooklistbyqrcode":
                 JsonArray found = new JsonArray();
-                for (JsonElement element : digitalBooks().getAsJsonArray("books")) {
+                for (JsonElement element : content("digitalbooks.json").getAsJsonArray("books")) {
                     JsonObject book = element.getAsJsonObject().deepCopy();
                     if (book.getAsJsonArray("qr_codes").contains(params.get("qr_code"))
                             && book.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
@@ -411,7 +430,7 @@ class HomeworkOps extends Ops {
      */
     private boolean answerCourseware(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         String courseware = user.user_id + ":" + number(params, "courseware_id", 0);
-        JsonObject config = data("homework/courseware.json").getAsJsonObject();
+        JsonObject config = content("courseware.json");
         switch (op) {
             case "courseware.star.submitlightstar":
                 List<Integer> stars = litStars.computeIfAbsent(courseware, key -> new ArrayList<>());
@@ -473,20 +492,90 @@ class HomeworkOps extends Ops {
                 succeed(answer, null);
                 return true;
             default:
+                return answerRest(op, params, user, answer);
+        }
+    }
+
+    /** The task videos' books and favourites, the exam papers, study time and the statistics events. */
+    private boolean answerRest(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        JsonObject taskVideo = content("taskvideo.json");
+        switch (op) {
+            case "taskvideo.assignment.gettopinfo":
+                JsonArray top = new JsonArray();
+                for (JsonElement element : taskVideo.getAsJsonArray("resources")) {
+                    JsonObject resource = element.getAsJsonObject();
+                    if (resource.get("subject_id").getAsLong() == number(params, "subject_id", 0)
+                            && resource.get("grade").getAsLong() == number(params, "grade", 0)
+                            && resource.get("term").getAsLong() == number(params, "volumn", 0)) {
+                        top.add(resource);
+                    }
+                }
+                succeed(answer, top);
+                return true;
+            case "taskvideo.taskvideofavorite.submittaskvideofavorite":
+                // The status is the video's state as the pupil saw it: 0 not yet a favourite (add), 1 one (remove).
+                List<JsonObject> kept = favourites.computeIfAbsent(user.user_id, id -> new ArrayList<>());
+                kept.removeIf(one -> one.get("task_video_id").getAsLong() == number(params, "task_video_id", 0));
+                if (number(params, "status", 0) == 0) {
+                    kept.add(params);
+                }
+                succeed(answer, null);
+                return true;
+            case "taskvideo.collect.getcollectbooklist":
+                JsonArray books = new JsonArray();
+                for (JsonElement element : taskVideo.getAsJsonArray("resources")) {
+                    JsonObject resource = element.getAsJsonObject();
+                    int count = 0;
+                    for (JsonObject one : favourites.getOrDefault(user.user_id, new ArrayList<>())) {
+                        count += one.get("learning_res_id").getAsInt() == resource.get("learning_res_id").getAsInt() ? 1 : 0;
+                    }
+                    if (count > 0 && resource.get("subject_id").getAsLong() == number(params, "subject_id", 0)) {
+                        JsonObject book = new JsonObject();
+                        book.add("res_id", resource.get("learning_res_id"));
+                        for (String field : new String[]{"type", "grade_name", "subject_name", "name", "cover_img_url", "term"}) {
+                            book.add(field, resource.get(field));
+                        }
+                        book.addProperty("count", count);
+                        books.add(book);
+                    }
+                }
+                JsonArray page = new JsonArray();
+                int size = (int) number(params, "page_size", 20);
+                for (int i = (int) number(params, "page_no", 0) * size; i < books.size() && page.size() < size; i++) {
+                    page.add(books.get(i));
+                }
+                succeed(answer, page);
+                return true;
+            case "exercise.paper.getexampaperlist":
+                JsonArray papers = new JsonArray();
+                for (JsonElement element : taskVideo.getAsJsonArray("papers")) {
+                    JsonObject paper = element.getAsJsonObject().deepCopy();
+                    if (paper.get("subject_id").getAsLong() == number(params, "subject_id", 0)
+                            && paper.get("grade_id").getAsLong() == number(params, "grade_id", 0)
+                            && paper.get("volume").getAsLong() == number(params, "volume", 0)) {
+                        // The papers are done and scored through the English study part's paper operations.
+                        paper.addProperty("score", -1);
+                        papers.add(paper);
+                    }
+                }
+                succeed(answer, papers);
+                return true;
+            case "mathgroup.mathclassmanage.submitstatisticsduration":
+                studyTime.computeIfAbsent(user.user_id, id -> new ArrayList<>()).add(params);
+                succeed(answer, null);
+                return true;
+            case "dc.secsordata.reportpresetdata":
+                // The statistics service's events: a stand-in takes them and keeps none.
+                succeed(answer, null);
+                return true;
+            default:
                 return false;
         }
     }
 
-    private synchronized JsonObject digitalBooks() {
-        if (digitalBooks == null) {
-            digitalBooks = data("homework/digitalbooks.json").getAsJsonObject();
-        }
-        return digitalBooks;
-    }
-
     /** The digital book of the id; null if none. */
     private JsonObject book(int id) {
-        for (JsonElement book : digitalBooks().getAsJsonArray("books")) {
+        for (JsonElement book : content("digitalbooks.json").getAsJsonArray("books")) {
             if (book.getAsJsonObject().get("id").getAsInt() == id) {
                 return book.getAsJsonObject();
             }
@@ -516,11 +605,9 @@ class HomeworkOps extends Ops {
         return info;
     }
 
-    private synchronized JsonObject circle() {
-        if (circle == null) {
-            circle = data("homework/circle.json").getAsJsonObject();
-        }
-        return circle;
+    /** The shared operations' content data/homework/{name}, loaded once. */
+    private synchronized JsonObject content(String name) {
+        return contents.computeIfAbsent(name, file -> data("homework/" + file).getAsJsonObject());
     }
 
     /** The homework set, its begin and end days turned into times from now (seconds). */
@@ -558,6 +645,16 @@ class HomeworkOps extends Ops {
         for (JsonElement item : set != null ? set.getAsJsonArray("items") : new JsonArray()) {
             if (item.getAsJsonObject().get("item_type_id").getAsLong() == itemTypeId) {
                 return item.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The word of the id in the item's word set; null if none. */
+    private static String word(JsonObject item, int wordId) {
+        for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
+            if (item.getAsJsonArray("word_ids").get(w).getAsInt() == wordId) {
+                return item.getAsJsonArray("words").get(w).getAsString();
             }
         }
         return null;

@@ -16,11 +16,17 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
+import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
+import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
+import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 
@@ -34,9 +40,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
+
 /**
  * The teacher's homework on home's English page: the current homework is listed, the overdue one
- * counted to be made up; a homework opens with its tips and one row per unit, lesson or paper of
+ * counted and listed to be made up; a homework opens with its tips and one row per unit, lesson or paper of
  * each item, and an unfinished unit opens its exercise.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,13 +57,14 @@ public class HomeworkActivityTest {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
-    /** Signs a pupil of an English class in at the stand-in. */
-    static void signInToClass(String phone, int subjectId) throws Exception {
+    /** Signs a pupil with a book of the subject in at the stand-in, in a class. */
+    public static void signInToClass(String phone, int subjectId) throws Exception {
         SoLoader.setInTestMode();
         UserEntity user = Pupil.signInAt(phone, subjectId, 3, 1);
         // The stand-in's chosen book names no exercise book; a real one names "" then.
         user.books.get(0).exercise_name = "";
         OwnApplicationLike.loginUser(user);
+        inClass();
     }
 
     /** Puts the signed-in pupil in a class with a teacher, as the class's part of the stand-in would. */
@@ -78,7 +88,13 @@ public class HomeworkActivityTest {
         // The two current English homework; the overdue one is counted to be made up.
         assertEquals(2, homework.getData().size());
         assertEquals("按时完成奖励3个智慧币", text(row(list, 1, home, "tv_homework_summary")));
-        assertEquals("还有1个作业待补做", text(row(list, 0, home, "tv_undo_homework_summary")));
+        View toMakeUp = row(list, 0, home, "tv_undo_homework_summary");
+        assertEquals("还有1个作业待补做", text(toMakeUp));
+        ((View) toMakeUp.getParent()).performClick();
+        Activity late = Robolectric.buildActivity(FillHomeworkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<?, ?> overdue = (BaseQuickAdapter<?, ?>) ((ShadowListLayout) late.findViewById(id(late, "sl_fill_homework_list"))).getRecyclerView().getAdapter();
+        OpServer.await("the homework to make up", () -> overdue.getData().size() > 0);
+        assertEquals(5003, ((SimpleHomeworkEntity) overdue.getData().get(0)).homework_id);
 
         homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
@@ -131,6 +147,69 @@ public class HomeworkActivityTest {
         assertEquals(View.GONE, row(reloaded, 1, again, "tv_score").getVisibility());
     }
 
+    @Test
+    public void aLessonReadIsHandedInAndItsReportShown() throws Exception {
+        signInToClass("13600000009", 2);
+        // Lesson 2 read once, as the reading screen sends the round, then handed in.
+        ReadTextEntity round = new ReadTextEntity();
+        round.homework_id = 5001;
+        round.homework_item_type = 6;
+        round.lesson_id = 12;
+        round.read_type = 1;
+        round.score = 88;
+        round.user_sentence_data = new ArrayList<>();
+        LessonSentenceEntity sentence = new LessonSentenceEntity();
+        sentence.last_audio_url = "http://127.0.0.1/files/record/12-1.mp3";
+        round.user_sentence_data.add(sentence);
+        RequestSender.sendNow(RequestFactory.create(249, round));
+        RequestSender.sendNow(RequestFactory.create(250, 5001, 12, 6));
+
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5001, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("88分", text(row(rows, 5, opened, "tv_score")));
+        assertEquals(View.GONE, row(rows, 4, opened, "tv_score").getVisibility());
+
+        row(rows, 5, opened, "ll_item_content").performClick();
+        LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
+                shadowOf(opened).getNextStartedActivity()).setup().get();
+        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分88分"));
+    }
+
+    @Test
+    public void writtenWordsAreMarkedAgainstTheWordsSet() throws Exception {
+        signInToClass("13600000010", 2);
+        // The words written by hand, as the handwriting screen sends them, all taken as right; one is misspelt.
+        HandwritingScoreEntity written = new HandwritingScoreEntity();
+        written.homework_id = 5002;
+        written.homework_item_type = 4;
+        written.resultList = new ArrayList<>();
+        String[] results = {"apple", "bok", "cat"};
+        for (int i = 0; i < results.length; i++) {
+            HandwritingResultEntity word = new HandwritingResultEntity();
+            word.id = 101 + i;
+            word.result = results[i];
+            word.isCorrect = true;
+            written.resultList.add(word);
+        }
+        RequestSender.sendNow(RequestFactory.create(233, written));
+
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5002, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("66分", text(row(rows, 0, opened, "tv_score")));
+        row(rows, 0, opened, "ll_item_content").performClick();
+        OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
+        HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);
+        assertEquals(2, report.right_count);
+        assertEquals("book", report.resultList.get(1).answer);
+        assertEquals("bok", report.resultList.get(1).result);
+    }
+
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
     static Activity homePage(int tab) throws Exception {
         return homePage(tab, "老师作业");
@@ -167,7 +246,7 @@ public class HomeworkActivityTest {
     }
 
     /** Whether the view or one inside it shows the text. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
             return true;
         }
@@ -190,11 +269,11 @@ public class HomeworkActivityTest {
         return type.isInstance(view) && shows(view, text) ? type.cast(view) : null;
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    static int id(Activity activity, String name) {
+    public static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
