@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.request.JoinClassRequest;
+import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
@@ -67,13 +69,11 @@ public class HomeworkActivityTest {
         inClass();
     }
 
-    /** Puts the signed-in pupil in a class with a teacher, as the class's part of the stand-in would. */
+    /** Puts the signed-in pupil in a class with its teachers: joined through the program's request, the account read anew. */
     static void inClass() {
-        UserEntity user = OwnApplicationLike.getUserInfo();
-        user.class_info = new UserEntity.ClassInfo();
-        user.class_info.class_id = 1;
-        user.class_info.teachers = new ArrayList<>();
-        user.class_info.teachers.add(new UserEntity.TeacherInfo());
+        RequestSender.sendNow(JoinClassRequest.joinClass(10111));
+        UserEntity user = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
         OwnApplicationLike.loginUser(user);
     }
 
