@@ -183,6 +183,16 @@ public class ApiServer {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
+    /** The part of the given class, for a part that reads what the pupil sent to another. */
+    <T extends Ops> T part(Class<T> type) {
+        for (Ops part : parts) {
+            if (type.isInstance(part)) {
+                return type.cast(part);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
     /** Opens an account that can sign in; returns its user id. */
     public long register(String phone, String password, String realName) {
         Account account = newAccount(phone);
