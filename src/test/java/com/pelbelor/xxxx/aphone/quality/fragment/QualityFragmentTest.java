@@ -1,0 +1,77 @@
+package com.pelbelor.xxxx.aphone.quality.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * The quality tab: the chosen courses first, a tab for each category of the server and the
+ * pupil's own courses last; a course opens its lesson page.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class QualityFragmentTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theCategoriesAreTabsAndAChosenCourseOpensItsLessons() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13300000006", 2, 3, 1);
+        // The English book as the book screen leaves it: with its exercise book chosen.
+        pupil.books.get(0).exercise_name = "同步练习";
+        OwnApplicationLike.loginUser(pupil);
+        // Home, on its quality tab.
+        FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        QualityFragment tab = new QualityFragment();
+        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
+        ViewPager pages = tab.getView().findViewById(id(home, "view_pager"));
+        OpServer.await("the categories", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 5);
+        assertEquals("精选", pages.getAdapter().getPageTitle(0));
+        assertEquals("音乐", pages.getAdapter().getPageTitle(2));
+        assertEquals("我的课程", pages.getAdapter().getPageTitle(4));
+
+        RecyclerView chosen = tab.getView().findViewById(id(home, "rv_choiceness"));
+        OpServer.await("the chosen courses", () -> chosen.getAdapter() != null && chosen.getAdapter().getItemCount() >= 3);
+        chosen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        chosen.layout(0, 0, 1080, 1920);
+        View course = null;
+        for (int i = 0; course == null; i++) {
+            View item = chosen.findViewHolderForAdapterPosition(i).itemView;
+            TextView name = item.findViewById(id(home, "tv_name"));
+            course = name != null && "唱英文儿歌".contentEquals(name.getText()) ? item : null;
+        }
+        assertEquals("共3节课", ((TextView) course.findViewById(id(home, "tv_lesson_count"))).getText().toString());
+        course.performClick();
+        Intent lesson = shadowOf(home).getNextStartedActivity();
+        assertTrue(lesson.getDataString() + " " + lesson.getExtras(), String.valueOf(lesson.getExtras()).contains("course_id=201"));
+    }
+
+    private static int id(FragmentActivity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
