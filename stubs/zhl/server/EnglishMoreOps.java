@@ -1190,6 +1190,29 @@ class EnglishMoreOps extends Ops {
             quiz.add(asked);
         }
         info.put("quiz", quiz);
+        // The words' quiz (the word PK's): each word heard, its picture picked among the book's words' pictures.
+        List<Object> topicQuiz = new ArrayList<>();
+        JsonArray words = book.getAsJsonArray("words");
+        for (int w = 0; w < words.size(); w++) {
+            Map<String, Object> asked = new HashMap<>();
+            String word = words.get(w).getAsJsonArray().get(0).getAsString();
+            asked.put("id", id * 100 + 50 + w);
+            asked.put("type", 2);
+            asked.put("title", word);
+            asked.put("audio_path", fileUrl("words/" + word + ".mp3"));
+            List<Object> arrows = new ArrayList<>();
+            for (int a = 0; a < words.size(); a++) {
+                Map<String, Object> arrow = new HashMap<>();
+                arrow.put("id", id * 1000 + 500 + w * 10 + a);
+                arrow.put("title", words.get(a).getAsJsonArray().get(0).getAsString());
+                arrow.put("pic_path", fileUrl("books/" + id + "_w" + a + ".jpg"));
+                arrow.put("is_answer", a == w ? 1 : 0);
+                arrows.add(arrow);
+            }
+            asked.put("arrows", arrows);
+            topicQuiz.add(asked);
+        }
+        info.put("topic_quiz", topicQuiz);
         if (pictureBookType != 2) {
             List<Object> pages = new ArrayList<>();
             JsonArray texts = book.getAsJsonArray("pages");
@@ -1227,8 +1250,8 @@ class EnglishMoreOps extends Ops {
     }
 
     /**
-     * A new PK of the book (type 1 words, 2 sentences) against the last other pupil who took one; with none, against
-     * the book's first reader in the data, who scored what the book's quiz has of questions, times twenty.
+     * A new PK of the book (type 1 words, 2 sentences) against the last other pupil who took one, with that pupil's
+     * answers; with none, against the book's first reader in the data, who got everything right.
      */
     private Map<String, Object> newPk(ApiServer.Account user, int bookId, int type) {
         Map<String, Object> against = null;
@@ -1248,8 +1271,33 @@ class EnglishMoreOps extends Ops {
         pk.put("be_pk_user_id", against != null ? against.get("pk_user_id") : 9001L);
         pk.put("be_pk_user_name", against != null ? against.get("pk_user_name") : "小红");
         pk.put("be_pk_user_avatar", fileUrl("avatar/" + pk.get("be_pk_user_id") + ".png"));
-        pk.put("be_pk_score", against != null ? against.get("pk_score") : Math.min(100, book(bookId).getAsJsonArray("quiz").size() * 20));
+        pk.put("be_pk_score", against != null ? against.get("pk_score") : 100);
         pks.put((Integer) pk.get("record_id"), pk);
+        // The opponent's answers: the earlier pupil's, else the book's first reader's, who got every word and read
+        // every page right.
+        String answers = type == 1 ? "pk_user_quiz_answer" : "pk_user_sentence_result";
+        Object opponentAnswers = against != null ? against.get(answers) : null;
+        if (opponentAnswers == null) {
+            List<Object> perfect = new ArrayList<>();
+            JsonArray items = book(bookId).getAsJsonArray(type == 1 ? "words" : "pages");
+            for (int i = 0; i < items.size(); i++) {
+                Map<String, Object> answer = new HashMap<>();
+                if (type == 1) {
+                    answer.put("quiz_id", bookId * 100 + 50 + i);
+                    answer.put("user_answer", bookId * 1000 + 500 + i * 10 + i);
+                    answer.put("is_right", 1);
+                    answer.put("use_time", 3000);
+                } else {
+                    answer.put("book_id", bookId);
+                    answer.put("page_no", i + 1);
+                    answer.put("score", 100);
+                    answer.put("audio_url", fileUrl("books/" + bookId + "_p" + (i + 1) + ".mp3"));
+                }
+                perfect.add(answer);
+            }
+            opponentAnswers = perfect;
+        }
+        pk.put(type == 1 ? "be_pk_user_quiz_answer" : "be_pk_user_sentence_result", opponentAnswers);
         Map<String, Object> opponent = new HashMap<>();
         opponent.put("type", type);
         opponent.put("record_id", pk.get("record_id"));
@@ -1258,6 +1306,7 @@ class EnglishMoreOps extends Ops {
         opponent.put("be_pk_user_name", pk.get("be_pk_user_name"));
         opponent.put("be_pk_user_avatar", pk.get("be_pk_user_avatar"));
         opponent.put("score", pk.get("be_pk_score"));
+        opponent.put(type == 1 ? "quiz_answer" : "sentence_result", opponentAnswers);
         return opponent;
     }
 
