@@ -718,7 +718,10 @@ class EnglishMoreOps extends Ops {
                     students.add(student(each.getAsJsonObject().get("uid").getAsLong(), each.getAsJsonObject().get("real_name").getAsString(), 0));
                 }
                 students.add(student(user.user_id, user.real_name, 0));
-                succeed(answer, page(students, params));
+                // The students' pages count from 1.
+                JsonObject fromOne = params.deepCopy();
+                fromOne.addProperty("page_no", number(params, "page_no", 1) - 1);
+                succeed(answer, page(students, fromOne));
                 break;
             case "oral.spokenmanager.getuserlearninfo":
                 long learner = number(params, "user_id", user.user_id);
