@@ -25,12 +25,15 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The API server stand-in's operations of more English (dubbing, picture books, AI check, the
- * English class, quality courses, live lessons). Content is data in data/more/: dubbing series with
- * their clips (material, video, subtitles, served as an SRT built from the data), picture books
- * (pages, words and quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/).
- * What the pupil sends is kept for the server's life: dubs (with praises, plays and comments, seen
- * by every user), picture-book results (best scores, PK records).
+ * The API server stand-in's operations of more English (dubbing, picture books, AI check, the English class, quality
+ * courses, live lessons), and the share settings. Content is data in data/more/: dubbing series with their clips
+ * (material, video, subtitles, served as an SRT built from the data) and others' dubs; picture books (pages, words and
+ * quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/); the class's teacher, classmates,
+ * roster and gifts; quality courses; live lessons, whose status follows the clock. What the pupil sends is kept for
+ * the server's life: dubs (with plays, praises and comments, seen by every user), picture-book results and PKs, AI
+ * check records, praises, gifts, roster claims, the quality courses opened, live praises and follows. Where another
+ * party would act, the stand-in acts at once and plainly: the recognition engine of the AI check finds nothing in a
+ * photo; the teacher gives a falsely claimed name to the pupil who reports it.
  */
 class EnglishMoreOps extends Ops {
 
@@ -607,6 +610,7 @@ class EnglishMoreOps extends Ops {
 
     /** By user: the AI check's records (photo homework checks and photo dictations), newest last. */
     private final Map<Long, List<Map<String, Object>>> aiRecords = new ConcurrentHashMap<>();
+    private final java.util.concurrent.atomic.AtomicInteger aiRecordIds = new java.util.concurrent.atomic.AtomicInteger();
 
     /**
      * The AI photo check. The recognition engine can't be had: a photo is kept as a record that the stand-in has
@@ -619,7 +623,7 @@ class EnglishMoreOps extends Ops {
             case "zxf.aicorrect.submitaiimage":
             case "zxf.checkworddictation.submitimage":
                 Map<String, Object> record = new ConcurrentHashMap<>();
-                record.put("id", records.size() + 1 + (int) (user.user_id % 1000) * 1000);
+                record.put("id", aiRecordIds.incrementAndGet());
                 record.put("kind", kind);
                 record.put("add_time", System.currentTimeMillis() / 1000);
                 record.put("ai_img_url", text(params, "image_url"));

@@ -51,10 +51,12 @@ public class AiTakePictureActivityTest {
         Activity camera = Robolectric.buildActivity(AiTakePictureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 
         // The photo as the upload screen sends it once stored, twice.
+        int first = 0;
         for (int i = 0; i < 2; i++) {
             AiUploadEntity sent = (AiUploadEntity) RequestSender.sendNow(RequestFactory.create(426, 800, 600,
                     "https://storage-one.example/zhlai/photo" + i + ".jpg", SubjectEnum.ENGLISH.getSubjectId())).getData();
-            assertEquals(i + 1, sent.record_id);
+            first = first == 0 ? sent.record_id : first;
+            assertEquals(first + i, sent.record_id);
         }
 
         camera.findViewById(id(camera, "tv_history")).performClick();
