@@ -560,7 +560,7 @@ public class ApiServer {
     }
 
     /** A small file of the format the (lower-case) name ends in; empty for any other. */
-    private static byte[] placeholder(String name) throws IOException {
+    static byte[] placeholder(String name) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         if (name.endsWith(".mp3")) {
             // Ten silent MPEG-1 Layer III frames (128 kbit/s, 44.1 kHz: 417 bytes each, empty side info).

@@ -4,7 +4,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -22,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import javax.imageio.ImageIO;
 
 /**
  * The API server stand-in's operations of more English (dubbing, picture books, AI check, the English class, quality
@@ -1387,8 +1385,8 @@ class EnglishMoreOps extends Ops {
                 page.put("image_resource", Collections.singletonList(named("image_url", "p" + p + ".jpg")));
                 page.put("sections", Collections.singletonList(section));
                 pages.add(page);
-                put(zip, "mp3/p" + p + ".mp3", media("mp3"));
-                put(zip, "pic/p" + p + ".jpg", media("jpg"));
+                put(zip, "mp3/p" + p + ".mp3", ApiServer.placeholder("x.mp3"));
+                put(zip, "pic/p" + p + ".jpg", ApiServer.placeholder("x.jpg"));
             }
             List<Object> words = new ArrayList<>();
             for (JsonElement each : book.getAsJsonArray("words")) {
@@ -1400,16 +1398,16 @@ class EnglishMoreOps extends Ops {
                 word.put("phonetic_am", entry.get(2).getAsString());
                 word.put("image_url", "w" + words.size() + ".jpg");
                 word.put("audio_url", "w" + words.size() + ".mp3");
-                put(zip, "mp3/w" + words.size() + ".mp3", media("mp3"));
-                put(zip, "pic/w" + words.size() + ".jpg", media("jpg"));
+                put(zip, "mp3/w" + words.size() + ".mp3", ApiServer.placeholder("x.mp3"));
+                put(zip, "pic/w" + words.size() + ".jpg", ApiServer.placeholder("x.jpg"));
                 words.add(word);
             }
             JsonArray quiz = book.getAsJsonArray("quiz");
             for (int q = 0; q < quiz.size(); q++) {
-                put(zip, "quiz/q" + q + ".mp3", media("mp3"));
-                put(zip, "quiz/q" + q + ".jpg", media("jpg"));
+                put(zip, "quiz/q" + q + ".mp3", ApiServer.placeholder("x.mp3"));
+                put(zip, "quiz/q" + q + ".jpg", ApiServer.placeholder("x.jpg"));
                 for (int a = 0; a < quiz.get(q).getAsJsonArray().size() - 2; a++) {
-                    put(zip, "quiz/q" + q + "_" + a + ".mp3", media("mp3"));
+                    put(zip, "quiz/q" + q + "_" + a + ".mp3", ApiServer.placeholder("x.mp3"));
                 }
             }
             Map<String, Object> lrc = new HashMap<>();
@@ -1431,21 +1429,6 @@ class EnglishMoreOps extends Ops {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(content);
         zip.closeEntry();
-    }
-
-    /** A small placeholder of the format: a silent MPEG audio frame, or a plain image. */
-    private static byte[] media(String format) throws IOException {
-        if (format.equals("mp3")) {
-            byte[] frame = new byte[417];
-            frame[0] = (byte) 0xFF;
-            frame[1] = (byte) 0xFB;
-            frame[2] = (byte) 0x90;
-            frame[3] = (byte) 0xC4;
-            return frame;
-        }
-        ByteArrayOutputStream image = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), format, image);
-        return image.toByteArray();
     }
 
     /** The clip's subtitles as SRT: a number, the times, the English and the Chinese line. */
