@@ -21,7 +21,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-
 /**
  * The API server stand-in's operations of more English (dubbing, picture books, AI check, the English class, quality
  * courses, live lessons), and the share settings. Content is data in data/more/: dubbing series with their clips
