@@ -1424,6 +1424,11 @@ class EnglishMoreOps extends Ops {
         return named;
     }
 
+    /** How many dubs the user has made. */
+    long dubCount(long userId) {
+        return dubs.stream().filter(dub -> dub.get("add_user_id").equals(userId)).count();
+    }
+
     private static void put(ZipOutputStream zip, String name, byte[] content) throws IOException {
         zip.putNextEntry(new ZipEntry(name));
         zip.write(content);

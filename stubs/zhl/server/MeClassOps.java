@@ -33,7 +33,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the teaching-assistant books are the homework part's (data/homework/digitalbooks.json). What the pupil sends is
  * kept here for the server's life, by user id: profile changes on the account itself, the class the pupil is in,
  * the class messages and the pupil's answers to them, read marks, tags, the days the pupil opened the sign-in
- * calendar (a sign-in), avatars and uploads, feedback, comments and orders.
+ * calendar (a sign-in), avatars and uploads, feedback and orders.
  * Where a teacher would act, the stand-in's teacher acts at once: a class application is accepted as it arrives, and
  * the teacher's answer is a message to the pupil. Nothing is sold: memberships and rights are none, an order is
  * created and stays unpaid, and the payment channel (POST /me/abcorder, where an order's parameters go) answers so.
@@ -60,7 +60,6 @@ class MeClassOps extends Ops {
     /** Avatars and the like, served at /files/{path}. */
     private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
-    private final Map<Long, List<String>> dubComments = new ConcurrentHashMap<>();
     private final Map<Long, Integer> deviceStarts = new ConcurrentHashMap<>();
     /** Orders by internal order number; none is ever paid. */
     private final Map<String, Map<String, Object>> orders = new ConcurrentHashMap<>();
@@ -346,15 +345,11 @@ class MeClassOps extends Ops {
                 }
                 succeed(answer, null);
                 break;
-            case "course.dub.adddubcomment":
-                dubComments.computeIfAbsent(number(params, "dub_id", 0), id -> new ArrayList<>()).add(text(params, "content"));
-                succeed(answer, null);
-                break;
             case "course.dub.getdubrecordcount":
             case "ketangbao.star.getstarcountbyuid":
-                // Dubs and stars are given elsewhere (dubbing, the teachers' marking): none are counted here.
+                // The dubs are the dubbing part's; stars are given in the teachers' marking, of which there is none here.
                 Map<String, Object> counts = new HashMap<>();
-                counts.put("dub_record_count", 0);
+                counts.put("dub_record_count", server.part(EnglishMoreOps.class).dubCount(user.user_id));
                 counts.put("term_star_count", 0);
                 counts.put("total_star_count", 0);
                 counts.put("avatar_url", user.avatar_url);
