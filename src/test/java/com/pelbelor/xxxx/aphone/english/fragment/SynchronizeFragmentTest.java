@@ -121,8 +121,6 @@ public class SynchronizeFragmentTest {
     /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
     static Activity openEntry(String phone, String entry) throws Exception {
         Pupil.signInAt(phone, 2, 3, 1);
-        // TODO the stand-in's book choice names no exercise book.
-        OwnApplicationLike.getBook(2).exercise_name = "同步练习";
         FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         OpServer.pass(500);
         synchronize(home).getView().findViewById(id(home, entry)).performClick();
