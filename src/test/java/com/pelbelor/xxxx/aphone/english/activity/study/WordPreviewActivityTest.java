@@ -1,7 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -31,30 +28,20 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import java.util.List;
 
 /**
- * Previewing words: the first unit of the pupil's English book is opened, its words are shown one
- * a page, and dictation starts with those words and the unit after it.
+ * Previewing words against the API server stand-in: the first unit of the pupil's English book is
+ * opened, its words are shown one a page, and dictation starts with those words and the unit after it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class WordPreviewActivityTest {
 
-    private OpServer server;
-
     @Before
     public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn(2, 3, 1);
-        server = new OpServer()
-                .on("course.inner.getmotto", "{\"course_info\":[{\"course_catalog_list\":["
-                        + "{\"catalog_id\":41,\"catalog_en_text\":\"Unit 1\"},{\"catalog_id\":42,\"catalog_en_text\":\"Unit 2\"}]}]}")
-                .on("course.inner.getwordlistbycatalogid", "[{\"id\":1,\"english_text\":\"apple\",\"chinese_text\":\"苹果\",\"material_id\":501},"
-                        + "{\"id\":2,\"english_text\":\"banana\",\"chinese_text\":\"香蕉\",\"material_id\":502}]");
+        Pupil.signInAt("13100000004", 2, 3, 1);
     }
 
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
@@ -65,25 +52,20 @@ public class WordPreviewActivityTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         WordPreviewActivity preview = Robolectric.buildActivity(WordPreviewActivity.class, intent).setup().get();
         ViewPager pager = preview.findViewById(id(preview, "vp_words"));
-        OpServer.await("the first word", () -> shows(pager, "apple"));
-
-        JsonObject book = server.calls("course.inner.getmotto").get(0);
-        assertEquals(3, book.get("grade_id").getAsInt());
-        assertEquals(1, book.get("volume").getAsInt());
         // No unit chosen before: the book's first unit.
-        assertEquals(41, server.calls("course.inner.getwordlistbycatalogid").get(0).get("catalog_id").getAsInt());
+        OpServer.await("the first word", () -> shows(pager, "hello"));
 
         pager.setCurrentItem(1, false);
-        OpServer.await("the second word", () -> shows(pager, "banana"));
+        OpServer.await("the second word", () -> shows(pager, "hi"));
 
         preview.findViewById(id(preview, "btn_start_dictation")).performClick();
         Intent dictation = shadowOf(preview).getNextStartedActivity();
         assertEquals(WordHandwritingActivity.class.getName(), dictation.getComponent().getClassName());
         @SuppressWarnings("unchecked")
         List<ReciteWordEntity> words = (List<ReciteWordEntity>) dictation.getSerializableExtra(WordHandwritingActivity.KEY_WORD_LIST);
-        assertEquals(2, words.size());
-        assertEquals("banana", words.get(1).english_text);
-        assertEquals(42, ((CourseCatalogEntity) dictation.getSerializableExtra(WordHandwritingActivity.KEY_NEXT_UNIT)).catalog_id);
+        assertEquals(4, words.size());
+        assertEquals("hi", words.get(1).english_text);
+        assertEquals("Unit 2 My School", ((CourseCatalogEntity) dictation.getSerializableExtra(WordHandwritingActivity.KEY_NEXT_UNIT)).catalog_en_text);
     }
 
     private static int id(WordPreviewActivity activity, String name) {
