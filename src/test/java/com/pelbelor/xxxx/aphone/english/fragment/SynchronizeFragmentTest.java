@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -79,8 +80,10 @@ public class SynchronizeFragmentTest {
     }
 
     @Test
-    public void readingTrainingIsPractisedToAScore() throws Exception {
-        Activity practices = openEntry("13100000002", "tv_read_train");
+    public void readingTrainingIsScoredAndItsWrongAnswerKept() throws Exception {
+        FragmentActivity home = signInHome("13100000002");
+        synchronize(home).getView().findViewById(id(home, "tv_read_train")).performClick();
+        Activity practices = open(shadowOf(home).getNextStartedActivity());
         OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 1 Hello!"));
         ((View) find(practices.getWindow().getDecorView(), "Unit 1 Hello!").getParent()).performClick();
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
@@ -100,6 +103,17 @@ public class SynchronizeFragmentTest {
         // Two of three right, each weighing the same: 66 of 100.
         Activity score = open(started[0]);
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
+
+        // The wrong answer is in the wrong-question book, home's 错题集.
+        View icon = find(synchronize(home).getView(), "错题集");
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        Activity wrongBook = open(shadowOf(home).getNextStartedActivity());
+        // One wrong question, shown with its passage.
+        OpServer.await("the wrong question", () -> shows(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题"));
+        assertNotNull(find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
     }
 
     /** Taps the option, checks the answer of its question and goes on to the next question. */
@@ -120,11 +134,17 @@ public class SynchronizeFragmentTest {
 
     /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
     static Activity openEntry(String phone, String entry) throws Exception {
+        FragmentActivity home = signInHome(phone);
+        synchronize(home).getView().findViewById(id(home, entry)).performClick();
+        return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Signs the phone in with a grade 3 English book and opens home. */
+    static FragmentActivity signInHome(String phone) throws Exception {
         Pupil.signInAt(phone, 2, 3, 1);
         FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         OpServer.pass(500);
-        synchronize(home).getView().findViewById(id(home, entry)).performClick();
-        return open(shadowOf(home).getNextStartedActivity());
+        return home;
     }
 
     static SynchronizeFragment synchronize(FragmentActivity home) {
