@@ -116,6 +116,40 @@ public class SynchronizeFragmentTest {
         assertNotNull(find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
     }
 
+    @Test
+    public void listeningTrainingIsAnExamWithAScore() throws Exception {
+        Activity practices = openEntry("13100000005", "tv_listen_train");
+        OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 2 My School"));
+        ((View) find(practices.getWindow().getDecorView(), "Unit 2 My School").getParent()).performClick();
+        Activity guide = open(shadowOf(practices).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Listening"));
+        ((View) find(guide.getWindow().getDecorView(), "Listening").getParent()).findViewById(id(guide, "iv_guide_chapter")).performClick();
+        Intent[] started = new Intent[1];
+        OpServer.await("the exam", () -> { OpServer.pass(100); return (started[0] = shadowOf(guide).getNextStartedActivity()) != null; });
+        Activity exam = open(started[0]);
+        View screen = exam.getWindow().getDecorView();
+        OpServer.await("the first question", () -> shows(screen, "A. classroom"));
+        // The word heard, then the dialogue's two questions: right, right, wrong; then handed in.
+        next(screen, "B. school", "下一题");
+        next(screen, "A. school", "下一题");
+        next(screen, "✘ 错误", "交卷");
+        OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
+        Activity score = open(started[0]);
+        assertNotNull(find(score.getWindow().getDecorView(), "66"));
+    }
+
+    /** Taps the option, then its question's button. */
+    static void next(View screen, String option, String button) {
+        View question = find(screen, option);
+        question.performClick();
+        while (!(question instanceof QuestionView)) {
+            question = (View) question.getParent();
+        }
+        OpServer.pass(100);
+        find(question, button).performClick();
+        OpServer.pass(1000);
+    }
+
     /** Taps the option, checks the answer of its question and goes on to the next question. */
     static void answer(View screen, String option) throws Exception {
         View question = find(screen, option);
