@@ -1,13 +1,16 @@
 package com.pelbelor.xxxx.aphone.english.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -105,11 +108,7 @@ public class SynchronizeFragmentTest {
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
 
         // The wrong answer is in the wrong-question book, home's 错题集.
-        View icon = find(synchronize(home).getView(), "错题集");
-        while (!(icon.getParent() instanceof RecyclerView)) {
-            icon = (View) icon.getParent();
-        }
-        icon.performClick();
+        icon(home, "错题集").performClick();
         Activity wrongBook = open(shadowOf(home).getNextStartedActivity());
         // One wrong question, shown with its passage.
         OpServer.await("the wrong question", () -> shows(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题"));
@@ -148,6 +147,33 @@ public class SynchronizeFragmentTest {
         OpServer.pass(100);
         find(question, button).performClick();
         OpServer.pass(1000);
+    }
+
+    @Test
+    public void textbookIsDownloadedAndPointRead() throws Exception {
+        FragmentActivity home = signInHome("13100000006");
+        icon(home, "课本朗读").performClick();
+        Activity reader = open(shadowOf(home).getNextStartedActivity());
+        // The book downloaded: a page each unit, the first with its sentences' regions.
+        ViewPager pages = reader.findViewById(id(reader, "vp_container"));
+        OpServer.await("the pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() == 3; });
+        ViewGroup regions = (ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 0; });
+
+        // A sentence tapped is picked out while its audio plays.
+        View sentence = regions.getChildAt(regions.getChildCount() - 1);
+        assertFalse(sentence.isSelected());
+        sentence.performClick();
+        assertTrue(sentence.isSelected());
+    }
+
+    /** The item of 同步辅导's icon grid with the title. */
+    static View icon(FragmentActivity home, String title) {
+        View icon = find(synchronize(home).getView(), title);
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        return icon;
     }
 
     /** Taps the option, checks the answer of its question and goes on to the next question. */
