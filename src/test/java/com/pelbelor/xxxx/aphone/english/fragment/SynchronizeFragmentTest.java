@@ -62,11 +62,7 @@ public class SynchronizeFragmentTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Activity guide = open(shadowOf(units).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Practice"));
-        View chapter = ((View) find(guide.getWindow().getDecorView(), "Words").getParent())
-                .findViewById(id(guide, "iv_guide_chapter"));
-        chapter.performClick();
-        OpServer.pass(3000);
-        Intent started = shadowOf(guide).getNextStartedActivity();
+        Intent started = openModule(guide, "Words");
         assertEquals(WordsActivity.class.getName(), started.getComponent().getClassName());
 
         Activity words = open(started);
@@ -91,9 +87,7 @@ public class SynchronizeFragmentTest {
         ((View) find(practices.getWindow().getDecorView(), "Unit 1 Hello!").getParent()).performClick();
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Reading"));
-        ((View) find(guide.getWindow().getDecorView(), "Reading").getParent()).findViewById(id(guide, "iv_guide_chapter")).performClick();
-        Intent[] started = new Intent[1];
-        OpServer.await("the questions", () -> { OpServer.pass(100); return (started[0] = shadowOf(guide).getNextStartedActivity()) != null; });
+        Intent[] started = {openModule(guide, "Reading")};
         Activity questions = open(started[0]);
         View screen = questions.getWindow().getDecorView();
         OpServer.await("the passage", () -> shows(screen, "A. Hello! I'm Sam."));
@@ -122,9 +116,7 @@ public class SynchronizeFragmentTest {
         ((View) find(practices.getWindow().getDecorView(), "Unit 2 My School").getParent()).performClick();
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Listening"));
-        ((View) find(guide.getWindow().getDecorView(), "Listening").getParent()).findViewById(id(guide, "iv_guide_chapter")).performClick();
-        Intent[] started = new Intent[1];
-        OpServer.await("the exam", () -> { OpServer.pass(100); return (started[0] = shadowOf(guide).getNextStartedActivity()) != null; });
+        Intent[] started = {openModule(guide, "Listening")};
         Activity exam = open(started[0]);
         View screen = exam.getWindow().getDecorView();
         OpServer.await("the first question", () -> shows(screen, "A. classroom"));
@@ -165,6 +157,25 @@ public class SynchronizeFragmentTest {
         assertFalse(sentence.isSelected());
         sentence.performClick();
         assertTrue(sentence.isSelected());
+    }
+
+    /**
+     * Taps the module's chapter on the study guide until its screen starts: the guide drops a tap
+     * within a second of the last one (another test's), and the robot walks there first.
+     */
+    static Intent openModule(Activity guide, String title) throws Exception {
+        View chapter = ((View) find(guide.getWindow().getDecorView(), title).getParent()).findViewById(id(guide, "iv_guide_chapter"));
+        Intent[] started = new Intent[1];
+        long[] tapped = {0};
+        OpServer.await(title, () -> {
+            if (System.currentTimeMillis() - tapped[0] > 1100) {
+                chapter.performClick();
+                tapped[0] = System.currentTimeMillis();
+            }
+            OpServer.pass(100);
+            return (started[0] = shadowOf(guide).getNextStartedActivity()) != null;
+        });
+        return started[0];
     }
 
     /** The item of 同步辅导's icon grid with the title. */
