@@ -44,7 +44,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class SynchronizeFragmentTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        // Answers still on their way (a result sent as its score shows) are handled before the pupil leaves.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            OpServer.pass(50);
+        }
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
