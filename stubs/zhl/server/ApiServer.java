@@ -163,7 +163,7 @@ public class ApiServer {
         return sentCodes.get(phone);
     }
 
-    /** Sets the account's book of the subject to the first edition that the catalogue offers in that grade and volume, with its first exercise book. */
+    /** Sets the account's book of the subject to the first edition that the catalogue offers in that grade and volume. */
     public void chooseBook(String phone, int subjectId, int gradeId, int volume) {
         for (Map<String, Object> offered : catalogue.get(subjectId)) {
             JsonObject params = new JsonObject();
@@ -172,12 +172,8 @@ public class ApiServer {
             params.addProperty("edition_id", offered.get("edition_id").toString());
             params.addProperty("grade_id", gradeId);
             params.addProperty("volume", volume);
-            // Its first exercise book, as the book screen offers it.
-            for (Object exercise : (List<?>) offered.get("exercise_list")) {
-                params.addProperty("exercise_type", ((Map<?, ?>) exercise).get("exercise_type").toString());
-                params.addProperty("exercise_name", ((Map<?, ?>) exercise).get("exercise_type_name").toString());
-                break;
-            }
+            // No exercise book chosen, as the book screen sends it.
+            params.addProperty("exercise_name", "");
             Map<String, Object> book = offeredBook(params);
             if (book != null) {
                 Account account = accounts.get(phone);
