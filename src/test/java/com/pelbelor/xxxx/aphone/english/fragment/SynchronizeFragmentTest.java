@@ -1,13 +1,17 @@
 package com.pelbelor.xxxx.aphone.english.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -40,7 +44,12 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class SynchronizeFragmentTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        // Answers still on their way (a result sent as its score shows) are handled before the pupil leaves.
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            OpServer.pass(50);
+        }
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
@@ -58,11 +67,7 @@ public class SynchronizeFragmentTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Activity guide = open(shadowOf(units).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Practice"));
-        View chapter = ((View) find(guide.getWindow().getDecorView(), "Words").getParent())
-                .findViewById(id(guide, "iv_guide_chapter"));
-        chapter.performClick();
-        OpServer.pass(3000);
-        Intent started = shadowOf(guide).getNextStartedActivity();
+        Intent started = openModule(guide, "Words");
         assertEquals(WordsActivity.class.getName(), started.getComponent().getClassName());
 
         Activity words = open(started);
@@ -79,15 +84,15 @@ public class SynchronizeFragmentTest {
     }
 
     @Test
-    public void readingTrainingIsPractisedToAScore() throws Exception {
-        Activity practices = openEntry("13100000002", "tv_read_train");
+    public void readingTrainingIsScoredAndItsWrongAnswerKept() throws Exception {
+        FragmentActivity home = signInHome("13100000002");
+        synchronize(home).getView().findViewById(id(home, "tv_read_train")).performClick();
+        Activity practices = open(shadowOf(home).getNextStartedActivity());
         OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 1 Hello!"));
         ((View) find(practices.getWindow().getDecorView(), "Unit 1 Hello!").getParent()).performClick();
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Reading"));
-        ((View) find(guide.getWindow().getDecorView(), "Reading").getParent()).findViewById(id(guide, "iv_guide_chapter")).performClick();
-        Intent[] started = new Intent[1];
-        OpServer.await("the questions", () -> { OpServer.pass(100); return (started[0] = shadowOf(guide).getNextStartedActivity()) != null; });
+        Intent[] started = {openModule(guide, "Reading")};
         Activity questions = open(started[0]);
         View screen = questions.getWindow().getDecorView();
         OpServer.await("the passage", () -> shows(screen, "A. Hello! I'm Sam."));
@@ -100,6 +105,91 @@ public class SynchronizeFragmentTest {
         // Two of three right, each weighing the same: 66 of 100.
         Activity score = open(started[0]);
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
+
+        // The wrong answer is in the wrong-question book, home's 错题集.
+        icon(home, "错题集").performClick();
+        Activity wrongBook = open(shadowOf(home).getNextStartedActivity());
+        // One wrong question, shown with its passage.
+        OpServer.await("the wrong question", () -> shows(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题"));
+        assertNotNull(find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
+    }
+
+    @Test
+    public void listeningTrainingIsAnExamWithAScore() throws Exception {
+        Activity practices = openEntry("13100000005", "tv_listen_train");
+        OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 2 My School"));
+        ((View) find(practices.getWindow().getDecorView(), "Unit 2 My School").getParent()).performClick();
+        Activity guide = open(shadowOf(practices).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Listening"));
+        Intent[] started = {openModule(guide, "Listening")};
+        Activity exam = open(started[0]);
+        View screen = exam.getWindow().getDecorView();
+        OpServer.await("the first question", () -> shows(screen, "A. classroom"));
+        // The word heard, then the dialogue's two questions: right, right, wrong; then handed in.
+        next(screen, "B. school", "下一题");
+        next(screen, "A. school", "下一题");
+        next(screen, "✘ 错误", "交卷");
+        OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
+        Activity score = open(started[0]);
+        assertNotNull(find(score.getWindow().getDecorView(), "66"));
+    }
+
+    /** Taps the option, then its question's button. */
+    static void next(View screen, String option, String button) {
+        View question = find(screen, option);
+        question.performClick();
+        while (!(question instanceof QuestionView)) {
+            question = (View) question.getParent();
+        }
+        OpServer.pass(100);
+        find(question, button).performClick();
+        OpServer.pass(1000);
+    }
+
+    @Test
+    public void textbookIsDownloadedAndPointRead() throws Exception {
+        FragmentActivity home = signInHome("13100000006");
+        icon(home, "课本朗读").performClick();
+        Activity reader = open(shadowOf(home).getNextStartedActivity());
+        // The book downloaded: a page each unit, the first with its sentences' regions.
+        ViewPager pages = reader.findViewById(id(reader, "vp_container"));
+        OpServer.await("the pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() == 3; });
+        ViewGroup regions = (ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(0);
+        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 0; });
+
+        // A sentence tapped is picked out while its audio plays.
+        View sentence = regions.getChildAt(regions.getChildCount() - 1);
+        assertFalse(sentence.isSelected());
+        sentence.performClick();
+        assertTrue(sentence.isSelected());
+    }
+
+    /**
+     * Taps the module's chapter on the study guide until its screen starts: the guide drops a tap
+     * within a second of the last one (another test's), and the robot walks there first.
+     */
+    static Intent openModule(Activity guide, String title) throws Exception {
+        View chapter = ((View) find(guide.getWindow().getDecorView(), title).getParent()).findViewById(id(guide, "iv_guide_chapter"));
+        Intent[] started = new Intent[1];
+        long[] tapped = {0};
+        OpServer.await(title, () -> {
+            if (System.currentTimeMillis() - tapped[0] > 1100) {
+                chapter.performClick();
+                tapped[0] = System.currentTimeMillis();
+            }
+            OpServer.pass(100);
+            return (started[0] = shadowOf(guide).getNextStartedActivity()) != null;
+        });
+        return started[0];
+    }
+
+    /** The item of 同步辅导's icon grid with the title. */
+    static View icon(FragmentActivity home, String title) {
+        View icon = find(synchronize(home).getView(), title);
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        return icon;
     }
 
     /** Taps the option, checks the answer of its question and goes on to the next question. */
@@ -120,13 +210,17 @@ public class SynchronizeFragmentTest {
 
     /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
     static Activity openEntry(String phone, String entry) throws Exception {
-        Pupil.signInAt(phone, 2, 3, 1);
-        // TODO the stand-in's book choice names no exercise book.
-        OwnApplicationLike.getBook(2).exercise_name = "同步练习";
-        FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
-        OpServer.pass(500);
+        FragmentActivity home = signInHome(phone);
         synchronize(home).getView().findViewById(id(home, entry)).performClick();
         return open(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Signs the phone in with a grade 3 English book and opens home. */
+    static FragmentActivity signInHome(String phone) throws Exception {
+        Pupil.signInAt(phone, 2, 3, 1);
+        FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        OpServer.pass(500);
+        return home;
     }
 
     static SynchronizeFragment synchronize(FragmentActivity home) {
