@@ -59,10 +59,11 @@ public class Screens {
         return found;
     }
 
-    /** Waits until the screen shows the text, and answers the view. */
+    /** Runs the main thread, its clock too, until the screen shows the text, and answers the view. */
     public static View await(Activity activity, String text) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         OpServer.await("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> {
+            OpServer.pass(20);
             layOut(root);
             return shown(root, text) != null;
         });
