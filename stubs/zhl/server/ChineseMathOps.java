@@ -24,6 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 class ChineseMathOps extends Ops {
 
+    private static final com.google.gson.Gson GSON = new com.google.gson.Gson();
+
     /** The last studied resource by user id, then by subject, type, grade and volume. */
     private final Map<Long, Map<String, Long>> studyLogs = new ConcurrentHashMap<>();
     /** The right (1) and wrong (0) of the last answers to a lesson's questions, by user id, then lesson. */
@@ -39,13 +41,243 @@ class ChineseMathOps extends Ops {
     /** The scores of the answered maths questions, by user id, then module: the last score of each. */
     private final Map<Long, Map<Long, Integer>> moduleScores = new ConcurrentHashMap<>();
 
+    /** The sentence works: the classmates' of the data, then those the pupils send, by works id. */
+    private final Map<Long, Map<String, Object>> works = new ConcurrentHashMap<>();
+    /** Who liked each work, by works id. */
+    private final Map<Long, java.util.Set<Long>> praises = new ConcurrentHashMap<>();
+
     ChineseMathOps(ApiServer server) {
         super(server);
     }
 
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
-        return answerChinese(op, params, user, answer) || answerMath(op, params, user, answer);
+        return answerChinese(op, params, user, answer) || answerSentences(op, params, user, answer)
+                || answerMath(op, params, user, answer);
+    }
+
+    private boolean answerSentences(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        JsonObject sentences = data("chinese/sentences.json").getAsJsonObject();
+        synchronized (works) {
+            seedWorks(sentences);
+        }
+        switch (op) {
+            case "cn.sentence.getgradelist":
+                List<Map<String, Object>> grades = new ArrayList<>();
+                for (int grade = 1; grade <= 6; grade++) {
+                    for (int volume = 1; volume <= 2; volume++) {
+                        Map<String, Object> gradeVolume = new HashMap<>();
+                        gradeVolume.put("grade_id", grade);
+                        gradeVolume.put("volume", volume);
+                        grades.add(gradeVolume);
+                    }
+                }
+                succeed(answer, grades);
+                return true;
+            case "cn.sentence.getcoursecatalogmoduleinfo":
+                for (JsonElement catalog : sentences.getAsJsonArray("catalog_list")) {
+                    for (JsonElement module : catalog.getAsJsonObject().getAsJsonArray("module_list")) {
+                        JsonObject one = module.getAsJsonObject();
+                        one.addProperty("grade_id", Integer.parseInt(text(params, "grade_id")));
+                        one.addProperty("volumn", Integer.parseInt(text(params, "volumn")));
+                        one.addProperty("today_pine_cone", earned(user, one.get("module_id").getAsLong()));
+                    }
+                }
+                sentences.remove("modules");
+                sentences.remove("classmates");
+                succeed(answer, sentences);
+                return true;
+            case "cn.sentence.getmodulepinecone":
+                Map<String, Object> pinecone = new HashMap<>();
+                pinecone.put("pine_cone", earned(user, number(params, "module_id", 0)));
+                succeed(answer, pinecone);
+                return true;
+            case "cn.sentence.getmodulequestion":
+                JsonObject module = sentences.getAsJsonObject("modules").getAsJsonObject(text(params, "module_id"));
+                if (module == null) {
+                    fail(answer, "没有找到这个模块");
+                    return true;
+                }
+                for (JsonElement question : module.getAsJsonArray("question_list")) {
+                    for (Map<String, Object> work : moduleWorks(number(params, "module_id", 0))) {
+                        if (((Number) work.get("uid")).longValue() == user.user_id) {
+                            if (((Number) work.get("question_id")).intValue() == question.getAsJsonObject().get("question_id").getAsInt()) {
+                                question.getAsJsonObject().addProperty("record_audio_url", (String) work.get("audio_url"));
+                                question.getAsJsonObject().addProperty("last_audio_span_time", ((Number) work.get("audio_time")).intValue());
+                                question.getAsJsonObject().addProperty("result_json", (String) work.get("result_json"));
+                            }
+                        }
+                    }
+                }
+                module.addProperty("pine_cone", earned(user, number(params, "module_id", 0)));
+                module.add("works_list", GSON.toJsonTree(worksList(moduleWorks(number(params, "module_id", 0)))));
+                succeed(answer, module);
+                return true;
+            case "cn.sentence.submitworks":
+                Map<String, Object> work = new HashMap<>();
+                long worksId = works.size() + 1;
+                work.put("works_id", worksId);
+                work.put("uid", user.user_id);
+                work.put("real_name", user.real_name);
+                work.put("avatar_url", fileUrl("avatar/" + user.user_id + ".png"));
+                work.put("time", System.currentTimeMillis() / 1000);
+                for (String field : new String[]{"module_id", "question_id", "grade_id", "volumn", "audio_time"}) {
+                    work.put(field, number(params, field, 0));
+                }
+                work.put("audio_url", text(params, "audio_url"));
+                work.put("result_json", text(params, "result_json"));
+                works.put(worksId, work);
+                praises.put(worksId, ConcurrentHashMap.newKeySet());
+                Map<String, Object> submitted = new HashMap<>();
+                submitted.put("works_id", worksId);
+                submitted.put("uid", user.user_id);
+                submitted.put("avatar_url", work.get("avatar_url"));
+                succeed(answer, submitted);
+                return true;
+            case "cn.sentence.submitworkspraise":
+                java.util.Set<Long> liked = praises.get(number(params, "works_id", 0));
+                if (liked == null) {
+                    fail(answer, "没有找到这个作品");
+                } else if (!liked.add(user.user_id)) {
+                    fail(answer, "你已经点过赞了");
+                } else {
+                    succeed(answer, null);
+                }
+                return true;
+            case "cn.sentence.getmodulerank":
+                // Type 0 ranks the works of the last seven days, type 1 all of them, by likes.
+                long since = "0".equals(text(params, "type")) ? System.currentTimeMillis() / 1000 - 7 * 86400 : 0;
+                List<Map<String, Object>> ranked = new ArrayList<>();
+                for (Map<String, Object> one : moduleWorks(number(params, "module_id", 0))) {
+                    if (((Number) one.get("time")).longValue() >= since) {
+                        ranked.add(worksItem(one));
+                    }
+                }
+                ranked.sort((a, b) -> (Integer) b.get("praise_num") - (Integer) a.get("praise_num"));
+                Map<String, Object> rank = new HashMap<>();
+                for (int i = 0; i < ranked.size(); i++) {
+                    ranked.get(i).put("rank", i + 1);
+                    if (((Number) ranked.get(i).get("uid")).longValue() == user.user_id && !rank.containsKey("my_rank")) {
+                        rank.put("my_rank", ranked.get(i));
+                    }
+                }
+                rank.put("rank_list", ranked);
+                succeed(answer, rank);
+                return true;
+            case "cn.sentence.getmyworks":
+                List<Map<String, Object>> mine = new ArrayList<>();
+                for (Map<String, Object> one : works.values()) {
+                    if (((Number) one.get("uid")).longValue() == number(params, "uid", user.user_id)) {
+                        mine.add(one);
+                    }
+                }
+                Map<String, Object> myWorks = new HashMap<>();
+                myWorks.put("total_num", mine.size());
+                myWorks.put("real_name", mine.isEmpty() ? user.real_name : mine.get(0).get("real_name"));
+                myWorks.put("works_list", worksList(mine));
+                succeed(answer, myWorks);
+                return true;
+            case "cn.sentence.getnewgradeworks":
+                List<Map<String, Object>> graded = new ArrayList<>();
+                for (Map<String, Object> one : works.values()) {
+                    if (((Number) one.get("grade_id")).longValue() == number(params, "grade_id", 0)) {
+                        graded.add(one);
+                    }
+                }
+                Map<String, Object> gradeWorks = new HashMap<>();
+                gradeWorks.put("total_num", graded.size());
+                gradeWorks.put("works_list", worksList(graded));
+                succeed(answer, gradeWorks);
+                return true;
+            case "cn.sentence.getworksinfo":
+                Map<String, Object> shown = works.get(number(params, "works_id", 0));
+                if (shown == null) {
+                    fail(answer, "没有找到这个作品");
+                    return true;
+                }
+                Map<String, Object> info = worksItem(shown);
+                for (JsonElement question : sentences.getAsJsonObject("modules").getAsJsonObject(String.valueOf(((Number) shown.get("module_id")).longValue()))
+                        .getAsJsonArray("question_list")) {
+                    if (question.getAsJsonObject().get("question_id").getAsLong() == ((Number) shown.get("question_id")).longValue()) {
+                        for (String field : new String[]{"title", "content", "answer"}) {
+                            info.put(field, question.getAsJsonObject().get(field).getAsString());
+                        }
+                    }
+                }
+                java.util.Set<Long> fans = praises.get(number(params, "works_id", 0));
+                List<Map<String, Object>> praiseList = new ArrayList<>();
+                for (long fan : fans) {
+                    Map<String, Object> praise = new HashMap<>();
+                    praise.put("uid", fan);
+                    praise.put("avatar_url", fileUrl("avatar/" + Math.abs(fan) + ".png"));
+                    praiseList.add(praise);
+                }
+                info.put("praise_list", praiseList);
+                info.put("praise_people_num", fans.size());
+                info.put("if_praise", fans.contains(user.user_id) ? 1 : 0);
+                succeed(answer, info);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The classmates' works of the data, once, as if sent days ago, with their likes. */
+    private void seedWorks(JsonObject sentences) {
+        if (!works.isEmpty()) {
+            return;
+        }
+        for (JsonElement seed : sentences.getAsJsonArray("classmates")) {
+            @SuppressWarnings("unchecked")
+            Map<String, Object> work = GSON.fromJson(seed, Map.class);
+            long worksId = ((Number) work.get("works_id")).longValue();
+            long time = System.currentTimeMillis() / 1000 - ((Number) work.remove("days_ago")).longValue() * 86400;
+            work.put("time", time);
+            work.put("avatar_url", fileUrl("avatar/" + ((Number) work.get("uid")).longValue() + ".png"));
+            java.util.Set<Long> liked = praises.computeIfAbsent(worksId, id -> ConcurrentHashMap.newKeySet());
+            long likes = ((Number) work.remove("praise_num")).longValue();
+            for (long fan = 0; fan < likes; fan++) {
+                liked.add(-1 - fan);
+            }
+            works.put(worksId, work);
+        }
+    }
+
+    /** The pinecones (in hundredths) that the pupil's works earned in a sentence module: one a question answered. */
+    private int earned(ApiServer.Account user, long moduleId) {
+        java.util.Set<Object> questions = new java.util.HashSet<>();
+        for (Map<String, Object> work : moduleWorks(moduleId)) {
+            if (((Number) work.get("uid")).longValue() == user.user_id) {
+                questions.add(((Number) work.get("question_id")).longValue());
+            }
+        }
+        return questions.size() * 100;
+    }
+
+    private List<Map<String, Object>> moduleWorks(long moduleId) {
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> work : works.values()) {
+            if (((Number) work.get("module_id")).longValue() == moduleId) {
+                found.add(work);
+            }
+        }
+        return found;
+    }
+
+    /** A work as the lists show it, with its likes counted; newest first in a list. */
+    private Map<String, Object> worksItem(Map<String, Object> work) {
+        Map<String, Object> item = new HashMap<>(work);
+        item.put("praise_num", praises.get(((Number) work.get("works_id")).longValue()).size());
+        return item;
+    }
+
+    private List<Map<String, Object>> worksList(List<Map<String, Object>> chosen) {
+        List<Map<String, Object>> items = new ArrayList<>();
+        for (Map<String, Object> work : chosen) {
+            items.add(worksItem(work));
+        }
+        items.sort((a, b) -> Long.compare(((Number) b.get("time")).longValue(), ((Number) a.get("time")).longValue()));
+        return items;
     }
 
     private boolean answerChinese(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {

@@ -10,14 +10,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.facebook.soloader.SoLoader;
-import com.google.gson.JsonObject;
+import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksEntity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,63 +24,51 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
 
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
+
 /**
- * The sentence-writing ranking of a module: the week's ranking lists the pupil's own place first,
- * the other tab shows the good works, and a liked work counts one more like.
+ * The sentence-writing ranking of a module: the week's ranking of the works sent lists the pupil's
+ * own place first, the other tab shows the good works, and a liked work counts one more like.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class SentencesRankActivityTest {
 
-    private static final String RANK = "cn.sentence.getmodulerank";
-    private static final String PRAISE = "cn.sentence.submitworkspraise";
-
-    private OpServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        SoLoader.setInTestMode();
-        RuntimeEnvironment.getApplication();
-        Pupil.signIn();
-        server = new OpServer()
-                .on(RANK, "{\"my_rank\":{\"rank\":5,\"real_name\":\"小明\",\"works_id\":50,\"uid\":1000},"
-                        + "\"rank_list\":[{\"rank\":1,\"real_name\":\"小红\",\"works_id\":51,\"uid\":1001,\"praise_num\":9},"
-                        + "{\"rank\":2,\"real_name\":\"小刚\",\"works_id\":52,\"uid\":1002,\"praise_num\":3}]}")
-                .on(PRAISE, "{}");
-    }
-
     @After
-    public void tearDown() throws Exception {
-        server.stop();
+    public void tearDown() {
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
     @Test
     public void weekRankingGoodWorksAndALike() throws Exception {
+        Pupil.signInAt("13400000006", 3, 2, 1);
+        SubmitWorksEntity sentence = new SubmitWorksEntity();
+        sentence.module_id = 1;
+        sentence.question_id = 11;
+        sentence.grade_id = 2;
+        sentence.volumn = 1;
+        sentence.audio_url = "works.mp3";
+        RequestSender.sendNow(RequestFactory.create(497, sentence));
         // Opened from a module's detail screen.
         Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        SentencesRankActivity.start(detail, 7);
+        SentencesRankActivity.start(detail, 1);
         Activity rank = Robolectric.buildActivity(SentencesRankActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ViewPager pages = rank.findViewById(id(rank, "vp_rank"));
-        // Both tabs' pages load, the week's ranking (type 0) and the good works (type 1).
-        OpServer.await("the rankings", () -> server.calls(RANK).size() == 2 && shown(pages, 0).getAdapter().getItemCount() == 3);
-        int types = 0;
-        for (JsonObject sent : server.calls(RANK)) {
-            assertEquals(7, sent.get("module_id").getAsInt());
-            types |= 1 << sent.get("type").getAsInt();
-        }
-        assertEquals(3, types);
+        // The week's works: the pupil's place, then the classmates' by their likes.
+        OpServer.await("the ranking", () -> shown(pages, 0).getAdapter().getItemCount() == 4);
         RecyclerView list = shown(pages, 0);
         assertEquals("小明", text(rank, row(list, 0), "tv_user_name"));
         assertEquals("小红", text(rank, row(list, 1), "tv_user_name"));
 
         row(list, 1).findViewById(id(rank, "iv_agree")).performClick();
-        OpServer.await("the like", () -> !server.calls(PRAISE).isEmpty());
-        assertEquals(51, server.calls(PRAISE).get(0).get("works_id").getAsInt());
         OpServer.await("the like's answer", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         // The list shows the new count a second later.
         OpServer.pass(1000);
         assertEquals("10", text(rank, row(list, 1), "tv_agree_number"));
+        // A second like of the same work is refused.
+        row(list, 1).findViewById(id(rank, "iv_agree")).performClick();
+        OpServer.await("the refusal", () -> "你已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
 
         rank.findViewById(id(rank, "rb_rank_good")).performClick();
         assertEquals(1, pages.getCurrentItem());
