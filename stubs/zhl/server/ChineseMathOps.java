@@ -46,6 +46,9 @@ class ChineseMathOps extends Ops {
     /** Who liked each work, by works id. */
     private final Map<Long, java.util.Set<Long>> praises = new ConcurrentHashMap<>();
 
+    /** The dictation answers (dictation id to right 1, wrong 0 or not yet -1) and scores, by user id, then customs id. */
+    private final Map<Long, Map<String, JsonObject>> customsResults = new ConcurrentHashMap<>();
+
     ChineseMathOps(ApiServer server) {
         super(server);
     }
@@ -351,6 +354,59 @@ class ChineseMathOps extends Ops {
                 gold.put("catalog_score", number(params, "score", 0) / 100);
                 gold.put("catalog_study_status", 1);
                 succeed(answer, gold);
+                return true;
+            case "cn.book.getwordcustomslist":
+                JsonArray books = data("chinese/dictation.json").getAsJsonObject().getAsJsonArray("books");
+                JsonObject book = books.get(0).getAsJsonObject();
+                for (JsonElement one : books) {
+                    book = one.getAsJsonObject().get("book_id").getAsString().equals(text(params, "book_id")) ? one.getAsJsonObject() : book;
+                }
+                JsonArray difficulties = new JsonArray();
+                for (JsonElement one : books) {
+                    JsonObject difficulty = new JsonObject();
+                    difficulty.add("id", one.getAsJsonObject().get("book_id"));
+                    difficulty.add("name", one.getAsJsonObject().get("book_name"));
+                    difficulty.add("content", one.getAsJsonObject().get("book_content"));
+                    difficulty.add("img", one.getAsJsonObject().get("book_img"));
+                    difficulties.add(difficulty);
+                }
+                Map<String, JsonObject> results = userMap(customsResults, user);
+                for (JsonElement customs : book.getAsJsonArray("customs_list")) {
+                    JsonObject result = results.get(customs.getAsJsonObject().get("id").getAsString());
+                    customs.getAsJsonObject().addProperty("score", result != null ? result.get("score").getAsInt() : 0);
+                    customs.getAsJsonObject().addProperty("study_status", result != null ? result.get("study_status").getAsInt() : 0);
+                    if (result != null) {
+                        book.add("last_study_customs", customs.getAsJsonObject().get("sort"));
+                    }
+                }
+                book.add("book_list", difficulties);
+                succeed(answer, book);
+                return true;
+            case "cn.book.getdictationlist":
+                JsonObject dictations = data("chinese/dictation.json").getAsJsonObject().getAsJsonObject("dictations");
+                JsonArray heard = dictations.has(text(params, "customs_id")) ? dictations.getAsJsonArray(text(params, "customs_id")) : new JsonArray();
+                JsonObject answered = userMap(customsResults, user).get(text(params, "customs_id"));
+                for (JsonElement word : heard) {
+                    String id = word.getAsJsonObject().get("id").getAsString();
+                    word.getAsJsonObject().addProperty("if_right", answered != null && answered.getAsJsonObject("answers").has(id)
+                            ? answered.getAsJsonObject("answers").get(id).getAsInt() : -1);
+                }
+                succeed(answer, heard);
+                return true;
+            case "cn.book.submitusercustomsresult":
+                JsonObject result = new JsonObject();
+                JsonObject answers = new JsonObject();
+                boolean done = true;
+                for (JsonElement one : params.getAsJsonArray("answer")) {
+                    int written = one.getAsJsonObject().get("if_right").getAsInt();
+                    answers.addProperty(one.getAsJsonObject().get("dictation_id").getAsString(), written);
+                    done &= written != -1;
+                }
+                result.add("answers", answers);
+                result.addProperty("score", number(params, "score", 0));
+                result.addProperty("study_status", done ? 2 : 1);
+                userMap(customsResults, user).put(text(params, "customs_id"), result);
+                succeed(answer, null);
                 return true;
             case "ketangbao.wordinfo.getwordinfodetail":
                 JsonObject strokes = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("characters");
