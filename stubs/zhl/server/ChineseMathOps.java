@@ -49,6 +49,11 @@ class ChineseMathOps extends Ops {
     /** The dictation answers (dictation id to right 1, wrong 0 or not yet -1) and scores, by user id, then customs id. */
     private final Map<Long, Map<String, JsonObject>> customsResults = new ConcurrentHashMap<>();
 
+    /** Who praised whom in the maths class this week: the praised uid's praisers. */
+    private final Map<Long, java.util.Set<Long>> classPraises = new ConcurrentHashMap<>();
+    /** The seconds that the pupil spent on mental arithmetic rounds, by user id. */
+    private final Map<Long, Long> roundSeconds = new ConcurrentHashMap<>();
+
     ChineseMathOps(ApiServer server) {
         super(server);
     }
@@ -408,6 +413,19 @@ class ChineseMathOps extends Ops {
                 userMap(customsResults, user).put(text(params, "customs_id"), result);
                 succeed(answer, null);
                 return true;
+            case "course.inner.getcoursebytype":
+                // The test papers of Chinese and maths; papers are answered and scored elsewhere, so none is done (-1).
+                JsonObject papers = data("chinese/papers.json").getAsJsonObject();
+                JsonArray courses = papers.has(text(params, "subject_id")) ? papers.getAsJsonArray(text(params, "subject_id")) : new JsonArray();
+                for (JsonElement course : courses) {
+                    course.getAsJsonObject().addProperty("course_type", Integer.parseInt(text(params, "type")));
+                    for (JsonElement paper : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
+                        paper.getAsJsonObject().addProperty("score", -1);
+                        paper.getAsJsonObject().addProperty("play_count", 0);
+                    }
+                }
+                succeed(answer, courses);
+                return true;
             case "ketangbao.wordinfo.getwordinfodetail":
                 JsonObject strokes = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("characters");
                 JsonArray found = new JsonArray();
@@ -490,6 +508,50 @@ class ChineseMathOps extends Ops {
                 result.put("gold", right * 100);
                 succeed(answer, result);
                 return true;
+            case "mathgroup.mathclassmanage.getmathclassweekgoldranking":
+            case "mathgroup.mathclassmanage.getmathclassweekdutationranking":
+                // The class's other pupils are data; the pupil's own gold is the pinecones earned
+                // this server's life, the duration the minutes of the mental arithmetic rounds.
+                List<Map<String, Object>> ranking = new ArrayList<>();
+                for (JsonElement classmate : data("math/class.json").getAsJsonObject().getAsJsonArray("classmates")) {
+                    @SuppressWarnings("unchecked")
+                    Map<String, Object> one = GSON.fromJson(classmate, Map.class);
+                    ranking.add(one);
+                }
+                Map<String, Object> me = new HashMap<>();
+                me.put("uid", user.user_id);
+                me.put("user_name", user.real_name);
+                long earnedPinecones = 0;
+                for (List<Integer> done : userMap(roundResults, user).values()) {
+                    earnedPinecones += done.stream().mapToInt(Integer::intValue).sum();
+                }
+                me.put("gold_value", earnedPinecones);
+                me.put("duration", roundSeconds.getOrDefault(user.user_id, 0L) / 60);
+                ranking.add(me);
+                String by = op.endsWith("goldranking") ? "gold_value" : "duration";
+                for (Map<String, Object> one : ranking) {
+                    long uid = ((Number) one.get("uid")).longValue();
+                    java.util.Set<Long> praisers = classPraises.getOrDefault(uid, java.util.Collections.emptySet());
+                    one.put("uid", uid);
+                    one.put("image_url", fileUrl("avatar/" + uid + ".png"));
+                    one.put("praise_count", praisers.size());
+                    one.put("if_has_praise", praisers.contains(user.user_id) ? 1 : 0);
+                }
+                ranking.sort((a, b) -> Double.compare(((Number) b.get(by)).doubleValue(), ((Number) a.get(by)).doubleValue()));
+                succeed(answer, ranking);
+                return true;
+            case "mathgroup.mathclassmanage.submitmathclassweekpraise":
+                for (JsonElement praise : params.getAsJsonArray("praise_list")) {
+                    long target = praise.getAsJsonObject().get("target_uid").getAsLong();
+                    java.util.Set<Long> praisers = classPraises.computeIfAbsent(target, id -> ConcurrentHashMap.newKeySet());
+                    if (praise.getAsJsonObject().get("type").getAsInt() == 1) {
+                        praisers.add(user.user_id);
+                    } else {
+                        praisers.remove(user.user_id);
+                    }
+                }
+                succeed(answer, null);
+                return true;
             case "exercise.shomework.gethomeworkcount":
                 // The class's homework is the homework part's: this part knows of none outstanding.
                 Map<String, Object> homework = new HashMap<>();
@@ -561,6 +623,7 @@ class ChineseMathOps extends Ops {
                 int correct = (int) number(params, "correct_cnt", 0);
                 userMap(roundResults, user).computeIfAbsent(round[1], id -> new ArrayList<>()).add(correct);
                 pinecones.merge(user.user_id, correct * 100L, Long::sum);
+                roundSeconds.merge(user.user_id, number(params, "cost_time", 0), Long::sum);
                 Map<String, Object> earned = new HashMap<>();
                 earned.put("pine_cone", correct * 100);
                 succeed(answer, earned);
