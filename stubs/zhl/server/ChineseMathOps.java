@@ -479,7 +479,7 @@ class ChineseMathOps extends Ops {
                 return true;
             case "course.inner.getmathquestionlistbyguids":
                 JsonArray asked = new JsonArray();
-                for (JsonElement guid : params.getAsJsonArray("question_guids")) {
+                for (JsonElement guid : params.getAsJsonArray("guids")) {
                     for (Map.Entry<String, JsonElement> module : data("math/questions.json").getAsJsonObject().entrySet()) {
                         for (JsonElement question : module.getValue().getAsJsonArray()) {
                             if (question.getAsJsonObject().get("question_guid").equals(guid)) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayDeque;
 
@@ -23,10 +22,16 @@ import java.util.ArrayDeque;
  */
 public class Screens {
 
-    /** Opens the activity that the screen (or the application) started last. */
+    /** Opens the activity that the screen starts next, once it starts one (after an answer, say). */
     public static Activity next(Activity from) throws Exception {
-        Intent intent = from != null ? shadowOf(from).getNextStartedActivity()
-                : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        try {
+            OpServer.await("a screen started by " + from.getClass().getSimpleName(),
+                    () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        } catch (AssertionError e) {
+            // Reported below.
+        }
+        Intent intent = started[0];
         assertNotNull("a started screen", intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

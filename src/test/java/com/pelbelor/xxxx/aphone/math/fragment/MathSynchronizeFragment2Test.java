@@ -4,7 +4,6 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -16,6 +15,7 @@ import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionJsBridge;
+import com.pelbelor.xxxx.aphone.math.ui.MathQuestionWebView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.Field;
 
 /**
  * The 数学 tab's knowledge points: a point without a video gets its questions ready, the answers
@@ -54,8 +56,10 @@ public class MathSynchronizeFragment2Test {
 
         tap(ready, "tv_question_go");
         Activity exercise = next(ready);
-        MathQuestionJsBridge page = (MathQuestionJsBridge) shadowOf((android.webkit.WebView) Screens.view(exercise, "webView"))
-                .getJavascriptInterface(MathQuestionJsBridge.JS_INTERFACE_NAME);
+        // The bridge that the page's script calls.
+        Field bridge = MathQuestionWebView.class.getDeclaredField("questionBridge");
+        bridge.setAccessible(true);
+        MathQuestionJsBridge page = (MathQuestionJsBridge) bridge.get(Screens.view(exercise, "webView"));
         // The exercise page sends the answers: two of the three right.
         page.submitMathQuestion(new String[]{"39", "33", "23"}, new int[]{1, 1, 0}, 6600, 40);
         Activity result = next(exercise);

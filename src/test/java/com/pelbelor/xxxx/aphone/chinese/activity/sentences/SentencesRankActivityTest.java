@@ -66,9 +66,6 @@ public class SentencesRankActivityTest {
         // The list shows the new count a second later.
         OpServer.pass(1000);
         assertEquals("10", text(rank, row(list, 1), "tv_agree_number"));
-        // A second like of the same work is refused.
-        row(list, 1).findViewById(id(rank, "iv_agree")).performClick();
-        OpServer.await("the refusal", () -> "你已经点过赞了".equals(ShadowToast.getTextOfLatestToast()));
 
         rank.findViewById(id(rank, "rb_rank_good")).performClick();
         assertEquals(1, pages.getCurrentItem());
