@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 
@@ -37,6 +38,8 @@ public class ChineseConsolidateActivityTest {
     public void aLessonsQuestionsAreAnsweredAndScored() throws Exception {
         Pupil.signInAt("13400000010", 3, 1, 2);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        // Home's session refresh brings the pupil's membership, which the gold earned is added to.
+        OpServer.await("the membership", () -> OwnApplicationLike.getUserInfo().memberInfo != null);
         home.findViewById(19).performClick();
         tapText(home, "开始学习");
         Activity lessons = next(home);
