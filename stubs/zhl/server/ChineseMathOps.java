@@ -494,6 +494,9 @@ class ChineseMathOps extends Ops {
             case "math.course.inner.submitmathquestionresult":
             case "exercise.shomework.submithomeworkquesresult":
             case "math.mathexercise.mathshomework.submitmathhomeworkquestionresult":
+                if (number(params, "homework_id", 0) > 0) {
+                    return false; // a homework's questions: the homework part's
+                }
                 JsonArray ifRight = params.getAsJsonArray("if_right");
                 int right = 0;
                 for (JsonElement one : ifRight) {

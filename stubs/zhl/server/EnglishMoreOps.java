@@ -113,9 +113,6 @@ class EnglishMoreOps extends Ops {
                 gold.put("gold", 0);
                 succeed(answer, gold);
                 break;
-            case "course.inner.submitmodulewholeoraltestresult":
-                succeed(answer, null);
-                break;
             case "course.dub.getdubrecordbydubid":
                 Map<String, Object> found = dub((int) number(params, "dub_id", 0));
                 if (found == null) {
@@ -157,14 +154,6 @@ class EnglishMoreOps extends Ops {
             case "course.dub.getdubcomments":
             case "course.dub.deldubcommentbyid":
                 answerComments(op, params, user, answer);
-                break;
-            case "file.uploadfile":
-                // The file itself isn't kept: its address names the stand-in's placeholder of that format.
-                Map<String, Object> uploaded = new HashMap<>();
-                String type = text(params, "file_type") == null || text(params, "file_type").isEmpty() ? "mp3" : text(params, "file_type");
-                uploaded.put("url", fileUrl("upload/" + user.user_id + "_" + System.nanoTime() + "." + type));
-                uploaded.put("type", type);
-                succeed(answer, uploaded);
                 break;
             case "config.common.getshareconfig":
                 Map<String, Object> share = new HashMap<>();

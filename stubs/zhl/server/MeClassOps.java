@@ -242,13 +242,15 @@ class MeClassOps extends Ops {
             case "file.uploadfile":
                 // A multipart upload: the file's bytes come base64-encoded under its field name.
                 byte[] uploaded = Base64.getMimeDecoder().decode(text(params, "file"));
-                String stored = "me/upload/" + user.user_id + "-" + uploads.size() + "." + text(params, "file_type");
+                // A dub's recording comes with no type: it is MP3.
+                String fileType = text(params, "file_type") == null || text(params, "file_type").isEmpty() ? "mp3" : text(params, "file_type");
+                String stored = "me/upload/" + user.user_id + "-" + uploads.size() + "." + fileType;
                 uploads.put(stored, uploaded);
                 Map<String, Object> file = new HashMap<>();
                 file.put("id", uploads.size());
                 file.put("url", fileUrl(stored));
                 file.put("size", uploaded.length);
-                file.put("type", text(params, "file_type"));
+                file.put("type", fileType);
                 succeed(answer, file);
                 break;
             case "information.userinfo.getenglishname":
