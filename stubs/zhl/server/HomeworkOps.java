@@ -326,7 +326,7 @@ class HomeworkOps extends Ops {
                 succeed(answer, signUps);
                 return true;
             case "schoolmate.circle.getsigninfo":
-                succeed(answer, signInfo());
+                succeed(answer, signInfo(user));
                 return true;
             case "visualize.visualize.savesex":
                 long chosen = number(params, "sex", 0);
@@ -583,22 +583,20 @@ class HomeworkOps extends Ops {
         return null;
     }
 
-    /**
-     * The classmates' circle's sign-ins of this week, Monday first. The sign-in itself is a reward (the English
-     * study part's "mall.reward.submitrewardresult"), which this part doesn't see: no day is signed here.
-     */
-    private static JsonObject signInfo() {
+    /** The classmates' circle's sign-ins of this week, Monday first: the days of the personal centre's sign-in calendar. */
+    private JsonObject signInfo(ApiServer.Account user) {
+        MeClassOps calendar = server.part(MeClassOps.class);
         java.time.LocalDate today = java.time.LocalDate.now();
         java.time.LocalDate monday = today.minusDays(today.getDayOfWeek().getValue() - 1);
         JsonArray week = new JsonArray();
         for (int i = 0; i < 7; i++) {
             JsonObject day = new JsonObject();
             day.addProperty("is_today", monday.plusDays(i).equals(today) ? 1 : 0);
-            day.addProperty("is_sign", 0);
+            day.addProperty("is_sign", calendar.signedOn(user.user_id, monday.plusDays(i).toEpochDay()) ? 1 : 0);
             week.add(day);
         }
         JsonObject info = new JsonObject();
-        info.addProperty("sign_status", 0);
+        info.addProperty("sign_status", calendar.signedOn(user.user_id, today.toEpochDay()) ? 2 : 0);
         info.addProperty("sign_date_range", monday.getMonthValue() + "." + monday.getDayOfMonth() + "-"
                 + monday.plusDays(6).getMonthValue() + "." + monday.plusDays(6).getDayOfMonth());
         info.add("sign_detail", week);

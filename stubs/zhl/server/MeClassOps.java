@@ -390,7 +390,7 @@ class MeClassOps extends Ops {
                 sign.put("sign_time", signedDays(user));
                 sign.put("if_sign", signDays.getOrDefault(user.user_id, new HashSet<>()).contains(today()) ? 1 : 0);
                 sign.put("sign_rule", data("me/sign_rules.json"));
-                signDays.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add(today());
+                signIn(user.user_id);
                 succeed(answer, sign);
                 break;
             case "resource.app.gethomepageintelligentconfig":
@@ -708,6 +708,16 @@ class MeClassOps extends Ops {
         }
         page.sort((a, b) -> Integer.compare((int) b.get("add_time"), (int) a.get("add_time")));
         return new ArrayList<>(page.subList(0, Math.min(pageSize, page.size())));
+    }
+
+    /** Keeps today as a day the pupil signed in. */
+    void signIn(long userId) {
+        signDays.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet()).add(today());
+    }
+
+    /** Whether the pupil signed in on the day (days since the epoch, local). */
+    boolean signedOn(long userId, long day) {
+        return signDays.getOrDefault(userId, new HashSet<>()).contains(day);
     }
 
     /** The days the pupil signed in one after another, up to today or yesterday. */
