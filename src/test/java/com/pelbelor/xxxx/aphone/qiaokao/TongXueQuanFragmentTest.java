@@ -29,7 +29,7 @@ import zhl.common.base.BaseActivity;
 
 /**
  * The classmates' circle: the classmates' dynamics with their praise, a praise kept for the pupil,
- * the PK entries with the classmates who entered them, and the look's sex once chosen.
+ * the PK entries with the classmates who entered them, the look's sex once chosen, and today signed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,6 +65,9 @@ public class TongXueQuanFragmentTest {
         OpServer.pass(100);
         labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女孩").performClick();
         OpServer.await("the look", () -> circle.findViewById(id(circle, "ll_sex_hint")).getVisibility() == View.GONE);
+        OpServer.await("the week's sign-ins", () -> "签到".equals(text(circle, "tv_sign")));
+        circle.findViewById(id(circle, "tv_sign")).performClick();
+        OpServer.pass(1000);
 
         // The next visit: the praise, the PK entered and the sex are the server's.
         FragmentActivity again = open();
@@ -74,6 +77,7 @@ public class TongXueQuanFragmentTest {
         assertEquals(4, first.praise);
         assertEquals(1, first.is_praise);
         OpServer.await("the PK counts again", () -> "6人".equals(text(again, "tv_poem_pk_count")));
+        OpServer.await("today signed", () -> "已签到".equals(text(again, "tv_sign")));
         // The chosen sex's look is drawn in place of the hint to choose one.
         OpServer.await("the look again", () -> again.findViewById(id(again, "ll_sex_hint")) == null
                 && ((ViewGroup) again.findViewById(id(again, "fl_visualize"))).getChildCount() > 0);
