@@ -64,7 +64,7 @@ import javax.imageio.ImageIO;
  * "resource.app.getadconfig" (type) the ads of a place, of which this stand-in has none;
  * textbooks: "resource.book.getbookgradevolumeconfigv4" (subject_id) answers the editions of a
  * subject that the stand-in's catalogue holds, each with the grades and volumes it has and its
- * exercise books; "information.userinfo.setusebookv3" (subject_id, book_type, grade_id, volume,
+ * exercise books; "information.userinfo.setusebookv3" and "...v4" (subject_id, book_type, grade_id, volume,
  * edition_id, business_name, exercise_type, exercise_name), for the signed-in user, stores that
  * book as the user's book of the subject if the catalogue offers it, and answers the account.
  * The other operations go to its parts, one class each ({@link Ops}), which hold their content as
@@ -484,6 +484,7 @@ public class ApiServer {
                 succeed(answer, new ArrayList<>());
                 break;
             case "information.userinfo.setusebookv3":
+            case "information.userinfo.setusebookv4":
                 Map<String, Object> book = offeredBook(params);
                 if (book == null) {
                     fail(answer, "该课本暂未开通");
