@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The API server stand-in's operations of homework and shared operations.
- * The homework that the class's teacher set is data (data/homework/homework.json; its days are
+ * The homework that the class's teacher set is data, listed to pupils in a class (data/homework/homework.json; its days are
  * counted from now, some current, some past). What the pupil submits for an item is kept, and the
  * item's score, the homework's state (done, on time or late), the gold won, the counts and the
  * reports are computed from it. Where the teacher would mark the work, this stand-in marks it at
@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * lesson in; work on paper is full marks once the pupil says it is done. A finished homework gets
  * the teacher's comment at once, read when the pupil opens the homework.
  * The shared operations hold their content as data beside it too: the classmates' circle
- * (circle.json), the teaching-assistant digital books and their QR codes (digitalbooks.json), the
+ * (circle.json), the maths course's catalogues opened from a message (the maths part's data/math/catalog.json),
+ * the teaching-assistant digital books and their QR codes (digitalbooks.json), the
  * courseware's rating scheme and star gold (courseware.json), the task videos' books and the exam
  * papers (taskvideo.json); what the pupil sends to them (praise, PK entries, the look's sex,
  * collections, stars, ratings, notes, favourites) is kept and read back.
@@ -105,6 +106,17 @@ class HomeworkOps extends Ops {
                     commented.add(simple(user, set));
                 }
                 succeed(answer, commented);
+                return true;
+            case "course.inner.getmathcoursecataloginfo":
+                // The maths course's catalogue (the maths part's data): the catalogue of the id, any level.
+                JsonObject mathCourse = data("math/catalog.json").getAsJsonObject();
+                JsonObject point = catalog(mathCourse.getAsJsonArray("course_catalog_list"), number(params, "catalog_id", 0));
+                if (point == null) {
+                    fail(answer, "没有找到这个知识点");
+                    return true;
+                }
+                point.add("course_type", mathCourse.get("course_type"));
+                succeed(answer, point);
                 return true;
             case "exercise.shomework.getstudenthomeworkinfo":
                 JsonObject set = homework(number(params, "homework_id", 0));
@@ -658,6 +670,19 @@ class HomeworkOps extends Ops {
         return null;
     }
 
+    /** The catalogue of the id among the catalogues and their children; null if none. */
+    private static JsonObject catalog(JsonArray catalogs, long catalogId) {
+        for (JsonElement element : catalogs) {
+            JsonObject catalog = element.getAsJsonObject();
+            JsonObject found = catalog.get("catalog_id").getAsLong() == catalogId ? catalog
+                    : catalog.has("child_catalog_list") ? catalog(catalog.getAsJsonArray("child_catalog_list"), catalogId) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static JsonObject detail(JsonObject item, String key, long id) {
         for (JsonElement detail : item != null && item.has("item_detail") ? item.getAsJsonArray("item_detail") : new JsonArray()) {
             if (detail.getAsJsonObject().get(key).getAsLong() == id) {
@@ -674,6 +699,10 @@ class HomeworkOps extends Ops {
     private List<JsonObject> list(ApiServer.Account user, int subjectId, int finishStatus, int onTimeStatus) {
         long now = System.currentTimeMillis() / 1000;
         List<JsonObject> listed = new ArrayList<>();
+        if (user.class_info.get("class_id") == null) {
+            // The homework is set in the class: a pupil in none has none.
+            return listed;
+        }
         for (JsonElement element : homework()) {
             JsonObject set = element.getAsJsonObject();
             if (subjectId > 0 && set.get("subject_id").getAsInt() != subjectId || set.get("begin_time").getAsLong() > now) {
