@@ -22,9 +22,11 @@ import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
+import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkWithCountEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
@@ -176,6 +178,47 @@ public class HomeworkActivityTest {
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(opened).getNextStartedActivity()).setup().get();
         OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分88分"));
+    }
+
+    @Test
+    public void aChineseLessonFromItsItemIsReadThenItsReportShown() throws Exception {
+        SoLoader.setInTestMode();
+        OwnApplicationLike.loginUser(Pupil.signInAt("13600000102", 3, 3, 1));
+        // The homework is set in the class: out of one, the pupil has none.
+        assertEquals(0, ((SimpleHomeworkWithCountEntity) RequestSender.sendNow(RequestFactory.create(452, 0, 0, 0, 3))
+                .getData()).homework_list.size());
+        Activity home = homePage(1);
+        RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
+        BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        OpServer.await("the homework list", () -> homework.getData().size() > 0);
+        assertEquals(5021, ((SimpleHomeworkEntity) homework.getData().get(0)).homework_id);
+        homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("1 秋天 （1遍）", text(row(rows, 1, opened, "tv_name")));
+
+        // The lesson not read yet opens the reading screen; its round is sent and handed in as that screen does.
+        row(rows, 1, opened, "ll_item_content").performClick();
+        Intent reading = shadowOf(opened).getNextStartedActivity();
+        assertEquals(NewReadBookHomeworkActivity.class.getName(), reading.getComponent().getClassName());
+        ReadTextEntity round = extra(reading, ReadTextEntity.class);
+        assertEquals(21, round.lesson_id);
+        round.score = 75;
+        round.user_sentence_data = new ArrayList<>();
+        round.user_sentence_data.add(new LessonSentenceEntity());
+        RequestSender.sendNow(RequestFactory.create(249, round));
+        RequestSender.sendNow(RequestFactory.create(250, 5021, 21, 6));
+
+        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
+        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
+        assertEquals("75分", text(row(reloaded, 1, again, "tv_score")));
+        row(reloaded, 1, again, "ll_item_content").performClick();
+        LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分75分"));
     }
 
     @Test
