@@ -1,0 +1,53 @@
+package com.pelbelor.xxxx.aphone.chinese.activity;
+
+import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Reading a text, from the 语文 tab's 名篇朗读: the book's lessons as audio, one lesson's reading
+ * with its pages, and a garden, which opens its pages instead.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ChineseClassLearnActivityTest {
+
+    @After
+    public void signOut() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aLessonIsReadAndAGardenOpened() throws Exception {
+        Pupil.signInAt("13400000011", 3, 3, 1);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(19).performClick();
+        tapText(home, "名篇朗读");
+        Activity lessons = next(home);
+        await(lessons, "共6个音频");
+        tapText(lessons, "第二单元");
+        tapText(lessons, "江南");
+        Activity reading = next(lessons);
+        assertEquals(ChineseClassLearnActivity.class, reading.getClass());
+        await(reading, "第5课  江南");
+
+        tapText(lessons, "语文园地二");
+        Activity garden = next(lessons);
+        assertEquals(ChineseGardenActivity.class, garden.getClass());
+    }
+}
