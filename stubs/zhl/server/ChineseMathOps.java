@@ -12,15 +12,31 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * The API server stand-in's operations of Chinese and maths. Every Chinese and maths book of the
- * catalogue answers the same content, held in data/chinese/ and data/math/. What the pupil sends
- * (the lesson last studied, practice answers) is kept by user id for the server's life.
- * Chinese: "cn.book.getcnunitlist" the units and lessons (read_num: how many pupils studied that kind), "cn.book.getcatalogstudylog" and
- * "cn.book.submitcatalogstudylog" the lesson (or maths point) last studied, "cn.book.getcnnewword"
- * and "cn.book.getcnnewwordbyseid" a lesson's new characters, "cn.book.getcnread" its reading,
- * "cn.book.getcngarden" a garden's pages, "cn.book.getcnquestion" a lesson's questions with how
- * many the pupil last answered right, "cn.book.submituserquestion" the answers (a gold a right one),
- * "ketangbao.wordinfo.getwordinfodetail" and "ketangbao.wordinfo.getstrokeinfobyname" characters'
- * strokes.
+ * catalogue answers the same content, held in data/chinese/ and data/math/ beside this class; what
+ * the pupil sends is kept by user id for the server's life and read back by the calls that list or
+ * count it.
+ * Chinese lessons: "cn.book.getcnunitlist" the units and lessons (read_num: how many pupils studied
+ * that kind), "cn.book.getcatalogstudylog" and "cn.book.submitcatalogstudylog" the lesson (or maths
+ * point) last studied, "cn.book.getcnnewword" and "cn.book.getcnnewwordbyseid" a lesson's new
+ * characters, "cn.book.getcnread" its reading, "cn.book.getcngarden" a garden's pages,
+ * "cn.book.getcnquestion" a lesson's questions with how many the pupil last answered right,
+ * "cn.book.submituserquestion" the answers (a gold a right one), "ketangbao.wordinfo.getwordinfodetail"
+ * and "ketangbao.wordinfo.getstrokeinfobyname" characters' strokes (GET /files/chinese/stroke/{c}.json
+ * a plain animation as long as its strokes), "cn.book.getwordcustomslist", "cn.book.getdictationlist"
+ * and "cn.book.submitusercustomsresult" the dictation books, their levels and the answers kept,
+ * "course.inner.getcoursebytype" the test papers (scored elsewhere: none done here).
+ * Sentences ("cn.sentence."): the grades, a grade's modules, a module's questions, pinecones and
+ * ranking (by likes, type 0 the last seven days), works sent, liked once a pupil, listed by pupil or
+ * grade, and a work's detail; the classmates' works are data, as if sent days ago.
+ * Maths: "math.course.inner.getcoursecatalogresource" the catalogue with the pupil's scores,
+ * "course.inner.getallmathquestionbycatalogid" and "course.inner.getmathquestionlistbyguids" a point's
+ * questions, the three question result operations score what was sent (scores and gold in
+ * hundredths, as the result screens read them); mental arithmetic ("math.calculation.") the grades,
+ * the practices of each rule type, rounds handed out and their results, kept as pinecones
+ * ("mall.reward.getuserpineconecount", and "mall.reward.submitpineconechangegold" which turns whole
+ * gold coins' worth into gold); the maths class's week rankings ("mathgroup.mathclassmanage."), its
+ * other pupils data, the pupil's own from what was sent, with praises kept;
+ * "exercise.shomework.gethomeworkcount" none outstanding (the homework is the homework part's).
  */
 class ChineseMathOps extends Ops {
 
