@@ -35,8 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the practices of each rule type, rounds handed out and their results, kept as pinecones
  * ("mall.reward.getuserpineconecount", and "mall.reward.submitpineconechangegold" which turns whole
  * gold coins' worth into gold); the maths class's week rankings ("mathgroup.mathclassmanage."), its
- * other pupils data, the pupil's own from what was sent, with praises kept;
- * "exercise.shomework.gethomeworkcount" none outstanding (the homework is the homework part's).
+ * other pupils data, the pupil's own from what was sent, with praises kept.
  */
 class ChineseMathOps extends Ops {
 
@@ -570,14 +569,6 @@ class ChineseMathOps extends Ops {
                     }
                 }
                 succeed(answer, null);
-                return true;
-            case "exercise.shomework.gethomeworkcount":
-                // The class's homework is the homework part's: this part knows of none outstanding.
-                Map<String, Object> homework = new HashMap<>();
-                homework.put("unfinished_count", 0);
-                homework.put("overtime_count", 0);
-                homework.put("unread_comment_count", 0);
-                succeed(answer, homework);
                 return true;
             case "math.calculation.mathcalculation.getcalculationgrade":
                 List<Map<String, Object>> grades = new ArrayList<>();

@@ -100,6 +100,14 @@ class HomeworkOps extends Ops {
                 }
                 succeed(answer, counted);
                 return true;
+            case "exercise.shomework.gethomeworkcount":
+                int counting = (int) number(params, "subject_id", 0);
+                JsonObject counts = new JsonObject();
+                counts.addProperty("unfinished_count", list(user, counting, 0, 1).size());
+                counts.addProperty("overtime_count", list(user, counting, 0, 2).size());
+                counts.addProperty("unread_comment_count", unreadComments(user, counting).size());
+                succeed(answer, counts);
+                return true;
             case "exercise.shomework.gethomeworkunreadteachercommentlist":
                 List<Object> commented = new ArrayList<>();
                 for (JsonObject set : unreadComments(user, (int) number(params, "subject_id", 0))) {
