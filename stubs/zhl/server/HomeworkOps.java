@@ -496,6 +496,11 @@ class HomeworkOps extends Ops {
         }
     }
 
+    /** The task videos the pupil made favourites, in the order made, as the program sent them. */
+    List<JsonObject> favourites(long userId) {
+        return new ArrayList<>(favourites.getOrDefault(userId, new ArrayList<>()));
+    }
+
     /** The task videos' books and favourites, the exam papers, study time and the statistics events. */
     private boolean answerRest(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         JsonObject taskVideo = content("taskvideo.json");

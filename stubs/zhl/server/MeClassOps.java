@@ -358,8 +358,19 @@ class MeClassOps extends Ops {
                 succeed(answer, counts);
                 break;
             case "group.tutoringclass.getstudenttutoringclass":
-            case "taskvideo.collect.getcollectvideolist":
                 succeed(answer, new ArrayList<>());
+                break;
+            case "taskvideo.collect.getcollectvideolist":
+                // The favourites are the homework part's; a question's name and module are the explanations' data.
+                List<Map<String, Object>> videos = new ArrayList<>();
+                for (JsonObject favourite : server.part(HomeworkOps.class).favourites(user.user_id)) {
+                    if (favourite.get("learning_res_id").getAsLong() == number(params, "res_id", 0)) {
+                        videos.add(collectedVideo(favourite, videos.size() + 1));
+                    }
+                }
+                int size = (int) number(params, "page_size", 20);
+                int from = Math.min(videos.size(), (int) number(params, "page_no", 0) * size);
+                succeed(answer, new ArrayList<>(videos.subList(from, Math.min(videos.size(), from + size))));
                 break;
             case "resource.digitalbook.getsimpledigitalbooks":
                 List<JsonElement> books = new ArrayList<>();
@@ -532,6 +543,29 @@ class MeClassOps extends Ops {
         order.put("package_value", "Sign=WXPay");
         orders.put(number, order);
         return new HashMap<>(order);
+    }
+
+    /** A favourite task video as the collections list it, named as its question in the explanations' data. */
+    private Map<String, Object> collectedVideo(JsonObject favourite, int id) {
+        Map<String, Object> video = new HashMap<>();
+        String guid = favourite.has("ques_guid") ? favourite.get("ques_guid").getAsString() : "";
+        video.put("id", id);
+        video.put("task_id", favourite.has("task_id") ? favourite.get("task_id").getAsInt() : 0);
+        video.put("task_video_id", favourite.get("task_video_id").getAsInt());
+        video.put("ques_guid", guid);
+        video.put("ques_url", fileUrl("explain/" + guid + ".png"));
+        video.put("video_duration", 0);
+        for (JsonElement resource : data("practice/courses.json").getAsJsonObject().getAsJsonArray("explain_resources")) {
+            for (JsonElement module : resource.getAsJsonObject().getAsJsonArray("res_module")) {
+                for (JsonElement question : module.getAsJsonObject().getAsJsonArray("res_module_ques")) {
+                    if (question.getAsJsonObject().get("ques_guid").getAsString().equals(guid)) {
+                        video.put("ques_name", question.getAsJsonObject().get("ques_name").getAsString());
+                        video.put("module_name", module.getAsJsonObject().get("module_name").getAsString());
+                    }
+                }
+            }
+        }
+        return video;
     }
 
     /** The places under a province (its cities) or a city (its areas); the provinces when neither is given. */

@@ -23,6 +23,8 @@ import com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainListAct
 import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
 import com.pelbelor.xxxx.aphone.entity.ReqCollect;
 import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectBookEntity;
+import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectVideoEntity;
+import com.pelbelor.xxxx.aphone.personal.activity.AssignmentCollectVideoActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.CollectNewActivity;
 
 import org.junit.After;
@@ -86,12 +88,23 @@ public class AssignmentCollectBookFragmentTest {
         RspAssignmentCollectBookEntity first = (RspAssignmentCollectBookEntity) books.getAdapter().getItem(books.getHeaderViewsCount());
         assertEquals("三年级英语上册 同步讲解", first.name);
         assertEquals(1, first.count);
+
+        // The book opens its favourite videos, named as their questions.
+        books.getAdapter().getView(books.getHeaderViewsCount(), null, books).findViewById(id(collections, "rl_item")).performClick();
+        Activity videos = Robolectric.buildActivity(AssignmentCollectVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView listed = videos.findViewById(id(videos, "plv_videos"));
+        OpServer.await("the videos", () -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
+        assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        RspAssignmentCollectVideoEntity video = (RspAssignmentCollectVideoEntity) listed.getAdapter().getItem(listed.getHeaderViewsCount());
+        assertEquals(9002, video.task_video_id);
+        assertEquals("听音排序", video.ques_name);
     }
 
     private static void favourite(int book, int video, int status) {
         ReqCollect collect = new ReqCollect();
         collect.learning_res_id = book;
         collect.task_video_id = video;
+        collect.ques_guid = "q601-" + (video % 100);
         collect.status = status;
         RequestSender.sendNow(RequestFactory.create(618, collect));
     }
