@@ -3,7 +3,12 @@ package com.pelbelor.xxxx.aphone.personal.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,12 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import zhl.common.request.RequestSender;
 
 /**
  * The pupil's profile: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
- * the profile shows them.
+ * the profile shows them; a photo picked for the avatar is uploaded and kept as the pupil's avatar.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -67,6 +78,30 @@ public class MeUserInfoActivityTest {
         assertEquals("王小明", kept.real_name);
         assertEquals(suggested, kept.nick_name);
         assertEquals(1, kept.sex);
+    }
+
+    @Test
+    public void aPickedPhotoIsTheKeptAvatar() throws Exception {
+        Pupil.signInAt("13500000101", 2, 3, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MeUserInfoActivity profile = Robolectric.buildActivity(MeUserInfoActivity.class).setup().get();
+        tap(profile, "ll_portrait");
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
+        chooser.getListView().performItemClick(null, 1, 1);
+        Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = new File(profile.getCacheDir(), "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        OpServer.await("the avatar kept", () -> OwnApplicationLike.getUserInfo().avatar_url != null
+                && OwnApplicationLike.getUserInfo().avatar_url.contains("/me/avatar/"));
+
+        UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        assertEquals(OwnApplicationLike.getUserInfo().avatar_url, kept.avatar_url);
+        HttpURLConnection served = (HttpURLConnection) new URL(kept.avatar_url).openConnection();
+        assertEquals(0xFF, served.getInputStream().read());
     }
 
     private static void tap(Activity screen, String view) {
