@@ -153,8 +153,15 @@ class MeClassOps extends Ops {
                 succeed(answer, null);
                 break;
             case "message.notify.getmessage":
-                succeed(answer, messages(user, (int) number(params, "message_type", 1), number(params, "add_time", Long.MAX_VALUE),
-                        (int) number(params, "page_size", 20)));
+                int messageType = (int) number(params, "message_type", 1);
+                List<Map<String, Object>> listed = messages(user, messageType, number(params, "add_time", Long.MAX_VALUE),
+                        (int) number(params, "page_size", 20));
+                succeed(answer, listed);
+                // Only a system message opens on its own and is marked read there; the PK messages, comments and
+                // praise are read as their list shows them.
+                for (Map<String, Object> message : messageType == 1 ? new ArrayList<Map<String, Object>>() : listed) {
+                    read.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add((Integer) message.get("id"));
+                }
                 break;
             case "message.notify.setmessageread":
                 for (JsonElement id : params.getAsJsonArray("message_ids")) {

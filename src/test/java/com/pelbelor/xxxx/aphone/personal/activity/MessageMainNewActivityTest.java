@@ -5,16 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.personal.entity.ClassmateRankEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.fragment.MessagePKFragment;
 import com.pelbelor.xxxx.aphone.personal.fragment.MessageSysFragment;
+import com.pelbelor.xxxx.aphone.request.ApplyJoinClassRequest;
+import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 import com.pelbelor.xxxx.aphone.request.UnreadMessageCountRequest;
 
 import org.junit.After;
@@ -29,7 +39,7 @@ import zhl.common.request.RequestSender;
 
 /**
  * The pupil's messages: the system messages are listed newest first; one opened is shown and marked read, which the
- * server's unread count keeps.
+ * server's unread count keeps; the PK messages are read as their list shows them, and one opens the class's ranks.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -65,6 +75,48 @@ public class MessageMainNewActivityTest {
         assertEquals("每天签到领取智慧币，连续签到奖励更多。", ((TextView) detail.findViewById(id("message"))).getText().toString());
         OpServer.await("the read mark", () -> unread().unread_count_1 == 2);
         assertEquals(2, unread().unread_count_1);
+    }
+
+    @Test
+    public void pkMessagesAreReadAsListedAndOpenTheClassRanks() throws Exception {
+        Pupil.signInAt("13500000102", 2, 3, 1);
+        RequestSender.sendNow(ApplyJoinClassRequest.applyJoinClass(10131, ""));
+        OwnApplicationLike.getUserInfo().class_info = ((UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData()).class_info;
+        assertEquals(2, unread().unread_count_5);
+        MessageMainNewActivity messages = Robolectric.buildActivity(MessageMainNewActivity.class).setup().get();
+        find(messages.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1, false);
+        ListView list = null;
+        for (Fragment fragment : messages.getSupportFragmentManager().getFragments()) {
+            list = list == null && fragment instanceof MessagePKFragment ? fragment.getView().findViewById(id("pullable_list_view")) : list;
+        }
+        ListView pk = list;
+        OpServer.await("the PK messages", () -> pk.getAdapter().getCount() - pk.getFooterViewsCount() - pk.getHeaderViewsCount() == 2);
+        View newest = pk.getAdapter().getView(pk.getHeaderViewsCount(), null, pk);
+        assertEquals("同学向你发起了口语PK，快去应战吧！", ((TextView) newest.findViewById(id("tv_content"))).getText().toString());
+        assertEquals(0, unread().unread_count_5);
+        // The system messages and the class's acceptance stay unread until each is opened.
+        assertEquals(4, unread().unread_count_1);
+
+        // A PK message opens the class's week ranks, the pupil's own gold among the classmates'.
+        newest.performClick();
+        RankListActivity ranks = Robolectric.buildActivity(RankListActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        RecyclerView board = find(ranks.getWindow().getDecorView(), RecyclerView.class);
+        OpServer.await("the ranks", () -> board.getAdapter() != null && board.getAdapter().getItemCount() == 4);
+        assertEquals("小红", ((BaseQuickAdapter<ClassmateRankEntity, ?>) board.getAdapter()).getData().get(0).user_name);
+        assertEquals(OwnApplicationLike.getUserInfo().user_id, ((BaseQuickAdapter<ClassmateRankEntity, ?>) board.getAdapter()).getData().get(2).uid);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static MessageEn.MsgReadInfo unread() {
