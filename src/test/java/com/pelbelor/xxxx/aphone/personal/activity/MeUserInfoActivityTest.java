@@ -1,14 +1,17 @@
 package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
+import com.pelbelor.xxxx.aphone.ui.flowlayout.TagFlowLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,7 +41,8 @@ import zhl.common.request.RequestSender;
 
 /**
  * The pupil's profile: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
- * the profile shows them; a photo picked for the avatar is uploaded and kept as the pupil's avatar.
+ * the profile shows them; a photo picked for the avatar is uploaded and kept as the pupil's avatar;
+ * the birthday picked is kept and shown, and the interest tags chosen are chosen again when the tags reopen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -102,6 +107,43 @@ public class MeUserInfoActivityTest {
         assertEquals(OwnApplicationLike.getUserInfo().avatar_url, kept.avatar_url);
         HttpURLConnection served = (HttpURLConnection) new URL(kept.avatar_url).openConnection();
         assertEquals(0xFF, served.getInputStream().read());
+    }
+
+    @Test
+    public void birthdayAndInterestTagsAreKept() throws Exception {
+        Pupil.signInAt("13500000103", 2, 3, 1);
+        ActivityController<MeUserInfoActivity> controller = Robolectric.buildActivity(MeUserInfoActivity.class).setup();
+        MeUserInfoActivity profile = controller.get();
+
+        tap(profile, "ll_me_birthday");
+        Activity birthday = Robolectric.buildActivity(SetBirthdayActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        tap(birthday, "tv_age");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2016, 5, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        OpServer.pass(100);
+        tap(birthday, "btn_next");
+        OpServer.await("the birthday kept", birthday::isFinishing);
+        controller.pause().resume();
+        TextView shown = profile.findViewById(id(profile, "tv_birthday_value"));
+        OpServer.await("the birthday shown", () -> "2016-06-01".equals(shown.getText().toString()));
+
+        tap(profile, "ll_me_hobby");
+        Intent choose = shadowOf(profile).getNextStartedActivity();
+        Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
+        ViewGroup system = tags.findViewById(id(tags, "tfl_system_tag"));
+        OpServer.await("the tags", () -> system.getChildCount() > 2);
+        system.getChildAt(0).performClick();
+        system.getChildAt(2).performClick();
+        tap(tags, "btn_confirm");
+        OpServer.await("the tags kept", tags::isFinishing);
+        Activity again = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
+        TagFlowLayout chosen = again.findViewById(id(again, "tfl_system_tag"));
+        OpServer.await("the chosen tags", () -> chosen.getSelectedList().size() == 2);
+        assertTrue(chosen.getSelectedList().contains(2));
+
+        UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        assertEquals("2016-06-01", kept.birthday_str);
     }
 
     private static void tap(Activity screen, String view) {
