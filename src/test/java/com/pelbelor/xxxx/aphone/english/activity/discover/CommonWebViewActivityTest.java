@@ -1,0 +1,87 @@
+package com.pelbelor.xxxx.aphone.english.activity.discover;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.RadioButton;
+import android.webkit.WebView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.entity.OrderStatusEntity;
+import com.pelbelor.xxxx.aphone.request.GetOrderStatusRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+import zhl.common.request.Response;
+import zhl.common.request.RequestSender;
+
+/**
+ * The member centre's page asks for a recharge through its bridge: the order is created on the server, the payment
+ * plug-in is missing, and the order stays unpaid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CommonWebViewActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aRechargeCreatesAnOrderThatStaysUnpaid() throws Exception {
+        Pupil.signInAt("13500000104", 2, 3, 1);
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("tv_me_member_center")) != null && home.findViewById(id("tv_me_member_center")).isShown());
+        home.findViewById(id("tv_me_member_center")).performClick();
+        CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView web = page.findViewById(id("web_view"));
+        Object bridge = shadowOf(web).getJavascriptInterface("zhlWebView");
+        Method recharge = bridge.getClass().getMethod("recharge", int.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class);
+        recharge.setAccessible(true);
+        // A month's membership paid by union pay (3), 99 yuan.
+        recharge.invoke(bridge, 1, 3, 9900, 1, 1, 0, 0, 0);
+        OpServer.await("the order", () -> !orderNumber(bridge).isEmpty());
+
+        Response status = RequestSender.sendNow(GetOrderStatusRequest.getOrderStatus(orderNumber(bridge)));
+        assertEquals(orderNumber(bridge), ((OrderStatusEntity) status.getData()).getInternal_order_no());
+        // The program takes 2 as paid and keeps waiting on anything else.
+        assertNotEquals(2, ((OrderStatusEntity) status.getData()).getStatus());
+        assertEquals(0, ((OrderStatusEntity) status.getData()).getGold());
+    }
+
+    /** The order number that the page's payment helper keeps; empty until an order is made. */
+    private static String orderNumber(Object bridge) {
+        try {
+            Field helper = bridge.getClass().getDeclaredField("rechargeHelper");
+            helper.setAccessible(true);
+            Object presenter = helper.get(bridge);
+            if (presenter == null) {
+                return "";
+            }
+            Field number = presenter.getClass().getDeclaredField("internalOrderNo");
+            number.setAccessible(true);
+            return number.get(presenter) == null ? "" : (String) number.get(presenter);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+}
