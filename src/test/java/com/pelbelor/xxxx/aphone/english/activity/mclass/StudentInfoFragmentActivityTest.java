@@ -1,0 +1,91 @@
+package com.pelbelor.xxxx.aphone.english.activity.mclass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.RadioButton;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.entity.mclass.MyGiftEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
+import com.pelbelor.xxxx.aphone.request.GiveGiftRequest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import zhl.common.oauth.OauthApplicationLike;
+import zhl.common.request.RequestSender;
+import zhl.common.request.Response;
+import zhl.server.ApiServer;
+
+/** The gifts that classmates gave the pupil are listed on the pupil's own page, one cell for each gift given. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class StudentInfoFragmentActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theGiftsGivenArePupilsOwn() throws Exception {
+        // A classmate gives the pupil two trophies and a rocket, then the pupil signs in.
+        ApiServer server = ApiServer.start();
+        long pupil = server.register("13500000106", "secret1", "小红");
+        server.chooseBook("13500000106", 2, 3, 1);
+        Pupil.signInAt("13500000105", 2, 3, 1);
+        RequestSender.sendNow(GiveGiftRequest.giveGift(pupil, 1, 2, 1));
+        RequestSender.sendNow(GiveGiftRequest.giveGift(pupil, 1, 2, 2));
+        RequestSender.sendNow(GiveGiftRequest.giveGift(pupil, 1, 3, 1));
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+        OauthApplicationLike.loginOauth(RuntimeEnvironment.getApplication(), "13500000106", "secret1", new Response<Boolean>(), false);
+        OwnApplicationLike.loginUser((UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData());
+
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("img_head")) != null && home.findViewById(id("img_head")).isShown());
+        home.findViewById(id("img_head")).performClick();
+        StudentInfoFragmentActivity page = Robolectric.buildActivity(StudentInfoFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        OpServer.await("the gifts", () -> gifts(page) != null && gifts(page).getAdapter() != null && gifts(page).getAdapter().getItemCount() > 0);
+        int trophies = 0;
+        for (MyGiftEntity gift : list(gifts(page))) {
+            trophies += "奖杯".equals(gift.name) ? 1 : 0;
+        }
+        assertEquals(3, trophies);
+        assertEquals(4, gifts(page).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView gifts(StudentInfoFragmentActivity page) {
+        return page.findViewById(id("recyclerView"));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<MyGiftEntity> list(RecyclerView view) throws ReflectiveOperationException {
+        Object adapter = view.getAdapter();
+        for (Field field : adapter.getClass().getDeclaredFields()) {
+            if (List.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                return (List<MyGiftEntity>) field.get(adapter);
+            }
+        }
+        throw new AssertionError("no gifts list");
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+}
