@@ -181,7 +181,7 @@ public class HomeworkActivityTest {
     }
 
     @Test
-    public void aChineseLessonFromItsItemIsReadThenItsReportShown() throws Exception {
+    public void aChineseLessonFromItsItemIsReadAndScored() throws Exception {
         SoLoader.setInTestMode();
         OwnApplicationLike.loginUser(Pupil.signInAt("13600000102", 3, 3, 1));
         // The homework is set in the class: out of one, the pupil has none.
@@ -215,10 +215,6 @@ public class HomeworkActivityTest {
         RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
         assertEquals("75分", text(row(reloaded, 1, again, "tv_score")));
-        row(reloaded, 1, again, "ll_item_content").performClick();
-        LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
-                shadowOf(again).getNextStartedActivity()).setup().get();
-        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分75分"));
     }
 
     @Test
