@@ -554,7 +554,7 @@ class HomeworkOps extends Ops {
                             && paper.get("grade_id").getAsLong() == number(params, "grade_id", 0)
                             && paper.get("volume").getAsLong() == number(params, "volume", 0)) {
                         // The papers are done and scored through the English study part's paper operations.
-                        paper.addProperty("score", -1);
+                        paper.addProperty("score", server.part(EnglishStudyOps.class).paperScore(user, paper.get("id").getAsInt()));
                         papers.add(paper);
                     }
                 }
