@@ -135,7 +135,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** Taps the option, then its question's button. */
-    static void next(View screen, String option, String button) {
+    public static void next(View screen, String option, String button) {
         View question = find(screen, option);
         question.performClick();
         while (!(question instanceof QuestionView)) {
@@ -235,13 +235,13 @@ public class SynchronizeFragmentTest {
     }
 
     /** Whether the view shows the text after a frame's time. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         OpServer.pass(20);
         return find(view, text) != null;
     }
 
     /** The visible text view with the text. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -254,7 +254,7 @@ public class SynchronizeFragmentTest {
         return null;
     }
 
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();

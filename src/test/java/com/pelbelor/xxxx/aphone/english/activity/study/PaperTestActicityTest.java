@@ -1,10 +1,15 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.next;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +18,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionExamActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,8 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * Unit papers against the API server stand-in: the papers of the pupil's book are listed, not done,
- * and one opens with its questions.
+ * Unit papers against the API server stand-in: the papers of the pupil's book are listed, not done;
+ * one is answered and handed in, and its score is shown and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -57,13 +63,27 @@ public class PaperTestActicityTest {
         assertEquals(QuestionPaperInfoActivity.class.getName(), intent.getComponent().getClassName());
         QuestionPaperInfoActivity info = Robolectric.buildActivity(QuestionPaperInfoActivity.class, intent).setup().get();
         info.findViewById(id(info, "btn_do")).performClick();
-        Intent exam = shadowOf(info).getNextStartedActivity();
-        assertEquals(QuestionExamActivity.class.getName(), exam.getComponent().getClassName());
-        QuestionExamActivity answering = Robolectric.buildActivity(QuestionExamActivity.class, exam).setup().get();
-        OpServer.pass(500);
+        Intent[] started = {shadowOf(info).getNextStartedActivity()};
+        assertEquals(QuestionExamActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity exam = open(started[0]);
+        View screen = exam.getWindow().getDecorView();
+        OpServer.await("the first question", () -> shows(screen, "A. hello"));
+        // The choice right, the word heard wrong; then handed in: one of two, 50.
+        next(screen, "A. hello", "下一题");
+        next(screen, "A. hi", "交卷");
+        OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
+        View score = open(started[0]).getWindow().getDecorView();
+        OpServer.await("the score shown", () -> shows(score, "50"));
+        // The list shows the score, and so does the server's list when it is opened again.
+        OpServer.await("the paper's score", () -> "50".contentEquals(((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText()));
+        PaperTestActicity again = Robolectric.buildActivity(PaperTestActicity.class, new Intent(app, PaperTestActicity.class)).setup().get();
+        ListView listed = again.findViewById(id(again, "lv_paper_test"));
+        OpServer.await("the papers again", () -> listed.getAdapter().getCount() == 3);
+        assertEquals(5000, ((CourseCatalogEntity) listed.getAdapter().getItem(0)).score);
+        assertEquals(-1, ((CourseCatalogEntity) listed.getAdapter().getItem(1)).score);
     }
 
-    private static int id(android.app.Activity activity, String name) {
+    private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }
