@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
+import com.phatware.android.Service.RecognizerService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 /**
  * Previewing words against the API server stand-in: the first unit of the pupil's English book is
- * opened, its words are shown one a page, and dictation starts with those words and the unit after it.
+ * opened, its words are shown one a page, and dictation starts with those words and the unit after it,
+ * up to the handwriting engine's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,9 +70,25 @@ public class WordPreviewActivityTest {
         assertEquals(4, words.size());
         assertEquals("hi", words.get(1).english_text);
         assertEquals("Unit 2 My School", ((CourseCatalogEntity) dictation.getSerializableExtra(WordHandwritingActivity.KEY_NEXT_UNIT)).catalog_en_text);
+
+        // Dictation: the word is written on the pad, and the handwriting engine's stand-in recognizes nothing,
+        // so checking it asks for the word to be written.
+        // The screen binds the recognizer service, as the system would.
+        Intent recognizer = new Intent(app, RecognizerService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(recognizer, recognizer.getComponent(),
+                Robolectric.buildService(RecognizerService.class).create().get().onBind(recognizer));
+        WordHandwritingActivity writing = Robolectric.buildActivity(WordHandwritingActivity.class, dictation).setup().get();
+        OpServer.pass(500);
+        View pad = writing.findViewById(id(writing, "ink_view"));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 20, 0));
+        writing.findViewById(id(writing, "btn_next")).performClick();
+        assertEquals("你还没有写下单词哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(" / 4", ((TextView) writing.findViewById(id(writing, "tv_total_page"))).getText().toString());
     }
 
-    private static int id(WordPreviewActivity activity, String name) {
+    private static int id(android.app.Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
