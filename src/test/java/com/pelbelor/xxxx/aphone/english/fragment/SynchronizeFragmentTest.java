@@ -25,6 +25,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.activity.course.CourseReciteBookActivity;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
 import org.junit.After;
@@ -132,6 +133,26 @@ public class SynchronizeFragmentTest {
         OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
         Activity score = open(started[0]);
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
+    }
+
+    @Test
+    public void textIsRecitedUpToTheSpeechEngine() throws Exception {
+        Activity units = openEntry("13100000102", "tv_consolidation");
+        ListView list = units.findViewById(id(units, "zlv_units"));
+        OpServer.await("the units", () -> list.getAdapter().getCount() > 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Activity guide = open(shadowOf(units).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Recite the text"));
+        Intent started = openModule(guide, "Recite the text");
+        assertEquals(CourseReciteBookActivity.class.getName(), started.getComponent().getClassName());
+        Activity recite = open(started);
+        // The unit's text downloaded, on its pages: recitation starts (the recorder waits for the pupil's tap).
+        ViewPager pages = recite.findViewById(id(recite, "vp_container"));
+        OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
+        OpServer.pass(1000);
+        TextView recitation = recite.findViewById(id(recite, "tv_right_exam"));
+        recitation.performClick();
+        assertEquals("退出\n背诵", recitation.getText().toString());
     }
 
     /** Taps the option, then its question's button. */
