@@ -25,7 +25,6 @@ import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
-import com.pelbelor.xxxx.aphone.english.activity.course.CourseReciteBookActivity;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
 import org.junit.After;
@@ -135,26 +134,6 @@ public class SynchronizeFragmentTest {
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
     }
 
-    @Test
-    public void textIsRecitedUpToTheSpeechEngine() throws Exception {
-        Activity units = openEntry("13100000102", "tv_consolidation");
-        ListView list = units.findViewById(id(units, "zlv_units"));
-        OpServer.await("the units", () -> list.getAdapter().getCount() > 2);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        Activity guide = open(shadowOf(units).getNextStartedActivity());
-        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Recite the text"));
-        Intent started = openModule(guide, "Recite the text");
-        assertEquals(CourseReciteBookActivity.class.getName(), started.getComponent().getClassName());
-        Activity recite = open(started);
-        // The unit's text downloaded, on its pages: recitation starts (the recorder waits for the pupil's tap).
-        ViewPager pages = recite.findViewById(id(recite, "vp_container"));
-        OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
-        OpServer.pass(1000);
-        TextView recitation = recite.findViewById(id(recite, "tv_right_exam"));
-        recitation.performClick();
-        assertEquals("退出\n背诵", recitation.getText().toString());
-    }
-
     /** Taps the option, then its question's button. */
     public static void next(View screen, String option, String button) {
         View question = find(screen, option);
@@ -189,7 +168,7 @@ public class SynchronizeFragmentTest {
      * Taps the module's chapter on the study guide until its screen starts: the guide drops a tap
      * within a second of the last one (another test's), and the robot walks there first.
      */
-    static Intent openModule(Activity guide, String title) throws Exception {
+    public static Intent openModule(Activity guide, String title) throws Exception {
         View chapter = ((View) find(guide.getWindow().getDecorView(), title).getParent()).findViewById(id(guide, "iv_guide_chapter"));
         Intent[] started = new Intent[1];
         long[] tapped = {0};
@@ -230,7 +209,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
-    static Activity openEntry(String phone, String entry) throws Exception {
+    public static Activity openEntry(String phone, String entry) throws Exception {
         FragmentActivity home = signInHome(phone);
         synchronize(home).getView().findViewById(id(home, entry)).performClick();
         return open(shadowOf(home).getNextStartedActivity());
@@ -281,7 +260,7 @@ public class SynchronizeFragmentTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static int id(Activity activity, String name) {
+    public static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

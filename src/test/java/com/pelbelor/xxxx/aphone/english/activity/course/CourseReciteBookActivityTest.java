@@ -1,0 +1,56 @@
+package com.pelbelor.xxxx.aphone.english.activity.course;
+
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.openEntry;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.openModule;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** A unit's text recited, from the module of 同步辅导's 巩固 against the API server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CourseReciteBookActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void textIsRecitedUpToTheSpeechEngine() throws Exception {
+        Activity units = openEntry("13100000102", "tv_consolidation");
+        ListView list = units.findViewById(id(units, "zlv_units"));
+        OpServer.await("the units", () -> list.getAdapter().getCount() > 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Activity guide = open(shadowOf(units).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Recite the text"));
+        Intent started = openModule(guide, "Recite the text");
+        assertEquals(CourseReciteBookActivity.class.getName(), started.getComponent().getClassName());
+        Activity recite = open(started);
+        // The unit's text downloaded, on its pages: recitation starts (the recorder waits for the pupil's tap).
+        ViewPager pages = recite.findViewById(id(recite, "vp_container"));
+        OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
+        OpServer.pass(1000);
+        TextView recitation = recite.findViewById(id(recite, "tv_right_exam"));
+        recitation.performClick();
+        assertEquals("退出\n背诵", recitation.getText().toString());
+    }
+}
