@@ -48,9 +48,12 @@ public class CourseReciteBookActivityTest {
         // The unit's text downloaded, on its pages: recitation starts (the recorder waits for the pupil's tap).
         ViewPager pages = recite.findViewById(id(recite, "vp_container"));
         OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
-        OpServer.pass(1000);
         TextView recitation = recite.findViewById(id(recite, "tv_right_exam"));
-        recitation.performClick();
-        assertEquals("退出\n背诵", recitation.getText().toString());
+        // Until the page's regions are read, the button only says there is no text to recite.
+        OpServer.await("the recitation", () -> {
+            OpServer.pass(200);
+            recitation.performClick();
+            return "退出\n背诵".contentEquals(recitation.getText());
+        });
     }
 }
