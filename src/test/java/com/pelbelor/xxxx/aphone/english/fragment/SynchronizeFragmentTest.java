@@ -135,7 +135,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** Taps the option, then its question's button. */
-    static void next(View screen, String option, String button) {
+    public static void next(View screen, String option, String button) {
         View question = find(screen, option);
         question.performClick();
         while (!(question instanceof QuestionView)) {
@@ -168,7 +168,7 @@ public class SynchronizeFragmentTest {
      * Taps the module's chapter on the study guide until its screen starts: the guide drops a tap
      * within a second of the last one (another test's), and the robot walks there first.
      */
-    static Intent openModule(Activity guide, String title) throws Exception {
+    public static Intent openModule(Activity guide, String title) throws Exception {
         View chapter = ((View) find(guide.getWindow().getDecorView(), title).getParent()).findViewById(id(guide, "iv_guide_chapter"));
         Intent[] started = new Intent[1];
         long[] tapped = {0};
@@ -209,7 +209,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
-    static Activity openEntry(String phone, String entry) throws Exception {
+    public static Activity openEntry(String phone, String entry) throws Exception {
         FragmentActivity home = signInHome(phone);
         synchronize(home).getView().findViewById(id(home, entry)).performClick();
         return open(shadowOf(home).getNextStartedActivity());
@@ -235,13 +235,13 @@ public class SynchronizeFragmentTest {
     }
 
     /** Whether the view shows the text after a frame's time. */
-    static boolean shows(View view, String text) {
+    public static boolean shows(View view, String text) {
         OpServer.pass(20);
         return find(view, text) != null;
     }
 
     /** The visible text view with the text. */
-    static TextView find(View view, String text) {
+    public static TextView find(View view, String text) {
         if (view instanceof TextView && view.getVisibility() == View.VISIBLE && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;
         }
@@ -254,13 +254,13 @@ public class SynchronizeFragmentTest {
         return null;
     }
 
-    static Activity open(Intent intent) throws Exception {
+    public static Activity open(Intent intent) throws Exception {
         assertNotNull(intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static int id(Activity activity, String name) {
+    public static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 }

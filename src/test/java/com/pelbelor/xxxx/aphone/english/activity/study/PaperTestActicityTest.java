@@ -1,0 +1,89 @@
+package com.pelbelor.xxxx.aphone.english.activity.study;
+
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.next;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionExamActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * Unit papers against the API server stand-in: the papers of the pupil's book are listed, not done;
+ * one is answered and handed in, and its score is shown and kept.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class PaperTestActicityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Pupil.signInAt("13100000101", 2, 3, 1);
+    }
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void paperIsAnsweredAndScored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PaperTestActicity.start(app);
+        PaperTestActicity papers = Robolectric.buildActivity(PaperTestActicity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = papers.findViewById(id(papers, "lv_paper_test"));
+        OpServer.await("the papers", () -> list.getAdapter().getCount() == 3);
+        OpServer.pass(600);
+        assertEquals("未做", ((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        OpServer.await("the paper's questions", () -> shadowOf(papers).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(papers).getNextStartedActivity();
+        assertEquals(QuestionPaperInfoActivity.class.getName(), intent.getComponent().getClassName());
+        QuestionPaperInfoActivity info = Robolectric.buildActivity(QuestionPaperInfoActivity.class, intent).setup().get();
+        info.findViewById(id(info, "btn_do")).performClick();
+        Intent[] started = {shadowOf(info).getNextStartedActivity()};
+        assertEquals(QuestionExamActivity.class.getName(), started[0].getComponent().getClassName());
+        Activity exam = open(started[0]);
+        View screen = exam.getWindow().getDecorView();
+        OpServer.await("the first question", () -> shows(screen, "A. hello"));
+        // The choice right, the word heard wrong; then handed in: one of two, 50.
+        next(screen, "A. hello", "下一题");
+        next(screen, "A. hi", "交卷");
+        OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
+        View score = open(started[0]).getWindow().getDecorView();
+        OpServer.await("the score shown", () -> shows(score, "50"));
+        // The list shows the score, and so does the server's list when it is opened again.
+        OpServer.await("the paper's score", () -> "50".contentEquals(((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText()));
+        PaperTestActicity again = Robolectric.buildActivity(PaperTestActicity.class, new Intent(app, PaperTestActicity.class)).setup().get();
+        ListView listed = again.findViewById(id(again, "lv_paper_test"));
+        OpServer.await("the papers again", () -> listed.getAdapter().getCount() == 3);
+        assertEquals(5000, ((CourseCatalogEntity) listed.getAdapter().getItem(0)).score);
+        assertEquals(-1, ((CourseCatalogEntity) listed.getAdapter().getItem(1)).score);
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
