@@ -260,6 +260,8 @@ class EnglishMoreOps extends Ops {
         resource.put("catalog_id", clip.get("catalog_id").getAsInt());
         resource.put("module_id", clip.get("module_id").getAsInt());
         resource.put("title", clip.get("title").getAsString());
+        // 1: free to dub, as the catalog marks it.
+        resource.put("lock", catalog(clip.get("catalog_id").getAsInt()).get("lock").getAsInt());
         resource.put("content", Collections.singletonList(material));
         return resource;
     }

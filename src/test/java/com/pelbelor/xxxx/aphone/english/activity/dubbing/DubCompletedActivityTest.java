@@ -1,0 +1,121 @@
+package com.pelbelor.xxxx.aphone.english.activity.dubbing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.config.AppConfig;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.entity.dubbing.DubEntity;
+import com.pelbelor.xxxx.aphone.english.entity.dubbing.UserDubResultEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The finished dub: a clip opens for dubbing; the recording engine is a stand-in that scores nothing, so the test
+ * leaves the recording the recorder would and opens the finished screen as the dubbing screen does. Sending it
+ * uploads the recording and keeps the dub, which "my dubs" then lists and the clip's dubs then count.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class DubCompletedActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aFinishedDubIsUploadedKeptAndListed() throws Exception {
+        Pupil.signInAt("13300000101", 2, 3, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        DubActivity.startFromCatalogId(app, 302);
+        Activity clip = Robolectric.buildActivity(DubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView dubCount = clip.findViewById(id(clip, "tv_dub_num"));
+        OpServer.await("the clip", () -> dubCount.getText().length() > 0);
+        assertEquals("目前还没有人完成配音，快来做第一个吧", dubCount.getText().toString());
+        clip.findViewById(id(clip, "btn_start_dubbing")).performClick();
+        Intent dubbing = shadowOf(clip).getNextStartedActivity();
+        assertEquals(DubbingActivity.class.getName(), dubbing.getComponent().getClassName());
+        CourseResourceEntity course = (CourseResourceEntity) dubbing.getSerializableExtra("RESOURCE");
+
+        File recording = new File(AppConfig.getRecordDir() + course.content.get(0).audio_id + ".m4a");
+        recording.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        UserDubResultEntity result = new UserDubResultEntity();
+        result.catalog_id = course.catalog_id;
+        result.module_id = course.module_id;
+        result.material_id = course.content.get(0).material_id;
+        result.score = 81;
+        result.star = 3;
+        result.user_audio_path = recording.getPath();
+        DubCompletedActivity.start(clip, course, result, new SparseArray<DubEntity>(), null, null);
+        Activity completed = open(clip, DubCompletedActivity.class);
+        completed.findViewById(id(completed, "fl_send_share")).performClick();
+        OpServer.await("the dub kept", () -> scored(completed));
+
+        MyDubbingListActivity.start(clip);
+        Activity mine = open(clip, MyDubbingListActivity.class);
+        ListView list = mine.findViewById(id(mine, "pullable_list_view"));
+        OpServer.await("my dubs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        View root = mine.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        assertTrue("my dubs are laid out", list.getHeight() > 0 && list.getChildCount() > 0);
+        assertEquals("Mr Dinosaur Is Lost", text(list.getChildAt(0), "tv_title"));
+
+        // Others see the dub among the clip's dubs.
+        DubActivity.startFromCatalogId(app, 302);
+        Activity again = Robolectric.buildActivity(DubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView count = again.findViewById(id(again, "tv_dub_num"));
+        OpServer.await("the clip's dubs", () -> count.getText().length() > 0);
+        assertEquals("共有 1 人完成配音", count.getText().toString());
+    }
+
+    private static boolean scored(Activity completed) {
+        try {
+            java.lang.reflect.Field scored = DubCompletedActivity.class.getDeclaredField("scored");
+            scored.setAccessible(true);
+            return scored.getBoolean(completed);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static String text(View root, String name) {
+        return ((TextView) root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()))).getText().toString();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
