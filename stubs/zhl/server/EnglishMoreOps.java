@@ -715,6 +715,11 @@ class EnglishMoreOps extends Ops {
                 fromOne.addProperty("page_no", number(params, "page_no", 1) - 1);
                 succeed(answer, page(students, fromOne));
                 break;
+            case "group.classmanage.getclassgoldranking":
+            case "group.classmanage.getclasspkranking":
+            case "group.classmanage.getstarrankbyclassid":
+                succeed(answer, billboard(op, user));
+                break;
             case "oral.spokenmanager.getuserlearninfo":
                 long learner = number(params, "user_id", user.user_id);
                 List<Map<String, Object>> got = praises.getOrDefault(learner, new ArrayList<>());
@@ -853,6 +858,51 @@ class EnglishMoreOps extends Ops {
                 return false;
         }
         return true;
+    }
+
+    /**
+     * The class's billboard of the classmates and the pupil: gold from the gifts each got (in cents, as the program
+     * divides it), PK wins and losses from the PKs sent, praise from the praises kept; stars the teacher gives, and
+     * the stand-in's teacher gives none.
+     */
+    private List<Map<String, Object>> billboard(String op, ApiServer.Account user) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Long> members = new ArrayList<>();
+        for (JsonElement each : classData().getAsJsonArray("classmates")) {
+            members.add(each.getAsJsonObject().get("uid").getAsLong());
+        }
+        members.add(user.user_id);
+        for (long uid : members) {
+            Map<String, Object> row = new HashMap<>();
+            row.put("uid", uid);
+            row.put("user_name", name(uid, user));
+            row.put("image_url", fileUrl("avatar/" + uid + ".png"));
+            int gold = 0;
+            for (Map.Entry<Integer, Integer> gift : gifts.getOrDefault(uid, new HashMap<>()).entrySet()) {
+                gold += giftData(gift.getKey()).get("gold").getAsInt() * gift.getValue() * 100;
+            }
+            row.put("gold_value", gold);
+            int[] outcomes = new int[3];
+            for (Map<String, Object> pk : pks.values()) {
+                if (pk.get("pk_user_id").equals(uid) && pk.containsKey("if_pk_win")) {
+                    outcomes[(Integer) pk.get("if_pk_win") + 1]++;
+                }
+            }
+            row.put("pk_draw_count", outcomes[0]);
+            row.put("pk_lost_count", outcomes[1]);
+            row.put("pk_win_count", outcomes[2]);
+            row.put("star_count", 0);
+            List<Map<String, Object>> got = praises.getOrDefault(uid, new ArrayList<>());
+            row.put("praise_count", got.size());
+            row.put("if_has_praise", got.stream().anyMatch(praise -> praise.get("user_id").equals(user.user_id)) ? 1 : 0);
+            rows.add(row);
+        }
+        String by = op.endsWith("goldranking") ? "gold_value" : op.endsWith("pkranking") ? "pk_win_count" : "star_count";
+        rows.sort((a, b) -> (Integer) b.get(by) - (Integer) a.get(by));
+        for (int i = 0; i < rows.size(); i++) {
+            rows.get(i).put("sort", i + 1);
+        }
+        return rows;
     }
 
     private Map<String, Object> student(long uid, String name, int role) {
