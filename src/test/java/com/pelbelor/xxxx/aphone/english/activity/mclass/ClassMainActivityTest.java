@@ -70,7 +70,8 @@ public class ClassMainActivityTest {
         Activity students = open(messages, StudentsActivity.class);
         ListView list = (ListView) first(students.getWindow().getDecorView(), ListView.class);
         OpServer.await("the students", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        list.performItemClick(null, 0, 0);
+        // The teacher first, then the classmates.
+        list.performItemClick(null, 1, 1);
         Activity info = open(students, StudentInfoFragmentActivity.class);
         TextView name = info.findViewById(id(main, "tv_name"));
         OpServer.await("the classmate's info", () -> name.getText().length() > 0);
