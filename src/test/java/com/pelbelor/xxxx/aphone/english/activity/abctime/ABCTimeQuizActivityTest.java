@@ -1,0 +1,88 @@
+package com.pelbelor.xxxx.aphone.english.activity.abctime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * A picture book's quiz: from the book's page, each question answered (the first option, right on one question and
+ * wrong on the other), then the result, counted by the server from the answers sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ABCTimeQuizActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aQuizAnsweredShowsItsResult() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13300000103", 2, 2, 1);
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        Application app = RuntimeEnvironment.getApplication();
+        ABCTimeBookInfoActivity.startWithType(app, 51, 1);
+        Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView title = book.findViewById(id(book, "tv_title"));
+        OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
+        book.findViewById(id(book, "fl_quiz")).performClick();
+        Activity quiz = open(book, ABCTimeQuizActivity.class);
+
+        // Both questions' pages stand in the pager; the first option of each is chosen (a page answers once).
+        ViewGroup pager = quiz.findViewById(id(quiz, "vp_option"));
+        OpServer.await("the questions", () -> laidOut(pager).getChildCount() == 2);
+        for (int question = 0; question < 2; question++) {
+            RecyclerView options = laidOut(pager).getChildAt(question).findViewById(id(quiz, "rv_option"));
+            laidOut(options).findViewHolderForAdapterPosition(0).itemView.performClick();
+            OpServer.pass(1200);
+        }
+        Intent[] result = new Intent[1];
+        OpServer.await("the result", () -> (result[0] = shadowOf(quiz).getNextStartedActivity()) != null);
+        Activity done = Robolectric.buildActivity(ABCTimeQuizResultActivity.class, result[0]).setup().get();
+        TextView text = done.findViewById(id(done, "tv_result"));
+        // The first option: wrong on the first question, right on the second.
+        assertEquals("1/2", text.getText().toString());
+    }
+
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(screen.getSimpleName(), intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+}
