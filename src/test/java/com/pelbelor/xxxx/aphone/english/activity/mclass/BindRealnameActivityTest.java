@@ -46,6 +46,7 @@ public class BindRealnameActivityTest {
         UserEntity pupil = Pupil.signInAt("13300000005", 2, 3, 1);
         // In the class that took the pupil in.
         pupil.class_info.class_id = 7;
+        pupil.class_info.teachers = new java.util.ArrayList<>();
         OwnApplicationLike.loginUser(pupil);
         Application app = RuntimeEnvironment.getApplication();
         ClassMainActivity.start(app);
