@@ -86,16 +86,7 @@ class ChineseMathOps extends Ops {
         }
         switch (op) {
             case "cn.sentence.getgradelist":
-                List<Map<String, Object>> grades = new ArrayList<>();
-                for (int grade = 1; grade <= 6; grade++) {
-                    for (int volume = 1; volume <= 2; volume++) {
-                        Map<String, Object> gradeVolume = new HashMap<>();
-                        gradeVolume.put("grade_id", grade);
-                        gradeVolume.put("volume", volume);
-                        grades.add(gradeVolume);
-                    }
-                }
-                succeed(answer, grades);
+                succeed(answer, gradeVolumes());
                 return true;
             case "cn.sentence.getcoursecatalogmoduleinfo":
                 for (JsonElement catalog : sentences.getAsJsonArray("catalog_list")) {
@@ -571,16 +562,7 @@ class ChineseMathOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "math.calculation.mathcalculation.getcalculationgrade":
-                List<Map<String, Object>> grades = new ArrayList<>();
-                for (int grade = 1; grade <= 6; grade++) {
-                    for (int volume = 1; volume <= 2; volume++) {
-                        Map<String, Object> gradeVolume = new HashMap<>();
-                        gradeVolume.put("grade_id", grade);
-                        gradeVolume.put("volume", volume);
-                        grades.add(gradeVolume);
-                    }
-                }
-                succeed(answer, grades);
+                succeed(answer, gradeVolumes());
                 return true;
             case "math.calculation.mathcalculation.getcalculationcatalog":
                 JsonArray catalogs = calculations(text(params, "rule_type"));
@@ -748,5 +730,19 @@ class ChineseMathOps extends Ops {
         } else {
             fail(answer, missing);
         }
+    }
+
+    /** Both volumes of grades 1 to 6, as the sentences and the mental arithmetic offer them. */
+    private static List<Map<String, Object>> gradeVolumes() {
+        List<Map<String, Object>> grades = new ArrayList<>();
+        for (int grade = 1; grade <= 6; grade++) {
+            for (int volume = 1; volume <= 2; volume++) {
+                Map<String, Object> gradeVolume = new HashMap<>();
+                gradeVolume.put("grade_id", grade);
+                gradeVolume.put("volume", volume);
+                grades.add(gradeVolume);
+            }
+        }
+        return grades;
     }
 }
