@@ -5,6 +5,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+import com.pelbelor.xxxx.aphone.request.JoinClassRequest;
 import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 
 import java.util.ArrayList;
@@ -38,6 +39,14 @@ public class Pupil {
         user.memberInfo = (UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData();
         OwnApplicationLike.loginUser(user);
         return user;
+    }
+
+    /** Puts the signed-in pupil in a class with its teachers: joined through the program's request, the account read anew. */
+    public static void joinClass() {
+        RequestSender.sendNow(JoinClassRequest.joinClass(10111));
+        UserEntity user = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
+        user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
+        OwnApplicationLike.loginUser(user);
     }
 
     /** Signs in the pupil without a book. */

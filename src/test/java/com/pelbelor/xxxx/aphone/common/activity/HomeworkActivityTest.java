@@ -14,8 +14,6 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
-import com.pelbelor.xxxx.aphone.request.JoinClassRequest;
-import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
@@ -68,15 +66,7 @@ public class HomeworkActivityTest {
         // The stand-in's chosen book names no exercise book; a real one names "" then.
         user.books.get(0).exercise_name = "";
         OwnApplicationLike.loginUser(user);
-        inClass();
-    }
-
-    /** Puts the signed-in pupil in a class with its teachers: joined through the program's request, the account read anew. */
-    static void inClass() {
-        RequestSender.sendNow(JoinClassRequest.joinClass(10111));
-        UserEntity user = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
-        user.memberInfo = OwnApplicationLike.getUserInfo().memberInfo;
-        OwnApplicationLike.loginUser(user);
+        Pupil.joinClass();
     }
 
     @Test
@@ -261,7 +251,7 @@ public class HomeworkActivityTest {
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         OpServer.await("home's subject page", () -> shows(home.getWindow().getDecorView(), page));
         OpServer.pass(500);
-        inClass();
+        Pupil.joinClass();
         ((View) find(home.getWindow().getDecorView(), TextView.class, page).getParent()).performClick();
         return home;
     }

@@ -43,11 +43,8 @@ public class BindRealnameActivityTest {
 
     @Test
     public void aClaimedRosterNameBecomesThePupilsRealName() throws Exception {
-        UserEntity pupil = Pupil.signInAt("13300000005", 2, 3, 1);
-        // In the class that took the pupil in.
-        pupil.class_info.class_id = 7;
-        pupil.class_info.teachers = new java.util.ArrayList<>();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signInAt("13300000005", 2, 3, 1);
+        Pupil.joinClass();
         Application app = RuntimeEnvironment.getApplication();
         ClassMainActivity.start(app);
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();

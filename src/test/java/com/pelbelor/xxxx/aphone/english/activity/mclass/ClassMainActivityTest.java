@@ -17,7 +17,6 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentRankEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.GiftView;
 
 import org.junit.After;
@@ -44,10 +43,8 @@ public class ClassMainActivityTest {
 
     @Test
     public void theBillboardGiftsMessagesAndClassmates() throws Exception {
-        UserEntity pupil = Pupil.signInAt("13300000102", 2, 3, 1);
-        pupil.class_info.class_id = 7;
-        pupil.class_info.teachers = new java.util.ArrayList<>();
-        OwnApplicationLike.loginUser(pupil);
+        Pupil.signInAt("13300000102", 2, 3, 1);
+        Pupil.joinClass();
         Application app = RuntimeEnvironment.getApplication();
         ClassMainActivity.start(app);
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
