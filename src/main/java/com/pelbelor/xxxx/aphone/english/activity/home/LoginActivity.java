@@ -42,8 +42,8 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestResponse;
 import zhl.common.request.RequestTask;
-import zhl.common.share.SocialLoginHelper;
-import zhl.common.share.SocialUserInfo;
+import com.pelbelor.xxxx.aphone.common.share.ShareHelper;
+import zhl.common.share.ShareInfo;
 import zhl.common.utils.AppConfig;
 import zhl.common.utils.CommonUtils;
 import zhl.common.utils.PreferenceUtils;
@@ -52,7 +52,7 @@ import zhl.common.utils.PreferenceUtils;
  * 登录
  */
 
-public class LoginActivity extends BaseActivity implements RequestCallback, SocialLoginHelper.Callback {
+public class LoginActivity extends BaseActivity implements RequestCallback, ShareHelper.ShareListener {
 
     @ViewInject(R.id.tv_back)
     private TextView backView;
@@ -81,8 +81,8 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
     private String phoneNumber, password = "";
     private UserEntity user;
     private boolean autoLogin = false;
-    private SocialLoginHelper oauthHelper;
-    private SocialUserInfo bindInfo;
+    private ShareHelper oauthHelper;
+    private ShareInfo bindInfo;
 
     public static void start2(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
         autoLogin = getIntent().getBooleanExtra("autoLogin", false);
         ServiceUtils.startService(this, ApkUpdateService.ACTION, ApkUpdateService.class);
 
-        oauthHelper = new SocialLoginHelper(this, this, "26", "29");
+        oauthHelper = new ShareHelper(this, this, "26", "29");
     }
 
     @Override
@@ -285,7 +285,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
                     hideLoadingDialog();
                     ThreeIsBindEntity bindEntity = (ThreeIsBindEntity) response.getData();
                     // A null entity or a user_id of 0 means no binding. The bind screen gets the
-                    // social info kept by onThirdPartyAuth.
+                    // social info kept by onShareComplete.
                     if (bindEntity == null || bindEntity.user_id == 0) {
                         //未绑定
                         PhoneBindActivity.start(this, bindInfo);
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
     }
 
     @Override
-    public void onThirdPartyAuth(SHARE_MEDIA platform, SocialUserInfo info) {
+    public void onShareComplete(SHARE_MEDIA platform, ShareInfo info) {
         // Without an openId the bind lookup is skipped, and the loading dialog stays as it was.
         if (TextUtils.isEmpty(info.openId)) {
             toast("缺少openId");
@@ -391,17 +391,17 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
         // 执行查询绑定操作
         this.bindInfo = info;
         showLoadingDialog();
-        execute(RequestFactory.create(218, info.openId, info.accessToken), this);
+        execute(RequestFactory.create(218, info.openId, info.accesstoken), this);
     }
 
     @Override
-    public void onAuthError() {
+    public void onRequestError() {
         hideLoadingDialog();
         toast("登录请求错误");
     }
 
     @Override
-    public void onAuthCancel() {
+    public void onRequestCancel() {
         hideLoadingDialog();
         toast("登录取消");
     }

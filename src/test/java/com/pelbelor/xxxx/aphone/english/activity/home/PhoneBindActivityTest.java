@@ -26,7 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
-import zhl.common.share.SocialUserInfo;
+import zhl.common.share.ShareInfo;
 import zhl.server.ApiServer;
 
 /**
@@ -46,9 +46,9 @@ public class PhoneBindActivityTest {
     public void theWeChatSignInIsBoundToTheTextedPhone() throws Exception {
         SoLoader.setInTestMode();
         ApiServer server = ApiServer.start();
-        SocialUserInfo weChat = new SocialUserInfo();
+        ShareInfo weChat = new ShareInfo();
         weChat.openId = weChat.openid = "wx-13500000010";
-        weChat.appId = weChat.app_id = "wx-app";
+        weChat.app_id = "wx-app";
         weChat.name = "小刚";
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         PhoneBindActivity.start(login, weChat);
