@@ -66,7 +66,7 @@ public class AppConfig {
 
     /** The folder that downloads of the given type are kept in. */
     public static String getDownloadDir(int type) {
-        return CommonUtils.getSdCardPath() + "/zhljjyy/file/" + type + "/";
+        return CommonUtils.getExternalStoragePath() + "/zhljjyy/file/" + type + "/";
     }
 
     /** Where the analytics events are sent. */

@@ -182,24 +182,8 @@ public class CommonUtils {
     }
 
     /** The shared storage folder the app keeps its files under. */
-    public static String getSdCardPath() {
+    public static String getExternalStoragePath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
-    public static String getSdcardPath() {
-        return getSdCardPath();
-    }
-
-    public static String getStoragePath() {
-        return getSdCardPath();
-    }
-
-    public static String getStorageRoot() {
-        return getSdCardPath();
-    }
-
-    public static String getBaseDir() {
-        return getSdCardPath();
     }
 
     /** The bitmap as a JPEG in Base64, without line breaks. */

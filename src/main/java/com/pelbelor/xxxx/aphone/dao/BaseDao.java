@@ -19,10 +19,10 @@ public class BaseDao<T> extends DAOImpl<T> {
 
     /**
      * Each user gets a separate database file whose name is the user id, e.g. userId 42 gives
-     * getBaseDir() + "/zhljjyy/tsd/db/42".
+     * getExternalStoragePath() + "/zhljjyy/tsd/db/42".
      */
     public BaseDao(Context context, Class<T> classT, long userId) {
-        super(context, classT, CommonUtils.getBaseDir() + "/zhljjyy/tsd/db/" + userId);
+        super(context, classT, CommonUtils.getExternalStoragePath() + "/zhljjyy/tsd/db/" + userId);
     }
 
     /**
@@ -33,7 +33,7 @@ public class BaseDao<T> extends DAOImpl<T> {
         super(OwnApplicationLike.getOauthApplicationContext(),
                 classT,
                 AppConfig.IS_DEBUG
-                        ? CommonUtils.getBaseDir() + "/zhljjyy/db/xxfz_debug.db"
+                        ? CommonUtils.getExternalStoragePath() + "/zhljjyy/db/xxfz_debug.db"
                         : "xxfz.db");
     }
 

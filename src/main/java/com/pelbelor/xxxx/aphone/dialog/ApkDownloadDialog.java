@@ -97,7 +97,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
     }
 
     public static void deleteTempFile() {
-        File file = new File(CommonUtils.getSdCardPath() + "/zhljjyy/apk/zhljjyy.apk" + TEMP_SUFFIX);
+        File file = new File(CommonUtils.getExternalStoragePath() + "/zhljjyy/apk/zhljjyy.apk" + TEMP_SUFFIX);
         if (file.exists()) {
             file.delete(); //删除未下载完成缓存文件
         }
@@ -154,7 +154,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
     }
 
     private void startDownload() {
-        String tempFile = CommonUtils.getSdCardPath() + "/zhljjyy/apk/zhljjyy.apk" + TEMP_SUFFIX;
+        String tempFile = CommonUtils.getExternalStoragePath() + "/zhljjyy/apk/zhljjyy.apk" + TEMP_SUFFIX;
         downloadRequest = new g(0, versionInfo.app_url, tempFile, true, new Response.Listener<File>() {
             @Override
             public void onResponse(File response) {

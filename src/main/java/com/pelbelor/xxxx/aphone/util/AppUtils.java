@@ -20,7 +20,7 @@ public class AppUtils {
     }
 
     public static String getSdCardPath() {
-        return CommonUtils.getSdCardPath();
+        return CommonUtils.getExternalStoragePath();
     }
 
     /** The value of a meta-data entry of the program's manifest (keys of the outside services). */

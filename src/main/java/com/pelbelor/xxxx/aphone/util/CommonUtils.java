@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -35,10 +34,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shared helpers of the program: sizes, toasts, click filtering, storage paths, app info and the
- * user's display names.
+ * Shared helpers of the program: sizes, toasts, click filtering, app info and the user's display
+ * names; the base library's helpers (the storage path among them) as well.
  */
-public class CommonUtils {
+public class CommonUtils extends zhl.common.utils.CommonUtils {
 
     /** The id the locally built AI example record carries; no server record has a negative id. */
     private static final int AI_EXAMPLE_ID = -1;
@@ -151,22 +150,6 @@ public class CommonUtils {
         dialog.setNegativeButton("取消", cancelListener);
         dialog.show();
         return dialog;
-    }
-
-    public static String getSdCardPath() {
-        return Environment.getExternalStorageDirectory().getAbsolutePath();
-    }
-
-    public static String getExternalStoragePath() {
-        return getSdCardPath();
-    }
-
-    public static String getStorageRoot() {
-        return getSdCardPath();
-    }
-
-    public static String getStoragePath() {
-        return getSdCardPath();
     }
 
     public static int getVersionCode(Context context) {

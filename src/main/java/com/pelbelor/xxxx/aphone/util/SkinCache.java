@@ -121,7 +121,7 @@ public class SkinCache
 
     public static String getSkinImagePath(String imgUrl)
     {
-        return CommonUtils.getStorageRoot() + "/zhljjyy/tsd/skin/" + getFileName(imgUrl);
+        return CommonUtils.getExternalStoragePath() + "/zhljjyy/tsd/skin/" + getFileName(imgUrl);
     }
 
 }

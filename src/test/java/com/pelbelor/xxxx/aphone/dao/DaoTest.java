@@ -92,7 +92,7 @@ public class DaoTest {
     @Test
     public void databaseOfVersion5IsMigratedOnOpen() {
         long bookId = 8005;
-        File file = new File(CommonUtils.getBaseDir() + "/zhljjyy/tsd/db/" + bookId);
+        File file = new File(CommonUtils.getExternalStoragePath() + "/zhljjyy/tsd/db/" + bookId);
         file.getParentFile().mkdirs();
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         old.execSQL("CREATE TABLE com_pelbelor_xxxx_aphone_entity_question_PaperEntity (id INTEGER, paper_type INTEGER)");

@@ -1013,7 +1013,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
 
     private String getJsonPath(String jsonName) {
         // The file name is the character itself, and this is also the cache key for hasJsonFile.
-        return CommonUtils.getSdCardPath() + "/exampleapp/wordjson/" + jsonName + ".json";
+        return CommonUtils.getExternalStoragePath() + "/exampleapp/wordjson/" + jsonName + ".json";
     }
 
     private boolean hasJsonFile(String jsonName) {

@@ -733,15 +733,15 @@ public abstract class BaseMathPracticeActivity extends StatisticsBaseActivity im
 	private String answerImagePath(int id){
 		// For id 12 this gives "mouth_answer_12.jpg", while the others give
 		// "mouth_answer_fenmu12.jpg" and "mouth_answer_fenzi_12.jpg".
-		return CommonUtils.getStoragePath() + "/zhljjyy/mouth_answer_" + id + ".jpg";
+		return CommonUtils.getExternalStoragePath() + "/zhljjyy/mouth_answer_" + id + ".jpg";
 	}
 
 	private String fenmuImagePath(int id){
-		return CommonUtils.getStoragePath() + "/zhljjyy/mouth_answer_fenmu" + id + ".jpg";
+		return CommonUtils.getExternalStoragePath() + "/zhljjyy/mouth_answer_fenmu" + id + ".jpg";
 	}
 
 	private String fenziImagePath(int id){
-		return CommonUtils.getStoragePath() + "/zhljjyy/mouth_answer_fenzi_" + id + ".jpg";
+		return CommonUtils.getExternalStoragePath() + "/zhljjyy/mouth_answer_fenzi_" + id + ".jpg";
 	}
 
 	/**

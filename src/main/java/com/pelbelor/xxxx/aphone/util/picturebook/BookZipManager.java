@@ -19,7 +19,7 @@ public class BookZipManager {
     private static final String ZIP_MD5 = "YOUR_ZIP_KEY";
 
     private static final String BOOK_ROOT_DIR =
-            StorageUtils.getSdcardPath() + "/zhljjyy/file/abctime/";
+            StorageUtils.getExternalStoragePath() + "/zhljjyy/file/abctime/";
 
     private ABCTimeBookEntity book;
     private BookZipListener listener;

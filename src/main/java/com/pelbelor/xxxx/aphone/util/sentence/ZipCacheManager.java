@@ -21,7 +21,7 @@ public class ZipCacheManager {
     /**
      * Each book unpacks into BASE_DIR plus its id plus "/".
      */
-    public static final String BASE_DIR = CommonUtils.getSdCardPath() + "/zhljjyy/file/abctime/";
+    public static final String BASE_DIR = CommonUtils.getExternalStoragePath() + "/zhljjyy/file/abctime/";
     private static final String ZIP_KEY = "YOUR_ZIP_PASSWORD";
     private ZHLTimeBookEntity book;
     private ZipListener listener;

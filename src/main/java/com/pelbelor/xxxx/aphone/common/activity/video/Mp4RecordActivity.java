@@ -172,7 +172,7 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
         recorder = new CameraRecorder(this);
         recorder.setMode(1);
 
-        File externalFilesDir = new File(CommonUtils.getStoragePath()+"/zhljjyy/videos/Android/data/qk/dynamic/");
+        File externalFilesDir = new File(CommonUtils.getExternalStoragePath()+"/zhljjyy/videos/Android/data/qk/dynamic/");
         if (!externalFilesDir.exists()) externalFilesDir.mkdirs();
         if (!externalFilesDir.exists()) {
             toast("无法访问文件系统");
@@ -422,7 +422,7 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
      * @return 保存图片完整路径
      */
     private String saveBitmap(Bitmap bitmap){
-        String path = CommonUtils.getStoragePath()+"/zhljjyy/image/qk/";
+        String path = CommonUtils.getExternalStoragePath()+"/zhljjyy/image/qk/";
         File dir = new File(path);
         if(!dir.exists() && !dir.mkdirs()){//创建失败
             // This runs on the background thread, so the toast is posted to the UI thread.

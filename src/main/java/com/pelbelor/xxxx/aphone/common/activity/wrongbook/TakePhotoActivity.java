@@ -178,7 +178,7 @@ public class TakePhotoActivity extends QKBaseActivity {
      */
     private String getTempPicPath() {
         //临时照片的存储路径
-        File mFile = new File(CommonUtils.getSdcardPath() + "/zhljjyy/image/pic.png");
+        File mFile = new File(CommonUtils.getExternalStoragePath() + "/zhljjyy/image/pic.png");
         if (!mFile.getParentFile().exists()) {
             mFile.getParentFile().mkdirs();
         }
@@ -191,7 +191,7 @@ public class TakePhotoActivity extends QKBaseActivity {
      */
     private String getCropImagePath(){
         String mCropPicPath="/zhljjyy/image/"+getCropFileName();
-        File file=new File(CommonUtils.getSdcardPath() + mCropPicPath);
+        File file=new File(CommonUtils.getExternalStoragePath() + mCropPicPath);
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
