@@ -192,50 +192,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
         execute(request, callback);
     }
 
-    public void executeRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void executeQuietly(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void executeChainedRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void sendRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void sendRequestWithoutLoading(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void submitRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
     /** Shows the loading dialog, then sends the request; the callback hides the dialog. */
     public void executeWithLoading(Request request, RequestCallback callback) {
         showLoadingDialog();
         execute(request, callback);
-    }
-
-    public void executeLoading(Request request, RequestCallback callback) {
-        executeWithLoading(request, callback);
-    }
-
-    public void executeLoadingRequest(Request request, RequestCallback callback) {
-        executeWithLoading(request, callback);
-    }
-
-    public void executeWithDialog(Request request, RequestCallback callback) {
-        executeWithLoading(request, callback);
-    }
-
-    public void sendRequestWithLoading(Request request, RequestCallback callback) {
-        executeWithLoading(request, callback);
     }
 
     /** Like executeWithLoading, but the back key closes the dialog and cancels the request. */

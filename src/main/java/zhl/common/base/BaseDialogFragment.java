@@ -123,14 +123,6 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         RequestSender.send(request, callback);
     }
 
-    public void executeRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void enqueue(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
     public void showLoadingDialog() {
         new ProgressDialogFragment.ProgressDialogBuilder(getActivity(), null).show();
     }

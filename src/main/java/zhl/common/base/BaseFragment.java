@@ -271,46 +271,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         execute(request, callback);
     }
 
-    public void executeRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void executeRequest(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
-        execute(request, callback, cachePolicy);
-    }
-
-    public void request(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void sendRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void sendRequest(Request request) {
-        execute(request, null);
-    }
-
-    public void sendRequestAsync(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
-    public void startRequest(Request request, RequestCallback callback) {
-        execute(request, callback);
-    }
-
     /** Shows the loading dialog, then sends the request; the callback hides the dialog. */
     public void executeWithLoading(Request request, RequestCallback callback) {
         showLoadingDialog();
         execute(request, callback);
-    }
-
-    public void executeLoadingRequest(Request request, RequestCallback callback) {
-        executeWithLoading(request, callback);
-    }
-
-    public void executeLoad(Request request, RequestCallback callback) {
-        executeWithLoading(request, callback);
     }
 
     public void showLoadingDialog() {

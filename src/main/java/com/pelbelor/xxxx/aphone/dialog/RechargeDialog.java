@@ -203,11 +203,11 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
         // Request 421 resubmits the original order. Response code 1200 leads to request 419; any
         // other code is reported through request 420 together with the returned id, or -1; a
         // network failure reports -1 for every field.
-        enqueue(RequestFactory.create(421, originOrder.order_params_map, originOrder.order_url), new RequestCallback() {
+        execute(RequestFactory.create(421, originOrder.order_params_map, originOrder.order_url), new RequestCallback() {
             @Override
             public void onSuccess(Request request, Response response) {
                 if (response.getCode() == 1200) {
-                    enqueue(RequestFactory.create(419, order.internal_order_no), this);
+                    execute(RequestFactory.create(419, order.internal_order_no), this);
                 } else {
                     int abcId;
                     AbcOrderEntity abcOrderEntity;
@@ -216,13 +216,13 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
                     } else {
                         abcId = -1;
                     }
-                    enqueue(RequestFactory.create(420, order.internal_order_no, abcId, response.getCode(), response.getMessage()), this);
+                    execute(RequestFactory.create(420, order.internal_order_no, abcId, response.getCode(), response.getMessage()), this);
                 }
             }
 
             @Override
             public void onFailure(Request request, String errorMsg) {
-                enqueue(RequestFactory.create(420, order.internal_order_no, -1, -1, "-1"), this);
+                execute(RequestFactory.create(420, order.internal_order_no, -1, -1, "-1"), this);
             }
         });
     }
@@ -258,7 +258,7 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
                     queryIndex++;
                     // Enqueued from the worker thread; the result arrives in this dialog's
                     // onSuccess or onFailure.
-                    enqueue(RequestFactory.create(418, order.internal_order_no), RechargeDialog.this);
+                    execute(RequestFactory.create(418, order.internal_order_no), RechargeDialog.this);
                 }
             }.start();
         } else {
@@ -296,7 +296,7 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
                         }
                     }
                     countdownIndex++;
-                    enqueue(RequestFactory.create(419, order.internal_order_no), RechargeDialog.this);
+                    execute(RequestFactory.create(419, order.internal_order_no), RechargeDialog.this);
                 }
             }.start();
         } else {
@@ -370,7 +370,7 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
                     }
                     break;
                 case 420:
-                    enqueue(RequestFactory.create(419, order.internal_order_no), this);
+                    execute(RequestFactory.create(419, order.internal_order_no), this);
                     break;
             }
         } else {
@@ -393,7 +393,7 @@ public class RechargeDialog extends BaseDialogFragment implements RequestCallbac
                 startCountdown(0, PAY_WAIT_MESSAGE);
                 break;
             case 420:
-                enqueue(RequestFactory.create(419, order.internal_order_no), this);
+                execute(RequestFactory.create(419, order.internal_order_no), this);
                 break;
             default:
                 toast(errorMsg);

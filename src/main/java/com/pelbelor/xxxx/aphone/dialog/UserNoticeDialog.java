@@ -67,7 +67,7 @@ public class UserNoticeDialog extends BaseDialogFragment implements RequestCallb
     public void initData() {
         // Request 256 carries the arguments "zhl_disclaimer" and "tag". The reply arrives in
         // onSuccess or onFailure on this fragment.
-        executeRequest(RequestFactory.create(256,"zhl_disclaimer","tag"),this);
+        execute(RequestFactory.create(256,"zhl_disclaimer","tag"),this);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
             showLoading();
         }
         // 请求获取同学圈动态列表
-        executeRequest(RequestFactory.create(710, currentPage, PAGE_SIZE), this);
+        execute(RequestFactory.create(710, currentPage, PAGE_SIZE), this);
     }
 
     /**
@@ -456,7 +456,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
             // A successful 763 goes straight to 764 without asking 762 again. visualizeSex was
             // already set by the dialog callback.
             case 763:
-                executeRequest(RequestFactory.create(764, SubjectEnum.ENGLISH.getSubjectId(), OauthApplicationLike.getCurrentUserId()), this);
+                execute(RequestFactory.create(764, SubjectEnum.ENGLISH.getSubjectId(), OauthApplicationLike.getCurrentUserId()), this);
                 break;
             case 769:
                 // 获取签到信息成功
@@ -485,7 +485,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                     // when the 764 response arrives.
                     visualizeSex = sex;
                     // 已选择性别，获取装扮
-                    executeRequest(RequestFactory.create(764, SubjectEnum.ENGLISH.getSubjectId(), OauthApplicationLike.getCurrentUserId()), this);
+                    execute(RequestFactory.create(764, SubjectEnum.ENGLISH.getSubjectId(), OauthApplicationLike.getCurrentUserId()), this);
                 } else {
                     updateVisualizeVisibility(false);
                 }
@@ -742,7 +742,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                     if (entity.is_today == 1) {
                         if (signInfo != null && (signInfo.sign_status == 0 || signInfo.sign_status == 1)) {
                             // 未签到或者重新签到
-                            executeRequest(RequestFactory.create(120,
+                            execute(RequestFactory.create(120,
                                     GetRewardUtil.RewardType.SIGN_IN.type, 0, 0), TongXueQuanFragment.this);
                             // The report is sent right after the request and before its response.
                             // It therefore sees the week data from before this sign-in.
@@ -762,7 +762,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 if (signInfo != null && (signInfo.sign_status == 0
                         || signInfo.sign_status == 1)) {
                     // 未签到或者重新签到
-                    executeRequest(RequestFactory.create(120,
+                    execute(RequestFactory.create(120,
                             GetRewardUtil.RewardType.SIGN_IN.type, 0, 0), TongXueQuanFragment.this);
                     reportSignCount();
                 }
@@ -861,7 +861,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
         types.add(2);
         types.add(3);
         // A single 703 request fetches all three PK counts.
-        executeRequest(RequestFactory.create(703, types), this);
+        execute(RequestFactory.create(703, types), this);
     }
 
     /**
@@ -939,7 +939,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 // a toast and does not revert it.
                 updateVisualizeVisibility(true);
                 // 调用设置用户性别接口
-                executeRequest(RequestFactory.create(763, SubjectEnum.ENGLISH.getSubjectId(), sex), TongXueQuanFragment.this);
+                execute(RequestFactory.create(763, SubjectEnum.ENGLISH.getSubjectId(), sex), TongXueQuanFragment.this);
             }
         }).show(getActivity());
     }
@@ -948,7 +948,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
      * 请求签到信息
      */
     private void requestSignInfo() {
-        executeRequest(RequestFactory.create(769), this);
+        execute(RequestFactory.create(769), this);
     }
 
     /**
@@ -957,7 +957,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
     private void requestVisualize() {
         LogUtil.e("执行：initVisualize" + OauthApplicationLike.getCurrentUserId());
         // 获取性别
-        executeRequest(RequestFactory.create(762, SubjectEnum.ENGLISH.getSubjectId(), OauthApplicationLike.getCurrentUserId()), this);
+        execute(RequestFactory.create(762, SubjectEnum.ENGLISH.getSubjectId(), OauthApplicationLike.getCurrentUserId()), this);
     }
 
     /**
@@ -1429,7 +1429,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
     private void openPkPage(int pkType, JumpOpEntity jumpOpEntity, int currentSubjectId) {
         // Navigation happens only inside the 704 callback, whose result body is not read. A 704
         // failure does nothing and the tap has no visible effect.
-        executeRequest(RequestFactory.create(704, pkType), new RequestCallback() {
+        execute(RequestFactory.create(704, pkType), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                 // Types 1 and 3 follow the jump config when it has a non-empty redirect_url.
@@ -1446,7 +1446,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                     // the PK page. Not signed up, an empty list or a failure all open the business
                     // page with business_id=7.
                     if (OwnApplicationLike.isZheJiao()) {
-                        executeRequest(RequestFactory.create(720, pkType), new RequestCallback() {
+                        execute(RequestFactory.create(720, pkType), new RequestCallback() {
                             @Override
                             public void onSuccess(RequestInfo rspInfo, AbsResult absResult) {
                                 List<PkSignUpInfoEntity> entities = (List<PkSignUpInfoEntity>) absResult.getT();

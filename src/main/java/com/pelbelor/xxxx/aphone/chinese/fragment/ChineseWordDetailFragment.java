@@ -421,7 +421,7 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
             public void onClick(View v) {
                 if (collected) {
                     Request request = RequestFactory.create(636, wordInfo.id, SubjectEnum.CHINESE.getSubjectId());
-                    executeRequest(request, new RequestCallback() {
+                    execute(request, new RequestCallback() {
                         @Override
                         public void onSuccess(Request request, Response response) {
                             if (response.isSuccess()) {
@@ -441,7 +441,7 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
                     });//取消收藏
                 } else {
                     Request request = RequestFactory.create(635, wordInfo.id, SubjectEnum.CHINESE.getSubjectId());
-                    executeRequest(request, new RequestCallback() {
+                    execute(request, new RequestCallback() {
                         @Override
                         public void onSuccess(Request request, Response response) {
                             if (response.isSuccess()) {
@@ -478,7 +478,7 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
         });
         //获取初始收藏状态
         Request request = RequestFactory.create(639, wordInfo.id, SubjectEnum.CHINESE.getSubjectId());
-        executeRequest(request, new RequestCallback() {
+        execute(request, new RequestCallback() {
             @Override
             public void onSuccess(Request request, Response response) {
                 // A non-zero id means the word is already collected. The icon is made visible only

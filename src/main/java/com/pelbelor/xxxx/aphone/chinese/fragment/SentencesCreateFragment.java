@@ -224,7 +224,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                         case RECORD_REWARD:
                             showLoadingDialog();
                             // 领取松果
-                            executeRequest(RequestFactory.create(491, question.module_id), this);
+                            execute(RequestFactory.create(491, question.module_id), this);
                             SensorsEventTracker.trackClick("领取松果");
                             break;
                         case RECORD_NEXT_PASS:
@@ -319,7 +319,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
         // keeps this value between 1 and 60.
         worksEntity.audio_time = question.last_audio_span_time / 1000;
         showLoadingDialog();
-        executeRequest(RequestFactory.create(497, worksEntity), this);
+        execute(RequestFactory.create(497, worksEntity), this);
     }
 
     private void initPlayerListener() {

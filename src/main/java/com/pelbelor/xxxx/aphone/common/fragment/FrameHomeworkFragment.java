@@ -171,7 +171,7 @@ public class FrameHomeworkFragment extends BaseVpFragment implements SwipeRefres
         // entity, which clears the list and zeroes the header counts.
         if (newState == STATE_NO_HOMEWORK) {
             // 加载作业列表
-            sendRequest(RequestFactory.create(452,
+            execute(RequestFactory.create(452,
                     0,
                     1,
                     1,

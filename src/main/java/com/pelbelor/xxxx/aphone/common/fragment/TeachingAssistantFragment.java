@@ -160,7 +160,7 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
             @Override
             public void onRetry() {
                 rlLoading.showLoading("正在加载教辅资源，请稍候...");
-                request(RequestFactory.create(472, subjectId, userBookInfo.book_type, 1, -1, -1, 0), TeachingAssistantFragment.this);
+                execute(RequestFactory.create(472, subjectId, userBookInfo.book_type, 1, -1, -1, 0), TeachingAssistantFragment.this);
 
             }
         });
@@ -168,8 +168,8 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
         // The loading view appears only while no header books are held.
         if (headerBooks.size() == 0)
             rlLoading.showLoading("正在加载教辅资源，请稍候...");
-        request(RequestFactory.create(472, subjectId, userBookInfo.book_type, 1, -1, -1, 0), this);
-        request(RequestFactory.create(471, subjectId), this);
+        execute(RequestFactory.create(472, subjectId, userBookInfo.book_type, 1, -1, -1, 0), this);
+        execute(RequestFactory.create(471, subjectId), this);
     }
 
     public void initListeners() {
@@ -345,7 +345,7 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
     public void onEventMainThread(IntValue type) {
         // Reloads only the header strip, and only for this fragment's subject.
         if (type.value == subjectId) {
-            request(RequestFactory.create(471, subjectId), this);
+            execute(RequestFactory.create(471, subjectId), this);
         }
     }
 
@@ -355,8 +355,8 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
         if (pageIndex.value == subjectId && userBookInfo != null) {
             filteredBooks.clear();
             bookAdapter.notifyDataSetChanged();
-            request(RequestFactory.create(472, subjectId, userBookInfo.book_type, 1, -1, -1, 0), TeachingAssistantFragment.this);
-            request(RequestFactory.create(471, subjectId), this);
+            execute(RequestFactory.create(472, subjectId, userBookInfo.book_type, 1, -1, -1, 0), TeachingAssistantFragment.this);
+            execute(RequestFactory.create(471, subjectId), this);
         }
     }
 

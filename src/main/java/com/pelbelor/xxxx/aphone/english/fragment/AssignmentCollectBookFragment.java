@@ -120,16 +120,16 @@ public class AssignmentCollectBookFragment extends BaseVpFragment implements Pul
             @Override
             public void onRetry() {
                 mRlLoadingView.showLoading("正在加载数据，请稍候...");
-                executeRequest(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), AssignmentCollectBookFragment.this);
+                execute(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), AssignmentCollectBookFragment.this);
             }
         });
         mRlLoadingView.showLoading("正在加载数据，请稍候...");
-        executeRequest(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), AssignmentCollectBookFragment.this);
+        execute(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), AssignmentCollectBookFragment.this);
     }
 
     @Override
     public void onLoad(PullableListView pullableListView) {
-        executeRequest(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AssignmentCollectBookFragment extends BaseVpFragment implements Pul
         // keeps the first page from being appended after stale items.
         bookList.clear();
         pageIndex = 0;
-        executeRequest(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), this);
     }
 
     @Override

@@ -80,7 +80,7 @@ public abstract class BaseSynchronizeFragment extends BaseVpFragment {
         this.subjectId = subjectId;
 
         // Failures are ignored, so the container keeps whatever state it had before the request.
-        startRequest(RequestFactory.create(200, subjectId), new RequestCallback() {
+        execute(RequestFactory.create(200, subjectId), new RequestCallback() {
             @Override
             public void onResponse(Request request, Response response) {
                 if (response.isSuccess()) {
@@ -297,7 +297,7 @@ public abstract class BaseSynchronizeFragment extends BaseVpFragment {
     protected void loadTopInfo(int subjectId, final RequestCallback callback) {
         // The dialog is hidden only on the paths where a callback was passed.
         showLoadingDialog();
-        startRequest(RequestFactory.create(617, buildTopInfoRequest(subjectId)),
+        execute(RequestFactory.create(617, buildTopInfoRequest(subjectId)),
                 new RequestCallback() {
                     @Override
                     public void onResponse(Request request, Response response) {

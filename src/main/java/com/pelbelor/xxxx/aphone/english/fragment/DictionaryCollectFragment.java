@@ -127,9 +127,9 @@ public class DictionaryCollectFragment extends BaseVpFragment  implements BaseQu
                     String word = words.get(position).word;
                     if (!TextUtils.isEmpty(word)){
                         if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
-                            executeRequest(RequestFactory.create(624, word), DictionaryCollectFragment.this);
+                            execute(RequestFactory.create(624, word), DictionaryCollectFragment.this);
                         } else if (subjectId == SubjectEnum.CHINESE.getSubjectId()) {
-                            executeRequest(RequestFactory.create(623, word), DictionaryCollectFragment.this);
+                            execute(RequestFactory.create(623, word), DictionaryCollectFragment.this);
                         }
                     }
                 }
@@ -274,7 +274,7 @@ public class DictionaryCollectFragment extends BaseVpFragment  implements BaseQu
     public void onLoadMoreRequested() {
         // Asks for one page by subject, page index and page size. The answer comes back to
         // onResponse as type 634.
-        startRequest(RequestFactory.create(634, subjectId, page, PAGE_SIZE), this);
+        execute(RequestFactory.create(634, subjectId, page, PAGE_SIZE), this);
     }
 
     /**

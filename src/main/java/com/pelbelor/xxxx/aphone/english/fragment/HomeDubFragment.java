@@ -127,7 +127,7 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
             @Override
             public void onRetry() {
                 loadingView.showLoading("正在加载乐配音资源，请稍候...");
-                sendRequest(RequestFactory.create(645), HomeDubFragment.this);
+                execute(RequestFactory.create(645), HomeDubFragment.this);
             }
         });
 
@@ -137,7 +137,7 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
             seriesList = new ArrayList<>();
             loadingView.showLoading("正在加载乐配音资源，请稍候...");
         }
-        sendRequest(RequestFactory.create(645), this);
+        execute(RequestFactory.create(645), this);
     }
 
     public void onEventMainThread(BusinessEvent event) {
@@ -146,7 +146,7 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
                 // The old banner header is dropped before the ads are requested again. Otherwise
                 // setupList would add a second header on top of the first.
                 listView.removeHeaderView(listView.findViewWithTag("banner"));
-                sendRequest(RequestFactory.create(200, 2), this);
+                execute(RequestFactory.create(200, 2), this);
                 break;
         }
     }
@@ -373,7 +373,7 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
 
                     if (!requested) {
                         requested = false;
-                        sendRequest(RequestFactory.create(200, 2), this);
+                        execute(RequestFactory.create(200, 2), this);
                     }
                 }else {
                     loadingView.showMessage("暂无乐配音资源");
@@ -554,7 +554,7 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
                         // Only one pending name is held. A second refresh tap before the first
                         // response arrives overwrites it.
                         pendingSeriesName = getSeries(position).series_name;
-                        sendRequest(RequestFactory.create(646, getSeries(position).series_type), HomeDubFragment.this);
+                        execute(RequestFactory.create(646, getSeries(position).series_type), HomeDubFragment.this);
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
                     }
                 });

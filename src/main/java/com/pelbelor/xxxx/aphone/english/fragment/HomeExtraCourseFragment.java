@@ -203,7 +203,7 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
             public void onRetry() {
                 loadingView.showLoading("正在加载课外提升资源，请稍候...");
                 // 重试
-                executeRequest(RequestFactory.create(201, 0),HomeExtraCourseFragment.this);
+                execute(RequestFactory.create(201, 0),HomeExtraCourseFragment.this);
             }
         });
         // Keeps already loaded series on screen on re-entry; the loading view is shown only when
@@ -250,7 +250,7 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
                                 needsRefresh = false;
                                 // The list appears only once this ad result returns, so the
                                 // loading view stays up until then.
-                                executeRequest(RequestFactory.create(200, 29), HomeExtraCourseFragment.this);
+                                execute(RequestFactory.create(200, 29), HomeExtraCourseFragment.this);
                             }
                         }
                     }else{
@@ -565,7 +565,7 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
     public void onEventMainThread(Point2 event) {
         // The series response then skips the ad request branch.
         needsRefresh = true;
-        executeRequest(RequestFactory.create(201, 0), HomeExtraCourseFragment.this,
+        execute(RequestFactory.create(201, 0), HomeExtraCourseFragment.this,
                 new com.android.volley.d_2(com.android.volley.d_2.a_2.NO_CACHE, com.android.volley.d_2.b_2.DEFAULT, 60 * 60));
     }
 }

@@ -50,7 +50,7 @@ public class HywEditionFragment extends BaseFragment implements RequestCallback 
         if (gradeVolume == null
                 ||(inputEntity != null && gradeVolume.grade_id != inputEntity.grade_id)
                 || gradeVolume.volume != inputEntity.volume) {
-            sendRequest(RequestFactory.create(609, SubjectEnum.ENGLISH.getSubjectId(), inputEntity.grade_id, inputEntity.volume), this);
+            execute(RequestFactory.create(609, SubjectEnum.ENGLISH.getSubjectId(), inputEntity.grade_id, inputEntity.volume), this);
         }
         // The response handler reads gradeVolume, so it pairs the result with the latest input.
         gradeVolume = inputEntity;

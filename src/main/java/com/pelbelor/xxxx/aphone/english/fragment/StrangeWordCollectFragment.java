@@ -177,7 +177,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
                             List<Integer> ids = new ArrayList<>();
                             ids.add(collectResourceEntity.word_id);
                             // Only this item's word_id is sent, as a one-element list.
-                            sendRequest(RequestFactory.create(663, subjectId, ids),
+                            execute(RequestFactory.create(663, subjectId, ids),
                                     new RequestCallback() {
 
                                         @Override
@@ -335,7 +335,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
     @Override
     public void onLoadMoreRequested() {
         // pageIndex is a zero-based page number.
-        sendRequest(RequestFactory.create(664, subjectId, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(664, subjectId, pageIndex, PAGE_SIZE), this);
     }
 
     @Override

@@ -163,7 +163,7 @@ public class StudentPkRecordFragment extends BaseFragment implements PullToRefre
         pkLauncher = new LessonAudioLoader((StudentInfoFragmentActivity)context);
         // Requests page 0 directly. A successful result moves pageIndex to 1, so the next
         // load-more asks for page 1.
-        this.sendRequest(RequestFactory.create(150, userId, 0), this);
+        this.execute(RequestFactory.create(150, userId, 0), this);
         if ( studentInfo != null ){
             updateSummary();
         }
@@ -233,7 +233,7 @@ public class StudentPkRecordFragment extends BaseFragment implements PullToRefre
                 // Stops record playback before loading and launching the PK.
                 audioPlayer.stop();
                 this.showLoading();
-                this.sendRequest(RequestFactory.create(159, userId), this);
+                this.execute(RequestFactory.create(159, userId), this);
                 com.umeng.f.a_2.a(context, "class_operate", "type", "PK一下");
                 break;
             default:
@@ -578,13 +578,13 @@ public class StudentPkRecordFragment extends BaseFragment implements PullToRefre
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         // Resetting to page 0 makes the result clear the old records before adding the new ones.
         pageIndex = 0;
-        this.sendRequest(RequestFactory.create(150, userId, pageIndex), this);
+        this.execute(RequestFactory.create(150, userId, pageIndex), this);
     }
 
     @Override
     public void onLoadMore(PullableListView pullableListView) {
 
-        this.sendRequest(RequestFactory.create(150, userId, pageIndex), this);
+        this.execute(RequestFactory.create(150, userId, pageIndex), this);
     }
 
     //endregion

@@ -99,9 +99,9 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
         // view and disables the pull.
         if (OwnApplicationLike.getUserInfo().class_info.class_id > 0) {
             if (circleType == 0) {
-                executeRequest(RequestFactory.createRequest(444), this);
+                execute(RequestFactory.createRequest(444), this);
             } else {
-                executeRequest(RequestFactory.createRequest(445), this);
+                execute(RequestFactory.createRequest(445), this);
             }
 
         }
@@ -174,14 +174,14 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
                     // from each entry's praise type.
                     int type = circleType == 0 ? 1 : 2;
 
-                    executeRequest(RequestFactory.createRequest(446, type, array), new RequestCallback() {
+                    execute(RequestFactory.createRequest(446, type, array), new RequestCallback() {
                         @Override
                         public void onRequestSuccess(Request request, Response response) {
                             pendingPraises.clear();
                             if (circleType == 0) {
-                                executeRequest(RequestFactory.createRequest(444), InnerClassmateCircleFragment.this);
+                                execute(RequestFactory.createRequest(444), InnerClassmateCircleFragment.this);
                             } else {
-                                executeRequest(RequestFactory.createRequest(445), InnerClassmateCircleFragment.this);
+                                execute(RequestFactory.createRequest(445), InnerClassmateCircleFragment.this);
                             }
                         }
 
@@ -191,9 +191,9 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
                         }
                     });
                 } else if (circleType == 0) {
-                    executeRequest(RequestFactory.createRequest(444), InnerClassmateCircleFragment.this);
+                    execute(RequestFactory.createRequest(444), InnerClassmateCircleFragment.this);
                 } else {
-                    executeRequest(RequestFactory.createRequest(445), InnerClassmateCircleFragment.this);
+                    execute(RequestFactory.createRequest(445), InnerClassmateCircleFragment.this);
                 }
 
             }
@@ -226,9 +226,9 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
         if (OwnApplicationLike.getUserInfo().class_info.class_id > 0) {
             slCircleList.getSwipeRefreshLayout().setEnabled(true);
             if (circleType == 0) {
-                executeRequest(RequestFactory.createRequest(444), this);
+                execute(RequestFactory.createRequest(444), this);
             } else {
-                executeRequest(RequestFactory.createRequest(445), this);
+                execute(RequestFactory.createRequest(445), this);
             }
 
         } else {
@@ -245,7 +245,7 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
             SumbitPraiseEntity[] array = pendingPraises.values().toArray(new SumbitPraiseEntity[pendingPraises.size()]);
 
             int type = circleType == 0 ? 1 : 2;
-            executeRequest(RequestFactory.createRequest(446, type, array), new RequestCallback() {
+            execute(RequestFactory.createRequest(446, type, array), new RequestCallback() {
                 @Override
                 public void onRequestSuccess(Request request, Response response) {
                     pendingPraises.clear();

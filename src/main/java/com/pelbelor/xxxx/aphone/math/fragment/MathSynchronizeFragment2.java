@@ -275,7 +275,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
      */
     private void requestBookInfo() {
         NewUserBookInfoEntity info = OwnApplicationLike.getBook(SubjectEnum.MATH.getSubjectId());
-        sendRequest(RequestFactory.create(463, 7, SubjectEnum.MATH.getSubjectId(), info.grade_id,
+        execute(RequestFactory.create(463, 7, SubjectEnum.MATH.getSubjectId(), info.grade_id,
                 info.volume, info.edition_id), this);
     }
 
@@ -293,7 +293,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
         requestBookInfo();
         showBookInfo();
         // Sent together with request 463, and the two answers may come back in either order.
-        sendRequest(RequestFactory.create(600), this);
+        execute(RequestFactory.create(600), this);
 
     }
 
@@ -308,7 +308,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
                     // Request 600 is sent again once a study log arrives, so the catalog is
                     // redrawn with that log whichever response came first.
                     if (studyLog != null) {
-                        sendRequest(RequestFactory.create(600), this);
+                        execute(RequestFactory.create(600), this);
                     }
                     showBookInfo();
                     break;
@@ -363,7 +363,7 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
         catalog.setCourse_type(currentCatalog.getCourse_type());
         NewUserBookInfoEntity info = OwnApplicationLike.getBook(SubjectEnum.MATH.getSubjectId());
         // Sent without a callback, so its response is not handled here.
-        sendRequest(RequestFactory.create(464, 7, SubjectEnum.MATH.getSubjectId(), catalog.getCatalog_id(), info.grade_id, info.volume));
+        execute(RequestFactory.create(464, 7, SubjectEnum.MATH.getSubjectId(), catalog.getCatalog_id(), info.grade_id, info.volume));
         // A non-empty video url opens the video page; otherwise the question page opens.
         if (!TextUtils.isEmpty(catalog.getVideo_url())) {
             VideoActivity.startFromCatalog(getActivity(), catalog);

@@ -108,7 +108,7 @@ public class MeUpdatePwdActivity extends BaseActivity implements RequestCallback
 
                 // Request type 22 carries the old password first and the new one second.
                 // handleResponse reacts to the same type 22.
-                sendRequest(RequestFactory.create(22, oldPwd, newPwd), this);
+                execute(RequestFactory.create(22, oldPwd, newPwd), this);
                 break;
             default:
                 break;

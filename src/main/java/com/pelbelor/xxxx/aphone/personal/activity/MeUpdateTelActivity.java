@@ -194,7 +194,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
                     // Uses user.phone, the number the code was sent to, not the field's current
                     // text, so editing the field after sending has no effect here. Loading is
                     // shown by hand because it must stay up through the chained request 21.
-                    sendRequestWithoutLoading(RequestFactory.create(4, user.phone, OwnApplicationLike.getUserInfo().phone, code, Integer.valueOf(3)), this);
+                    execute(RequestFactory.create(4, user.phone, OwnApplicationLike.getUserInfo().phone, code, Integer.valueOf(3)), this);
                 } else {
                     showToast(R.string.identifying_code_empty_toast);
                 }
@@ -215,7 +215,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
                 user = new UserEntity();
                 user.phone = code;
                 user.requestType = 3;
-                sendRequest(RequestFactory.create(3, user), this);
+                execute(RequestFactory.create(3, user), this);
                 break;
             default:
                 break;
@@ -240,7 +240,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
                     user.user_id = mve.uid;
                     // Chains straight into type 21 without dismissing loading. Loading ends on the
                     // 21 success or on any failure.
-                    sendRequestWithoutLoading(RequestFactory.create(21, user.phone, mve.code), this);
+                    execute(RequestFactory.create(21, user.phone, mve.code), this);
                     break;
                 }
                 case 21:

@@ -374,11 +374,11 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 		}
 
 		if (category == null) {
-			executeRequest(RequestFactory.create(450, page), this);// 加载课程列表
+			execute(RequestFactory.create(450, page), this);// 加载课程列表
 		} else {
 			// The argument order, page then category id, must match what the factory expects for
 			// id 449.
-			executeRequest(RequestFactory.create(449, page, category.id), this);// 按分类加载课程列表
+			execute(RequestFactory.create(449, page, category.id), this);// 按分类加载课程列表
 		}
 	}
 
@@ -389,23 +389,23 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 		// No category, or a name matching no case, uses 20. Names must match exactly, and a null
 		// name throws NullPointerException in the switch.
 		if(category == null) {
-			executeRequest(RequestFactory.create(200, 20), this);// 加载精选数据
+			execute(RequestFactory.create(200, 20), this);// 加载精选数据
 		} else {
 			switch (category.name) {
 				case "科学":
-					executeRequest(RequestFactory.create(200, 21), this);// 加载科学数据
+					execute(RequestFactory.create(200, 21), this);// 加载科学数据
 					break;
 				case "音乐":
-					executeRequest(RequestFactory.create(200, 22), this);// 加载音乐数据
+					execute(RequestFactory.create(200, 22), this);// 加载音乐数据
 					break;
 				case "美术":
-					executeRequest(RequestFactory.create(200, 23), this);// 加载美术数据
+					execute(RequestFactory.create(200, 23), this);// 加载美术数据
 					break;
 				case "口才":
-					executeRequest(RequestFactory.create(200, 24), this);// 加载口才数据
+					execute(RequestFactory.create(200, 24), this);// 加载口才数据
 					break;
 				default:
-					executeRequest(RequestFactory.create(200, 20), this);// 加载精选数据
+					execute(RequestFactory.create(200, 20), this);// 加载精选数据
 					break;
 			}
 		}
@@ -416,7 +416,7 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 	 * @param courseId 课程包的id
 	 */
 	private void requestCatalog(int courseId) {
-		startRequest(RequestFactory.create(447, courseId), this);// 加载课程目录
+		execute(RequestFactory.create(447, courseId), this);// 加载课程目录
 	}
 
 	/**

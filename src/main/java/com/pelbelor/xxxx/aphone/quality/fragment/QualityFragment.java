@@ -185,7 +185,7 @@ public class QualityFragment extends HomeBaseVpFragment implements ViewPager.OnP
     }
 
     private void requestCourseCategories() {
-        executeRequest(RequestFactory.create(448), this);
+        execute(RequestFactory.create(448), this);
     }
 
     /**

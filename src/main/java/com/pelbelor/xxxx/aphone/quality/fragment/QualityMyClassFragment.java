@@ -203,7 +203,7 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
     private void loadCourses() {
         // The loading overlay is shown for every fetch, including load-more and refresh.
         rlLoadingView.showLoading("正在加载，请稍候...");
-        executeRequest(RequestFactory.create(451, page), this);
+        execute(RequestFactory.create(451, page), this);
     }
 
     private class CourseAdapter extends BaseQuickAdapter<CourseEntity, BaseViewHolder> {

@@ -230,7 +230,7 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 		visibleHeight -= CommonUtils.dpToPx(this, 44);
 
 		showLoading();
-		sendRequest(RequestFactory.create(243, catalog.homework_id, catalog.catalog_id, catalog.homework_item_type, catalog.subject_id, catalog.course_type, catalog.homework_item_type), this);
+		execute(RequestFactory.create(243, catalog.homework_id, catalog.catalog_id, catalog.homework_item_type, catalog.subject_id, catalog.course_type, catalog.homework_item_type), this);
 	}
 
 	/**

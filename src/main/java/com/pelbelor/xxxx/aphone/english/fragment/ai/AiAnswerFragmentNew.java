@@ -170,7 +170,7 @@ public class AiAnswerFragmentNew extends BaseFragment implements RequestCallback
      */
     private void reportError(int type) {
         // The outcome arrives in onSuccess or onFailure, because this fragment is the callback.
-        executeRequest(RequestFactory.create(465, answer.option_id, type), this);
+        execute(RequestFactory.create(465, answer.option_id, type), this);
     }
 
     @Override

@@ -399,7 +399,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                 // Swipe refresh restarts from the first page.
                 pageIndex = 0;
                 adapter.setEmptyView(loadingView);
-                executeRequest(RequestFactory.create(423, pageIndex, listAction, para.subjectId), AiHistoryFragment.this);
+                execute(RequestFactory.create(423, pageIndex, listAction, para.subjectId), AiHistoryFragment.this);
 
             }
         });
@@ -408,7 +408,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             @Override
             public void onLoadMoreRequested() {
                 // Uses the current pageIndex, which only a non-empty page advances.
-                executeRequest(RequestFactory.create(423, pageIndex, listAction, para.subjectId), AiHistoryFragment.this);
+                execute(RequestFactory.create(423, pageIndex, listAction, para.subjectId), AiHistoryFragment.this);
             }
         }, recyclerView);
 
@@ -476,7 +476,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
 
     private void requestList() {
         pageIndex = 0;
-        executeRequest(RequestFactory.create(423, pageIndex, listAction, para.subjectId), this);
+        execute(RequestFactory.create(423, pageIndex, listAction, para.subjectId), this);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                                     showLoading();
                                     // selectedIds is read when the button is pressed, not when the
                                     // dialog opens.
-                                    executeRequest(RequestFactory.create(424, 0, selectedIds, deleteAction, para.subjectId), AiHistoryFragment.this);
+                                    execute(RequestFactory.create(424, 0, selectedIds, deleteAction, para.subjectId), AiHistoryFragment.this);
                                 }
                             }
                         }).build()

@@ -374,18 +374,18 @@ public class CollectQuesFragment extends BaseFragment implements PullableListVie
                 loadingView.showLoading();
                 // A retry re-requests the current pageIndex. That index only advances on success,
                 // so the failed page is fetched again.
-                executeRequest(RequestFactory.create(85, subjectId, 0, pageIndex, PAGE_SIZE), CollectQuesFragment.this);
+                execute(RequestFactory.create(85, subjectId, 0, pageIndex, PAGE_SIZE), CollectQuesFragment.this);
             }
         });
         loadingView.showLoading();
         // Request type 85 must match the case in onRequestSuccess, or the response is ignored.
-        executeRequest(RequestFactory.create(85, subjectId, 0, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(85, subjectId, 0, pageIndex, PAGE_SIZE), this);
     }
 
     @Override
     public void onLoad(PullableListView p)
     {
-        executeRequest(RequestFactory.create(85, subjectId, 0, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(85, subjectId, 0, pageIndex, PAGE_SIZE), this);
     }
 
     @Override

@@ -132,12 +132,12 @@ public class CollectionQuestionFt extends BaseFragment implements PullableListVi
         loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
             @Override
             public void onRetry() {
-                executeRequest(RequestFactory.create(85, questionType.value, pageIndex, PAGE_SIZE), CollectionQuestionFt.this);
+                execute(RequestFactory.create(85, questionType.value, pageIndex, PAGE_SIZE), CollectionQuestionFt.this);
             }
         });
         loadingView.setBackgroundResource(R.color.question_gray_bg);
         loadingView.showLoading("正在加载数，请稍候");
-        executeRequest(RequestFactory.create(85, questionType.value, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(85, questionType.value, pageIndex, PAGE_SIZE), this);
         listView.setOnLoadListener(this);
         adapter = new CollectionQuestionAdapter();
         listView.getFooterView().setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
@@ -146,7 +146,7 @@ public class CollectionQuestionFt extends BaseFragment implements PullableListVi
 
     @Override
     public void onLoad(PullableListView listView) {
-        executeRequest(RequestFactory.create(85, questionType.value, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(85, questionType.value, pageIndex, PAGE_SIZE), this);
     }
 
     @Override

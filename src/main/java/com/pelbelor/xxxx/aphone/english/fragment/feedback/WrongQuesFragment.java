@@ -152,11 +152,11 @@ public class WrongQuesFragment extends BaseFragment implements PullableListView.
             @Override
             public void onRetry() {
                 loadingView.showLoading();
-                executeRequest(RequestFactory.create(86, subjectId, 0, pageIndex, PAGE_SIZE), WrongQuesFragment.this);
+                execute(RequestFactory.create(86, subjectId, 0, pageIndex, PAGE_SIZE), WrongQuesFragment.this);
             }
         });
         loadingView.showLoading();
-        executeRequest(RequestFactory.create(86, subjectId, 0, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(86, subjectId, 0, pageIndex, PAGE_SIZE), this);
     }
 
     private void setupAdapter() {
@@ -169,7 +169,7 @@ public class WrongQuesFragment extends BaseFragment implements PullableListView.
 
     @Override
     public void onLoad(PullableListView view) {
-        executeRequest(RequestFactory.create(86, subjectId, 0, pageIndex, PAGE_SIZE), this);
+        execute(RequestFactory.create(86, subjectId, 0, pageIndex, PAGE_SIZE), this);
     }
 
     @Override

@@ -166,12 +166,12 @@ public class WrongQuestionFt extends BaseFragment
 			public void onRetry() {
 				loadingView.showLoading();
 				// Retries the page that failed, because page advances only on success.
-				executeRequest(RequestFactory.create(86, type.code, page, PAGE_SIZE), WrongQuestionFt.this);
+				execute(RequestFactory.create(86, type.code, page, PAGE_SIZE), WrongQuestionFt.this);
 			}
 		});
 		loadingView.showLoading();
 		loadingView.setBackgroundResource(R.color.question_gray_bg);
-		executeRequest(RequestFactory.create(86, type.code, page, PAGE_SIZE), this);
+		execute(RequestFactory.create(86, type.code, page, PAGE_SIZE), this);
 		listView.setOnLoadListener(this);
 		adapter = new WrongQuestionAdapter();
 		listView.getFooterView().setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
@@ -180,7 +180,7 @@ public class WrongQuestionFt extends BaseFragment
 	
 	@Override
 	public void onLoad(PullableListView view) {
-		executeRequest(RequestFactory.create(86, type.code, page, PAGE_SIZE), this);
+		execute(RequestFactory.create(86, type.code, page, PAGE_SIZE), this);
 	}
 
 	@Override

@@ -107,14 +107,14 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
             public void b(j refreshlayout) {
                 // Reset so the response replaces the list instead of being appended to it.
                 pageIndex = 0;
-                executeRequest(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
+                execute(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
             }
         });
         refreshLayout.a(new b_2() {
             @Override
             public void a(j refreshlayout) {
                 // Uses pageIndex as left by the last full page, so the next page is requested.
-                executeRequest(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
+                execute(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
             }
         });
     }
@@ -170,12 +170,12 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onRetry() {
                 loadingView.showLoading("正在加载作业信息，请稍候...");
-                executeRequest(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
+                execute(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
             }
         });
 
         loadingView.showLoading("正在加载作业信息，请稍候...");
-        executeRequest(RequestFactory.create(300, 0, pageIndex, 1), this);
+        execute(RequestFactory.create(300, 0, pageIndex, 1), this);
     }
 
     /**
@@ -216,7 +216,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
     private void reloadHomeworkList() {
         loadingView.showLoading("正在加载作业信息，请稍候...");
         pageIndex = 0;
-        executeRequest(RequestFactory.create(300, 0, pageIndex, 1), this);
+        execute(RequestFactory.create(300, 0, pageIndex, 1), this);
     }
 
     /**
@@ -312,7 +312,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
         switch (v.getId()) {
             case R.id.btn_join_class:
                 //刷新用户信息后打开我的班级界面
-                executeLoadingRequest(RequestFactory.create(2), this);
+                executeWithLoading(RequestFactory.create(2), this);
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -142,13 +142,13 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
             @Override
             public void onRetry() {
                 loadingView.showLoading("正在加载排行榜，请稍候...");
-                executeRequest(RequestFactory.create(rankType.requestCode, rankType.type), MclassBillboardFragment.this);
+                execute(RequestFactory.create(rankType.requestCode, rankType.type), MclassBillboardFragment.this);
             }
         });
         loadingView.showLoading("正在加载排行榜，请稍候...");
 
-        executeRequest(RequestFactory.create(rankType.requestCode, rankType.type), this);
-        executeRequest(RequestFactory.create(144, "ranking_list_update_time"), this);
+        execute(RequestFactory.create(rankType.requestCode, rankType.type), this);
+        execute(RequestFactory.create(144, "ranking_list_update_time"), this);
 
         initMessageDialog();
     }
@@ -164,7 +164,7 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
             @SensorsDataInstrumented
             public void onClick(View v) {
                 messageDialog.dismiss();
-                startRequest(RequestFactory.create(27, 3), MclassBillboardFragment.this);
+                execute(RequestFactory.create(27, 3), MclassBillboardFragment.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -473,7 +473,7 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
 
                     // The second argument is 1 to praise and 2 to withdraw. The last argument is 1
                     // for the gold board, 2 for the PK board and 3 for the star board.
-                    executeRequest(RequestFactory.create(156, priseEntity.uid, v.isSelected() ? 1 : 2, 1, type), this);
+                    execute(RequestFactory.create(156, priseEntity.uid, v.isSelected() ? 1 : 2, 1, type), this);
 
                     com.umeng.f.a_2.a(getActivity(), "class_operate", "type", v.isSelected() ? "赞" : "取消赞");
                     // The TimestampEvent carries the uid in its timestamp field and the new praise
@@ -484,7 +484,7 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
                 }
                 break;
             case R.id.tv_billboard_empty:
-                startRequest(RequestFactory.create(27, 3), this);
+                execute(RequestFactory.create(27, 3), this);
                 break;
             case R.id.tv_user_info:
                 dismissPopupWindow();
@@ -513,7 +513,7 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
                     return;
                 }
                 showLoadingDialog();
-                executeRequest(RequestFactory.create(159, clickedEntity.uid), this);
+                execute(RequestFactory.create(159, clickedEntity.uid), this);
                 com.umeng.f.a_2.a(getActivity(), "class_operate", "type", "PK一下");
                 break;
         }

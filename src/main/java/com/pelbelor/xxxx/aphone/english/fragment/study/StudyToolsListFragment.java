@@ -100,12 +100,12 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
             @Override
             public void onRetry() {
                 loadingView.showLoading("正在加载，请稍候");
-                executeRequest(RequestFactory.create(192, catalog.catalog_id, catalog.course_type), StudyToolsListFragment.this, cache);
+                execute(RequestFactory.create(192, catalog.catalog_id, catalog.course_type), StudyToolsListFragment.this, cache);
             }
         });
         loadingView.showLoading("正在加载，请稍候");
 
-        executeRequest(RequestFactory.create(192, catalog.catalog_id, catalog.course_type), StudyToolsListFragment.this, cache);
+        execute(RequestFactory.create(192, catalog.catalog_id, catalog.course_type), StudyToolsListFragment.this, cache);
         adapter.setItems(words);
         clickAnimation = AnimationUtils.loadAnimation(context, R.anim.scale_anim);
     }
@@ -238,7 +238,7 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
                     }
                     List<Integer> catalog_ids = new ArrayList<Integer>();
                     catalog_ids.add(resourceEntity.catalog_id);
-                    executeRequest(RequestFactory.create(195,material_ids,catalog_ids,false),this);
+                    execute(RequestFactory.create(195,material_ids,catalog_ids,false),this);
                     break;
                 case 195:
                     List materialEntities = (List) response.getData();

@@ -207,7 +207,7 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
                     // answers.
                     popupX = left;
                     popupY = top;
-                    sendRequest(RequestFactory.create(478, word), BookReadFragment.this);
+                    execute(RequestFactory.create(478, word), BookReadFragment.this);
                 }
             });
         }
@@ -538,7 +538,7 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
             @SensorsDataInstrumented
             @Override
             public void onClick(View view) {
-                sendRequestAsync(RequestFactory.create(624, entity.word), BookReadFragment.this);
+                execute(RequestFactory.create(624, entity.word), BookReadFragment.this);
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
