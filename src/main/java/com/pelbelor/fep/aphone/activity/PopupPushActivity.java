@@ -11,14 +11,14 @@ import android.util.Log;
 import de.greenrobot.event.EventBus;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
-import com.pelbelor.fep.aphone.activity.home.GuideActivity;
-import com.pelbelor.fep.aphone.activity.home.WelcomeActivity;
-import com.pelbelor.fep.aphone.activity.me.MsgDetailActivity;
-import com.pelbelor.fep.aphone.entity.JumpOpEntity;
-import com.pelbelor.fep.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
+import com.pelbelor.xxxx.aphone.english.activity.home.WelcomeActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MsgDetailActivity;
+import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.fep.aphone.event.ClosePopActivityEvent;
 import com.pelbelor.fep.aphone.util.MessageJumpHelper;
-import com.pelbelor.fep.aphone.util.PrefsUtil;
+import zhl.common.utils.PrefsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,6 +27,7 @@ import java.util.Map;
 
 import zhl.common.utils.JsonHp;
 import zhl.common.utils.LogUtil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameActivity;
 
 /**
  * Opened by the push SDK when a system notification is tapped. It either hands the message to the

@@ -2,10 +2,12 @@ package com.pelbelor.fep.aphone.entity;
 
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;
-import com.pelbelor.fep.aphone.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 
 import java.io.Serializable;
 import java.util.List;
+import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
+import com.pelbelor.xxxx.aphone.entity.DubHomeworkEntity;
 
 public class HomeworkEntity implements Serializable{
 	public String teacher_comment;

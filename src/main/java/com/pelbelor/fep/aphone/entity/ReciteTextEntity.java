@@ -1,6 +1,7 @@
 package com.pelbelor.fep.aphone.entity;
 
 import java.io.Serializable;
+import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 
 public class ReciteTextEntity implements Serializable{
 	public int term;

@@ -13,18 +13,18 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.OwnApplicationLike;
-import com.pelbelor.fep.aphone.activity.BaseActivity;
-import com.pelbelor.fep.aphone.activity.FrameActivity;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import zhl.common.base.BaseActivity;
+import com.pelbelor.xxxx.aphone.common.activity.FrameActivity;
 import com.pelbelor.fep.aphone.paper.BookDataStore;
-import com.pelbelor.fep.aphone.paper.GradeHelper;
+import com.pelbelor.xxxx.aphone.helper.GradeHelper;
 import com.pelbelor.fep.aphone.paper.VolumeHelper;
-import com.pelbelor.fep.aphone.entity.BookEnabledEntity;
-import com.pelbelor.fep.aphone.entity.UserEntity;
-import com.pelbelor.fep.aphone.ui.RequestLoadingView;
-import com.pelbelor.fep.aphone.ui.normal.TextView;
+import com.pelbelor.xxxx.aphone.entity.BookEnabledEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
+import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.fep.aphone.util.BookListRequest;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.util.ArrayList;
 import java.util.Collections;

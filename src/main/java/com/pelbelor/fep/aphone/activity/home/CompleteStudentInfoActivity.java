@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -17,20 +18,20 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.image.util.ImageUrlUtil;
-import com.pelbelor.fep.aphone.OwnApplicationLike;
-import com.pelbelor.fep.aphone.activity.me.ChooseClassActivity;
-import com.pelbelor.fep.aphone.activity.me.MeEditeUserinfoActivity;
-import com.pelbelor.fep.aphone.dialog.MeSexEditDialogFragment;
-import com.pelbelor.fep.aphone.event.ClassEvent;
-import com.pelbelor.fep.aphone.event.EditUserInfoEvent;
-import com.pelbelor.fep.aphone.entity.ClassInfoEntity;
-import com.pelbelor.fep.aphone.entity.UploadAvatarEntity;
-import com.pelbelor.fep.aphone.entity.UserEntity;
-import com.pelbelor.fep.aphone.ui.normal.Button;
-import com.pelbelor.fep.aphone.ui.normal.TextView;
-import com.pelbelor.fep.aphone.util.AppEventNotifier;
-import com.pelbelor.fep.aphone.util.AvatarPicker;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.personal.activity.ChooseClassActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeEditeUserinfoActivity;
+import com.pelbelor.xxxx.aphone.dialog.MeSexEditDialogFragment;
+import com.pelbelor.xxxx.aphone.event.StatusEvent;
+import com.pelbelor.xxxx.aphone.event.UserInfoUpdateEvent;
+import com.pelbelor.xxxx.aphone.entity.ClassInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.UploadAvatarEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.ui.normal.Button;
+import com.pelbelor.xxxx.aphone.ui.normal.TextView;
+import com.pelbelor.xxxx.aphone.util.AwardHelper;
+import com.pelbelor.xxxx.aphone.util.AvatarPicker;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -171,13 +172,13 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
     }
 
     private void initAvatarPicker() {
-        avatarPicker = new AvatarPicker(this);
+        avatarPicker = new AvatarPicker(this, 101);
         avatarPicker.setCallback(new AvatarPicker.AvatarCallback() {
             @Override
-            public void onAvatarUploaded(Bitmap bitmap, UploadAvatarEntity data) {
+            public void uploadSuccess(Bitmap bitmap, UploadAvatarEntity data) {
                 // The new avatar id and url are stored in the user and saved again through
                 // loginUser, so later reads of the logged-in user see them.
-                AppEventNotifier.notifyEvent(AppEventNotifier.EventType.USER_INFO_CHANGE, 0, 0);
+                AwardHelper.awardAction(AwardHelper.AwardType.USER_INFO_CHANGE, 0, 0);
                 user.avatar_id = data.image_id;
                 user.avatar_url = data.image_url;
                 OwnApplicationLike.loginUser(user);
@@ -188,6 +189,26 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
                 hierarchy.setPlaceholderImage(null);
                 portraitView.setHierarchy(hierarchy);
                 portraitView.setImageURI(ImageUrlUtil.getImageUri(user.avatar_url));
+            }
+
+            @Override
+            public void cancel() {
+            }
+
+            @Override
+            public void getPhoto(Bitmap bitmap, Uri uri) {
+            }
+
+            @Override
+            public void getVideo(String filePath) {
+            }
+
+            @Override
+            public void uploadVideoProgress(int progress) {
+            }
+
+            @Override
+            public void uploadVideoSuccess(String result) {
             }
         });
     }
@@ -348,7 +369,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
                 finish();
                 break;
             case R.id.ll_portrait:
-                avatarPicker.showPicker(this);
+                avatarPicker.showPicker();
                 break;
             case R.id.ll_en_name:
                 MeEditeUserinfoActivity.start(this, 1, true);
@@ -369,7 +390,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
                 showBirthdayPicker();
                 break;
             case R.id.ll_class:
-                ChooseClassActivity.launch(this);
+                ChooseClassActivity.start(this, true);
                 break;
             case R.id.btn_next:
                 if (validateInputs()) {
@@ -383,7 +404,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
      * UPDATE_SEX goes to the server and redraws on reply. Class events update the row and the user
      * at once, with no request.
      */
-    public void onEventMainThread(ClassEvent event) {
+    public void onEventMainThread(UserInfoUpdateEvent event) {
         switch (event.type) {
             case UPDATE_SEX:
                 updateUserField("sex", (String) event.data, "");
@@ -393,20 +414,21 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
                 ClassInfoEntity classInfo = (ClassInfoEntity) event.data;
                 if (classInfo != null) {
                     showClass(classInfo.class_name);
-                    user.class_id = classInfo.class_id;
-                    user.class_name = classInfo.class_name;
+                    if (user.class_info == null) user.class_info = new UserEntity.ClassInfo();
+                    user.class_info.class_id = classInfo.class_id;
+                    user.class_info.class_name = classInfo.class_name;
                 }
                 break;
         }
     }
 
-    public void onEventMainThread(EditUserInfoEvent event) {
-        switch (event.getEditType()) {
+    public void onEventMainThread(StatusEvent event) {
+        switch (event.getCode()) {
             case 0:
-                showName(event.content);
+                showName(event.message);
                 break;
             case 1:
-                showEnName(event.content);
+                showEnName(event.message);
                 break;
             case 2:
                 // The fixed text is not empty, so the class row takes the normal colour.
@@ -438,7 +460,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
                         showBirthday();
                     }
                     OwnApplicationLike.loginUser(user);
-                    AppEventNotifier.notifyEvent(AppEventNotifier.EventType.USER_INFO_CHANGE, 0, 0);
+                    AwardHelper.awardAction(AwardHelper.AwardType.USER_INFO_CHANGE, 0, 0);
                     break;
             }
         }

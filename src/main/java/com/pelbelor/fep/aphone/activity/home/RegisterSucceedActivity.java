@@ -9,12 +9,13 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.entity.UserEntity;
-import com.pelbelor.fep.aphone.ui.normal.Button;
-import com.pelbelor.fep.aphone.ui.normal.TextView;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.ui.normal.Button;
+import com.pelbelor.xxxx.aphone.ui.normal.TextView;
+import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.BaseActivity;
+import com.pelbelor.xxxx.aphone.english.activity.home.MultipleChooseBookActivity;
 
 /**
  * 注册完成页面

@@ -10,11 +10,11 @@ import android.view.View;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.fep.aphone.adapter.BaseRecyclerAdapter;
-import com.pelbelor.fep.aphone.adapter.ThemeAdapter;
-import com.pelbelor.fep.aphone.ui.normal.Button;
-import com.pelbelor.fep.aphone.ui.normal.TextView;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.english.adapter.BaseRecyclerAdapter;
+import com.pelbelor.xxxx.aphone.english.adapter.ThemeAdapter;
+import com.pelbelor.xxxx.aphone.ui.normal.Button;
+import com.pelbelor.xxxx.aphone.ui.normal.TextView;
+import com.pelbelor.xxxx.aphone.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import zhl.common.utils.LogUtil;
 /**
  * Three-column theme grid with multi-select. The selection is only logged before moving on.
  */
-public class SelectThemeActivity extends BaseActivity implements BaseRecyclerAdapter.OnItemClickListener<RecyclerView.ViewHolder> {
+public class SelectThemeActivity extends BaseActivity implements BaseRecyclerAdapter.ItemClickListener<RecyclerView.ViewHolder> {
     @ViewInject(R.id.tv_back)
     TextView backView;
 
@@ -71,7 +71,7 @@ public class SelectThemeActivity extends BaseActivity implements BaseRecyclerAda
         for (int i = 0; i < 7; i++) {
             list.add("");
         }
-        adapter.setData(list);
+        adapter.setItems(list);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class SelectThemeActivity extends BaseActivity implements BaseRecyclerAda
             case R.id.btn_next:
                 // Selected values are logged only; nothing from the selection is passed to the
                 // next screen.
-                SparseIntArray array = adapter.getSelectedItems();
+                SparseIntArray array = adapter.getSelections();
                 for (int i = 0; i < array.size(); i++) {
                     LogUtil.log("选中的索引：" + array.valueAt(i));
                 }
@@ -99,6 +99,6 @@ public class SelectThemeActivity extends BaseActivity implements BaseRecyclerAda
     public void onItemClick(int position, RecyclerView.ViewHolder vh) {
         // Selection state lives in the adapter; this screen reads it back only when next is
         // tapped.
-        adapter.selectItem(position);
+        adapter.toggleSelection(position);
     }
 }

@@ -5,9 +5,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.BaseActivity;
+import com.pelbelor.xxxx.aphone.english.activity.home.MultipleChooseBookActivity;
 
 /**
  * 补全学生信息后显示的界面

@@ -18,10 +18,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.fep.aphone.activity.study.HomeworkReciteWordsActivity;
-import com.pelbelor.fep.aphone.entity.ReciteWordEntity;
-import com.pelbelor.fep.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.fep.aphone.util.media.MediaPlayerManager;
-import com.pelbelor.jjyy.aphone.R;
+import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.BaseFragment;
 
