@@ -17,7 +17,7 @@ import com.pelbelor.xxxx.aphone.personal.activity.MsgDetailActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.fep.aphone.event.ClosePopActivityEvent;
-import com.pelbelor.fep.aphone.util.MessageJumpHelper;
+import com.pelbelor.xxxx.aphone.util.MessageJumper;
 import zhl.common.utils.PrefsUtil;
 
 import java.text.SimpleDateFormat;
@@ -106,7 +106,7 @@ public class PopupPushActivity extends AndroidPopupActivity{
                     startActivity(intent);
                     Log.e("MyMessageReceiver","start guide");
                 }else{
-                    MessageJumpHelper.jump(this, messageEn,false);
+                    MessageJumper.openMessage(this, messageEn,false);
                     // The early return skips finish(), so this screen stays open until a
                     // ClosePopActivityEvent arrives.
                     return;
@@ -123,7 +123,7 @@ public class PopupPushActivity extends AndroidPopupActivity{
                     if (task.getTaskInfo().numActivities!=0
                             && task.getTaskInfo().baseIntent.getAction()!=null && task.getTaskInfo().baseIntent.getAction().equals(Intent.ACTION_MAIN)) {
                         Log.e("MyMessageReceiver","start jump");
-                        MessageJumpHelper.jump(this, messageEn,false);
+                        MessageJumper.openMessage(this, messageEn,false);
                         // The early return skips finish(), as in the pre-21 branch.
                         return;
                     }
@@ -140,7 +140,7 @@ public class PopupPushActivity extends AndroidPopupActivity{
             }
             finish();
         }else{
-            MsgDetailActivity.startWithMessage(PopupPushActivity.this, messageEn);
+            MsgDetailActivity.start(PopupPushActivity.this, messageEn);
             finish();
         }
     }

@@ -24,11 +24,11 @@ import com.pelbelor.fep.aphone.event.UserStateEvent;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.ui.ConfirmDialog;
-import com.pelbelor.fep.aphone.ui.WordSpan;
+import com.pelbelor.xxxx.aphone.ui.HighlightWordSpan;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;
 import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
-import com.pelbelor.fep.aphone.util.PronunciationHighlighter;
+import com.pelbelor.xxxx.aphone.util.WordScoreColorizer;
 import com.pelbelor.xxxx.aphone.R;
 
 import java.util.regex.Matcher;
@@ -269,7 +269,7 @@ public class LessonHomeworkSubmitActivity extends BaseActivity implements Reques
 				holder.englishText.setMovementMethod(LinkMovementMethod.getInstance());
 				// Runs on the same spannable that already carries the word spans, so both sets of
 				// spans end up in the view.
-				PronunciationHighlighter.highlight(spannableStr, entity.last_yun_json, holder.englishText);
+				WordScoreColorizer.applyScoreColors(spannableStr, entity.last_yun_json, holder.englishText);
 			}
 			return convertView;
 		}
@@ -289,7 +289,7 @@ public class LessonHomeworkSubmitActivity extends BaseActivity implements Reques
 				endIndex = matcher.end(0);
 				// Each span gets the word and its own offsets. EXCLUSIVE_EXCLUSIVE keeps text
 				// inserted at either edge outside the span.
-				spannableString.setSpan(new WordSpan(matcher.group(0), textView, startIndex, endIndex), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new HighlightWordSpan(matcher.group(0), textView, startIndex, endIndex), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			return spannableString;
 		}
