@@ -22,9 +22,9 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import zhl.common.base.BaseActivity;
-import com.pelbelor.fep.aphone.constant.PaperType;
+import com.pelbelor.xxxx.aphone.config.ReadingTaskType;
 import com.pelbelor.fep.aphone.dialog.ReciteWordSettingDialog;
-import com.pelbelor.fep.aphone.download.DownloadManager;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.entity.BookUnitEntity;
 import com.pelbelor.xxxx.aphone.entity.BookUnitsInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeworkCardEntity;
@@ -37,14 +37,14 @@ import com.pelbelor.xxxx.aphone.event.HomeworkCardEvent;
 import com.pelbelor.fep.aphone.event.UnitChangedEvent;
 import com.pelbelor.xxxx.aphone.english.fragment.study.ReciteWordsBrowseFragment;
 import com.pelbelor.fep.aphone.fragment.study.ReciteWordsThinkFragment;
-import com.pelbelor.fep.aphone.manager.EventBusManager;
-import com.pelbelor.fep.aphone.manager.UnitDbManager;
+import com.pelbelor.xxxx.aphone.dao.BookUnitDao;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
-import com.pelbelor.fep.aphone.util.LayoutHelper;
-import com.pelbelor.fep.aphone.util.ObjectUtils;
+import com.pelbelor.xxxx.aphone.util.GuideHelper;
+import zhl.common.utils.CommonUtils;
 import zhl.common.utils.PrefsUtil;
-import com.pelbelor.fep.aphone.util.question.PaperLauncher;
+import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 import com.pelbelor.xxxx.aphone.R;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ import zhl.common.request.Request;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 import zhl.common.utils.LogUtil;
-import zhl.common.utils.NetworkUtil;
+import zhl.common.utils.NetworkUtils;
 
 /**
  * Shows a word list either for a homework (from a homework or card extra, with fixed word ids) or
@@ -139,8 +139,6 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 		c.a.a.d.a().a(this);
 		initListeners();
 		initData();
-		
-		EventBusManager.getInstance().post(this, 5);
 	}
 
 	@Override
@@ -209,7 +207,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 			viewPager.setAdapter(browseAdapter);
 			showBrowseMode();
 		}else{
-			units = UnitDbManager.getInstance().getUnits(OwnApplicationLike.getUserInfo().grade_id, OwnApplicationLike.getUserInfo().volume, 7);
+			units = BookUnitDao.getInstance().findUnits(OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume, 7);
 			if(units != null && units.size() != 0){
 				// Zero means no unit was saved for this user, grade and volume, so the first
 				// cached unit is used.
@@ -225,14 +223,14 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 					
 					@Override
 					public void onRetry() {
-						loadingView.showDefaultLoading();
-						execute(RequestFactory.create(117, OwnApplicationLike.getUserInfo().grade_id,OwnApplicationLike.getUserInfo().volume), HomeworkReciteWordsActivity.this);
+						loadingView.showLoading();
+						execute(RequestFactory.create(117, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id,OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), HomeworkReciteWordsActivity.this);
 					}
 				});
 				// May be zero; the unit-list response then picks the first unit.
 				unitId = getSavedUnitId();
-				loadingView.showDefaultLoading();
-				execute(RequestFactory.create(117, OwnApplicationLike.getUserInfo().grade_id,OwnApplicationLike.getUserInfo().volume), this);
+				loadingView.showLoading();
+				execute(RequestFactory.create(117, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id,OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), this);
 			}
 			browseAdapter = new BrowsePagerAdapter(getSupportFragmentManager());
 			thinkAdapter = new ThinkPagerAdapter(getSupportFragmentManager());
@@ -283,7 +281,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 		thinkLayout.setVisibility(View.VISIBLE);
 		browseTab.setSelected(false);
 		thinkTab.setSelected(true);
-		((LinearLayout.LayoutParams)viewPager.getLayoutParams()).bottomMargin = ObjectUtils.dip2px(HomeworkReciteWordsActivity.this, -25);
+		((LinearLayout.LayoutParams)viewPager.getLayoutParams()).bottomMargin = CommonUtils.dip2px(HomeworkReciteWordsActivity.this, -25);
 		viewPager.setAdapter(thinkAdapter);
 		thinkAdapter.notifyDataSetChanged();
 		viewPager.setCurrentItem(currentPosition);
@@ -371,7 +369,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 
 		@Override
 		public Fragment getItem(int pos) {
-			ReciteWordsBrowseFragment fragment = ReciteWordsBrowseFragment.newInstance(reciteWords.get(pos), reciteWordIds != null);
+			ReciteWordsBrowseFragment fragment = ReciteWordsBrowseFragment.newInstance(reciteWords.get(pos));
 			fragmentMap.append(pos, fragment);
 			return fragment;
 		}
@@ -437,10 +435,9 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 		// Homework exams are launched directly with the word ids. Unit exams first ask the server
 		// for a score and launch in the 121 response.
 		if(reciteWordIds != null){
-			PaperEntity paper = new PaperEntity(PaperType.Homework_Words, homeworkId, score);
+			PaperEntity paper = new PaperEntity(ReadingTaskType.Homework_Words, homeworkId, score);
 			paper.is_new_homework = isNewHomework;
-			paper.type = homeworkType;
-			PaperLauncher.launch(this, paper, (String[])reciteWordIds, catalogIds);
+			QuestionHelper.loadPaperResult(this, paper, (String[])reciteWordIds, catalogIds);
 		}else if (unitId != 0) {
 			executeWithDialog(RequestFactory.create(121,unitId), this);
 		}
@@ -493,7 +490,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 			// unit, and a new choice comes back as a UnitChangedEvent.
 			if(!needUnitReload){
 				needUnitReload = true;
-				execute(RequestFactory.create(117, OwnApplicationLike.getUserInfo().grade_id,OwnApplicationLike.getUserInfo().volume), this);
+				execute(RequestFactory.create(117, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id,OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), this);
 			}
 			ReciteWordSettingDialog.newInstance(unitId).show(HomeworkReciteWordsActivity.this);
 			break;
@@ -558,7 +555,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 						public void run() {
 							loadingView.finishLoading(reciteWords, "暂无作业信息");
 							ViewGroup rootView = (ViewGroup)getWindow().getDecorView();
-							LayoutHelper.showHomeworkGuide(HomeworkReciteWordsActivity.this, rootView);
+							GuideHelper.showHomeworkWordGuide(HomeworkReciteWordsActivity.this, rootView);
 						}
 					}, 500);
 					// Does nothing if the pager has not yet built the fragment for this page.
@@ -585,7 +582,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 							// still shows in the loading view.
 							isLoading = false;
 							ViewGroup rootView = (ViewGroup)getWindow().getDecorView();
-							LayoutHelper.showUnitGuide(HomeworkReciteWordsActivity.this, rootView);
+							GuideHelper.showWordGuide(HomeworkReciteWordsActivity.this, rootView);
 							if (fragmentMap.get(viewPager.getCurrentItem())!=null 
 									&& fragmentMap.get(viewPager.getCurrentItem()) instanceof ReciteWordsBrowseFragment) {									
 								((ReciteWordsBrowseFragment)fragmentMap
@@ -614,7 +611,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 						units = info.unit_data;
 						// The fresh unit list replaces the cached one and is saved to the local
 						// database.
-						UnitDbManager.getInstance().saveOrUpdateAll(units);
+						BookUnitDao.getInstance().saveOrUpdateAll(units);
 					}else{
 						// An empty or missing unit list leaves the loading view showing its empty
 						// message.
@@ -635,7 +632,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 					// Local score, separate from the homework score field; the unit exam uses the
 					// value the server returns.
 					int score = (Integer)response.getData();
-					PaperLauncher.launch(this, new PaperEntity(PaperType.Unit_Words, unitId, score), null, null);
+					QuestionHelper.loadPaperResult(this, new PaperEntity(ReadingTaskType.Unit_Words, unitId, score), null, null);
 				}
 				break;
 			}
@@ -661,9 +658,9 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 			for(int i = 0;i<totalSize;i++){
 				View child = new View(HomeworkReciteWordsActivity.this);
 				child.setBackgroundResource(R.drawable.recite_word_yellow_point_n);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,8),ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,8));
-				params.leftMargin = ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,5);
-				params.rightMargin = ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,5);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dip2px(HomeworkReciteWordsActivity.this,8),CommonUtils.dip2px(HomeworkReciteWordsActivity.this,8));
+				params.leftMargin = CommonUtils.dip2px(HomeworkReciteWordsActivity.this,5);
+				params.rightMargin = CommonUtils.dip2px(HomeworkReciteWordsActivity.this,5);
 				child.setLayoutParams(params);
 				yellowPointsLayout.addView(child);
 			}
@@ -683,9 +680,9 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 			for(int i = 0;i<totalSize;i++){
 				View child = new View(HomeworkReciteWordsActivity.this);
 				child.setBackgroundResource(R.drawable.recite_word_orange_point_n);
-				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,8),ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,8));
-				params.leftMargin = ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,5);
-				params.rightMargin = ObjectUtils.dip2px(HomeworkReciteWordsActivity.this,5);
+				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(CommonUtils.dip2px(HomeworkReciteWordsActivity.this,8),CommonUtils.dip2px(HomeworkReciteWordsActivity.this,8));
+				params.leftMargin = CommonUtils.dip2px(HomeworkReciteWordsActivity.this,5);
+				params.rightMargin = CommonUtils.dip2px(HomeworkReciteWordsActivity.this,5);
 				child.setLayoutParams(params);
 				orangePointsLayout.addView(child);
 			}
@@ -726,11 +723,11 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 	public void saveUnitId(int unitId){
 		// The key combines user id, grade and volume, so each user and book keeps its own unit;
 		// for example, user 7, grade 3, volume 1 gives "KEY_WOED_UNIT_7_3_1".
-		PrefsUtil.putInt(OwnApplicationLike.getOauthApplicationContext(), "KEY_WOED_UNIT_"+OwnApplicationLike.getUserId()+ "_"+ OwnApplicationLike.getUserInfo().grade_id+"_"+OwnApplicationLike.getUserInfo().volume, this.unitId);
+		PrefsUtil.putInt(OwnApplicationLike.getOauthApplicationContext(), "KEY_WOED_UNIT_"+OwnApplicationLike.getUserId()+ "_"+ OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id+"_"+OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume, this.unitId);
 	}
 	
 	public int getSavedUnitId(){
-		return PrefsUtil.getInt(OwnApplicationLike.getOauthApplicationContext(), "KEY_WOED_UNIT_"+OwnApplicationLike.getUserId()+ "_"+ OwnApplicationLike.getUserInfo().grade_id+"_"+OwnApplicationLike.getUserInfo().volume, 0);
+		return PrefsUtil.getInt(OwnApplicationLike.getOauthApplicationContext(), "KEY_WOED_UNIT_"+OwnApplicationLike.getUserId()+ "_"+ OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id+"_"+OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume, 0);
 	}
 
 	/**
@@ -739,7 +736,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 	 */
 	private void downloadAudio(List<ReciteWordEntity> reciteWords) {
 		// Skipped when offline or when the list is empty.
-		if(NetworkUtil.isNetworkConnected(OwnApplicationLike.getOauthApplicationContext()) && reciteWords != null && reciteWords.size() != 0){
+		if(NetworkUtils.isConnected(OwnApplicationLike.getOauthApplicationContext()) && reciteWords != null && reciteWords.size() != 0){
 			ArrayList<Integer> wordIds = new ArrayList<Integer>();
 			ArrayList<ResourceFileEn> resourceFiles = new ArrayList<ResourceFileEn>();
 			for(ReciteWordEntity entity : reciteWords){				
@@ -771,7 +768,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 				Collections.sort(wordIds);
 				int key = Arrays.toString(wordIds.toArray()).hashCode();
 				LogUtil.info("下载", "单词列表生成的下载id = "+key);
-				DownloadManager.getInstance(key).getDownloader().download(resourceFiles, null);
+				ResourceDownloader.getInstance(key).getDownloadManager().download(resourceFiles, null);
 			}
 		}
 	}

@@ -20,7 +20,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.fep.aphone.activity.study.HomeworkReciteWordsActivity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
-import com.pelbelor.fep.aphone.util.media.MediaPlayerManager;
+import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.BaseFragment;
@@ -57,7 +57,7 @@ public class ReciteWordsThinkFragment extends BaseFragment {
     /**
      * Static like the player and animation, so every instance shares this one listener object.
      */
-    private static MediaPlayerManager.PlayerListener playerCallback = new MediaPlayerManager.PlayerListener() {
+    private static MediaPlayerController.PlaybackListener playerCallback = new MediaPlayerController.PlaybackListener() {
         @Override
         public void onPrepare() {
             if (currentAnimation != null) {
