@@ -16,14 +16,15 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import zhl.common.base.BaseActivity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameActivity;
-import com.pelbelor.fep.aphone.paper.BookDataStore;
-import com.pelbelor.xxxx.aphone.helper.GradeHelper;
-import com.pelbelor.fep.aphone.paper.VolumeHelper;
+import com.pelbelor.xxxx.aphone.store.BookListStore;
+import com.pelbelor.xxxx.aphone.config.GradeLevel;
+import com.pelbelor.xxxx.aphone.config.BookVolume;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.entity.BookEnabledEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
-import com.pelbelor.fep.aphone.util.BookListRequest;
+import com.pelbelor.xxxx.aphone.util.BookDownloader;
 import com.pelbelor.xxxx.aphone.R;
 
 import java.util.ArrayList;
@@ -151,18 +152,18 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
         grade12Button.setOnClickListener(this);
 
         //设置标记
-        grade1Button.setTag(GradeHelper.GradeOne.getValue() + "_" + VolumeHelper.VolumeFirst.getValue());
-        grade2Button.setTag(GradeHelper.GradeOne.getValue() + "_" + VolumeHelper.VolumeSecond.getValue());
-        grade3Button.setTag(GradeHelper.GradeTwo.getValue() + "_" + VolumeHelper.VolumeFirst.getValue());
-        grade4Button.setTag(GradeHelper.GradeTwo.getValue() + "_" + VolumeHelper.VolumeSecond.getValue());
-        grade5Button.setTag(GradeHelper.GradeThree.getValue() + "_" + VolumeHelper.VolumeFirst.getValue());
-        grade6Button.setTag(GradeHelper.GradeThree.getValue() + "_" + VolumeHelper.VolumeSecond.getValue());
-        grade7Button.setTag(GradeHelper.GradeFour.getValue() + "_" + VolumeHelper.VolumeFirst.getValue());
-        grade8Button.setTag(GradeHelper.GradeFour.getValue() + "_" + VolumeHelper.VolumeSecond.getValue());
-        grade9Button.setTag(GradeHelper.GradeFive.getValue() + "_" + VolumeHelper.VolumeFirst.getValue());
-        grade10Button.setTag(GradeHelper.GradeFive.getValue() + "_" + VolumeHelper.VolumeSecond.getValue());
-        grade11Button.setTag(GradeHelper.GradeSix.getValue() + "_" + VolumeHelper.VolumeFirst.getValue());
-        grade12Button.setTag(GradeHelper.GradeSix.getValue() + "_" + VolumeHelper.VolumeSecond.getValue());
+        grade1Button.setTag(GradeLevel.GradeOne.getValue() + "_" + BookVolume.VolumeFirst.getValue());
+        grade2Button.setTag(GradeLevel.GradeOne.getValue() + "_" + BookVolume.VolumeSecond.getValue());
+        grade3Button.setTag(GradeLevel.GradeTwo.getValue() + "_" + BookVolume.VolumeFirst.getValue());
+        grade4Button.setTag(GradeLevel.GradeTwo.getValue() + "_" + BookVolume.VolumeSecond.getValue());
+        grade5Button.setTag(GradeLevel.GradeThree.getValue() + "_" + BookVolume.VolumeFirst.getValue());
+        grade6Button.setTag(GradeLevel.GradeThree.getValue() + "_" + BookVolume.VolumeSecond.getValue());
+        grade7Button.setTag(GradeLevel.GradeFour.getValue() + "_" + BookVolume.VolumeFirst.getValue());
+        grade8Button.setTag(GradeLevel.GradeFour.getValue() + "_" + BookVolume.VolumeSecond.getValue());
+        grade9Button.setTag(GradeLevel.GradeFive.getValue() + "_" + BookVolume.VolumeFirst.getValue());
+        grade10Button.setTag(GradeLevel.GradeFive.getValue() + "_" + BookVolume.VolumeSecond.getValue());
+        grade11Button.setTag(GradeLevel.GradeSix.getValue() + "_" + BookVolume.VolumeFirst.getValue());
+        grade12Button.setTag(GradeLevel.GradeSix.getValue() + "_" + BookVolume.VolumeSecond.getValue());
     }
 
     @Override
@@ -266,7 +267,7 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
                     // server's grade and volume, not the local fields.
                     OwnApplicationLike.loginUser(user);
                     //更新本地缓存年级、册次数据
-                    sendRequest(RequestFactory.create(61, user.grade_id, user.volume), this);
+                    sendRequest(RequestFactory.create(61, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), this);
                     break;
                 case 61:
                     // The loading dialog stays up across requests 15 and 61 and is hidden only
@@ -274,17 +275,17 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
                     hideLoading();
 
                     List results = (List) response.getData();
-                    BookDataStore.save(results);
+                    BookListStore.save(results);
 
                     // Two list requests for the new grade and volume: one by book type with
                     // exercise type 0, one by exercise type with book type 0.
-                    BookListRequest.create(OwnApplicationLike.getUserInfo().grade_id, OwnApplicationLike.getUserInfo().volume, OwnApplicationLike.getUserInfo().book_type, 0, 7).execute();
-                    BookListRequest.create(OwnApplicationLike.getUserInfo().grade_id, OwnApplicationLike.getUserInfo().volume, 0, OwnApplicationLike.getUserInfo().exercise_type, 7).execute();
+                    BookDownloader.getInstance(OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume, OwnApplicationLike.getUserInfo().book_type, 0, 7, SubjectEnum.ENGLISH.getSubjectId()).load();
+                    BookDownloader.getInstance(OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume, 0, OwnApplicationLike.getUserInfo().exercise_type, 7, SubjectEnum.ENGLISH.getSubjectId()).load();
 
                     // Only first-launch mode opens the main frame. In either mode this screen
                     // closes.
                     if (showType == 1) {
-                        FrameActivity.launch(this);
+                        FrameActivity.start(this);
                     }
                     finish();
                     break;
@@ -333,8 +334,8 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
                 return (o1.grade_id - o2.grade_id == 0) ? (o1.volume - o2.volume) : (o1.grade_id - o2.grade_id);
             }
         });
-        int gradeId = OwnApplicationLike.getUserInfo().grade_id;
-        int volume = OwnApplicationLike.getUserInfo().volume;
+        int gradeId = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id;
+        int volume = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume;
         for (int i = 0; i < bookList.size(); i++) {
             // Only an entry with status 1 that matches the user's current grade and volume is
             // preselected. Without one, gradeId stays 0 and saving asks for a choice.
