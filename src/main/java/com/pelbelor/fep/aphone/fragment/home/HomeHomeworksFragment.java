@@ -17,19 +17,19 @@ import android.widget.Toast;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.xxxx.aphone.OwnApplicationLike;
-import com.pelbelor.xxxx.aphone.personal.activity.ChooseClassActivity;
+import com.pelbelor.fep.aphone.OwnApplicationLike;
+import com.pelbelor.fep.aphone.activity.me.ChooseClassActivity;
 import com.pelbelor.fep.aphone.event.PageVisibilityEvent;
 import com.pelbelor.fep.aphone.event.HomeworkCompletedEvent;
 import com.pelbelor.fep.aphone.event.UserStateEvent;
 import com.pelbelor.fep.aphone.entity.HomeworkEntity;
-import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
-import com.pelbelor.xxxx.aphone.english.entity.spoken.SpokenConfigEntity;
+import com.pelbelor.fep.aphone.entity.UserEntity;
+import com.pelbelor.fep.aphone.entity.spoken.SpokenConfigEntity;
 import com.pelbelor.fep.aphone.ui.PullableRelativeLayout;
-import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
-import com.pelbelor.xxxx.aphone.ui.normal.Button;
-import zhl.common.utils.PrefsUtil;
-import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.fep.aphone.ui.RequestLoadingView;
+import com.pelbelor.fep.aphone.ui.normal.Button;
+import com.pelbelor.fep.aphone.util.PrefsUtil;
+import com.pelbelor.jjyy.aphone.R;
 import com.pelbelor.refresh.autoload.PullToRefreshLayout;
 
 import java.util.ArrayList;

@@ -16,14 +16,14 @@ import c.a.a.d;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
-import com.pelbelor.xxxx.aphone.entity.DubHomeworkEntity;
-import com.pelbelor.xxxx.aphone.entity.HomeworkCardEntity;
+import com.pelbelor.fep.aphone.entity.DubHomeworkEntity;
+import com.pelbelor.fep.aphone.entity.HomeworkCardEntity;
 import com.pelbelor.fep.aphone.entity.HomeworkEntity;
-import com.pelbelor.xxxx.aphone.entity.HomeworkType;
-import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
-import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.fep.aphone.entity.HomeworkType;
+import com.pelbelor.fep.aphone.entity.ReadTextEntity;
+import com.pelbelor.fep.aphone.entity.course.CourseCatalogEntity;
 import com.pelbelor.fep.aphone.fragment.home.HomeworkCardFragment;
-import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.jjyy.aphone.R;
 
 import java.util.ArrayList;
 import java.util.List;
