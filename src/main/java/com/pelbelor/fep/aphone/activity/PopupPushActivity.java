@@ -11,14 +11,14 @@ import android.util.Log;
 import de.greenrobot.event.EventBus;
 
 import com.alibaba.sdk.android.push.AndroidPopupActivity;
-import com.pelbelor.fep.aphone.activity.home.GuideActivity;
-import com.pelbelor.fep.aphone.activity.home.WelcomeActivity;
-import com.pelbelor.fep.aphone.activity.me.MsgDetailActivity;
-import com.pelbelor.fep.aphone.entity.JumpOpEntity;
-import com.pelbelor.fep.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
+import com.pelbelor.xxxx.aphone.english.activity.home.WelcomeActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MsgDetailActivity;
+import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.entity.MessageEn;
 import com.pelbelor.fep.aphone.event.ClosePopActivityEvent;
-import com.pelbelor.fep.aphone.util.MessageJumpHelper;
-import com.pelbelor.fep.aphone.util.PrefsUtil;
+import com.pelbelor.xxxx.aphone.util.MessageJumper;
+import zhl.common.utils.PrefsUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -27,6 +27,7 @@ import java.util.Map;
 
 import zhl.common.utils.JsonHp;
 import zhl.common.utils.LogUtil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameActivity;
 
 /**
  * Opened by the push SDK when a system notification is tapped. It either hands the message to the
@@ -105,7 +106,7 @@ public class PopupPushActivity extends AndroidPopupActivity{
                     startActivity(intent);
                     Log.e("MyMessageReceiver","start guide");
                 }else{
-                    MessageJumpHelper.jump(this, messageEn,false);
+                    MessageJumper.openMessage(this, messageEn,false);
                     // The early return skips finish(), so this screen stays open until a
                     // ClosePopActivityEvent arrives.
                     return;
@@ -122,7 +123,7 @@ public class PopupPushActivity extends AndroidPopupActivity{
                     if (task.getTaskInfo().numActivities!=0
                             && task.getTaskInfo().baseIntent.getAction()!=null && task.getTaskInfo().baseIntent.getAction().equals(Intent.ACTION_MAIN)) {
                         Log.e("MyMessageReceiver","start jump");
-                        MessageJumpHelper.jump(this, messageEn,false);
+                        MessageJumper.openMessage(this, messageEn,false);
                         // The early return skips finish(), as in the pre-21 branch.
                         return;
                     }
@@ -139,7 +140,7 @@ public class PopupPushActivity extends AndroidPopupActivity{
             }
             finish();
         }else{
-            MsgDetailActivity.startWithMessage(PopupPushActivity.this, messageEn);
+            MsgDetailActivity.start(PopupPushActivity.this, messageEn);
             finish();
         }
     }
