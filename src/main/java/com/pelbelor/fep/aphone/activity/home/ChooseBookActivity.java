@@ -198,11 +198,11 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
                 // 重试
                 loadingView.showLoading("正在加载年级信息，请稍候...");
                 // Retry repeats the initial request with the same loading message.
-                sendRequest(RequestFactory.create(125), ChooseBookActivity.this);
+                execute(RequestFactory.create(125), ChooseBookActivity.this);
             }
         });
 
-        sendRequest(RequestFactory.create(125), ChooseBookActivity.this);
+        execute(RequestFactory.create(125), ChooseBookActivity.this);
         loadingView.showLoading("正在加载年级信息，请稍候...");
     }
 
@@ -235,7 +235,7 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
                     showToast("亲，你还没有选择年级哦！");
                 } else {
                     showLoading();
-                    sendRequest(RequestFactory.create(15, "grade_id", gradeId + "", volume + ""), ChooseBookActivity.this);
+                    execute(RequestFactory.create(15, "grade_id", gradeId + "", volume + ""), ChooseBookActivity.this);
                 }
                 break;
             case R.id.btn_grade1:
@@ -267,7 +267,7 @@ public class ChooseBookActivity extends BaseActivity implements RequestCallback 
                     // server's grade and volume, not the local fields.
                     OwnApplicationLike.loginUser(user);
                     //更新本地缓存年级、册次数据
-                    sendRequest(RequestFactory.create(61, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), this);
+                    execute(RequestFactory.create(61, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), this);
                     break;
                 case 61:
                     // The loading dialog stays up across requests 15 and 61 and is hidden only

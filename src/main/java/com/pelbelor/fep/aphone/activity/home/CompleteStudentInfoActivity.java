@@ -323,7 +323,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
     private void updateUserField(String field, String value, String password) {
         editingField = field;
         Request apiRequest = RequestFactory.create(15, field, value, password);
-        executeRequest(apiRequest, this);
+        execute(apiRequest, this);
     }
 
     /**

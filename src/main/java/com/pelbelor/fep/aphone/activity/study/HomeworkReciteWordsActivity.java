@@ -439,7 +439,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 			paper.is_new_homework = isNewHomework;
 			QuestionHelper.loadPaperResult(this, paper, (String[])reciteWordIds, catalogIds);
 		}else if (unitId != 0) {
-			executeWithDialog(RequestFactory.create(121,unitId), this);
+			executeWithLoading(RequestFactory.create(121,unitId), this);
 		}
 	}
 	

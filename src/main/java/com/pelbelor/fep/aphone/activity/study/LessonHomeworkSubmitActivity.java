@@ -186,7 +186,7 @@ public class LessonHomeworkSubmitActivity extends BaseActivity implements Reques
 			break;
 		case R.id.btn_submit:
 			// Loading is hidden again in both onResult and onError.
-			sendRequestWithLoading(RequestFactory.create(235, readEntity),this);
+			executeWithLoading(RequestFactory.create(235, readEntity),this);
 			break;
 		default:
 			break;
