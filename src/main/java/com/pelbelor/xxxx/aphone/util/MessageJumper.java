@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseClassLearnActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseTestPaperActivity;
@@ -814,6 +815,14 @@ public class MessageJumper {
                 }
                 break;
 
+                case 141:   //试卷库: 做题
+                case 142: { //试卷库: 查看评测结果
+                    JsonObject paper = JsonHp.getGson().fromJson(jumpOpEntity.remark, JsonObject.class);
+                    PaperEntity paperEntity = new PaperEntity(ReadingTaskType.Unit_Paper, paper.get("catalog_id").getAsInt(), jumpOpEntity.op_type == 141 ? -1 : 0);
+                    paperEntity.subject_id = paper.get("subject_id").getAsInt();
+                    QuestionHelper.loadPaperResult((BaseActivity) context, paperEntity, JsonHp.getGson().fromJson(paper.get("question_guid_list"), String[].class), null, paperEntity.subject_id);
+                }
+                break;
                 case 107: {
                     //口算错题列表
                     try {

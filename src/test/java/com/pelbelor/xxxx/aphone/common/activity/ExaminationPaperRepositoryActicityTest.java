@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.common.activity;
 
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,6 +13,9 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.ExaminationPaperEntity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The exam papers of the pupil's book, not yet done. */
+/** The exam papers of the pupil's book, not yet done; one opens for answering. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExaminationPaperRepositoryActicityTest {
@@ -44,5 +48,11 @@ public class ExaminationPaperRepositoryActicityTest {
         ExaminationPaperEntity first = (ExaminationPaperEntity) list.getData().get(0);
         assertEquals("三年级英语上册 期中测试卷", first.name);
         assertEquals(-1, first.score);
+        // A paper not done opens for answering, with its questions.
+        list.getOnItemClickListener().onItemClick(list, null, 1);
+        OpServer.await("the paper's questions", () -> shadowOf(papers).peekNextStartedActivity() != null);
+        Intent started = shadowOf(papers).getNextStartedActivity();
+        assertEquals(QuestionPaperInfoActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(3, ((List<?>) started.getSerializableExtra("qInfoEntities")).size());
     }
 }
