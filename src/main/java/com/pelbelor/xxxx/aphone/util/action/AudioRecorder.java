@@ -12,7 +12,8 @@ import com.speech.eval.sdk.audio.record.RecordError;
  * The record button of the reading and speaking screens: it records a sentence, has it scored by
  * the speech evaluation (OralEvalHelper) and tells the screen of each step. The view shows the
  * pressed image while recording and the normal one otherwise; a click on it asks the screen to
- * record (or, when clickStops is set, stops a running recording).
+ * check (the prepare steps, where it may cancel) and then to start its recording (the start
+ * steps), or, when clickStops is set, stops a running recording.
  */
 public class AudioRecorder implements OralEvalHelper.OralEvalListener {
 
@@ -160,6 +161,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
     private AudioRecorderListener listener;
     private com.speech.eval.sdk.audio.record.AudioRecorder engine;
     private boolean recording = false;
+    private boolean requested = false;
     private long startTime;
     private int normalImage;
     private int pressedImage;
@@ -183,8 +185,19 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
                             stop();
                         }
                     } else if (listener != null) {
+                        // The screen checks first (and may cancel), then starts its recording.
+                        requested = true;
                         listener.onRecordClick();
-                        listener.onRecordRequest();
+                        notifyPrepare();
+                        if (requested) {
+                            listener.onStartRecord();
+                        }
+                        if (requested) {
+                            listener.onRecordStart();
+                        }
+                        if (requested) {
+                            listener.onRecordRequest();
+                        }
                     }
                 }
             });
@@ -288,6 +301,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
 
     /** Drops the recording without a result. */
     public void cancel() {
+        requested = false;
         if (engine != null && recording) {
             engine.cancel();
         }
@@ -356,10 +370,6 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
                 recording = true;
                 startTime = System.currentTimeMillis();
                 showImage();
-                if (listener != null) {
-                    listener.onStartRecord();
-                    listener.onRecordStart();
-                }
             }
         });
     }

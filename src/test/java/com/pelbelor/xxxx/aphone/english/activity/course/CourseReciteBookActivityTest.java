@@ -23,8 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A unit's text recited, from the module of 同步辅导's 巩固 against the API server stand-in. */
+/** A unit's text recited, from the module of 同步辅导's 巩固 against the API server stand-in, up to the speech engine. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CourseReciteBookActivityTest {
@@ -55,5 +56,9 @@ public class CourseReciteBookActivityTest {
             recitation.performClick();
             return "退出\n背诵".contentEquals(recitation.getText());
         });
+        // The pupil's tap on the recorder: the text goes to the speech engine, whose stand-in has none, and the screen offers a retry.
+        recite.findViewById(id(recite, "rv_micphone")).performClick();
+        OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != null
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
     }
 }
