@@ -1,0 +1,110 @@
+package com.pelbelor.xxxx.aphone.english.fragment;
+
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.icon;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.openModule;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.signInHome;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.phatware.android.Service.RecognizerService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * A unit's words from 同步辅导 against the API server stand-in: recited (单词) to the module's gold,
+ * and written by hand (听写, its type chosen) up to the handwriting engine's stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class UnitWordsTest {
+
+    @After
+    public void signOut() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void unitWordsAreRecitedForGold() throws Exception {
+        FragmentActivity home = signInHome("13800000001");
+        icon(home, "单词").performClick();
+        Activity units = open(shadowOf(home).getNextStartedActivity());
+        assertEquals("背单词", ((TextView) units.findViewById(id(units, "tv_title"))).getText().toString());
+        ListView list = units.findViewById(id(units, "zlv_units"));
+        OpServer.await("the units", () -> list.getAdapter().getCount() > 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Activity guide = open(shadowOf(units).getNextStartedActivity());
+        OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Word test"));
+        Activity words = open(openModule(guide, "Words"));
+        OpServer.await("the unit's words", () -> shows(words.getWindow().getDecorView(), "hello"));
+        for (int i = 0; i < 4; i++) {
+            words.findViewById(id(words, "bt_next")).performClick();
+            OpServer.pass(500);
+        }
+        Intent[] back = new Intent[1];
+        OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
+        assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
+        assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+    }
+
+    @Test
+    public void dictationIsHandwrittenUpToTheRecognizer() throws Exception {
+        FragmentActivity home = signInHome("13800000002");
+        icon(home, "听写").performClick();
+        Activity lw = open(shadowOf(home).getNextStartedActivity());
+        RecyclerView units = lw.findViewById(id(lw, "rv_list"));
+        OpServer.await("the units", () -> units.getAdapter() != null && units.getAdapter().getItemCount() > 1);
+        units.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        units.layout(0, 0, 1080, 1920);
+        units.findViewHolderForAdapterPosition(1).itemView.performClick();
+        FragmentActivity start = (FragmentActivity) open(shadowOf(lw).getNextStartedActivity());
+        assertEquals("共4个单词", ((TextView) start.findViewById(id(start, "tv_lw_count"))).getText().toString());
+        // Written by hand: the type chosen in its dialog.
+        start.findViewById(id(start, "tv_type")).performClick();
+        OpServer.pass(500);
+        DialogFragment type = (DialogFragment) start.getSupportFragmentManager().getFragments().get(0);
+        type.getDialog().findViewById(id(start, "tv_start")).performClick();
+        Intent writing = shadowOf(start).getNextStartedActivity();
+        assertEquals(WordHandwritingActivity.class.getName(), writing.getComponent().getClassName());
+
+        // The screen binds the recognizer service, as the system would; its stand-in recognizes nothing,
+        // so the word written is asked for again.
+        Intent recognizer = new Intent(RuntimeEnvironment.getApplication(), RecognizerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(recognizer, recognizer.getComponent(),
+                Robolectric.buildService(RecognizerService.class).create().get().onBind(recognizer));
+        Activity pad = open(writing);
+        OpServer.pass(500);
+        View ink = pad.findViewById(id(pad, "ink_view"));
+        ink.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ink.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
+        ink.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 20, 0));
+        pad.findViewById(id(pad, "btn_next")).performClick();
+        assertEquals("你还没有写下单词哦", ShadowToast.getTextOfLatestToast());
+        assertEquals(" / 4", ((TextView) pad.findViewById(id(pad, "tv_total_page"))).getText().toString());
+    }
+}
