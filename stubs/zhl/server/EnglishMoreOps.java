@@ -1238,6 +1238,19 @@ class EnglishMoreOps extends Ops {
         // The words' quiz (the word PK's): each word heard, its picture picked among the book's words' pictures.
         List<Object> topicQuiz = new ArrayList<>();
         JsonArray words = book.getAsJsonArray("words");
+        // The PK's cards show three pictures: a book of fewer words takes the others from the other books' words.
+        List<String> options = new ArrayList<>();
+        for (JsonElement word : words) {
+            options.add(word.getAsJsonArray().get(0).getAsString());
+        }
+        for (JsonElement each : books().getAsJsonArray("books")) {
+            for (JsonElement word : each.getAsJsonObject().getAsJsonArray("words")) {
+                String option = word.getAsJsonArray().get(0).getAsString();
+                if (options.size() < 3 && !options.contains(option)) {
+                    options.add(option);
+                }
+            }
+        }
         for (int w = 0; w < words.size(); w++) {
             Map<String, Object> asked = new HashMap<>();
             String word = words.get(w).getAsJsonArray().get(0).getAsString();
@@ -1246,10 +1259,10 @@ class EnglishMoreOps extends Ops {
             asked.put("title", word);
             asked.put("audio_path", fileUrl("words/" + word + ".mp3"));
             List<Object> arrows = new ArrayList<>();
-            for (int a = 0; a < words.size(); a++) {
+            for (int a = 0; a < options.size(); a++) {
                 Map<String, Object> arrow = new HashMap<>();
                 arrow.put("id", id * 1000 + 500 + w * 10 + a);
-                arrow.put("title", words.get(a).getAsJsonArray().get(0).getAsString());
+                arrow.put("title", options.get(a));
                 arrow.put("pic_path", fileUrl("books/" + id + "_w" + a + ".jpg"));
                 arrow.put("is_answer", a == w ? 1 : 0);
                 arrows.add(arrow);
@@ -1316,7 +1329,7 @@ class EnglishMoreOps extends Ops {
         pk.put("be_pk_user_id", against != null ? against.get("pk_user_id") : 9001L);
         pk.put("be_pk_user_name", against != null ? against.get("pk_user_name") : "小红");
         pk.put("be_pk_user_avatar", fileUrl("avatar/" + pk.get("be_pk_user_id") + ".png"));
-        pk.put("be_pk_score", against != null ? against.get("pk_score") : 100);
+        pk.put("be_pk_score", against != null ? against.get("pk_score") : 10000);
         pks.put((Integer) pk.get("record_id"), pk);
         // The opponent's answers: the earlier pupil's, else the book's first reader's, who got every word and read
         // every page right.

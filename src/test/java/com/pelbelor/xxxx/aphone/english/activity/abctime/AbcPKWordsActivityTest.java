@@ -1,0 +1,108 @@
+package com.pelbelor.xxxx.aphone.english.activity.abctime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.media.SoundPool;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+import com.pelbelor.xxxx.aphone.ui.abctime.ABCPkWordCard;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * A picture book's word PK: from the book's page, an opponent is matched by the server (the book's earlier reader,
+ * who answers each word right after three seconds), then the timed game: the pupil takes the first word right, lets
+ * the opponent take the second and picks the third wrong, so the game ends lost, one to two, and is sent.
+ * The system's sound loading is reported as done where the screens wait for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class AbcPKWordsActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aWordPkPlayedToItsEnd() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13900000001", 2, 2, 1);
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        Application app = RuntimeEnvironment.getApplication();
+        ABCTimeBookInfoActivity.startWithType(app, 51, 1);
+        Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView title = book.findViewById(R.id.tv_title);
+        OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
+        book.findViewById(R.id.fl_pk).performClick();
+        Activity prepare = open(book, PkPrepareActivity.class);
+
+        prepare.findViewById(R.id.iv_words_sel).performClick();
+        OpServer.pass(3000);
+        OpServer.await("an opponent", () -> ReflectionHelpers.getField(prepare, "soundPool") != null);
+        loaded(prepare, "soundPool", R.raw.matchmp3);
+        assertEquals(View.VISIBLE, prepare.findViewById(R.id.rl_pk_match).getVisibility());
+        prepare.findViewById(R.id.tv_pk_start).performClick();
+        Activity pk = open(prepare, AbcPKWordsActivity.class);
+
+        loaded(pk, "countdownSound", R.raw.countdownmp3);
+        ABCPkWordCard mine = pk.findViewById(R.id.right_card);
+        play("the first word", () -> mine.card1View.isEnabled());
+        mine.card1View.performClick();
+        TextView me = pk.findViewById(R.id.tv_score_blue);
+        TextView opponent = pk.findViewById(R.id.tv_score_red);
+        play("the first word scored", () -> "1".contentEquals(me.getText()));
+        play("the second word", () -> mine.card1View.isEnabled());
+        play("the opponent's answer", () -> "1".contentEquals(opponent.getText()));
+        play("the third word", () -> mine.card1View.isEnabled());
+        mine.card1View.performClick();
+        play("the third word scored", () -> "2".contentEquals(opponent.getText()));
+        play("the result sent", () -> ReflectionHelpers.getField(pk, "loseSound") != null);
+        loaded(pk, "loseSound", R.raw.youlosemp3);
+        TextView lost = pk.findViewById(R.id.pk_word_score_lose);
+        play("the lost game's score", () -> lost.getVisibility() == View.VISIBLE);
+        assertEquals("1", lost.getText().toString());
+        play("the result kept", () -> ReflectionHelpers.<Boolean>getField(pk, "resultSubmitted"));
+    }
+
+    /** The system reports a screen's sound loaded. */
+    private static void loaded(Activity screen, String pool, int sound) {
+        shadowOf(ReflectionHelpers.<SoundPool>getField(screen, pool)).notifyResourceLoaded(sound, true);
+    }
+
+    /** The game's clock runs on (animations, the countdown, the opponent's replay) until the condition holds. */
+    private static void play(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int step = 0; step < 600 && !condition.getAsBoolean(); step++) {
+            OpServer.pass(50);
+            Thread.sleep(5);
+        }
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
