@@ -1,9 +1,12 @@
 package com.pelbelor.xxxx.aphone.english.activity.mclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -31,7 +34,7 @@ import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
 import zhl.server.ApiServer;
 
-/** The gifts that classmates gave the pupil are listed on the pupil's own page, one cell for each gift given. */
+/** The gifts that classmates gave the pupil are listed on the pupil's own page, one cell for each gift given; the PK records' summary heads their list. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StudentInfoFragmentActivityTest {
@@ -67,6 +70,15 @@ public class StudentInfoFragmentActivityTest {
         }
         assertEquals(3, trophies);
         assertEquals(4, gifts(page).getAdapter().getItemCount());
+
+        // The PK records' tab: its summary heads the records' list.
+        View root = page.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View summary = page.findViewById(id("tv_record"));
+        assertTrue(summary.getParent().getParent() instanceof ListView);
+        assertTrue(((View) summary.getParent().getParent()).getHeight() > 0);
     }
 
     private static RecyclerView gifts(StudentInfoFragmentActivity page) {
