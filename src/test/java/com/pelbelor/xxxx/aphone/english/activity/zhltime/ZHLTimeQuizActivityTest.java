@@ -1,0 +1,83 @@
+package com.pelbelor.xxxx.aphone.english.activity.zhltime;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/**
+ * A ZHL Time book's quiz: from the book's menu, its package downloaded, each question answered with its first option
+ * (right on the first question, wrong on the second), then the result the server answered to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class ZHLTimeQuizActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aQuizAnsweredShowsItsResult() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13900000002", 2, 3, 1);
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        Application app = RuntimeEnvironment.getApplication();
+        ZHLBookMenuEnglishActivity.start(app, 52);
+        Activity menu = Robolectric.buildActivity(ZHLBookMenuEnglishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView title = menu.findViewById(R.id.tv_title);
+        OpServer.await("the book", () -> "My Busy Day".contentEquals(title.getText()));
+        menu.findViewById(R.id.book_start_download).performClick();
+        TextView progress = menu.findViewById(R.id.tv_book_loading);
+        OpServer.await("the package unpacked", () -> "下载完成".contentEquals(progress.getText()));
+        menu.findViewById(R.id.iv_quiz).performClick();
+        Activity quiz = open(menu, ZHLTimeQuizActivity.class);
+
+        ViewGroup pager = quiz.findViewById(R.id.vp_option);
+        OpServer.await("the questions", () -> laidOut(pager).getChildCount() == 2);
+        for (int question = 0; question < 2; question++) {
+            RecyclerView options = laidOut(pager).getChildAt(question).findViewById(R.id.rv_option);
+            laidOut(options).findViewHolderForAdapterPosition(0).itemView.performClick();
+            OpServer.pass(1200);
+        }
+        Intent[] result = new Intent[1];
+        OpServer.await("the result", () -> (result[0] = shadowOf(quiz).getNextStartedActivity()) != null);
+        Activity done = Robolectric.buildActivity(ZHLTimeQuizResultActivity.class, result[0]).setup().get();
+        assertEquals("1/2", ((TextView) done.findViewById(R.id.tv_result)).getText().toString());
+    }
+
+    private static <T extends View> T laidOut(T view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+        return view;
+    }
+
+    private static Activity open(Activity from, Class<? extends Activity> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
