@@ -1201,6 +1201,8 @@ class EnglishMoreOps extends Ops {
         info.put("words_num", book.getAsJsonArray("words").size());
         info.put("zip_version", 1);
         info.put("enable_pk", 1);
+        // Every book has pages to read aloud: its practice and sentence PK are open.
+        info.put("oral_status", 1);
         info.put("enable_repeat_after", 1);
         info.put("oral_ratio", 60);
         info.put("full_audio_url", fileUrl("books/" + id + ".mp3"));

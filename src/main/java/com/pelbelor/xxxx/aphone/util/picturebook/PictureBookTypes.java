@@ -31,9 +31,9 @@ public class PictureBookTypes {
         return getPictureBookType(bookType);
     }
 
-    /** The type of the book list tab at this position. */
+    /** The type as the book's info request sends it (its callers hand in the book's type). */
     public static int getType(int position) {
-        return position == 1 ? TYPE_ZHL_TIME : TYPE_ABC_TIME;
+        return getPictureBookType(position);
     }
 
     public static boolean isPictureBook(int bookType) {

@@ -63,10 +63,15 @@ public class SpeechEvaluator extends RecordEvaluator {
             onPrepare();
         }
 
+        /** Held down: the screen starts its recording (startEvaluate), as the other evaluators' screens do. */
         @Override
-        default void onRecordBegin() {
+        default void onLongPress() {
             onStartRecord();
             onRecordStart();
+        }
+
+        @Override
+        default void onRecordBegin() {
         }
 
         @Override
