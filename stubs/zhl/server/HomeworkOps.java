@@ -673,10 +673,16 @@ class HomeworkOps extends Ops {
         return null;
     }
 
-    /** The word of the id in the item's word set; null if none. */
-    private static String word(JsonObject item, int wordId) {
+    /** The word of the id in the item's word set, which names the English book's words by their materials; null if none. */
+    private String word(JsonObject item, int wordId) {
+        int material = wordId;
+        for (JsonElement unit : data("english/book.json").getAsJsonObject().getAsJsonArray("units")) {
+            for (JsonElement word : unit.getAsJsonObject().getAsJsonArray("words")) {
+                material = word.getAsJsonObject().get("id").getAsInt() == wordId ? word.getAsJsonObject().get("material_id").getAsInt() : material;
+            }
+        }
         for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
-            if (item.getAsJsonArray("word_ids").get(w).getAsInt() == wordId) {
+            if (item.getAsJsonArray("word_ids").get(w).getAsInt() == material) {
                 return item.getAsJsonArray("words").get(w).getAsString();
             }
         }
@@ -776,7 +782,7 @@ class HomeworkOps extends Ops {
 
     /** The data's detail that the copied one stands for. */
     private static JsonObject matching(JsonObject item, JsonObject copied) {
-        String key = copied.has("lesson_id") ? "lesson_id" : "catalog_id";
+        String key = copied.has("lesson_id") ? "lesson_id" : copied.has("abc_book_id") ? "abc_book_id" : "catalog_id";
         return detail(item, key, copied.get(key).getAsLong());
     }
 

@@ -215,10 +215,10 @@ public class HomeworkActivityTest {
         written.homework_id = 5002;
         written.homework_item_type = 4;
         written.resultList = new ArrayList<>();
-        String[] results = {"apple", "bok", "cat"};
+        String[] results = {"hello", "hii", "name"};
         for (int i = 0; i < results.length; i++) {
             HandwritingResultEntity word = new HandwritingResultEntity();
-            word.id = 101 + i;
+            word.id = 1 + i;
             word.result = results[i];
             word.isCorrect = true;
             written.resultList.add(word);
@@ -235,8 +235,8 @@ public class HomeworkActivityTest {
         OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
         HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);
         assertEquals(2, report.right_count);
-        assertEquals("book", report.resultList.get(1).answer);
-        assertEquals("bok", report.resultList.get(1).result);
+        assertEquals("hi", report.resultList.get(1).answer);
+        assertEquals("hii", report.resultList.get(1).result);
     }
 
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */

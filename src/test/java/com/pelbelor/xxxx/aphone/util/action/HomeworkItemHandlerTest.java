@@ -10,6 +10,18 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.soloader.SoLoader;
+import android.app.Activity;
+import android.app.Application;
+import android.support.v7.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
+import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.english.activity.dubbing.DubActivity;
@@ -23,12 +35,15 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
 
 /**
  * A homework item, tapped on the homework screen, opens the screen of its kind (dealType) with the
@@ -92,6 +107,57 @@ public class HomeworkItemHandlerTest {
         Intent web = shadowOf(homework).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("1", web.getData().getQueryParameter("subject_id"));
+    }
+
+    /** The kinds that fetch their content first, as the class's homework on the server sets them: a paper, words to write, a picture book. */
+    @Test
+    public void itemsOfTheClassesHomeworkOpenWithTheirContent() throws Exception {
+        HomeworkActivityTest.signInToClass("15000000001", 2);
+        HomeworkItemHandler handler = new HomeworkItemHandler();
+        handler.subjectId = 2;
+        homework = opened(5001);
+        // The paper's four questions, not yet answered.
+        handler.dispatch(homework, listed(homework, 2), 0);
+        OpServer.await("the paper's questions", () -> shadowOf(homework).peekNextStartedActivity() != null);
+        Activity paper = Robolectric.buildActivity(QuestionPaperInfoActivity.class, opened(QuestionPaperInfoActivity.class)).setup().get();
+        assertTrue(HomeworkActivityTest.shows(paper.getWindow().getDecorView(), "本次作业共4题"));
+
+        homework = opened(5002);
+        handler.dispatch(homework, listed(homework, 4), 0);
+        OpServer.await("the words to write", () -> shadowOf(homework).peekNextStartedActivity() != null);
+        List<?> words = (List<?>) opened(WordHandwritingActivity.class).getSerializableExtra(WordHandwritingActivity.KEY_WORD_LIST);
+        assertEquals(3, words.size());
+        assertEquals("hi", ((ReciteWordEntity) words.get(1)).english_text);
+
+        HomeworkItemCommonEntity book = listed(homework, 9);
+        handler.dispatch(homework, book, 0);
+        assertEquals(51, extra(opened(ABCTimeBookInfoActivity.class), HomeworkItemCommonEntity.class).abcBookId);
+        assertEquals("The Little Seed", book.title);
+    }
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    /** The homework's screen, its items loaded from the server. */
+    private static HomeworkActivity opened(int homeworkId) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, homeworkId, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("the homework's items", () -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) opened.findViewById(
+                HomeworkActivityTest.id(opened, "rv_homework"))).getAdapter()).getData().size() > 0);
+        return opened;
+    }
+
+    /** The homework's first listed item of the kind. */
+    private static HomeworkItemCommonEntity listed(HomeworkActivity homework, int dealType) {
+        for (Object row : ((BaseQuickAdapter<?, ?>) ((RecyclerView) homework.findViewById(HomeworkActivityTest.id(homework, "rv_homework"))).getAdapter()).getData()) {
+            if (((HomeworkItemCommonEntity) row).dealType == dealType) {
+                return (HomeworkItemCommonEntity) row;
+            }
+        }
+        throw new AssertionError("no item of kind " + dealType);
     }
 
     private static HomeworkItemCommonEntity item(int dealType, int score) {
