@@ -516,6 +516,11 @@ class HomeworkOps extends Ops {
         }
     }
 
+    /** How many of the pupil's homework, of any subject, are begun and not finished (home's news dialog counts them). */
+    int unfinished(ApiServer.Account user) {
+        return list(user, 0, 0, 0).size();
+    }
+
     /** The task videos the pupil made favourites, in the order made, as the program sent them. */
     List<JsonObject> favourites(long userId) {
         return new ArrayList<>(favourites.getOrDefault(userId, new ArrayList<>()));

@@ -7,7 +7,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +23,8 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.CoachingBooksEntity;
+import com.pelbelor.xxxx.aphone.english.activity.ai.AiTakePictureActivity;
+import com.pelbelor.xxxx.aphone.util.ocr.QRScanControl;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,11 +33,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 /**
- * A teaching-assistant book found by scanning the QR code printed in it: the code's books are
- * listed, one opens with its details and is collected, and it shows among the pupil's books on the
- * English page's teaching-assistant tab.
+ * A teaching-assistant book found by scanning the QR code printed in it from home's scan button, the camera
+ * allowed: the code's books are listed, one opens with its details and is collected, it shows among the
+ * pupil's books on the English page's teaching-assistant tab, and leaves it once removed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -42,33 +53,52 @@ public class CodeScanActivityTest {
     }
 
     @Test
-    public void aScannedBookIsCollectedAndListedWithThePupilsBooks() throws Exception {
+    public void aScannedBookIsCollectedListedWithThePupilsBooksAndRemoved() throws Exception {
         SoLoader.setInTestMode();
         Pupil.signInAt("13600000004", 2, 3, 1).books.get(0).exercise_name = "";
         Application app = RuntimeEnvironment.getApplication();
-        CodeScanActivity.start(app);
-        CodeScanActivity scan = Robolectric.buildActivity(CodeScanActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        scan.onScanQRCodeSuccess("book-qr:8001");
-        OpServer.await("the code's books", () -> shadowOf(scan).peekNextStartedActivity() != null);
+        Activity home = homePage(0, "教辅资源");
+        // Home's scan button asks for the camera first; the pupil allows it.
+        home.findViewById(id(home, "iv_scan")).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        OpServer.pass(100);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Activity camera = Robolectric.buildActivity(AiTakePictureActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // The code printed in the book, as the scanner decodes it.
+        // The camera screen asks for the camera again on its own; the scan comes after.
+        shadowOf(camera).clearNextStartedActivities();
+        Field scanner = AiTakePictureActivity.class.getDeclaredField("scanControl");
+        scanner.setAccessible(true);
+        ((QRScanControl) scanner.get(camera)).a("book-qr:8001");
+        OpServer.await("the code's books", () -> shadowOf(camera).peekNextStartedActivity() != null);
         CodeScanResultBookActivity found = Robolectric.buildActivity(CodeScanResultBookActivity.class,
-                shadowOf(scan).getNextStartedActivity()).setup().get();
+                shadowOf(camera).getNextStartedActivity()).setup().get();
         OpServer.await("the books", () -> "共找到2本书".equals(text(found.findViewById(id(found, "tv_title")))));
 
         RecyclerView books = found.findViewById(id(found, "book_recyclerView"));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) books.getAdapter();
         adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
-        TeachingAssistantDetailActivity detail = Robolectric.buildActivity(TeachingAssistantDetailActivity.class,
-                shadowOf(found).getNextStartedActivity()).setup().get();
+        Intent opened = shadowOf(found).getNextStartedActivity();
+        TeachingAssistantDetailActivity detail = Robolectric.buildActivity(TeachingAssistantDetailActivity.class, opened).setup().get();
         OpServer.await("the book's details", () -> shows(detail, "三年级英语上册 课时作业"));
         detail.findViewById(id(detail, "add_to_common_use")).performClick();
         OpServer.pass(1000);
 
         // The English page's teaching-assistant tab shows the collected book.
-        Activity home = homePage(0, "教辅资源");
         RecyclerView grid = home.findViewById(id(home, "rv_teach_assistant"));
         RecyclerView header = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getHeaderLayout().findViewById(id(home, "header_recycle_view"));
         OpServer.await("the pupil's books", () -> header.getAdapter().getItemCount() > 0);
         assertEquals(602, ((CoachingBooksEntity) ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().get(0)).id);
+
+        // Removed from its details again, it leaves the tab.
+        TeachingAssistantDetailActivity again = Robolectric.buildActivity(TeachingAssistantDetailActivity.class, opened).setup().get();
+        OpServer.await("the book's details again", () -> shows(again, "三年级英语上册 课时作业"));
+        again.findViewById(id(again, "add_to_common_use")).performClick();
+        OpServer.await("the book removed", () -> ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().isEmpty());
     }
 
     private static boolean shows(Activity activity, String text) {

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
@@ -42,6 +43,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
 
+import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
@@ -239,8 +241,29 @@ public class HomeworkActivityTest {
         assertEquals("hii", report.resultList.get(1).result);
     }
 
+    @Test
+    public void allHomeworkListsEachSubjectsAndOpensOneWithItsSubject() throws Exception {
+        signInToClass("15000000002", 2);
+        // Home's news dialog opens it from its entry of the homework to do.
+        Activity dialogs = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AllHomeworkActivity.launch(dialogs);
+        Activity all = Robolectric.buildActivity(AllHomeworkActivity.class, shadowOf(dialogs).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((ShadowListLayout) all.findViewById(id(all, "sl_homework_list"))).getRecyclerView();
+        BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        OpServer.await("all the homework", () -> homework.getData().size() > 0);
+        // The current English, maths and Chinese homework; one overdue of each to make up.
+        assertEquals(4, homework.getData().size());
+        assertEquals("还有3个作业待补做", text(row(list, 0, all, "tv_undo_homework_summary")));
+        int maths = 0;
+        while (((SimpleHomeworkEntity) homework.getData().get(maths)).homework_id != 5011) {
+            maths++;
+        }
+        homework.getOnItemClickListener().onItemClick(homework, null, maths);
+        assertEquals(1, shadowOf(all).getNextStartedActivity().getIntExtra(HomeworkActivity.EXTRA_SUBJECT_ID, 0));
+    }
+
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
-    static Activity homePage(int tab) throws Exception {
+    public static Activity homePage(int tab) throws Exception {
         return homePage(tab, "老师作业");
     }
 

@@ -5,8 +5,9 @@ import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.sign
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.app.Activity;
+import android.view.View;
+import android.widget.RadioButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeWorkEvaluationActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeworkCommonResultEntity;
@@ -61,18 +63,24 @@ public class DoneHomeWorkFragemntTest {
         questions.remark = Arrays.asList("A", "C");
         RequestSender.sendNow(RequestFactory.create(238, questions));
 
-        Application app = RuntimeEnvironment.getApplication();
         // The maths homework page's "有1个作业评价" opens the evaluations.
-        Intent evaluationsOfMaths = new Intent(app, HomeWorkEvaluationActivity.class).putExtra(HomeWorkEvaluationActivity.EXTRA_SUBJECT_ID, 1);
-        FragmentActivity evaluations = Robolectric.buildActivity(HomeWorkEvaluationActivity.class, evaluationsOfMaths).setup().get();
+        Activity home = HomeworkActivityTest.homePage(2);
+        BaseQuickAdapter<?, ?> homeworkPage = (BaseQuickAdapter<?, ?>) ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView().getAdapter();
+        OpServer.await("the evaluations' count", () -> homeworkPage.getHeaderLayoutCount() > 0
+                && "有1个作业评价".equals(HomeworkActivityTest.text(homeworkPage.getHeaderLayout().findViewById(id(home, "tv_comment_summary")))));
+        ((View) homeworkPage.getHeaderLayout().findViewById(id(home, "tv_comment_summary")).getParent()).performClick();
+        FragmentActivity evaluations = Robolectric.buildActivity(HomeWorkEvaluationActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView commented = ((ShadowListLayout) evaluations.findViewById(id(evaluations, "sl_evaluation_list"))).getRecyclerView();
         OpServer.await("the evaluations", () -> commented.getAdapter() != null && commented.getAdapter().getItemCount() > 0);
         SimpleHomeworkEntity evaluated = (SimpleHomeworkEntity) ((BaseQuickAdapter<?, ?>) commented.getAdapter()).getData().get(0);
         assertEquals(5011, evaluated.homework_id);
         assertEquals("已经完成了，还要多加练习哦。", evaluated.teacher_comments.get(0).teacher_comment);
 
-        DoneHomeWorkActivity.start(app);
-        FragmentActivity done = Robolectric.buildActivity(DoneHomeWorkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The me tab's done homework.
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id(home, "view_me_completed_work")) != null && home.findViewById(id(home, "view_me_completed_work")).isShown());
+        home.findViewById(id(home, "view_me_completed_work")).performClick();
+        FragmentActivity done = Robolectric.buildActivity(DoneHomeWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ((ViewPager) done.findViewById(id(done, "view_pager"))).setCurrentItem(2, false);
         OpServer.pass(100);
         BaseQuickAdapter<?, ?> maths = null;
