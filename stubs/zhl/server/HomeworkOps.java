@@ -484,7 +484,7 @@ class HomeworkOps extends Ops {
                 succeed(answer, ratings.containsKey(courseware) ? 1 : 0);
                 return true;
             case "courseware.feedback.submitfeedback":
-                if (text(params, "feedback_content") == null) {
+                if (text(params, "detail") == null) {
                     fail(answer, "请填写反馈内容");
                     return true;
                 }

@@ -11,6 +11,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.courseware.entity.CourseExtraInfoEntity;
+import com.pelbelor.courseware.entity.PPTFeedbackEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +29,8 @@ import java.util.Arrays;
 
 /**
  * A courseware's stars: reaching a page with a star lights it and earns its gold, which the
- * courseware shows again on the next opening.
+ * courseware shows again on the next opening; a note taken on a page is listed back, feedback and
+ * a reward's gold are taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -42,19 +45,11 @@ public class CoursewareActivityTest {
     public void aStarLitOnAPageIsKeptWithItsGold() throws Exception {
         SoLoader.setInTestMode();
         Pupil.signInAt("13600000005", 2, 3, 1);
-        File data = File.createTempFile("courseware", ".json");
-        Files.write(data.toPath(), "{\"Slides\":[{\"StarNo\":0},{\"StarNo\":1},{\"StarNo\":2}]}".getBytes(StandardCharsets.UTF_8));
-        CourseExtraInfoEntity info = new CourseExtraInfoEntity();
-        info.courseware_id = 901;
-        info.subject_id = 2;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CoursewareActivity.class)
-                .putExtra(CoursewareActivity.PPT_DATA_PATH_KEY, data.getPath())
-                .putExtra(CoursewareActivity.PPT_EXTRA_INFO_KEY, info);
+        Intent intent = slides(901);
 
         CoursewareActivity courseware = Robolectric.buildActivity(CoursewareActivity.class, intent).setup().get();
         OpServer.await("the first page", () -> shows(courseware.getWindow().getDecorView(), "1/3"));
-        OpServer.pass(500);
-        assertEquals(true, shows(courseware.getWindow().getDecorView(), "★0  金币0"));
+        OpServer.await("no star lit yet", () -> shows(courseware.getWindow().getDecorView(), "★0  金币0"));
         courseware.doNextPage();
         OpServer.await("the star lit", () -> shows(courseware.getWindow().getDecorView(), "★1  金币2"));
 
@@ -62,5 +57,43 @@ public class CoursewareActivityTest {
         OpServer.await("the stars kept", () -> shows(again.getWindow().getDecorView(), "★1  金币2"));
         PPTGetStarResponseEntity stars = again.homeControl.goldHelper.starResponseEntity;
         assertEquals(Arrays.asList(1), stars.star_nos);
+    }
+
+    @Test
+    public void aNoteIsListedAndFeedbackAndGoldAreTaken() throws Exception {
+        SoLoader.setInTestMode();
+        Pupil.signInAt("15000000003", 2, 3, 1);
+        CoursewareActivity courseware = Robolectric.buildActivity(CoursewareActivity.class, slides(902)).setup().get();
+        OpServer.await("the first page", () -> shows(courseware.getWindow().getDecorView(), "1/3"));
+        // The note drawn on the first page, as the courseware's page hands it over.
+        PPTFeedbackEntity note = new PPTFeedbackEntity();
+        note.courseware_id = 902;
+        note.subject_id = 2;
+        note.module = "课文";
+        note.feedback_content = "记住 hello";
+        note.feedback_base64_img = "iVBORw0KGgo=";
+        courseware.submitNoteData(note);
+        OpServer.await("the notes", () -> courseware.homeControl.pptNotes != null && !courseware.homeControl.pptNotes.isEmpty());
+        assertEquals("记住 hello", courseware.homeControl.pptNotes.get(0).content);
+        assertEquals(0, courseware.homeControl.pptNotes.get(0).pageNo);
+
+        note.feedback_content = "第2页的音频听不清";
+        courseware.submitFeedbackData(note);
+        OpServer.await("the feedback taken", () -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        boolean[] rewarded = new boolean[1];
+        courseware.rewardGold("3", (success, count) -> rewarded[0] = success && count == 3);
+        OpServer.await("the gold rewarded", () -> rewarded[0]);
+    }
+
+    /** The courseware's three pages, the second and third with a star, opened as its course opens it. */
+    private static Intent slides(int coursewareId) throws Exception {
+        File data = File.createTempFile("courseware", ".json");
+        Files.write(data.toPath(), "{\"Slides\":[{\"StarNo\":0},{\"StarNo\":1},{\"StarNo\":2}]}".getBytes(StandardCharsets.UTF_8));
+        CourseExtraInfoEntity info = new CourseExtraInfoEntity();
+        info.courseware_id = coursewareId;
+        info.subject_id = 2;
+        return new Intent(RuntimeEnvironment.getApplication(), CoursewareActivity.class)
+                .putExtra(CoursewareActivity.PPT_DATA_PATH_KEY, data.getPath())
+                .putExtra(CoursewareActivity.PPT_EXTRA_INFO_KEY, info);
     }
 }
