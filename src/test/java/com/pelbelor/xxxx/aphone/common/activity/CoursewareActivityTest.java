@@ -4,6 +4,7 @@ import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.show
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.courseware.entity.PPTGetStarResponseEntity;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -27,10 +29,13 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
+
 /**
  * A courseware's stars: reaching a page with a star lights it and earns its gold, which the
- * courseware shows again on the next opening; a note taken on a page is listed back, feedback and
- * a reward's gold are taken.
+ * courseware shows again on the next opening; a note taken on a page is listed back, feedback,
+ * a reward's gold and the practice's rating on leaving are taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,7 +65,7 @@ public class CoursewareActivityTest {
     }
 
     @Test
-    public void aNoteIsListedAndFeedbackAndGoldAreTaken() throws Exception {
+    public void aNoteIsListedAndFeedbackGoldAndTheRatingAreTaken() throws Exception {
         SoLoader.setInTestMode();
         Pupil.signInAt("15000000003", 2, 3, 1);
         CoursewareActivity courseware = Robolectric.buildActivity(CoursewareActivity.class, slides(902)).setup().get();
@@ -83,6 +88,15 @@ public class CoursewareActivityTest {
         boolean[] rewarded = new boolean[1];
         courseware.rewardGold("3", (success, count) -> rewarded[0] = success && count == 3);
         OpServer.await("the gold rewarded", () -> rewarded[0]);
+
+        // Leaving, the pupil rates the practice first; rated, the courseware is evaluated on the next opening.
+        OpServer.await("the rating scheme", () -> courseware.homeControl.answerResponseEntity != null);
+        courseware.onBackPressed();
+        OpServer.pass(100);
+        int toasts = ShadowToast.shownToastCount();
+        HomeworkActivityTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "★4").performClick();
+        OpServer.await("the rating taken", () -> ShadowToast.shownToastCount() > toasts && "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1.0, (Double) RequestSender.sendNow(RequestFactory.create(727, 902, 2)).getData(), 0);
     }
 
     /** The courseware's three pages, the second and third with a star, opened as its course opens it. */
