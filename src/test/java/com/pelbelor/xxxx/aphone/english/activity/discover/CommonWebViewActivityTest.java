@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.RadioButton;
@@ -24,13 +25,15 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Scanner;
 
 import zhl.common.request.Response;
 import zhl.common.request.RequestSender;
 
 /**
  * The member centre's page asks for a recharge through its bridge: the order is created on the server, the payment
- * plug-in is missing, and the order stays unpaid.
+ * plug-in is missing, and the order stays unpaid. A page of the server opened from the me tab is served, named.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -62,6 +65,23 @@ public class CommonWebViewActivityTest {
         // The program takes 2 as paid and keeps waiting on anything else.
         assertNotEquals(2, ((OrderStatusEntity) status.getData()).getStatus());
         assertEquals(0, ((OrderStatusEntity) status.getData()).getGold());
+    }
+
+    @Test
+    public void aPageOfTheServerOpensFromTheMeTab() throws Exception {
+        Pupil.signInAt("15000000004", 2, 3, 1);
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("view_diandu_set")) != null && home.findViewById(id("view_diandu_set")).isShown());
+        home.findViewById(id("view_diandu_set")).performClick();
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // The page the screen loads, with the pupil's parameters.
+        String url = page.getIntent().getStringExtra("url");
+        assertTrue(url, url.contains("/app/views/en/choose-book.html"));
+        // The server answers the page, which names itself.
+        try (Scanner served = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(served.next().contains("<title>/app/views/en/choose-book.html</title>"));
+        }
     }
 
     /** The order number that the page's payment helper keeps; empty until an order is made. */
