@@ -19,7 +19,13 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPractiseActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
+import com.pelbelor.xxxx.aphone.english.entity.question.QStateEntity;
+import com.pelbelor.xxxx.aphone.event.QuestionActionEvent;
 import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
@@ -40,8 +46,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
+
+import de.greenrobot.event.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
@@ -239,6 +250,39 @@ public class HomeworkActivityTest {
         assertEquals(2, report.right_count);
         assertEquals("hi", report.resultList.get(1).answer);
         assertEquals("hii", report.resultList.get(1).result);
+    }
+
+    @Test
+    public void aPaperHandedInIsScoredAndItsAnswersShown() throws Exception {
+        signInToClass("15000000005", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5001, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        row(rows, 3, opened, "btn_goto_finish").performClick();
+        OpServer.await("the paper's questions", () -> shadowOf(opened).peekNextStartedActivity() != null);
+        QuestionPaperInfoActivity info = Robolectric.buildActivity(QuestionPaperInfoActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get();
+        info.findViewById(id(info, "btn_do")).performClick();
+        QuestionPractiseActivity practice = Robolectric.buildActivity(QuestionPractiseActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        // The questions not shown yet answered as their views would keep them, the last one right; then handed in as
+        // the last question does.
+        Field questions = QuestionPractiseActivity.class.getDeclaredField("questionList");
+        questions.setAccessible(true);
+        for (QInfoEntity question : (List<QInfoEntity>) questions.get(practice)) {
+            question.getUserAnswer().answer = "";
+        }
+        ((List<QInfoEntity>) questions.get(practice)).get(3).getUserAnswer().if_right = 1;
+        EventBus.getDefault().post(new QuestionActionEvent(QuestionActionEvent.QuestionAction.QUESTION_SUBMIT, new QStateEntity()));
+        OpServer.await("the paper handed in", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你，作业已提交成功！"));
+
+        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
+        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
+        assertEquals("25分", text(row(reloaded, 3, again, "tv_score")));
+        row(reloaded, 3, again, "ll_item_content").performClick();
+        OpServer.await("the paper's answers", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(QuestionResultActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

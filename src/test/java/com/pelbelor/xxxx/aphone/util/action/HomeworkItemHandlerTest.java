@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.soloader.SoLoader;
-import android.app.Activity;
 import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 
@@ -19,7 +18,6 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
-import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
@@ -109,19 +107,12 @@ public class HomeworkItemHandlerTest {
         assertEquals("1", web.getData().getQueryParameter("subject_id"));
     }
 
-    /** The kinds that fetch their content first, as the class's homework on the server sets them: a paper, words to write, a picture book. */
+    /** Kinds as the class's homework on the server sets them: the words to write, fetched first, and a picture book (a paper: HomeworkActivityTest). */
     @Test
     public void itemsOfTheClassesHomeworkOpenWithTheirContent() throws Exception {
         HomeworkActivityTest.signInToClass("15000000001", 2);
         HomeworkItemHandler handler = new HomeworkItemHandler();
         handler.subjectId = 2;
-        homework = opened(5001);
-        // The paper's four questions, not yet answered.
-        handler.dispatch(homework, listed(homework, 2), 0);
-        OpServer.await("the paper's questions", () -> shadowOf(homework).peekNextStartedActivity() != null);
-        Activity paper = Robolectric.buildActivity(QuestionPaperInfoActivity.class, opened(QuestionPaperInfoActivity.class)).setup().get();
-        assertTrue(HomeworkActivityTest.shows(paper.getWindow().getDecorView(), "本次作业共4题"));
-
         homework = opened(5002);
         handler.dispatch(homework, listed(homework, 4), 0);
         OpServer.await("the words to write", () -> shadowOf(homework).peekNextStartedActivity() != null);
