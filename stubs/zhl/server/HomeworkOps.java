@@ -521,6 +521,21 @@ class HomeworkOps extends Ops {
         return list(user, 0, 0, 0).size();
     }
 
+    /**
+     * A result that another part took for the homework's item of the kind (its unit words, a dub, a picture book),
+     * kept as the item's, its score in hundredths of a point; none for a homework or kind not set.
+     */
+    void itemDone(ApiServer.Account user, long homeworkId, int dealType, long score) {
+        for (JsonElement item : homework(homeworkId) != null ? homework(homeworkId).getAsJsonArray("items") : new JsonArray()) {
+            if (item.getAsJsonObject().get("deal_type").getAsInt() == dealType) {
+                JsonObject params = new JsonObject();
+                params.addProperty("homework_id", homeworkId);
+                params.add("homework_item_type", item.getAsJsonObject().get("item_type_id"));
+                keep(user, params, score);
+            }
+        }
+    }
+
     /** The task videos the pupil made favourites, in the order made, as the program sent them. */
     List<JsonObject> favourites(long userId) {
         return new ArrayList<>(favourites.getOrDefault(userId, new ArrayList<>()));
