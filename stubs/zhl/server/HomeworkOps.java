@@ -484,7 +484,7 @@ class HomeworkOps extends Ops {
                 succeed(answer, ratings.containsKey(courseware) ? 1 : 0);
                 return true;
             case "courseware.feedback.submitfeedback":
-                if (text(params, "feedback_content") == null) {
+                if (text(params, "detail") == null) {
                     fail(answer, "请填写反馈内容");
                     return true;
                 }
@@ -513,6 +513,26 @@ class HomeworkOps extends Ops {
                 return true;
             default:
                 return answerRest(op, params, user, answer);
+        }
+    }
+
+    /** How many of the pupil's homework, of any subject, are begun and not finished (home's news dialog counts them). */
+    int unfinished(ApiServer.Account user) {
+        return list(user, 0, 0, 0).size();
+    }
+
+    /**
+     * A result that another part took for the homework's item of the kind (its unit words, a dub, a picture book),
+     * kept as the item's, its score in hundredths of a point; none for a homework or kind not set.
+     */
+    void itemDone(ApiServer.Account user, long homeworkId, int dealType, long score) {
+        for (JsonElement item : homework(homeworkId) != null ? homework(homeworkId).getAsJsonArray("items") : new JsonArray()) {
+            if (item.getAsJsonObject().get("deal_type").getAsInt() == dealType) {
+                JsonObject params = new JsonObject();
+                params.addProperty("homework_id", homeworkId);
+                params.add("homework_item_type", item.getAsJsonObject().get("item_type_id"));
+                keep(user, params, score);
+            }
         }
     }
 
@@ -673,10 +693,16 @@ class HomeworkOps extends Ops {
         return null;
     }
 
-    /** The word of the id in the item's word set; null if none. */
-    private static String word(JsonObject item, int wordId) {
+    /** The word of the id in the item's word set, which names the English book's words by their materials; null if none. */
+    private String word(JsonObject item, int wordId) {
+        int material = wordId;
+        for (JsonElement unit : data("english/book.json").getAsJsonObject().getAsJsonArray("units")) {
+            for (JsonElement word : unit.getAsJsonObject().getAsJsonArray("words")) {
+                material = word.getAsJsonObject().get("id").getAsInt() == wordId ? word.getAsJsonObject().get("material_id").getAsInt() : material;
+            }
+        }
         for (int w = 0; w < item.getAsJsonArray("word_ids").size(); w++) {
-            if (item.getAsJsonArray("word_ids").get(w).getAsInt() == wordId) {
+            if (item.getAsJsonArray("word_ids").get(w).getAsInt() == material) {
                 return item.getAsJsonArray("words").get(w).getAsString();
             }
         }
@@ -776,7 +802,7 @@ class HomeworkOps extends Ops {
 
     /** The data's detail that the copied one stands for. */
     private static JsonObject matching(JsonObject item, JsonObject copied) {
-        String key = copied.has("lesson_id") ? "lesson_id" : "catalog_id";
+        String key = copied.has("lesson_id") ? "lesson_id" : copied.has("abc_book_id") ? "abc_book_id" : "catalog_id";
         return detail(item, key, copied.get(key).getAsLong());
     }
 

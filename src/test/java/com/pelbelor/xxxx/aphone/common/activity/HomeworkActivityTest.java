@@ -16,9 +16,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPractiseActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.CatalogHomeworkActivity;
+import com.pelbelor.xxxx.aphone.english.entity.question.QInfoEntity;
+import com.pelbelor.xxxx.aphone.english.entity.question.QStateEntity;
+import com.pelbelor.xxxx.aphone.event.QuestionActionEvent;
 import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
@@ -39,9 +46,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
+import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
@@ -215,10 +228,10 @@ public class HomeworkActivityTest {
         written.homework_id = 5002;
         written.homework_item_type = 4;
         written.resultList = new ArrayList<>();
-        String[] results = {"apple", "bok", "cat"};
+        String[] results = {"hello", "hii", "name"};
         for (int i = 0; i < results.length; i++) {
             HandwritingResultEntity word = new HandwritingResultEntity();
-            word.id = 101 + i;
+            word.id = 1 + i;
             word.result = results[i];
             word.isCorrect = true;
             written.resultList.add(word);
@@ -235,12 +248,66 @@ public class HomeworkActivityTest {
         OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
         HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);
         assertEquals(2, report.right_count);
-        assertEquals("book", report.resultList.get(1).answer);
-        assertEquals("bok", report.resultList.get(1).result);
+        assertEquals("hi", report.resultList.get(1).answer);
+        assertEquals("hii", report.resultList.get(1).result);
+    }
+
+    @Test
+    public void aPaperHandedInIsScoredAndItsAnswersShown() throws Exception {
+        signInToClass("15000000005", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5001, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        row(rows, 3, opened, "btn_goto_finish").performClick();
+        OpServer.await("the paper's questions", () -> shadowOf(opened).peekNextStartedActivity() != null);
+        QuestionPaperInfoActivity info = Robolectric.buildActivity(QuestionPaperInfoActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get();
+        info.findViewById(id(info, "btn_do")).performClick();
+        QuestionPractiseActivity practice = Robolectric.buildActivity(QuestionPractiseActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+        // The questions not shown yet answered as their views would keep them, the last one right; then handed in as
+        // the last question does.
+        Field questions = QuestionPractiseActivity.class.getDeclaredField("questionList");
+        questions.setAccessible(true);
+        for (QInfoEntity question : (List<QInfoEntity>) questions.get(practice)) {
+            question.getUserAnswer().answer = "";
+        }
+        ((List<QInfoEntity>) questions.get(practice)).get(3).getUserAnswer().if_right = 1;
+        EventBus.getDefault().post(new QuestionActionEvent(QuestionActionEvent.QuestionAction.QUESTION_SUBMIT, new QStateEntity()));
+        OpServer.await("the paper handed in", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你，作业已提交成功！"));
+
+        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
+        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
+        assertEquals("25分", text(row(reloaded, 3, again, "tv_score")));
+        row(reloaded, 3, again, "ll_item_content").performClick();
+        OpServer.await("the paper's answers", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(QuestionResultActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void allHomeworkListsEachSubjectsAndOpensOneWithItsSubject() throws Exception {
+        signInToClass("15000000002", 2);
+        // Home's news dialog opens it from its entry of the homework to do.
+        Activity dialogs = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AllHomeworkActivity.launch(dialogs);
+        Activity all = Robolectric.buildActivity(AllHomeworkActivity.class, shadowOf(dialogs).getNextStartedActivity()).setup().get();
+        RecyclerView list = ((ShadowListLayout) all.findViewById(id(all, "sl_homework_list"))).getRecyclerView();
+        BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        OpServer.await("all the homework", () -> homework.getData().size() > 0);
+        // The current English, maths and Chinese homework; one overdue of each to make up.
+        assertEquals(4, homework.getData().size());
+        assertEquals("还有3个作业待补做", text(row(list, 0, all, "tv_undo_homework_summary")));
+        int maths = 0;
+        while (((SimpleHomeworkEntity) homework.getData().get(maths)).homework_id != 5011) {
+            maths++;
+        }
+        homework.getOnItemClickListener().onItemClick(homework, null, maths);
+        assertEquals(1, shadowOf(all).getNextStartedActivity().getIntExtra(HomeworkActivity.EXTRA_SUBJECT_ID, 0));
     }
 
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
-    static Activity homePage(int tab) throws Exception {
+    public static Activity homePage(int tab) throws Exception {
         return homePage(tab, "老师作业");
     }
 
