@@ -59,6 +59,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
         default void onRecordStop(int audioSpanTime) {
         }
 
+        /** A start step: the check is finished, the screen starts its recording. */
         default void onRecordFinish() {
         }
 
@@ -197,6 +198,9 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
                         }
                         if (requested) {
                             listener.onRecordRequest();
+                        }
+                        if (requested) {
+                            listener.onRecordFinish();
                         }
                     }
                 }
@@ -406,7 +410,6 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
                 if (listener != null) {
                     listener.onRecordStop();
                     listener.onRecordStop(span);
-                    listener.onRecordFinish();
                     listener.onRecordEnd(span);
                     listener.onRecordEnd();
                     listener.onRecordPause();

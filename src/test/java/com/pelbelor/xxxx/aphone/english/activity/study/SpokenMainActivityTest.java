@@ -18,6 +18,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.config.ExamMode;
 import com.pelbelor.xxxx.aphone.config.UserSessionSync;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKInfoEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKResultEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonResultEntity;
@@ -32,15 +33,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.function.BooleanSupplier;
+
 import zhl.common.request.RequestSender;
+import zhl.server.ApiServer;
 
 /**
  * Spoken practice against the API server stand-in: the book's lessons are shown with the stars of
  * the challenge the pupil sent, a lesson's sentences open in practice, and the lesson's board ranks
  * the pupil by the score sent; a PK the pupil fought is won by the better reading, counted on its
- * lesson and kept in the pupil's PK record.
+ * lesson and kept in the pupil's PK record; a self-challenge records up to the speech engine and
+ * ends in its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -145,6 +152,58 @@ public class SpokenMainActivityTest {
                 && contains(record.getWindow().getDecorView(), "+3"));
     }
 
+    @Test
+    public void selfChallengeRecordsUpToTheSpeechEngineAndShowsItsResult() throws Exception {
+        Pupil.signInAt("13800000101", 2, 3, 1);
+        // The pupil's best challenge of the first lesson, sent as the challenge screen joins its recordings.
+        String files = ApiServer.start().getUrl() + "/files/practice/";
+        LessonResultEntity challenge = new LessonResultEntity();
+        challenge.lesson_id = 7101;
+        challenge.last_score = 8000;
+        challenge.star = 2;
+        challenge.last_score_urls = files + "a.mp3￥" + files + "b.mp3";
+        challenge.audio_span_times = "3￥4";
+        assertTrue(RequestSender.sendNow(WholeOralTestSubmit.submitWholeOralTest(challenge, ExamMode.Emigrated, 100)).isSuccess());
+        // The best's recordings, fetched for the self-challenge, play for a second each on this host.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SpokenMainActivity.start(home);
+        SpokenMainActivity main = Robolectric.buildActivity(SpokenMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ViewPager lessons = main.findViewById(id(main, "vp_spoken_list"));
+        OpServer.await("the lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 3);
+        // The self-challenge of a lesson, as the pupil's PK record and the challenge's result start it.
+        LessonEntity lesson = new LessonEntity();
+        lesson.lesson_id = 7101;
+        lesson.star = 1;
+        main.lessonHelper.start(lesson, 4);
+        OpServer.await("the self-challenge", () -> shadowOf(main).peekNextStartedActivity() != null);
+        SpokenChallengeSelfActivity self = Robolectric.buildActivity(SpokenChallengeSelfActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        // In each round the pupil's sentence is recorded for the speech engine, whose stand-in has none, and the pupil goes on.
+        View recorder = self.findViewById(id(self, "rv_talk_recorder"));
+        for (int round = 0; round < 2; round++) {
+            play("the pupil's turn", recorder::isShown);
+            recorder.performClick();
+            play("the retry", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && contains(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        }
+        play("the result", () -> shadowOf(self).peekNextStartedActivity() != null);
+        Activity result = Robolectric.buildActivity(SpokenChallengeSelfResultActivity.class, shadowOf(self).getNextStartedActivity()).setup().get();
+        assertTrue(find(result.getWindow().getDecorView(), "80.0 分") != null && find(result.getWindow().getDecorView(), "0.0 分") != null);
+    }
+
+    /** Lets real time and the main thread's clock run on together until the condition holds. */
+    private static void play(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > 300) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(50);
+            OpServer.pass(200);
+        }
+    }
+
     /** The lesson page that shows the lesson's name. */
     private static View page(ViewPager pager, String name) {
         for (int i = 0; i < pager.getChildCount(); i++) {
@@ -157,6 +216,19 @@ public class SpokenMainActivityTest {
 
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static boolean contains(View view, String text) {
