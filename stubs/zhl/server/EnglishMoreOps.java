@@ -109,6 +109,8 @@ class EnglishMoreOps extends Ops {
                     break;
                 }
                 homeworkDub.put("homework_id", number(params, "homework_id", 0));
+                server.part(HomeworkOps.class).itemDone(user, number(params, "homework_id", 0), 5,
+                        ((Number) homeworkDub.getOrDefault("score", 0)).longValue() * 100);
                 Map<String, Object> gold = new HashMap<>();
                 gold.put("gold", 0);
                 succeed(answer, gold);
@@ -573,6 +575,7 @@ class EnglishMoreOps extends Ops {
                 homework.put("student_id", user.user_id);
                 homework.put("record_id", homeworkResults.size() + 1);
                 homeworkResults.put(homeworkKey(user.user_id, params, op.substring(op.lastIndexOf("abc") + 3).replace("result", "")), homework);
+                server.part(HomeworkOps.class).itemDone(user, number(params, "homework_id", 0), 9, number(params, "score", 0));
                 succeed(answer, record(bookId, params));
                 break;
             case "exercise.homeworkreport.gethomeworkabcquizreport":

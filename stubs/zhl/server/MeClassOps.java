@@ -416,7 +416,7 @@ class MeClassOps extends Ops {
                 List<Integer> details = new ArrayList<>();
                 details.add(2);
                 home.put("details", details);
-                home.put("homework_count", 0);
+                home.put("homework_count", server.part(HomeworkOps.class).unfinished(user));
                 home.put("sign_time", signedDays(user));
                 home.put("if_sign", signDays.getOrDefault(user.user_id, new HashSet<>()).contains(today()) ? 1 : 0);
                 home.put("activity_name", "");

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.dialog.NewsListDialog;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPractiseActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
@@ -54,7 +57,6 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
@@ -288,10 +290,14 @@ public class HomeworkActivityTest {
     @Test
     public void allHomeworkListsEachSubjectsAndOpensOneWithItsSubject() throws Exception {
         signInToClass("15000000002", 2);
-        // Home's news dialog opens it from its entry of the homework to do.
-        Activity dialogs = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        AllHomeworkActivity.launch(dialogs);
-        Activity all = Robolectric.buildActivity(AllHomeworkActivity.class, shadowOf(dialogs).getNextStartedActivity()).setup().get();
+        // Home's news dialog (its eye button) opens it from its entry of the homework to do.
+        Activity home = homePage(0);
+        home.findViewById(id(home, "eye_button")).performClick();
+        OpServer.await("the news dialog's homework entry", () -> news(home) != null && shows(news(home), "老师作业"));
+        RecyclerView entries = news(home).findViewById(id(home, "header_recyclerView"));
+                BaseQuickAdapter<?, ?> header = (BaseQuickAdapter<?, ?>) entries.getAdapter();
+        header.getOnItemClickListener().onItemClick(header, null, 0);
+        Activity all = Robolectric.buildActivity(AllHomeworkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = ((ShadowListLayout) all.findViewById(id(all, "sl_homework_list"))).getRecyclerView();
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
         OpServer.await("all the homework", () -> homework.getData().size() > 0);
@@ -304,6 +310,16 @@ public class HomeworkActivityTest {
         }
         homework.getOnItemClickListener().onItemClick(homework, null, maths);
         assertEquals(1, shadowOf(all).getNextStartedActivity().getIntExtra(HomeworkActivity.EXTRA_SUBJECT_ID, 0));
+    }
+
+    /** The window of home's news dialog, once it shows. */
+    private static View news(Activity home) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof NewsListDialog && ((NewsListDialog) fragment).getDialog() != null) {
+                return ((NewsListDialog) fragment).getDialog().getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     /** Home opened on the subject's tab (its place in the bottom bar) and its "老师作业" page, the pupil in a class. */
