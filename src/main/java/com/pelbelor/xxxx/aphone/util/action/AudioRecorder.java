@@ -329,7 +329,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
         listener = null;
     }
 
-    /** Shows the score of the last recording (0 to 100). */
+    /** Shows the score of the last recording (0 to 100); the screen then moves on to its next sentence. */
     public void showScore(int score) {
         this.score = score;
         if (listener != null) {
@@ -337,6 +337,9 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
             listener.onScoreFinish();
             listener.onScoreFinished();
             listener.onEvaluateComplete();
+            listener.onRecordScroll();
+            listener.onNext();
+            listener.onTimeout();
         }
     }
 

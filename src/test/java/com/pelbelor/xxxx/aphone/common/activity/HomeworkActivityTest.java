@@ -295,7 +295,7 @@ public class HomeworkActivityTest {
         home.findViewById(id(home, "eye_button")).performClick();
         OpServer.await("the news dialog's homework entry", () -> news(home) != null && shows(news(home), "老师作业"));
         RecyclerView entries = news(home).findViewById(id(home, "header_recyclerView"));
-                BaseQuickAdapter<?, ?> header = (BaseQuickAdapter<?, ?>) entries.getAdapter();
+        BaseQuickAdapter<?, ?> header = (BaseQuickAdapter<?, ?>) entries.getAdapter();
         header.getOnItemClickListener().onItemClick(header, null, 0);
         Activity all = Robolectric.buildActivity(AllHomeworkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = ((ShadowListLayout) all.findViewById(id(all, "sl_homework_list"))).getRecyclerView();
