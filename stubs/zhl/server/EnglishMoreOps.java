@@ -580,14 +580,33 @@ class EnglishMoreOps extends Ops {
                 break;
             case "exercise.homeworkreport.gethomeworkabcquizreport":
             case "exercise.homeworkreport.gethomeworkabcsentencereport":
-            case "exercise.homeworkreport.gethomeworkabcbookreport":
-                String kind = op.contains("quiz") ? "quiz" : op.contains("sentence") ? (number(params, "type", 1) == 2 ? "sentence" : "read") : "pk";
+                String kind = op.contains("quiz") ? "quiz" : number(params, "type", 1) == 2 ? "sentence" : "read";
                 Map<String, Object> report = homeworkResults.get(homeworkKey(number(params, "student_id", user.user_id), params, kind));
                 if (report == null) {
                     fail(answer, "还没有完成这项作业");
                     break;
                 }
-                succeed(answer, op.endsWith("bookreport") ? Collections.singletonList(report) : report);
+                succeed(answer, report);
+                break;
+            case "exercise.homeworkreport.gethomeworkabcbookreport":
+                // Each part of the book's homework by its type (1 read, 2 practice, 3 quiz, 4 word PK, 5 sentence PK):
+                // the pupil's result, its score -1 while not done.
+                String[] kinds = {"read", "sentence", "quiz", "pk", "pk"};
+                List<Map<String, Object>> parts = new ArrayList<>();
+                for (int type = 1; type <= kinds.length; type++) {
+                    Map<String, Object> done = homeworkResults.get(homeworkKey(number(params, "student_id", user.user_id), params, kinds[type - 1]));
+                    Map<String, Object> part = new HashMap<>();
+                    part.put("type", type);
+                    part.put("book_id", number(params, "book_id", 0));
+                    part.put("homework_id", number(params, "homework_id", 0));
+                    part.put("score", -1);
+                    if (done != null && (type < 4 || String.valueOf(type).equals(String.valueOf(done.get("type"))))) {
+                        part.putAll(done);
+                        part.put("type", type);
+                    }
+                    parts.add(part);
+                }
+                succeed(answer, parts);
                 break;
             case "resource.dict.en.getenwordbriefinfo":
                 answerWord(text(params, "query"), answer);

@@ -413,10 +413,15 @@ class MeClassOps extends Ops {
                 break;
             case "resource.app.gethomepageintelligentconfig":
                 Map<String, Object> home = new HashMap<>();
+                // The reminders in order: the homework to do (1) while there is some, then the sign-in (2).
+                int toDo = server.part(HomeworkOps.class).unfinished(user);
                 List<Integer> details = new ArrayList<>();
+                if (toDo > 0) {
+                    details.add(1);
+                }
                 details.add(2);
                 home.put("details", details);
-                home.put("homework_count", server.part(HomeworkOps.class).unfinished(user));
+                home.put("homework_count", toDo);
                 home.put("sign_time", signedDays(user));
                 home.put("if_sign", signDays.getOrDefault(user.user_id, new HashSet<>()).contains(today()) ? 1 : 0);
                 home.put("activity_name", "");

@@ -12,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
+import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
+import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -28,7 +32,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * A picture book's quiz: from the book's page, each question answered (the first option, right on one question and
- * wrong on the other), then the result, counted by the server from the answers sent.
+ * wrong on the other), then the result, counted by the server from the answers sent; done for the homework, its
+ * report from the book's page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,6 +71,48 @@ public class ABCTimeQuizActivityTest {
         TextView text = done.findViewById(id(done, "tv_result"));
         // The first option: wrong on the first question, right on the second.
         assertEquals("1/2", text.getText().toString());
+    }
+
+    @Test
+    public void aHomeworksQuizDoneShowsItsReportFromTheBooksPage() throws Exception {
+        HomeworkActivityTest.signInToClass("15000000201", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        HomeworkActivity.startWithSubject(app, 5002, 2);
+        HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView rows = homework.findViewById(id(homework, "rv_homework"));
+        BaseQuickAdapter<?, ?> items = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        OpServer.await("the homework's items", () -> items.getData().size() > 0);
+        int row = 0;
+        while (((HomeworkItemCommonEntity) items.getData().get(row)).dealType != 9) {
+            row++;
+        }
+        rows.scrollToPosition(row);
+        laidOut(rows).findViewHolderForAdapterPosition(row).itemView.findViewById(id(homework, "btn_goto_finish")).performClick();
+        Activity book = open(homework, ABCTimeBookInfoActivity.class);
+        TextView title = book.findViewById(id(book, "tv_title"));
+        OpServer.await("the homework's book", () -> "The Little Seed".contentEquals(title.getText()));
+        TextView start = book.findViewById(id(book, "tv_start"));
+        start.performClick();
+        TextView score = book.findViewById(id(book, "tv_quiz_score"));
+        OpServer.await("the book's package", () -> "待完成".contentEquals(score.getText()));
+
+        // The quiz answered with the first options (one right of two) and handed in for the homework.
+        book.findViewById(id(book, "fl_quiz")).performClick();
+        Activity quiz = open(book, ABCTimeQuizActivity.class);
+        ViewGroup pager = quiz.findViewById(id(quiz, "vp_option"));
+        OpServer.await("the questions", () -> laidOut(pager).getChildCount() == 2);
+        for (int question = 0; question < 2; question++) {
+            laidOut((RecyclerView) laidOut(pager).getChildAt(question).findViewById(id(quiz, "rv_option"))).findViewHolderForAdapterPosition(0).itemView.performClick();
+            OpServer.pass(1200);
+        }
+        OpServer.await("the quiz handed in", () -> shadowOf(quiz).getNextStartedActivity() != null);
+        OpServer.await("the book's homework score", () -> "50分".contentEquals(score.getText()));
+
+        book.findViewById(id(book, "fl_quiz")).performClick();
+        Intent[] report = new Intent[1];
+        OpServer.await("the quiz's report", () -> (report[0] = shadowOf(book).getNextStartedActivity()) != null);
+        Activity shown = Robolectric.buildActivity(ABCTimeQuizResultActivity.class, report[0]).setup().get();
+        assertEquals("1/2", ((TextView) shown.findViewById(id(shown, "tv_result"))).getText().toString());
     }
 
     private static <T extends View> T laidOut(T view) {

@@ -1,0 +1,61 @@
+package com.pelbelor.xxxx.aphone.common.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
+import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
+
+/**
+ * Home's own calls at its start: its eye button reminds of the homework to do, which the server counts from the
+ * class's homework and what the pupil has handed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class FrameHomeActivityTest {
+
+    @After
+    public void tearDown() {
+        OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void theEyeButtonRemindsOfTheHomeworkToDo() throws Exception {
+        HomeworkActivityTest.signInToClass("15000000202", 2);
+        // The overdue reading homework made up, as the reading screen sends its round and hands it in.
+        ReadTextEntity round = new ReadTextEntity();
+        round.homework_id = 5003;
+        round.homework_item_type = 6;
+        round.lesson_id = 14;
+        round.read_type = 1;
+        round.score = 90;
+        round.user_sentence_data = new ArrayList<>();
+        round.user_sentence_data.add(new LessonSentenceEntity());
+        RequestSender.sendNow(RequestFactory.create(249, round));
+        RequestSender.sendNow(RequestFactory.create(250, 5003, 14, 6));
+
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 0, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The class's seven homework (English, maths and Chinese, current and overdue) less the one made up.
+        OpServer.await("the eye button's reminder", () -> HomeworkActivityTest.shows(
+                home.findViewById(HomeworkActivityTest.id(home, "eye_button")), "有6份作业待完成"));
+    }
+}
