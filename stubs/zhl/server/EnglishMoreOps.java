@@ -573,8 +573,10 @@ class EnglishMoreOps extends Ops {
                     homework.put(param.getKey(), param.getValue());
                 }
                 homework.put("student_id", user.user_id);
-                homework.put("record_id", homeworkResults.size() + 1);
-                homeworkResults.put(homeworkKey(user.user_id, params, op.substring(op.lastIndexOf("abc") + 3).replace("result", "")), homework);
+                // A PK's result names its PK record (the book's page fetches the PK by it); word and sentence PKs apart.
+                homework.putIfAbsent("record_id", homeworkResults.size() + 1);
+                String part = op.substring(op.lastIndexOf("abc") + 3).replace("result", "");
+                homeworkResults.put(homeworkKey(user.user_id, params, part.equals("pk") ? "pk" + text(params, "type") : part), homework);
                 server.part(HomeworkOps.class).itemDone(user, number(params, "homework_id", 0), 9, number(params, "score", 0));
                 succeed(answer, record(bookId, params));
                 break;
@@ -591,20 +593,19 @@ class EnglishMoreOps extends Ops {
             case "exercise.homeworkreport.gethomeworkabcbookreport":
                 // Each part of the book's homework by its type (1 read, 2 practice, 3 quiz, 4 word PK, 5 sentence PK):
                 // the pupil's result, its score -1 while not done.
-                String[] kinds = {"read", "sentence", "quiz", "pk", "pk"};
+                String[] kinds = {"read", "sentence", "quiz", "pk4", "pk5"};
                 List<Map<String, Object>> parts = new ArrayList<>();
                 for (int type = 1; type <= kinds.length; type++) {
                     Map<String, Object> done = homeworkResults.get(homeworkKey(number(params, "student_id", user.user_id), params, kinds[type - 1]));
-                    Map<String, Object> part = new HashMap<>();
-                    part.put("type", type);
-                    part.put("book_id", number(params, "book_id", 0));
-                    part.put("homework_id", number(params, "homework_id", 0));
-                    part.put("score", -1);
-                    if (done != null && (type < 4 || String.valueOf(type).equals(String.valueOf(done.get("type"))))) {
-                        part.putAll(done);
-                        part.put("type", type);
+                    Map<String, Object> kept = new HashMap<>();
+                    kept.put("book_id", number(params, "book_id", 0));
+                    kept.put("homework_id", number(params, "homework_id", 0));
+                    kept.put("score", -1);
+                    if (done != null) {
+                        kept.putAll(done);
                     }
-                    parts.add(part);
+                    kept.put("type", type);
+                    parts.add(kept);
                 }
                 succeed(answer, parts);
                 break;
