@@ -7,6 +7,7 @@ import android.app.Application;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 
@@ -25,7 +26,7 @@ import zhl.common.request.RequestSender;
 
 /**
  * Home's own calls at its start: its eye button reminds of the homework to do, which the server counts from the
- * class's homework and what the pupil has handed in.
+ * class's homework and what the pupil has handed in; the spoken score levels are fetched and kept.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -57,5 +58,7 @@ public class FrameHomeActivityTest {
         // The class's seven homework (English, maths and Chinese, current and overdue) less the one made up.
         OpServer.await("the eye button's reminder", () -> HomeworkActivityTest.shows(
                 home.findViewById(HomeworkActivityTest.id(home, "eye_button")), "有6份作业待完成"));
+        // The spoken score levels, fetched at the start, are kept for the graders.
+        OpServer.await("the score levels", () -> PreferenceKeys.getObject(app, "KEY_SCORE_ADJUST") != null);
     }
 }
