@@ -169,6 +169,13 @@ class MeClassOps extends Ops {
                 }
                 succeed(answer, null);
                 break;
+            case "message.notify.setallmessageread":
+                // After a message of the type opened its screen, all of that type are read.
+                for (Map<String, Object> message : messages(user, (int) number(params, "type", 1), Long.MAX_VALUE, Integer.MAX_VALUE)) {
+                    read.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add((Integer) message.get("id"));
+                }
+                succeed(answer, null);
+                break;
             case "message.notify.getunreadmessagecount":
                 Map<String, Object> unread = new HashMap<>();
                 for (int type : new int[]{1, 5, 6, 12}) {
