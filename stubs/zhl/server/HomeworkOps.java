@@ -26,7 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The shared operations hold their content as data beside it too: the classmates' circle
  * (circle.json), the maths course's catalogues opened from a message (the maths part's data/math/catalog.json),
  * the teaching-assistant digital books and their QR codes (digitalbooks.json), the
- * courseware's rating scheme and star gold (courseware.json), the task videos' books and the exam
+ * courseware's rating scheme and star gold (courseware.json) and its newest templates and cloud resources
+ * (templates.json), the task videos' books and the exam
  * papers (taskvideo.json); what the pupil sends to them (praise, PK entries, the look's sex,
  * collections, stars, ratings, notes, favourites) is kept and read back.
  */
@@ -511,9 +512,49 @@ class HomeworkOps extends Ops {
                 coursewareGold.merge(user.user_id, (int) number(params, "gold", 0), Integer::sum);
                 succeed(answer, null);
                 return true;
+            case "courseware.template.getnewesttemplates":
+                // The newest version of each template asked for that the data holds, its data file served by file().
+                JsonArray templates = new JsonArray();
+                for (JsonElement element : content("templates.json").getAsJsonArray("templates")) {
+                    JsonObject template = element.getAsJsonObject();
+                    if (params.getAsJsonArray("template_ids").contains(template.get("Id"))) {
+                        JsonObject newest = new JsonObject();
+                        newest.add("Id", template.get("Id"));
+                        newest.add("Version", template.get("Version"));
+                        newest.addProperty("Url", fileUrl(templatePath(template)));
+                        newest.addProperty("Size", template.toString().length() / 1024 + 1);
+                        templates.add(newest);
+                    }
+                }
+                succeed(answer, templates);
+                return true;
+            case "courseware.template.getnewestcloudresources":
+                JsonArray resources = new JsonArray();
+                for (JsonElement element : content("templates.json").getAsJsonArray("cloud_resources")) {
+                    if (params.getAsJsonArray("cloud_ids").contains(element.getAsJsonObject().get("Id"))) {
+                        resources.add(element);
+                    }
+                }
+                succeed(answer, resources);
+                return true;
             default:
                 return answerRest(op, params, user, answer);
         }
+    }
+
+    /** A courseware template's data file (courseware/template/{id}_{version}.json): its newest version's shapes. */
+    @Override
+    byte[] file(String path) {
+        for (JsonElement element : content("templates.json").getAsJsonArray("templates")) {
+            if (path.equals(templatePath(element.getAsJsonObject()))) {
+                return element.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            }
+        }
+        return null;
+    }
+
+    private static String templatePath(JsonObject template) {
+        return "courseware/template/" + template.get("Id") + "_" + template.get("Version") + ".json";
     }
 
     /** How many of the pupil's homework, of any subject, are begun and not finished (home's news dialog counts them). */

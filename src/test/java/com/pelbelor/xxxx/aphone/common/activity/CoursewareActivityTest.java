@@ -33,8 +33,8 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
- * A courseware's stars: reaching a page with a star lights it and earns its gold, which the
- * courseware shows again on the next opening; a note taken on a page is listed back, feedback,
+ * A courseware's first page shows its template's newest version; its stars: reaching a page with
+ * a star lights it and earns its gold, which the courseware shows again on the next opening; a note taken on a page is listed back, feedback,
  * a reward's gold and the practice's rating on leaving are taken.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,7 @@ public class CoursewareActivityTest {
 
         CoursewareActivity courseware = Robolectric.buildActivity(CoursewareActivity.class, intent).setup().get();
         OpServer.await("the first page", () -> shows(courseware.getWindow().getDecorView(), "1/3"));
+        OpServer.await("the newest template", () -> shows(courseware.getWindow().getDecorView(), "Look and say"));
         OpServer.await("no star lit yet", () -> shows(courseware.getWindow().getDecorView(), "★0  金币0"));
         courseware.doNextPage();
         OpServer.await("the star lit", () -> shows(courseware.getWindow().getDecorView(), "★1  金币2"));
@@ -99,10 +100,14 @@ public class CoursewareActivityTest {
         assertEquals(1.0, (Double) RequestSender.sendNow(RequestFactory.create(727, 902, 2)).getData(), 0);
     }
 
-    /** The courseware's three pages, the second and third with a star, opened as its course opens it. */
+    /**
+     * The courseware's three pages, the second and third with a star, the first on an old version of a template
+     * with a cloud resource, opened as its course opens it.
+     */
     private static Intent slides(int coursewareId) throws Exception {
         File data = File.createTempFile("courseware", ".json");
-        Files.write(data.toPath(), "{\"Slides\":[{\"StarNo\":0},{\"StarNo\":1},{\"StarNo\":2}]}".getBytes(StandardCharsets.UTF_8));
+        Files.write(data.toPath(), ("{\"CloudResources\":[{\"Id\":81,\"Version\":1}],"
+                + "\"Slides\":[{\"StarNo\":0,\"Template\":{\"Id\":71,\"Version\":1}},{\"StarNo\":1},{\"StarNo\":2}]}").getBytes(StandardCharsets.UTF_8));
         CourseExtraInfoEntity info = new CourseExtraInfoEntity();
         info.courseware_id = coursewareId;
         info.subject_id = 2;
