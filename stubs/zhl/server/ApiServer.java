@@ -71,7 +71,9 @@ import javax.imageio.ImageIO;
  * data; POST /me/abcorder is the payment channel of {@link MeClassOps}, which takes no payment. GET /files/{path} serves the files that the data names: a part's own (a zip it builds),
  * else a small placeholder of the format the name ends in (silent MP3 or WAV, a plain PNG or JPEG,
  * an empty MP4 or zip); GET /app/views/{page} a plain HTML page that names the page, for the
- * maker's web pages, which can't be had.
+ * maker's web pages, which can't be had. It is also the object storage that the storage setting ("storage.url") points
+ * at: GET /baiduyun/baiduboskey/{bucket path}?token= hands a signed-in user fresh temporary credentials (401 without a
+ * valid token); PUT /v1/{bucket}/{key} keeps the object for the server's life, GET serves it back.
  */
 public class ApiServer {
 
@@ -116,6 +118,8 @@ public class ApiServer {
     private final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Account> tokens = new ConcurrentHashMap<>();
     private final Map<String, String> sentCodes = new ConcurrentHashMap<>();
+    /** The storage's objects by path (/v1/{bucket}/{key}). */
+    private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     /** The textbooks on offer by subject id (1 maths, 2 English, 3 Chinese). */
     private final Map<Integer, List<Map<String, Object>>> catalogue = new HashMap<>();
     /** The parts that serve the other operations. */
@@ -126,6 +130,8 @@ public class ApiServer {
         http.createContext("/api", this::answer);
         http.createContext("/files/", this::serveFile);
         http.createContext("/app/views/", this::servePage);
+        http.createContext("/baiduyun/baiduboskey/", this::storageKey);
+        http.createContext("/v1/", this::storeObject);
         parts = Arrays.asList(new EnglishStudyOps(this), new EnglishMoreOps(this), new ChineseMathOps(this),
                 new MeClassOps(this), new HomeworkOps(this));
         http.createContext("/me/abcorder", ((MeClassOps) parts.get(3))::payOrder);
@@ -175,6 +181,7 @@ public class ApiServer {
         if (running == null) {
             running = new ApiServer();
             System.setProperty("server.url", running.getUrl());
+            System.setProperty("storage.url", running.getUrl());
         }
         return running;
     }
@@ -542,6 +549,47 @@ public class ApiServer {
             body = body != null ? body : part.file(path);
         }
         send(exchange, body != null ? body : placeholder(path.toLowerCase()), "application/octet-stream");
+    }
+
+    /** The storage's temporary credentials, for the user whose token the query names. */
+    private void storageKey(HttpExchange exchange) throws IOException {
+        String query = exchange.getRequestURI().getQuery();
+        if (query == null || !query.startsWith("token=") || !tokens.containsKey(query.substring("token=".length()))) {
+            exchange.sendResponseHeaders(401, -1);
+            exchange.close();
+            return;
+        }
+        Map<String, Object> credentials = new HashMap<>();
+        credentials.put("accessKeyId", UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("secretAccessKey", UUID.randomUUID().toString().replace("-", ""));
+        credentials.put("securityToken", UUID.randomUUID().toString());
+        send(exchange, GSON.toJson(credentials).getBytes(StandardCharsets.UTF_8), "application/json; charset=utf-8");
+    }
+
+    /** PUT /v1/{bucket}/{key} keeps the object (its ETag the MD5 of its bytes); GET serves it back. */
+    private void storeObject(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if ("PUT".equals(exchange.getRequestMethod())) {
+            byte[] body = readAll(exchange.getRequestBody());
+            objects.put(path, body);
+            try {
+                exchange.getResponseHeaders().set("ETag", String.format("%032x", new java.math.BigInteger(1, MessageDigest.getInstance("MD5").digest(body))));
+            } catch (NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        } else if (objects.containsKey(path)) {
+            send(exchange, objects.get(path), "application/octet-stream");
+        } else {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+        }
+    }
+
+    /** The stored object at the address (the query aside); null if none. */
+    byte[] storedObject(String address) {
+        return objects.get(java.net.URI.create(address).getPath());
     }
 
     /** GET /app/views/{page}: a plain page that names the maker's web page. */

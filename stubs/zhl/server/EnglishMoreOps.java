@@ -29,8 +29,9 @@ import java.util.zip.ZipOutputStream;
  * roster and gifts; quality courses; live lessons, whose status follows the clock. What the pupil sends is kept for
  * the server's life: dubs (with plays, praises and comments, seen by every user), picture-book results and PKs, AI
  * check records, praises, gifts, roster claims, the quality courses opened, live praises and follows. Where another
- * party would act, the stand-in acts at once and plainly: the recognition engine of the AI check finds nothing in a
- * photo; the teacher gives a falsely claimed name to the pupil who reports it.
+ * party would act, the stand-in acts at once and plainly: the recognition engine of the AI check reads a photo that
+ * the storage keeps as the next page of the workbook in data/more/ai.json and marks its written answers against the
+ * page's key (else it finds nothing); the teacher gives a falsely claimed name to the pupil who reports it.
  */
 class EnglishMoreOps extends Ops {
 
@@ -605,7 +606,7 @@ class EnglishMoreOps extends Ops {
 
     /**
      * The AI photo check. The recognition engine can't be had: a photo is kept as a record that the stand-in has
-     * checked at once and found no question in (match status 2), which the program shows as such.
+     * checked at once ({@link #check}); one with nothing found (match status 2) the program shows as such.
      */
     private boolean answerAi(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         List<Map<String, Object>> records = aiRecords.computeIfAbsent(user.user_id, id -> new CopyOnWriteArrayList<>());
@@ -620,10 +621,7 @@ class EnglishMoreOps extends Ops {
                 record.put("ai_img_url", text(params, "image_url"));
                 record.put("ai_img_width", (int) number(params, "image_width", 0));
                 record.put("ai_img_height", (int) number(params, "image_height", 0));
-                record.put("match_status", 2);
-                record.put("match_result", "[]");
-                record.put("question_num", 0);
-                record.put("correct_rate", 0);
+                check(record, kind.equals("aicorrect") ? records.stream().filter(each -> each.get("kind").equals(kind)).count() : -1);
                 record.put("share", 0);
                 record.put("error_feedback", 0);
                 records.add(record);
@@ -674,6 +672,42 @@ class EnglishMoreOps extends Ops {
                 return false;
         }
         return true;
+    }
+
+    private JsonObject aiData;
+
+    /**
+     * Checks the photo at once: a photo that the storage keeps is read as the pupil's next page of the data's workbook
+     * (the pages in turn; earlier is the number of the pupil's earlier checks, -1 for a dictation, which finds nothing),
+     * each answer written on it marked against the page's key; else nothing is found (match status 2).
+     */
+    private void check(Map<String, Object> record, long earlier) {
+        JsonArray pages = (aiData != null ? aiData : (aiData = data("more/ai.json").getAsJsonObject())).getAsJsonArray("pages");
+        JsonArray questions = new JsonArray();
+        int right = 0;
+        int count = 0;
+        if (earlier >= 0 && server.storedObject((String) record.get("ai_img_url")) != null) {
+            questions = pages.get((int) (earlier % pages.size())).getAsJsonObject().getAsJsonArray("questions").deepCopy();
+        }
+        for (JsonElement question : questions) {
+            question.getAsJsonObject().addProperty("record_id", (Integer) record.get("id"));
+            question.getAsJsonObject().addProperty("display_type", 1);
+            question.getAsJsonObject().addProperty("support_type", 1);
+            for (JsonElement written : question.getAsJsonObject().getAsJsonArray("data")) {
+                JsonObject answer = written.getAsJsonObject();
+                int correct = answer.get("ori_answer").equals(answer.get("content")) ? 1 : 0;
+                answer.add("question_id", question.getAsJsonObject().get("question_id"));
+                answer.addProperty("correct", correct);
+                answer.addProperty("change_correct", correct);
+                answer.addProperty("change_status", 0);
+                right += correct;
+                count++;
+            }
+        }
+        record.put("match_status", count > 0 ? 1 : 2);
+        record.put("match_result", questions.toString());
+        record.put("question_num", count);
+        record.put("correct_rate", count > 0 ? right * 100 / count : 0);
     }
 
     private static Map<String, Object> aiRecord(List<Map<String, Object>> records, int id) {

@@ -120,8 +120,9 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         scanBox.setVisibility(VISIBLE);
     }
 
-    /** Starts decoding preview frames until a code is found. */
+    /** Starts decoding preview frames until a code is found, opening the camera first. */
     public void f() {
+        d();
         spotting = true;
         requestFrame();
     }

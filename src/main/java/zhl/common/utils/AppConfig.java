@@ -10,7 +10,8 @@ import zhl.common.oauth.OauthApplicationLike;
 /**
  * The server setting: the address of the maker's server (API endpoint and web pages), read from
  * the application's manifest meta-data "SERVER_URL"; the system property "server.url", where set,
- * takes its place.
+ * takes its place. The object storage's setting: the system property "storage.url", where set, takes the place of the
+ * storage endpoints that the program names.
  */
 public class AppConfig {
 
@@ -49,6 +50,11 @@ public class AppConfig {
     /** The one API endpoint; the operation travels in the request's "op_path". */
     public static String getApiUrl() {
         return getBaseUrl() + "/api";
+    }
+
+    /** The object storage's address that takes the place of the named endpoints; null where none is set. */
+    public static String getStorageUrl() {
+        return System.getProperty("storage.url");
     }
 
     /** The host of the program's web pages. */

@@ -131,6 +131,11 @@ public class FileUploader
         }else if(MOUTH_HAND_TYPE.equals(type)){
             config.setEndpoint(MOUTH_HAND_ENDPOINT);
         }
+        // The storage setting, where set, takes the endpoint's place; that storage is addressed by path (/v1/<bucket>/<key>).
+        if (AppConfig.getStorageUrl() != null) {
+            config.setEndpoint(AppConfig.getStorageUrl());
+            config.setPathStyleAccessEnable(true);
+        }
 
         // 设置HTTP最大连接数为10
         config.setMaxConnections(10);

@@ -20,6 +20,7 @@ import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 import com.pelbelor.xxxx.aphone.util.AppUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -264,7 +265,8 @@ public class CameraUtils {
                         break;
                     }
                 }
-                // Replaces any file at targetPath; its parent folder must already exist.
+                // Replaces any file at targetPath, making its folder on a fresh install.
+                new File(targetPath).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(targetPath);
                 fos.write(datas);
                 fos.close();

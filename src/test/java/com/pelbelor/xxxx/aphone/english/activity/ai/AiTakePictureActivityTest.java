@@ -1,22 +1,30 @@
 package com.pelbelor.xxxx.aphone.english.activity.ai;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
-import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
-import com.pelbelor.xxxx.aphone.english.entity.ai.AiUploadEntity;
-import com.pelbelor.xxxx.aphone.entity.AiFuncEnum;
-import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
+import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,13 +33,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowCamera;
 
-import zhl.common.request.RequestFactory;
-import zhl.common.request.RequestSender;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 
 /**
- * The AI photo check from the English tab: the camera screen opens with its scanner; a checked
- * photo stands in the history, newest first, and opens its result.
+ * The AI photo check from home's English tab (AI拍照): each photo taken is uploaded to the storage stand-in, which
+ * keeps it, and checked against the data's workbook pages in turn; the result shows the page's marks, and the
+ * history lists the checks, newest first, and opens a result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -43,24 +54,50 @@ public class AiTakePictureActivityTest {
     }
 
     @Test
-    public void aCheckedPhotoStandsInTheHistoryAndOpensItsResult() throws Exception {
-        Pupil.signInAt("13300000004", 2, 3, 1);
+    public void photosTakenAreUploadedCheckedAndListed() throws Exception {
+        Pupil.signInAt("13900000201", 2, 3, 1);
         Application app = RuntimeEnvironment.getApplication();
-        AiParaEntity para = new AiParaEntity(SubjectEnum.ENGLISH.getSubjectId(), AiFuncEnum.ENGLISH_BOOK.getAiFunId());
-        AiTakePictureActivity.start(app, para);
-        Activity camera = Robolectric.buildActivity(AiTakePictureActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        OpServer.pass(500);
+        View icon = find(home.getWindow().getDecorView(), "AI拍照");
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        Intent camera = shadowOf(home).getNextStartedActivity();
 
-        // The photo as the upload screen sends it once stored, twice.
-        int first = 0;
-        for (int i = 0; i < 2; i++) {
-            AiUploadEntity sent = (AiUploadEntity) RequestSender.sendNow(RequestFactory.create(426, 800, 600,
-                    "https://storage-one.example/zhlai/photo" + i + ".jpg", SubjectEnum.ENGLISH.getSubjectId())).getData();
-            first = first == 0 ? sent.record_id : first;
-            assertEquals(first + i, sent.record_id);
+        // The data's first page: 4 of 5 right; its second: 2 of 4.
+        String[][] marks = {{"共5题", "4", "1"}, {"共4题", "2", "2"}};
+        AiInfoEntity checked = null;
+        for (String[] mark : marks) {
+            Activity shooting = open(camera);
+            shooting.findViewById(id(shooting, "iv_take_picture")).performClick();
+            Activity upload = open(shadowOf(shooting).getNextStartedActivity());
+            Intent[] started = new Intent[1];
+            OpServer.await("the check", () -> (started[0] = shadowOf(upload).getNextStartedActivity()) != null);
+            checked = (AiInfoEntity) started[0].getSerializableExtra("ai_info");
+            // The storage kept the photo that the check was sent.
+            try (InputStream kept = new URL(checked.ai_img_url).openStream()) {
+                assertArrayEquals(Files.readAllBytes(Paths.get(CameraUtils.AI_PICTURE_PATH)), kept.readAllBytes());
+            }
+            Activity result = open(started[0]);
+            TextView total = result.findViewById(id(result, "tv_result_total"));
+            // The shown page refreshes half a second after it opens.
+            OpServer.await("the marks", () -> {
+                OpServer.pass(100);
+                return mark[0].contentEquals(total.getText());
+            });
+            assertEquals(mark[1], ((TextView) result.findViewById(id(result, "tv_result_right"))).getText().toString());
+            assertEquals(mark[2], ((TextView) result.findViewById(id(result, "tv_result_wrong"))).getText().toString());
         }
 
-        camera.findViewById(id(camera, "tv_history")).performClick();
-        Activity history = Robolectric.buildActivity(AIHistoryActivity.class, shadowOf(camera).getNextStartedActivity()).setup().get();
+        Activity shooting = open(camera);
+        shooting.findViewById(id(shooting, "tv_history")).performClick();
+        Activity history = open(shadowOf(shooting).getNextStartedActivity());
         RecyclerView records = history.findViewById(id(history, "rv_list_history"));
         OpServer.await("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 2);
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -71,17 +108,11 @@ public class AiTakePictureActivityTest {
         for (int i = 0; newest == null; i++) {
             AiInfoEntity item = ((com.chad.library.adapter.base.BaseQuickAdapter<AiInfoEntity, ?>) records.getAdapter()).getItem(i);
             if (item.itemType == 2 || item.itemType == 3) {
-                assertEquals("https://storage-one.example/zhlai/photo1.jpg", item.ai_img_url);
+                assertEquals(checked.ai_img_url, item.ai_img_url);
                 newest = records.findViewHolderForAdapterPosition(i).itemView;
             }
         }
         newest.performClick();
-        Intent result = shadowOf(history).getNextStartedActivity();
-        assertEquals(AiResultActivity.class.getName(), result.getComponent().getClassName());
-        Robolectric.buildActivity(AiResultActivity.class, result).setup();
-    }
-
-    private static int id(Activity activity, String name) {
-        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        assertEquals(AiResultActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
     }
 }
