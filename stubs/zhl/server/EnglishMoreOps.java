@@ -665,7 +665,28 @@ class EnglishMoreOps extends Ops {
                 break;
             case "zxf.aicorrect.changeaiquestionresult":
             case "zxf.aicorrect.submitaierrorresulttwo":
-                // A record has no questions here (nothing was recognised), so there is no answer to change or report.
+                // An answer of a checked page, by its option id (a report sends it as record_id): a change marks it
+                // changed, right or wrong; a report marks it and its record reported.
+                boolean change = op.endsWith("changeaiquestionresult");
+                long optionId = number(params, change ? "option_id" : "record_id", 0);
+                for (Map<String, Object> each : records) {
+                    JsonArray questions = new com.google.gson.JsonParser().parse((String) each.get("match_result")).getAsJsonArray();
+                    for (JsonElement question : questions) {
+                        for (JsonElement option : question.getAsJsonObject().getAsJsonArray("data")) {
+                            if (option.getAsJsonObject().get("option_id").getAsLong() == optionId) {
+                                option.getAsJsonObject().addProperty(change ? "change_status" : "error_feedback", 1);
+                                if (change) {
+                                    option.getAsJsonObject().addProperty("change_correct", number(params, "change_correct", 0));
+                                } else {
+                                    each.put("error_feedback", 1);
+                                }
+                                each.put("match_result", questions.toString());
+                                succeed(answer, null);
+                                return true;
+                            }
+                        }
+                    }
+                }
                 fail(answer, "没有找到这道题");
                 break;
             default:
