@@ -1,5 +1,8 @@
 package com.pelbelor.xxxx.aphone.english.activity.ai;
 
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,10 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
-
-import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
-import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
-import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 
 /**
  * The AI photo check from home's English tab (AI拍照): each photo taken is uploaded to the storage stand-in, which
