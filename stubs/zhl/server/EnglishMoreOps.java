@@ -711,6 +711,11 @@ class EnglishMoreOps extends Ops {
     /** Gifts by the user who got them (id to count), and the gift messages (given or asked for) to each user. */
     private final Map<Long, Map<Integer, Integer>> gifts = new ConcurrentHashMap<>();
     private final Map<Long, Integer> giftMessages = new ConcurrentHashMap<>();
+    /** Every gift given or asked for: from, to, gift, count, asked, time, the answer to an ask (do_with_status). */
+    private final List<Map<String, Object>> giftEvents = new CopyOnWriteArrayList<>();
+    /** The pupils whom the data's classmates have asked for gifts; the class messages each pupil has read. */
+    private final Set<Long> asked = ConcurrentHashMap.newKeySet();
+    private final Map<Long, Set<Integer>> classRead = new ConcurrentHashMap<>();
     /** The class roster's names claimed: sid to the user who claimed it. */
     private final Map<Long, Long> claims = new ConcurrentHashMap<>();
 
@@ -786,6 +791,7 @@ class EnglishMoreOps extends Ops {
                 praise.put("real_name", user.real_name);
                 praise.put("avatar_url", fileUrl("avatar/" + user.user_id + ".png"));
                 praise.put("date_str", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                praise.put("time", System.currentTimeMillis() / 1000);
                 ofPraised.add(0, praise);
                 succeed(answer, null);
                 break;
@@ -802,7 +808,7 @@ class EnglishMoreOps extends Ops {
                 break;
             case "group.classmanage.getmessagecount":
                 Map<String, Object> count = new HashMap<>();
-                count.put("class_message_count", 0);
+                count.put("class_message_count", classMessages(user).stream().filter(each -> each.get("do_with_status").equals(0)).count());
                 count.put("gift_message_count", giftMessages.getOrDefault(user.user_id, 0));
                 succeed(answer, count);
                 break;
@@ -841,6 +847,43 @@ class EnglishMoreOps extends Ops {
                             (int) number(params, "count", 1), Integer::sum);
                 }
                 giftMessages.merge(to, 1, Integer::sum);
+                giftEvent(user.user_id, to, (int) number(params, "gift_id", 0), (int) number(params, "count", 1),
+                        op.endsWith("askgift") ? String.valueOf(params.has("request_info") ? text(params, "request_info") : "") : null, 0);
+                succeed(answer, null);
+                break;
+            case "group.classmanage.getmessagelist":
+            case "mall.gift.getmessagelist":
+                List<Object> messages = new ArrayList<>(op.startsWith("mall") ? giftMessages(user) : classMessages(user));
+                messages.sort((a, b) -> Long.compare((Long) ((Map<?, ?>) b).get("time"), (Long) ((Map<?, ?>) a).get("time")));
+                JsonObject pageFromOne = params.deepCopy();
+                pageFromOne.addProperty("page_no", number(params, "page_no", 1) - 1);
+                succeed(answer, page(messages, pageFromOne));
+                break;
+            case "group.classmanage.dowithmessage":
+                // The English class's messages are read here; the others (a class application's answer) are the
+                // me-and-classes part's.
+                int read = (int) number(params, "message_id", 0);
+                if (classMessages(user).stream().noneMatch(each -> each.get("id").equals(read))) {
+                    return false;
+                }
+                classRead.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add(read);
+                succeed(answer, null);
+                break;
+            case "mall.gift.dowithmessage":
+                // The pupil answers a classmate's ask: 1 gives the gift, 2 refuses.
+                giftMessages(user);
+                Map<String, Object> ask = giftEvents.stream().filter(each -> each.get("id").equals((int) number(params, "message_id", 0))
+                        && each.get("to").equals(user.user_id) && each.get("request_info") != null).findFirst().orElse(null);
+                int result = (int) number(params, "result", 0);
+                if (ask == null || !ask.get("do_with_status").equals(0)) {
+                    fail(answer, ask == null ? "消息不存在" : "该消息已处理");
+                    break;
+                }
+                if (result == 1) {
+                    gifts.computeIfAbsent((Long) ask.get("from"), id -> new ConcurrentHashMap<>())
+                            .merge((Integer) ask.get("gift_id"), (Integer) ask.get("count"), Integer::sum);
+                }
+                ask.put("do_with_status", result);
                 succeed(answer, null);
                 break;
             case "ketangbao.class.getclaimstate":
@@ -957,6 +1000,85 @@ class EnglishMoreOps extends Ops {
             }
         }
         return null;
+    }
+
+    /** Keeps a gift given (request_info null) or asked for, made days_ago days ago. */
+    private void giftEvent(long from, long to, int giftId, int count, String requestInfo, int daysAgo) {
+        Map<String, Object> event = new HashMap<>();
+        event.put("id", 300000 + giftEvents.size());
+        event.put("from", from);
+        event.put("to", to);
+        event.put("gift_id", giftId);
+        event.put("count", count);
+        event.put("request_info", requestInfo);
+        event.put("time", System.currentTimeMillis() / 1000 - daysAgo * 24 * 3600L);
+        event.put("do_with_status", 0);
+        giftEvents.add(event);
+    }
+
+    /** The pupil's gift messages: the gifts given and asked for by or of the pupil, the data's classmates' asks first. */
+    private synchronized List<Map<String, Object>> giftMessages(ApiServer.Account user) {
+        if (asked.add(user.user_id)) {
+            for (JsonElement each : classData().getAsJsonArray("asks")) {
+                JsonObject ask = each.getAsJsonObject();
+                giftEvent(ask.get("uid").getAsLong(), user.user_id, ask.get("gift_id").getAsInt(), 1,
+                        ask.get("request_info").getAsString(), ask.get("days_ago").getAsInt());
+            }
+        }
+        List<Map<String, Object>> messages = new ArrayList<>();
+        for (Map<String, Object> event : giftEvents) {
+            boolean mine = event.get("from").equals(user.user_id);
+            if (!mine && !event.get("to").equals(user.user_id)) {
+                continue;
+            }
+            JsonObject data = giftData((Integer) event.get("gift_id"));
+            String other = name((Long) event.get(mine ? "to" : "from"), user);
+            Map<String, Object> message = gift(data);
+            boolean ask = event.get("request_info") != null;
+            message.put("message_content", mine ? (ask ? "你向" + other + "要" : "你送给" + other) + event.get("count") + "个" + data.get("name").getAsString()
+                    : other + (ask ? "向你要" : "送给你") + event.get("count") + "个" + data.get("name").getAsString());
+            if (ask && !mine) {
+                message.put("request_user_name", other);
+                message.put("request_info", event.get("request_info"));
+            }
+            message.put("gold", data.get("gold").getAsInt() * (Integer) event.get("count"));
+            message.put("avatar_url", fileUrl("avatar/" + event.get(mine ? "to" : "from") + ".png"));
+            messages.add(message(message, event.get("id"), 2, (Long) event.get("time"), (Integer) event.get("do_with_status")));
+        }
+        return messages;
+    }
+
+    /** The pupil's class messages: the teacher's notices of the data and the classmates' praise; read ones are 1. */
+    private List<Map<String, Object>> classMessages(ApiServer.Account user) {
+        List<Map<String, Object>> messages = new ArrayList<>();
+        Set<Integer> read = classRead.getOrDefault(user.user_id, new HashSet<>());
+        JsonArray notices = classData().getAsJsonArray("notices");
+        for (int i = 0; i < notices.size(); i++) {
+            Map<String, Object> notice = new HashMap<>();
+            notice.put("message_content", notices.get(i).getAsJsonObject().get("content").getAsString());
+            notice.put("avatar_url", fileUrl("avatar/" + classData().getAsJsonObject("teacher").get("uid").getAsLong() + ".png"));
+            long time = System.currentTimeMillis() / 1000 - notices.get(i).getAsJsonObject().get("days_ago").getAsLong() * 24 * 3600;
+            messages.add(message(notice, 200000 + i, 1, time, read.contains(200000 + i) ? 1 : 0));
+        }
+        List<Map<String, Object>> got = praises.getOrDefault(user.user_id, new ArrayList<>());
+        for (int i = 0; i < got.size(); i++) {
+            Map<String, Object> praise = new HashMap<>();
+            praise.put("message_content", got.get(i).get("real_name") + "赞了你");
+            praise.put("avatar_url", got.get(i).get("avatar_url"));
+            int id = 210000 + got.size() - 1 - i;
+            messages.add(message(praise, id, 1, (Long) got.get(i).get("time"), read.contains(id) ? 1 : 0));
+        }
+        return messages;
+    }
+
+    private static Map<String, Object> message(Map<String, Object> message, Object id, int type, long time, int status) {
+        message.put("id", id);
+        message.put("type", type);
+        message.put("time", time);
+        message.put("add_time_str", TIME.format(new Date(time * 1000)));
+        message.put("do_with_status", status);
+        message.put("if_expire", 0);
+        return message;
     }
 
     private JsonObject giftData(int id) {

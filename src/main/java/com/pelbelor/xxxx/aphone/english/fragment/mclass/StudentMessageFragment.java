@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.fragment.mclass;
 
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMessageActivity;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
 
 import java.util.ArrayList;
@@ -70,6 +72,7 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
                     }
                 }
             });
+            listView.setOnItemClickListener((parent, view, position, id) -> handle(messages.get(position)));
             loadPage();
         } else if (listView.getParent() != null) {
             ((ViewGroup) listView.getParent()).removeView(listView);
@@ -85,8 +88,37 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
         execute(RequestFactory.create(getRequestType(), getMessageType(), page), this);
     }
 
+    /**
+     * Handles an unhandled message: a class message is read (request 155), a classmate's ask for a gift is given or
+     * refused (request 170, result 1 or 2); the list is then fetched again to show it handled.
+     */
+    private void handle(StudentMessageEntity message) {
+        if (message.do_with_status != 0 || message.if_expire == 1) {
+            return;
+        }
+        if (getMessageType() == 1) {
+            execute(RequestFactory.create(155, message.id, 1), this);
+        } else if (!TextUtils.isEmpty(message.request_user_name)) {
+            new AlertDialog.Builder(getActivity()).setMessage(message.request_user_name + "：" + message.request_info)
+                    .setPositiveButton("送给TA", (dialog, which) -> execute(RequestFactory.create(170, message.id, 1), this))
+                    .setNegativeButton("拒绝", (dialog, which) -> execute(RequestFactory.create(170, message.id, 2), this)).show();
+        }
+    }
+
     @Override
     public void onRequestResult(Request request, Response response) {
+        if (request.getType() == 155 || request.getType() == 170) {
+            if (response.isSuccess()) {
+                ((ClassMessageActivity) getActivity()).markMessageRead(getMessageType());
+                messages.clear();
+                page = 1;
+                noMore = false;
+                loadPage();
+            } else {
+                showToast(response.getMsg());
+            }
+            return;
+        }
         loading = false;
         if (!response.isSuccess()) {
             showToast(response.getMsg());
@@ -136,11 +168,15 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
                 row.setPadding(padding, padding, padding, padding);
                 row.addView(new TextView(parent.getContext()));
                 row.addView(new TextView(parent.getContext()));
+                row.addView(new TextView(parent.getContext()));
             }
             StudentMessageEntity message = getItem(position);
             String content = TextUtils.isEmpty(message.message_content) ? "" : message.message_content;
             ((TextView) row.getChildAt(0)).setText(Html.fromHtml(content));
             ((TextView) row.getChildAt(1)).setText(message.add_time_str);
+            String[] states = getMessageType() == 1 ? new String[]{"未读", "已读"} : new String[]{"待处理", "已送出", "已拒绝"};
+            boolean handles = getMessageType() == 1 || !TextUtils.isEmpty(message.request_user_name);
+            ((TextView) row.getChildAt(2)).setText(handles && message.do_with_status < states.length ? states[message.do_with_status] : "");
             return row;
         }
     }

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +19,10 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentRankEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentGiftMessageFragment;
+import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentMessageFragment;
 import com.pelbelor.xxxx.aphone.ui.GiftView;
 
 import org.junit.After;
@@ -30,7 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The English class: its billboard ranks the classmates; the pupil asks one of them for a gift; the class messages
- * open, and from them the students' list, where a classmate's info opens.
+ * open (the class's notices, the gifts asked for and given, where a classmate's ask is given), and from them the
+ * students' list, where a classmate's info opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -63,6 +70,21 @@ public class ClassMainActivityTest {
 
         main.findViewById(id(main, "tv_dynamic")).performClick();
         Activity messages = open(main, ClassMessageActivity.class);
+        // The class messages (the teacher's notices, newest first); the gift messages: the gift just asked for, then
+        // the classmates' asks, one of which the pupil gives, and the list shows it given.
+        ListView[] lists = new ListView[2];
+        OpServer.await("the messages", () -> (lists[0] = messageList(messages, StudentMessageFragment.class)) != null
+                && (lists[1] = messageList(messages, StudentGiftMessageFragment.class)) != null
+                && lists[0].getAdapter().getCount() >= 2 && lists[1].getAdapter().getCount() == 3);
+        assertEquals("本周的单词听写周五进行，请提前复习", ((StudentMessageEntity) lists[0].getAdapter().getItem(0)).message_content);
+        assertEquals("你向小红要1个小红花", ((StudentMessageEntity) lists[1].getAdapter().getItem(0)).message_content);
+        lists[1].performItemClick(null, 1, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        OpServer.await("the ask answered", () -> lists[1].getAdapter().getCount() == 3
+                && ((StudentMessageEntity) lists[1].getAdapter().getItem(1)).do_with_status == 1);
+        View given = lists[1].getAdapter().getView(1, null, lists[1]);
+        assertEquals("已送出", ((TextView) ((ViewGroup) given).getChildAt(2)).getText().toString());
+
         messages.findViewById(id(main, "iv_class")).performClick();
         Activity students = open(messages, StudentsActivity.class);
         ListView list = (ListView) first(students.getWindow().getDecorView(), ListView.class);
@@ -80,6 +102,15 @@ public class ClassMainActivityTest {
         assertNotNull(screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static ListView messageList(Activity messages, Class<?> page) {
+        for (Fragment each : ((FragmentActivity) messages).getSupportFragmentManager().getFragments()) {
+            if (each != null && each.getClass() == page && each.getView() != null) {
+                return (ListView) first(each.getView(), ListView.class);
+            }
+        }
+        return null;
     }
 
     private static View laidOut(View view) {
