@@ -26,9 +26,11 @@ import java.util.zip.ZipOutputStream;
  * courses, live lessons), and the share settings. Content is data in data/more/: dubbing series with their clips
  * (material, video, subtitles, served as an SRT built from the data) and others' dubs; picture books (pages, words and
  * quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/); the class's teacher, classmates,
- * roster and gifts; quality courses; live lessons, whose status follows the clock. What the pupil sends is kept for
+ * roster, gifts, notices and the classmates' asks for gifts that every pupil gets; quality courses; live lessons,
+ * whose status follows the clock. What the pupil sends is kept for
  * the server's life: dubs (with plays, praises and comments, seen by every user), picture-book results and PKs, AI
- * check records, praises, gifts, roster claims, the quality courses opened, live praises and follows. Where another
+ * check records, praises, gifts given and asked for (with the pupil's answer to an ask), class messages read,
+ * roster claims, the quality courses opened, live praises and follows. Where another
  * party would act, the stand-in acts at once and plainly: the recognition engine of the AI check finds nothing in a
  * photo; the teacher gives a falsely claimed name to the pupil who reports it.
  */

@@ -27,7 +27,7 @@ import zhl.common.request.Response;
 
 /**
  * 班级消息: the class messages of ClassMessageActivity's first page (request 153, type 1), 20 a
- * page, the next page fetched when the list is scrolled to its end.
+ * page, the next page fetched when the list is scrolled to its end; a message tapped is handled ({@link #handle}).
  */
 public class StudentMessageFragment extends BaseFragment implements RequestCallback {
 
@@ -111,6 +111,7 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
             if (response.isSuccess()) {
                 ((ClassMessageActivity) getActivity()).markMessageRead(getMessageType());
                 messages.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 noMore = false;
                 loadPage();
