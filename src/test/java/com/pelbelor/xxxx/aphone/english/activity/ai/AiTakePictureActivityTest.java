@@ -37,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The AI photo check from home's English tab (AI拍照): each photo taken is uploaded to the storage stand-in, which
@@ -72,8 +73,11 @@ public class AiTakePictureActivityTest {
         // The data's first page: 4 of 5 right; its second: 2 of 4.
         String[][] marks = {{"共5题", "4", "1"}, {"共4题", "2", "2"}};
         AiInfoEntity checked = null;
+        Activity result = null;
         for (String[] mark : marks) {
             Activity shooting = open(camera);
+            // The button takes one picture a second.
+            OpServer.pass(1000);
             shooting.findViewById(id(shooting, "iv_take_picture")).performClick();
             Activity upload = open(shadowOf(shooting).getNextStartedActivity());
             Intent[] started = new Intent[1];
@@ -83,7 +87,7 @@ public class AiTakePictureActivityTest {
             try (InputStream kept = new URL(checked.ai_img_url).openStream()) {
                 assertArrayEquals(Files.readAllBytes(Paths.get(CameraUtils.AI_PICTURE_PATH)), kept.readAllBytes());
             }
-            Activity result = open(started[0]);
+            result = open(started[0]);
             TextView total = result.findViewById(id(result, "tv_result_total"));
             // The shown page refreshes half a second after it opens.
             OpServer.await("the marks", () -> {
@@ -93,6 +97,12 @@ public class AiTakePictureActivityTest {
             assertEquals(mark[1], ((TextView) result.findViewById(id(result, "tv_result_right"))).getText().toString());
             assertEquals(mark[2], ((TextView) result.findViewById(id(result, "tv_result_wrong"))).getText().toString());
         }
+        // Shared to WeChat moments as a picture of the page: no phone here has the client.
+        result.findViewById(id(result, "view_share")).performClick();
+        OpServer.await("the share", () -> {
+            OpServer.pass(100);
+            return "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast());
+        });
 
         Activity shooting = open(camera);
         shooting.findViewById(id(shooting, "tv_history")).performClick();
