@@ -484,18 +484,7 @@ class ChineseMathOps extends Ops {
                 fail(answer, "没有找到这个知识点的题目");
                 return true;
             case "course.inner.getmathquestionlistbyguids":
-                JsonArray asked = new JsonArray();
-                for (JsonElement guid : params.getAsJsonArray("guids")) {
-                    for (Map.Entry<String, JsonElement> module : data("math/questions.json").getAsJsonObject().entrySet()) {
-                        for (JsonElement question : module.getValue().getAsJsonArray()) {
-                            if (question.getAsJsonObject().get("question_guid").equals(guid)) {
-                                question.getAsJsonObject().addProperty("module_id", Integer.parseInt(module.getKey()));
-                                asked.add(question);
-                            }
-                        }
-                    }
-                }
-                succeed(answer, asked);
+                succeed(answer, questionsByGuids(params.getAsJsonArray("guids")));
                 return true;
             case "math.course.inner.submitmathquestionresult":
             case "exercise.shomework.submithomeworkquesresult":
@@ -661,6 +650,23 @@ class ChineseMathOps extends Ops {
             }
         }
         return points;
+    }
+
+    /** The maths questions of the guids, in their order, each with its module's id (exam papers read them too). */
+    JsonArray questionsByGuids(JsonArray guids) {
+        JsonObject modules = data("math/questions.json").getAsJsonObject();
+        JsonArray asked = new JsonArray();
+        for (JsonElement guid : guids) {
+            for (Map.Entry<String, JsonElement> module : modules.entrySet()) {
+                for (JsonElement question : module.getValue().getAsJsonArray()) {
+                    if (question.getAsJsonObject().get("question_guid").equals(guid)) {
+                        question.getAsJsonObject().addProperty("module_id", Integer.parseInt(module.getKey()));
+                        asked.add(question);
+                    }
+                }
+            }
+        }
+        return asked;
     }
 
     /** The questions of a maths module. */

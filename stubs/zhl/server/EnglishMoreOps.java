@@ -717,15 +717,13 @@ class EnglishMoreOps extends Ops {
         return true;
     }
 
-    private JsonObject aiData;
-
     /**
      * Checks the photo at once: a photo that the storage keeps is read as the pupil's next page of the data's workbook
      * (the pages in turn; earlier is the number of the pupil's earlier checks, -1 for a dictation, which finds nothing),
      * each answer written on it marked against the page's key; else nothing is found (match status 2).
      */
     private void check(Map<String, Object> record, long earlier) {
-        JsonArray pages = (aiData != null ? aiData : (aiData = data("more/ai.json").getAsJsonObject())).getAsJsonArray("pages");
+        JsonArray pages = data("more/ai.json").getAsJsonObject().getAsJsonArray("pages");
         JsonArray questions = new JsonArray();
         int right = 0;
         int count = 0;
