@@ -76,8 +76,8 @@ public class AiTakePictureActivityTest {
         Activity result = null;
         for (String[] mark : marks) {
             Activity shooting = open(camera);
-            // The button takes one picture a second.
-            OpServer.pass(1000);
+            // The button takes one picture a second, by the wall clock (System.currentTimeMillis).
+            Thread.sleep(1000);
             shooting.findViewById(id(shooting, "iv_take_picture")).performClick();
             Activity upload = open(shadowOf(shooting).getNextStartedActivity());
             Intent[] started = new Intent[1];
