@@ -246,7 +246,10 @@ class EnglishMoreOps extends Ops {
         return null;
     }
 
-    /** A clip as the course resource the dubbing screens read: one material with its video, audio and subtitles. */
+    /**
+     * A clip as the course resource the dubbing screens read: one material with its video, audio and subtitles, each
+     * under its own id (the program keys the clip's and the dubbing's downloads and files by them).
+     */
     private Map<String, Object> resource(JsonObject clip) {
         int materialId = clip.get("material_id").getAsInt();
         Map<String, Object> material = new HashMap<>();
@@ -256,9 +259,9 @@ class EnglishMoreOps extends Ops {
         material.put("degree", clip.get("degree").getAsInt());
         material.put("remark", clip.get("remark").getAsString());
         material.put("image_url", catalog(clip.get("catalog_id").getAsInt()).get("image_url").getAsString());
-        material.put("video_id", materialId);
+        material.put("video_id", clip.get("video_id").getAsInt());
         material.put("video_url", fileUrl("dub/" + materialId + ".mp4"));
-        material.put("audio_id", materialId);
+        material.put("audio_id", clip.get("audio_id").getAsInt());
         material.put("audio_url", fileUrl("dub/" + materialId + ".mp3"));
         material.put("srt_url", fileUrl("dub/" + materialId + ".srt"));
         Map<String, Object> resource = new HashMap<>();

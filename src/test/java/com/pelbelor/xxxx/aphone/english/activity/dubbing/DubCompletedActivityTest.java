@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ListView;
@@ -19,6 +20,8 @@ import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.entity.dubbing.DubEntity;
 import com.pelbelor.xxxx.aphone.english.entity.dubbing.UserDubResultEntity;
+import com.pelbelor.xxxx.aphone.service.DubbingService;
+import com.pelbelor.xxxx.aphone.ui.DownloadVideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,14 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The finished dub: a clip opens for dubbing; the recording engine is a stand-in that scores nothing, so the test
- * leaves the recording the recorder would and opens the finished screen as the dubbing screen does. Sending it
- * uploads the recording and keeps the dub, which "my dubs" then lists and the clip's dubs then count.
+ * The finished dub: a clip opens for dubbing, and the dubbing screen lists its sentences up to the recording engine,
+ * a stand-in that scores nothing; so the test leaves the recording the recorder would and opens the finished screen
+ * as the dubbing screen does. Sending it uploads the recording and keeps the dub, which "my dubs" then lists and the
+ * clip's dubs then count.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -54,10 +60,30 @@ public class DubCompletedActivityTest {
         TextView dubCount = clip.findViewById(id(clip, "tv_dub_num"));
         OpServer.await("the clip", () -> dubCount.getText().length() > 0);
         assertEquals("目前还没有人完成配音，快来做第一个吧", dubCount.getText().toString());
+        DownloadVideoPlayer video = clip.findViewById(id(clip, "download_video_player"));
+        OpServer.await("the clip's video", () -> video.getPlayer().url != null);
         clip.findViewById(id(clip, "btn_start_dubbing")).performClick();
         Intent dubbing = shadowOf(clip).getNextStartedActivity();
         assertEquals(DubbingActivity.class.getName(), dubbing.getComponent().getClassName());
         CourseResourceEntity course = (CourseResourceEntity) dubbing.getSerializableExtra("RESOURCE");
+
+        // The dubbing screen downloads the clip's audio and subtitles and binds its service, as the system would,
+        // then lists the sentences; the recorder's tap sends the first to the speech engine, whose stand-in scores
+        // nothing, so the preview asks for that sentence again.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        Intent service = new Intent(app, DubbingService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+                Robolectric.buildService(DubbingService.class).create().get().onBind(service));
+        Activity dubbingScreen = Robolectric.buildActivity(DubbingActivity.class, dubbing).setup().get();
+        RecyclerView sentences = dubbingScreen.findViewById(id(dubbingScreen, "recyclerView"));
+        OpServer.await("the sentences", () -> sentences.getAdapter() != null && sentences.getChildCount() > 0);
+        assertEquals("Where is Mr Dinosaur?", text(sentences.getChildAt(0), "tv_lesson_sentence_en"));
+        sentences.getChildAt(0).findViewById(id(dubbingScreen, "rv_recorder")).performClick();
+        OpServer.pass(3000);
+        sentences.scrollToPosition(2);
+        OpServer.pass(500);
+        sentences.findViewById(id(dubbingScreen, "bt_preview")).performClick();
+        assertEquals("此句录音得分较低，请重新录音", ShadowToast.getTextOfLatestToast());
 
         File recording = new File(AppConfig.getRecordDir() + course.content.get(0).audio_id + ".m4a");
         recording.getParentFile().mkdirs();
@@ -71,8 +97,8 @@ public class DubCompletedActivityTest {
         result.score = 81;
         result.star = 3;
         result.user_audio_path = recording.getPath();
-        DubCompletedActivity.start(clip, course, result, new SparseArray<DubEntity>(), null, null);
-        Activity completed = open(clip, DubCompletedActivity.class);
+        DubCompletedActivity.start(dubbingScreen, course, result, new SparseArray<DubEntity>(), null, null);
+        Activity completed = open(dubbingScreen, DubCompletedActivity.class);
         completed.findViewById(id(completed, "fl_send_share")).performClick();
         OpServer.await("the dub kept", () -> scored(completed));
 
