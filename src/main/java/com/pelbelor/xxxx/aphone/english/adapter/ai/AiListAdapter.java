@@ -124,14 +124,14 @@ public class AiListAdapter extends BaseMultiItemQuickAdapter<AiInfoEntity, BaseV
             helper.setGone(R.id.iv_ing, true);
         } else {
             if (paraEntity != null) {
-                // correct_rate is a percentage here. The red figure is question_num * correct_rate
-                // / 100, so 10 questions at 70 show a red 7 before "/10".
+                // correct_rate is a percentage here. The red figure is the wrong answers,
+                // question_num * (100 - correct_rate) / 100, so 10 questions at 70 show a red 3 before "/10".
                 if (paraEntity.funcId == AiFuncEnum.ENGLISH_BOOK.getAiFunId() || paraEntity.subjectId == SubjectEnum.MATH.getSubjectId()) {
                     if (item.correct_rate == 100) {
                         helper.setText(R.id.tv_content, "全对（共" + item.question_num + "题)");
                     } else {
 
-                        helper.setText(R.id.tv_content, Html.fromHtml("<font color='#ff0000'>" + item.question_num * item.correct_rate / 100 + "</font>/" + item.question_num + "道错题"));
+                        helper.setText(R.id.tv_content, Html.fromHtml("<font color='#ff0000'>" + item.question_num * (100 - item.correct_rate) / 100 + "</font>/" + item.question_num + "道错题"));
                     }
                 } else if (paraEntity.funcId == AiFuncEnum.ENGLISH_WORD_HAND.getAiFunId()) {
                     helper.setText(R.id.tv_content, "已批改");

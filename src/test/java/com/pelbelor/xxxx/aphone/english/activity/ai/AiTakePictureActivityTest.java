@@ -5,6 +5,7 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -42,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The AI photo check from home's English tab (AI拍照): each photo taken is uploaded to the storage stand-in, which
  * keeps it, and checked against the data's workbook pages in turn; the result shows the page's marks, and the
- * history lists the checks, newest first, and opens a result.
+ * history lists the checks with their wrong answers, newest first, and opens a result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -112,6 +113,9 @@ public class AiTakePictureActivityTest {
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         records.layout(0, 0, 1080, 1920);
+        // Each check counts its wrong answers: one of the first page's five, two of the second's four.
+        assertNotNull(find(records, "1/5道错题"));
+        assertNotNull(find(records, "2/4道错题"));
         // The day's header, its placeholder, then the newest record first.
         View newest = null;
         for (int i = 0; newest == null; i++) {
