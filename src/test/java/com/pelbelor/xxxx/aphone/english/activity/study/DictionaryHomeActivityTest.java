@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The Chinese dictionary's idiom categories against the API server stand-in: a category lists its
- * idioms, and a tapped idiom's details open.
+ * The Chinese dictionary against the API server stand-in, chosen on the dictionary's home: its idiom
+ * categories, a category lists its idioms, a tapped idiom's details open, and its search finds Chinese words.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -41,10 +44,14 @@ public class DictionaryHomeActivityTest {
 
     @Test
     public void categoryListsItsIdiomsAndOpensOne() throws Exception {
-        Activity chinese = Robolectric.buildActivity(Activity.class).setup().get();
-        DictionaryHomeActivity.start(chinese, 2);
-        Activity home = Robolectric.buildActivity(DictionaryHomeActivity.class, shadowOf(chinese).getNextStartedActivity()).setup().get();
+        // Opened from the English page's dictionary icon, the Chinese side chosen.
+        Activity english = Robolectric.buildActivity(Activity.class).setup().get();
+        DictionaryHomeActivity.start(english, 1);
+        Activity home = Robolectric.buildActivity(DictionaryHomeActivity.class, shadowOf(english).getNextStartedActivity()).setup().get();
         RecyclerView categories = home.findViewById(id(home, "category_recycleView"));
+        OpServer.await("the English categories", () -> categories.getAdapter().getItemCount() == 3);
+        home.findViewById(id(home, "category_chinese")).performClick();
+        assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -58,6 +65,13 @@ public class DictionaryHomeActivityTest {
         Intent details = shadowOf(category).getNextStartedActivity();
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
         Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup();
+
+        // Its search is the Chinese dictionary's: 山, 山水 and 高山流水.
+        home.findViewById(id(home, "search_edit_frame")).performClick();
+        Activity search = Robolectric.buildActivity(DictionarySearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(id(search, "search_edit"))).setText("山");
+        RecyclerView results = search.findViewById(id(search, "result_recycleView"));
+        OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
     }
 
     private static void layout(RecyclerView list) {
