@@ -485,6 +485,7 @@ public class ApiServer {
                 Map<String, Object> member = new HashMap<>();
                 member.put("uid", user.user_id);
                 member.put("member_info_list", new ArrayList<>());
+                member.put("gold", part(EnglishStudyOps.class).rewardedGold(user.user_id));
                 succeed(answer, member);
                 break;
             case "pay.member.getusernewpurviewinfov3":

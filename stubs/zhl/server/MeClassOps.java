@@ -768,6 +768,23 @@ class MeClassOps extends Ops {
         signDays.computeIfAbsent(userId, id -> ConcurrentHashMap.newKeySet()).add(today());
     }
 
+    /** Keeps today as a day the pupil signed in; the gold of the sign-in rule for the days signed in a row, in its cycle. */
+    int signInGold(ApiServer.Account user) {
+        signIn(user.user_id);
+        JsonArray rules = data("me/sign_rules.json").getAsJsonArray();
+        int cycle = 0;
+        for (JsonElement rule : rules) {
+            cycle = Math.max(cycle, rule.getAsJsonObject().get("sign_time").getAsInt());
+        }
+        int day = (signedDays(user) - 1) % cycle + 1;
+        for (JsonElement rule : rules) {
+            if (rule.getAsJsonObject().get("sign_time").getAsInt() == day) {
+                return rule.getAsJsonObject().get("sign_gold").getAsInt();
+            }
+        }
+        return 0;
+    }
+
     /** Whether the pupil signed in on the day (days since the epoch, local). */
     boolean signedOn(long userId, long day) {
         return signDays.getOrDefault(userId, new HashSet<>()).contains(day);

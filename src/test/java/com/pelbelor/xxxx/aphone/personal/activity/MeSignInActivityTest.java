@@ -9,6 +9,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.entity.HomeNewsConfigEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.request.HomePageConfigRequest;
 
 import org.junit.After;
@@ -18,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
+import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
  * The sign-in calendar: opened, it signs the pupil in for today, shows the week's rewards and the days signed before;
- * home then tells the pupil the days signed.
+ * home then tells the pupil the days signed. Its sign button takes the first day's gold of the sign-in rules, which
+ * the pupil's balance (the me tab's coins) keeps.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -41,6 +45,10 @@ public class MeSignInActivityTest {
         ViewGroup days = calendar.findViewById(id(calendar, "ll_days_container"));
         OpServer.await("the week's rewards", () -> days.getChildCount() == 7);
         assertEquals("您已经连续签到 0 天", ((TextView) calendar.findViewById(id(calendar, "tv_days"))).getText().toString());
+        assertEquals("今日签到 +5 智慧币", ((TextView) calendar.findViewById(id(calendar, "tv_tommorrow_get"))).getText().toString());
+        calendar.findViewById(id(calendar, "iv_sign_praise")).performClick();
+        OpServer.await("the reward", () -> "获得5智慧币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(500, ((UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData()).gold);
 
         HomeNewsConfigEntity home = (HomeNewsConfigEntity) RequestSender.sendNow(HomePageConfigRequest.getHomePageConfig()).getData();
         assertEquals(1, home.if_sign);
