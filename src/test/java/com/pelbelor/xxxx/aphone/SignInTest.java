@@ -50,6 +50,9 @@ public class SignInTest {
         ApiServer.start().register("13800138000", "secret1", "小明");
         Activity login = openSignIn();
         tap(login, "tv_pwd_login");
+        // The password mode shows the password in place of the texted code.
+        assertTrue(shown(login, "et_psw"));
+        assertFalse(shown(login, "et_code"));
 
         type(login, "et_phone", "13800138000");
         type(login, "et_psw", "secret1");
@@ -126,13 +129,22 @@ public class SignInTest {
         assertEquals("13700137000", OauthApplicationLike.getLoginAccount());
     }
 
-    /** Welcome screen, its 登录 button, the sign-in screen's sign-in with the phone. */
+    /** Welcome screen, its 登录 button, the sign-in screen's sign-in with the phone (its fields shown once chosen). */
     private static Activity openSignIn() throws Exception {
         Activity welcome = Start.launch();
         tap(welcome, "btn_login");
         Activity login = open(shadowOf(welcome).getNextStartedActivity());
+        assertFalse(shown(login, "et_phone"));
+        assertFalse(shown(login, "btn_login"));
         tap(login, "tv_phone_login");
+        assertFalse(shown(login, "tv_phone_login"));
+        assertTrue(shown(login, "et_phone") && shown(login, "et_code") && shown(login, "btn_login"));
+        assertFalse(shown(login, "et_psw"));
         return login;
+    }
+
+    private static boolean shown(Activity activity, String view) {
+        return activity.findViewById(id(activity, view)).isShown();
     }
 
     private static Activity open(Intent intent) throws Exception {
