@@ -509,7 +509,7 @@ class ChineseMathOps extends Ops {
             case "mathgroup.mathclassmanage.getmathclassweekgoldranking":
             case "mathgroup.mathclassmanage.getmathclassweekdutationranking":
                 // The class's other pupils are data; the pupil's own gold is the pinecones earned
-                // this server's life, the duration the minutes of the mental arithmetic rounds.
+                // this server's life, the duration the seconds of the mental arithmetic rounds (the screen shows minutes).
                 List<Map<String, Object>> ranking = new ArrayList<>();
                 for (JsonElement classmate : data("math/class.json").getAsJsonObject().getAsJsonArray("classmates")) {
                     @SuppressWarnings("unchecked")
@@ -524,7 +524,7 @@ class ChineseMathOps extends Ops {
                     earnedPinecones += done.stream().mapToInt(Integer::intValue).sum();
                 }
                 me.put("gold_value", earnedPinecones);
-                me.put("duration", roundSeconds.getOrDefault(user.user_id, 0L) / 60);
+                me.put("duration", roundSeconds.getOrDefault(user.user_id, 0L));
                 ranking.add(me);
                 String by = op.endsWith("goldranking") ? "gold_value" : "duration";
                 for (Map<String, Object> one : ranking) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,6 +20,8 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
+import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
+import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateSubmitEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.ClassmateRankEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.fragment.MessagePKFragment;
@@ -35,11 +38,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
  * The pupil's messages: the system messages are listed newest first; one opened is shown and marked read, which the
- * server's unread count keeps; the PK messages are read as their list shows them, and one opens the class's ranks.
+ * server's unread count keeps; the PK messages are read as their list shows them, and one opens the class's ranks,
+ * the week's study time in minutes first.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,6 +88,11 @@ public class MessageMainNewActivityTest {
         RequestSender.sendNow(ApplyJoinClassRequest.applyJoinClass(10131, ""));
         OwnApplicationLike.getUserInfo().class_info = ((UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData()).class_info;
         assertEquals(2, unread().unread_count_5);
+        // A round of mental arithmetic of two and a half minutes, sent as its practice screen sends it.
+        MouthCalculateSubmitEntity round = new MouthCalculateSubmitEntity();
+        round.record_id = ((MouthCalculateDetailEntity) RequestSender.sendNow(RequestFactory.create(656, 11, 1)).getData()).record_id;
+        round.cost_time = 150;
+        RequestSender.sendNow(RequestFactory.create(657, round));
         MessageMainNewActivity messages = Robolectric.buildActivity(MessageMainNewActivity.class).setup().get();
         find(messages.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1, false);
         ListView list = null;
@@ -104,6 +114,16 @@ public class MessageMainNewActivityTest {
         OpServer.await("the ranks", () -> board.getAdapter() != null && board.getAdapter().getItemCount() == 4);
         assertEquals("小红", ((BaseQuickAdapter<ClassmateRankEntity, ?>) board.getAdapter()).getData().get(0).user_name);
         assertEquals(OwnApplicationLike.getUserInfo().user_id, ((BaseQuickAdapter<ClassmateRankEntity, ?>) board.getAdapter()).getData().get(2).uid);
+        assertEquals("本周学习时长2分钟，排名第3，再接再厉呦～",
+                ((TextView) ((BaseQuickAdapter<?, ?>) board.getAdapter()).getHeaderLayout().findViewById(id("tv_empty_summary"))).getText().toString());
+        // The 勤奋 tab, checked at the start, shows the study time's page (the first).
+        OpServer.pass(100);
+        RadioGroup tabs = ranks.findViewById(id("rg_tablayout"));
+        assertEquals("勤奋", ((RadioButton) tabs.findViewById(tabs.getCheckedRadioButtonId())).getText().toString());
+        assertEquals(0, ((ViewPager) ranks.findViewById(id("vp_container"))).getCurrentItem());
+        board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        board.layout(0, 0, 1080, 1920);
+        assertEquals("累计学习95分钟", ((TextView) board.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_empty_summary"))).getText().toString());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
