@@ -61,7 +61,6 @@ import javax.imageio.ImageIO;
  * itself (type 3), "information.userinfo.loginverify" whether the account exists,
  * "pay.member.getusermemberinfov3" and "pay.member.getusernewpurviewinfov3" the memberships and
  * rights bought, which this stand-in of the billing service never sells (none, unpaid);
- * "resource.app.getadconfig" (type) the ads of a place, of which this stand-in has none;
  * textbooks: "resource.book.getbookgradevolumeconfigv4" (subject_id) answers the editions of a
  * subject that the stand-in's catalogue holds, each with the grades and volumes it has and its
  * exercise books; "information.userinfo.setusebookv3" and "...v4" (subject_id, book_type, grade_id, volume,
@@ -367,9 +366,6 @@ public class ApiServer {
                         break;
                     }
                     succeed(answer, newToken(account));
-                    break;
-                case "resource.app.getadconfig":
-                    succeed(answer, new ArrayList<>());
                     break;
                 case "resource.book.getbookgradevolumeconfigv4":
                     List<Map<String, Object>> offered = catalogue.get(Integer.valueOf(text(params, "subject_id")));

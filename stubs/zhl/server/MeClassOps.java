@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * The API server stand-in's operations of me and classes (profile, security, settings, messages, classes, ranks, rewards).
  * Content is data in data/me/: the provinces, cities, areas, their schools and the schools' classes with their teachers
  * (schools.json), the messages every pupil gets (messages.json, "days_ago" before the server started), interest tags,
- * English names, settings (config.json), the released app version, the sign-in rewards and the point-reading books;
+ * English names, settings (config.json), the released app version, the sign-in rewards, the point-reading books and
+ * the banners of the places that ask for them (ads.json, each with the jump or redirect that its tap opens);
  * the teaching-assistant books are the homework part's (data/homework/digitalbooks.json). What the pupil sends is
  * kept here for the server's life, by user id: profile changes on the account itself, the class the pupil is in,
  * the class messages and the pupil's answers to them, read marks, tags, the days the pupil opened the sign-in
@@ -72,7 +73,8 @@ class MeClassOps extends Ops {
     @Override
     boolean open(String op) {
         return op.startsWith("resource.area.") || op.equals("resource.school.getschoolinfo")
-                || op.equals("resource.app.getapkversioninfo") || op.equals("config.common.getconfig");
+                || op.equals("resource.app.getapkversioninfo") || op.equals("config.common.getconfig")
+                || op.equals("resource.app.getadconfig");
     }
 
     @Override
@@ -83,6 +85,11 @@ class MeClassOps extends Ops {
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
+            case "resource.app.getadconfig":
+                // The banners of the place asked for (type: 4 home's promotion, 25 the English tab's pager), none elsewhere.
+                JsonObject banners = data("me/ads.json").getAsJsonObject();
+                succeed(answer, banners.has(text(params, "type")) ? banners.get(text(params, "type")) : new ArrayList<>());
+                break;
             case "resource.area.getprovinceinfo":
                 succeed(answer, places(null, null));
                 break;

@@ -1,12 +1,15 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMainActivity;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -26,7 +30,8 @@ import zhl.common.request.RequestSender;
 
 /**
  * Home's own calls at its start: its eye button reminds of the homework to do, which the server counts from the
- * class's homework and what the pupil has handed in; the spoken score levels are fetched and kept.
+ * class's homework and what the pupil has handed in; the spoken score levels are fetched and kept; the day's promotion
+ * shows, and its tap opens the class's main screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -60,5 +65,14 @@ public class FrameHomeActivityTest {
                 home.findViewById(HomeworkActivityTest.id(home, "eye_button")), "有6份作业待完成"));
         // The spoken score levels, fetched at the start, are kept for the graders.
         OpServer.await("the score levels", () -> PreferenceKeys.getObject(app, "KEY_SCORE_ADJUST") != null);
+        Dialog[] promotion = new Dialog[1];
+        OpServer.await("the promotion", () -> {
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                promotion[0] = shown.isShowing() && shown.findViewById(HomeworkActivityTest.id(home, "iv_img")) != null ? shown : promotion[0];
+            }
+            return promotion[0] != null;
+        });
+        promotion[0].findViewById(HomeworkActivityTest.id(home, "iv_img")).performClick();
+        assertEquals(ClassMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -21,8 +21,11 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCBookListActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
@@ -37,7 +40,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * 同步辅导 on home's English tab, against the API server stand-in: an entry's units, a unit's
- * modules, and a module studied to its gold.
+ * modules, and a module studied to its gold; its banners open ABC Time and the lecture hall.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -81,6 +84,33 @@ public class SynchronizeFragmentTest {
         OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
         assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
         assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+    }
+
+    @Test
+    public void theBannersOpenABCTimeAndTheLectureHall() throws Exception {
+        FragmentActivity home = signInHome("13100000009");
+        View page = synchronize(home).getView();
+        ViewPager banners = page.findViewById(id(home, "vp_ad"));
+        OpServer.await("the banners", () -> banners.getAdapter() != null && page.findViewById(id(home, "rl_ad")).isShown());
+        banner(banners, "ABC Time 分级绘本").performClick();
+        Intent books = shadowOf(home).getNextStartedActivity();
+        assertEquals(ABCBookListActivity.class.getName(), books.getComponent().getClassName());
+        assertEquals(5, books.getIntExtra("BOOK_LEVEL_ID", 0));
+        banner(banners, "英语大讲堂").performClick();
+        Intent hall = shadowOf(home).getNextStartedActivity();
+        assertEquals(EnglishLectureHallActivity.class.getName(), hall.getComponent().getClassName());
+        assertEquals(46, hall.getIntExtra("audioId", 0));
+    }
+
+    /** The picture of the banner of the title among the pager's pages. */
+    private static View banner(ViewPager banners, String title) {
+        for (int i = 0; i < banners.getChildCount(); i++) {
+            View picture = banners.getChildAt(i).findViewById(banners.getResources().getIdentifier("sdv_img", "id", banners.getContext().getPackageName()));
+            if (title.equals(((CourseAdEntity) picture.getTag()).title)) {
+                return picture;
+            }
+        }
+        throw new AssertionError("no banner " + title);
     }
 
     @Test
