@@ -155,13 +155,20 @@ public class SynchronizeFragmentTest {
         ViewPager pages = reader.findViewById(id(reader, "vp_container"));
         OpServer.await("the pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() == 3; });
         ViewGroup regions = (ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 0; });
+        // Over the page's image, its sentences' regions, the highlight over them.
+        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 2; });
 
         // A sentence tapped is picked out while its audio plays.
-        View sentence = regions.getChildAt(regions.getChildCount() - 1);
+        View sentence = regions.getChildAt(regions.getChildCount() - 2);
         assertFalse(sentence.isSelected());
         sentence.performClick();
         assertTrue(sentence.isSelected());
+
+        // The page set up, 考一考 starts the exam on it.
+        assertEquals("init", pages.getChildAt(0).getTag());
+        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
+        exam.performClick();
+        assertEquals("退出", exam.getText().toString());
     }
 
     /**

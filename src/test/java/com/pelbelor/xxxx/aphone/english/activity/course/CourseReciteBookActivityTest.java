@@ -56,6 +56,8 @@ public class CourseReciteBookActivityTest {
             recitation.performClick();
             return "退出\n背诵".contentEquals(recitation.getText());
         });
+        // The page was set up once, its regions under the highlight.
+        assertEquals("init", pages.getChildAt(0).getTag());
         // The pupil's tap on the recorder: the text goes to the speech engine, whose stand-in has none, and the screen offers a retry.
         recite.findViewById(id(recite, "rv_micphone")).performClick();
         OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != null
