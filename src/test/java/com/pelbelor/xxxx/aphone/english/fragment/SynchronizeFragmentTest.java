@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 同步辅导 on home's English tab, against the API server stand-in: an entry's units, a unit's
@@ -169,6 +170,16 @@ public class SynchronizeFragmentTest {
         TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
         exam.performClick();
         assertEquals("退出", exam.getText().toString());
+        exam.performClick();
+
+        // The book's contents, under the book's grade and volume: a unit's entry opens its page.
+        reader.findViewById(id(reader, "tv_directory")).performClick();
+        OpServer.pass(100);
+        View contents = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(contents, "三年级上册"));
+        ((View) find(contents, "Unit 2 My School").getParent()).performClick();
+        OpServer.pass(100);
+        assertEquals(1, pages.getCurrentItem());
     }
 
     /**
