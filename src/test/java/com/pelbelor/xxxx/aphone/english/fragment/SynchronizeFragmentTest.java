@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
@@ -82,6 +85,16 @@ public class SynchronizeFragmentTest {
         OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
         assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
         assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+
+        // The manifest's launch mode brings the open guide back with the result, as the system does
+        // (a new guide, without the unit's catalog, would close itself): the next module is open.
+        ActivityInfo info = guide.getPackageManager().getActivityInfo(back[0].getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        words.finish();
+        new Instrumentation().callActivityOnNewIntent(guide, back[0]);
+        OpServer.pass(2000);
+        Intent next = openModule(guide, "Read the text");
+        assertEquals(CourseReadBookActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
