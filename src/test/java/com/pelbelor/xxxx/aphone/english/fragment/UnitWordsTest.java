@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.fragment;
 
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.icon;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
@@ -7,10 +8,12 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.signInHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
@@ -34,7 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A unit's words from 同步辅导 against the API server stand-in: recited (单词) to the module's gold,
@@ -70,6 +76,36 @@ public class UnitWordsTest {
         OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
         assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
         assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+    }
+
+    @Test
+    public void dictationIsPlayedWordByWordToItsResult() throws Exception {
+        FragmentActivity home = signInHome("13800000003");
+        icon(home, "听写").performClick();
+        Activity lw = open(shadowOf(home).getNextStartedActivity());
+        RecyclerView units = lw.findViewById(id(lw, "rv_list"));
+        OpServer.await("the units", () -> units.getAdapter() != null && units.getAdapter().getItemCount() > 1);
+        units.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        units.layout(0, 0, 1080, 1920);
+        units.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Activity start = open(shadowOf(lw).getNextStartedActivity());
+        start.findViewById(id(start, "ll_student_start")).performClick();
+        Activity dictation = open(shadowOf(start).getNextStartedActivity());
+
+        // The system reports the screen's sounds loaded; the player reads each clip as a second long.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(ReflectionHelpers.<SoundPool>getField(dictation, "soundPool")).notifyResourceLoaded(R.raw.countdownmp3, true);
+        // The countdown ends, and after the intro the words are read one by one up to the last, 完成.
+        TextView current = dictation.findViewById(id(dictation, "tv_current_num"));
+        TextView next = dictation.findViewById(id(dictation, "tv_next"));
+        OpServer.await("the first word", () -> { OpServer.pass(200); return "1".contentEquals(current.getText()); });
+        OpServer.await("the last word", () -> { OpServer.pass(500); return "完成".contentEquals(next.getText()); });
+        assertEquals("4", current.getText().toString());
+        Intent[] result = new Intent[1];
+        OpServer.await("the result", () -> { OpServer.pass(500); return (result[0] = shadowOf(dictation).getNextStartedActivity()) != null; });
+        Activity words = open(result[0]);
+        OpServer.pass(500);
+        assertNotNull(find(words.getWindow().getDecorView(), "school"));
     }
 
     @Test
