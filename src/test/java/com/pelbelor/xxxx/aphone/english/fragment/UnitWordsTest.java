@@ -44,7 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A unit's words from 同步辅导 against the API server stand-in: recited (单词) to the module's gold,
- * and written by hand (听写, its type chosen) up to the handwriting engine's stand-in.
+ * dictated (听写) word by word to its result, and written by hand (听写, its type chosen) up to the
+ * handwriting engine's stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
