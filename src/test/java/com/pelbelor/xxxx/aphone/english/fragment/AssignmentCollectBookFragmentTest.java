@@ -110,7 +110,7 @@ public class AssignmentCollectBookFragmentTest {
     }
 
     /** The English page's tools, once they are listed. */
-    private static BaseQuickAdapter<?, ?> icons(View view) {
+    public static BaseQuickAdapter<?, ?> icons(View view) {
         if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter();
             if (!adapter.getData().isEmpty() && adapter.getData().get(0) instanceof IconConfigEntity.DetailBeanX.DetailBean) {

@@ -1,18 +1,23 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
+import static com.pelbelor.xxxx.aphone.english.fragment.AssignmentCollectBookFragmentTest.icons;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +38,7 @@ public class AssignmentExplainListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Pupil.signInAt("13200000004", 2, 3, 1);
+        Pupil.signInAt("13200000004", 2, 3, 1).books.get(0).exercise_name = "";
     }
 
     @After
@@ -43,8 +48,11 @@ public class AssignmentExplainListActivityTest {
 
     @Test
     public void questionVideoPlaysAndCountsInThePlays() throws Exception {
-        // Opened from the English page's homework-explanation icon with the unit's resource.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        // Opened from the English page's homework-explanation icon with the resource that the homework part tops.
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 0, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("the English page's tools", () -> icons(home.getWindow().getDecorView()) != null);
         AssignmentExplainListActivity list = open(home);
         OpServer.await("the unit", () -> text(list, "tv_video_count").equals("3个讲解视频"));
         assertEquals("0次播放", text(list, "tv_play_count"));
@@ -64,9 +72,16 @@ public class AssignmentExplainListActivityTest {
         OpServer.await("the play counted", () -> text(again, "tv_play_count").equals("1次播放"));
     }
 
-    private static AssignmentExplainListActivity open(Activity home) {
-        AssignmentExplainListActivity.startWithResId(home, 601);
-        return Robolectric.buildActivity(AssignmentExplainListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+    private static AssignmentExplainListActivity open(Activity home) throws Exception {
+        BaseQuickAdapter<?, ?> icons = icons(home.getWindow().getDecorView());
+        for (int i = 0; i < icons.getData().size(); i++) {
+            if ("作业讲解".equals(((IconConfigEntity.DetailBeanX.DetailBean) icons.getData().get(i)).title)) {
+                icons.getOnItemClickListener().onItemClick(icons, null, i);
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        OpServer.await("the explanations", () -> shadowOf(app).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(AssignmentExplainListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     private static String text(Activity activity, String name) {
