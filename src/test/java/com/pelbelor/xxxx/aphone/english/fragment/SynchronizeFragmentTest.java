@@ -215,7 +215,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** The item of 同步辅导's icon grid with the title. */
-    static View icon(FragmentActivity home, String title) {
+    public static View icon(FragmentActivity home, String title) {
         View icon = find(synchronize(home).getView(), title);
         while (!(icon.getParent() instanceof RecyclerView)) {
             icon = (View) icon.getParent();
@@ -247,7 +247,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** Signs the phone in with a grade 3 English book and opens home. */
-    static FragmentActivity signInHome(String phone) throws Exception {
+    public static FragmentActivity signInHome(String phone) throws Exception {
         Pupil.signInAt(phone, 2, 3, 1);
         FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         OpServer.pass(500);
