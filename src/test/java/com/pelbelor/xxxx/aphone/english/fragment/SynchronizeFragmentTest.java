@@ -195,6 +195,17 @@ public class SynchronizeFragmentTest {
         assertEquals(1, pages.getCurrentItem());
     }
 
+    @Test
+    public void famousTeachersTopicsStandUnderTheirHeader() throws Exception {
+        Activity topics = openEntry("13100000007", "iv_famous_teacher_more");
+        RecyclerView list = topics.findViewById(id(topics, "famous_teacher_recycleView"));
+        OpServer.pass(100);
+        // The header and each row as high as their content: the titles and their topics on the screen below it.
+        assertNotNull(find(list, "三角函数"));
+        assertNotNull(find(list, "my yy"));
+        assertNotNull(find(list, "预选函数"));
+    }
+
     /**
      * Taps the module's chapter on the study guide until its screen starts: the guide drops a tap
      * within a second of the last one (another test's), and the robot walks there first.
