@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -57,11 +56,9 @@ public class AssignmentExplainListActivityTest {
         OpServer.await("the unit", () -> text(list, "tv_video_count").equals("3个讲解视频"));
         assertEquals("0次播放", text(list, "tv_play_count"));
 
+        // Under the header, both parts stand in the list, the listening part's questions first.
         RecyclerView parts = list.findViewById(id(list, "rc_list"));
-        parts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        parts.layout(0, 0, 1080, 1600);
-        assertEquals(2, parts.getAdapter().getItemCount());
+        assertEquals(2, parts.getChildCount());
         ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
         tiles.getChildAt(1).performClick();
         Intent video = shadowOf(list).getNextStartedActivity();
