@@ -86,8 +86,7 @@ public class UnitWordsTest {
         Activity lw = open(shadowOf(home).getNextStartedActivity());
         RecyclerView units = lw.findViewById(id(lw, "rv_list"));
         OpServer.await("the units", () -> units.getAdapter() != null && units.getAdapter().getItemCount() > 1);
-        units.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        units.layout(0, 0, 1080, 1920);
+        OpServer.pass(100);
         units.findViewHolderForAdapterPosition(1).itemView.performClick();
         Activity start = open(shadowOf(lw).getNextStartedActivity());
         start.findViewById(id(start, "ll_student_start")).performClick();
