@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCBookListActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
@@ -37,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * 同步辅导 on home's English tab, against the API server stand-in: an entry's units, a unit's
@@ -84,6 +88,16 @@ public class SynchronizeFragmentTest {
         OpServer.await("the guide again", () -> (back[0] = shadowOf(words).getNextStartedActivity()) != null);
         assertEquals(StudyGuideActivity.class.getName(), back[0].getComponent().getClassName());
         assertEquals(3, ((CourseResourceEntity) back[0].getSerializableExtra(StudyGuideActivity.EXTRA_RESOURCE)).get_gold);
+
+        // The manifest's launch mode brings the open guide back with the result, as the system does
+        // (a new guide, without the unit's catalog, would close itself): the next module is open.
+        ActivityInfo info = guide.getPackageManager().getActivityInfo(back[0].getComponent(), 0);
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, info.launchMode);
+        words.finish();
+        new Instrumentation().callActivityOnNewIntent(guide, back[0]);
+        OpServer.pass(2000);
+        Intent next = openModule(guide, "Read the text");
+        assertEquals(CourseReadBookActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -185,13 +199,41 @@ public class SynchronizeFragmentTest {
         ViewPager pages = reader.findViewById(id(reader, "vp_container"));
         OpServer.await("the pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() == 3; });
         ViewGroup regions = (ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 0; });
+        // Over the page's image, its sentences' regions, the highlight over them.
+        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 2; });
 
         // A sentence tapped is picked out while its audio plays.
-        View sentence = regions.getChildAt(regions.getChildCount() - 1);
+        View sentence = regions.getChildAt(regions.getChildCount() - 2);
         assertFalse(sentence.isSelected());
         sentence.performClick();
         assertTrue(sentence.isSelected());
+
+        // The page set up, 考一考 starts the exam on it.
+        assertEquals("init", pages.getChildAt(0).getTag());
+        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
+        exam.performClick();
+        assertEquals("退出", exam.getText().toString());
+        exam.performClick();
+
+        // The book's contents, under the book's grade and volume: a unit's entry opens its page.
+        reader.findViewById(id(reader, "tv_directory")).performClick();
+        OpServer.pass(100);
+        View contents = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(contents, "三年级上册"));
+        ((View) find(contents, "Unit 2 My School").getParent()).performClick();
+        OpServer.pass(100);
+        assertEquals(1, pages.getCurrentItem());
+    }
+
+    @Test
+    public void famousTeachersTopicsStandUnderTheirHeader() throws Exception {
+        Activity topics = openEntry("13100000007", "iv_famous_teacher_more");
+        RecyclerView list = topics.findViewById(id(topics, "famous_teacher_recycleView"));
+        OpServer.pass(100);
+        // The header and each row as high as their content: the titles and their topics on the screen below it.
+        assertNotNull(find(list, "三角函数"));
+        assertNotNull(find(list, "my yy"));
+        assertNotNull(find(list, "预选函数"));
     }
 
     /**
@@ -214,7 +256,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** The item of 同步辅导's icon grid with the title. */
-    static View icon(FragmentActivity home, String title) {
+    public static View icon(FragmentActivity home, String title) {
         View icon = find(synchronize(home).getView(), title);
         while (!(icon.getParent() instanceof RecyclerView)) {
             icon = (View) icon.getParent();
@@ -246,7 +288,7 @@ public class SynchronizeFragmentTest {
     }
 
     /** Signs the phone in with a grade 3 English book and opens home. */
-    static FragmentActivity signInHome(String phone) throws Exception {
+    public static FragmentActivity signInHome(String phone) throws Exception {
         Pupil.signInAt(phone, 2, 3, 1);
         FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         OpServer.pass(500);
