@@ -24,7 +24,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * and "ketangbao.wordinfo.getstrokeinfobyname" characters' strokes (GET /files/chinese/stroke/{c}.json
  * a plain animation as long as its strokes), "cn.book.getwordcustomslist", "cn.book.getdictationlist"
  * and "cn.book.submitusercustomsresult" the dictation books, their levels and the answers kept,
- * "course.inner.getcoursebytype" the test papers (scored elsewhere: none done here).
+ * "course.inner.getcoursebytype" the test papers with the pupil's last score, "course.inner.getallquestionsbycatalogid"
+ * a Chinese paper's questions, lessons' questions by their guids (handed in and scored by the English study part).
  * Sentences ("cn.sentence."): the grades, a grade's modules, a module's questions, pinecones and
  * ranking (by likes, type 0 the last seven days), works sent, liked once a pupil, listed by pupil or
  * grade, and a work's detail; the classmates' works are data, as if sent days ago.
@@ -420,17 +421,47 @@ class ChineseMathOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "course.inner.getcoursebytype":
-                // The test papers of Chinese and maths; papers are answered and scored elsewhere, so none is done (-1).
+                // The test papers of Chinese and maths; handed in through the English study part's paper operations,
+                // which keep the pupil's last score (-1 before one) and who did each.
                 JsonObject papers = data("chinese/papers.json").getAsJsonObject();
                 JsonArray courses = papers.has(text(params, "subject_id")) ? papers.getAsJsonArray(text(params, "subject_id")) : new JsonArray();
                 for (JsonElement course : courses) {
                     course.getAsJsonObject().addProperty("course_type", Integer.parseInt(text(params, "type")));
                     for (JsonElement paper : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
-                        paper.getAsJsonObject().addProperty("score", -1);
-                        paper.getAsJsonObject().addProperty("play_count", 0);
+                        int paperId = paper.getAsJsonObject().get("catalog_id").getAsInt();
+                        paper.getAsJsonObject().addProperty("score", server.part(EnglishStudyOps.class).paperScore(user, paperId));
+                        paper.getAsJsonObject().addProperty("play_count", server.part(EnglishStudyOps.class).paperPupils(paperId));
                     }
                 }
                 succeed(answer, courses);
+                return true;
+            case "course.inner.getallquestionsbycatalogid":
+                // A Chinese paper (subject 3): the lessons' questions that its guid list names, in its order.
+                if (!"3".equals(text(params, "subject_id"))) {
+                    return false;
+                }
+                Map<String, JsonElement> lessonQuestions = new HashMap<>();
+                for (Map.Entry<String, JsonElement> lesson : data("chinese/lessons.json").getAsJsonObject().entrySet()) {
+                    JsonObject parts = lesson.getValue().getAsJsonObject();
+                    for (JsonElement question : parts.has("questions") ? parts.getAsJsonArray("questions") : new JsonArray()) {
+                        lessonQuestions.put(question.getAsJsonObject().get("question_guid").getAsString(), question);
+                    }
+                }
+                for (JsonElement course : data("chinese/papers.json").getAsJsonObject().getAsJsonArray("3")) {
+                    for (JsonElement paper : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
+                        if (paper.getAsJsonObject().get("catalog_id").getAsLong() == number(params, "catalog_id", 0)) {
+                            JsonArray asked = new JsonArray();
+                            for (JsonElement guid : paper.getAsJsonObject().getAsJsonArray("question_guids")) {
+                                if (lessonQuestions.containsKey(guid.getAsString())) {
+                                    asked.add(lessonQuestions.get(guid.getAsString()));
+                                }
+                            }
+                            succeed(answer, asked);
+                            return true;
+                        }
+                    }
+                }
+                fail(answer, "没有找到该试卷");
                 return true;
             case "ketangbao.wordinfo.getwordinfodetail":
                 JsonObject strokes = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("characters");

@@ -2,13 +2,16 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The test papers of the pupil's Chinese book, from the 语文 tab's 试卷, each still to be done.
+ * The test papers of the pupil's Chinese book, from the 语文 tab's 试卷, each still to be done; a
+ * paper opens with its own lessons' questions, is answered and handed in, and its score is listed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -31,7 +35,7 @@ public class ChineseTestPaperActivityTest {
     }
 
     @Test
-    public void theBooksPapersAreListed() throws Exception {
+    public void theBooksPapersAreListedAnsweredAndScored() throws Exception {
         Pupil.signInAt("13400000008", 3, 4, 2);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(19).performClick();
@@ -40,5 +44,29 @@ public class ChineseTestPaperActivityTest {
         await(papers, "第一单元测试卷");
         await(papers, "第二单元测试卷");
         await(papers, "去完成");
+
+        // The first unit's paper: three of its four questions right, the judgement (which weighs
+        // twice) wrong, handed in and scored 4 of 6.
+        tapText(papers, "第一单元测试卷");
+        Activity info = next(papers);
+        tap(info, "btn_do");
+        Activity exam = next(info);
+        View questions = exam.getWindow().getDecorView();
+        await(exam, "“天”的读音是哪一个？");
+        SynchronizeFragmentTest.next(questions, "A. tiān", "下一题");
+        SynchronizeFragmentTest.next(questions, "✘ 错误", "下一题");
+        SynchronizeFragmentTest.next(questions, "A. jīn", "下一题");
+        SynchronizeFragmentTest.next(questions, "✔ 正确", "交卷");
+        await(next(exam), "66");
+        await(papers, "上次得分66分");
+        // The server keeps the score: the list opened again shows it.
+        tapText(home, "试卷");
+        await(next(home), "上次得分66分");
+
+        // The second unit's paper opens with its own questions.
+        tapText(papers, "第二单元测试卷");
+        Activity second = next(papers);
+        tap(second, "btn_do");
+        await(next(second), "“船”的读音是哪一个？");
     }
 }
