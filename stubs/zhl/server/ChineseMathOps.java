@@ -29,7 +29,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * Sentences ("cn.sentence."): the grades, a grade's modules, a module's questions, pinecones and
  * ranking (by likes, type 0 the last seven days), works sent, liked once a pupil, listed by pupil or
  * grade, and a work's detail; the classmates' works are data, as if sent days ago.
- * Maths: "math.course.inner.getcoursecatalogresource" the catalogue with the pupil's scores,
+ * Maths: "math.course.inner.getcoursecatalogresource" the catalogue with the pupil's scores and the videos watched
+ * ("course.inner.submitcatalogvideoplayed", which gives a point video's gold the first time),
  * "course.inner.getallmathquestionbycatalogid" and "course.inner.getmathquestionlistbyguids" a point's
  * questions, the three question result operations score what was sent (scores and gold in
  * hundredths, as the result screens read them); mental arithmetic ("math.calculation.") the grades,
@@ -53,6 +54,11 @@ class ChineseMathOps extends Ops {
     private final Map<Long, long[]> rounds = new ConcurrentHashMap<>();
     /** The rounds' results sent, by user id, then practice id: the right answers of each round. */
     private final Map<Long, Map<Long, List<Integer>>> roundResults = new ConcurrentHashMap<>();
+
+    /** The gold that a maths point's video gives the first time it is watched to its end. */
+    private static final int VIDEO_GOLD = 1;
+    /** The maths points whose video the pupil watched to its end, by user id. */
+    private final Map<Long, java.util.Set<Long>> videosPlayed = new ConcurrentHashMap<>();
 
     /** The scores of the answered maths questions, by user id, then module: the last score of each. */
     private final Map<Long, Map<Long, Integer>> moduleScores = new ConcurrentHashMap<>();
@@ -495,8 +501,16 @@ class ChineseMathOps extends Ops {
                     Integer score = scores.get(point.get("module_id").getAsLong());
                     point.addProperty("score", score != null ? score : 0);
                     point.addProperty("study_status", score == null ? 0 : score >= point.get("standard_score").getAsInt() ? 2 : 1);
+                    point.addProperty("video_played", videosPlayed.getOrDefault(user.user_id, new java.util.HashSet<>()).contains(point.get("catalog_id").getAsLong()) ? 1 : 0);
                 }
                 succeed(answer, course);
+                return true;
+            case "course.inner.submitcatalogvideoplayed":
+                // A point's video watched to its end: its gold the first time.
+                boolean first = videosPlayed.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add(number(params, "catalog_id", 0));
+                Map<String, Object> videoGold = new HashMap<>();
+                videoGold.put("gold", first ? VIDEO_GOLD : 0);
+                succeed(answer, videoGold);
                 return true;
             case "course.inner.getallmathquestionbycatalogid":
                 for (JsonObject point : points(data("math/catalog.json").getAsJsonObject())) {

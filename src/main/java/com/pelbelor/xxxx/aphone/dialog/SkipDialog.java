@@ -11,17 +11,19 @@ import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 import zhl.common.base.BaseDialogFragment;
 
 /**
- * Shown when a lesson video ends: the action button (e.g. "去做练习") goes on to what follows the
- * video (onSkip), "再看一遍" stays.
+ * Shown when a lesson video ends, with the gold that watching it earned: the action button (e.g.
+ * "去做练习") goes on to what follows the video (onSkip), "再看一遍" stays.
  */
 public class SkipDialog extends BaseDialogFragment {
     private String actionText;
+    private int gold;
     private OnSkipListener onSkipListener;
 
-    /** type and extra are the caller's codes for where the skip leads; the text names it. */
+    /** extra: the gold earned (type 1; type 2 passes none); the text names where the skip leads. */
     public static SkipDialog newInstance(int type, String actionText, int extra) {
         SkipDialog dialog = new SkipDialog();
         dialog.actionText = actionText;
+        dialog.gold = extra;
         return dialog;
     }
 
@@ -33,7 +35,7 @@ public class SkipDialog extends BaseDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         MessageDialog dialog = new MessageDialog(getActivity());
-        dialog.setMessage("视频已看完");
+        dialog.setMessage(gold > 0 ? "视频已看完\n获得金币 " + gold + " 个" : "视频已看完");
         dialog.setNegativeButton("再看一遍", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

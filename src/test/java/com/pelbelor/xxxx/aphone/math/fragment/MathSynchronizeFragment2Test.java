@@ -6,10 +6,13 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
@@ -24,12 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 
 /**
  * The 数学 tab's knowledge points: a point without a video gets its questions ready, the answers
- * that its exercise page sends are scored by the server, and the score is shown.
+ * that its exercise page sends are scored by the server, and the score is shown; a point's video
+ * watched to its end gives its gold, the first time only.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -45,12 +51,7 @@ public class MathSynchronizeFragment2Test {
         Pupil.signInAt("13400000004", 1, 2, 1);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(34).performClick();
-        View point = await(home, "连加");
-        while (((View) point.getParent()).getId() != Screens.id(home, "rv_content")) {
-            point = (View) point.getParent();
-        }
-        point.findViewById(Screens.id(home, "btn_go_study")).performClick();
-        Activity ready = next(home);
+        Activity ready = study(home, "连加");
         assertEquals(QuestionReadyActivity.class, ready.getClass());
         await(ready, "本次练习共3题");
 
@@ -65,5 +66,45 @@ public class MathSynchronizeFragment2Test {
         Activity result = next(exercise);
         assertEquals(QuestionResultActivity.class, result.getClass());
         await(result, "66分");
+    }
+
+    @Test
+    public void aPointsVideoEndsWithItsGoldOnce() throws Exception {
+        Pupil.signInAt("13400000014", 1, 2, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(34).performClick();
+        // Watched to its end, a point's video gives its gold.
+        Activity video = study(home, "进位加法");
+        OpServer.await("the gold", () -> ended(video, "视频已看完\n获得金币 1 个"));
+        video.finish();
+        // Watched again, it gives none.
+        Activity again = study(home, "进位加法");
+        OpServer.await("no more gold", () -> ended(again, "视频已看完"));
+        again.finish();
+        // Another point's video, in the second unit, gives its gold.
+        Screens.tapText(home, "第二单元 乘法");
+        Screens.tapText(home, "乘法的意义");
+        RecyclerView points = Screens.view(home, "rv_content");
+        points.scrollToPosition(points.getAdapter().getItemCount() - 1);
+        Activity another = study(home, "乘法口诀");
+        OpServer.await("the other gold", () -> ended(another, "视频已看完\n获得金币 1 个"));
+    }
+
+    /** Taps the point's study button, once the tab lists it, and opens what it starts. */
+    private static Activity study(Activity home, String title) throws Exception {
+        View point = await(home, title);
+        while (((View) point.getParent()).getId() != Screens.id(home, "rv_content")) {
+            point = (View) point.getParent();
+        }
+        point.findViewById(Screens.id(home, "btn_go_study")).performClick();
+        return next(home);
+    }
+
+    /** Whether the video's end shows the message. */
+    private static boolean ended(Activity video, String message) {
+        OpServer.pass(100);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        return shown != null && shown.getOwnerActivity() == video && Screens.shown(shown.getWindow().getDecorView(), message) != null;
     }
 }
