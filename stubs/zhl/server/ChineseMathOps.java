@@ -101,7 +101,8 @@ class ChineseMathOps extends Ops {
                         JsonObject one = module.getAsJsonObject();
                         one.addProperty("grade_id", Integer.parseInt(text(params, "grade_id")));
                         one.addProperty("volumn", Integer.parseInt(text(params, "volumn")));
-                        one.addProperty("today_pine_cone", earned(user, one.get("module_id").getAsLong()));
+                        // The pinecones still to get: the module's less those that the pupil's works earned.
+                        one.addProperty("today_pine_cone", Math.max(0, one.get("module_all_pine_cone").getAsInt() - earned(user, one.get("module_id").getAsLong())));
                     }
                 }
                 sentences.remove("modules");

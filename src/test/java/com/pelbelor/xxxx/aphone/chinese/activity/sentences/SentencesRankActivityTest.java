@@ -1,7 +1,10 @@
 package com.pelbelor.xxxx.aphone.chinese.activity.sentences;
 
+import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -10,10 +13,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksEntity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,14 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
- * The sentence-writing ranking of a module: the week's ranking of the works sent lists the pupil's
- * own place first, the other tab shows the good works, and a liked work counts one more like.
+ * Sentences from the 语文 tab's 句子: a member-only module asks the pupil to join, a free one opens,
+ * and its ranking of the week's works sent lists the pupil's own place first, the other tab shows
+ * the good works, and a liked work counts one more like; the other free module opens too.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -41,7 +49,7 @@ public class SentencesRankActivityTest {
     }
 
     @Test
-    public void weekRankingGoodWorksAndALike() throws Exception {
+    public void freeModulesOpenWithTheirRanking() throws Exception {
         Pupil.signInAt("13400000006", 3, 2, 1);
         SubmitWorksEntity sentence = new SubmitWorksEntity();
         sentence.module_id = 1;
@@ -50,25 +58,41 @@ public class SentencesRankActivityTest {
         sentence.volumn = 1;
         sentence.audio_url = "works.mp3";
         RequestSender.sendNow(RequestFactory.create(497, sentence));
-        // Opened from a module's detail screen.
-        Activity detail = Robolectric.buildActivity(Activity.class).setup().get();
-        SentencesRankActivity.start(detail, 1);
-        Activity rank = Robolectric.buildActivity(SentencesRankActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        // Frames come with the clock, as on a phone: the modules' barrage of works runs without end.
+        ShadowChoreographer.setPaused(true);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(19).performClick();
+        tapText(home, "句子");
+        Activity modules = next(home);
+        tapText(modules, "拟人句");
+        OpServer.await("the join dialog", () -> Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "当前为体验账户，加入会员可免费使用完整版！") != null);
+        tapText(modules, "我的家");
+        Activity detail = next(modules);
+        tap(detail, "tv_top_rank");
+        Activity rank = next(detail);
         ViewPager pages = rank.findViewById(id(rank, "vp_rank"));
         // The week's works: the pupil's place, then the classmates' by their likes.
+        await(rank, "小红");
         OpServer.await("the ranking", () -> shown(pages, 0).getAdapter().getItemCount() == 4);
         RecyclerView list = shown(pages, 0);
         assertEquals("小明", text(rank, row(list, 0), "tv_user_name"));
         assertEquals("小红", text(rank, row(list, 1), "tv_user_name"));
 
         row(list, 1).findViewById(id(rank, "iv_agree")).performClick();
-        OpServer.await("the like's answer", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        OpServer.await("the like's answer", () -> {
+            OpServer.pass(20);
+            return "点赞成功".equals(ShadowToast.getTextOfLatestToast());
+        });
         // The list shows the new count a second later.
         OpServer.pass(1000);
         assertEquals("10", text(rank, row(list, 1), "tv_agree_number"));
 
         rank.findViewById(id(rank, "rb_rank_good")).performClick();
         assertEquals(1, pages.getCurrentItem());
+
+        tapText(modules, "比喻句");
+        await(next(modules), "比喻句");
     }
 
     /** The list of the pager's page at that position. */
