@@ -58,17 +58,24 @@ public class StrokeOrderActivityTest {
         // The first character has strokes: its stroke count is shown.
         Screens.await(screen, "天 共4画");
 
-        // The list gets a row's room, as on a phone, and the second character is tapped.
-        chars.scrollToPosition(1);
+        // The second character, tapped, has its strokes too.
+        tapChar(chars, 1);
+        Screens.await(screen, "地 共6画");
+        // The fourth, a character to know only, has no stroke data: it is shown plain, with its pinyin.
+        tapChar(chars, 3);
+        TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
+        OpServer.await("the plain character", () -> "你".contentEquals(plain.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
+        assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
+    }
+
+    /** Taps the character, the list given a row's room as on a phone. */
+    private static void tapChar(RecyclerView chars, int position) {
+        chars.scrollToPosition(position);
         chars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
         chars.layout(0, 0, 1080, 200);
-        chars.findViewHolderForAdapterPosition(1).itemView.performClick();
-        // A character with no stroke data is shown plain, with its pinyin.
-        TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
-        OpServer.await("the plain character", () -> "地".contentEquals(plain.getText()));
-        assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
-        assertEquals("[dì]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
+        chars.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static int id(StrokeOrderActivity screen, String name) {
