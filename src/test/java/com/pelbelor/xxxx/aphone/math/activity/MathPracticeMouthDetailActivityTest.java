@@ -3,9 +3,12 @@ package com.pelbelor.xxxx.aphone.math.activity;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -23,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.util.ArrayDeque;
+import java.util.Collections;
+
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 import com.pelbelor.xxxx.aphone.math.entity.MathPineconeEntity;
@@ -31,7 +37,8 @@ import com.pelbelor.xxxx.aphone.math.entity.MathPineconeEntity;
  * Mental arithmetic, as a pupil does it from the 数学 tab's 口算: a practice of the list is opened, its
  * questions come from the server, answers are typed on the screen's keys and checked; a question is
  * right only if it was answered without looking at the answer, and the last answer sends the count
- * of right ones, which the server keeps as pinecones earned.
+ * of right ones, which the server keeps as pinecones earned; the result counts the round's questions
+ * and the pupil's pinecones. The tab's 单位换算 opens the unit conversions, whose rounds add to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -98,6 +105,42 @@ public class MathPracticeMouthDetailActivityTest {
         OpServer.await("the result dialog", () -> findResultDialog() != null);
         MathPineconeEntity kept = (MathPineconeEntity) RequestSender.sendNow(RequestFactory.create(659)).getData();
         assertEquals(200, kept.pine_cone);
+        // The dialog counts the round's questions and the pupil's pinecones, each for what it is.
+        assertResult("答对 2/3 题", "获得松果 2 个\n共有松果 2 个（10 个松果换 1 金币）");
+        practice.finish();
+
+        // The tab's 单位换算 opens the unit conversions: a round all right, the pinecones adding up.
+        tapText(home, "单位换算");
+        Activity conversions = next(home);
+        tapText(conversions, "米和厘米");
+        practice = next(conversions);
+        OpServer.await("the conversion", () -> "1米=".contentEquals(((TextView) view("ltv_current")).getText()));
+        OpServer.pass(2000);
+        for (String keys : new String[]{"100", "300", "2"}) {
+            for (char key : keys.toCharArray()) {
+                press("bt_key_" + key);
+            }
+            confirm();
+            OpServer.pass(1500);
+        }
+        OpServer.await("the second result", () -> findResultDialog() != null);
+        assertResult("答对 3/3 题", "获得松果 3 个\n共有松果 5 个（10 个松果换 1 金币）");
+    }
+
+    /** The result dialog's message begins and ends so (the time taken stands between). */
+    private void assertResult(String begins, String ends) {
+        ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(findResultDialog().getDialog().getWindow().getDecorView()));
+        for (View view = views.poll(); view != null; view = views.poll()) {
+            String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+            if (text.startsWith("答对")) {
+                assertTrue(text, text.startsWith(begins + "\n") && text.endsWith("\n" + ends));
+                return;
+            }
+            for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                views.add(((ViewGroup) view).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no result shown");
     }
 
     private MathPracticeResultDialog findResultDialog() {
