@@ -24,11 +24,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * and "ketangbao.wordinfo.getstrokeinfobyname" characters' strokes (GET /files/chinese/stroke/{c}.json
  * a plain animation as long as its strokes), "cn.book.getwordcustomslist", "cn.book.getdictationlist"
  * and "cn.book.submitusercustomsresult" the dictation books, their levels and the answers kept,
- * "course.inner.getcoursebytype" the test papers (scored elsewhere: none done here).
+ * "course.inner.getcoursebytype" the test papers with the pupil's last score, "course.inner.getallquestionsbycatalogid"
+ * a Chinese paper's questions, lessons' questions by their guids (handed in and scored by the English study part).
  * Sentences ("cn.sentence."): the grades, a grade's modules, a module's questions, pinecones and
  * ranking (by likes, type 0 the last seven days), works sent, liked once a pupil, listed by pupil or
  * grade, and a work's detail; the classmates' works are data, as if sent days ago.
- * Maths: "math.course.inner.getcoursecatalogresource" the catalogue with the pupil's scores,
+ * Maths: "math.course.inner.getcoursecatalogresource" the catalogue with the pupil's scores and the videos watched
+ * ("course.inner.submitcatalogvideoplayed", which gives a point video's gold the first time),
  * "course.inner.getallmathquestionbycatalogid" and "course.inner.getmathquestionlistbyguids" a point's
  * questions, the three question result operations score what was sent (scores and gold in
  * hundredths, as the result screens read them); mental arithmetic ("math.calculation.") the grades,
@@ -52,6 +54,11 @@ class ChineseMathOps extends Ops {
     private final Map<Long, long[]> rounds = new ConcurrentHashMap<>();
     /** The rounds' results sent, by user id, then practice id: the right answers of each round. */
     private final Map<Long, Map<Long, List<Integer>>> roundResults = new ConcurrentHashMap<>();
+
+    /** The gold that a maths point's video gives the first time it is watched to its end. */
+    private static final int VIDEO_GOLD = 1;
+    /** The maths points whose video the pupil watched to its end, by user id. */
+    private final Map<Long, java.util.Set<Long>> videosPlayed = new ConcurrentHashMap<>();
 
     /** The scores of the answered maths questions, by user id, then module: the last score of each. */
     private final Map<Long, Map<Long, Integer>> moduleScores = new ConcurrentHashMap<>();
@@ -94,7 +101,8 @@ class ChineseMathOps extends Ops {
                         JsonObject one = module.getAsJsonObject();
                         one.addProperty("grade_id", Integer.parseInt(text(params, "grade_id")));
                         one.addProperty("volumn", Integer.parseInt(text(params, "volumn")));
-                        one.addProperty("today_pine_cone", earned(user, one.get("module_id").getAsLong()));
+                        // The pinecones still to get: the module's less those that the pupil's works earned.
+                        one.addProperty("today_pine_cone", Math.max(0, one.get("module_all_pine_cone").getAsInt() - earned(user, one.get("module_id").getAsLong())));
                     }
                 }
                 sentences.remove("modules");
@@ -420,17 +428,47 @@ class ChineseMathOps extends Ops {
                 succeed(answer, null);
                 return true;
             case "course.inner.getcoursebytype":
-                // The test papers of Chinese and maths; papers are answered and scored elsewhere, so none is done (-1).
+                // The test papers of Chinese and maths; handed in through the English study part's paper operations,
+                // which keep the pupil's last score (-1 before one) and who did each.
                 JsonObject papers = data("chinese/papers.json").getAsJsonObject();
                 JsonArray courses = papers.has(text(params, "subject_id")) ? papers.getAsJsonArray(text(params, "subject_id")) : new JsonArray();
                 for (JsonElement course : courses) {
                     course.getAsJsonObject().addProperty("course_type", Integer.parseInt(text(params, "type")));
                     for (JsonElement paper : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
-                        paper.getAsJsonObject().addProperty("score", -1);
-                        paper.getAsJsonObject().addProperty("play_count", 0);
+                        int paperId = paper.getAsJsonObject().get("catalog_id").getAsInt();
+                        paper.getAsJsonObject().addProperty("score", server.part(EnglishStudyOps.class).paperScore(user, paperId));
+                        paper.getAsJsonObject().addProperty("play_count", server.part(EnglishStudyOps.class).paperPupils(paperId));
                     }
                 }
                 succeed(answer, courses);
+                return true;
+            case "course.inner.getallquestionsbycatalogid":
+                // A Chinese paper (subject 3): the lessons' questions that its guid list names, in its order.
+                if (!"3".equals(text(params, "subject_id"))) {
+                    return false;
+                }
+                Map<String, JsonElement> lessonQuestions = new HashMap<>();
+                for (Map.Entry<String, JsonElement> lesson : data("chinese/lessons.json").getAsJsonObject().entrySet()) {
+                    JsonObject parts = lesson.getValue().getAsJsonObject();
+                    for (JsonElement question : parts.has("questions") ? parts.getAsJsonArray("questions") : new JsonArray()) {
+                        lessonQuestions.put(question.getAsJsonObject().get("question_guid").getAsString(), question);
+                    }
+                }
+                for (JsonElement course : data("chinese/papers.json").getAsJsonObject().getAsJsonArray("3")) {
+                    for (JsonElement paper : course.getAsJsonObject().getAsJsonArray("course_catalog_list")) {
+                        if (paper.getAsJsonObject().get("catalog_id").getAsLong() == number(params, "catalog_id", 0)) {
+                            JsonArray asked = new JsonArray();
+                            for (JsonElement guid : paper.getAsJsonObject().getAsJsonArray("question_guids")) {
+                                if (lessonQuestions.containsKey(guid.getAsString())) {
+                                    asked.add(lessonQuestions.get(guid.getAsString()));
+                                }
+                            }
+                            succeed(answer, asked);
+                            return true;
+                        }
+                    }
+                }
+                fail(answer, "没有找到该试卷");
                 return true;
             case "ketangbao.wordinfo.getwordinfodetail":
                 JsonObject strokes = data("chinese/strokes.json").getAsJsonObject().getAsJsonObject("characters");
@@ -464,8 +502,16 @@ class ChineseMathOps extends Ops {
                     Integer score = scores.get(point.get("module_id").getAsLong());
                     point.addProperty("score", score != null ? score : 0);
                     point.addProperty("study_status", score == null ? 0 : score >= point.get("standard_score").getAsInt() ? 2 : 1);
+                    point.addProperty("video_played", videosPlayed.getOrDefault(user.user_id, new java.util.HashSet<>()).contains(point.get("catalog_id").getAsLong()) ? 1 : 0);
                 }
                 succeed(answer, course);
+                return true;
+            case "course.inner.submitcatalogvideoplayed":
+                // A point's video watched to its end: its gold the first time.
+                boolean first = videosPlayed.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add(number(params, "catalog_id", 0));
+                Map<String, Object> videoGold = new HashMap<>();
+                videoGold.put("gold", first ? VIDEO_GOLD : 0);
+                succeed(answer, videoGold);
                 return true;
             case "course.inner.getallmathquestionbycatalogid":
                 for (JsonObject point : points(data("math/catalog.json").getAsJsonObject())) {
