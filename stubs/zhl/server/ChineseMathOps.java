@@ -554,8 +554,8 @@ class ChineseMathOps extends Ops {
                 return true;
             case "mathgroup.mathclassmanage.getmathclassweekgoldranking":
             case "mathgroup.mathclassmanage.getmathclassweekdutationranking":
-                // The class's other pupils are data; the pupil's own gold is the pinecones earned
-                // this server's life, the duration the seconds of the mental arithmetic rounds (the screen shows minutes).
+                // The class's other pupils are data; the pupil's own gold is the pinecones earned this server's life,
+                // in hundredths as the screen reads it, the duration the seconds of the mental arithmetic rounds (the screen shows minutes).
                 List<Map<String, Object>> ranking = new ArrayList<>();
                 for (JsonElement classmate : data("math/class.json").getAsJsonObject().getAsJsonArray("classmates")) {
                     @SuppressWarnings("unchecked")
@@ -569,7 +569,7 @@ class ChineseMathOps extends Ops {
                 for (List<Integer> done : userMap(roundResults, user).values()) {
                     earnedPinecones += done.stream().mapToInt(Integer::intValue).sum();
                 }
-                me.put("gold_value", earnedPinecones);
+                me.put("gold_value", earnedPinecones * 100);
                 me.put("duration", roundSeconds.getOrDefault(user.user_id, 0L));
                 ranking.add(me);
                 String by = op.endsWith("goldranking") ? "gold_value" : "duration";

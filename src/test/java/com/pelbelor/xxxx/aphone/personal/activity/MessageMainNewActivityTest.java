@@ -124,6 +124,13 @@ public class MessageMainNewActivityTest {
         board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         board.layout(0, 0, 1080, 1920);
         assertEquals("累计学习95分钟", ((TextView) board.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_empty_summary"))).getText().toString());
+        // The 金币 tab's page shows each pupil's week gold in whole coins.
+        ((RadioButton) tabs.getChildAt(1)).setChecked(true);
+        RecyclerView gold = find(ranks.getSupportFragmentManager().getFragments().get(1).getView(), RecyclerView.class);
+        OpServer.await("the gold ranks", () -> gold.getAdapter() != null && gold.getAdapter().getItemCount() == 4);
+        gold.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        gold.layout(0, 0, 1080, 1920);
+        assertEquals("12个", ((TextView) gold.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_empty_summary"))).getText().toString());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
