@@ -7,10 +7,13 @@ import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.entity.BookPageDataEntity;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
- * Reading aloud for recording: a tapped region is selected and played as the model to follow,
- * except while a recording runs (setRecording(true)), when taps are ignored.
+ * Reading aloud for recording: the regions to read are numbered by group and read in order from
+ * the first, which is selected when the mode starts (the screen moves on with playNextRecitation);
+ * a tapped region is selected and played as the model to follow, except while a recording runs
+ * (setRecording(true)), when taps are ignored.
  */
 public class RecordBookMode implements BookRegionState {
     private final int regionBackgroundRes = R.drawable.read_common_region_selecter;
@@ -21,10 +24,16 @@ public class RecordBookMode implements BookRegionState {
     }
 
     @Override public void renderRegions(BookImageClickView bookImageClickView) {
+        List<BookPageDataEntity> regions = bookImageClickView.getRegions();
         HashMap<BookPageDataEntity, TextView> regionViewMap = bookImageClickView.getRegionViewMap();
-        for (TextView regionView : regionViewMap.values()) {
+        int group = 0;
+        for (int index = 0; index < regions.size(); index++) {
+            TextView regionView = regionViewMap.get(regions.get(index));
+            if (index == 0 || regions.get(index).sort != regions.get(index - 1).sort) {
+                group++;
+            }
             regionView.setBackgroundResource(regionBackgroundRes);
-            regionView.setText("");
+            regionView.setText(bookImageClickView.isRecitable(regions.get(index)) ? String.valueOf(group) : "");
         }
     }
 
@@ -43,7 +52,9 @@ public class RecordBookMode implements BookRegionState {
     @Override public void onNext(BookImageClickView bookImageClickView) {
     }
 
+    /** The region reached is selected for the user to read. */
     @Override public void onRestore(BookImageClickView bookImageClickView) {
+        bookImageClickView.selectRegion(bookImageClickView.getCurrentBoookEntity());
     }
 
     @Override public void onStart(BookImageClickView bookImageClickView) {
@@ -59,5 +70,6 @@ public class RecordBookMode implements BookRegionState {
     @Override public void onStateChanged(BookImageClickView bookImageClickView, BookRegionState oldState,
             boolean isScroll) {
         bookImageClickView.resetRegion();
+        bookImageClickView.selectFirstRecitation();
     }
 }

@@ -44,13 +44,13 @@ public class FrameHomeActivityTest {
         ReadTextEntity round = new ReadTextEntity();
         round.homework_id = 5003;
         round.homework_item_type = 6;
-        round.lesson_id = 14;
+        round.lesson_id = 701;
         round.read_type = 1;
         round.score = 90;
         round.user_sentence_data = new ArrayList<>();
         round.user_sentence_data.add(new LessonSentenceEntity());
         RequestSender.sendNow(RequestFactory.create(249, round));
-        RequestSender.sendNow(RequestFactory.create(250, 5003, 14, 6));
+        RequestSender.sendNow(RequestFactory.create(250, 5003, 701, 6));
 
         Application app = RuntimeEnvironment.getApplication();
         FrameHomeActivity.startWithTab(app, 0, 0);

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +42,8 @@ import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
+import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,7 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -155,34 +160,55 @@ public class HomeworkActivityTest {
     }
 
     @Test
-    public void aLessonReadIsHandedInAndItsReportShown() throws Exception {
+    public void aLessonReadFromItsItemIsHandedInAndItsReportShown() throws Exception {
         signInToClass("13600000009", 2);
-        // Lesson 2 read once, as the reading screen sends the round, then handed in.
-        ReadTextEntity round = new ReadTextEntity();
-        round.homework_id = 5001;
-        round.homework_item_type = 6;
-        round.lesson_id = 12;
-        round.read_type = 1;
-        round.score = 88;
-        round.user_sentence_data = new ArrayList<>();
-        LessonSentenceEntity sentence = new LessonSentenceEntity();
-        sentence.last_audio_url = "http://127.0.0.1/files/record/12-1.mp3";
-        round.user_sentence_data.add(sentence);
-        RequestSender.sendNow(RequestFactory.create(249, round));
-        RequestSender.sendNow(RequestFactory.create(250, 5001, 12, 6));
-
         Application app = RuntimeEnvironment.getApplication();
         HomeworkActivity.startWithSubject(app, 5001, 2);
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
-        assertEquals("88分", text(row(rows, 5, opened, "tv_score")));
-        assertEquals(View.GONE, row(rows, 4, opened, "tv_score").getVisibility());
-
+        // The book's page of lesson 2 is downloaded through FileDownloader, whose service the system binds.
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
         row(rows, 5, opened, "ll_item_content").performClick();
+        ActivityController<NewReadBookHomeworkActivity> reading = Robolectric.buildActivity(NewReadBookHomeworkActivity.class,
+                shadowOf(opened).getNextStartedActivity()).setup();
+        Activity lesson = reading.get();
+        ViewPager pages = lesson.findViewById(id(lesson, "vp_container"));
+        // The page bound (tagged "init") with its two sentences' regions.
+        OpServer.await("the lesson's page", () -> { OpServer.pass(100); return pages.getChildCount() > 0 && "init".equals(pages.getChildAt(0).getTag())
+                && ((BookImageClickView) pages.getChildAt(0)).getRegions().size() == 2; });
+        lesson.findViewById(id(lesson, "tv_submit")).performClick();
+        assertEquals("请至少熟读一遍", ShadowToast.getTextOfLatestToast());
+
+        // A round: each sentence recorded in turn up to the speech engine, whose stand-in has none, and passed over (0).
+        lesson.findViewById(id(lesson, "tv_right_retry")).performClick();
+        for (int sentence = 0; sentence < 2; sentence++) {
+            lesson.findViewById(id(lesson, "rv_micphone")).performClick();
+            OpServer.await("the retry", () -> ShadowDialog.getLatestDialog().isShowing()
+                    && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "继续").performClick();
+            OpServer.pass(1000);
+        }
+        // The round kept, the one reading asked for is done; handed in.
+        OpServer.await("the round kept", () -> { OpServer.pass(100); return !lesson.findViewById(id(lesson, "tv_right_retry")).isShown(); });
+        lesson.findViewById(id(lesson, "tv_submit")).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确认提交").performClick();
+        OpServer.await("the lesson handed in", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你，熟读课文作业已提交成功！"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "确定").performClick();
+        reading.pause().stop().destroy();
+
+        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
+        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
+        assertEquals("0分", text(row(reloaded, 5, again, "tv_score")));
+        assertEquals(View.GONE, row(reloaded, 4, again, "tv_score").getVisibility());
+
+        row(reloaded, 5, again, "ll_item_content").performClick();
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
-                shadowOf(opened).getNextStartedActivity()).setup().get();
-        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分88分"));
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分0分"));
     }
 
     @Test

@@ -155,10 +155,10 @@ public class SynchronizeFragmentTest {
         ViewPager pages = reader.findViewById(id(reader, "vp_container"));
         OpServer.await("the pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() == 3; });
         ViewGroup regions = (ViewGroup) ((ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(0)).getChildAt(0);
-        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 0; });
+        OpServer.await("the regions", () -> { OpServer.pass(100); return regions.getChildCount() > 2; });
 
-        // A sentence tapped is picked out while its audio plays.
-        View sentence = regions.getChildAt(regions.getChildCount() - 1);
+        // A sentence tapped (the last region, under the highlight kept above them) is picked out while its audio plays.
+        View sentence = regions.getChildAt(regions.getChildCount() - 2);
         assertFalse(sentence.isSelected());
         sentence.performClick();
         assertTrue(sentence.isSelected());

@@ -844,6 +844,7 @@ public class NewReadBookHomeworkActivity extends BaseActivity implements Request
             downloadDialog.dismiss();
         }
         downloadDialog.setKeyListener(this);
+        downloadDialog.show(this);
         viewPager.setPagingScroll(false);
     }
 
