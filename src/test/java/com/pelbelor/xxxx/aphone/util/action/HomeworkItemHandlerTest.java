@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -18,6 +19,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
 import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
@@ -107,7 +109,7 @@ public class HomeworkItemHandlerTest {
         assertEquals("1", web.getData().getQueryParameter("subject_id"));
     }
 
-    /** Kinds as the class's homework on the server sets them: the words to write, fetched first, and a picture book (a paper: HomeworkActivityTest). */
+    /** Kinds as the class's homework on the server sets them: the words to write, fetched first, the unit's words with their test, and a picture book (a paper: HomeworkActivityTest). */
     @Test
     public void itemsOfTheClassesHomeworkOpenWithTheirContent() throws Exception {
         HomeworkActivityTest.signInToClass("15000000001", 2);
@@ -119,6 +121,15 @@ public class HomeworkItemHandlerTest {
         List<?> words = (List<?>) opened(WordHandwritingActivity.class).getSerializableExtra(WordHandwritingActivity.KEY_WORD_LIST);
         assertEquals(3, words.size());
         assertEquals("hi", ((ReciteWordEntity) words.get(1)).english_text);
+
+        // The unit's words, named by their materials and their unit's catalogue; their test is the unit's word questions.
+        handler.dispatch(homework, listed(homework, 3), 0);
+        Activity unit = Robolectric.buildActivity(UnitWordsActivity.class, opened(UnitWordsActivity.class)).setup().get();
+        OpServer.await("the unit's words", () -> HomeworkActivityTest.shows(unit.getWindow().getDecorView(), "school"));
+        unit.findViewById(HomeworkActivityTest.id(unit, "tv_title_right")).performClick();
+        OpServer.await("the words' test", () -> shadowOf(unit).peekNextStartedActivity() != null);
+        Activity test = Robolectric.buildActivity(QuestionPaperInfoActivity.class, shadowOf(unit).getNextStartedActivity()).setup().get();
+        OpServer.await("its questions", () -> HomeworkActivityTest.shows(test.getWindow().getDecorView(), "本次作业共5题"));
 
         HomeworkItemCommonEntity book = listed(homework, 9);
         handler.dispatch(homework, book, 0);
