@@ -396,6 +396,13 @@ public class SynchronizeFragment extends BaseSynchronizeFragment implements Requ
         super.onLazyLoad();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // 456: the English homework's counts, asked again each time the page is back, as the maths page does.
+        execute(RequestFactory.create(456, new Object[]{SubjectEnum.ENGLISH.getSubjectId()}), this);
+    }
+
     /**
      * 作业提醒条目
      *
@@ -436,7 +443,7 @@ public class SynchronizeFragment extends BaseSynchronizeFragment implements Requ
                 @Override
                 public void onClick(View v) {
                     //跳转作业
-                    ((EnglishFragment) getParentFragment()).switchToPage(((EnglishFragment) getParentFragment()).tabLayout.getTabCount() - 1);
+                    ((EnglishFragment) getParentFragment()).tabLayout.setCurrentTab(((EnglishFragment) getParentFragment()).tabLayout.getTabCount() - 1);
                 }
             });
             viewFlipper.addView(view);
@@ -481,6 +488,7 @@ public class SynchronizeFragment extends BaseSynchronizeFragment implements Requ
                 case 456:
                     {
                         HomeworkCount homeworkCount = (HomeworkCount) response.getData();
+                        updateHomeworkCount(homeworkCount);
                         break;
                     }
                 case 614:

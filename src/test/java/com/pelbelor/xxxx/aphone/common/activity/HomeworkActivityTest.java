@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
@@ -128,6 +129,22 @@ public class HomeworkActivityTest {
         CourseCatalogEntity sent = extra(exercise, CourseCatalogEntity.class);
         assertEquals(302, sent.catalog_id);
         assertEquals(5001, sent.homework_id);
+    }
+
+    @Test
+    public void theEnglishPagesBarCountsTheHomeworkAndOpensTheOverdue() throws Exception {
+        signInToClass("13600000011", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 0, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewFlipper bar = home.findViewById(id(home, "viewFlipper"));
+        OpServer.await("the homework bar", () -> bar.getChildCount() == 2);
+        // The overdue homework, then the two to do by their end.
+        assertEquals("1 份待补做作业", text(bar.getChildAt(0).findViewById(id(home, "tv_number"))) + text(bar.getChildAt(0).findViewById(id(home, "tv_english_notify_info"))));
+        assertEquals("2 份待完成作业", text(bar.getChildAt(1).findViewById(id(home, "tv_number"))) + text(bar.getChildAt(1).findViewById(id(home, "tv_english_notify_info"))));
+        bar.getChildAt(0).performClick();
+        ViewPager pages = home.findViewById(id(home, "view_pager"));
+        assertEquals("老师作业", pages.getAdapter().getPageTitle(pages.getCurrentItem()));
     }
 
     @Test
