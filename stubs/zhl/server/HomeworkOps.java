@@ -284,6 +284,7 @@ class HomeworkOps extends Ops {
                     resource.addProperty("score", result != null ? result.get("score").getAsLong() : -1);
                     resource.addProperty("spend_time", result != null ? result.get("spend_time").getAsLong() : 0);
                     resource.addProperty("subject_id", number(params, "subject_id", 0));
+                    resource.addProperty("homework_item_type", number(params, "homework_item_type", 0));
                     modules.add(resource);
                 }
                 succeed(answer, modules);

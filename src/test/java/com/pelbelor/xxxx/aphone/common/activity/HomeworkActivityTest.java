@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -24,6 +25,7 @@ import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.dialog.NewsListDialog;
+import com.pelbelor.xxxx.aphone.english.activity.course.PracticeQuestionActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPractiseActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
@@ -129,6 +131,26 @@ public class HomeworkActivityTest {
         CourseCatalogEntity sent = extra(exercise, CourseCatalogEntity.class);
         assertEquals(302, sent.catalog_id);
         assertEquals(5001, sent.homework_id);
+
+        // The exercise: the unit's questions of the book, the gap filled wrong and the words put in order; handed in,
+        // it marks the unit.
+        ((View) find(unit.getWindow().getDecorView(), TextView.class, "课后练习").getParent()).findViewById(id(unit, "iv_guide_chapter")).performClick();
+        OpServer.await("the exercise", () -> { OpServer.pass(100); return shadowOf(unit).peekNextStartedActivity() != null; });
+        View questions = Robolectric.buildActivity(PracticeQuestionActivity.class, shadowOf(unit).getNextStartedActivity()).setup().get().getWindow().getDecorView();
+        find(questions, EditText.class, "").setText("my");
+        find(questions, TextView.class, "检查").performClick();
+        find(questions, TextView.class, "下一题").performClick();
+        OpServer.pass(1000);
+        for (String word : new String[]{"We", "have", "a", "library"}) {
+            find(questions, TextView.class, word).performClick();
+        }
+        find(questions, TextView.class, "检查").performClick();
+        find(questions, TextView.class, "提交").performClick();
+        OpServer.await("the exercise handed in", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "恭喜你，课后练习作业已提交成功！"));
+        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
+        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
+        assertEquals("50分", text(row(reloaded, 2, again, "tv_score")));
     }
 
     @Test
