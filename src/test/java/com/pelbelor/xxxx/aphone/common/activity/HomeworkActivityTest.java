@@ -248,6 +248,8 @@ public class HomeworkActivityTest {
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分0分"));
+        ViewPager reported = report.findViewById(id(report, "vp_container"));
+        OpServer.await("the report's page", () -> { OpServer.pass(100); return reported.getAdapter() != null && reported.getAdapter().getCount() == 1; });
     }
 
     @Test
