@@ -142,6 +142,7 @@ class HomeworkOps extends Ops {
                 return true;
             case "exercise.shomework.submithomeworkquesresult":
             case "math.course.inner.submitmathquestionresult":
+            case "math.mathexercise.mathshomework.submitmathhomeworkquestionresult":
                 JsonArray rights = array(params, "if_right");
                 int right = 0;
                 for (JsonElement one : rights) {
@@ -151,7 +152,13 @@ class HomeworkOps extends Ops {
                 questions.add("if_right", rights);
                 questions.add("question_guids", array(params, "question_guids"));
                 questions.add("remark", array(params, "remark"));
-                succeed(answer, null);
+                // The maths exercise's result: its score and the gold won (the homework's, once done by its end), in hundredths.
+                JsonObject exercised = homework(number(params, "homework_id", 0));
+                JsonObject marked = new JsonObject();
+                marked.add("catalog_score", questions.get("score"));
+                marked.addProperty("catalog_study_status", 1);
+                marked.add("gold", exercised != null ? head(user, exercised).get("get_gold") : null);
+                succeed(answer, op.startsWith("math.mathexercise") ? marked : null);
                 return true;
             case "exercise.shomework.submithomeworkcourseresult":
                 JsonObject course = keep(user, params, number(params, "score", 10000));

@@ -36,6 +36,7 @@ import com.pelbelor.xxxx.aphone.event.QuestionActionEvent;
 import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.math.activity.QuestionWebViewActivity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkWithCountEntity;
@@ -43,6 +44,9 @@ import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
+import com.pelbelor.xxxx.aphone.math.ui.MathQuestionJsBridge;
+import com.pelbelor.xxxx.aphone.math.ui.MathQuestionWebView;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
@@ -170,7 +174,7 @@ public class HomeworkActivityTest {
     }
 
     @Test
-    public void aWatchedVideoOfTheMathsHomeworkIsKeptAndScored() throws Exception {
+    public void aWatchedVideoAndAnAnsweredExerciseOfTheMathsHomeworkAreKeptAndScored() throws Exception {
         signInToClass("13600000002", 1);
         Activity home = homePage(2);
         RecyclerView list = ((ShadowListLayout) home.findViewById(id(home, "sl_homework_list"))).getRecyclerView();
@@ -196,6 +200,27 @@ public class HomeworkActivityTest {
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
         assertEquals("100分", text(row(reloaded, 2, again, "tv_score")));
         assertEquals(View.GONE, row(reloaded, 1, again, "tv_score").getVisibility());
+
+        // The other lesson's exercise (its button's taps half a second apart by the wall clock, as the program filters
+        // them): its questions, as its exercise page gets them, answered with one mistake.
+        Thread.sleep(510);
+        row(reloaded, 1, again, "btn_goto_finish").performClick();
+        Activity ready = Screens.next(again);
+        Screens.await(ready, "本次作业共2题");
+        Screens.tap(ready, "tv_question_go");
+        Activity exercise = Screens.next(ready);
+        assertTrue(QuestionWebViewActivity.defaultUrl.contains("长方形有几条边？"));
+        Field bridge = MathQuestionWebView.class.getDeclaredField("questionBridge");
+        bridge.setAccessible(true);
+        ((MathQuestionJsBridge) bridge.get(Screens.view(exercise, "webView"))).submitMathQuestion(new String[]{"2", "1"}, new int[]{1, 0}, 5000, 30);
+        // Scored, and the homework done by its end wins its gold.
+        Activity result = Screens.next(exercise);
+        Screens.await(result, "50分");
+        Screens.await(result, "+2");
+        HomeworkActivity done = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
+        RecyclerView marked = done.findViewById(id(done, "rv_homework"));
+        OpServer.await("the homework done", () -> marked.getAdapter().getItemCount() > 0);
+        assertEquals("50分", text(row(marked, 2, done, "tv_score")));
     }
 
     @Test
