@@ -42,8 +42,6 @@ import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkWithCountEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingResultEntity;
 import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
-import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
-import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionJsBridge;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionWebView;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
@@ -231,11 +229,21 @@ public class HomeworkActivityTest {
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
-        // The book's page of lesson 2 is downloaded through FileDownloader, whose service the system binds.
+        HomeworkActivity again = readAndHandIn(opened, 5);
+        assertEquals(View.GONE, row(again.findViewById(id(again, "rv_homework")), 4, again, "tv_score").getVisibility());
+    }
+
+    /**
+     * Reads the lesson of the homework's row, opened from its item, up to the speech engine and hands it in; then the
+     * homework shows it kept and it opens its report. Answers the homework opened again.
+     */
+    private static HomeworkActivity readAndHandIn(HomeworkActivity opened, int position) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // The book's page of the lesson is downloaded through FileDownloader, whose service the system binds.
         Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
-        row(rows, 5, opened, "ll_item_content").performClick();
+        row(opened.findViewById(id(opened, "rv_homework")), position, opened, "ll_item_content").performClick();
         ActivityController<NewReadBookHomeworkActivity> reading = Robolectric.buildActivity(NewReadBookHomeworkActivity.class,
                 shadowOf(opened).getNextStartedActivity()).setup();
         Activity lesson = reading.get();
@@ -266,15 +274,15 @@ public class HomeworkActivityTest {
         HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
         RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
-        assertEquals("0分", text(row(reloaded, 5, again, "tv_score")));
-        assertEquals(View.GONE, row(reloaded, 4, again, "tv_score").getVisibility());
+        assertEquals("0分", text(row(reloaded, position, again, "tv_score")));
 
-        row(reloaded, 5, again, "ll_item_content").performClick();
+        row(reloaded, position, again, "ll_item_content").performClick();
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分0分"));
         ViewPager reported = report.findViewById(id(report, "vp_container"));
         OpServer.await("the report's page", () -> { OpServer.pass(100); return reported.getAdapter() != null && reported.getAdapter().getCount() == 1; });
+        return again;
     }
 
     @Test
@@ -296,22 +304,8 @@ public class HomeworkActivityTest {
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals("1 秋天 （1遍）", text(row(rows, 1, opened, "tv_name")));
 
-        // The lesson not read yet opens the reading screen; its round is sent and handed in as that screen does.
-        row(rows, 1, opened, "ll_item_content").performClick();
-        Intent reading = shadowOf(opened).getNextStartedActivity();
-        assertEquals(NewReadBookHomeworkActivity.class.getName(), reading.getComponent().getClassName());
-        ReadTextEntity round = extra(reading, ReadTextEntity.class);
-        assertEquals(21, round.lesson_id);
-        round.score = 75;
-        round.user_sentence_data = new ArrayList<>();
-        round.user_sentence_data.add(new LessonSentenceEntity());
-        RequestSender.sendNow(RequestFactory.create(249, round));
-        RequestSender.sendNow(RequestFactory.create(250, 5021, 21, 6));
-
-        HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
-        RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
-        OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
-        assertEquals("75分", text(row(reloaded, 1, again, "tv_score")));
+        // The lesson not read yet opens the reading screen on the Chinese book's page of the lesson.
+        readAndHandIn(opened, 1);
     }
 
     @Test
