@@ -820,6 +820,9 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             lottieAnimationView.setRepeatMode(1);
             lottieAnimationView.setRepeatCount(ValueAnimator.INFINITE);
             lottieAnimationView.setMinAndMaxFrame(0, 0);
+            // The new animation loads later and keeps a range set meanwhile, so the range is put back
+            // at once (as replayStrokes does), or every play would stay on the first frame.
+            lottieAnimationView.setMinAndMaxFrame(0, Integer.MAX_VALUE);
             // When pinyin exists, the pinyin audio is played first. The animation is started later
             // from audioCallback or by the bt_fayin button, so the button is put back into its
             // not-started state here.

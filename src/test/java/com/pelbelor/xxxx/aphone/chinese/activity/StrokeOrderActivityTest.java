@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.airbnb.lottie.LottieAnimationView;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -24,12 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 
 /**
  * Stroke order, from the 语文 tab's 笔顺: the new characters of the first lesson of the pupil's
- * Chinese book are listed and the first is chosen; a tapped character is looked up, and one
- * without stroke data is shown as the plain character with its pinyin.
+ * Chinese book are listed and the first is chosen; a tapped character is looked up, each one's
+ * downloaded stroke animation plays, and one without stroke data is shown as the plain character
+ * with its pinyin.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,6 +51,8 @@ public class StrokeOrderActivityTest {
         Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
+        // The pinyin is read before the animation plays: the host's players are given its length.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(19).performClick();
         Screens.tapText(home, "笔顺");
@@ -57,16 +62,36 @@ public class StrokeOrderActivityTest {
         OpServer.await("the lesson's characters", () -> chars.getAdapter() != null && chars.getAdapter().getItemCount() == 6);
         // The first character has strokes: its stroke count is shown.
         Screens.await(screen, "天 共4画");
+        // Its downloaded animation plays after the pinyin is read, naming each stroke as it is drawn, to the last.
+        awaitStroke(screen, "捺");
 
         // The second character, tapped, has its strokes too.
         tapChar(chars, 1);
         Screens.await(screen, "地 共6画");
+        // Once its animation is there, 发音 plays it (its first stroke's sound, set off as the animation
+        // came in on the first frame, took the one player from the pinyin).
+        LottieAnimationView animation = screen.findViewById(id(screen, "lottieAnimationView"));
+        OpServer.await("地's animation", () -> {
+            OpServer.pass(100);
+            return animation.getComposition() != null && animation.getMaxFrame() > 40;
+        });
+        screen.findViewById(id(screen, "bt_fayin")).performClick();
+        awaitStroke(screen, "竖弯钩");
         // The fourth, a character to know only, has no stroke data: it is shown plain, with its pinyin.
         tapChar(chars, 3);
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
         OpServer.await("the plain character", () -> "你".contentEquals(plain.getText()));
         assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
         assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
+    }
+
+    /** Lets the clock run until the playing animation names the stroke. */
+    private static void awaitStroke(StrokeOrderActivity screen, String name) throws InterruptedException {
+        TextView stroke = screen.findViewById(id(screen, "tv_current_stroke"));
+        OpServer.await("the stroke " + name, () -> {
+            OpServer.pass(100);
+            return name.contentEquals(stroke.getText());
+        });
     }
 
     /** Taps the character, the list given a row's room as on a phone. */
