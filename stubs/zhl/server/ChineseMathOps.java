@@ -26,8 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * and "cn.book.submitusercustomsresult" the dictation books, their levels and the answers kept,
  * "course.inner.getcoursebytype" the test papers with the pupil's last score, "course.inner.getallquestionsbycatalogid"
  * a Chinese paper's questions, lessons' questions by their guids (handed in and scored by the English study part).
- * Sentences ("cn.sentence."): the grades, a grade's modules, a module's questions, pinecones and
- * ranking (by likes, type 0 the last seven days), works sent, liked once a pupil, listed by pupil or
+ * Sentences ("cn.sentence."): the grades, a grade's modules, a module's questions with the pinecones
+ * that it offers until they are claimed (once its sentences are all sent; they join the pupil's
+ * pinecones), its ranking (by likes, type 0 the last seven days), works sent, liked once a pupil, listed by pupil or
  * grade, and a work's detail; the classmates' works are data, as if sent days ago.
  * Maths: "math.course.inner.getcoursecatalogresource" the catalogue with the pupil's scores and the videos watched
  * ("course.inner.submitcatalogvideoplayed", which gives a point video's gold the first time),
@@ -65,6 +66,8 @@ class ChineseMathOps extends Ops {
 
     /** The sentence works: the classmates' of the data, then those the pupils send, by works id. */
     private final Map<Long, Map<String, Object>> works = new ConcurrentHashMap<>();
+    /** The sentence modules whose pinecones the pupil claimed, by user id. */
+    private final Map<Long, java.util.Set<Long>> claimedModules = new ConcurrentHashMap<>();
     /** Who liked each work, by works id. */
     private final Map<Long, java.util.Set<Long>> praises = new ConcurrentHashMap<>();
 
@@ -101,8 +104,8 @@ class ChineseMathOps extends Ops {
                         JsonObject one = module.getAsJsonObject();
                         one.addProperty("grade_id", Integer.parseInt(text(params, "grade_id")));
                         one.addProperty("volumn", Integer.parseInt(text(params, "volumn")));
-                        // The pinecones still to get: the module's less those that the pupil's works earned.
-                        one.addProperty("today_pine_cone", Math.max(0, one.get("module_all_pine_cone").getAsInt() - earned(user, one.get("module_id").getAsLong())));
+                        // The pinecones still to get: the module's, until the pupil claims them.
+                        one.addProperty("today_pine_cone", toClaim(user, sentences, one.get("module_id").getAsLong()));
                     }
                 }
                 sentences.remove("modules");
@@ -110,9 +113,20 @@ class ChineseMathOps extends Ops {
                 succeed(answer, sentences);
                 return true;
             case "cn.sentence.getmodulepinecone":
-                Map<String, Object> pinecone = new HashMap<>();
-                pinecone.put("pine_cone", earned(user, number(params, "module_id", 0)));
-                succeed(answer, pinecone);
+                // The claim of a module's pinecones, once its sentences are all sent; they join the pupil's pinecones.
+                long claimed = number(params, "module_id", 0);
+                int reward = toClaim(user, sentences, claimed);
+                JsonObject questions = sentences.getAsJsonObject("modules").getAsJsonObject(String.valueOf(claimed));
+                if (questions == null || earned(user, claimed) < questions.getAsJsonArray("question_list").size() * 100) {
+                    fail(answer, "完成这个模块的全部句子才能领取松果");
+                } else if (reward == 0 || !claimedModules.computeIfAbsent(user.user_id, id -> ConcurrentHashMap.newKeySet()).add(claimed)) {
+                    fail(answer, "这个模块的松果已经领取过了");
+                } else {
+                    pinecones.merge(user.user_id, (long) reward, Long::sum);
+                    Map<String, Object> pinecone = new HashMap<>();
+                    pinecone.put("pine_cone", reward);
+                    succeed(answer, pinecone);
+                }
                 return true;
             case "cn.sentence.getmodulequestion":
                 JsonObject module = sentences.getAsJsonObject("modules").getAsJsonObject(text(params, "module_id"));
@@ -131,7 +145,7 @@ class ChineseMathOps extends Ops {
                         }
                     }
                 }
-                module.addProperty("pine_cone", earned(user, number(params, "module_id", 0)));
+                module.addProperty("pine_cone", toClaim(user, sentences, number(params, "module_id", 0)));
                 module.add("works_list", GSON.toJsonTree(worksList(moduleWorks(number(params, "module_id", 0)))));
                 succeed(answer, module);
                 return true;
@@ -265,7 +279,22 @@ class ChineseMathOps extends Ops {
         }
     }
 
-    /** The pinecones (in hundredths) that the pupil's works earned in a sentence module: one a question answered. */
+    /** The pinecones (in hundredths) of a sentence module that the pupil may still claim: all of them, until claimed. */
+    private int toClaim(ApiServer.Account user, JsonObject sentences, long moduleId) {
+        if (claimedModules.getOrDefault(user.user_id, java.util.Collections.emptySet()).contains(moduleId)) {
+            return 0;
+        }
+        for (JsonElement catalog : sentences.getAsJsonArray("catalog_list")) {
+            for (JsonElement module : catalog.getAsJsonObject().getAsJsonArray("module_list")) {
+                if (module.getAsJsonObject().get("module_id").getAsLong() == moduleId) {
+                    return module.getAsJsonObject().get("module_all_pine_cone").getAsInt();
+                }
+            }
+        }
+        return 0;
+    }
+
+    /** A hundred for each question of the sentence module that the pupil sent a work for. */
     private int earned(ApiServer.Account user, long moduleId) {
         java.util.Set<Object> questions = new java.util.HashSet<>();
         for (Map<String, Object> work : moduleWorks(moduleId)) {

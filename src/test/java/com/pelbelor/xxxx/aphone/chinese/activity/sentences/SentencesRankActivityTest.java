@@ -5,16 +5,23 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.dialog.SentenceCreateDialog;
 import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksEntity;
+import com.pelbelor.xxxx.aphone.chinese.fragment.SentencesCreateFragment;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -29,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import zhl.common.request.RequestFactory;
@@ -37,7 +45,9 @@ import zhl.common.request.RequestSender;
 /**
  * Sentences from the 语文 tab's 句子: a member-only module asks the pupil to join, a free one opens,
  * and its ranking of the week's works sent lists the pupil's own place first, the other tab shows
- * the good works, and a liked work counts one more like; the other free module opens too.
+ * the good works, and a liked work counts one more like; the other free module opens too. A new
+ * pupil is offered a module's pinecones, claims them on its last sentence sent, and sees them among
+ * its pinecones; the module opened again offers none.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -93,6 +103,104 @@ public class SentencesRankActivityTest {
 
         tapText(modules, "比喻句");
         await(next(modules), "比喻句");
+    }
+
+    @Test
+    public void aModulesPineconesAreClaimedOnce() throws Exception {
+        Pupil.signInAt("13400000016", 3, 2, 1);
+        ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(19).performClick();
+        tapText(home, "句子");
+        Activity modules = next(home);
+        await(modules, "0个");
+        Activity detail = openModule(modules, "比喻句");
+        tap(detail, "tv_go_create");
+        View dialog = dialogShows("完成2段句子，即可获得2个松果哦~~");
+        SentencesCreateFragment first = page(detail, dialog, 0);
+        // A reading recorded (held past the long press, which reads the wall clock) goes to the speech
+        // engine, which can't be had: the recorder starts anew.
+        View record = first.getView().findViewById(Screens.id(detail, "rvv_record_voice"));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(400);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 0, 0, 0));
+        OpServer.pass(1000);
+        assertEquals("按住, 大声朗读出来", text(detail, first.getView(), "tv_submit_tip"));
+        // As once the engine has scored a reading, each sentence is done and sent.
+        first.setRecordState(SentencesCreateFragment.RecordState.RECORD_FINISH);
+        first.getView().findViewById(Screens.id(detail, "tv_submit")).performClick();
+        SentencesCreateFragment last = page(detail, dialog, 1);
+        last.setRecordState(SentencesCreateFragment.RecordState.RECORD_FINISH);
+        // The submit button counts one tap in half a second of the wall clock.
+        Thread.sleep(600);
+        last.getView().findViewById(Screens.id(detail, "tv_submit")).performClick();
+        TextView reward = last.getView().findViewById(Screens.id(detail, "tv_get_reward"));
+        OpServer.await("the reward", () -> {
+            OpServer.pass(20);
+            return "领取松果x2".contentEquals(reward.getText());
+        });
+        reward.performClick();
+        OpServer.await("the claim", () -> {
+            OpServer.pass(20);
+            return "领取成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        // The claim is kept with the pupil's pinecones, and the stand-in takes no second one.
+        await(modules, "2个");
+        assertEquals("这个模块的松果已经领取过了", RequestSender.sendNow(RequestFactory.create(491, 3)).getMessage());
+
+        // Opened again, the module tells that it was passed, and offers no more pinecones.
+        tapText(modules, "比喻句");
+        Screens.shown(dialogShows("本关已经闯过了，再次练习不能获得松果哦"), "继续练习").performClick();
+        tap(moduleOf(modules), "tv_go_create");
+        dialogShows("你真厉害！加油完成3段句子吧~~");
+        // The other free module offers its own (去创作 too counts one tap in half a second).
+        Activity other = openModule(modules, "我的家");
+        Thread.sleep(600);
+        tap(other, "tv_go_create");
+        dialogShows("完成2段句子，即可获得2个松果哦~~");
+    }
+
+    private static Activity openModule(Activity modules, String name) throws Exception {
+        tapText(modules, name);
+        return moduleOf(modules);
+    }
+
+    /** The module's screen that the list opens, once its text (and so its questions) came. */
+    private static Activity moduleOf(Activity modules) throws Exception {
+        Activity detail = next(modules);
+        OpServer.await("the module's text", () -> {
+            OpServer.pass(20);
+            return shadowOf((WebView) Screens.view(detail, "web_html")).getLastLoadData() != null;
+        });
+        return detail;
+    }
+
+    /** The latest dialog, once it shows the text. */
+    private static View dialogShows(String text) throws InterruptedException {
+        OpServer.await("a dialog showing " + text, () -> {
+            OpServer.pass(20);
+            Screens.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            return Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+        });
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The writing dialog's page at that position, once the dialog shows it. */
+    private static SentencesCreateFragment page(Activity detail, View dialog, int position) throws InterruptedException {
+        ViewPager pages = dialog.findViewById(Screens.id(detail, "vp_create_sentence"));
+        Fragment[] page = new Fragment[1];
+        OpServer.await("the sentence " + position, () -> {
+            OpServer.pass(20);
+            Screens.layOut(dialog);
+            for (Fragment shown : ((FragmentActivity) detail).getSupportFragmentManager().getFragments()) {
+                if (shown instanceof SentenceCreateDialog) {
+                    page[0] = shown.getChildFragmentManager().findFragmentByTag("android:switcher:" + pages.getId() + ":" + position);
+                }
+            }
+            return page[0] != null && pages.getCurrentItem() == position;
+        });
+        return (SentencesCreateFragment) page[0];
     }
 
     /** The list of the pager's page at that position. */
