@@ -28,6 +28,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
@@ -37,8 +38,9 @@ import com.pelbelor.xxxx.aphone.math.entity.MathPineconeEntity;
  * Mental arithmetic, as a pupil does it from the 数学 tab's 口算: a practice of the list is opened, its
  * questions come from the server, answers are typed on the screen's keys and checked; a question is
  * right only if it was answered without looking at the answer, and the last answer sends the count
- * of right ones, which the server keeps as pinecones earned; the result counts the round's questions
- * and the pupil's pinecones. The tab's 单位换算 opens the unit conversions, whose rounds add to them.
+ * of right ones, which the server keeps as pinecones earned; the result counts the round's questions,
+ * the time taken (its clock starts when the pupil closes the rule's guide) and the pupil's pinecones.
+ * The tab's 单位换算 opens the unit conversions, whose rounds add to them.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,6 +73,8 @@ public class MathPracticeMouthDetailActivityTest {
         OpServer.await("the first question", () -> "9-4=".contentEquals(question.getText()));
         OpServer.await("the pinecones", () -> "0".contentEquals(nuts.getText()));
         OpServer.pass(2000);
+        // On a first visit the rule's guide covers the screen; the pupil's tap on it starts the clock.
+        view("v_area").performClick();
 
         // A wrong answer is shaken off and the question stays; the right one earns a pinecone.
         press("bt_key_8");
@@ -116,6 +120,7 @@ public class MathPracticeMouthDetailActivityTest {
         practice = next(conversions);
         OpServer.await("the conversion", () -> "1米=".contentEquals(((TextView) view("ltv_current")).getText()));
         OpServer.pass(2000);
+        view("v_area").performClick();
         for (String keys : new String[]{"100", "300", "2"}) {
             for (char key : keys.toCharArray()) {
                 press("bt_key_" + key);
@@ -127,13 +132,13 @@ public class MathPracticeMouthDetailActivityTest {
         assertResult("答对 3/3 题", "获得松果 3 个\n共有松果 5 个（10 个松果换 1 金币）");
     }
 
-    /** The result dialog's message begins and ends so (the time taken stands between). */
+    /** The result dialog's message begins and ends so, with the time taken between. */
     private void assertResult(String begins, String ends) {
         ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(findResultDialog().getDialog().getWindow().getDecorView()));
         for (View view = views.poll(); view != null; view = views.poll()) {
             String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
             if (text.startsWith("答对")) {
-                assertTrue(text, text.startsWith(begins + "\n") && text.endsWith("\n" + ends));
+                assertTrue(text, text.matches(Pattern.quote(begins) + "\n用时 \\d\\d:\\d\\d\n" + Pattern.quote(ends)));
                 return;
             }
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
