@@ -152,13 +152,17 @@ class HomeworkOps extends Ops {
                 questions.add("if_right", rights);
                 questions.add("question_guids", array(params, "question_guids"));
                 questions.add("remark", array(params, "remark"));
+                if (!op.startsWith("math.mathexercise")) {
+                    succeed(answer, null);
+                    return true;
+                }
                 // The maths exercise's result: its score and the gold won (the homework's, once done by its end), in hundredths.
                 JsonObject exercised = homework(number(params, "homework_id", 0));
                 JsonObject marked = new JsonObject();
                 marked.add("catalog_score", questions.get("score"));
                 marked.addProperty("catalog_study_status", 1);
                 marked.add("gold", exercised != null ? head(user, exercised).get("get_gold") : null);
-                succeed(answer, op.startsWith("math.mathexercise") ? marked : null);
+                succeed(answer, marked);
                 return true;
             case "exercise.shomework.submithomeworkcourseresult":
                 JsonObject course = keep(user, params, number(params, "score", 10000));
