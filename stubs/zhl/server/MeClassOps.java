@@ -33,8 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * the banners of the places that ask for them (ads.json, each with the jump or redirect that its tap opens);
  * the teaching-assistant books are the homework part's (data/homework/digitalbooks.json). What the pupil sends is
  * kept here for the server's life, by user id: profile changes on the account itself, the class the pupil is in,
- * the class messages and the pupil's answers to them, read marks, tags, the days the pupil opened the sign-in
- * calendar (a sign-in), avatars and uploads, feedback and orders.
+ * the class messages and the pupil's answers to them, read marks, tags, the days the pupil took the sign-in
+ * reward (a sign-in), avatars and uploads, feedback and orders.
  * Where a teacher would act, the stand-in's teacher acts at once: a class application is accepted as it arrives, and
  * the teacher's answer is a message to the pupil. Nothing is sold: memberships and rights are none, an order is
  * created and stays unpaid, and the payment channel (POST /me/abcorder, where an order's parameters go) answers so.
@@ -416,13 +416,12 @@ class MeClassOps extends Ops {
     private boolean answerRewards(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "mall.reward.submitsignin":
-                // Today's sign-in, kept; the answer is the state before it: whether today was signed already, and
-                // the days signed one after another, so the first sign-in of a day can take its reward.
+                // Today's sign-in state, asked before the reward (whose sign-in reward signs the day): whether today is
+                // signed, and the days signed one after another.
                 Map<String, Object> sign = new HashMap<>();
                 sign.put("sign_time", signedDays(user));
                 sign.put("if_sign", signDays.getOrDefault(user.user_id, new HashSet<>()).contains(today()) ? 1 : 0);
                 sign.put("sign_rule", data("me/sign_rules.json"));
-                signIn(user.user_id);
                 succeed(answer, sign);
                 break;
             case "resource.app.gethomepageintelligentconfig":

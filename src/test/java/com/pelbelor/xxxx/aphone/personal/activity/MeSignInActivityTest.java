@@ -11,6 +11,7 @@ import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.entity.HomeNewsConfigEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.request.HomePageConfigRequest;
+import com.pelbelor.xxxx.aphone.util.SignInUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +26,9 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
- * The sign-in calendar: opened, it signs the pupil in for today, shows the week's rewards and the days signed before;
- * home then tells the pupil the days signed. Its sign button takes the first day's gold of the sign-in rules, which
- * the pupil's balance (the me tab's coins) keeps.
+ * The sign-in calendar: it shows the week's rewards and the days signed before, and a subject tab's check of today's
+ * sign-in (asked first) signs nothing. Its sign button takes the first day's gold of the sign-in rules, which the
+ * pupil's balance (the me tab's coins) keeps, and signs today; home then tells the pupil the days signed.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,8 +40,13 @@ public class MeSignInActivityTest {
     }
 
     @Test
-    public void openingTheCalendarSignsInForToday() throws Exception {
+    public void theSignButtonTakesTheRewardAfterASubjectTabsCheck() throws Exception {
         Pupil.signInAt("13500000011", 2, 3, 1);
+        // Home's subject tabs (数学, 语文 ...) ask whether today is signed when they open.
+        Boolean[] signed = {null};
+        SignInUtil.checkSignIn(RuntimeEnvironment.getApplication(), result -> signed[0] = result);
+        OpServer.await("the tab's check", () -> signed[0] != null);
+        assertEquals(false, signed[0]);
         MeSignInActivity calendar = Robolectric.buildActivity(MeSignInActivity.class).setup().get();
         ViewGroup days = calendar.findViewById(id(calendar, "ll_days_container"));
         OpServer.await("the week's rewards", () -> days.getChildCount() == 7);
