@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * the practices of each rule type, rounds handed out and their results, kept as pinecones
  * ("mall.reward.getuserpineconecount", and "mall.reward.submitpineconechangegold" which turns whole
  * gold coins' worth into gold); the maths class's week rankings ("mathgroup.mathclassmanage."), its
- * other pupils data, the pupil's own from what was sent, with praises kept.
+ * other pupils data, the pupil's own gold the gold rewarded and time from what was sent, with praises kept.
  */
 class ChineseMathOps extends Ops {
 
@@ -583,8 +583,8 @@ class ChineseMathOps extends Ops {
                 return true;
             case "mathgroup.mathclassmanage.getmathclassweekgoldranking":
             case "mathgroup.mathclassmanage.getmathclassweekdutationranking":
-                // The class's other pupils are data; the pupil's own gold is the pinecones earned this server's life,
-                // in hundredths as the screen reads it, the duration the seconds of the mental arithmetic rounds (the screen shows minutes).
+                // The class's other pupils are data; the pupil's own gold is the gold rewarded (the balance that the me tab
+                // shows), in hundredths as the screen reads it, the duration the seconds of the mental arithmetic rounds (the screen shows minutes).
                 List<Map<String, Object>> ranking = new ArrayList<>();
                 for (JsonElement classmate : data("math/class.json").getAsJsonObject().getAsJsonArray("classmates")) {
                     @SuppressWarnings("unchecked")
@@ -594,11 +594,7 @@ class ChineseMathOps extends Ops {
                 Map<String, Object> me = new HashMap<>();
                 me.put("uid", user.user_id);
                 me.put("user_name", user.real_name);
-                long earnedPinecones = 0;
-                for (List<Integer> done : userMap(roundResults, user).values()) {
-                    earnedPinecones += done.stream().mapToInt(Integer::intValue).sum();
-                }
-                me.put("gold_value", earnedPinecones * 100);
+                me.put("gold_value", server.part(EnglishStudyOps.class).rewardedGold(user.user_id));
                 me.put("duration", roundSeconds.getOrDefault(user.user_id, 0L));
                 ranking.add(me);
                 String by = op.endsWith("goldranking") ? "gold_value" : "duration";

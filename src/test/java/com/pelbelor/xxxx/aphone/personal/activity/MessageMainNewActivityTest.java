@@ -29,6 +29,7 @@ import com.pelbelor.xxxx.aphone.personal.fragment.MessageSysFragment;
 import com.pelbelor.xxxx.aphone.request.ApplyJoinClassRequest;
 import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 import com.pelbelor.xxxx.aphone.request.UnreadMessageCountRequest;
+import com.pelbelor.xxxx.aphone.util.AwardHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -93,6 +94,8 @@ public class MessageMainNewActivityTest {
         round.record_id = ((MouthCalculateDetailEntity) RequestSender.sendNow(RequestFactory.create(656, 11, 1)).getData()).record_id;
         round.cost_time = 150;
         RequestSender.sendNow(RequestFactory.create(657, round));
+        // The sign-in's reward of 5 coins, as the sign-in calendar takes it.
+        RequestSender.sendNow(RequestFactory.create(120, AwardHelper.AwardType.SIGN_IN.typeId, 0, 0));
         MessageMainNewActivity messages = Robolectric.buildActivity(MessageMainNewActivity.class).setup().get();
         find(messages.getWindow().getDecorView(), ViewPager.class).setCurrentItem(1, false);
         ListView list = null;
@@ -124,13 +127,15 @@ public class MessageMainNewActivityTest {
         board.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         board.layout(0, 0, 1080, 1920);
         assertEquals("累计学习95分钟", ((TextView) board.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_empty_summary"))).getText().toString());
-        // The 金币 tab's page shows each pupil's week gold in whole coins.
+        // The 金币 tab's page shows each pupil's week gold in whole coins, the pupil's own the gold that the me tab shows.
         ((RadioButton) tabs.getChildAt(1)).setChecked(true);
         RecyclerView gold = find(ranks.getSupportFragmentManager().getFragments().get(1).getView(), RecyclerView.class);
         OpServer.await("the gold ranks", () -> gold.getAdapter() != null && gold.getAdapter().getItemCount() == 4);
         gold.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         gold.layout(0, 0, 1080, 1920);
         assertEquals("12个", ((TextView) gold.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_empty_summary"))).getText().toString());
+        assertEquals("获得智慧币5个，排名第3，再接再厉呦～",
+                ((TextView) ((BaseQuickAdapter<?, ?>) gold.getAdapter()).getHeaderLayout().findViewById(id("tv_empty_summary"))).getText().toString());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
