@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Stroke order, from the 语文 tab's 笔顺: the new characters of the first lesson of the pupil's
  * Chinese book are listed and the first is chosen; a tapped character is looked up, each one's
  * downloaded stroke animation plays, and one without stroke data is shown as the plain character
- * with its pinyin.
+ * with its pinyin and no stroke count.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -83,6 +84,8 @@ public class StrokeOrderActivityTest {
         OpServer.await("the plain character", () -> "你".contentEquals(plain.getText()));
         assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
         assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
+        // 地's stroke count goes with the stroke information hidden for it.
+        assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
     }
 
     /** Lets the clock run until the playing animation names the stroke. */

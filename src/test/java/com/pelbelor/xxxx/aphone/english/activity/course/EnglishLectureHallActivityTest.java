@@ -1,10 +1,12 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -23,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * The lecture hall, opened from a home message against the API server stand-in: a free course shows
- * its pages; one for members only stays closed to a pupil without a membership.
+ * its pages under the hall's name; one for members only stays closed to a pupil without a membership.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,6 +50,7 @@ public class EnglishLectureHallActivityTest {
         Activity hall = Robolectric.buildActivity(EnglishLectureHallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ViewPager pages = hall.findViewById(hall.getResources().getIdentifier("vp_pager", "id", hall.getPackageName()));
         OpServer.await("the course's pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        assertEquals("英语大讲堂", ((TextView) hall.findViewById(hall.getResources().getIdentifier("title", "id", hall.getPackageName()))).getText().toString());
     }
 
     @Test
