@@ -9,7 +9,7 @@ import zhl.common.request.BaseRequest;
 import zhl.common.request.Request;
 
 /**
- * Signs the user in for today; the reply is the sign-in state (SignInInfoEntity).
+ * Asks for today's sign-in state (SignInInfoEntity); the day is signed by the sign-in reward (SubmitRewardResultRequest, reward type 1).
  */
 public class SignInDataRequest extends BaseRequest {
 
