@@ -37,7 +37,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * hundredths, as the result screens read them); mental arithmetic ("math.calculation.") the grades,
  * the practices of each rule type, rounds handed out and their results, kept as pinecones
  * ("mall.reward.getuserpineconecount", and "mall.reward.submitpineconechangegold" which turns whole
- * gold coins' worth into gold); the maths class's week rankings ("mathgroup.mathclassmanage."), its
+ * gold coins' worth into the gold rewarded); the maths class's week rankings ("mathgroup.mathclassmanage."), its
  * other pupils data, the pupil's own gold the gold rewarded and time from what was sent, with praises kept.
  */
 class ChineseMathOps extends Ops {
@@ -694,6 +694,7 @@ class ChineseMathOps extends Ops {
                     return true;
                 }
                 pinecones.put(user.user_id, balance - gold * changeRate() * 100);
+                server.part(EnglishStudyOps.class).addRewardedGold(user.user_id, (int) gold * 100);
                 Map<String, Object> exchanged = new HashMap<>();
                 exchanged.put("gold", gold);
                 exchanged.put("pine_cone", pinecones.get(user.user_id));

@@ -26,6 +26,9 @@ import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
+import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateSubmitEntity;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -47,7 +50,8 @@ import zhl.common.request.RequestSender;
  * and its ranking of the week's works sent lists the pupil's own place first, the other tab shows
  * the good works, and a liked work counts one more like; the other free module opens too. A new
  * pupil is offered a module's pinecones, claims them on its last sentence sent, and sees them among
- * its pinecones; the module opened again offers none.
+ * its pinecones; the module opened again offers none. With mental arithmetic's it has enough for a
+ * gold coin, which the exchange adds to its gold.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -159,6 +163,26 @@ public class SentencesRankActivityTest {
         Thread.sleep(600);
         tap(other, "tv_go_create");
         dialogShows("完成2段句子，即可获得2个松果哦~~");
+
+        // Three mental arithmetic rounds all right make 11 pinecones; back in 句子, ten of them (the
+        // rate) are exchanged for a gold coin, which joins the pupil's gold (in hundredths).
+        for (int practice : new int[]{11, 12, 21}) {
+            MouthCalculateSubmitEntity round = new MouthCalculateSubmitEntity();
+            round.record_id = ((MouthCalculateDetailEntity) RequestSender.sendNow(RequestFactory.create(656, practice, 1)).getData()).record_id;
+            round.correct_cnt = 3;
+            RequestSender.sendNow(RequestFactory.create(657, round));
+        }
+        tapText(home, "句子");
+        Activity again = next(home);
+        await(again, "11个");
+        tap(again, "fl_pine_cone");
+        dialogShows("11个").findViewById(Screens.id(again, "tv_exchange")).performClick();
+        OpServer.await("the exchange", () -> {
+            OpServer.pass(20);
+            return "兑换成功".equals(ShadowToast.getTextOfLatestToast());
+        });
+        await(again, "1个");
+        assertEquals(100, ((UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData()).gold);
     }
 
     private static Activity openModule(Activity modules, String name) throws Exception {
