@@ -231,6 +231,13 @@ public class HomeworkActivityTest {
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
         HomeworkActivity again = readAndHandIn(opened, 5);
         assertEquals(View.GONE, row(again.findViewById(id(again, "rv_homework")), 4, again, "tv_score").getVisibility());
+        // After that report, which downloads the lesson's book, the overdue homework's lesson is found on its page too
+        // (tapped half a second later by the wall clock, as the program filters taps).
+        HomeworkActivity.startWithSubject(app, 5003, 2);
+        HomeworkActivity overdue = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("the overdue homework's items", () -> ((RecyclerView) overdue.findViewById(id(overdue, "rv_homework"))).getAdapter().getItemCount() > 0);
+        Thread.sleep(510);
+        readAndHandIn(overdue, 1);
     }
 
     /**
@@ -274,9 +281,11 @@ public class HomeworkActivityTest {
         HomeworkActivity again = Robolectric.buildActivity(HomeworkActivity.class, opened.getIntent()).setup().get();
         RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
-        assertEquals("0分", text(row(reloaded, position, again, "tv_score")));
+        // A homework done gets the teacher's comment, a row ahead of its items.
+        int done = position + reloaded.getAdapter().getItemCount() - ((RecyclerView) opened.findViewById(id(opened, "rv_homework"))).getAdapter().getItemCount();
+        assertEquals("0分", text(row(reloaded, done, again, "tv_score")));
 
-        row(reloaded, position, again, "ll_item_content").performClick();
+        row(reloaded, done, again, "ll_item_content").performClick();
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分0分"));
