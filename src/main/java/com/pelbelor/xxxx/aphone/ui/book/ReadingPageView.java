@@ -10,8 +10,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * The recitation test ("考一考"): the recitable regions are covered and the user recites them in
- * order from the first; taps on regions do nothing, the screen moves on with playNextRecitation.
+ * The recitation test ("考一考"): the recitable regions are covered, numbered by group, and the
+ * user recites them in order from the first; taps on regions do nothing, the screen moves on with
+ * playNextRecitation.
  */
 public class ReadingPageView implements BookRegionState {
     private static ReadingPageView instance;
@@ -30,11 +31,22 @@ public class ReadingPageView implements BookRegionState {
     @Override public void renderRegions(BookImageClickView bookImageClickView) {
         List<BookPageDataEntity> regions = bookImageClickView.getRegions();
         HashMap<BookPageDataEntity, TextView> regionViewMap = bookImageClickView.getRegionViewMap();
-        for (BookPageDataEntity region : regions) {
+        int group = 0;
+        for (int index = 0; index < regions.size(); index++) {
+            BookPageDataEntity region = regions.get(index);
             TextView regionView = regionViewMap.get(region);
             if (regionView != null) {
                 regionView.setBackgroundResource(bookImageClickView.isRecitable(region)
                         ? regionBackgroundRes : R.color.transparent);
+                regionView.setTextColor(regionView.getResources().getColorStateList(R.color.text_style_black_to_transparent));
+                // As in RecitationRegionState: a recitable region carries its group's number (the
+                // screen reads it with playNextRecitation), counting the recitable groups only.
+                if (bookImageClickView.isRecitable(region)) {
+                    if (index == 0 || region.sort != regions.get(index - 1).sort) {
+                        group++;
+                    }
+                    regionView.setText(String.valueOf(group));
+                }
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.openEntry;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A unit's text recited, from the module of 同步辅导's 巩固 against the API server stand-in, up to the speech engine. */
+/** A unit's text recited group by group, from the module of 同步辅导's 巩固 against the API server stand-in, up to the speech engine and its stars. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CourseReciteBookActivityTest {
@@ -58,9 +61,21 @@ public class CourseReciteBookActivityTest {
         });
         // The page was set up once, its regions under the highlight.
         assertEquals("init", pages.getChildAt(0).getTag());
+        // Recitation starts at the text's first group.
+        BookImageClickView page = (BookImageClickView) pages.getChildAt(0);
+        assertEquals(1, page.getCurrentBoookEntity().sort);
         // The pupil's tap on the recorder: the text goes to the speech engine, whose stand-in has none, and the screen offers a retry.
         recite.findViewById(id(recite, "rv_micphone")).performClick();
         OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != null
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
+        // 继续 goes on to the text's next group, whose recording reaches the speech engine too; 继续 after the last ends the recitation with its stars.
+        Dialog retry = ShadowDialog.getLatestDialog();
+        find(retry.getWindow().getDecorView(), "继续").performClick();
+        OpServer.await("the next group", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == 2; });
+        recite.findViewById(id(recite, "rv_micphone")).performClick();
+        OpServer.await("the second retry", () -> ShadowDialog.getLatestDialog() != retry
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        OpServer.await("the stars", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再背一遍"));
     }
 }
