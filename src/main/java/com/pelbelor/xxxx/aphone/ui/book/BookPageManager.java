@@ -2,6 +2,8 @@ package com.pelbelor.xxxx.aphone.ui.book;
 
 import android.view.View;
 
+import com.pelbelor.xxxx.aphone.entity.BookPageDataEntity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -156,8 +158,24 @@ public class BookPageManager {
         state.onRestore(pageView);
     }
 
-    /** A region's audio started; nothing more is done with it here. */
+    /**
+     * A region's audio started. One played without being made current (read-all's first, which
+     * the reading screen plays itself) becomes the current page's current region, picked out as a
+     * click makes it, so that the state goes on from it when its audio ends.
+     */
     public void onRegionPlayed(int regionId) {
+        BookPageDataEntity current = currentView == null ? null : currentView.getCurrentBoookEntity();
+        if (currentView == null || current != null && current.id == regionId) {
+            return;
+        }
+        for (BookPageDataEntity region : currentView.getRegions()) {
+            if (region.id == regionId) {
+                currentView.clearSelection();
+                currentView.selectRegion(region);
+                currentView.setCurrentBookEntity(region);
+                return;
+            }
+        }
     }
 
     public RegionCallback getRegionCallback() {

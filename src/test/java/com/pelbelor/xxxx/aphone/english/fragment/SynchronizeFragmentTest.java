@@ -23,6 +23,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCBookListActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
@@ -33,6 +34,10 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +46,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * 同步辅导 on home's English tab, against the API server stand-in: an entry's units, a unit's
@@ -222,6 +229,25 @@ public class SynchronizeFragmentTest {
         ((View) find(contents, "Unit 2 My School").getParent()).performClick();
         OpServer.pass(100);
         assertEquals(1, pages.getCurrentItem());
+
+        // 全文朗读 from there, each sentence two seconds long: the page's sentences one after another and,
+        // as 循环页 is chosen, again from the first; with 循环课本, on to the next page's.
+        List<DataSource> heard = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> heard.add(clip) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
+        OpServer.await("the page set up", () -> { OpServer.pass(100); return "init".equals(pages.getChildAt(1).getTag()); });
+        reader.findViewById(id(reader, "tv_right_read_all")).performClick();
+        reader.findViewById(id(reader, "pb_media_progress")).performClick();
+        OpServer.await("three sentences", () -> { OpServer.pass(100); return heard.size() > 2; });
+        assertEquals(Arrays.asList(clip(9021), clip(9022), clip(9021)), heard.subList(0, 3));
+        reader.findViewById(id(reader, "tv_cycle_book")).performClick();
+        OpServer.await("the next page's sentences", () -> { OpServer.pass(100); return heard.contains(clip(9032)); });
+        assertEquals(2, pages.getCurrentItem());
+        assertEquals(clip(9022), heard.get(heard.indexOf(clip(9031)) - 1));
+    }
+
+    /** The sentence's audio, as the reading screen plays it. */
+    private static DataSource clip(long audioId) {
+        return DataSource.toDataSource(AppConfig.getAudioFilePath(audioId));
     }
 
     @Test
