@@ -73,6 +73,9 @@ public class BookPageManager {
         if (pageView != null && !pageViews.contains(pageView)) {
             pageViews.add(pageView);
             state.renderRegions(pageView);
+            if (pageView == currentView) {
+                state.onStart(pageView);
+            }
         }
     }
 
@@ -109,7 +112,10 @@ public class BookPageManager {
         removePageView(pageView);
     }
 
-    /** The page now shown: the previous one is reset and the state starts on this one. */
+    /**
+     * The page now shown: the previous one is reset and the state starts on this one, or, while it
+     * is not yet bound (its files still downloading), once it is added with its regions.
+     */
     public void setCurrentPageView(BookImageClickView pageView) {
         if (pageView == currentView) {
             return;
@@ -118,8 +124,7 @@ public class BookPageManager {
             state.onReset(currentView);
         }
         currentView = pageView;
-        if (pageView != null) {
-            addPageView(pageView);
+        if (pageViews.contains(pageView)) {
             state.onStart(pageView);
         }
     }

@@ -32,6 +32,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
 import java.util.ArrayList;
@@ -221,33 +222,45 @@ public class SynchronizeFragmentTest {
         assertEquals("退出", exam.getText().toString());
         exam.performClick();
 
-        // The book's contents, under the book's grade and volume: a unit's entry opens its page.
+        // 全文朗读 on it, each sentence two seconds long: the page's sentences one after another and, as 循环页 is
+        // chosen, again from the first; with 循环课本, on to the next page's once it is downloaded (not past it).
+        List<DataSource> heard = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> heard.add(clip) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
+        TextView readAll = reader.findViewById(id(reader, "tv_right_read_all"));
+        readAll.performClick();
+        reader.findViewById(id(reader, "pb_media_progress")).performClick();
+        OpServer.await("three sentences", () -> { OpServer.pass(100); return heard.size() > 2; });
+        assertEquals(Arrays.asList(clip(9011), clip(9012), clip(9011)), heard.subList(0, 3));
+        reader.findViewById(id(reader, "tv_cycle_book")).performClick();
+        OpServer.await("the next page's sentences", () -> { OpServer.pass(100); return heard.contains(clip(9021)) || heard.contains(clip(9031)); });
+        assertEquals(1, pages.getCurrentItem());
+        assertEquals(clip(9012), heard.get(heard.indexOf(clip(9021)) - 1));
+        readAll.performClick();
+
+        // 背诵, then the book's contents, under the book's grade and volume: a unit's entry opens its page, and
+        // once it is downloaded its sentences carry their group numbers to recite, as the page beside it.
+        reader.findViewById(id(reader, "tv_recitation")).performClick();
         reader.findViewById(id(reader, "tv_directory")).performClick();
         OpServer.pass(100);
         View contents = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(find(contents, "三年级上册"));
-        ((View) find(contents, "Unit 2 My School").getParent()).performClick();
+        ((View) find(contents, "Unit 3 Colours").getParent()).performClick();
         OpServer.pass(100);
-        assertEquals(1, pages.getCurrentItem());
-
-        // 全文朗读 from there, each sentence two seconds long: the page's sentences one after another and,
-        // as 循环页 is chosen, again from the first; with 循环课本, on to the next page's.
-        List<DataSource> heard = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> heard.add(clip) ? new ShadowMediaPlayer.MediaInfo(2000, 0) : null);
-        OpServer.await("the page set up", () -> { OpServer.pass(100); return "init".equals(pages.getChildAt(1).getTag()); });
-        reader.findViewById(id(reader, "tv_right_read_all")).performClick();
-        reader.findViewById(id(reader, "pb_media_progress")).performClick();
-        OpServer.await("three sentences", () -> { OpServer.pass(100); return heard.size() > 2; });
-        assertEquals(Arrays.asList(clip(9021), clip(9022), clip(9021)), heard.subList(0, 3));
-        reader.findViewById(id(reader, "tv_cycle_book")).performClick();
-        OpServer.await("the next page's sentences", () -> { OpServer.pass(100); return heard.contains(clip(9032)); });
         assertEquals(2, pages.getCurrentItem());
-        assertEquals(clip(9022), heard.get(heard.indexOf(clip(9031)) - 1));
+        OpServer.await("the page set up", () -> { OpServer.pass(100); return "init".equals(pages.getChildAt(1).getTag()); });
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            List<String> numbers = new ArrayList<>();
+            for (TextView region : ((BookImageClickView) pages.getChildAt(i)).getRegionViewMap().values()) {
+                numbers.add(region.getText().toString());
+            }
+            numbers.sort(null);
+            assertEquals(Arrays.asList("1", "2"), numbers);
+        }
     }
 
-    /** The sentence's audio, as the reading screen plays it. */
+    /** The sentence's audio, as the reading screen plays it: the pupil's book (type 1, grade 3, volume 1) has the data's ids under its own. */
     private static DataSource clip(long audioId) {
-        return DataSource.toDataSource(AppConfig.getAudioFilePath(audioId));
+        return DataSource.toDataSource(AppConfig.getAudioFilePath(1310000 + audioId));
     }
 
     @Test
