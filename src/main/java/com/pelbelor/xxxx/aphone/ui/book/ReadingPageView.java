@@ -1,13 +1,6 @@
 package com.pelbelor.xxxx.aphone.ui.book;
 
 import android.view.View;
-import android.widget.TextView;
-
-import com.pelbelor.xxxx.aphone.R;
-import com.pelbelor.xxxx.aphone.entity.BookPageDataEntity;
-
-import java.util.HashMap;
-import java.util.List;
 
 /**
  * The recitation test ("考一考"): the recitable regions are covered, numbered by group, and the
@@ -16,7 +9,6 @@ import java.util.List;
  */
 public class ReadingPageView implements BookRegionState {
     private static ReadingPageView instance;
-    private final int regionBackgroundRes = R.drawable.read_recitation_region_selector;
 
     private ReadingPageView() {
     }
@@ -28,27 +20,9 @@ public class ReadingPageView implements BookRegionState {
         return instance;
     }
 
+    /** Drawn as recitation draws them: the recitable regions covered and numbered by group (playNextRecitation reads the numbers). */
     @Override public void renderRegions(BookImageClickView bookImageClickView) {
-        List<BookPageDataEntity> regions = bookImageClickView.getRegions();
-        HashMap<BookPageDataEntity, TextView> regionViewMap = bookImageClickView.getRegionViewMap();
-        int group = 0;
-        for (int index = 0; index < regions.size(); index++) {
-            BookPageDataEntity region = regions.get(index);
-            TextView regionView = regionViewMap.get(region);
-            if (regionView != null) {
-                regionView.setBackgroundResource(bookImageClickView.isRecitable(region)
-                        ? regionBackgroundRes : R.color.transparent);
-                regionView.setTextColor(regionView.getResources().getColorStateList(R.color.text_style_black_to_transparent));
-                // As in RecitationRegionState: a recitable region carries its group's number (the
-                // screen reads it with playNextRecitation), counting the recitable groups only.
-                if (bookImageClickView.isRecitable(region)) {
-                    if (index == 0 || region.sort != regions.get(index - 1).sort) {
-                        group++;
-                    }
-                    regionView.setText(String.valueOf(group));
-                }
-            }
-        }
+        RecitationRegionState.getInstance().renderRegions(bookImageClickView);
     }
 
     @Override public void onRegionClick(BookImageClickView bookImageClickView, View view) {
