@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.pelbelor.xxxx.aphone.event.PauseEvent;
 import com.pelbelor.xxxx.aphone.event.PositionEvent;
 import com.pelbelor.xxxx.aphone.entity.AwardResultEntity;
 import com.pelbelor.xxxx.aphone.entity.SignInInfoEntity;
@@ -81,6 +82,13 @@ public class MeSignInActivity extends BaseActivity implements RequestCallback {
         ViewUtils.inject(this);
         bindListeners();
         initData();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Leaving the calendar: home's tabs recheck today's sign-in for their icons.
+        EventBus.getDefault().post(new PauseEvent());
     }
 
     @Override
