@@ -65,7 +65,8 @@ import javax.imageio.ImageIO;
  * subject that the stand-in's catalogue holds, each with the grades and volumes it has and its
  * exercise books; "information.userinfo.setusebookv3" and "...v4" (subject_id, book_type, grade_id, volume,
  * edition_id, business_name, exercise_type, exercise_name), for the signed-in user, stores that
- * book as the user's book of the subject if the catalogue offers it, and answers the account.
+ * book as the user's book of the subject if the catalogue offers it, gives an account without a Chinese or maths
+ * book the catalogue's default of that grade and volume, and answers the account.
  * The other operations go to its parts, one class each ({@link Ops}), which hold their content as
  * data; POST /me/abcorder is the payment channel of {@link MeClassOps}, which takes no payment. GET /files/{path} serves the files that the data names: a part's own (a zip it builds),
  * else a small placeholder of the format the name ends in (silent MP3 or WAV, a plain PNG or JPEG,
@@ -214,6 +215,17 @@ public class ApiServer {
 
     /** Sets the account's book of the subject to the first edition that the catalogue offers in that grade and volume. */
     public void chooseBook(String phone, int subjectId, int gradeId, int volume) {
+        Map<String, Object> book = firstOffered(subjectId, gradeId, volume);
+        if (book == null) {
+            throw new IllegalArgumentException("no book of subject " + subjectId + " in grade " + gradeId + ", volume " + volume);
+        }
+        Account account = accounts.get(phone);
+        account.books.removeIf(chosen -> ((Map<?, ?>) chosen).get("subject_id").equals(subjectId));
+        account.books.add(book);
+    }
+
+    /** The book of the first edition that the catalogue offers in the subject, grade and volume; null if none. */
+    private Map<String, Object> firstOffered(int subjectId, int gradeId, int volume) {
         for (Map<String, Object> offered : catalogue.get(subjectId)) {
             JsonObject params = new JsonObject();
             params.addProperty("subject_id", subjectId);
@@ -225,13 +237,26 @@ public class ApiServer {
             params.addProperty("exercise_name", "");
             Map<String, Object> book = offeredBook(params);
             if (book != null) {
-                Account account = accounts.get(phone);
-                account.books.removeIf(chosen -> ((Map<?, ?>) chosen).get("subject_id").equals(subjectId));
-                account.books.add(book);
-                return;
+                return book;
             }
         }
-        throw new IllegalArgumentException("no book of subject " + subjectId + " in grade " + gradeId + ", volume " + volume);
+        return null;
+    }
+
+    /**
+     * Gives the account the Chinese and maths books it has none of: the first edition that the catalogue offers in
+     * the grade and volume of the book chosen, marked as the server's default (default_book 1), not the pupil's choice.
+     */
+    private void giveDefaultBooks(Account account, Map<String, Object> chosen) {
+        for (int subjectId : new int[] {3, 1}) {
+            if (account.books.stream().noneMatch(held -> ((Map<?, ?>) held).get("subject_id").equals(subjectId))) {
+                Map<String, Object> given = firstOffered(subjectId, (Integer) chosen.get("grade_id"), (Integer) chosen.get("volume"));
+                if (given != null) {
+                    given.put("default_book", 1);
+                    account.books.add(given);
+                }
+            }
+        }
     }
 
     private Account newAccount(String phone) {
@@ -496,6 +521,7 @@ public class ApiServer {
                 }
                 user.books.removeIf(chosen -> book.get("subject_id").equals(((Map<?, ?>) chosen).get("subject_id")));
                 user.books.add(book);
+                giveDefaultBooks(user, book);
                 succeed(answer, user);
                 break;
             default:

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -78,6 +80,26 @@ public class BookChoiceTest {
         Fragment tab = home.getSupportFragmentManager().getFragments().get(0);
         assertTrue(tab instanceof EnglishFragment && tab.isVisible());
         assertTrue(shows(home.getWindow().getDecorView(), "同步辅导"));
+
+        // The 语文 and 数学 tabs name the books that the new pupil is given in the grade and volume chosen,
+        // and the 数学 one's 更换课本 changes the maths book; 我的 shows both books.
+        home.findViewById(19).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                "当前课本是部编版三年级上册，如需更换，点击\"更换课本\"立即切换，您也可以稍后在\"我\"->\"语文课本\"中进行设置"));
+        home.findViewById(34).performClick();
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(prompt, "当前课本是北师大版三年级上册，如需更换，点击\"更换课本\"立即切换，您也可以稍后在\"我\"->\"数学课本\"中进行设置"));
+        find(prompt, "更换课本").performClick();
+        Activity mathBooks = open(shadowOf(home).getNextStartedActivity());
+        choose(mathBooks, "grade_recyclerView", "四");
+        choose(mathBooks, "volume_recyclerView", "下册");
+        choose(mathBooks, "edition_recyclerView", "北师大版");
+        tap(mathBooks, "tv_ok");
+        await(mathBooks::isFinishing);
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        idle();
+        assertEquals("部编版/三年级上册", ((TextView) home.findViewById(id(home, "tv_me_chinese_textbook"))).getText().toString());
+        assertEquals("北师大版/四年级下册", ((TextView) home.findViewById(id(home, "tv_me_math_textbook"))).getText().toString());
 
         // A later start with this user goes straight home.
         assertEquals(HOME, Start.launch().getClass().getName());
@@ -163,16 +185,22 @@ public class BookChoiceTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return text.contentEquals(((TextView) view).getText());
+    /** The text view that shows the text; null if none. */
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                return true;
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
-        return false;
+        return null;
+    }
+
+    private static boolean shows(View view, String text) {
+        return find(view, text) != null;
     }
 
     private static Activity open(Intent intent) throws Exception {
