@@ -6,8 +6,11 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 
@@ -49,5 +52,17 @@ public class ChineseClassLearnActivityTest {
         tapText(lessons, "语文园地二");
         Activity garden = next(lessons);
         assertEquals(ChineseGardenActivity.class, garden.getClass());
+        // Its two pages fill the list below 返回, one after the other.
+        RecyclerView pages = Screens.view(garden, "recyclerView");
+        for (int page = 0; page < 2; page++) {
+            int position = page;
+            pages.scrollToPosition(position);
+            OpServer.await("the garden's page " + position, () -> {
+                OpServer.pass(20);
+                Screens.layOut(garden.getWindow().getDecorView());
+                RecyclerView.ViewHolder row = pages.findViewHolderForAdapterPosition(position);
+                return row != null && row.itemView.getHeight() > 0 && row.itemView.isShown();
+            });
+        }
     }
 }
