@@ -176,7 +176,7 @@ public class SentencesRankActivityTest {
         Activity again = next(home);
         await(again, "11个");
         tap(again, "fl_pine_cone");
-        dialogShows("11个").findViewById(Screens.id(again, "tv_exchange")).performClick();
+        Screens.shown(dialogShows("11个"), "兑换").performClick();
         OpServer.await("the exchange", () -> {
             OpServer.pass(20);
             return "兑换成功".equals(ShadowToast.getTextOfLatestToast());
