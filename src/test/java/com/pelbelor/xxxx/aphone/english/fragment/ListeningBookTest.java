@@ -7,7 +7,9 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.signInHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,12 +17,22 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.common.entity.CoachingBooksEntity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookCampaignActivity;
+import com.pelbelor.xxxx.aphone.english.fragment.study.ListenCourseDirectoryFragment;
+import com.pelbelor.xxxx.aphone.request.BookCatalogRequest2;
+import com.pelbelor.xxxx.aphone.ui.book.BookImageListenView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,8 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.android.controller.ActivityController;
 
-/** The listening book of 同步辅导's 听力 icon against the API server stand-in: its first directory's pages and their answers. */
+import java.util.List;
+
+import zhl.common.request.RequestSender;
+
+/** The listening books of 同步辅导's 听力 icon and of 教辅资源's books against the API server stand-in: their directories and pages, and the pages' answers. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ListeningBookTest {
@@ -43,11 +60,7 @@ public class ListeningBookTest {
     @Test
     public void firstDirectorysPagesAreShownWithTheirAnswers() throws Exception {
         FragmentActivity home = signInHome("13100000103");
-        // The screen downloads the pages' audio through FileDownloader, whose service the system binds.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
+        bindDownloads();
         icon(home, "听力").performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(ReadBookCampaignActivity.class.getName(), started.getComponent().getClassName());
@@ -60,5 +73,77 @@ public class ListeningBookTest {
         assertNull(find(page, "Hello! I'm Sam."));
         book.findViewById(id(book, "iv_answer")).performClick();
         OpServer.await("the answers", () -> shows(page, "Hello! I'm Sam.") && shows(page, "Nice to meet you."));
+    }
+
+    /**
+     * 教辅资源's books with listening each list their own units in 目录, whose row opens its unit's page; a book
+     * without listening has none.
+     */
+    @Test
+    public void teachingAssistantBooksListenToTheirOwnUnits() throws Exception {
+        Pupil.signInAt("13100000104", 2, 3, 1).books.get(0).exercise_name = "";
+        bindDownloads();
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 0, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("home's English page", () -> shows(home.getWindow().getDecorView(), "教辅资源"));
+        OpServer.pass(500);
+        ((View) find(home.getWindow().getDecorView(), "教辅资源").getParent()).performClick();
+        RecyclerView grid = home.findViewById(id(home, "rv_teach_assistant"));
+        OpServer.await("the books", () -> grid.getAdapter() != null && ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() > 2);
+
+        // 601's 目录: its rows show their unit's texts alone, and a tap on Unit 2 opens Unit 2's page.
+        ActivityController<ReadBookCampaignActivity> first = listen(home, 601);
+        ViewPager pages = first.get().findViewById(id(first.get(), "vp_container"));
+        View unit1 = pages.getChildAt(0);
+        first.get().findViewById(id(first.get(), "iv_directory")).performClick();
+        OpServer.pass(500);
+        ListView units = ((ListenCourseDirectoryFragment) first.get().getSupportFragmentManager().getFragments().get(0))
+                .getDialog().findViewById(id(first.get(), "tlv"));
+        TextView study = find(units, "学习");
+        assertTrue(study == null || !study.isShown());
+        ((View) find(units, "Unit 2 My School").getParent()).performClick();
+        OpServer.await("Unit 2's page", () -> pages.getChildCount() > 0 && pages.getChildAt(0) != unit1);
+        first.get().findViewById(id(first.get(), "iv_answer")).performClick();
+        OpServer.await("Unit 2's answers", () -> shows(pages.getChildAt(0), "This is my school."));
+        int page = ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
+        first.pause().stop().destroy();
+
+        // 603, the next volume's book, opens where the last book was left, on its own Unit 2's page.
+        ActivityController<ReadBookCampaignActivity> next = listen(home, 603);
+        ViewPager nextPages = next.get().findViewById(id(next.get(), "vp_container"));
+        assertNotEquals(page, ((BookImageListenView) nextPages.getChildAt(0)).getQuestioniEntity().id);
+        next.pause().stop().destroy();
+        // 602 has no listening.
+        assertTrue(((List<?>) RequestSender.sendNow(BookCatalogRequest2.getBookCatalog(602, 1)).getData()).isEmpty());
+    }
+
+    /** The listening of 教辅资源's book of the id, from its details' 听力, once its first page shows. */
+    private static ActivityController<ReadBookCampaignActivity> listen(Activity home, int bookId) throws Exception {
+        BaseQuickAdapter<?, ?> books = (BaseQuickAdapter<?, ?>) ((RecyclerView) home.findViewById(id(home, "rv_teach_assistant"))).getAdapter();
+        String name = null;
+        for (int i = 0; i < books.getData().size(); i++) {
+            if (((CoachingBooksEntity) books.getData().get(i)).id == bookId) {
+                name = ((CoachingBooksEntity) books.getData().get(i)).name;
+                books.getOnItemClickListener().onItemClick(books, null, i);
+            }
+        }
+        Activity detail = open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        String named = name;
+        OpServer.await("the book's details", () -> shows(detail.getWindow().getDecorView(), named));
+        detail.findViewById(id(detail, "book_listen_layout")).performClick();
+        ActivityController<ReadBookCampaignActivity> book = Robolectric.buildActivity(ReadBookCampaignActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        ViewPager pages = book.get().findViewById(id(book.get(), "vp_container"));
+        OpServer.await("the book's pages", () -> pages.getChildCount() > 0);
+        return book;
+    }
+
+    /** Binds FileDownloader's service, through which the screen downloads the pages' audio, as the system does. */
+    private static void bindDownloads() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
     }
 }
