@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.util.action;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,16 +9,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 
 import com.facebook.soloader.SoLoader;
 import android.app.Application;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
+import com.pelbelor.xxxx.aphone.dialog.EvaluatingDialog;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPractiseActivity;
+import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
+import com.pelbelor.xxxx.aphone.util.sentence.RecordEvaluator;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCTimeBookInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
@@ -32,6 +41,7 @@ import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivi
 import com.pelbelor.xxxx.aphone.english.activity.study.NewReciteBookHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.UnitWordsActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.entity.ReadTextEntity;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 
@@ -42,6 +52,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -130,6 +143,29 @@ public class HomeworkItemHandlerTest {
         OpServer.await("the words' test", () -> shadowOf(unit).peekNextStartedActivity() != null);
         Activity test = Robolectric.buildActivity(QuestionPaperInfoActivity.class, shadowOf(unit).getNextStartedActivity()).setup().get();
         OpServer.await("its questions", () -> HomeworkActivityTest.shows(test.getWindow().getDecorView(), "本次作业共5题"));
+
+        // Its last, the speaking question: a tap on the record button (released within 300 ms by the wall clock, as
+        // the button reads it) plays the button's sound and starts no recording; held, it goes on to the speech
+        // engine, scoring, and its release before any recording closes that.
+        test.findViewById(HomeworkActivityTest.id(test, "btn_do")).performClick();
+        QuestionPractiseActivity practice = Robolectric.buildActivity(QuestionPractiseActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        ((ViewPager) practice.findViewById(HomeworkActivityTest.id(practice, "vp_pager"))).setCurrentItem(4);
+        QuestionView speak = ReflectionHelpers.<QuestionView[]>getField(practice, "questionViews")[4];
+        View record = SynchronizeFragmentTest.find(speak, "按住 开始录音");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 0, 0, 0));
+        OpServer.pass(400);
+        RecordEvaluator evaluator = ReflectionHelpers.getField(speak, "evaluator");
+        assertTrue(ReflectionHelpers.<MediaPlayer>getField(evaluator, "player").isPlaying());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof EvaluatingDialog);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        OpServer.pass(400);
+        assertTrue(HomeworkActivityTest.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "正在评测，请稍候..."));
+        Thread.sleep(400);
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 0, 0, 0));
+        OpServer.pass(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         HomeworkItemCommonEntity book = listed(homework, 9);
         handler.dispatch(homework, book, 0);
