@@ -101,6 +101,10 @@ public class SignInTest {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertFalse(login.isFinishing());
         assertFalse(OauthApplicationLike.isLogin());
+
+        // 注册 instead.
+        tap(login, "tv_register");
+        assertEquals("com.pelbelor.xxxx.aphone.personal.activity.login.RegistActivity", awaitStarted().getComponent().getClassName());
     }
 
     @Test

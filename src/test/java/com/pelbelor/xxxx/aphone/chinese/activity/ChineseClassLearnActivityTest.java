@@ -2,8 +2,10 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
@@ -64,5 +66,11 @@ public class ChineseClassLearnActivityTest {
                 return row != null && row.itemView.getHeight() > 0 && row.itemView.isShown();
             });
         }
+
+        // 返回 leaves the reading and the garden.
+        tap(reading, "tv_back");
+        tap(garden, "tv_back");
+        assertTrue("the reading left", reading.isFinishing());
+        assertTrue("the garden left", garden.isFinishing());
     }
 }

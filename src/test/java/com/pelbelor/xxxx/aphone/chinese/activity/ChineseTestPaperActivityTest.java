@@ -4,6 +4,7 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -68,5 +69,9 @@ public class ChineseTestPaperActivityTest {
         Activity second = next(papers);
         tap(second, "btn_do");
         await(next(second), "“船”的读音是哪一个？");
+
+        // 返回 leaves the papers.
+        tap(papers, "tv_back");
+        assertTrue(papers.isFinishing());
     }
 }

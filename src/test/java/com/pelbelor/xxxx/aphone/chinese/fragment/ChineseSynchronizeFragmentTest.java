@@ -5,6 +5,7 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -57,5 +58,9 @@ public class ChineseSynchronizeFragmentTest {
 
         // The lesson studied is the last one learnt on the tab.
         await(home, "上次学到:金木水火土");
+
+        // 返回 leaves the lessons.
+        tap(lessons, "tv_back");
+        assertTrue(lessons.isFinishing());
     }
 }

@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.abctime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -71,6 +72,14 @@ public class ABCTimeQuizActivityTest {
         TextView text = done.findViewById(id(done, "tv_result"));
         // The first option: wrong on the first question, right on the second.
         assertEquals("1/2", text.getText().toString());
+
+        // 返回 leaves the result, and a quiz opened again.
+        done.findViewById(id(done, "iv_back")).performClick();
+        book.findViewById(id(book, "fl_quiz")).performClick();
+        Activity again = open(book, ABCTimeQuizActivity.class);
+        again.findViewById(id(again, "iv_back")).performClick();
+        assertTrue("the result left", done.isFinishing());
+        assertTrue("the quiz left", again.isFinishing());
     }
 
     @Test
