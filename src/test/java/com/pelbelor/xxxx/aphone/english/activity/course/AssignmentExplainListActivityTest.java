@@ -2,43 +2,58 @@ package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import static com.pelbelor.xxxx.aphone.english.fragment.AssignmentCollectBookFragmentTest.icons;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pelbelor.tsdvideo.TsdVideoPlayView;
+import com.pelbelor.tsdvideo.ZHLVideoPlayer;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.adapter.VideoPlayPagerAdapter;
 import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
+import com.pelbelor.xxxx.aphone.entity.RspVideoPlay;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Homework explanations against the API server stand-in: a unit's questions are listed by part; a
- * question's video plays, and the watch the screen reports counts in the unit's plays.
+ * question's video plays among its unit's own, and the watch the screen reports counts in the unit's
+ * plays; a unit of TSD videos plays each in the TSD player, its pen drawing over its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AssignmentExplainListActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Pupil.signInAt("13200000004", 2, 3, 1).books.get(0).exercise_name = "";
-    }
 
     @After
     public void tearDown() {
@@ -47,6 +62,7 @@ public class AssignmentExplainListActivityTest {
 
     @Test
     public void questionVideoPlaysAndCountsInThePlays() throws Exception {
+        Pupil.signInAt("13200000004", 2, 3, 1).books.get(0).exercise_name = "";
         // Opened from the English page's homework-explanation icon with the resource that the homework part tops.
         Application app = RuntimeEnvironment.getApplication();
         FrameHomeActivity.startWithTab(app, 0, 0);
@@ -62,11 +78,83 @@ public class AssignmentExplainListActivityTest {
         ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
         tiles.getChildAt(1).performClick();
         Intent video = shadowOf(list).getNextStartedActivity();
-        Robolectric.buildActivity(AssignmentExplainVideoActivity.class, video).setup();
+        VerticalViewPager pager = videos(video);
+        // The unit's own videos, the tapped one shown; none of the next unit's or another subject's.
+        assertEquals(Arrays.asList("q601-1", "q601-2", "q601-3"), guids(pager));
+        assertEquals(1, pager.getCurrentItem());
         OpServer.pass(5000);
 
         AssignmentExplainListActivity again = open(home);
         OpServer.await("the play counted", () -> text(again, "tv_play_count").equals("1次播放"));
+    }
+
+    @Test
+    public void tsdVideosDrawTheirPenOverTheirPage() throws Exception {
+        // Opened from the maths page's homework-explanation icon: the unit's questions are explained in TSD videos.
+        Pupil.signInAt("13200000014", 1, 1, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 2, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("the maths page's tools", () -> icons(home.getWindow().getDecorView()) != null);
+        AssignmentExplainListActivity list = open(home);
+        OpServer.await("the unit", () -> text(list, "tv_video_count").equals("2个讲解视频"));
+        RecyclerView parts = list.findViewById(id(list, "rc_list"));
+        ((ViewGroup) parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"))).getChildAt(0).performClick();
+        VerticalViewPager pager = videos(shadowOf(list).getNextStartedActivity());
+        assertEquals(Arrays.asList("q711-1", "q711-2"), guids(pager));
+
+        // Each video, swiped to, plays in the TSD player rather than the MP4 one: its page shown, its pen drawing.
+        for (int i = 0; i < 2; i++) {
+            pager.setCurrentItem(i);
+            View page = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
+            TsdVideoPlayView tsd = page.findViewById(id(list, "tsd_play_view"));
+            assertEquals(View.GONE, page.findViewById(id(list, "niceVideoPlayer")).getVisibility());
+            assertEquals(View.VISIBLE, tsd.getVisibility());
+            OpServer.await("the video's files", () -> tsd.getZhlVideoPlayer().getState() == ZHLVideoPlayer.STATE_PLAYING);
+            OpServer.pass(1500);
+            OpServer.await("the page", () -> pageWidth(tsd) == 2 * 670);
+            assertTrue("the pen drew", inked(tsd.getZhlVideoPlayer().getChildAt(0)) > 0);
+        }
+    }
+
+    /** Opens the video screen, once its pager has its videos. */
+    private static VerticalViewPager videos(Intent intent) throws Exception {
+        Activity videos = Robolectric.buildActivity(AssignmentExplainVideoActivity.class, intent).setup().get();
+        VerticalViewPager pager = videos.findViewById(id(videos, "viewPager"));
+        OpServer.await("the videos", () -> pager.getAdapter() != null);
+        return pager;
+    }
+
+    private static List<String> guids(VerticalViewPager pager) {
+        List<String> guids = new ArrayList<>();
+        for (RspVideoPlay video : ((VideoPlayPagerAdapter) pager.getAdapter()).getVideos()) {
+            guids.add(video.ques_guid);
+        }
+        return guids;
+    }
+
+    /** How many of the view's pixels are drawn (by the TSD player's pen view: its strokes and its pencil). */
+    private static int inked(View view) {
+        Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(shot));
+        int inked = 0;
+        for (int x = 0; x < shot.getWidth(); x++) {
+            for (int y = 0; y < shot.getHeight(); y++) {
+                inked += shot.getPixel(x, y) >>> 24 == 0 ? 0 : 1;
+            }
+        }
+        return inked;
+    }
+
+    /** The width of the page that the TSD player shows (its picture is doubled), 0 while none. */
+    private static int pageWidth(View view) {
+        int width = view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+                ? ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getWidth() : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            width = Math.max(width, pageWidth(((ViewGroup) view).getChildAt(i)));
+        }
+        return width;
     }
 
     private static AssignmentExplainListActivity open(Activity home) throws Exception {
