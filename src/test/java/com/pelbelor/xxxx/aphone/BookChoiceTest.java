@@ -61,7 +61,7 @@ public class BookChoiceTest {
         choose(bookSet, "volume_recyclerView", "上册");
         choose(bookSet, "edition_recyclerView", "译林版");
         choose(bookSet, "assistant_recyclerView", "同步练习");
-        tap(bookSet, "tv_ok");
+        tapLabel(bookSet, "确定");
 
         await(bookSet::isFinishing);
         assertTrue(bookSet.isFinishing());
@@ -72,7 +72,7 @@ public class BookChoiceTest {
         assertEquals("同步练习", book.exercise_name);
         assertTrue(picker.findViewById(id(picker, "tv_ok")).isEnabled());
 
-        tap(picker, "tv_ok");
+        tapLabel(picker, "确定");
         Intent next = shadowOf(picker).getNextStartedActivity();
         assertEquals(HOME, next.getComponent().getClassName());
         FragmentActivity home = (FragmentActivity) open(next);
@@ -94,7 +94,7 @@ public class BookChoiceTest {
         choose(mathBooks, "grade_recyclerView", "四");
         choose(mathBooks, "volume_recyclerView", "下册");
         choose(mathBooks, "edition_recyclerView", "北师大版");
-        tap(mathBooks, "tv_ok");
+        tapLabel(mathBooks, "确定");
         await(mathBooks::isFinishing);
         ((RadioButton) home.findViewById(100)).setChecked(true);
         idle();
@@ -228,6 +228,10 @@ public class BookChoiceTest {
 
     private static void tap(Activity activity, String view) {
         activity.findViewById(id(activity, view)).performClick();
+    }
+
+    private static void tapLabel(Activity activity, String label) {
+        find(activity.getWindow().getDecorView(), label).performClick();
     }
 
     private static int id(Activity activity, String name) {

@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
+import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.find;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.homePage;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.text;
@@ -37,11 +38,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A teaching-assistant book found by scanning the QR code printed in it from home's scan button, the camera
  * allowed: the code's books are listed, one opens with its details and is collected, it shows among the
- * pupil's books on the English page's teaching-assistant tab, and leaves it once removed.
+ * pupil's books on the English page's teaching-assistant tab, and leaves it once removed; the tab's grade filter
+ * then lists the books of the grade and volume chosen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -99,6 +103,26 @@ public class CodeScanActivityTest {
         OpServer.await("the book's details again", () -> shows(again, "三年级英语上册 课时作业"));
         again.findViewById(id(again, "add_to_common_use")).performClick();
         OpServer.await("the book removed", () -> ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().isEmpty());
+
+        // The tab's grade filter, from its label, keeps the books of the grade and volume confirmed.
+        String[][] filters = {{"全部年级", "上册", "[601, 602]"}, {"三年级上册", "下册", "[603]"}};
+        for (String[] filter : filters) {
+            tapText(home.getWindow().getDecorView(), filter[0]);
+            OpServer.pass(100);
+            View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((View) find(sheet, TextView.class, "三").getParent()).performClick();
+            ((View) find(sheet, TextView.class, filter[1]).getParent()).performClick();
+            tapText(sheet, "确定");
+            List<Integer> shown = new ArrayList<>();
+            for (Object book : ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData()) {
+                shown.add(((CoachingBooksEntity) book).id);
+            }
+            assertEquals(filter[2], shown.toString());
+        }
+    }
+
+    private static void tapText(View root, String text) {
+        find(root, TextView.class, text).performClick();
     }
 
     private static boolean shows(Activity activity, String text) {
