@@ -19,7 +19,9 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.adapter.ChineseSentenceListAdapter;
 import com.pelbelor.xxxx.aphone.chinese.dialog.SentenceCreateDialog;
+import com.pelbelor.xxxx.aphone.chinese.entity.ChineseSentenceItemEntity;
 import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksEntity;
 import com.pelbelor.xxxx.aphone.chinese.fragment.SentencesCreateFragment;
 import com.pelbelor.xxxx.aphone.common.Pupil;
@@ -41,6 +43,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
@@ -153,7 +157,15 @@ public class SentencesRankActivityTest {
         await(modules, "2个");
         assertEquals("这个模块的松果已经领取过了", RequestSender.sendNow(RequestFactory.create(491, 3)).getMessage());
 
-        // Opened again, the module tells that it was passed, and offers no more pinecones.
+        // The claim reloads the module list by a request of its own, apart from the count's; once it
+        // has come (the tap reads the module from it), the module opened again tells that it was
+        // passed, and offers no more pinecones.
+        RecyclerView list = Screens.view(modules, "recyclerView");
+        OpServer.await("the modules anew", () -> {
+            OpServer.pass(20);
+            return ((List<ChineseSentenceItemEntity>) ((ChineseSentenceListAdapter) list.getAdapter()).getData()).stream()
+                    .anyMatch(item -> item.t != null && "比喻句".equals(item.t.name) && item.t.today_pine_cone == 0);
+        });
         tapText(modules, "比喻句");
         Screens.shown(dialogShows("本关已经闯过了，再次练习不能获得松果哦"), "继续练习").performClick();
         tap(moduleOf(modules), "tv_go_create");
