@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -82,10 +83,18 @@ public class StrokeOrderActivityTest {
         tapChar(chars, 3);
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
         OpServer.await("the plain character", () -> "你".contentEquals(plain.getText()));
-        assertEquals(View.VISIBLE, screen.findViewById(id(screen, "fl_no_animation")).getVisibility());
+        // 地's animation and its strokes are gone with it.
+        assertTrue(plain.isShown());
+        assertFalse(animation.isShown());
+        assertFalse(screen.findViewById(id(screen, "flex_box_layout")).isShown());
         assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
         // 地's stroke count goes with the stroke information hidden for it.
         assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
+        // Back on 地, its animation shows again in place of the plain character.
+        tapChar(chars, 1);
+        Screens.await(screen, "地 共6画");
+        assertTrue(animation.isShown());
+        assertFalse(plain.isShown());
     }
 
     /** Lets the clock run until the playing animation names the stroke. */
