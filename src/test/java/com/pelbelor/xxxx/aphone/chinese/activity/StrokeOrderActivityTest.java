@@ -95,6 +95,18 @@ public class StrokeOrderActivityTest {
         Screens.await(screen, "地 共6画");
         assertTrue(animation.isShown());
         assertFalse(plain.isShown());
+        // 搜索 opens the search box, closed till then; a searched character comes without pinyin, so
+        // 地's pinyin and its play button go with the pinyin row; 取消 closes the box.
+        TextView search = screen.findViewById(id(screen, "search_edit"));
+        assertFalse(search.isShown());
+        screen.findViewById(id(screen, "iv_search")).performClick();
+        assertTrue(search.isShown());
+        search.setText("你");
+        OpServer.await("the searched character", plain::isShown);
+        assertFalse(screen.findViewById(id(screen, "tv_show_pinyin")).isShown());
+        assertFalse(screen.findViewById(id(screen, "iv_play_pinyin")).isShown());
+        screen.findViewById(id(screen, "tv_cancel")).performClick();
+        assertFalse(search.isShown());
     }
 
     /** Lets the clock run until the playing animation names the stroke. */
