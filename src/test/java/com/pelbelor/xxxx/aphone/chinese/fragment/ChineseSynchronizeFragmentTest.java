@@ -5,11 +5,13 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseVideoPlayActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordLearActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
@@ -43,6 +45,7 @@ public class ChineseSynchronizeFragmentTest {
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(19).performClick();
         tapText(home, "开始学习");
+        assertNull("the 语文 tab shows no stray label", Screens.shown(home.getWindow().getDecorView(), "标签"));
         Activity lessons = next(home);
         assertEquals(FamousReadingActivity.class, lessons.getClass());
 
@@ -55,6 +58,7 @@ public class ChineseSynchronizeFragmentTest {
         assertEquals(ChineseWordLearActivity.class, words.getClass());
         await(words, "水");
         await(words, "土");
+        assertNull("生字 shows no stray label", Screens.shown(words.getWindow().getDecorView(), "标签"));
 
         // The lesson studied is the last one learnt on the tab.
         await(home, "上次学到:金木水火土");

@@ -4,6 +4,7 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -52,6 +53,7 @@ public class MathSynchronizeFragment2Test {
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(34).performClick();
         Activity ready = study(home, "连加");
+        assertNull("the 数学 tab shows no stray label", Screens.shown(home.getWindow().getDecorView(), "标签"));
         assertEquals(QuestionReadyActivity.class, ready.getClass());
         await(ready, "本次练习共3题");
 
