@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.fragment;
 
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -77,6 +79,7 @@ public class AssignmentCollectBookFragmentTest {
         favourite(702, 9101, ReqCollect.STATUS_COLLECT);
         CollectNewActivity.start(app, 2);
         Activity collections = Robolectric.buildActivity(CollectNewActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertNull("the collections show no stray label", Screens.shown(collections.getWindow().getDecorView(), "标签"));
         // The first pages' answers arrive before they are left for the last page, the explained questions' books.
         long settled = System.currentTimeMillis() + 1500;
         OpServer.await("the first pages' answers", () -> System.currentTimeMillis() > settled);

@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.personal.fragment;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.signInToClass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeWorkEvaluationActivity;
@@ -81,6 +83,7 @@ public class DoneHomeWorkFragemntTest {
         OpServer.await("the me tab", () -> home.findViewById(id(home, "view_me_completed_work")) != null && home.findViewById(id(home, "view_me_completed_work")).isShown());
         home.findViewById(id(home, "view_me_completed_work")).performClick();
         FragmentActivity done = Robolectric.buildActivity(DoneHomeWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNull("the done homework shows no stray label", Screens.shown(done.getWindow().getDecorView(), "标签"));
         ((ViewPager) done.findViewById(id(done, "view_pager"))).setCurrentItem(2, false);
         OpServer.pass(100);
         BaseQuickAdapter<?, ?> maths = null;

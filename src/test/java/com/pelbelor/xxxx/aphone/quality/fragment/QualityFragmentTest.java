@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.quality.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -53,6 +55,7 @@ public class QualityFragmentTest {
         assertEquals("精选", pages.getAdapter().getPageTitle(0));
         assertEquals("音乐", pages.getAdapter().getPageTitle(2));
         assertEquals("我的课程", pages.getAdapter().getPageTitle(4));
+        assertNull("the quality tab shows no stray label", Screens.shown(home.getWindow().getDecorView(), "标签"));
 
         RecyclerView chosen = tab.getView().findViewById(id(home, "rv_choiceness"));
         OpServer.await("the chosen courses", () -> chosen.getAdapter() != null && chosen.getAdapter().getItemCount() >= 3);

@@ -6,6 +6,7 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -19,6 +20,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -97,6 +99,7 @@ public class AiTakePictureActivityTest {
             });
             assertEquals(mark[1], ((TextView) result.findViewById(id(result, "tv_result_right"))).getText().toString());
             assertEquals(mark[2], ((TextView) result.findViewById(id(result, "tv_result_wrong"))).getText().toString());
+            assertNull("the result shows no stray label", Screens.shown(result.getWindow().getDecorView(), "标签"));
         }
         // Shared to WeChat moments as a picture of the page: no phone here has the client.
         result.findViewById(id(result, "view_share")).performClick();
@@ -110,6 +113,7 @@ public class AiTakePictureActivityTest {
         Activity history = open(shadowOf(shooting).getNextStartedActivity());
         RecyclerView records = history.findViewById(id(history, "rv_list_history"));
         OpServer.await("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 2);
+        assertNull("the history shows no stray label", Screens.shown(history.getWindow().getDecorView(), "标签"));
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         records.layout(0, 0, 1080, 1920);

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
@@ -64,7 +66,8 @@ public class DictionaryHomeActivityTest {
         OpServer.await("the idiom's details", () -> shadowOf(category).peekNextStartedActivity() != null);
         Intent details = shadowOf(category).getNextStartedActivity();
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
-        Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup();
+        Activity idiom = Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup().get();
+        assertNull("the idiom's details show no stray label", Screens.shown(idiom.getWindow().getDecorView(), "标签"));
 
         // Its search is the Chinese dictionary's: 山, 山水 and 高山流水.
         home.findViewById(id(home, "search_edit_frame")).performClick();
