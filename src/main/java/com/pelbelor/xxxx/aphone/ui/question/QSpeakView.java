@@ -85,6 +85,7 @@ public class QSpeakView extends QuestionView {
 
             @Override
             public void onResult(AudioRecorder recorder, RecordError error, AudioRecorder.RecordStopReason reason) {
+                ((BaseActivity) getContext()).toast(error == null ? "录音失败，请重试" : error.message);
             }
 
             @Override

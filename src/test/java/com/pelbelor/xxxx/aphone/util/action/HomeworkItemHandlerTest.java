@@ -54,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -146,7 +147,7 @@ public class HomeworkItemHandlerTest {
 
         // Its last, the speaking question: a tap on the record button (released within 300 ms by the wall clock, as
         // the button reads it) plays the button's sound and starts no recording; held, it goes on to the speech
-        // engine, scoring, and its release before any recording closes that.
+        // engine, scoring, and its release before any recording closes that; the engine's error is told.
         test.findViewById(HomeworkActivityTest.id(test, "btn_do")).performClick();
         QuestionPractiseActivity practice = Robolectric.buildActivity(QuestionPractiseActivity.class, shadowOf(test).getNextStartedActivity()).setup().get();
         ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
@@ -166,6 +167,7 @@ public class HomeworkItemHandlerTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 400, MotionEvent.ACTION_UP, 0, 0, 0));
         OpServer.pass(100);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("speech evaluation engine not available", ShadowToast.getTextOfLatestToast());
 
         HomeworkItemCommonEntity book = listed(homework, 9);
         handler.dispatch(homework, book, 0);
