@@ -2,6 +2,8 @@ package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import static com.pelbelor.xxxx.aphone.english.fragment.AssignmentCollectBookFragmentTest.icons;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +12,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,7 +52,8 @@ import java.util.List;
 /**
  * Homework explanations against the API server stand-in: a unit's questions are listed by part; a
  * question's video plays among its unit's own, and the watch the screen reports counts in the unit's
- * plays; a unit of TSD videos plays each in the TSD player, its pen drawing over its page.
+ * plays; a unit of TSD videos plays each in the TSD player, its pen drawing over its page, where an
+ * anchor offers another video and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -116,6 +121,21 @@ public class AssignmentExplainListActivityTest {
             OpServer.await("the page", () -> pageWidth(tsd) == 2 * 670);
             assertTrue("the pen drew", inked(tsd.getZhlVideoPlayer().getChildAt(0)) > 0);
         }
+
+        // The first video's question page has an anchor to another unit's video: 取消 keeps the player, 确定 opens that video.
+        pager.setCurrentItem(0);
+        TsdVideoPlayView tsd = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(id(list, "tsd_play_view"));
+        List<ImageView> anchors = anchors(tsd, new ArrayList<>());
+        assertEquals("the anchor on its page", 1, anchors.size());
+        anchors.get(0).performClick();
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertEquals("您是否要观看“看图列式”视频?", ((TextView) popup.getContentView().findViewById(id(list, "tv_content"))).getText().toString());
+        popup.getContentView().findViewById(id(list, "bt_cancel")).performClick();
+        assertFalse(popup.isShowing());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        anchors.get(0).performClick();
+        popup.getContentView().findViewById(id(list, "bt_ok")).performClick();
+        assertEquals(Arrays.asList("q712-1", "q712-2"), guids(videos(shadowOf(app).getNextStartedActivity())));
     }
 
     /** Opens the video screen, once its pager has its videos. */
@@ -132,6 +152,17 @@ public class AssignmentExplainListActivityTest {
             guids.add(video.ques_guid);
         }
         return guids;
+    }
+
+    /** The TSD player's anchors shown (its only animated pictures). */
+    private static List<ImageView> anchors(View view, List<ImageView> found) {
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof AnimationDrawable) {
+            found.add((ImageView) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            anchors(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** How many of the view's pixels are drawn (by the TSD player's pen view: its strokes and its pencil). */
