@@ -536,7 +536,7 @@ public class ApiServer {
     }
 
     /** The user's book that setusebookv3 names, if the catalogue offers its edition in that grade and volume. */
-    private Map<String, Object> offeredBook(JsonObject params) {
+    Map<String, Object> offeredBook(JsonObject params) {
         int subjectId = Integer.parseInt(text(params, "subject_id"));
         List<Map<String, Object>> books = catalogue.get(subjectId);
         for (Map<String, Object> offered : books != null ? books : new ArrayList<Map<String, Object>>()) {

@@ -20,6 +20,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -43,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import zhl.common.request.RequestSender;
@@ -73,6 +76,56 @@ public class ListeningBookTest {
         assertNull(find(page, "Hello! I'm Sam."));
         book.findViewById(id(book, "iv_answer")).performClick();
         OpServer.await("the answers", () -> shows(page, "Hello! I'm Sam.") && shows(page, "Nice to meet you."));
+    }
+
+    /** 听力's 目录 lists the pupil's book's own units: the sign-up book's, then those of the book chosen in 我的 → 英语课本. */
+    @Test
+    public void theChosenBooksDirectoryListsItsOwnUnits() throws Exception {
+        FragmentActivity home = signInHome("13100000105");
+        bindDownloads();
+        List<Long> signUp = directory(home, "三年级上册");
+        assertEquals(3, signUp.size());
+
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        int textbook = id(home, "view_me_english_textbook");
+        OpServer.await("the me tab", () -> home.findViewById(textbook) != null && home.findViewById(textbook).isShown());
+        home.findViewById(textbook).performClick();
+        Activity books = open(shadowOf(home).getNextStartedActivity());
+        for (String choice : new String[] {"四", "下册", "外研版", "同步练习"}) {
+            OpServer.await(choice, () -> shows(books.getWindow().getDecorView(), choice));
+            View row = find(books.getWindow().getDecorView(), choice);
+            while (!(row.getParent() instanceof RecyclerView)) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+        }
+        find(books.getWindow().getDecorView(), "确定").performClick();
+        TextView named = home.findViewById(id(home, "tv_me_english_textbook"));
+        OpServer.await("the book chosen", () -> "外研版/四年级下册".contentEquals(named.getText()));
+
+        List<Long> chosen = directory(home, "四年级下册");
+        assertEquals(signUp.size(), chosen.size());
+        assertTrue("the chosen book lists " + chosen, Collections.disjoint(signUp, chosen));
+    }
+
+    /** The page ids that 听力's 目录, under the heading, lists, from home's 同步辅导. */
+    private static List<Long> directory(FragmentActivity home, String heading) throws Exception {
+        icon(home, "听力").performClick();
+        ActivityController<ReadBookCampaignActivity> book = Robolectric.buildActivity(ReadBookCampaignActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        ViewPager pages = book.get().findViewById(id(book.get(), "vp_container"));
+        OpServer.await("the book's pages", () -> pages.getChildCount() > 0);
+        book.get().findViewById(id(book.get(), "iv_directory")).performClick();
+        OpServer.pass(500);
+        View units = ((ListenCourseDirectoryFragment) book.get().getSupportFragmentManager().getFragments().get(0))
+                .getDialog().findViewById(id(book.get(), "tlv"));
+        OpServer.await(heading, () -> shows(units, heading));
+        List<Long> ids = new ArrayList<>();
+        for (int i = 1; i < ((ListView) units).getCount(); i++) {
+            ids.add(((ListView) units).getItemIdAtPosition(i));
+        }
+        book.pause().stop().destroy();
+        return ids;
     }
 
     /**
