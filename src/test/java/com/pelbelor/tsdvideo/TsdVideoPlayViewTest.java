@@ -60,7 +60,8 @@ public class TsdVideoPlayViewTest {
         return anchor;
     }
 
-    private static List<ImageView> anchorViews(View view, List<ImageView> found) {
+    /** The player's anchors shown (its only animated pictures). */
+    public static List<ImageView> anchorViews(View view, List<ImageView> found) {
         if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof AnimationDrawable) {
             found.add((ImageView) view);
         }

@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
+import static com.pelbelor.tsdvideo.TsdVideoPlayViewTest.anchorViews;
 import static com.pelbelor.xxxx.aphone.english.fragment.AssignmentCollectBookFragmentTest.icons;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +13,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -125,7 +125,7 @@ public class AssignmentExplainListActivityTest {
         // The first video's question page has an anchor to another unit's video: 取消 keeps the player, 确定 opens that video.
         pager.setCurrentItem(0);
         TsdVideoPlayView tsd = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(id(list, "tsd_play_view"));
-        List<ImageView> anchors = anchors(tsd, new ArrayList<>());
+        List<ImageView> anchors = anchorViews(tsd, new ArrayList<>());
         assertEquals("the anchor on its page", 1, anchors.size());
         anchors.get(0).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -152,17 +152,6 @@ public class AssignmentExplainListActivityTest {
             guids.add(video.ques_guid);
         }
         return guids;
-    }
-
-    /** The TSD player's anchors shown (its only animated pictures). */
-    private static List<ImageView> anchors(View view, List<ImageView> found) {
-        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof AnimationDrawable) {
-            found.add((ImageView) view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            anchors(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
     }
 
     /** How many of the view's pixels are drawn (by the TSD player's pen view: its strokes and its pencil). */
