@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,9 +9,11 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.CollectStatusEntity;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -36,7 +40,8 @@ import zhl.common.request.RequestSender;
 /**
  * The English dictionary against the API server stand-in: typing shows the words that begin with
  * what was typed, with the first meaning; a chosen word is kept in the search history and its
- * details open, where it is collected; with the box empty the history is shown.
+ * details open, where it is collected, shown collected when opened again, and removed; with the box
+ * empty the history is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -69,34 +74,69 @@ public class DictionarySearchActivityTest {
         OpServer.await("the suggestions", () -> results.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, results.getVisibility());
 
-        // The list gets its room, as on a phone, and the first word is tapped.
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1600);
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        tap(results, 0);
 
         List<SearchHistoryEntity> history = SearchHistoryDao.getInstance().findAll();
         assertEquals(1, history.size());
         assertEquals("apple", history.get(0).title);
         assertEquals("n.苹果", history.get(0).content);
         assertEquals(1, history.get(0).type);
-        OpServer.await("the word's details", () -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent details = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DictionarySearchEnglishResultActivity.class.getName(), details.getComponent().getClassName());
-        Activity word = Robolectric.buildActivity(DictionarySearchEnglishResultActivity.class, details).setup().get();
-        RecyclerView detail = word.findViewById(word.getResources().getIdentifier("search_recyclerView", "id", word.getPackageName()));
-        View collect = ((BaseQuickAdapter<?, ?>) detail.getAdapter()).getHeaderLayout()
-                .findViewById(word.getResources().getIdentifier("iv_collect", "id", word.getPackageName()));
-        OpServer.await("the collect button", () -> collect.getVisibility() == View.VISIBLE);
-        collect.performClick();
-        OpServer.await("the word collected", () -> ((CollectStatusEntity) RequestSender.sendNow(
-                CheckDictionaryCollectRequest.checkDictionaryCollect("801", 2)).getData()).getId() != 0);
+        collectAndRemove(screen, "801");
+
+        // The second word is opened and collected the same way.
+        tap(results, 1);
+        collectAndRemove(screen, "802");
+        assertEquals(2, SearchHistoryDao.getInstance().findAll().size());
 
         box.setText("");
         RecyclerView shown = screen.findViewById(id(screen, "history_recycleView"));
         assertEquals(View.VISIBLE, screen.findViewById(id(screen, "history_layout")).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
-        assertEquals(1, shown.getAdapter().getItemCount());
+        assertEquals(2, shown.getAdapter().getItemCount());
+    }
+
+    /**
+     * The word's details open; its collect button shows once the status has come; a tap collects
+     * it; opened again, it shows collected, and a tap removes it, so the stand-in finds it gone.
+     */
+    private static void collectAndRemove(DictionarySearchActivity screen, String wordId) throws Exception {
+        OpServer.await("the word's details", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent details = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DictionarySearchEnglishResultActivity.class.getName(), details.getComponent().getClassName());
+        tapCollect(details, R.drawable.word_uncollect, "收藏成功", R.drawable.word_collected);
+        assertNotEquals(0, collectedId(wordId));
+        tapCollect(details, R.drawable.word_collected, "已取消收藏", R.drawable.word_uncollect);
+        assertEquals(0, collectedId(wordId));
+    }
+
+    private static void tapCollect(Intent details, int shown, String toast, int after) throws Exception {
+        Activity word = Robolectric.buildActivity(DictionarySearchEnglishResultActivity.class, details).setup().get();
+        RecyclerView detail = word.findViewById(R.id.search_recyclerView);
+        ImageView collect = ((BaseQuickAdapter<?, ?>) detail.getAdapter()).getHeaderLayout().findViewById(R.id.iv_collect);
+        OpServer.await("the collect button's icon", () -> icon(collect) == shown);
+        collect.performClick();
+        OpServer.await(toast, () -> toast.equals(ShadowToast.getTextOfLatestToast()) && icon(collect) == after);
+    }
+
+    private static int icon(ImageView view) {
+        return view.getDrawable() == null ? 0 : shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static int collectedId(String wordId) throws Exception {
+        return ((CollectStatusEntity) RequestSender.sendNow(
+                CheckDictionaryCollectRequest.checkDictionaryCollect(wordId, 2)).getData()).getId();
+    }
+
+    /**
+     * The list gets its room, as on a phone, and is scrolled to the word at the position, which is
+     * tapped (each suggestion fills the list).
+     */
+    private static void tap(RecyclerView results, int position) {
+        results.scrollToPosition(position);
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1600);
+        results.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static int id(DictionarySearchActivity screen, String name) {

@@ -20,12 +20,12 @@ public class WordStudyBaseActivity extends StatisticsBaseActivity {
         execute(RequestFactory.create(635, word, catalogId), new RequestCallback() {
             @Override
             public void onRequestSuccess(Request request, Response response) {
-                requestCallback.onRequestSuccess(request, response);
+                requestCallback.onSuccess(request, response);
             }
 
             @Override
             public void onRequestFailed(Request request, String errorMsg) {
-                requestCallback.onRequestFailed(request, errorMsg);
+                requestCallback.onFailure(request, errorMsg);
             }
         });
     }
@@ -37,12 +37,12 @@ public class WordStudyBaseActivity extends StatisticsBaseActivity {
         execute(RequestFactory.create(636, word, catalogId), new RequestCallback() {
             @Override
             public void onRequestSuccess(Request request, Response response) {
-                requestCallback.onRequestSuccess(request, response);
+                requestCallback.onSuccess(request, response);
             }
 
             @Override
             public void onRequestFailed(Request request, String errorMsg) {
-                requestCallback.onRequestFailed(request, errorMsg);
+                requestCallback.onFailure(request, errorMsg);
             }
         });
     }
@@ -54,12 +54,12 @@ public class WordStudyBaseActivity extends StatisticsBaseActivity {
         execute(RequestFactory.create(639, word, catalogId), new RequestCallback() {
             @Override
             public void onRequestSuccess(Request request, Response response) {
-                requestCallback.onRequestSuccess(request, response);
+                requestCallback.onSuccess(request, response);
             }
 
             @Override
             public void onRequestFailed(Request request, String errorMsg) {
-                requestCallback.onRequestFailed(request, errorMsg);
+                requestCallback.onFailure(request, errorMsg);
             }
         });
     }
