@@ -47,6 +47,8 @@ import zhl.common.request.RequestSender;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class AssignmentCollectBookFragmentTest {
+    /** Texts of loading views that stand outside the tabs' RequestLoadingView and that nothing shows. */
+    private static final String[] STRAY = {"加载中", "重试", "提示"};
 
     @After
     public void tearDown() {
@@ -83,6 +85,9 @@ public class AssignmentCollectBookFragmentTest {
         // The first pages' answers arrive before they are left for the last page, the explained questions' books.
         long settled = System.currentTimeMillis() + 1500;
         OpServer.await("the first pages' answers", () -> System.currentTimeMillis() > settled);
+        for (String stray : STRAY) {
+            assertNull("试卷题目 and 生词库 show no stray " + stray, Screens.shown(collections.getWindow().getDecorView(), stray));
+        }
         ((ViewPager) collections.findViewById(id(collections, "view_pager"))).setCurrentItem(3, false);
         OpServer.pass(100);
         ListView books = collections.findViewById(id(collections, "plv_books"));
@@ -91,6 +96,9 @@ public class AssignmentCollectBookFragmentTest {
         RspAssignmentCollectBookEntity first = (RspAssignmentCollectBookEntity) books.getAdapter().getItem(books.getHeaderViewsCount());
         assertEquals("三年级英语上册 同步讲解", first.name);
         assertEquals(1, first.count);
+        for (String stray : STRAY) {
+            assertNull("英语词典 and 题目讲评 show no stray " + stray, Screens.shown(collections.getWindow().getDecorView(), stray));
+        }
 
         // The book opens its favourite videos, named as their questions.
         books.getAdapter().getView(books.getHeaderViewsCount(), null, books).findViewById(id(collections, "rl_item")).performClick();
@@ -101,6 +109,9 @@ public class AssignmentCollectBookFragmentTest {
         RspAssignmentCollectVideoEntity video = (RspAssignmentCollectVideoEntity) listed.getAdapter().getItem(listed.getHeaderViewsCount());
         assertEquals(9002, video.task_video_id);
         assertEquals("听音排序", video.ques_name);
+        for (String stray : STRAY) {
+            assertNull("the videos show no stray " + stray, Screens.shown(videos.getWindow().getDecorView(), stray));
+        }
     }
 
     private static void favourite(int book, int video, int status) {

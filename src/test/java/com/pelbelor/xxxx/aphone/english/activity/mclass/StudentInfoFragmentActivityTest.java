@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.mclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -70,6 +72,9 @@ public class StudentInfoFragmentActivityTest {
         }
         assertEquals(3, trophies);
         assertEquals(4, gifts(page).getAdapter().getItemCount());
+        for (String stray : new String[] {"加载中", "重试", "提示"}) {
+            assertNull("the pupil's page shows no stray " + stray, Screens.shown(page.getWindow().getDecorView(), stray));
+        }
 
         // The PK records' tab: its summary heads the records' list.
         View root = page.getWindow().getDecorView();

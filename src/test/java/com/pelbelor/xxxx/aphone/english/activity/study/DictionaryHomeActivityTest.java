@@ -27,12 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
- * The Chinese dictionary against the API server stand-in, chosen on the dictionary's home: its idiom
- * categories, a category lists its idioms, a tapped idiom's details open, and its search finds Chinese words.
+ * The dictionary against the API server stand-in: an English category lists its words; the Chinese
+ * dictionary, chosen on the dictionary's home: its idiom categories, a category lists its idioms, a
+ * tapped idiom's details open, and its search finds Chinese words.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DictionaryHomeActivityTest {
+    /** Texts of loading views that stand outside the categories' RequestLoadingView and that nothing shows. */
+    private static final String[] STRAY = {"加载中", "重试", "提示"};
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +55,15 @@ public class DictionaryHomeActivityTest {
         Activity home = Robolectric.buildActivity(DictionaryHomeActivity.class, shadowOf(english).getNextStartedActivity()).setup().get();
         RecyclerView categories = home.findViewById(id(home, "category_recycleView"));
         OpServer.await("the English categories", () -> categories.getAdapter().getItemCount() == 3);
+        // An English category lists its words.
+        layout(categories);
+        categories.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Activity wordCategory = Robolectric.buildActivity(DictionaryWordCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView words = wordCategory.findViewById(id(wordCategory, "rv_category_words"));
+        OpServer.await("the category's words", () -> words.getAdapter().getItemCount() >= 2);
+        for (String stray : STRAY) {
+            assertNull("the English category shows no stray " + stray, Screens.shown(wordCategory.getWindow().getDecorView(), stray));
+        }
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
@@ -61,6 +73,9 @@ public class DictionaryHomeActivityTest {
         Activity category = Robolectric.buildActivity(DictionaryIdiomCategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView idioms = category.findViewById(id(category, "rv_category_words"));
         OpServer.await("the category's idioms", () -> idioms.getAdapter().getItemCount() >= 2);
+        for (String stray : STRAY) {
+            assertNull("the idiom category shows no stray " + stray, Screens.shown(category.getWindow().getDecorView(), stray));
+        }
         layout(idioms);
         idioms.findViewHolderForAdapterPosition(1).itemView.performClick();
         OpServer.await("the idiom's details", () -> shadowOf(category).peekNextStartedActivity() != null);
