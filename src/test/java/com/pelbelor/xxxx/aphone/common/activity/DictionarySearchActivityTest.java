@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -73,8 +74,13 @@ public class DictionarySearchActivityTest {
         box.setText("app");
         OpServer.await("the suggestions", () -> results.getAdapter().getItemCount() == 2);
         assertEquals(View.VISIBLE, results.getVisibility());
+        // The list gets its room, as on a phone, and shows both suggestions at once.
+        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 1080, 1600);
+        assertNotNull("the second suggestion shown", results.findViewHolderForAdapterPosition(1));
 
-        tap(results, 0);
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         List<SearchHistoryEntity> history = SearchHistoryDao.getInstance().findAll();
         assertEquals(1, history.size());
@@ -84,7 +90,7 @@ public class DictionarySearchActivityTest {
         collectAndRemove(screen, "801");
 
         // The second word is opened and collected the same way.
-        tap(results, 1);
+        results.findViewHolderForAdapterPosition(1).itemView.performClick();
         collectAndRemove(screen, "802");
         assertEquals(2, SearchHistoryDao.getInstance().findAll().size());
 
@@ -93,6 +99,10 @@ public class DictionarySearchActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(id(screen, "history_layout")).getVisibility());
         assertEquals(View.GONE, results.getVisibility());
         assertEquals(2, shown.getAdapter().getItemCount());
+        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        shown.layout(0, 0, 1080, 1600);
+        assertNotNull("the second word of the history shown", shown.findViewHolderForAdapterPosition(1));
     }
 
     /**
@@ -125,18 +135,6 @@ public class DictionarySearchActivityTest {
     private static int collectedId(String wordId) throws Exception {
         return ((CollectStatusEntity) RequestSender.sendNow(
                 CheckDictionaryCollectRequest.checkDictionaryCollect(wordId, 2)).getData()).getId();
-    }
-
-    /**
-     * The list gets its room, as on a phone, and is scrolled to the word at the position, which is
-     * tapped (each suggestion fills the list).
-     */
-    private static void tap(RecyclerView results, int position) {
-        results.scrollToPosition(position);
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1600);
-        results.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static int id(DictionarySearchActivity screen, String name) {
