@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 
 import java.util.Collection;
@@ -71,6 +72,7 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
         textParams.topMargin = dp(12);
         box.addView(messageText, textParams);
         mTvRetry = new TextView(context);
+        mTvRetry.setId(R.id.tv_retry);
         mTvRetry.setGravity(Gravity.CENTER);
         mTvRetry.setTextColor(Color.WHITE);
         mTvRetry.setBackgroundColor(Color.rgb(0x2C, 0x9E, 0xF4));
@@ -286,10 +288,12 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
         mTvRetry.setText(text);
     }
 
-    /** The message and retry-button text of the empty state. */
+    /** The message and retry-button text of the empty state, which the view then shows. */
     public void setEmptyText(String text, String retryText) {
         emptyText = text;
         emptyRetryText = retryText;
+        mTvRetry.setText(retryText);
+        show(false, text, true, 0);
     }
 
     public TextView getmTvRetry() {

@@ -14,7 +14,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -25,6 +27,9 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.ai.AiHistoryFragment;
+import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
 
 import java.io.InputStream;
@@ -45,7 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The AI photo check from home's English tab (AI拍照): each photo taken is uploaded to the storage stand-in, which
  * keeps it, and checked against the data's workbook pages in turn; the result shows the page's marks, and the
- * history lists the checks with their wrong answers, newest first, and opens a result.
+ * history lists the checks with their wrong answers, newest first, and opens a result. Before any check, the history's
+ * English-book and maths tabs each offer 马上试试, which takes a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -72,6 +78,32 @@ public class AiTakePictureActivityTest {
         }
         icon.performClick();
         Intent camera = shadowOf(home).getNextStartedActivity();
+
+        // Nothing is checked yet: the history's English-book and maths tabs each offer 马上试试, which takes a
+        // picture for that tab.
+        Activity first = open(camera);
+        first.findViewById(id(first, "tv_history")).performClick();
+        FragmentActivity empty = (FragmentActivity) open(shadowOf(first).getNextStartedActivity());
+        int[] subjects = {SubjectEnum.ENGLISH.getSubjectId(), SubjectEnum.MATH.getSubjectId()};
+        for (int page = 0; page < subjects.length; page++) {
+            ((ViewPager) empty.findViewById(id(empty, "view_pager"))).setCurrentItem(page);
+            View tab = null;
+            for (Fragment fragment : empty.getSupportFragmentManager().getFragments()) {
+                if (((AiHistoryFragment) fragment).para.subjectId == subjects[page]) {
+                    tab = fragment.getView();
+                }
+            }
+            View shown = tab;
+            OpServer.await("马上试试", () -> {
+                OpServer.pass(100);
+                return Screens.shown(shown, "马上试试") != null;
+            });
+            Screens.shown(tab, "马上试试").performClick();
+            Intent next = shadowOf(empty).getNextStartedActivity();
+            assertNotNull("a tap on 马上试试 goes on to take a picture", next);
+            AiParaEntity para = (AiParaEntity) next.getBundleExtra("bundle").getSerializable(AiTakePictureActivity.KEY_TAKE_PICTURE);
+            assertEquals(subjects[page], para.subjectId);
+        }
 
         // The data's first page: 4 of 5 right; its second: 2 of 4.
         String[][] marks = {{"共5题", "4", "1"}, {"共4题", "2", "2"}};
@@ -114,6 +146,7 @@ public class AiTakePictureActivityTest {
         RecyclerView records = history.findViewById(id(history, "rv_list_history"));
         OpServer.await("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 2);
         assertNull("the history shows no stray label", Screens.shown(history.getWindow().getDecorView(), "标签"));
+        assertNull("the history shows no stray 重试", Screens.shown(history.getWindow().getDecorView(), "重试"));
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         records.layout(0, 0, 1080, 1920);
