@@ -147,6 +147,14 @@ public class AiTakePictureActivityTest {
         OpServer.await("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 2);
         assertNull("the history shows no stray label", Screens.shown(history.getWindow().getDecorView(), "标签"));
         assertNull("the history shows no stray 重试", Screens.shown(history.getWindow().getDecorView(), "重试"));
+        // The delete bar, with its 取消, shows only while records are being chosen for deletion.
+        View decor = history.getWindow().getDecorView();
+        assertNull("no delete bar before 删除", Screens.shown(decor, "取消"));
+        history.findViewById(id(history, "tv_right")).performClick();
+        View cancel = Screens.shown(decor, "取消");
+        assertNotNull("the delete bar's 取消 after 删除", cancel);
+        cancel.performClick();
+        assertNull("no delete bar after 取消", Screens.shown(decor, "取消"));
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         records.layout(0, 0, 1080, 1920);
