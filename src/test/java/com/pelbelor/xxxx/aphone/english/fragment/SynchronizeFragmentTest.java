@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +25,8 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
+import com.pelbelor.xxxx.aphone.download.DownloadTask;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCBookListActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +70,10 @@ public class SynchronizeFragmentTest {
             OpServer.pass(50);
         }
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+        // The page downloads kept by page id go, as home's closing lets them go: the next test's pupil starts without
+        // the files, under the same page ids.
+        ResourceDownloader.release();
+        DownloadTask.release();
     }
 
     @Test
@@ -106,6 +114,38 @@ public class SynchronizeFragmentTest {
         OpServer.pass(2000);
         Intent next = openModule(guide, "Read the text");
         assertEquals(CourseReadBookActivity.class.getName(), next.getComponent().getClassName());
+
+        // 熟读 on the text: the recording of its first group fails at the speech engine's stand-in, 继续 goes on to the
+        // second, and 再读一遍 beside the text starts the reading again at the first.
+        ActivityController<CourseReadBookActivity> screen = Robolectric.buildActivity(CourseReadBookActivity.class, next).setup();
+        Activity reading = screen.get();
+        ViewPager pages = reading.findViewById(id(reading, "vp_container"));
+        OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
+        TextView familiar = reading.findViewById(id(reading, "tv_right_exam"));
+        OpServer.await("the reading", () -> {
+            OpServer.pass(200);
+            familiar.performClick();
+            return "退出\n熟读".contentEquals(familiar.getText());
+        });
+        BookImageClickView page = (BookImageClickView) pages.getChildAt(0);
+        assertEquals(1, page.getCurrentBoookEntity().sort);
+        recordAndGoOn(reading, page, 2);
+        find(reading.getWindow().getDecorView(), "再读一遍").performClick();
+        OpServer.await("the first group again", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == 1; });
+        // Left, the screen is closed: an open one would go on taking the page downloads' events.
+        screen.pause().stop().destroy();
+    }
+
+    /** Taps the recorder, waits for the speech engine's failure and goes on with 继续, to the text's group of that number (0: none). */
+    public static void recordAndGoOn(Activity screen, BookImageClickView page, int group) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(id(screen, "rv_micphone")).performClick();
+        OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != before
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        if (group > 0) {
+            OpServer.await("the group", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == group; });
+        }
     }
 
     @Test

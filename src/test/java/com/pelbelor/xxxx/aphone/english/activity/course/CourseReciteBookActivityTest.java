@@ -5,12 +5,12 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.openEntry;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.openModule;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.recordAndGoOn;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -64,18 +64,15 @@ public class CourseReciteBookActivityTest {
         // Recitation starts at the text's first group.
         BookImageClickView page = (BookImageClickView) pages.getChildAt(0);
         assertEquals(1, page.getCurrentBoookEntity().sort);
-        // The pupil's tap on the recorder: the text goes to the speech engine, whose stand-in has none, and the screen offers a retry.
-        recite.findViewById(id(recite, "rv_micphone")).performClick();
-        OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != null
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
-        // 继续 goes on to the text's next group, whose recording reaches the speech engine too; 继续 after the last ends the recitation with its stars.
-        Dialog retry = ShadowDialog.getLatestDialog();
-        find(retry.getWindow().getDecorView(), "继续").performClick();
-        OpServer.await("the next group", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == 2; });
-        recite.findViewById(id(recite, "rv_micphone")).performClick();
-        OpServer.await("the second retry", () -> ShadowDialog.getLatestDialog() != retry
-                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        // The pupil's tap on the recorder: the text goes to the speech engine, whose stand-in has none, and the screen offers a retry;
+        // 继续 goes on to the text's next group.
+        recordAndGoOn(recite, page, 2);
+        // 再背一遍 beside the text starts the recitation again at its first group.
+        find(recite.getWindow().getDecorView(), "再背一遍").performClick();
+        OpServer.await("the first group again", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == 1; });
+        recordAndGoOn(recite, page, 2);
+        // The next group's recording reaches the speech engine too; 继续 after the last ends the recitation with its stars.
+        recordAndGoOn(recite, page, 0);
         OpServer.await("the stars", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "再背一遍"));
     }
 }
