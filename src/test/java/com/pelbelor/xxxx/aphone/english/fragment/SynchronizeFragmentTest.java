@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.english.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.download.DownloadTask;
 import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.entity.BookPageDataEntity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCBookListActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
@@ -41,6 +43,7 @@ import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -255,12 +258,17 @@ public class SynchronizeFragmentTest {
         sentence.performClick();
         assertTrue(sentence.isSelected());
 
-        // The page set up, 考一考 starts the exam on it.
-        assertEquals("init", pages.getChildAt(0).getTag());
-        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
-        exam.performClick();
-        assertEquals("退出", exam.getText().toString());
-        exam.performClick();
+        // 翻译 on: each of the page's two sentences tapped shows its own translation; no exam's 再背一遍 stands beside it.
+        View screen = reader.getWindow().getDecorView();
+        assertNull(find(screen, "再背一遍"));
+        find(screen, "翻译").performClick();
+        Map<BookPageDataEntity, TextView> sentences = ((BookImageClickView) pages.getChildAt(0)).getRegionViewMap();
+        assertEquals(2, sentences.size());
+        for (BookPageDataEntity shown : sentences.keySet()) {
+            sentences.get(shown).performClick();
+            assertEquals(View.VISIBLE, ((View) find(screen, shown.chinese_text).getParent()).getVisibility());
+        }
+        find(screen, "翻译").performClick();
 
         // 全文朗读 on it, each sentence two seconds long: the page's sentences one after another and, as 循环页 is
         // chosen, again from the first; with 循环课本, on to the next page's once it is downloaded (not past it).
@@ -296,6 +304,23 @@ public class SynchronizeFragmentTest {
             numbers.sort(null);
             assertEquals(Arrays.asList("1", "2"), numbers);
         }
+
+        // 考一考 starts the exam on that page at its first group. The recording fails at the speech engine's stand-in,
+        // 继续 goes on to the second group, and 再背一遍 starts the exam again at the first; its two groups then end it
+        // with its result, which offers no translation or retry of the screen's.
+        BookImageClickView unit = (BookImageClickView) pages.getChildAt(1);
+        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
+        exam.performClick();
+        assertEquals("退出", exam.getText().toString());
+        assertEquals(1, unit.getCurrentBoookEntity().sort);
+        recordAndGoOn(reader, unit, 2);
+        find(screen, "再背一遍").performClick();
+        assertEquals(1, unit.getCurrentBoookEntity().sort);
+        recordAndGoOn(reader, unit, 2);
+        recordAndGoOn(reader, unit, 0);
+        OpServer.await("the result", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不合格"));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(id(reader, "tv_right_retry")));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(id(reader, "tv_right_translate")));
     }
 
     /** The sentence's audio, as the reading screen plays it: the pupil's book (type 1, grade 3, volume 1) has the data's ids under its own. */
