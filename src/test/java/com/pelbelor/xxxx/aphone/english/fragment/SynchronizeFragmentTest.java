@@ -3,10 +3,12 @@ package com.pelbelor.xxxx.aphone.english.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -24,6 +26,9 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
+import com.pelbelor.xxxx.aphone.download.DownloadTask;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.entity.BookPageDataEntity;
 import com.pelbelor.xxxx.aphone.english.activity.abctime.ABCBookListActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
@@ -38,6 +43,7 @@ import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -45,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -66,6 +73,10 @@ public class SynchronizeFragmentTest {
             OpServer.pass(50);
         }
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
+        // The page downloads kept by page id go, as home's closing lets them go: the next test's pupil starts without
+        // the files, under the same page ids.
+        ResourceDownloader.release();
+        DownloadTask.release();
     }
 
     @Test
@@ -106,6 +117,38 @@ public class SynchronizeFragmentTest {
         OpServer.pass(2000);
         Intent next = openModule(guide, "Read the text");
         assertEquals(CourseReadBookActivity.class.getName(), next.getComponent().getClassName());
+
+        // 熟读 on the text: the recording of its first group fails at the speech engine's stand-in, 继续 goes on to the
+        // second, and 再读一遍 beside the text starts the reading again at the first.
+        ActivityController<CourseReadBookActivity> screen = Robolectric.buildActivity(CourseReadBookActivity.class, next).setup();
+        Activity reading = screen.get();
+        ViewPager pages = reading.findViewById(id(reading, "vp_container"));
+        OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
+        TextView familiar = reading.findViewById(id(reading, "tv_right_exam"));
+        OpServer.await("the reading", () -> {
+            OpServer.pass(200);
+            familiar.performClick();
+            return "退出\n熟读".contentEquals(familiar.getText());
+        });
+        BookImageClickView page = (BookImageClickView) pages.getChildAt(0);
+        assertEquals(1, page.getCurrentBoookEntity().sort);
+        recordAndGoOn(reading, page, 2);
+        find(reading.getWindow().getDecorView(), "再读一遍").performClick();
+        OpServer.await("the first group again", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == 1; });
+        // Left, the screen is closed: an open one would go on taking the page downloads' events.
+        screen.pause().stop().destroy();
+    }
+
+    /** Taps the recorder, waits for the speech engine's failure and goes on with 继续, to the text's group of that number (0: none). */
+    public static void recordAndGoOn(Activity screen, BookImageClickView page, int group) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        screen.findViewById(id(screen, "rv_micphone")).performClick();
+        OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != before
+                && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
+        if (group > 0) {
+            OpServer.await("the group", () -> { OpServer.pass(100); return page.getCurrentBoookEntity() != null && page.getCurrentBoookEntity().sort == group; });
+        }
     }
 
     @Test
@@ -215,12 +258,17 @@ public class SynchronizeFragmentTest {
         sentence.performClick();
         assertTrue(sentence.isSelected());
 
-        // The page set up, 考一考 starts the exam on it.
-        assertEquals("init", pages.getChildAt(0).getTag());
-        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
-        exam.performClick();
-        assertEquals("退出", exam.getText().toString());
-        exam.performClick();
+        // 翻译 on: each of the page's two sentences tapped shows its own translation; no exam's 再背一遍 stands beside it.
+        View screen = reader.getWindow().getDecorView();
+        assertNull(find(screen, "再背一遍"));
+        find(screen, "翻译").performClick();
+        Map<BookPageDataEntity, TextView> sentences = ((BookImageClickView) pages.getChildAt(0)).getRegionViewMap();
+        assertEquals(2, sentences.size());
+        for (BookPageDataEntity shown : sentences.keySet()) {
+            sentences.get(shown).performClick();
+            assertEquals(View.VISIBLE, ((View) find(screen, shown.chinese_text).getParent()).getVisibility());
+        }
+        find(screen, "翻译").performClick();
 
         // 全文朗读 on it, each sentence two seconds long: the page's sentences one after another and, as 循环页 is
         // chosen, again from the first; with 循环课本, on to the next page's once it is downloaded (not past it).
@@ -256,6 +304,23 @@ public class SynchronizeFragmentTest {
             numbers.sort(null);
             assertEquals(Arrays.asList("1", "2"), numbers);
         }
+
+        // 考一考 starts the exam on that page at its first group. The recording fails at the speech engine's stand-in,
+        // 继续 goes on to the second group, and 再背一遍 starts the exam again at the first; its two groups then end it
+        // with its result, which offers no translation or retry of the screen's.
+        BookImageClickView unit = (BookImageClickView) pages.getChildAt(1);
+        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
+        exam.performClick();
+        assertEquals("退出", exam.getText().toString());
+        assertEquals(1, unit.getCurrentBoookEntity().sort);
+        recordAndGoOn(reader, unit, 2);
+        find(screen, "再背一遍").performClick();
+        assertEquals(1, unit.getCurrentBoookEntity().sort);
+        recordAndGoOn(reader, unit, 2);
+        recordAndGoOn(reader, unit, 0);
+        OpServer.await("the result", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不合格"));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(id(reader, "tv_right_retry")));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(id(reader, "tv_right_translate")));
     }
 
     /** The sentence's audio, as the reading screen plays it: the pupil's book (type 1, grade 3, volume 1) has the data's ids under its own. */
