@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
@@ -34,6 +39,8 @@ import java.util.function.BooleanSupplier;
  * A picture book's word PK: from the book's page, an opponent is matched by the server (the book's earlier reader,
  * who answers each word right after three seconds), then the timed game: the pupil takes the first word right, lets
  * the opponent take the second and picks the third wrong, so the game ends lost, one to two, and is sent.
+ * A sentence PK comes, after the opponent's recording of the first page, to the pupil's page, recorded by holding 录音
+ * down (the speech engine is a stand-in, so it fails there), on two books.
  * The system's sound loading is reported as done where the screens wait for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -84,6 +91,47 @@ public class AbcPKWordsActivityTest {
         play("the lost game's score", () -> lost.getVisibility() == View.VISIBLE);
         assertEquals("1", lost.getText().toString());
         play("the result kept", () -> ReflectionHelpers.<Boolean>getField(pk, "resultSubmitted"));
+    }
+
+    @Test
+    public void aSentencePkComesToThePupilsPageAndItsRecordingFailsAtTheEngine() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13900000005", 2, 2, 1);
+        pupil.memberInfo = new UserMemberEntity();
+        OwnApplicationLike.loginUser(pupil);
+        // The device's player reads the opponent's recordings as a second long.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        readAgainst(51, "The Little Seed", "The rain falls.");
+        readAgainst(52, "My Busy Day", "I go to school.");
+    }
+
+    /**
+     * The book's sentence PK up to the pupil's page, after the opponent's recording of the first: held down, what reads
+     * 录音 records it; the speech engine is a stand-in that scores nothing, so the page waits to be read again.
+     */
+    private static void readAgainst(int bookId, String name, String sentence) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ABCTimeBookInfoActivity.startWithType(app, bookId, 1);
+        Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView title = book.findViewById(R.id.tv_title);
+        OpServer.await("the book", () -> name.contentEquals(title.getText()));
+        book.findViewById(R.id.fl_pk).performClick();
+        Activity prepare = open(book, PkPrepareActivity.class);
+        prepare.findViewById(R.id.iv_sentence_sel).performClick();
+        OpServer.pass(3000);
+        OpServer.await("an opponent", () -> ReflectionHelpers.getField(prepare, "soundPool") != null);
+        loaded(prepare, "soundPool", R.raw.matchmp3);
+        prepare.findViewById(R.id.tv_pk_start).performClick();
+        Activity pk = open(prepare, AbcPKSentencesActivity.class);
+
+        loaded(pk, "countdownSoundPool", R.raw.countdownmp3);
+        View speak = Screens.await(pk, "录音");
+        TextView content = pk.findViewById(R.id.tv_pk_read_content);
+        play("the pupil's page", () -> sentence.contentEquals(content.getText()) && speak.isEnabled());
+        long down = SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        play("the engine's refusal", () -> "录音失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(speak.isEnabled());
+        assertEquals(sentence, content.getText().toString());
     }
 
     /** The system reports a screen's sound loaded. */

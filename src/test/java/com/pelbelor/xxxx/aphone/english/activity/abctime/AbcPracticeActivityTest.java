@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -35,8 +36,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A picture book's practice from the book's page, its package downloaded: after the countdown the other side reads the first page, then the
- * pupil's page comes up to be read aloud; the speech engine is a stand-in that scores nothing, so the recording ends
- * in the practice's own error handling and the page waits to be read again.
+ * pupil's page comes up to be read aloud, held down on 录音; the speech engine is a stand-in that scores nothing, so the
+ * recording ends in the practice's own error handling and the page waits to be read again. Two books.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,30 +53,37 @@ public class AbcPracticeActivityTest {
         UserEntity pupil = Pupil.signInAt("13900000003", 2, 2, 1);
         pupil.memberInfo = new UserMemberEntity();
         OwnApplicationLike.loginUser(pupil);
+        // The device's player reads each page's clip as a second long.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        practise(52, "My Busy Day", "I go to school.");
+        practise(51, "The Little Seed", "The rain falls.");
+    }
+
+    /** The book's practice up to its pupil's page, whose sentence is recorded by holding what reads 录音. */
+    private static void practise(int bookId, String name, String sentence) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ABCTimeBookInfoActivity.startWithType(app, 52, 1);
+        ABCTimeBookInfoActivity.startWithType(app, bookId, 1);
         Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TextView title = book.findViewById(R.id.tv_title);
-        OpServer.await("the book", () -> "My Busy Day".contentEquals(title.getText()));
+        OpServer.await("the book", () -> name.contentEquals(title.getText()));
         TextView start = book.findViewById(R.id.tv_start);
         start.performClick();
         OpServer.await("the book's package", () -> "START".contentEquals(start.getText()));
         book.findViewById(R.id.fl_practice).performClick();
         Activity practice = open(book, AbcPracticeActivity.class);
 
-        // The device's player reads each page's clip as a second long; the system reports the countdown's sound loaded.
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The system reports the countdown's sound loaded.
         shadowOf(ReflectionHelpers.<SoundPool>getField(practice, "soundPool")).notifyResourceLoaded(R.raw.countdownmp3, true);
-        View speak = practice.findViewById(R.id.right_speak_btn);
-        TextView sentence = practice.findViewById(R.id.tv_pk_read_content);
+        View speak = Screens.await(practice, "录音");
+        TextView content = practice.findViewById(R.id.tv_pk_read_content);
         play("the pupil's page", speak::isEnabled);
-        assertEquals("I go to school.", sentence.getText().toString());
+        assertEquals(sentence, content.getText().toString());
 
         long down = SystemClock.uptimeMillis();
         speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         play("the engine's refusal", () -> "录音失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(speak.isEnabled());
-        assertEquals("I go to school.", sentence.getText().toString());
+        assertEquals(sentence, content.getText().toString());
     }
 
     private static void play(String what, BooleanSupplier condition) throws InterruptedException {
