@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * Stroke order, from the 语文 tab's 笔顺: the new characters of the first lesson of the pupil's
  * Chinese book are listed and the first is chosen; a tapped character is looked up, each one's
  * downloaded stroke animation plays, and one without stroke data is shown as the plain character
- * with its pinyin and no stroke count.
+ * with its pinyin and no stroke count; 更多释义 opens either one's meanings in the dictionary.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -79,6 +79,9 @@ public class StrokeOrderActivityTest {
         });
         screen.findViewById(id(screen, "bt_fayin")).performClick();
         awaitStroke(screen, "竖弯钩");
+        // 更多释义 opens the character's meanings in the dictionary.
+        Screens.tapText(screen, "更多释义");
+        Screens.await(Screens.next(screen), "地");
         // The fourth, a character to know only, has no stroke data: it is shown plain, with its pinyin.
         tapChar(chars, 3);
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
@@ -90,6 +93,9 @@ public class StrokeOrderActivityTest {
         assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
         // 地's stroke count goes with the stroke information hidden for it.
         assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
+        // Its 更多释义, shown in place of the other, opens its meanings too.
+        Screens.tapText(screen, "更多释义");
+        Screens.await(Screens.next(screen), "你");
         // Back on 地, its animation shows again in place of the plain character.
         tapChar(chars, 1);
         Screens.await(screen, "地 共6画");
