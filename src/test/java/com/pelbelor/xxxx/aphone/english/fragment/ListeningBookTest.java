@@ -8,6 +8,7 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.signInHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -26,6 +30,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -76,6 +81,27 @@ public class ListeningBookTest {
         assertNull(find(page, "Hello! I'm Sam."));
         book.findViewById(id(book, "iv_answer")).performClick();
         OpServer.await("the answers", () -> shows(page, "Hello! I'm Sam.") && shows(page, "Nice to meet you."));
+
+        // Past its last page, the pager dragged on past what reads 下一个目录 opens the next directory's pages, twice.
+        int first = ((BookImageListenView) page).getQuestioniEntity().id;
+        assertEquals(first + 1, dragToNext(book, pages));
+        assertEquals(first + 2, dragToNext(book, pages));
+    }
+
+    /** Drags the directory's last page left till the 下一个目录 tab shows, then on past it, and answers the page id of the directory it opens. */
+    private static int dragToNext(Activity book, ViewPager pages) throws Exception {
+        PagerAdapter shown = pages.getAdapter();
+        pages.setCurrentItem(shown.getCount() - 1, false);
+        View root = book.getWindow().getDecorView();
+        assertNull(Screens.shown(root, "下一个目录"));
+        long down = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 150, 300, 0));
+        View next = Screens.shown(root, "下一个目录");
+        assertNotNull("the tab dragged in", next);
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 300 - 140 - next.getWidth() - 20, 300, 0));
+        OpServer.await("the next directory's pages", () -> pages.getAdapter() != shown && pages.getChildCount() > 0);
+        return ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
     }
 
     /** 听力's 目录 lists the pupil's book's own units: the sign-up book's, then those of the book chosen in 我的 → 英语课本. */
