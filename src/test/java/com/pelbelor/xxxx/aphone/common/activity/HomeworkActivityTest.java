@@ -208,6 +208,10 @@ public class HomeworkActivityTest {
         Screens.tap(ready, "tv_question_go");
         Activity exercise = Screens.next(ready);
         assertTrue(QuestionWebViewActivity.defaultUrl.contains("长方形有几条边？"));
+        // What reads 充值记录 asks the page for the charge record.
+        Screens.tapText(exercise, "充值记录");
+        assertEquals("javascript:goChargeRecord()",
+                shadowOf((android.webkit.WebView) ((MathQuestionWebView) Screens.view(exercise, "webView")).getView()).getLastLoadedUrl());
         Field bridge = MathQuestionWebView.class.getDeclaredField("questionBridge");
         bridge.setAccessible(true);
         ((MathQuestionJsBridge) bridge.get(Screens.view(exercise, "webView"))).submitMathQuestion(new String[]{"2", "1"}, new int[]{1, 0}, 5000, 30);
