@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -400,8 +401,9 @@ public class HomeworkActivityTest {
         RecyclerView list = ((ShadowListLayout) all.findViewById(id(all, "sl_homework_list"))).getRecyclerView();
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
         OpServer.await("all the homework", () -> homework.getData().size() > 0);
-        // The current English, maths and Chinese homework; one overdue of each to make up.
+        // The current English, maths and Chinese homework; one overdue of each to make up. Nothing beside the title reads 正确.
         assertEquals(4, homework.getData().size());
+        assertNull(Screens.shown(all.getWindow().getDecorView(), "正确"));
         assertEquals("还有3个作业待补做", text(row(list, 0, all, "tv_undo_homework_summary")));
         int maths = 0;
         while (((SimpleHomeworkEntity) homework.getData().get(maths)).homework_id != 5011) {
