@@ -258,9 +258,13 @@ public class SynchronizeFragmentTest {
         sentence.performClick();
         assertTrue(sentence.isSelected());
 
-        // 翻译 on: each of the page's two sentences tapped shows its own translation; no exam's 再背一遍 stands beside it.
+        // 阅读 shows its panel, 翻译 and 全文朗读, without 背诵's 考一考 or the exam's 再背一遍 (nor the exam result's).
         View screen = reader.getWindow().getDecorView();
+        assertTrue(shown(screen, "翻译") && shown(screen, "全文\n朗读"));
+        assertFalse(reader.findViewById(id(reader, "tv_right_exam")).isShown());
         assertNull(find(screen, "再背一遍"));
+        assertNull(reader.findViewById(id(reader, "bt_restart")));
+        // 翻译 on: each of the page's two sentences tapped shows its own translation.
         find(screen, "翻译").performClick();
         Map<BookPageDataEntity, TextView> sentences = ((BookImageClickView) pages.getChildAt(0)).getRegionViewMap();
         assertEquals(2, sentences.size());
@@ -285,9 +289,11 @@ public class SynchronizeFragmentTest {
         assertEquals(clip(9012), heard.get(heard.indexOf(clip(9021)) - 1));
         readAll.performClick();
 
-        // 背诵, then the book's contents, under the book's grade and volume: a unit's entry opens its page, and
-        // once it is downloaded its sentences carry their group numbers to recite, as the page beside it.
+        // 背诵, its panel showing 考一考 in place of 阅读's 翻译, 全文朗读 and their cycles; then the book's contents, under
+        // the book's grade and volume: a unit's entry opens its page, and once it is downloaded its sentences carry
+        // their group numbers to recite, as the page beside it.
         reader.findViewById(id(reader, "tv_recitation")).performClick();
+        OpServer.await("the recitation's panel", () -> shown(screen, "考一考") && !shown(screen, "翻译") && !shown(screen, "循环课本"));
         reader.findViewById(id(reader, "tv_directory")).performClick();
         OpServer.pass(100);
         View contents = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -307,9 +313,9 @@ public class SynchronizeFragmentTest {
 
         // 考一考 starts the exam on that page at its first group. The recording fails at the speech engine's stand-in,
         // 继续 goes on to the second group, and 再背一遍 starts the exam again at the first; its two groups then end it
-        // with its result, which offers no translation or retry of the screen's.
+        // with its result, which offers none of the screen's buttons, and whose 再背一遍 starts the exam again at the first.
         BookImageClickView unit = (BookImageClickView) pages.getChildAt(1);
-        TextView exam = reader.findViewById(id(reader, "tv_right_exam"));
+        TextView exam = find(screen, "考一考");
         exam.performClick();
         assertEquals("退出", exam.getText().toString());
         assertEquals(1, unit.getCurrentBoookEntity().sort);
@@ -321,6 +327,20 @@ public class SynchronizeFragmentTest {
         OpServer.await("the result", () -> shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "不合格"));
         assertNull(ShadowDialog.getLatestDialog().findViewById(id(reader, "tv_right_retry")));
         assertNull(ShadowDialog.getLatestDialog().findViewById(id(reader, "tv_right_translate")));
+        Dialog result = ShadowDialog.getLatestDialog();
+        assertNull(find(result.getWindow().getDecorView(), "目录"));
+        assertNull(find(result.getWindow().getDecorView(), "更换课本"));
+        find(result.getWindow().getDecorView(), "再背一遍").performClick();
+        assertFalse(result.isShowing());
+        assertEquals("退出", exam.getText().toString());
+        assertEquals(1, unit.getCurrentBoookEntity().sort);
+        assertTrue(shown(screen, "再背一遍"));
+    }
+
+    /** Whether the text is shown on the screen, its panels included. */
+    private static boolean shown(View screen, String text) {
+        TextView found = find(screen, text);
+        return found != null && found.isShown();
     }
 
     /** The sentence's audio, as the reading screen plays it: the pupil's book (type 1, grade 3, volume 1) has the data's ids under its own. */
