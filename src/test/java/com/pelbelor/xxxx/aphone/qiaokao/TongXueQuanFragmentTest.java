@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.qiaokao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.FragmentActivity;
@@ -57,6 +58,7 @@ public class TongXueQuanFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
+        assertNotNull("the second entry shown below the first", list.findViewHolderForAdapterPosition(1));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(circle, "iv_heart")).performClick();
         assertEquals("4", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(circle, "tv_good"))).getText().toString());
         circle.findViewById(id(circle, "rl_poem_pk")).performClick();

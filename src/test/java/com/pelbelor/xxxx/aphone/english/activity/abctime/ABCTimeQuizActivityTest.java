@@ -95,8 +95,10 @@ public class ABCTimeQuizActivityTest {
         while (((HomeworkItemCommonEntity) items.getData().get(row)).dealType != 9) {
             row++;
         }
-        rows.scrollToPosition(row);
-        laidOut(rows).findViewHolderForAdapterPosition(row).itemView.findViewById(id(homework, "btn_goto_finish")).performClick();
+        // Laid out as on a phone, the list shows the homework's items together, the book's among them.
+        RecyclerView.ViewHolder item = laidOut(rows).findViewHolderForAdapterPosition(row);
+        assertNotNull("the book's item shown with the others", item);
+        item.itemView.findViewById(id(homework, "btn_goto_finish")).performClick();
         Activity book = open(homework, ABCTimeBookInfoActivity.class);
         TextView title = book.findViewById(id(book, "tv_title"));
         OpServer.await("the homework's book", () -> "The Little Seed".contentEquals(title.getText()));

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +75,7 @@ public class LWHomeActivityTest {
         LWResultActivity result = Robolectric.buildActivity(LWResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView words = result.findViewById(id(result, "rv_list"));
         layout(words);
+        assertNotNull("the second word shown below the first", words.findViewHolderForAdapterPosition(1));
         words.findViewHolderForAdapterPosition(0).itemView.findViewById(id(result, "tv_add_collect")).performClick();
         OpServer.await("the word collected", () -> {
             @SuppressWarnings("unchecked")

@@ -1,9 +1,11 @@
 package com.pelbelor.xxxx.aphone.english.activity.training;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -50,5 +52,10 @@ public class EnglishTrainingActivityTest {
         assertEquals(2, shown.size());
         assertEquals("第一单元 语音训练", shown.get(0).getTitle());
         assertEquals("单词跟读", shown.get(0).getCatalog_module_list().get(1).getTitle());
+        // Laid out as on a phone, the catalogues stand side by side: the second beside the first.
+        catalogues.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        catalogues.layout(0, 0, 1080, 1920);
+        assertNotNull("the second catalogue shown", catalogues.findViewHolderForAdapterPosition(1));
     }
 }
