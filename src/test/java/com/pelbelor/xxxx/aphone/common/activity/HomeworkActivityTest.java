@@ -209,7 +209,11 @@ public class HomeworkActivityTest {
         Screens.tap(ready, "tv_question_go");
         Activity exercise = Screens.next(ready);
         assertTrue(QuestionWebViewActivity.defaultUrl.contains("长方形有几条边？"));
-        // What reads 充值记录 asks the page for the charge record.
+        // Opened without its title bar, the exercise shows none of the title's views; once the page shows the bar,
+        // what reads 充值记录 asks the page for the charge record.
+        assertNull(Screens.shown(exercise.getWindow().getDecorView(), "充值记录"));
+        assertNull(Screens.shown(exercise.getWindow().getDecorView(), "返回"));
+        ((QuestionWebViewActivity) exercise).setTitleBarStatus(null, true);
         Screens.tapText(exercise, "充值记录");
         assertEquals("javascript:goChargeRecord()",
                 shadowOf((android.webkit.WebView) ((MathQuestionWebView) Screens.view(exercise, "webView")).getView()).getLastLoadedUrl());
