@@ -84,6 +84,17 @@ public class Screens {
         view.performClick();
     }
 
+    /** Taps what shows the text in the list's row that shows the other, once the screen shows that. */
+    public static void tapIn(Activity activity, String row, String text) throws InterruptedException {
+        View view = await(activity, row);
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        View target = shown(view, text);
+        assertNotNull("\"" + text + "\" in the row of \"" + row + "\"", target);
+        target.performClick();
+    }
+
     public static void dump(View v, String indent) {
         String name = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
         System.err.println("DUMP " + indent + v.getClass().getSimpleName() + " #" + name + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));

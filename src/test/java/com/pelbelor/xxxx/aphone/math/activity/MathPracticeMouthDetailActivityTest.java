@@ -116,7 +116,8 @@ public class MathPracticeMouthDetailActivityTest {
         // The tab's 单位换算 opens the unit conversions: a round all right, the pinecones adding up.
         tapText(home, "单位换算");
         Activity conversions = next(home);
-        tapText(conversions, "米和厘米");
+        // The heading's 第一关 opens its first conversion.
+        tapText(conversions, "第一关");
         practice = next(conversions);
         OpServer.await("the conversion", () -> "1米=".contentEquals(((TextView) view("ltv_current")).getText()));
         OpServer.pass(2000);

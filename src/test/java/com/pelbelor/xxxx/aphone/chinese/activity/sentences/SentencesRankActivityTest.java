@@ -111,6 +111,15 @@ public class SentencesRankActivityTest {
 
         tapText(modules, "比喻句");
         await(next(modules), "比喻句");
+        // Each heading's 第一关 opens its first module; a module's 下一关 the one after it (here the member's).
+        Screens.tapIn(modules, "看图写话", "第一关");
+        await(next(modules), "我的家");
+        Screens.tapIn(modules, "仿写句子", "第一关");
+        await(next(modules), "比喻句");
+        Object before = ShadowDialog.getLatestDialog();
+        Screens.tapIn(modules, "比喻句", "下一关");
+        OpServer.await("the join dialog again", () -> ShadowDialog.getLatestDialog() != before && Screens.shown(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前为体验账户，加入会员可免费使用完整版！") != null);
     }
 
     @Test
