@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.request.CollectDictationListRequest;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +70,20 @@ public class LWHomeActivityTest {
         @SuppressWarnings("unchecked")
         List<CourseCatalogEntity> units = (List<CourseCatalogEntity>) start.getBundleExtra("bundle").getSerializable("UNIT_LIST_KEY");
         assertEquals("秋天", units.get(0).word_list.get(0).english_text);
+
+        // Its settings: what reads 2遍 and 乱序, chosen and confirmed, is what the pupil's dictation starts with.
+        LWStartActivity ready = Robolectric.buildActivity(LWStartActivity.class, start).setup().get();
+        ready.findViewById(id(ready, "iv_setting")).performClick();
+        OpServer.await("the settings", () -> ShadowDialog.getLatestDialog() != null
+                && Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2遍") != null);
+        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.shown(settings, "2遍").performClick();
+        Screens.shown(settings, "乱序").performClick();
+        Screens.shown(settings, "确定").performClick();
+        ready.findViewById(id(ready, "ll_student_start")).performClick();
+        LWSettingEntity chosen = (LWSettingEntity) shadowOf(ready).getNextStartedActivity().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
+        assertEquals(2, chosen.repeat_count);
+        assertEquals(2, chosen.play_order);
 
         // The dictation ends on the result screen, where the first word is collected.
         LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
