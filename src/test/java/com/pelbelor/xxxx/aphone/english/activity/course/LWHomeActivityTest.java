@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
@@ -84,6 +85,19 @@ public class LWHomeActivityTest {
         LWSettingEntity chosen = (LWSettingEntity) shadowOf(ready).getNextStartedActivity().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
         assertEquals(2, chosen.repeat_count);
         assertEquals(2, chosen.play_order);
+
+        // The book's volume: what reads 下册, then 上册, chosen and confirmed, is the book the sections are of.
+        for (String volume : new String[]{"下册", "上册"}) {
+            // (ButterKnife takes the next tap once the main thread has run on.)
+            OpServer.pass(10);
+            home.findViewById(id(home, "tv_grade_volume")).performClick();
+            OpServer.await("the volumes", () -> ShadowDialog.getLatestDialog() != null
+                    && Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), volume) != null);
+            View volumes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Screens.shown(volumes, volume).performClick();
+            Screens.shown(volumes, "确定").performClick();
+            assertEquals("一年级" + volume, ((TextView) home.findViewById(id(home, "tv_grade_volume"))).getText().toString());
+        }
 
         // The dictation ends on the result screen, where the first word is collected.
         LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
