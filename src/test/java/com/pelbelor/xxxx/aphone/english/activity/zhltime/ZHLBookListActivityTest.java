@@ -1,6 +1,8 @@
 package com.pelbelor.xxxx.aphone.english.activity.zhltime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.service.BookReadService;
@@ -25,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
 
 /**
  * Picture books from the English tab's "more": the shelves, a book's menu, its package downloaded
@@ -78,6 +83,17 @@ public class ZHLBookListActivityTest {
         TextView page = reading.findViewById(id(reading, "tv_page_indicator"));
         // Three pages, built from the package's lrc.
         OpServer.await("the first page", () -> "1/3".contentEquals(page.getText()));
+
+        // Its settings: what reads 手动翻页 turns the pages' following of the audio off (the screen's switchOn, which
+        // turnToPage reads), and 自动翻页 on again.
+        reading.findViewById(id(reading, "iv_set")).performClick();
+        View settings = shadowOf(app).getLatestPopupWindow().getContentView();
+        Field autoTurn = ZHLBookReadActivity.class.getDeclaredField("switchOn");
+        autoTurn.setAccessible(true);
+        Screens.shown(settings, "手动翻页").performClick();
+        assertFalse(autoTurn.getBoolean(reading));
+        Screens.shown(settings, "自动翻页").performClick();
+        assertTrue(autoTurn.getBoolean(reading));
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) throws InterruptedException {
