@@ -58,6 +58,10 @@ public class MeUserInfoActivityTest {
         Pupil.signInAt("13500000008", 2, 3, 1);
         ActivityController<MeUserInfoActivity> controller = Robolectric.buildActivity(MeUserInfoActivity.class).setup();
         MeUserInfoActivity profile = controller.get();
+        // The hint beside a field still to fill in reads 待完善, as the class's does.
+        TextView hint = profile.findViewById(id(profile, "tv_name_yet_improved"));
+        assertTrue(hint.isShown());
+        assertEquals("待完善", hint.getText().toString());
 
         tap(profile, "ll_me_realname");
         Activity names = Robolectric.buildActivity(GetEnglishNameActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();

@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.personal.fragment;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.signInToClass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -81,6 +83,14 @@ public class DoneHomeWorkFragemntTest {
         // The me tab's done homework.
         ((RadioButton) home.findViewById(100)).setChecked(true);
         OpServer.await("the me tab", () -> home.findViewById(id(home, "view_me_completed_work")) != null && home.findViewById(id(home, "view_me_completed_work")).isShown());
+        // The tab's 好评 dialog holds its steps and buttons, none of the tab's own (卡片激活, 英文名字 ...).
+        home.findViewById(id(home, "view_me_encourage")).performClick();
+        View praise = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Screens.shown(praise, "去评分"));
+        assertNotNull(Screens.shown(praise, "1、"));
+        assertNull(Screens.shown(praise, "卡片激活"));
+        assertNull(Screens.shown(praise, "英文名字"));
+        ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(id(home, "view_me_completed_work")).performClick();
         FragmentActivity done = Robolectric.buildActivity(DoneHomeWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertNull("the done homework shows no stray label", Screens.shown(done.getWindow().getDecorView(), "标签"));
