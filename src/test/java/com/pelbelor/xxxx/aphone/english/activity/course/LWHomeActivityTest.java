@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,8 @@ public class LWHomeActivityTest {
         OpServer.await("the sections", () -> sections.getAdapter().getItemCount() == 3);
         layout(sections);
 
+        // A section's row reads 开始听写, which a tap on it does.
+        assertNotNull(Screens.shown(sections.findViewHolderForAdapterPosition(0).itemView, "开始听写"));
         // The third section is for members only.
         sections.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
