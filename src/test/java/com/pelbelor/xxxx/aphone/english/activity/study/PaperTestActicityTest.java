@@ -14,10 +14,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionExamActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 
 import org.junit.After;
@@ -72,8 +74,13 @@ public class PaperTestActicityTest {
         next(screen, "A. hello", "下一题");
         next(screen, "A. hi", "交卷");
         OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
-        View score = open(started[0]).getWindow().getDecorView();
+        Activity scored = open(started[0]);
+        View score = scored.getWindow().getDecorView();
         OpServer.await("the score shown", () -> shows(score, "50"));
+        // What reads 查看结果 opens the paper's answers.
+        Screens.shown(score, "查看结果").performClick();
+        OpServer.await("the answers", () -> shadowOf(scored).peekNextStartedActivity() != null);
+        assertEquals(QuestionResultActivity.class.getName(), shadowOf(scored).getNextStartedActivity().getComponent().getClassName());
         // The list shows the score, and so does the server's list when it is opened again.
         OpServer.await("the paper's score", () -> "50".contentEquals(((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText()));
         PaperTestActicity again = Robolectric.buildActivity(PaperTestActicity.class, new Intent(app, PaperTestActicity.class)).setup().get();
