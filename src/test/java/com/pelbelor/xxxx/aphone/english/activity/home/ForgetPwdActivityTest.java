@@ -42,6 +42,8 @@ public class ForgetPwdActivityTest {
         ApiServer server = ApiServer.start();
         server.register("13500000006", "secret1", "小明");
         Activity screen = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+        // The password and 完成 belong to the second step, which shows only once the code is checked.
+        assertFalse(screen.findViewById(id(screen, "btn_finish")).isShown());
         type(screen, "et_phone", "13500000006");
         tap(screen, "btn_resend");
         OpServer.await("the code", () -> server.sentCode("13500000006") != null);
@@ -53,6 +55,7 @@ public class ForgetPwdActivityTest {
         type(screen, "et_vcode", code);
         tap(screen, "btn_next");
         OpServer.await("the password step", () -> screen.findViewById(id(screen, "ll_second_step")).isShown());
+        assertFalse(screen.findViewById(id(screen, "btn_next")).isShown());
         type(screen, "et_pwd", "newpass1");
         tap(screen, "btn_finish");
         OpServer.await("the new password", screen::isFinishing);
