@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +82,13 @@ public class SpokenMainActivityTest {
 
         // The second lesson, unlocked by the first one's stars, opens in practice with its sentences.
         View second = page(lessons, "Lesson 2 My family");
+        // The third, locked until the second has stars, offers none of the lesson's buttons, only its lock.
+        lessons.setCurrentItem(1, false);
+        OpServer.pass(100);
+        View third = page(lessons, "Lesson 3 At school");
+        assertFalse(third.findViewById(id(main, "tv_oral_practice")).isShown());
+        third.findViewById(id(main, "ll_lock")).performClick();
+        assertEquals("还没有闯关到这里哦！", ShadowToast.getTextOfLatestToast());
         second.findViewById(id(main, "tv_oral_practice")).performClick();
         OpServer.await("the practice screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent practice = shadowOf(main).getNextStartedActivity();
