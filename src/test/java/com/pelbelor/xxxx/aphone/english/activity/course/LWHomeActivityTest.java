@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.request.CollectDictationListRequest;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +63,8 @@ public class LWHomeActivityTest {
         OpServer.await("the sections", () -> sections.getAdapter().getItemCount() == 3);
         layout(sections);
 
+        // A section's row reads 开始听写, which a tap on it does.
+        assertNotNull(Screens.shown(sections.findViewHolderForAdapterPosition(0).itemView, "开始听写"));
         // The third section is for members only.
         sections.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
@@ -69,6 +74,33 @@ public class LWHomeActivityTest {
         @SuppressWarnings("unchecked")
         List<CourseCatalogEntity> units = (List<CourseCatalogEntity>) start.getBundleExtra("bundle").getSerializable("UNIT_LIST_KEY");
         assertEquals("秋天", units.get(0).word_list.get(0).english_text);
+
+        // Its settings: what reads 2遍 and 乱序, chosen and confirmed, is what the pupil's dictation starts with.
+        LWStartActivity ready = Robolectric.buildActivity(LWStartActivity.class, start).setup().get();
+        ready.findViewById(id(ready, "iv_setting")).performClick();
+        OpServer.await("the settings", () -> ShadowDialog.getLatestDialog() != null
+                && Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2遍") != null);
+        View settings = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.shown(settings, "2遍").performClick();
+        Screens.shown(settings, "乱序").performClick();
+        Screens.shown(settings, "确定").performClick();
+        ready.findViewById(id(ready, "ll_student_start")).performClick();
+        LWSettingEntity chosen = (LWSettingEntity) shadowOf(ready).getNextStartedActivity().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
+        assertEquals(2, chosen.repeat_count);
+        assertEquals(2, chosen.play_order);
+
+        // The book's volume: what reads 下册, then 上册, chosen and confirmed, is the book the sections are of.
+        for (String volume : new String[]{"下册", "上册"}) {
+            // (ButterKnife takes the next tap once the main thread has run on.)
+            OpServer.pass(10);
+            home.findViewById(id(home, "tv_grade_volume")).performClick();
+            OpServer.await("the volumes", () -> ShadowDialog.getLatestDialog() != null
+                    && Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), volume) != null);
+            View volumes = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Screens.shown(volumes, volume).performClick();
+            Screens.shown(volumes, "确定").performClick();
+            assertEquals("一年级" + volume, ((TextView) home.findViewById(id(home, "tv_grade_volume"))).getText().toString());
+        }
 
         // The dictation ends on the result screen, where the first word is collected.
         LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
