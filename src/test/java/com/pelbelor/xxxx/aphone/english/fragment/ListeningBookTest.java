@@ -86,6 +86,24 @@ public class ListeningBookTest {
         int first = ((BookImageListenView) page).getQuestioniEntity().id;
         assertEquals(first + 1, dragToNext(book, pages));
         assertEquals(first + 2, dragToNext(book, pages));
+        // Before its first page, the pager dragged on past what reads 上一个目录 opens the previous directory's pages.
+        assertEquals(first + 1, dragToPrevious(book, pages));
+    }
+
+    /** Drags the directory's first page right till the 上一个目录 tab shows, then on past it, and answers the page id of the directory it opens. */
+    private static int dragToPrevious(Activity book, ViewPager pages) throws Exception {
+        PagerAdapter shown = pages.getAdapter();
+        pages.setCurrentItem(0, false);
+        View root = book.getWindow().getDecorView();
+        assertNull(Screens.shown(root, "上一个目录"));
+        long down = SystemClock.uptimeMillis();
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 300, 0));
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        View previous = Screens.shown(root, "上一个目录");
+        assertNotNull("the tab dragged in", previous);
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50 + 140 + previous.getWidth() + 20, 300, 0));
+        OpServer.await("the previous directory's pages", () -> pages.getAdapter() != shown && pages.getChildCount() > 0);
+        return ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
     }
 
     /** Drags the directory's last page left till the 下一个目录 tab shows, then on past it, and answers the page id of the directory it opens. */
