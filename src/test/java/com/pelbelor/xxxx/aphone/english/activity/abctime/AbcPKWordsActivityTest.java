@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.abctime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,8 @@ public class AbcPKWordsActivityTest {
         View speak = Screens.await(pk, "录音");
         TextView content = pk.findViewById(R.id.tv_pk_read_content);
         play("the pupil's page", () -> sentence.contentEquals(content.getText()) && speak.isEnabled());
+        // The opponent's button, which a tap leaves alone, reads no 左.
+        assertNull(Screens.shown(pk.getWindow().getDecorView(), "左"));
         long down = SystemClock.uptimeMillis();
         speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         play("the engine's refusal", () -> "录音失败，请重试".equals(ShadowToast.getTextOfLatestToast()));

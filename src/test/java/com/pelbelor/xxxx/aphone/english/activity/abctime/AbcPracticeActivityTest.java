@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.abctime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,8 @@ public class AbcPracticeActivityTest {
         View speak = Screens.await(practice, "录音");
         TextView content = practice.findViewById(R.id.tv_pk_read_content);
         play("the pupil's page", speak::isEnabled);
+        // The other side's button, which a tap leaves alone, reads no 左.
+        assertNull(Screens.shown(practice.getWindow().getDecorView(), "左"));
         assertEquals(sentence, content.getText().toString());
 
         long down = SystemClock.uptimeMillis();
