@@ -73,6 +73,8 @@ public class AbcPKWordsActivityTest {
         assertEquals(View.VISIBLE, prepare.findViewById(R.id.rl_pk_match).getVisibility());
         prepare.findViewById(R.id.tv_pk_start).performClick();
         Activity pk = open(prepare, AbcPKWordsActivity.class);
+        // The game's end buttons wait for its end.
+        assertNull(Screens.shown(pk.getWindow().getDecorView(), "确定"));
 
         loaded(pk, "countdownSound", R.raw.countdownmp3);
         ABCPkWordCard mine = pk.findViewById(R.id.right_card);
@@ -92,6 +94,12 @@ public class AbcPKWordsActivityTest {
         play("the lost game's score", () -> lost.getVisibility() == View.VISIBLE);
         assertEquals("1", lost.getText().toString());
         play("the result kept", () -> ReflectionHelpers.<Boolean>getField(pk, "resultSubmitted"));
+        // Outside homework the game ends on 确定 alone (再来一组 and 提交 are the homework's), which closes it.
+        View root = pk.getWindow().getDecorView();
+        assertNull(Screens.shown(root, "再来一组"));
+        assertNull(Screens.shown(root, "提交"));
+        Screens.await(pk, "确定").performClick();
+        assertTrue(pk.isFinishing());
     }
 
     @Test
