@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.service.BookReadService;
@@ -61,7 +62,7 @@ public class ZHLBookListActivityTest {
         Activity menu = open(shelves, ZHLBookMenuEnglishActivity.class);
         TextView title = menu.findViewById(id(menu, "tv_title"));
         OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
-        menu.findViewById(id(menu, "book_start_download")).performClick();
+        Screens.await(menu, "下载").performClick();
         TextView progress = menu.findViewById(id(menu, "tv_book_loading"));
         OpServer.await("the package unpacked", () -> "下载完成".contentEquals(progress.getText()));
 
@@ -73,7 +74,9 @@ public class ZHLBookListActivityTest {
         Intent service = new Intent(app, BookReadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
                 Robolectric.buildService(BookReadService.class).create().get().onBind(service));
-        info.findViewById(id(info, "book_en_read")).performClick();
+        // An English book: its 阅读, not the Chinese books' one.
+        assertEquals(id(info, "book_en_read"), Screens.await(info, "阅读").getId());
+        Screens.await(info, "阅读").performClick();
         Activity reading = open(info, ZHLBookReadActivity.class);
         TextView page = reading.findViewById(id(reading, "tv_page_indicator"));
         // Three pages, built from the package's lrc.

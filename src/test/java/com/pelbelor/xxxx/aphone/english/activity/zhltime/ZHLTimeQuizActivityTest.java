@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -49,7 +50,7 @@ public class ZHLTimeQuizActivityTest {
         Activity menu = Robolectric.buildActivity(ZHLBookMenuEnglishActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TextView title = menu.findViewById(R.id.tv_title);
         OpServer.await("the book", () -> "My Busy Day".contentEquals(title.getText()));
-        menu.findViewById(R.id.book_start_download).performClick();
+        Screens.await(menu, "下载").performClick();
         TextView progress = menu.findViewById(R.id.tv_book_loading);
         OpServer.await("the package unpacked", () -> "下载完成".contentEquals(progress.getText()));
         menu.findViewById(R.id.iv_quiz).performClick();
