@@ -5,8 +5,10 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,6 +28,7 @@ import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
 import com.pelbelor.xxxx.aphone.english.fragment.ai.AiHistoryFragment;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
@@ -82,6 +85,12 @@ public class AiTakePictureActivityTest {
         // Nothing is checked yet: the history's English-book and maths tabs each offer 马上试试, which takes a
         // picture for that tab.
         Activity first = open(camera);
+        // The camera's tabs: 作业搜题 searches one question, 英语批改 checks the English book's whole page.
+        TextView hint = first.findViewById(id(first, "tv_photo_hint"));
+        Screens.await(first, "作业搜题").performClick();
+        assertEquals("请竖屏正对作业，一次只搜一道完整题", hint.getText().toString());
+        Screens.await(first, "英语批改").performClick();
+        assertEquals("请竖屏正对作业，整页要拍全拍清晰", hint.getText().toString());
         first.findViewById(id(first, "tv_history")).performClick();
         FragmentActivity empty = (FragmentActivity) open(shadowOf(first).getNextStartedActivity());
         int[] subjects = {SubjectEnum.ENGLISH.getSubjectId(), SubjectEnum.MATH.getSubjectId()};
@@ -132,6 +141,16 @@ public class AiTakePictureActivityTest {
             assertEquals(mark[1], ((TextView) result.findViewById(id(result, "tv_result_right"))).getText().toString());
             assertEquals(mark[2], ((TextView) result.findViewById(id(result, "tv_result_wrong"))).getText().toString());
             assertNull("the result shows no stray label", Screens.shown(result.getWindow().getDecorView(), "标签"));
+            // The answers show no report reasons (the report's popup holds them) and no stray result label.
+            for (String stray : new String[] {"答案错误", "题目错误", "英文智能结果"}) {
+                assertNull(stray, Screens.shown(result.getWindow().getDecorView(), stray));
+            }
+            // 反馈 opens the feedback page on this check.
+            Screens.await(result, "反馈").performClick();
+            Intent feedback = shadowOf(result).getNextStartedActivity();
+            assertEquals(WebViewActivity.class.getName(), feedback.getComponent().getClassName());
+            String page = feedback.getStringExtra("url");
+            assertTrue(page, page.endsWith("/app/views/en/feedback.html?business_id=7&record_id=" + checked.id));
         }
         // Shared to WeChat moments as a picture of the page: no phone here has the client.
         result.findViewById(id(result, "view_share")).performClick();
@@ -139,6 +158,10 @@ public class AiTakePictureActivityTest {
             OpServer.pass(100);
             return "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast());
         });
+        // 重新拍照 goes back to the camera; the no-network panel's own, with the panel, stays hidden.
+        assertFalse(result.findViewById(id(result, "tv_no_net_retake")).isShown());
+        Screens.await(result, "重新拍照").performClick();
+        assertEquals(AiTakePictureActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
         Activity shooting = open(camera);
         shooting.findViewById(id(shooting, "tv_history")).performClick();
