@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.math.activity;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -12,9 +13,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.dialog.CommonShareDialog;
 import com.pelbelor.xxxx.aphone.dialog.MathPracticeResultDialog;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
 import java.util.Collections;
@@ -72,6 +76,7 @@ public class MathPracticeMouthDetailActivityTest {
         TextView nuts = view("tv_all_nut");
         OpServer.await("the first question", () -> "9-4=".contentEquals(question.getText()));
         OpServer.await("the pinecones", () -> "0".contentEquals(nuts.getText()));
+        assertNull("no stray label by the question", Screens.shown(practice.getWindow().getDecorView(), "当前之后"));
         OpServer.pass(2000);
         // On a first visit the rule's guide covers the screen; the pupil's tap on it starts the clock.
         view("v_area").performClick();
@@ -111,6 +116,16 @@ public class MathPracticeMouthDetailActivityTest {
         assertEquals(200, kept.pine_cone);
         // The dialog counts the round's questions and the pupil's pinecones, each for what it is.
         assertResult("答对 2/3 题", "获得松果 2 个\n共有松果 2 个（10 个松果换 1 金币）");
+        // 下一步 offers the round's share sheet; a platform chosen shares there (no phone here has its client), 取消 closes it.
+        Screens.shown(findResultDialog().getDialog().getWindow().getDecorView(), "下一步").performClick();
+        OpServer.await("the share sheet", () -> shareSheet() != null);
+        View sheet = shareSheet().getDialog().getWindow().getDecorView();
+        Screens.shown(sheet, "微信朋友圈").performClick();
+        OpServer.await("微信", () -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.shown(sheet, "QQ空间").performClick();
+        OpServer.await("QQ", () -> "未安装QQ客户端".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.shown(sheet, "取消").performClick();
+        OpServer.await("the sheet closed", () -> shareSheet() == null);
         practice.finish();
 
         // The tab's 单位换算 opens the unit conversions: a round all right, the pinecones adding up.
@@ -146,6 +161,15 @@ public class MathPracticeMouthDetailActivityTest {
             }
         }
         throw new AssertionError("no result shown");
+    }
+
+    private CommonShareDialog shareSheet() {
+        for (Object fragment : ((FragmentActivity) practice).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CommonShareDialog && ((CommonShareDialog) fragment).getDialog() != null) {
+                return (CommonShareDialog) fragment;
+            }
+        }
+        return null;
     }
 
     private MathPracticeResultDialog findResultDialog() {
