@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.app.DialogFragment;
@@ -15,9 +16,11 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Changing class from the pupil's class screen: province, city, area, school and grade lead to the school's classes
@@ -67,6 +72,44 @@ public class MyClassActivityTest {
         assertEquals("杭州市西湖区第一小学", text(again, "tv_school_name"));
         assertEquals("徐杰", text(again, "tv_english_teacher_name"));
         assertEquals("吴丽", text(again, "tv_math_teacher_name"));
+    }
+
+    /**
+     * A class without teachers is joined on the confirmation alone, which names the class; the class screen then
+     * offers, by each subject, 邀请老师, which shares that subject's invitation (no phone here has the client).
+     */
+    @Test
+    public void aClassWithoutTeachersIsJoinedOnConfirmAndItsTeachersInvited() throws Exception {
+        Pupil.signInAt("13500000031", 2, 3, 1);
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("view_me_my_class")) != null && home.findViewById(id("view_me_my_class")).isShown());
+        home.findViewById(id("view_me_my_class")).performClick();
+        MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        myClass.findViewById(id("btn_change_class")).performClick();
+        DialogFragment selector = shown(myClass.getSupportFragmentManager());
+        for (String choice : new String[]{"江苏省", "南京市", "玄武区", "南京市玄武区实验小学", "三年级", "三年级(2)班"}) {
+            choose(selector, choice);
+        }
+        View confirm = shown(selector.getChildFragmentManager()).getView();
+        assertEquals("你将申请加入 三年级(2)班", ((TextView) confirm.findViewById(id("tv_target_calss"))).getText().toString());
+        assertNull(Screens.shown(confirm, "标题"));
+        assertNull(Screens.shown(confirm, "总结"));
+        Screens.shown(confirm, "提交").performClick();
+        OpServer.await("the new class", () -> "三年级(2)班".equals(OwnApplicationLike.getUserInfo().class_info.class_name));
+
+        MyClassActivity again = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        String[] invites = {"tv_chinese_invite", "tv_english_invite", "tv_math_invite"};
+        SubjectEnum[] subjects = {SubjectEnum.CHINESE, SubjectEnum.ENGLISH, SubjectEnum.MATH};
+        for (int i = 0; i < invites.length; i++) {
+            TextView invite = again.findViewById(id(invites[i]));
+            assertTrue(invite.isShown());
+            assertEquals("邀请老师", invite.getText().toString());
+            ShadowToast.reset();
+            invite.performClick();
+            OpServer.await("the invitation", () -> "未安装QQ客户端".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(subjects[i].getSubjectId(), (int) ReflectionHelpers.<Integer>getField(again, "subjectId"));
+        }
     }
 
     private static DialogFragment shown(FragmentManager manager) throws InterruptedException {
