@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.request.CollectDictationListRequest;
@@ -72,6 +73,7 @@ public class LWHomeActivityTest {
         // The dictation ends on the result screen, where the first word is collected.
         LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
         LWResultActivity result = Robolectric.buildActivity(LWResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNull("no placeholder title", Screens.shown(result.getWindow().getDecorView(), "标题"));
         RecyclerView words = result.findViewById(id(result, "rv_list"));
         layout(words);
         words.findViewHolderForAdapterPosition(0).itemView.findViewById(id(result, "tv_add_collect")).performClick();

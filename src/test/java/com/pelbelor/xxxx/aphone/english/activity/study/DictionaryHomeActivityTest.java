@@ -34,8 +34,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DictionaryHomeActivityTest {
-    /** Texts of loading views that stand outside the categories' RequestLoadingView and that nothing shows. */
-    private static final String[] STRAY = {"加载中", "重试", "提示"};
+    /** Texts of loading views that stand outside the categories' RequestLoadingView and that nothing shows, and a title that nothing fills. */
+    private static final String[] STRAY = {"加载中", "重试", "提示", "标题"};
 
     @Before
     public void setUp() throws Exception {
