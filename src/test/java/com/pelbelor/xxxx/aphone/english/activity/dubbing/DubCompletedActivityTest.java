@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.dubbing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
@@ -78,11 +80,12 @@ public class DubCompletedActivityTest {
         RecyclerView sentences = dubbingScreen.findViewById(id(dubbingScreen, "recyclerView"));
         OpServer.await("the sentences", () -> sentences.getAdapter() != null && sentences.getChildCount() > 0);
         assertEquals("Where is Mr Dinosaur?", text(sentences.getChildAt(0), "tv_lesson_sentence_en"));
+        assertNull("no stray label by the recorder", Screens.shown(sentences, "计数倒计时"));
         sentences.getChildAt(0).findViewById(id(dubbingScreen, "rv_recorder")).performClick();
         OpServer.pass(3000);
         sentences.scrollToPosition(2);
         OpServer.pass(500);
-        sentences.findViewById(id(dubbingScreen, "bt_preview")).performClick();
+        Screens.shown(sentences, "预览").performClick();
         assertEquals("此句录音得分较低，请重新录音", ShadowToast.getTextOfLatestToast());
 
         File recording = new File(AppConfig.getRecordDir() + course.content.get(0).audio_id + ".m4a");
