@@ -117,6 +117,9 @@ public class SignInTest {
         type(phoneStep, "et_phone", "13700137000");
         tap(phoneStep, "btn_next");
         Activity codeStep = open(awaitStarted());
+        // Each step shows its own alert only: the phone step none of the code's, the code step none of the account's.
+        assertFalse(shown(phoneStep, "tv_code_alert"));
+        assertFalse(shown(codeStep, "tv_already_account_alert"));
         type(codeStep, "et_phone", server.sentCode("13700137000"));
         tap(codeStep, "btn_next");
         Activity passwordStep = open(awaitStarted());
