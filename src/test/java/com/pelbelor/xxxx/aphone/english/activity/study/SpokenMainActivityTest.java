@@ -1,7 +1,9 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,9 +13,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.config.ExamMode;
@@ -87,6 +91,19 @@ public class SpokenMainActivityTest {
         assertEquals(SpokenPracticeActivity.class.getName(), practice.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(SpokenPracticeActivity.class, practice).setup().get();
         OpServer.await("the sentences", () -> contains(screen.getWindow().getDecorView(), "This is my father."));
+        // The setting's 中文 shows the sentences in Chinese alone, its 中英文 in both languages.
+        View sentences = screen.getWindow().getDecorView();
+        for (String shown : new String[] {"中文", "中英文"}) {
+            screen.findViewById(id(screen, "ib_setting")).performClick();
+            View setting = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Screens.shown(setting, shown).performClick();
+            // One choice at a time: 英文, checked at first, is no longer.
+            assertFalse(((RadioButton) setting.findViewById(id(screen, "rb_show_en"))).isChecked());
+            OpServer.pass(100);
+            Screens.layOut(sentences);
+            assertNotNull(Screens.shown(sentences, "这是我的爸爸。"));
+            assertEquals(shown.equals("中英文"), Screens.shown(sentences, "This is my father.") != null);
+        }
         // A reading is recorded; the scoring engine isn't available, so the reading is left unscored
         // and another may be recorded at once.
         View recorder = screen.findViewById(id(screen, "rv_recorder"));
