@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -13,8 +14,9 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.service.BookReadService;
+import com.pelbelor.xxxx.aphone.english.activity.famousteacher.FamousTeacherTopicActivity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
@@ -42,12 +44,18 @@ public class ZHLBookListActivityTest {
 
     @Test
     public void aShelvedBookDownloadsAndReadsFromItsPackage() throws Exception {
-        UserEntity pupil = Pupil.signInAt("13300000003", 2, 3, 1);
+        FragmentActivity home = SynchronizeFragmentTest.signInHome("13300000003");
+        UserEntity pupil = OwnApplicationLike.getUserInfo();
         pupil.memberInfo = new UserMemberEntity();
         OwnApplicationLike.loginUser(pupil);
         Application app = RuntimeEnvironment.getApplication();
-        ZHLBookListActivity.start(app, 2);
-        Activity shelves = Robolectric.buildActivity(ZHLBookListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // 同步辅导's 更多名师 opens the famous teachers' topics, its 更多绘本 the picture books' shelves.
+        SynchronizeFragmentTest.find(home.getWindow().getDecorView(), "更多名师").performClick();
+        assertEquals(FamousTeacherTopicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The taps' debouncing lets the next one through once the main thread has run on.
+        OpServer.pass(100);
+        SynchronizeFragmentTest.find(home.getWindow().getDecorView(), "更多绘本").performClick();
+        Activity shelves = open(home, ZHLBookListActivity.class);
         TextView firstShelf = shelves.findViewById(id(shelves, "tv_lv1"));
         OpServer.await("the shelves", () -> "A".contentEquals(firstShelf.getText()));
         assertEquals("B", ((TextView) shelves.findViewById(id(shelves, "tv_lv2"))).getText().toString());
