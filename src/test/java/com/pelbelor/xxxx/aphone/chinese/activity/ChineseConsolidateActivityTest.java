@@ -49,7 +49,7 @@ public class ChineseConsolidateActivityTest {
         Activity consolidation = next(lesson);
         await(consolidation, "0/2");
 
-        tap(consolidation, "btn_to_do");
+        tapText(consolidation, "开始练习");
         Activity practice = next(consolidation);
         tapText(practice, "A. tiān");
         tapText(practice, "检查");

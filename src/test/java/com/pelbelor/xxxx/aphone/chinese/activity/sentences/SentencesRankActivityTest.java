@@ -87,7 +87,7 @@ public class SentencesRankActivityTest {
                 "当前为体验账户，加入会员可免费使用完整版！") != null);
         tapText(modules, "我的家");
         Activity detail = next(modules);
-        tap(detail, "tv_top_rank");
+        tapText(detail, "排行榜");
         Activity rank = next(detail);
         ViewPager pages = rank.findViewById(id(rank, "vp_rank"));
         // The week's works: the pupil's place, then the classmates' by their likes.

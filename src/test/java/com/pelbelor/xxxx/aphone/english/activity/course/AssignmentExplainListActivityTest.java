@@ -26,6 +26,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.tsdvideo.TsdVideoPlayView;
 import com.pelbelor.tsdvideo.ZHLVideoPlayer;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -135,7 +136,12 @@ public class AssignmentExplainListActivityTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         anchors.get(0).performClick();
         popup.getContentView().findViewById(id(list, "bt_ok")).performClick();
-        assertEquals(Arrays.asList("q712-1", "q712-2"), guids(videos(shadowOf(app).getNextStartedActivity())));
+        VerticalViewPager anchored = videos(shadowOf(app).getNextStartedActivity());
+        assertEquals(Arrays.asList("q712-1", "q712-2"), guids(anchored));
+        // 关闭 closes the video screen.
+        Activity screen = (Activity) anchored.getContext();
+        Screens.await(screen, "关闭").performClick();
+        assertTrue(screen.isFinishing());
     }
 
     /** Opens the video screen, once its pager has its videos. */
