@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
@@ -83,6 +84,9 @@ public class DictionaryHomeActivityTest {
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
         Activity idiom = Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup().get();
         assertNull("the idiom's details show no stray label", Screens.shown(idiom.getWindow().getDecorView(), "标签"));
+        // 笔顺 opens the strokes of its characters.
+        Screens.await(idiom, "笔顺").performClick();
+        assertEquals(StrokeOrderActivity.class.getName(), shadowOf(idiom).getNextStartedActivity().getComponent().getClassName());
 
         // Its search is the Chinese dictionary's: 山, 山水 and 高山流水.
         home.findViewById(id(home, "search_edit_frame")).performClick();
