@@ -268,6 +268,7 @@ public class HomeworkActivityTest {
 
         // A round: each sentence recorded in turn up to the speech engine, whose stand-in has none, and passed over (0).
         lesson.findViewById(id(lesson, "tv_right_retry")).performClick();
+        assertNull("the round's guide reads no placeholder", Screens.shown(lesson.getWindow().getDecorView(), "引导"));
         for (int sentence = 0; sentence < 2; sentence++) {
             lesson.findViewById(id(lesson, "rv_micphone")).performClick();
             OpServer.await("the retry", () -> ShadowDialog.getLatestDialog().isShowing()
