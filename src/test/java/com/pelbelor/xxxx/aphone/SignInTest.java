@@ -74,6 +74,11 @@ public class SignInTest {
         ApiServer server = ApiServer.start();
         server.register("13800138002", "secret1", "小明");
         Activity login = openSignIn();
+        // The agreements open on their names: 用户使用协议 the service's, 用户隐私协议 the privacy one.
+        find(login.getWindow().getDecorView(), "用户使用协议").performClick();
+        assertTrue(awaitStarted().getStringExtra("URL").endsWith("/app/views/agreement/userServeAgreement.html"));
+        find(login.getWindow().getDecorView(), "用户隐私协议").performClick();
+        assertTrue(awaitStarted().getStringExtra("URL").endsWith("/app/views/agreement/userAgreement.html"));
 
         type(login, "et_phone", "13800138002");
         tap(login, "tv_get_code");
