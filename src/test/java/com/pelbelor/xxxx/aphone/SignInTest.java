@@ -74,6 +74,11 @@ public class SignInTest {
         ApiServer server = ApiServer.start();
         server.register("13800138002", "secret1", "小明");
         Activity login = openSignIn();
+        // The agreements open on their names: 用户使用协议 the service's, 用户隐私协议 the privacy one.
+        find(login.getWindow().getDecorView(), "用户使用协议").performClick();
+        assertTrue(awaitStarted().getStringExtra("URL").endsWith("/app/views/agreement/userServeAgreement.html"));
+        find(login.getWindow().getDecorView(), "用户隐私协议").performClick();
+        assertTrue(awaitStarted().getStringExtra("URL").endsWith("/app/views/agreement/userAgreement.html"));
 
         type(login, "et_phone", "13800138002");
         tap(login, "tv_get_code");
@@ -117,6 +122,9 @@ public class SignInTest {
         type(phoneStep, "et_phone", "13700137000");
         tap(phoneStep, "btn_next");
         Activity codeStep = open(awaitStarted());
+        // Each step shows its own alert only: the phone step none of the code's, the code step none of the account's.
+        assertFalse(shown(phoneStep, "tv_code_alert"));
+        assertFalse(shown(codeStep, "tv_already_account_alert"));
         type(codeStep, "et_phone", server.sentCode("13700137000"));
         tap(codeStep, "btn_next");
         Activity passwordStep = open(awaitStarted());

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.abctime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,8 @@ public class AbcPKWordsActivityTest {
         assertEquals(View.VISIBLE, prepare.findViewById(R.id.rl_pk_match).getVisibility());
         prepare.findViewById(R.id.tv_pk_start).performClick();
         Activity pk = open(prepare, AbcPKWordsActivity.class);
+        // The game's end buttons wait for its end.
+        assertNull(Screens.shown(pk.getWindow().getDecorView(), "确定"));
 
         loaded(pk, "countdownSound", R.raw.countdownmp3);
         ABCPkWordCard mine = pk.findViewById(R.id.right_card);
@@ -91,6 +94,12 @@ public class AbcPKWordsActivityTest {
         play("the lost game's score", () -> lost.getVisibility() == View.VISIBLE);
         assertEquals("1", lost.getText().toString());
         play("the result kept", () -> ReflectionHelpers.<Boolean>getField(pk, "resultSubmitted"));
+        // Outside homework the game ends on 确定 alone (再来一组 and 提交 are the homework's), which closes it.
+        View root = pk.getWindow().getDecorView();
+        assertNull(Screens.shown(root, "再来一组"));
+        assertNull(Screens.shown(root, "提交"));
+        Screens.await(pk, "确定").performClick();
+        assertTrue(pk.isFinishing());
     }
 
     @Test
@@ -127,6 +136,8 @@ public class AbcPKWordsActivityTest {
         View speak = Screens.await(pk, "录音");
         TextView content = pk.findViewById(R.id.tv_pk_read_content);
         play("the pupil's page", () -> sentence.contentEquals(content.getText()) && speak.isEnabled());
+        // The opponent's button, which a tap leaves alone, reads no 左.
+        assertNull(Screens.shown(pk.getWindow().getDecorView(), "左"));
         long down = SystemClock.uptimeMillis();
         speak.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
         play("the engine's refusal", () -> "录音失败，请重试".equals(ShadowToast.getTextOfLatestToast()));

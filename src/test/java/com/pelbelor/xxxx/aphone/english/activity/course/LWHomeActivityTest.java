@@ -105,6 +105,7 @@ public class LWHomeActivityTest {
         // The dictation ends on the result screen, where the first word is collected.
         LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
         LWResultActivity result = Robolectric.buildActivity(LWResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertNull("no placeholder title", Screens.shown(result.getWindow().getDecorView(), "标题"));
         RecyclerView words = result.findViewById(id(result, "rv_list"));
         layout(words);
         assertNotNull("the second word shown below the first", words.findViewHolderForAdapterPosition(1));

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +16,9 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.service.BookReadService;
+import com.pelbelor.xxxx.aphone.english.activity.famousteacher.FamousTeacherTopicActivity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
@@ -46,12 +48,18 @@ public class ZHLBookListActivityTest {
 
     @Test
     public void aShelvedBookDownloadsAndReadsFromItsPackage() throws Exception {
-        UserEntity pupil = Pupil.signInAt("13300000003", 2, 3, 1);
+        FragmentActivity home = SynchronizeFragmentTest.signInHome("13300000003");
+        UserEntity pupil = OwnApplicationLike.getUserInfo();
         pupil.memberInfo = new UserMemberEntity();
         OwnApplicationLike.loginUser(pupil);
         Application app = RuntimeEnvironment.getApplication();
-        ZHLBookListActivity.start(app, 2);
-        Activity shelves = Robolectric.buildActivity(ZHLBookListActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // 同步辅导's 更多名师 opens the famous teachers' topics, its 更多绘本 the picture books' shelves.
+        SynchronizeFragmentTest.find(home.getWindow().getDecorView(), "更多名师").performClick();
+        assertEquals(FamousTeacherTopicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The taps' debouncing lets the next one through once the main thread has run on.
+        OpServer.pass(100);
+        SynchronizeFragmentTest.find(home.getWindow().getDecorView(), "更多绘本").performClick();
+        Activity shelves = open(home, ZHLBookListActivity.class);
         TextView firstShelf = shelves.findViewById(id(shelves, "tv_lv1"));
         OpServer.await("the shelves", () -> "A".contentEquals(firstShelf.getText()));
         assertEquals("B", ((TextView) shelves.findViewById(id(shelves, "tv_lv2"))).getText().toString());
@@ -66,7 +74,7 @@ public class ZHLBookListActivityTest {
         Activity menu = open(shelves, ZHLBookMenuEnglishActivity.class);
         TextView title = menu.findViewById(id(menu, "tv_title"));
         OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
-        menu.findViewById(id(menu, "book_start_download")).performClick();
+        Screens.await(menu, "下载").performClick();
         TextView progress = menu.findViewById(id(menu, "tv_book_loading"));
         OpServer.await("the package unpacked", () -> "下载完成".contentEquals(progress.getText()));
 
@@ -78,7 +86,9 @@ public class ZHLBookListActivityTest {
         Intent service = new Intent(app, BookReadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
                 Robolectric.buildService(BookReadService.class).create().get().onBind(service));
-        info.findViewById(id(info, "book_en_read")).performClick();
+        // An English book: its 阅读, not the Chinese books' one.
+        assertEquals(id(info, "book_en_read"), Screens.await(info, "阅读").getId());
+        Screens.await(info, "阅读").performClick();
         Activity reading = open(info, ZHLBookReadActivity.class);
         TextView page = reading.findViewById(id(reading, "tv_page_indicator"));
         // Three pages, built from the package's lrc.
