@@ -84,41 +84,31 @@ public class ListeningBookTest {
 
         // Past its last page, the pager dragged on past what reads 下一个目录 opens the next directory's pages, twice.
         int first = ((BookImageListenView) page).getQuestioniEntity().id;
-        assertEquals(first + 1, dragToNext(book, pages));
-        assertEquals(first + 2, dragToNext(book, pages));
+        assertEquals(first + 1, drag(book, pages, true));
+        assertEquals(first + 2, drag(book, pages, true));
         // Before its first page, the pager dragged on past what reads 上一个目录 opens the previous directory's pages.
-        assertEquals(first + 1, dragToPrevious(book, pages));
+        assertEquals(first + 1, drag(book, pages, false));
     }
 
-    /** Drags the directory's first page right till the 上一个目录 tab shows, then on past it, and answers the page id of the directory it opens. */
-    private static int dragToPrevious(Activity book, ViewPager pages) throws Exception {
+    /**
+     * Drags the directory's last page left (forward) or its first page right till the 下一个目录 or 上一个目录 tab shows, then on
+     * past it, and answers the page id of the directory it opens.
+     */
+    private static int drag(Activity book, ViewPager pages, boolean forward) throws Exception {
         PagerAdapter shown = pages.getAdapter();
-        pages.setCurrentItem(0, false);
+        pages.setCurrentItem(forward ? shown.getCount() - 1 : 0, false);
+        String label = forward ? "下一个目录" : "上一个目录";
+        int from = forward ? 300 : 50;
+        int way = forward ? -1 : 1;
         View root = book.getWindow().getDecorView();
-        assertNull(Screens.shown(root, "上一个目录"));
+        assertNull(Screens.shown(root, label));
         long down = SystemClock.uptimeMillis();
-        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50, 300, 0));
-        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 200, 300, 0));
-        View previous = Screens.shown(root, "上一个目录");
-        assertNotNull("the tab dragged in", previous);
-        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 50 + 140 + previous.getWidth() + 20, 300, 0));
-        OpServer.await("the previous directory's pages", () -> pages.getAdapter() != shown && pages.getChildCount() > 0);
-        return ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
-    }
-
-    /** Drags the directory's last page left till the 下一个目录 tab shows, then on past it, and answers the page id of the directory it opens. */
-    private static int dragToNext(Activity book, ViewPager pages) throws Exception {
-        PagerAdapter shown = pages.getAdapter();
-        pages.setCurrentItem(shown.getCount() - 1, false);
-        View root = book.getWindow().getDecorView();
-        assertNull(Screens.shown(root, "下一个目录"));
-        long down = SystemClock.uptimeMillis();
-        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 300, 300, 0));
-        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 150, 300, 0));
-        View next = Screens.shown(root, "下一个目录");
-        assertNotNull("the tab dragged in", next);
-        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 300 - 140 - next.getWidth() - 20, 300, 0));
-        OpServer.await("the next directory's pages", () -> pages.getAdapter() != shown && pages.getChildCount() > 0);
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, 300, 0));
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, from + way * 150, 300, 0));
+        View tab = Screens.shown(root, label);
+        assertNotNull("the tab dragged in", tab);
+        book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, from + way * (140 + tab.getWidth() + 20), 300, 0));
+        OpServer.await("the directory's pages", () -> pages.getAdapter() != shown && pages.getChildCount() > 0);
         return ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
     }
 
