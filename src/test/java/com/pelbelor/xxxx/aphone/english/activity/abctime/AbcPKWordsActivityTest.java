@@ -58,18 +58,7 @@ public class AbcPKWordsActivityTest {
         UserEntity pupil = Pupil.signInAt("13900000001", 2, 2, 1);
         pupil.memberInfo = new UserMemberEntity();
         OwnApplicationLike.loginUser(pupil);
-        Application app = RuntimeEnvironment.getApplication();
-        ABCTimeBookInfoActivity.startWithType(app, 51, 1);
-        Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView title = book.findViewById(R.id.tv_title);
-        OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
-        book.findViewById(R.id.fl_pk).performClick();
-        Activity prepare = open(book, PkPrepareActivity.class);
-
-        prepare.findViewById(R.id.iv_words_sel).performClick();
-        OpServer.pass(3000);
-        OpServer.await("an opponent", () -> ReflectionHelpers.getField(prepare, "soundPool") != null);
-        loaded(prepare, "soundPool", R.raw.matchmp3);
+        Activity prepare = matched(51, "The Little Seed", R.id.iv_words_sel);
         assertEquals(View.VISIBLE, prepare.findViewById(R.id.rl_pk_match).getVisibility());
         prepare.findViewById(R.id.tv_pk_start).performClick();
         Activity pk = open(prepare, AbcPKWordsActivity.class);
@@ -118,17 +107,7 @@ public class AbcPKWordsActivityTest {
      * 录音 records it; the speech engine is a stand-in that scores nothing, so the page waits to be read again.
      */
     private static void readAgainst(int bookId, String name, String sentence) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ABCTimeBookInfoActivity.startWithType(app, bookId, 1);
-        Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView title = book.findViewById(R.id.tv_title);
-        OpServer.await("the book", () -> name.contentEquals(title.getText()));
-        book.findViewById(R.id.fl_pk).performClick();
-        Activity prepare = open(book, PkPrepareActivity.class);
-        prepare.findViewById(R.id.iv_sentence_sel).performClick();
-        OpServer.pass(3000);
-        OpServer.await("an opponent", () -> ReflectionHelpers.getField(prepare, "soundPool") != null);
-        loaded(prepare, "soundPool", R.raw.matchmp3);
+        Activity prepare = matched(bookId, name, R.id.iv_sentence_sel);
         prepare.findViewById(R.id.tv_pk_start).performClick();
         Activity pk = open(prepare, AbcPKSentencesActivity.class);
 
@@ -143,6 +122,22 @@ public class AbcPKWordsActivityTest {
         play("the engine's refusal", () -> "录音失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(speak.isEnabled());
         assertEquals(sentence, content.getText().toString());
+    }
+
+    /** The book's PK screen, with the game of the choice (words or sentences) chosen and an opponent matched. */
+    private static Activity matched(int bookId, String name, int choice) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ABCTimeBookInfoActivity.startWithType(app, bookId, 1);
+        Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView title = book.findViewById(R.id.tv_title);
+        OpServer.await("the book", () -> name.contentEquals(title.getText()));
+        book.findViewById(R.id.fl_pk).performClick();
+        Activity prepare = open(book, PkPrepareActivity.class);
+        prepare.findViewById(choice).performClick();
+        OpServer.pass(3000);
+        OpServer.await("an opponent", () -> ReflectionHelpers.getField(prepare, "soundPool") != null);
+        loaded(prepare, "soundPool", R.raw.matchmp3);
+        return prepare;
     }
 
     /** The system reports a screen's sound loaded. */
