@@ -1,11 +1,14 @@
 package com.pelbelor.xxxx.aphone.chinese;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -54,7 +57,8 @@ public class Screens {
         ArrayDeque<View> views = new ArrayDeque<>();
         View found = null;
         for (View view = root; view != null; view = views.poll()) {
-            if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view instanceof TextView
+                    && text.contentEquals(((TextView) view).getText())) {
                 found = view;
             }
             for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -75,9 +79,12 @@ public class Screens {
         return shown(root, text);
     }
 
-    /** Taps what shows the text (or the row of a list that holds it), once it shows it. */
+    /** Taps what shows the text (or the row of a list that holds it), once it shows it, scrolled into the window as a finger would. */
     public static void tapText(Activity activity, String text) throws InterruptedException {
         View view = await(activity, text);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut(view.getRootView());
+        assertTrue("\"" + text + "\" within the window", view.getGlobalVisibleRect(new Rect()));
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -103,10 +110,11 @@ public class Screens {
         }
     }
 
-    /** Lays the window out on a phone's screen, so that lists bind their rows. */
+    /** Lays the window out on the host's screen, as it is drawn, so that lists bind their rows. */
     public static void layOut(View root) {
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        DisplayMetrics screen = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(screen.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screen.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, screen.widthPixels, screen.heightPixels);
     }
 }
