@@ -3,13 +3,14 @@ package com.pelbelor.xxxx.aphone.personal.fragment;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.signInToClass;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
-import android.widget.RadioButton;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -80,18 +81,23 @@ public class DoneHomeWorkFragemntTest {
         assertEquals(5011, evaluated.homework_id);
         assertEquals("已经完成了，还要多加练习哦。", evaluated.teacher_comments.get(0).teacher_comment);
 
-        // The me tab's done homework.
-        ((RadioButton) home.findViewById(100)).setChecked(true);
-        OpServer.await("the me tab", () -> home.findViewById(id(home, "view_me_completed_work")) != null && home.findViewById(id(home, "view_me_completed_work")).isShown());
-        // The tab's 好评 dialog holds its steps and buttons, none of the tab's own (卡片激活, 英文名字 ...).
-        home.findViewById(id(home, "view_me_encourage")).performClick();
-        View praise = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertNotNull(Screens.shown(praise, "去评分"));
+        // The me tab, tapped at home's foot, and its 好评, whose dialog holds its steps and buttons, none of the tab's
+        // own (卡片激活, 英文名字 ...), while the tab holds none of the dialog's.
+        Screens.await(home, "我的").performClick();
+        assertNull(Screens.shown(Screens.await(home, "好评").getRootView(), "去评分"));
+        Screens.tapText(home, "好评");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View praise = dialog.getWindow().getDecorView();
+        // The dialog's window is laid out once the main thread runs, as a phone's does after show().
+        OpServer.pass(20);
         assertNotNull(Screens.shown(praise, "1、"));
         assertNull(Screens.shown(praise, "卡片激活"));
         assertNull(Screens.shown(praise, "英文名字"));
-        ShadowDialog.getLatestDialog().dismiss();
-        home.findViewById(id(home, "view_me_completed_work")).performClick();
+        // 去评分 opens the app's page in the store and closes the dialog.
+        Screens.shown(praise, "去评分").performClick();
+        assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
+        assertFalse(dialog.isShowing());
+        Screens.tapText(home, "已完成作业");
         FragmentActivity done = Robolectric.buildActivity(DoneHomeWorkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertNull("the done homework shows no stray label", Screens.shown(done.getWindow().getDecorView(), "标签"));
         ((ViewPager) done.findViewById(id(done, "view_pager"))).setCurrentItem(2, false);
