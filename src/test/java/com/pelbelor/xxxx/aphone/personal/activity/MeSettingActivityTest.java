@@ -4,21 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.os.Looper;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.TextView;
 
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.dao.BookDownloadInfoDao;
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
 import org.junit.After;
@@ -37,7 +42,10 @@ import java.io.RandomAccessFile;
 
 import zhl.server.ApiServer;
 
-/** The settings screen, as a pupil uses it: it shows the downloads' size and clears them, and keeps the eye-rest switch. */
+/**
+ * The settings, opened from the me tab's 设置 as a pupil does: they show the downloads' size and clear them, keep the
+ * eye-rest switch, check for an update, open the about page, and lead to the account's security.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MeSettingActivityTest {
@@ -58,6 +66,7 @@ public class MeSettingActivityTest {
 
     @Test
     public void clearingTheCacheDeletesDownloadedBooks() throws Exception {
+        Pupil.signInAt("13500000201", 2, 3, 1);
         BookDownloadInfoDao.getInstance().markDownloaded(3, 1, 2, 0, 7);
         File audio = new File(CommonUtils.getExternalStoragePath() + "/zhljjyy/audio/unit1.mp3");
         audio.getParentFile().mkdirs();
@@ -65,15 +74,14 @@ public class MeSettingActivityTest {
             file.setLength(3 * 1024 * 1024);
         }
 
-        Activity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
-        TextView size = settings.findViewById(id(settings, "tv_cache_size"));
-        await(size, "3兆");
-
-        settings.findViewById(id(settings, "rl_clear_cache")).performClick();
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertNotNull(prompt);
-        click(prompt.getWindow().getDecorView(), "确定");
-        await(size, "0兆");
+        Activity settings = settings();
+        Screens.await(settings, "3兆");
+        Screens.tapText(settings, "清理缓存");
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OpServer.pass(20);
+        Screens.layOut(prompt);
+        Screens.shown(prompt, "确定").performClick();
+        Screens.await(settings, "0兆");
         assertFalse(audio.exists());
         assertNull(BookDownloadInfoDao.getInstance().findDownloadInfo(3, 1, 2, 0, 7));
     }
@@ -90,37 +98,82 @@ public class MeSettingActivityTest {
     }
 
     @Test
-    public void theUpdateCheckFindsThisVersionTheLatest() throws Exception {
-        Activity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
-        settings.findViewById(id(settings, "rl_setting_version")).performClick();
+    public void theUpdateCheckAboutAndSecurityOpenFromTheirRows() throws Exception {
+        Pupil.signInAt("13500000202", 2, 3, 1);
+        Activity settings = settings();
+        Screens.tapText(settings, "检查更新");
         OpServer.await("the answer", () -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.INVISIBLE, settings.findViewById(id(settings, "iv_new")).getVisibility());
+
+        Screens.tapText(settings, "关于我们");
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), about.getComponent().getClassName());
+        assertTrue(about.getStringExtra("url").contains("/app/views/about/aboutus.html"));
+
+        // 账号安全 shows the bound phone by 修改手机号, which opens the phone's change; 注销账号 asks the server and
+        // opens the cancellation's application, as the stand-in has none under way.
+        Screens.tapText(settings, "账号安全");
+        Activity security = Screens.next(settings);
+        assertEquals(AccountSecurityActivity.class, security.getClass());
+        Screens.await(security, "13500000202");
+        Screens.tapText(security, "修改手机号");
+        assertEquals(MeUpdateTelActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
+        Screens.tapText(security, "注销账号");
+        Intent cancel = null;
+        for (long until = System.currentTimeMillis() + 10000; cancel == null && System.currentTimeMillis() < until; ) {
+            OpServer.pass(20);
+            cancel = shadowOf(security).getNextStartedActivity();
+        }
+        assertNotNull("the cancellation's page", cancel);
+        assertEquals(CommonWebViewActivity.class.getName(), cancel.getComponent().getClassName());
+    }
+
+    /** Home opened on its first tab, then its 我的 tab tapped at home's foot, as a finger does. */
+    public static Activity meTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 0, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Screens.await(home, "我的").performClick();
+        Screens.await(home, "已完成作业");
+        return home;
+    }
+
+    /** The settings, opened by the me tab's 设置 icon. */
+    public static Activity settings() throws Exception {
+        Activity home = meTab();
+        tapIcon(home, "设置");
+        Activity settings = Screens.next(home);
+        assertEquals(MeSettingActivity.class, settings.getClass());
+        return settings;
+    }
+
+    /** Taps the icon that its description names (an image button says what it does by its picture), shown, with a size and within the window. */
+    public static void tapIcon(Activity activity, String description) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        View[] icon = {null};
+        OpServer.await("the icon " + description, () -> {
+            OpServer.pass(20);
+            Screens.layOut(root);
+            return (icon[0] = described(root, description)) != null;
+        });
+        assertTrue(description + " within the window", icon[0].getGlobalVisibleRect(new Rect()));
+        icon[0].performClick();
+    }
+
+    private static View described(View view, String description) {
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && description.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-    }
-
-    private static void await(TextView view, String text) throws InterruptedException {
-        long until = System.currentTimeMillis() + 10000;
-        while (!text.contentEquals(view.getText()) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertEquals(text, view.getText().toString());
-    }
-
-    private static boolean click(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

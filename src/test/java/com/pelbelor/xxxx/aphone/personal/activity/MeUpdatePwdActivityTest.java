@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.activity.home.WelcomeActivity;
 
@@ -18,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -28,7 +29,7 @@ import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.request.Response;
 
 /**
- * Changing the password: a new password against the rule is refused on the phone; a changed one is
+ * Changing the password, from the settings' 账号安全: a new password against the rule is refused on the phone; a changed one is
  * kept by the server, which signs in with it alone, and the pupil is signed out to sign in again.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,17 +44,21 @@ public class MeUpdatePwdActivityTest {
     @Test
     public void newPasswordIsCheckedKeptAndSignsOut() throws Exception {
         Pupil.signInAt("13500000002", 2, 3, 1);
-        MeUpdatePwdActivity screen = Robolectric.buildActivity(MeUpdatePwdActivity.class).setup().get();
+        Activity settings = MeSettingActivityTest.settings();
+        Screens.tapText(settings, "账号安全");
+        Activity security = Screens.next(settings);
+        Screens.tapText(security, "修改密码");
+        MeUpdatePwdActivity screen = (MeUpdatePwdActivity) Screens.next(security);
         EditText old = screen.findViewById(id(screen, "et_pwd_old"));
         EditText fresh = screen.findViewById(id(screen, "et_pwd_new"));
         old.setText("secret1");
         fresh.setText("abc_12");
-        screen.findViewById(id(screen, "btn_submit")).performClick();
+        Screens.tapText(screen, "提交");
         assertEquals("新密码为6-16位字母或数字", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         fresh.setText("abc456");
-        screen.findViewById(id(screen, "btn_submit")).performClick();
+        Screens.tapText(screen, "提交");
         OpServer.await("the change", screen::isFinishing);
         assertNull(OauthApplicationLike.getUserEntity());
         assertFalse(OauthApplicationLike.isLogin());

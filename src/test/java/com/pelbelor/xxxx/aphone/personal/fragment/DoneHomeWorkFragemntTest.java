@@ -6,10 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,12 +22,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.common.activity.homework.HomeWorkEvaluationActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeworkCommonResultEntity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
 import com.pelbelor.xxxx.aphone.personal.activity.DoneHomeWorkActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
+import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.RankListActivity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 
 import org.junit.After;
@@ -43,8 +49,9 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
- * A homework done by its end: once its last lesson's results are in, it is listed as done with the
- * gold it won, and the teacher's comment, given at once, waits among the evaluations.
+ * The me tab: a homework done by its end is listed under its 已完成作业 with the gold it won, and the teacher's
+ * comment, given at once, waits among the evaluations; its 好评 opens the dialog of the reward's steps, and each other
+ * entry opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -114,6 +121,30 @@ public class DoneHomeWorkFragemntTest {
         assertEquals(5011, homework.homework_id);
         assertEquals(200, homework.get_gold);
         assertEquals(1, homework.teacher_comment_count);
+    }
+
+    @Test
+    public void theMeTabsEntriesOpenTheirPages() throws Exception {
+        Pupil.signInAt("13600000071", 2, 3, 1);
+        Activity home = MeSettingActivityTest.meTab();
+        assertEquals(MyClassActivity.class.getName(), opened(home, "我的班级").getComponent().getClassName());
+        assertEquals(RankListActivity.class.getName(), opened(home, "排行榜").getComponent().getClassName());
+        assertTrue(opened(home, "智慧币").getStringExtra("url").contains("/app/views/coin/coin.html"));
+        assertTrue(opened(home, "配音").getStringExtra("url").contains("star-honour.html"));
+        // Each textbook's row opens the choice of that subject's book.
+        assertEquals(2, opened(home, "英语课本").getIntExtra("SUBJECT_ID_KEY", 0));
+        assertEquals(3, opened(home, "语文课本").getIntExtra("SUBJECT_ID_KEY", 0));
+        assertTrue(opened(home, "护眼").getStringExtra("URL").contains("/app/views/eyeshield/eyeshield.html"));
+        // 客服, at the page's foot, opens the customer service's page that the server's setting names.
+        assertTrue(opened(home, "客服").getStringExtra("URL").contains("/app/views/service/index.html"));
+    }
+
+    /** What the me tab's entry opens when tapped, scrolled into the window. */
+    private static Intent opened(Activity home, String entry) throws InterruptedException {
+        Screens.tapText(home, entry);
+        Intent[] started = {null};
+        OpServer.await("what " + entry + " opens", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        return started[0];
     }
 
     private static CourseResourceEntity resource(int catalogId, int moduleId) {
