@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -24,7 +24,7 @@ import zhl.common.request.Response;
 import zhl.server.ApiServer;
 
 /**
- * Changing the phone: a phone that another account has is refused; a free one gets a texted code, and with it the
+ * Changing the phone, from the profile's row of the bound phone: a phone that another account has is refused; a free one gets a texted code, and with it the
  * account moves to the new phone, which the pupil signs in with from then on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,17 +41,20 @@ public class MeUpdateTelActivityTest {
         ApiServer server = ApiServer.start();
         server.register("13500000004", "secret2", "小红");
         Pupil.signInAt("13500000003", 2, 3, 1);
-        MeUpdateTelActivity screen = Robolectric.buildActivity(MeUpdateTelActivity.class).setup().get();
+        MeUserInfoActivity profile = MeUserInfoActivityTest.profile().get();
+        Screens.await(profile, "13500000003");
+        Screens.tapText(profile, "手机号");
+        MeUpdateTelActivity screen = (MeUpdateTelActivity) Screens.next(profile);
         EditText phone = screen.findViewById(id(screen, "et_phone"));
         phone.setText("13500000004");
-        screen.findViewById(id(screen, "btn_resend")).performClick();
+        Screens.tapText(screen, "发送验证码");
         OpServer.await("the refusal", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 
         phone.setText("13500000005");
-        screen.findViewById(id(screen, "btn_resend")).performClick();
+        Screens.tapText(screen, "发送验证码");
         OpServer.await("the code", () -> server.sentCode("13500000005") != null);
         ((EditText) screen.findViewById(id(screen, "et_vcode"))).setText(server.sentCode("13500000005"));
-        screen.findViewById(id(screen, "btn_next")).performClick();
+        Screens.tapText(screen, "下一步");
         OpServer.await("the change", screen::isFinishing);
 
         assertEquals("13500000005", OwnApplicationLike.getUserInfo().phone);

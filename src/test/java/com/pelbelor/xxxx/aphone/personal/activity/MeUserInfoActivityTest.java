@@ -11,11 +11,13 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -40,7 +42,7 @@ import java.net.URL;
 import zhl.common.request.RequestSender;
 
 /**
- * The pupil's profile: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
+ * The pupil's profile, opened from the me tab's settings: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
  * the profile shows them; a photo picked for the avatar is uploaded and kept as the pupil's avatar;
  * the birthday picked is kept and shown, and the interest tags chosen are chosen again when the tags reopen.
  */
@@ -56,14 +58,15 @@ public class MeUserInfoActivityTest {
     @Test
     public void namesAndSexAreKeptAndShown() throws Exception {
         Pupil.signInAt("13500000008", 2, 3, 1);
-        ActivityController<MeUserInfoActivity> controller = Robolectric.buildActivity(MeUserInfoActivity.class).setup();
+        ActivityController<MeUserInfoActivity> controller = profile();
         MeUserInfoActivity profile = controller.get();
-        // The hint beside a field still to fill in reads 待完善, as the class's does.
+        // The hint beside a field still to fill in reads 待完善, as the class's does, in the field's row.
         TextView hint = profile.findViewById(id(profile, "tv_name_yet_improved"));
         assertTrue(hint.isShown());
         assertEquals("待完善", hint.getText().toString());
+        assertEquals(id(profile, "ll_me_realname"), ((View) hint.getParent()).getId());
 
-        tap(profile, "ll_me_realname");
+        Screens.tapText(profile, "姓名");
         Activity names = Robolectric.buildActivity(GetEnglishNameActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         EditText english = names.findViewById(id(names, "et_english_name"));
         english.setText("");
@@ -74,27 +77,33 @@ public class MeUserInfoActivityTest {
         tap(names, "btn_next");
         OpServer.await("the names kept", names::isFinishing);
 
-        tap(profile, "ll_me_sex");
+        Screens.tapText(profile, "性别");
         Activity sex = Robolectric.buildActivity(SetSexActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
-        tap(sex, "ll_male");
-        tap(sex, "btn_next");
+        // A pupil's unset sex starts on 男 there; 女 is chosen.
+        Screens.tapText(sex, "女");
+        Screens.tapText(sex, "完成");
         OpServer.await("the sex kept", sex::isFinishing);
 
         controller.pause().resume();
-        assertEquals("王小明", ((TextView) profile.findViewById(id(profile, "tv_realname_value"))).getText().toString());
-        assertEquals("男", ((TextView) profile.findViewById(id(profile, "tv_sex_value"))).getText().toString());
+        Screens.await(profile, "王小明");
+        Screens.await(profile, "女");
+        // The class's row opens the pupil's class, the password's its change.
+        Screens.tapText(profile, "班级");
+        assertEquals(MyClassActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        Screens.tapText(profile, "修改密码");
+        assertEquals(MeUpdatePwdActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
         UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
         assertEquals("王小明", kept.real_name);
         assertEquals(suggested, kept.nick_name);
-        assertEquals(1, kept.sex);
+        assertEquals(2, kept.sex);
     }
 
     @Test
     public void aPickedPhotoIsTheKeptAvatar() throws Exception {
         Pupil.signInAt("13500000101", 2, 3, 1);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MeUserInfoActivity profile = Robolectric.buildActivity(MeUserInfoActivity.class).setup().get();
-        tap(profile, "ll_portrait");
+        MeUserInfoActivity profile = profile().get();
+        Screens.tapText(profile, "头像");
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         chooser.getListView().performItemClick(null, 1, 1);
         Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
@@ -116,10 +125,10 @@ public class MeUserInfoActivityTest {
     @Test
     public void birthdayAndInterestTagsAreKept() throws Exception {
         Pupil.signInAt("13500000103", 2, 3, 1);
-        ActivityController<MeUserInfoActivity> controller = Robolectric.buildActivity(MeUserInfoActivity.class).setup();
+        ActivityController<MeUserInfoActivity> controller = profile();
         MeUserInfoActivity profile = controller.get();
 
-        tap(profile, "ll_me_birthday");
+        Screens.tapText(profile, "出生日期");
         Activity birthday = Robolectric.buildActivity(SetBirthdayActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
         tap(birthday, "tv_age");
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -132,7 +141,7 @@ public class MeUserInfoActivityTest {
         TextView shown = profile.findViewById(id(profile, "tv_birthday_value"));
         OpServer.await("the birthday shown", () -> "2016-06-01".equals(shown.getText().toString()));
 
-        tap(profile, "ll_me_hobby");
+        Screens.tapText(profile, "兴趣标签");
         Intent choose = shadowOf(profile).getNextStartedActivity();
         Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
         ViewGroup system = tags.findViewById(id(tags, "tfl_system_tag"));
@@ -148,6 +157,13 @@ public class MeUserInfoActivityTest {
 
         UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
         assertEquals("2016-06-01", kept.birthday_str);
+    }
+
+    /** The profile, opened by the settings' 个人资料, which the me tab's 设置 opens. */
+    static ActivityController<MeUserInfoActivity> profile() throws Exception {
+        Activity settings = MeSettingActivityTest.settings();
+        Screens.tapText(settings, "个人资料");
+        return Robolectric.buildActivity(MeUserInfoActivity.class, shadowOf(settings).getNextStartedActivity()).setup();
     }
 
     private static void tap(Activity screen, String view) {
