@@ -5,6 +5,8 @@ import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.home
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.id;
 import static com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,10 +23,13 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.CoachingBooksEntity;
 import com.pelbelor.xxxx.aphone.english.activity.ai.AiTakePictureActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookCampaignActivity;
 import com.pelbelor.xxxx.aphone.util.ocr.QRScanControl;
 
 import org.junit.After;
@@ -36,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -43,8 +49,8 @@ import java.util.List;
 
 /**
  * A teaching-assistant book found by scanning the QR code printed in it from home's scan button, the camera
- * allowed: the code's books are listed, one opens with its details and is collected, it shows among the
- * pupil's books on the English page's teaching-assistant tab, and leaves it once removed; the tab's grade filter
+ * allowed: the code's books are listed, each opens with its details, whose 听力 and 答案 open the book's listening
+ * and answers, and one is collected; it shows among the pupil's books on the English page's teaching-assistant tab, and leaves it once removed; the tab's grade filter
  * then lists the books of the grade and volume chosen.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,14 +89,31 @@ public class CodeScanActivityTest {
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         OpServer.await("the books", () -> "共找到2本书".equals(text(found.findViewById(id(found, "tv_title")))));
 
-        RecyclerView books = found.findViewById(id(found, "book_recyclerView"));
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) books.getAdapter();
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 1);
-        Intent opened = shadowOf(found).getNextStartedActivity();
-        TeachingAssistantDetailActivity detail = Robolectric.buildActivity(TeachingAssistantDetailActivity.class, opened).setup().get();
-        OpServer.await("the book's details", () -> shows(detail, "三年级英语上册 课时作业"));
-        detail.findViewById(id(detail, "add_to_common_use")).performClick();
-        OpServer.pass(1000);
+        // Each of the code's books opens its details, where 视频讲解, 听力 and 答案 are tapped as drawn: neither has
+        // videos yet, 601 has listening, 602 not.
+        String[][] books = {{"三年级英语上册 同步练习", "601"}, {"三年级英语上册 课时作业", "602"}};
+        TeachingAssistantDetailActivity detail = null;
+        for (String[] book : books) {
+            detail = details(found, book[0]);
+            Screens.tapText(detail, "视频讲解");
+            assertEquals("正在准备中", ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            Screens.tapText(detail, "听力");
+            Intent listening = shadowOf(detail).getNextStartedActivity();
+            if ("601".equals(book[1])) {
+                assertEquals(ReadBookCampaignActivity.class.getName(), listening.getComponent().getClassName());
+            } else {
+                assertNull(listening);
+                assertEquals("正在准备中", ShadowToast.getTextOfLatestToast());
+            }
+            Screens.tapText(detail, "答案");
+            Intent answers = shadowOf(detail).getNextStartedActivity();
+            assertEquals(CommonWebViewActivity.class.getName(), answers.getComponent().getClassName());
+            assertTrue(answers.getStringExtra("URL").contains("book_id=" + book[1]));
+        }
+        // 602 is collected from its details.
+        Screens.tapText(detail, "加入常用教辅");
+        OpServer.await("the book collected", () -> "已加入常用教辅".equals(ShadowToast.getTextOfLatestToast()));
 
         // The English page's teaching-assistant tab shows the collected book.
         RecyclerView grid = home.findViewById(id(home, "rv_teach_assistant"));
@@ -99,10 +122,10 @@ public class CodeScanActivityTest {
         assertEquals(602, ((CoachingBooksEntity) ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().get(0)).id);
 
         // Removed from its details again, it leaves the tab.
-        TeachingAssistantDetailActivity again = Robolectric.buildActivity(TeachingAssistantDetailActivity.class, opened).setup().get();
-        OpServer.await("the book's details again", () -> shows(again, "三年级英语上册 课时作业"));
-        again.findViewById(id(again, "add_to_common_use")).performClick();
-        OpServer.await("the book removed", () -> ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().isEmpty());
+        TeachingAssistantDetailActivity again = details(found, books[1][0]);
+        Screens.tapText(again, "移出常用教辅");
+        OpServer.await("the book removed", () -> "已移出常用教辅".equals(ShadowToast.getTextOfLatestToast())
+                && ((BaseQuickAdapter<?, ?>) header.getAdapter()).getData().isEmpty());
 
         // The tab's grade filter, from its label, keeps the books of the grade and volume confirmed.
         String[][] filters = {{"全部年级", "上册", "[601, 602]"}, {"三年级上册", "下册", "[603]"}};
@@ -119,6 +142,15 @@ public class CodeScanActivityTest {
             }
             assertEquals(filter[2], shown.toString());
         }
+    }
+
+    /** The book's details, opened from the code's books by its name, once they show it. */
+    private static TeachingAssistantDetailActivity details(Activity found, String name) throws Exception {
+        Screens.tapText(found, name);
+        TeachingAssistantDetailActivity detail = Robolectric.buildActivity(TeachingAssistantDetailActivity.class,
+                shadowOf(found).getNextStartedActivity()).setup().get();
+        OpServer.await("the book's details", () -> shows(detail, name));
+        return detail;
     }
 
     private static void tapText(View root, String text) {
