@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.personal.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.entity.MessageEn;
@@ -28,13 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 import zhl.common.request.RequestSender;
 
 /**
- * Joining a class found by its number, from the pupil's class screen: the class is found, the application sent, the
- * stand-in's teacher takes the pupil in at once and says so in a message, and the class screen shows the class, its
- * school and teachers.
+ * Joining a class found by its number, from the pupil's class screen: a number that no class has finds nothing; the
+ * class is found, the application sent (申请加入), the stand-in's teacher takes the pupil in at once and says so in a
+ * message, and the class screen shows the class, its school and teachers.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,10 +55,17 @@ public class ExactSearchClassActivityTest {
         MyClassActivity myClass = Robolectric.buildActivity(MyClassActivity.class).setup().get();
         assertEquals(View.INVISIBLE, myClass.findViewById(id(myClass, "iv_invite_student")).getVisibility());
 
-        myClass.findViewById(id(myClass, "btn_search_class")).performClick();
+        // A number that no class has finds nothing; the class's own number finds it.
+        Screens.tapText(myClass, "搜索班级");
         View search = dialog(myClass);
+        ((EditText) search.findViewById(id(myClass, "et_search"))).setText("20019999");
+        MyClassActivityTest.tapIn(search, "搜索");
+        OpServer.await("nothing found", () -> "没有结果".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(myClass).getNextStartedActivity());
+        Screens.tapText(myClass, "搜索班级");
+        search = dialog(myClass);
         ((EditText) search.findViewById(id(myClass, "et_search"))).setText("20010132");
-        search.findViewById(id(myClass, "btn_search")).performClick();
+        MyClassActivityTest.tapIn(search, "搜索");
         Intent[] found = new Intent[1];
         OpServer.await("the class found", () -> (found[0] = shadowOf(myClass).getNextStartedActivity()) != null);
         ExactSearchClassActivity screen = Robolectric.buildActivity(ExactSearchClassActivity.class, found[0]).setup().get();
@@ -64,10 +74,10 @@ public class ExactSearchClassActivityTest {
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("学校：南京市玄武区实验小学", text(row, screen, "tv_school_name"));
 
-        row.findViewById(id(screen, "btn_join")).performClick();
+        Screens.tapText(screen, "加入");
         View confirm = dialog(screen);
         assertEquals("我是小明，我申请加入三年级(2)班。", text(confirm, screen, "et_msg"));
-        confirm.findViewById(id(screen, "btn_go")).performClick();
+        MyClassActivityTest.tapIn(confirm, "申请加入");
         OpServer.await("the new class", screen::isFinishing);
 
         MyClassActivity again = Robolectric.buildActivity(MyClassActivity.class).setup().get();
