@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.english.fragment.EnglishFragment;
@@ -129,9 +130,9 @@ public class BookChoiceTest {
         assertNull(item(bookSet, "assistant_recyclerView", "同步练习"));
     }
 
-    /** The English book screen that the picker's English row opens, once it shows the server's editions. */
+    /** The English book screen that the picker's English row, tapped as drawn, opens, once it shows the server's editions. */
     private static Activity openEnglishBooks(Activity picker) throws Exception {
-        tap(picker, "english_layout");
+        Screens.tapText(picker, "英语");
         Activity bookSet = open(shadowOf(picker).getNextStartedActivity());
         await(() -> item(bookSet, "edition_recyclerView", "外研版") != null);
         return bookSet;
