@@ -2,27 +2,32 @@ package com.pelbelor.xxxx.aphone.english.activity.mclass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
-import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentRankEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.mclass.MclassBillboardFragment;
 import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentGiftMessageFragment;
 import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentMessageFragment;
+import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivityTest;
 import com.pelbelor.xxxx.aphone.ui.GiftView;
 
 import org.junit.After;
@@ -33,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The English class: its billboard ranks the classmates; the pupil asks one of them for a gift; the class messages
+ * The English class: its billboard ranks the classmates, the podium shown at once; the pupil asks one of them for a
+ * gift, opens another's page from his picture and invites classmates from the board's foot; the class messages
  * open (the class's notices, the gifts asked for and given, where a classmate's ask is given), and from them the
  * students' list, where a classmate's info opens.
  */
@@ -53,25 +60,51 @@ public class ClassMainActivityTest {
         Pupil.signInAt("13300000102", 2, 3, 1);
         Pupil.joinClass();
         Application app = RuntimeEnvironment.getApplication();
+        // As home's promotion of the class opens it.
         ClassMainActivity.start(app);
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        View[] ask = new View[1];
-        OpServer.await("the billboard", () -> (ask[0] = tagged(laidOut(main.getWindow().getDecorView()), "iv_billboard_ask_gift", "小红")) != null);
+        // The gold board's podium of the class's three shows at once.
+        Screens.await(main, "小红");
+        for (String name : new String[]{"小红", "小刚", "小明"}) {
+            assertTrue(name + " within the window", onBoard(main, name).getGlobalVisibleRect(new Rect()));
+        }
 
-        ask[0].performClick();
+        // 小红 is asked for a gift with her podium place's ask button.
+        tapBeside(main, "小红", "iv_billboard_ask_gift");
         OpServer.await("the gift dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog gifts = ShadowDialog.getLatestDialog();
         ViewPager pager = gifts.findViewById(id(main, "vp_gift"));
         OpServer.await("the gifts", () -> pager.getAdapter() != null && ((ViewGroup) laidOut(pager)).getChildCount() > 0);
         GiftView<?> shop = (GiftView<?>) first(pager, GiftView.class);
         shop.performItemClick(null, 0, 0);
-        gifts.findViewById(id(main, "bt_gift")).performClick();
+        MyClassActivityTest.tapIn(gifts.getWindow().getDecorView(), "求赠送");
         OpServer.await("the gift asked", () -> !gifts.isShowing());
 
-        main.findViewById(id(main, "tv_dynamic")).performClick();
+        // 小刚's picture offers his page: 个人主页 opens it.
+        tapBeside(main, "小刚", "sdv_billboard_icon");
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        MyClassActivityTest.tapIn(popup.getContentView(), "个人主页");
+        Activity his = open(main, StudentInfoFragmentActivity.class);
+        OpServer.await("his page", () -> "小刚".contentEquals(((TextView) his.findViewById(id(main, "tv_name"))).getText()));
+
+        // With no one below the podium, the board's foot invites classmates (no phone here has the client).
+        ShadowToast.reset();
+        ListView board = (ListView) onBoard(main, "小红").getParent().getParent().getParent();
+        board.setSelection(board.getCount() - 1);
+        View invite = onBoard(main, "邀请同学加入班级");
+        assertTrue("the invitation within the window", invite.getGlobalVisibleRect(new Rect()));
+        invite.performClick();
+        OpServer.await("the invitation", () -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("未安装"));
+
+        Screens.tapText(main, "动态");
         Activity messages = open(main, ClassMessageActivity.class);
         // The class messages (the teacher's notices, newest first); the gift messages: the gift just asked for, then
         // the classmates' asks, one of which the pupil gives, and the list shows it given.
+        ViewPager tabs = messages.findViewById(id(main, "vp_message"));
+        Screens.tapText(messages, "班级消息");
+        assertEquals(0, tabs.getCurrentItem());
+        Screens.tapText(messages, "礼物消息");
+        assertEquals(1, tabs.getCurrentItem());
         ListView[] lists = new ListView[2];
         OpServer.await("the messages", () -> (lists[0] = messageList(messages, StudentMessageFragment.class)) != null
                 && (lists[1] = messageList(messages, StudentGiftMessageFragment.class)) != null
@@ -95,6 +128,25 @@ public class ClassMainActivityTest {
         TextView name = info.findViewById(id(main, "tv_name"));
         OpServer.await("the classmate's info", () -> name.getText().length() > 0);
         assertEquals("小红", name.getText().toString());
+    }
+
+    /** What shows the text on the gold board, the page that the class opens on, as drawn. */
+    private static View onBoard(Activity main, String text) {
+        Screens.layOut(main.getWindow().getDecorView());
+        for (Fragment page : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (page instanceof MclassBillboardFragment && ((MclassBillboardFragment) page).rankType == MclassBillboardFragment.RankType.RANK_GOLD_ALL) {
+                return Screens.shown(page.getView(), text);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view of the id in the podium place that shows the classmate's name, as drawn: shown, sized, within the window. */
+    private static void tapBeside(Activity main, String name, String view) {
+        View place = (View) onBoard(main, name).getParent();
+        View target = place.findViewById(id(main, view));
+        assertTrue(view + " by " + name, target.isShown() && target.getGlobalVisibleRect(new Rect()));
+        target.performClick();
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) {
@@ -126,21 +178,6 @@ public class ClassMainActivityTest {
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = first(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The view of that id whose tag is the named classmate's rank. */
-    private static View tagged(View view, String id, String name) {
-        if (view.getTag() instanceof StudentRankEntity && view.getId() == id((Activity) view.getContext(), id)
-                && name.equals(((StudentRankEntity) view.getTag()).user_name)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = tagged(((ViewGroup) view).getChildAt(i), id, name);
             if (found != null) {
                 return found;
             }
