@@ -1,19 +1,22 @@
 package com.pelbelor.xxxx.aphone.english.activity.mclass;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
-import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.RosterInfoEntity;
+import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivityTest;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 
@@ -30,7 +33,8 @@ import zhl.common.request.RequestSender;
 
 /**
  * The English class's main screen asks a pupil who hasn't claimed a name of the class roster to do
- * so; the name chosen in the roster becomes the pupil's real name on the server, and the tip goes.
+ * so; the name chosen in the roster becomes the pupil's real name on the server, and the tip goes; the roster's
+ * search then keeps the names that hold the words searched.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -49,35 +53,25 @@ public class BindRealnameActivityTest {
         ClassMainActivity.start(app);
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View tip = main.findViewById(id(main, "tv_tip_msg"));
-        OpServer.await("the tip to claim a name", () -> tip.getVisibility() == View.VISIBLE);
-
-        tip.performClick();
+        Screens.tapText(main, "班级还有同学未被认领，点击前往认领。");
         Activity roster = Robolectric.buildActivity(BindRealnameActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        View[] bind = new View[1];
-        OpServer.await("the roster", () -> (bind[0] = bindButton(roster.getWindow().getDecorView(), "李华")) != null);
-        bind[0].performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(id(main, "bt_confirm")).performClick();
-        OpServer.await("the claim", () -> ((RosterInfoEntity) bind[0].getTag()).if_claim == 1);
+        Screens.await(roster, "李华");
+        View place = (View) Screens.shown(roster.getWindow().getDecorView(), "李华").getParent();
+        View bind = Screens.shown(place, "认领");
+        assertTrue("李华's 认领 within the window", bind.getGlobalVisibleRect(new Rect()));
+        bind.performClick();
+        MyClassActivityTest.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        OpServer.await("the claim", () -> ((RosterInfoEntity) bind.getTag()).if_claim == 1);
 
         UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
         assertEquals("李华", kept.real_name);
         OpServer.await("the tip gone", () -> tip.getVisibility() != View.VISIBLE);
-    }
 
-    /** The bind button of the roster's name, once shown. */
-    private static View bindButton(View view, String name) {
-        if (view.getTag() instanceof RosterInfoEntity && view.getId() == id((Activity) view.getContext(), "bt_bind")
-                && name.equals(((RosterInfoEntity) view.getTag()).real_name)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = bindButton(((ViewGroup) view).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        // The roster's search, after the claim, keeps the names that hold the words.
+        ((EditText) roster.findViewById(id(roster, "et_search_name"))).setText("刘");
+        roster.findViewById(id(roster, "ib_search")).performClick();
+        Screens.await(roster, "刘洋");
+        assertNull(Screens.shown(roster.getWindow().getDecorView(), "张伟"));
     }
 
     private static int id(Activity activity, String name) {
