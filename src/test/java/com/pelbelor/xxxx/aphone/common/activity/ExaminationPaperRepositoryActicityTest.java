@@ -10,10 +10,12 @@ import android.support.v7.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.ExaminationPaperEntity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivityTest;
 
 import java.util.List;
 
@@ -24,8 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The exam papers of the pupil's book, not yet done; one opens for answering. */
+/** The exam papers of the pupil's book, not yet done, filtered by volume from the filter's row; one opens for answering. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ExaminationPaperRepositoryActicityTest {
@@ -48,8 +51,16 @@ public class ExaminationPaperRepositoryActicityTest {
         ExaminationPaperEntity first = (ExaminationPaperEntity) list.getData().get(0);
         assertEquals("三年级英语上册 期中测试卷", first.name);
         assertEquals(-1, first.score);
+        // The volume filter, from its row: 下册 has no papers of the book's grade, 上册 its two again.
+        String[][] volumes = {{"上册", "下册", "暂无数据"}, {"下册", "上册", "三年级英语上册 期中测试卷"}};
+        for (String[] volume : volumes) {
+            Screens.tapText(papers, volume[0]);
+            OpServer.await("the volumes", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            MyClassActivityTest.tapIn(ShadowDialog.getLatestDialog().getWindow().getDecorView(), volume[1]);
+            Screens.await(papers, volume[2]);
+        }
         // A paper not done opens for answering, with its questions.
-        list.getOnItemClickListener().onItemClick(list, null, 1);
+        Screens.tapText(papers, "三年级英语上册 期末测试卷");
         OpServer.await("the paper's questions", () -> shadowOf(papers).peekNextStartedActivity() != null);
         Intent started = shadowOf(papers).getNextStartedActivity();
         assertEquals(QuestionPaperInfoActivity.class.getName(), started.getComponent().getClassName());
