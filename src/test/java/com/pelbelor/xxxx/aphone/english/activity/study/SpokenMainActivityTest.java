@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +25,7 @@ import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.config.ExamMode;
 import com.pelbelor.xxxx.aphone.config.UserSessionSync;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKInfoEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonPKResultEntity;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonResultEntity;
@@ -64,7 +67,7 @@ public class SpokenMainActivityTest {
 
     @Test
     public void lessonsOpenInPracticeAndRankTheChallengeSent() throws Exception {
-        Pupil.signInAt("13200000001", 2, 3, 1);
+        FragmentActivity home = SynchronizeFragmentTest.signInHome("13200000001");
         LessonResultEntity challenge = new LessonResultEntity();
         challenge.lesson_id = 7101;
         challenge.last_score = 8600;
@@ -73,42 +76,44 @@ public class SpokenMainActivityTest {
         challenge.audio_span_times = "3,4";
         assertTrue(RequestSender.sendNow(WholeOralTestSubmit.submitWholeOralTest(challenge, ExamMode.Emigrated, 100)).isSuccess());
 
-        // Opened from the English page's spoken-practice icon.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        SpokenMainActivity.start(home);
-        SpokenMainActivity main = Robolectric.buildActivity(SpokenMainActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // Opened from what reads 口语 on the English page.
+        Screens.tapText(home, "口语");
+        Activity main = Screens.next(home);
         ViewPager lessons = main.findViewById(id(main, "vp_spoken_list"));
         OpServer.await("the lessons", () -> lessons.getAdapter() != null && lessons.getAdapter().getCount() == 3);
         OpServer.pass(1000);
         View first = page(lessons, "Lesson 1 Hello");
         assertEquals(2f, ((android.widget.RatingBar) first.findViewById(id(main, "rb_oral_stars"))).getRating(), 0f);
 
-        // The second lesson, unlocked by the first one's stars, opens in practice with its sentences.
-        View second = page(lessons, "Lesson 2 My family");
-        // The third, locked until the second has stars, offers none of the lesson's buttons, only its lock.
-        lessons.setCurrentItem(1, false);
-        OpServer.pass(100);
+        // The third lesson, locked until the second has stars, offers none of the lesson's buttons, only its lock.
+        lessons.setCurrentItem(2, false);
         View third = page(lessons, "Lesson 3 At school");
-        assertFalse(third.findViewById(id(main, "tv_oral_practice")).isShown());
-        third.findViewById(id(main, "ll_lock")).performClick();
+        tap(third, "未解锁");
         assertEquals("还没有闯关到这里哦！", ShadowToast.getTextOfLatestToast());
-        second.findViewById(id(main, "tv_oral_practice")).performClick();
-        OpServer.await("the practice screen", () -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent practice = shadowOf(main).getNextStartedActivity();
-        assertEquals(SpokenPracticeActivity.class.getName(), practice.getComponent().getClassName());
-        Activity screen = Robolectric.buildActivity(SpokenPracticeActivity.class, practice).setup().get();
-        OpServer.await("the sentences", () -> contains(screen.getWindow().getDecorView(), "This is my father."));
-        // The setting's 中文 shows the sentences in Chinese alone, its 中英文 in both languages.
+        assertNull(Screens.shown(third, "口语练习"));
+        // The second lesson, unlocked by the first one's stars, opens in practice with its sentences, two shown at once.
+        lessons.setCurrentItem(1, false);
+        tap(page(lessons, "Lesson 2 My family"), "口语练习");
+        Activity screen = Screens.next(main);
+        assertEquals(SpokenPracticeActivity.class, screen.getClass());
+        Screens.await(screen, "This is my father.");
         View sentences = screen.getWindow().getDecorView();
+        ListView list = screen.findViewById(id(screen, "lv_practice_container"));
+        for (String sentence : new String[] {"This is my father.", "She is my mother."}) {
+            View row = Screens.shown(list, sentence);
+            assertTrue(sentence, row != null && row.getGlobalVisibleRect(new android.graphics.Rect()));
+        }
+        // No radio button stands on the screen without words.
+        assertEquals(0, unlabelledRadioButtons(sentences));
+        // The setting's 中文 shows the sentences in Chinese alone, its 中英文 in both languages.
         for (String shown : new String[] {"中文", "中英文"}) {
             screen.findViewById(id(screen, "ib_setting")).performClick();
             View setting = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            OpServer.await(shown, () -> { OpServer.pass(20); return Screens.shown(setting, shown) != null; });
             Screens.shown(setting, shown).performClick();
             // One choice at a time: 英文, checked at first, is no longer.
             assertFalse(((RadioButton) setting.findViewById(id(screen, "rb_show_en"))).isChecked());
-            OpServer.pass(100);
-            Screens.layOut(sentences);
-            assertNotNull(Screens.shown(sentences, "这是我的爸爸。"));
+            Screens.await(screen, "这是我的爸爸。");
             assertEquals(shown.equals("中英文"), Screens.shown(sentences, "This is my father.") != null);
         }
         // A reading is recorded; the scoring engine isn't available, so the reading is left unscored
@@ -124,9 +129,33 @@ public class SpokenMainActivityTest {
         assertNotEquals("当前正在打分，请稍等一下", ShadowToast.getTextOfLatestToast());
         recorder.performClick();
 
-        first.findViewById(id(main, "ll_billboard")).performClick();
-        Activity board = Robolectric.buildActivity(SpokenRankListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        OpServer.await("the week board", () -> contains(board.getWindow().getDecorView(), "1  小明  8600分"));
+        // The first lesson's PK排行榜 ranks the pupil by the challenge sent.
+        lessons.setCurrentItem(0, false);
+        tap(first, "PK排行榜");
+        Activity board = Screens.next(main);
+        Screens.await(board, "1  小明  8600分");
+    }
+
+    /** Taps what shows the text on the page, as Screens.tapText does on a screen: it lies within the window. */
+    private static void tap(View page, String text) {
+        OpServer.pass(100);
+        Screens.layOut(page.getRootView());
+        View view = Screens.shown(page, text);
+        assertNotNull("\"" + text + "\" shown", view);
+        assertTrue("\"" + text + "\" within the window", view.getGlobalVisibleRect(new android.graphics.Rect()));
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** The radio buttons shown on the screen that read nothing. */
+    private static int unlabelledRadioButtons(View view) {
+        int count = view instanceof RadioButton && view.isShown() && ((RadioButton) view).getText().length() == 0 ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += unlabelledRadioButtons(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     @Test
