@@ -4,11 +4,13 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,7 +66,7 @@ public class PaperTestActicityTest {
         Intent intent = shadowOf(papers).getNextStartedActivity();
         assertEquals(QuestionPaperInfoActivity.class.getName(), intent.getComponent().getClassName());
         QuestionPaperInfoActivity info = Robolectric.buildActivity(QuestionPaperInfoActivity.class, intent).setup().get();
-        info.findViewById(id(info, "btn_do")).performClick();
+        Screens.tapText(info, "开始答题");
         Intent[] started = {shadowOf(info).getNextStartedActivity()};
         assertEquals(QuestionExamActivity.class.getName(), started[0].getComponent().getClassName());
         Activity exam = open(started[0]);
@@ -75,18 +77,30 @@ public class PaperTestActicityTest {
         next(screen, "A. hi", "交卷");
         OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
         Activity scored = open(started[0]);
-        View score = scored.getWindow().getDecorView();
-        OpServer.await("the score shown", () -> shows(score, "50"));
+        // The score's history lists the hand-in under the score.
+        Screens.await(scored, "50分");
+        // 再做一遍, both right this time: 100, and both hand-ins listed at once.
+        Screens.tapText(scored, "再做一遍");
+        Activity redoneInfo = Screens.next(scored);
+        Screens.tapText(redoneInfo, "开始答题");
+        Activity redone = Screens.next(redoneInfo);
+        View again = redone.getWindow().getDecorView();
+        OpServer.await("the first question again", () -> shows(again, "A. hello"));
+        next(again, "A. hello", "下一题");
+        next(again, "B. hello", "交卷");
+        Activity rescored = Screens.next(redone);
+        for (String row : new String[] {"100分", "50分"}) {
+            assertTrue(row, Screens.await(rescored, row).getGlobalVisibleRect(new Rect()));
+        }
         // What reads 查看结果 opens the paper's answers.
-        Screens.shown(score, "查看结果").performClick();
-        OpServer.await("the answers", () -> shadowOf(scored).peekNextStartedActivity() != null);
-        assertEquals(QuestionResultActivity.class.getName(), shadowOf(scored).getNextStartedActivity().getComponent().getClassName());
-        // The list shows the score, and so does the server's list when it is opened again.
-        OpServer.await("the paper's score", () -> "50".contentEquals(((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText()));
-        PaperTestActicity again = Robolectric.buildActivity(PaperTestActicity.class, new Intent(app, PaperTestActicity.class)).setup().get();
-        ListView listed = again.findViewById(id(again, "lv_paper_test"));
+        Screens.tapText(rescored, "查看结果");
+        assertEquals(QuestionResultActivity.class.getName(), shadowOf(rescored).getNextStartedActivity().getComponent().getClassName());
+        // The list shows the last score, and so does the server's list when it is opened again.
+        OpServer.await("the paper's score", () -> "100".contentEquals(((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText()));
+        PaperTestActicity reopened = Robolectric.buildActivity(PaperTestActicity.class, new Intent(app, PaperTestActicity.class)).setup().get();
+        ListView listed = reopened.findViewById(id(reopened, "lv_paper_test"));
         OpServer.await("the papers again", () -> listed.getAdapter().getCount() == 3);
-        assertEquals(5000, ((CourseCatalogEntity) listed.getAdapter().getItem(0)).score);
+        assertEquals(10000, ((CourseCatalogEntity) listed.getAdapter().getItem(0)).score);
         assertEquals(-1, ((CourseCatalogEntity) listed.getAdapter().getItem(1)).score);
     }
 
