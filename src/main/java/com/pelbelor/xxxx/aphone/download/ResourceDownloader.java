@@ -102,7 +102,9 @@ public class ResourceDownloader {
 
     public static synchronized ResourceDownloader get(long id) {
         ResourceDownloader downloader = downloaders.get(id);
-        if (downloader == null) {
+        // A download that ended had its task removed by the screen that watched it: fetching the id again takes a
+        // new downloader, whose task the screens find.
+        if (downloader == null || DownloadTask.get(id) != downloader.task) {
             downloader = new ResourceDownloader(id, true);
             downloaders.put(id, downloader);
         }

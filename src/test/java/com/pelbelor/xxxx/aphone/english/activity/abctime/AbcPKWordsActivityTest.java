@@ -87,7 +87,7 @@ public class AbcPKWordsActivityTest {
         View root = pk.getWindow().getDecorView();
         assertNull(Screens.shown(root, "再来一组"));
         assertNull(Screens.shown(root, "提交"));
-        Screens.await(pk, "确定").performClick();
+        Screens.tapText(pk, "确定");
         assertTrue(pk.isFinishing());
     }
 
@@ -131,7 +131,11 @@ public class AbcPKWordsActivityTest {
         Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TextView title = book.findViewById(R.id.tv_title);
         OpServer.await("the book", () -> name.contentEquals(title.getText()));
-        book.findViewById(R.id.fl_pk).performClick();
+        // The book's games show once its package is downloaded.
+        TextView start = book.findViewById(R.id.tv_start);
+        Screens.tapText(book, "Download");
+        OpServer.await("the book's package", () -> "START".contentEquals(start.getText()));
+        Screens.tapText(book, "PK");
         Activity prepare = open(book, PkPrepareActivity.class);
         prepare.findViewById(choice).performClick();
         OpServer.pass(3000);

@@ -68,9 +68,9 @@ public class AbcPracticeActivityTest {
         TextView title = book.findViewById(R.id.tv_title);
         OpServer.await("the book", () -> name.contentEquals(title.getText()));
         TextView start = book.findViewById(R.id.tv_start);
-        start.performClick();
+        Screens.tapText(book, "Download");
         OpServer.await("the book's package", () -> "START".contentEquals(start.getText()));
-        book.findViewById(R.id.fl_practice).performClick();
+        Screens.tapText(book, "练习");
         Activity practice = open(book, AbcPracticeActivity.class);
 
         // The system reports the countdown's sound loaded.
