@@ -87,26 +87,15 @@ public class AiTakePictureActivityTest {
         Activity first = open(camera);
         // The camera's tabs: 作业搜题 searches one question, 英语批改 checks the English book's whole page.
         TextView hint = first.findViewById(id(first, "tv_photo_hint"));
-        Screens.await(first, "作业搜题").performClick();
+        Screens.tapText(first, "作业搜题");
         assertEquals("请竖屏正对作业，一次只搜一道完整题", hint.getText().toString());
-        Screens.await(first, "英语批改").performClick();
+        Screens.tapText(first, "英语批改");
         assertEquals("请竖屏正对作业，整页要拍全拍清晰", hint.getText().toString());
         first.findViewById(id(first, "tv_history")).performClick();
         FragmentActivity empty = (FragmentActivity) open(shadowOf(first).getNextStartedActivity());
         int[] subjects = {SubjectEnum.ENGLISH.getSubjectId(), SubjectEnum.MATH.getSubjectId()};
         for (int page = 0; page < subjects.length; page++) {
-            ((ViewPager) empty.findViewById(id(empty, "view_pager"))).setCurrentItem(page);
-            View tab = null;
-            for (Fragment fragment : empty.getSupportFragmentManager().getFragments()) {
-                if (((AiHistoryFragment) fragment).para.subjectId == subjects[page]) {
-                    tab = fragment.getView();
-                }
-            }
-            View shown = tab;
-            OpServer.await("马上试试", () -> {
-                OpServer.pass(100);
-                return Screens.shown(shown, "马上试试") != null;
-            });
+            View tab = tab(empty, page, subjects[page]);
             Screens.shown(tab, "马上试试").performClick();
             Intent next = shadowOf(empty).getNextStartedActivity();
             assertNotNull("a tap on 马上试试 goes on to take a picture", next);
@@ -153,7 +142,7 @@ public class AiTakePictureActivityTest {
             assertTrue(page, page.endsWith("/app/views/en/feedback.html?business_id=7&record_id=" + checked.id));
         }
         // Shared to WeChat moments as a picture of the page: no phone here has the client.
-        result.findViewById(id(result, "view_share")).performClick();
+        Screens.tapText(result, "分享");
         OpServer.await("the share", () -> {
             OpServer.pass(100);
             return "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast());
@@ -164,8 +153,8 @@ public class AiTakePictureActivityTest {
         assertEquals(AiTakePictureActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
 
         Activity shooting = open(camera);
-        shooting.findViewById(id(shooting, "tv_history")).performClick();
-        Activity history = open(shadowOf(shooting).getNextStartedActivity());
+        Screens.tapText(shooting, "历史");
+        FragmentActivity history = (FragmentActivity) open(shadowOf(shooting).getNextStartedActivity());
         RecyclerView records = history.findViewById(id(history, "rv_list_history"));
         OpServer.await("the records", () -> records.getAdapter() != null && records.getAdapter().getItemCount() > 2);
         assertNull("the history shows no stray label", Screens.shown(history.getWindow().getDecorView(), "标签"));
@@ -173,10 +162,9 @@ public class AiTakePictureActivityTest {
         // The delete bar, with its 取消, shows only while records are being chosen for deletion.
         View decor = history.getWindow().getDecorView();
         assertNull("no delete bar before 删除", Screens.shown(decor, "取消"));
-        history.findViewById(id(history, "tv_right")).performClick();
-        View cancel = Screens.shown(decor, "取消");
-        assertNotNull("the delete bar's 取消 after 删除", cancel);
-        cancel.performClick();
+        Screens.tapText(history, "删除");
+        Screens.tapText(history, "取消");
+        Screens.layOut(decor);
         assertNull("no delete bar after 取消", Screens.shown(decor, "取消"));
         records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -195,5 +183,23 @@ public class AiTakePictureActivityTest {
         }
         newest.performClick();
         assertEquals(AiResultActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The history's page of the subject, once shown with its list loaded: its records, or 马上试试 when it has none. */
+    private static View tab(FragmentActivity history, int page, int subject) throws InterruptedException {
+        ((ViewPager) history.findViewById(id(history, "view_pager"))).setCurrentItem(page);
+        View tab = null;
+        for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
+            if (((AiHistoryFragment) fragment).para.subjectId == subject) {
+                tab = fragment.getView();
+            }
+        }
+        View shown = tab;
+        OpServer.await("马上试试", () -> {
+            OpServer.pass(100);
+            Screens.layOut(history.getWindow().getDecorView());
+            return Screens.shown(shown, "马上试试") != null;
+        });
+        return tab;
     }
 }
