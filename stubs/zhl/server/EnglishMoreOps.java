@@ -642,6 +642,7 @@ class EnglishMoreOps extends Ops {
                 Map<String, Object> record = new ConcurrentHashMap<>();
                 record.put("id", aiRecordIds.incrementAndGet());
                 record.put("kind", kind);
+                record.put("subject_id", (int) number(params, "subject_id", 0));
                 record.put("add_time", System.currentTimeMillis() / 1000);
                 record.put("ai_img_url", text(params, "image_url"));
                 record.put("ai_img_width", (int) number(params, "image_width", 0));
@@ -669,9 +670,10 @@ class EnglishMoreOps extends Ops {
                 break;
             case "zxf.aicorrect.getaihistorylist":
             case "zxf.checkworddictation.getaihistorylist":
+                // The history of the tab's subject (英语 or 数学) alone.
                 List<Object> history = new ArrayList<>();
                 for (Map<String, Object> each : records) {
-                    if (each.get("kind").equals(kind)) {
+                    if (each.get("kind").equals(kind) && each.get("subject_id").equals((int) number(params, "subject_id", 0))) {
                         history.add(0, each);
                     }
                 }

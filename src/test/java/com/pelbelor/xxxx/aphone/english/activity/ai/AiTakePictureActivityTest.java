@@ -183,6 +183,10 @@ public class AiTakePictureActivityTest {
         }
         newest.performClick();
         assertEquals(AiResultActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+
+        // The maths tab lists none of the English checks: it offers 马上试试, as before any check.
+        View maths = tab(history, 1, SubjectEnum.MATH.getSubjectId());
+        assertNull(find(maths, "1/5道错题"));
     }
 
     /** The history's page of the subject, once shown with its list loaded: its records, or 马上试试 when it has none. */
