@@ -59,12 +59,10 @@ public class DubCompletedActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         DubActivity.startFromCatalogId(app, 302);
         Activity clip = Robolectric.buildActivity(DubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView dubCount = clip.findViewById(id(clip, "tv_dub_num"));
-        OpServer.await("the clip", () -> dubCount.getText().length() > 0);
-        assertEquals("目前还没有人完成配音，快来做第一个吧", dubCount.getText().toString());
+        Screens.await(clip, "目前还没有人完成配音，快来做第一个吧");
         DownloadVideoPlayer video = clip.findViewById(id(clip, "download_video_player"));
         OpServer.await("the clip's video", () -> video.getPlayer().url != null);
-        clip.findViewById(id(clip, "btn_start_dubbing")).performClick();
+        Screens.tapText(clip, "开始");
         Intent dubbing = shadowOf(clip).getNextStartedActivity();
         assertEquals(DubbingActivity.class.getName(), dubbing.getComponent().getClassName());
         CourseResourceEntity course = (CourseResourceEntity) dubbing.getSerializableExtra("RESOURCE");
@@ -102,7 +100,8 @@ public class DubCompletedActivityTest {
         result.user_audio_path = recording.getPath();
         DubCompletedActivity.start(dubbingScreen, course, result, new SparseArray<DubEntity>(), null, null);
         Activity completed = open(dubbingScreen, DubCompletedActivity.class);
-        completed.findViewById(id(completed, "fl_send_share")).performClick();
+        // What reads 分享 sends the dub first.
+        Screens.tapText(completed, "分享");
         OpServer.await("the dub kept", () -> scored(completed));
 
         MyDubbingListActivity.start(clip);
@@ -119,9 +118,7 @@ public class DubCompletedActivityTest {
         // Others see the dub among the clip's dubs.
         DubActivity.startFromCatalogId(app, 302);
         Activity again = Robolectric.buildActivity(DubActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView count = again.findViewById(id(again, "tv_dub_num"));
-        OpServer.await("the clip's dubs", () -> count.getText().length() > 0);
-        assertEquals("共有 1 人完成配音", count.getText().toString());
+        Screens.await(again, "共有 1 人完成配音");
     }
 
     private static boolean scored(Activity completed) {

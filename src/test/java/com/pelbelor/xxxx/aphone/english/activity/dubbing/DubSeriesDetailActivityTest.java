@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.dubbing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
@@ -69,20 +71,19 @@ public class DubSeriesDetailActivityTest {
         Intent dubbing = shadowOf(courseScreen).getNextStartedActivity();
         assertEquals(4, ((CourseCatalogEntity) dubbing.getSerializableExtra(DubActivity.KEY_CATALOG_ENTITY_EXTRA)).course_type);
         Activity clip = Robolectric.buildActivity(DubActivity.class, dubbing).setup().get();
-        TextView dubCount = clip.findViewById(id(clip, "tv_dub_num"));
-        OpServer.await("the clip's dubs", () -> dubCount.getText().length() > 0);
-        assertEquals("Peppa and George jump in muddy puddles.", text(clip.getWindow().getDecorView(), "tv_dub_content"));
-        // Two pupils of the data dubbed this clip; the best first.
-        assertEquals("共有 2 人完成配音", dubCount.getText().toString());
-        RecyclerView finished = clip.findViewById(id(clip, "rv_finished"));
-        finished.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        finished.layout(0, 0, 1080, 1920);
-        View best = finished.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("小红", text(best, "tv_user_name"));
+        // Under the video, the clip's praise ranking, headed by its details and the row of the pupils who finished it:
+        // two pupils of the data dubbed this clip.
+        Screens.await(clip, "共有 2 人完成配音");
+        Screens.await(clip, "Peppa and George jump in muddy puddles.");
+        for (String list : new String[] {"lv_praise", "rv_finished"}) {
+            View shown = clip.findViewById(id(clip, list));
+            assertTrue(list + " shown with a size", shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
 
-        // The best dub opens with its clip.
-        best.findViewById(id(clip, "ll_dub_user_item")).performClick();
+        // The best dub, first of those who finished, opens with its clip.
+        RecyclerView finished = clip.findViewById(id(clip, "rv_finished"));
+        assertEquals("小红", text(finished.getChildAt(0), "tv_user_name"));
+        Screens.tapText(clip, "小红");
         Activity dub = open(clip, UserDubActivity.class);
         TextView title = dub.findViewById(id(dub, "tv_title"));
         OpServer.await("the dub", () -> "Muddy Puddles".contentEquals(title.getText()));
