@@ -93,11 +93,15 @@ public class ZHLBookListActivityTest {
         TextView page = reading.findViewById(id(reading, "tv_page_indicator"));
         // Three pages, built from the package's lrc.
         OpServer.await("the first page", () -> "1/3".contentEquals(page.getText()));
+        // Its words show, a line of the package's lrc, under the reading tools.
+        Screens.await(reading, "The seed is small.\n");
 
         // Its settings: what reads 手动翻页 turns the pages' following of the audio off (the screen's switchOn, which
         // turnToPage reads), and 自动翻页 on again.
         reading.findViewById(id(reading, "iv_set")).performClick();
         View settings = shadowOf(app).getLatestPopupWindow().getContentView();
+        // The popup is drawn with the next frame.
+        OpServer.await("the settings drawn", () -> Screens.shown(settings, "手动翻页") != null);
         Field autoTurn = ZHLBookReadActivity.class.getDeclaredField("switchOn");
         autoTurn.setAccessible(true);
         Screens.shown(settings, "手动翻页").performClick();
