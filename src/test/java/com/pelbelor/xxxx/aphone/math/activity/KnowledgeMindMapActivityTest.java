@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.entity.RspChineseStudyLog;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -53,13 +53,15 @@ public class KnowledgeMindMapActivityTest {
         assertEquals("--孔子", ((TextView) map.findViewById(id(map, "tv_author"))).getText().toString());
         // Unit 1 and its sections are open, its first section down to point 13; unit 2 is closed.
         assertEquals(6, list.getAdapter().getItemCount());
-        assertEquals("第二单元 乘法", text(map, row(list, 5), "tv_title"));
 
-        row(list, 5).performClick();
+        Screens.tapText(map, "第二单元 乘法");
         assertEquals(7, list.getAdapter().getItemCount());
-        assertEquals("乘法的意义", text(map, row(list, 6), "tv_title"));
+        // Its section, at the list's foot.
+        list.scrollToPosition(6);
+        Screens.await(map, "乘法的意义");
 
-        row(list, 3).findViewById(id(map, "btn_go_study")).performClick();
+        // Point 13, 连加, has no video.
+        Screens.tapIn(map, "连加", "去学习");
         Intent questions = shadowOf(map).getNextStartedActivity();
         assertEquals(QuestionReadyActivity.class.getName(), questions.getComponent().getClassName());
         CatalogLevelBaseEntity point = (CatalogLevelBaseEntity) questions.getExtras().get(questions.getExtras().keySet().iterator().next());
@@ -72,19 +74,6 @@ public class KnowledgeMindMapActivityTest {
     private static long studied() {
         RspChineseStudyLog log = (RspChineseStudyLog) RequestSender.sendNow(RequestFactory.create(463, 7, 1, 3, 1, 31)).getData();
         return log.resource_id;
-    }
-
-    /** The row, the list scrolled to it (a row may fill the screen). */
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(Activity map, View row, String view) {
-        return ((TextView) row.findViewById(id(map, view))).getText().toString();
     }
 
     private static int id(Activity activity, String name) {

@@ -2,7 +2,6 @@ package com.pelbelor.xxxx.aphone.math.fragment;
 
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
-import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -20,6 +19,7 @@ import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionJsBridge;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionWebView;
+import com.pelbelor.xxxx.aphone.ui.math.StudyAchievement;
 
 import org.junit.After;
 import org.junit.Test;
@@ -51,13 +51,13 @@ public class MathSynchronizeFragment2Test {
     public void aPointsQuestionsAreAnsweredAndScored() throws Exception {
         Pupil.signInAt("13400000004", 1, 2, 1);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
-        home.findViewById(34).performClick();
+        await(home, "数学").performClick();
         Activity ready = study(home, "连加");
         assertNull("the 数学 tab shows no stray label", Screens.shown(home.getWindow().getDecorView(), "标签"));
         assertEquals(QuestionReadyActivity.class, ready.getClass());
         await(ready, "本次练习共3题");
 
-        tap(ready, "tv_question_go");
+        Screens.tapText(ready, "开始答题");
         Activity exercise = next(ready);
         // The bridge that the page's script calls.
         Field bridge = MathQuestionWebView.class.getDeclaredField("questionBridge");
@@ -68,6 +68,13 @@ public class MathSynchronizeFragment2Test {
         Activity result = next(exercise);
         assertEquals(QuestionResultActivity.class, result.getClass());
         await(result, "66分");
+        // Back on the tab, the point shows the stars of its score.
+        OpServer.await("the point's stars", () -> {
+            OpServer.pass(20);
+            Screens.layOut(home.getWindow().getDecorView());
+            StudyAchievement stars = row(home, "连加").findViewById(Screens.id(home, "sa_score"));
+            return stars.isShown() && stars.getHeight() > 0 && stars.getWidth() > 0;
+        });
     }
 
     @Test
@@ -75,7 +82,7 @@ public class MathSynchronizeFragment2Test {
         Pupil.signInAt("13400000014", 1, 2, 1);
         ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
-        home.findViewById(34).performClick();
+        await(home, "数学").performClick();
         // Watched to its end, a point's video gives its gold.
         Activity video = study(home, "进位加法");
         OpServer.await("the gold", () -> ended(video, "视频已看完\n获得金币 1 个"));
@@ -87,20 +94,23 @@ public class MathSynchronizeFragment2Test {
         // Another point's video, in the second unit, gives its gold.
         Screens.tapText(home, "第二单元 乘法");
         Screens.tapText(home, "乘法的意义");
-        RecyclerView points = Screens.view(home, "rv_content");
-        points.scrollToPosition(points.getAdapter().getItemCount() - 1);
         Activity another = study(home, "乘法口诀");
         OpServer.await("the other gold", () -> ended(another, "视频已看完\n获得金币 1 个"));
     }
 
-    /** Taps the point's study button, once the tab lists it, and opens what it starts. */
+    /** Taps 去学习 in the point's row, once the tab lists it, and opens what it starts. */
     private static Activity study(Activity home, String title) throws Exception {
-        View point = await(home, title);
-        while (((View) point.getParent()).getId() != Screens.id(home, "rv_content")) {
+        Screens.tapIn(home, title, "去学习");
+        return next(home);
+    }
+
+    /** The tab's row of the point. */
+    private static View row(Activity home, String title) {
+        View point = Screens.shown(home.getWindow().getDecorView(), title);
+        while (!(point.getParent() instanceof RecyclerView)) {
             point = (View) point.getParent();
         }
-        point.findViewById(Screens.id(home, "btn_go_study")).performClick();
-        return next(home);
+        return point;
     }
 
     /** Whether the video's end shows the message. */
