@@ -66,7 +66,7 @@ public class MathPracticeMouthDetailActivityTest {
     public void answersAreCheckedAndOnlyUnaidedOnesCount() throws Exception {
         Pupil.signInAt("13400000002", SubjectEnum.MATH.getSubjectId(), 1, 1);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
-        home.findViewById(34).performClick();
+        Screens.await(home, "数学").performClick();
         tapText(home, "口算");
         Activity practices = next(home);
         tapText(practices, "10以内减法");
@@ -82,12 +82,12 @@ public class MathPracticeMouthDetailActivityTest {
         view("v_area").performClick();
 
         // A wrong answer is shaken off and the question stays; the right one earns a pinecone.
-        press("bt_key_8");
+        press("8");
         confirm();
         OpServer.pass(600);
         assertEquals("", answer.getText().toString());
         assertEquals("9-4=", question.getText().toString());
-        press("bt_key_5");
+        press("5");
         confirm();
         assertEquals("1", nuts.getText().toString());
         OpServer.pass(1500);
@@ -96,18 +96,18 @@ public class MathPracticeMouthDetailActivityTest {
 
         // Three wrong answers offer the answer; once looked at, typing it counts as wrong.
         for (int i = 0; i < 3; i++) {
-            press("bt_key_9");
+            press("9");
             confirm();
             OpServer.pass(600);
         }
         view("iv_notice").performClick();
         assertEquals("3", answer.getText().toString());
         OpServer.pass(600);
-        press("bt_key_3");
+        press("3");
         confirm();
         OpServer.pass(1500);
         assertEquals("8-8=", question.getText().toString());
-        press("bt_key_0");
+        press("0");
         confirm();
 
         // The unaided right answers, the first and the last, are kept as two pinecones earned.
@@ -139,13 +139,42 @@ public class MathPracticeMouthDetailActivityTest {
         view("v_area").performClick();
         for (String keys : new String[]{"100", "300", "2"}) {
             for (char key : keys.toCharArray()) {
-                press("bt_key_" + key);
+                press(String.valueOf(key));
             }
             confirm();
             OpServer.pass(1500);
         }
         OpServer.await("the second result", () -> findResultDialog() != null);
         assertResult("答对 3/3 题", "获得松果 3 个\n共有松果 5 个（10 个松果换 1 金币）");
+    }
+
+    @Test
+    public void verticalSumsAreAnsweredOnTheirOwnKeys() throws Exception {
+        Pupil.signInAt("13400000012", SubjectEnum.MATH.getSubjectId(), 1, 1);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        Screens.await(home, "数学").performClick();
+        tapText(home, "竖式");
+        Activity sums = next(home);
+        tapText(sums, "两位数加法竖式");
+        practice = next(sums);
+        // 23+45, written out in columns; the screen shows its own keys, not the mental arithmetic's.
+        Screens.await(practice, "+");
+        OpServer.pass(2000);
+        view("v_area").performClick();
+        View screen = practice.getWindow().getDecorView();
+        assertNull("no mental arithmetic keys", Screens.shown(screen, "<"));
+        assertNull("no stray label", Screens.shown(screen, "当前之后"));
+        // The ones first, then the tens; 确定 checks the sum, and the next one comes.
+        press("8");
+        press("6");
+        confirm();
+        // 38+47: its first cell chosen, another still empty.
+        Screens.await(practice, "下一题");
+        press("5");
+        press("8");
+        confirm();
+        OpServer.await("the result dialog", () -> findResultDialog() != null);
+        assertResult("答对 2/2 题", "获得松果 2 个\n共有松果 2 个（10 个松果换 1 金币）");
     }
 
     /** The result dialog's message begins and ends so, with the time taken between. */
@@ -186,15 +215,15 @@ public class MathPracticeMouthDetailActivityTest {
         return practice.findViewById(practice.getResources().getIdentifier(id, "id", practice.getPackageName()));
     }
 
-    /** A tap; the keys take the next one once the main thread has run on. */
-    private void press(String key) {
-        view(key).performClick();
+    /** A tap on the key that reads so; the keys take the next one once the main thread has run on. */
+    private void press(String key) throws InterruptedException {
+        tapText(practice, key);
         OpServer.pass(10);
     }
 
-    /** The confirm key takes one press a second. */
+    /** The confirm key, 确定, takes one press a second. */
     private void confirm() throws InterruptedException {
         Thread.sleep(1010);
-        press("bt_key_confirm");
+        press("确定");
     }
 }
