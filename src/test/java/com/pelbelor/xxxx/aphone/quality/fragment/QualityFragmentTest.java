@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -48,28 +49,27 @@ public class QualityFragmentTest {
         OwnApplicationLike.loginUser(pupil);
         // Home, on its quality tab.
         FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
-        QualityFragment tab = new QualityFragment();
-        home.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, tab).commitNow();
-        ViewPager pages = tab.getView().findViewById(id(home, "view_pager"));
-        OpServer.await("the categories", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 5);
+        Screens.await(home, "素质").performClick();
+        Screens.await(home, "音乐");
+        ViewPager pages = null;
+        for (Object tab : home.getSupportFragmentManager().getFragments()) {
+            pages = tab instanceof QualityFragment ? ((QualityFragment) tab).getView().findViewById(id(home, "view_pager")) : pages;
+        }
+        ViewPager tabs = pages;
+        OpServer.await("the categories", () -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 5);
         assertEquals("精选", pages.getAdapter().getPageTitle(0));
         assertEquals("音乐", pages.getAdapter().getPageTitle(2));
         assertEquals("我的课程", pages.getAdapter().getPageTitle(4));
         assertNull("the quality tab shows no stray label", Screens.shown(home.getWindow().getDecorView(), "标签"));
 
-        RecyclerView chosen = tab.getView().findViewById(id(home, "rv_choiceness"));
-        OpServer.await("the chosen courses", () -> chosen.getAdapter() != null && chosen.getAdapter().getItemCount() >= 3);
-        chosen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        chosen.layout(0, 0, 1080, 1920);
-        View course = null;
-        for (int i = 0; course == null; i++) {
-            View item = chosen.findViewHolderForAdapterPosition(i).itemView;
-            TextView name = item.findViewById(id(home, "tv_name"));
-            course = name != null && "唱英文儿歌".contentEquals(name.getText()) ? item : null;
+        // A chosen course shows on the tab as it opens, and opens its lessons.
+        View course = Screens.await(home, "唱英文儿歌");
+        assertTrue("the course within the window", course.getGlobalVisibleRect(new Rect()));
+        while (!(course.getParent() instanceof RecyclerView)) {
+            course = (View) course.getParent();
         }
         assertEquals("共3节课", ((TextView) course.findViewById(id(home, "tv_lesson_count"))).getText().toString());
-        course.performClick();
+        Screens.tapText(home, "唱英文儿歌");
         Intent lesson = shadowOf(home).getNextStartedActivity();
         assertTrue(lesson.getDataString() + " " + lesson.getExtras(), String.valueOf(lesson.getExtras()).contains("course_id=201"));
     }
