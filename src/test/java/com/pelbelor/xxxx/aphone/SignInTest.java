@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,10 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.util.eyeshield.EyeShieldAlarmService;
 
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.server.ApiServer;
@@ -139,6 +146,46 @@ public class SignInTest {
         assertEquals(BOOK_PICKER, awaitStarted().getComponent().getClassName());
         assertTrue(OauthApplicationLike.isLogin());
         assertEquals("13700137000", OauthApplicationLike.getLoginAccount());
+    }
+
+    @Test
+    public void signedInThroughTheScreensTheEyeReminderShowsAtItsAlarm() throws Exception {
+        ApiServer server = ApiServer.start();
+        server.register("13800138004", "secret1", "小明");
+        server.chooseBook("13800138004", 2, 3, 1);
+        Activity login = openSignIn();
+        Screens.tapText(login, "密码登录");
+        type(login, "et_phone", "13800138004");
+        // A slip of the finger first: refused, still signed out.
+        type(login, "et_psw", "secret2");
+        Screens.tapText(login, "登录");
+        OpServer.await("the refusal", () -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        type(login, "et_psw", "secret1");
+        Screens.tapText(login, "登录");
+        Activity home = open(awaitStarted());
+        assertEquals(FrameHomeActivity.class, home.getClass());
+
+        // Home starts the reminders' service, which sets the alarm; the system runs the one and, when the time comes, fires the other.
+        Robolectric.buildIntentService(EyeShieldAlarmService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService())
+                .create().handleIntent();
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        // The reminder waits for the program to have been in front for 2 s.
+        Thread.sleep(2000);
+        for (int reminder = 0; reminder < 2; reminder++) {
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+            OpServer.await("远眺", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && Screens.shown(laidOut(ShadowDialog.getLatestDialog().getWindow().getDecorView()), "远眺") != null);
+            View window = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            // 远眺 closes it and starts the next stretch, whose alarm brings it again.
+            Screens.shown(window, "远眺").performClick();
+            OpServer.pass(100);
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
+    }
+
+    private static View laidOut(View root) {
+        Screens.layOut(root);
+        return root;
     }
 
     /** Welcome screen, its 登录 button, the sign-in screen's sign-in with the phone (its fields shown once chosen). */

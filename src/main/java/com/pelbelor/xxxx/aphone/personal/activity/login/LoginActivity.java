@@ -61,6 +61,7 @@ import com.pelbelor.xxxx.aphone.util.PreferenceUtil;
 import com.pelbelor.xxxx.aphone.util.ServiceHelper;
 import com.pelbelor.xxxx.aphone.util.ScoreUtil;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
+import com.pelbelor.xxxx.aphone.util.UserStateUtils;
 import com.pelbelor.xxxx.aphone.util.QiyuServiceHelper;
 import com.pelbelor.xxxx.aphone.util.constant.WebUrls;
 import com.pelbelor.xxxx.aphone.util.eyeshield.EyeShieldManager;
@@ -695,6 +696,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
         SensorsEventTracker.trackLoginSuccess(loginTypeName);
         SensorsEventTracker.setLoginId("" + userEntity.user_id);
         OwnApplicationLike.loginUser(userEntity);
+        UserStateUtils.onLogin();
 
         ScoreUtil.init();
         NewUserBookInfoEntity book = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
