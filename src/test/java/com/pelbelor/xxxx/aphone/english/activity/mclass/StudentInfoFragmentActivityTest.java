@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -36,7 +39,10 @@ import zhl.common.request.RequestSender;
 import zhl.common.request.Response;
 import zhl.server.ApiServer;
 
-/** The gifts that classmates gave the pupil are listed on the pupil's own page, one cell for each gift given; the PK records' summary heads their list. */
+/**
+ * The gifts that classmates gave the pupil are listed on the pupil's own page, one cell for each gift given; the PK
+ * records' tab shows their summary at the head of their list.
+ */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StudentInfoFragmentActivityTest {
@@ -76,14 +82,22 @@ public class StudentInfoFragmentActivityTest {
             assertNull("the pupil's page shows no stray " + stray, Screens.shown(page.getWindow().getDecorView(), stray));
         }
 
-        // The PK records' tab: its summary heads the records' list.
-        View root = page.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View summary = page.findViewById(id("tv_record"));
+        // The PK records' tab, from its words: its summary heads the records' list, within the window.
+        View tab = Screens.await(page, "闯关和PK");
+        assertTrue(tab.getGlobalVisibleRect(new Rect()));
+        // The tab's view selects it on a click of its own (TabView.performClick), with no listener.
+        ((View) tab.getParent()).performClick();
+        View summary = Screens.await(page, "0胜 0负 0平");
         assertTrue(summary.getParent().getParent() instanceof ListView);
-        assertTrue(((View) summary.getParent().getParent()).getHeight() > 0);
+        // The pager slides to the tab's page as the screen draws its frames.
+        View root = page.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        OpServer.await("the summary within the window", () -> {
+            OpServer.pass(20);
+            root.draw(frame);
+            Screens.layOut(root);
+            return summary.getGlobalVisibleRect(new Rect());
+        });
     }
 
     private static RecyclerView gifts(StudentInfoFragmentActivity page) {
