@@ -51,6 +51,8 @@ public class MeUpdatePwdActivityTest {
         MeUpdatePwdActivity screen = (MeUpdatePwdActivity) Screens.next(security);
         EditText old = screen.findViewById(id(screen, "et_pwd_old"));
         EditText fresh = screen.findViewById(id(screen, "et_pwd_new"));
+        assertEquals("旧密码", old.getHint().toString());
+        assertEquals("新密码", fresh.getHint().toString());
         old.setText("secret1");
         fresh.setText("abc_12");
         Screens.tapText(screen, "提交");
