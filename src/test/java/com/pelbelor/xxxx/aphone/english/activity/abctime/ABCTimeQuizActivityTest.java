@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
@@ -55,7 +56,11 @@ public class ABCTimeQuizActivityTest {
         Activity book = Robolectric.buildActivity(ABCTimeBookInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         TextView title = book.findViewById(id(book, "tv_title"));
         OpServer.await("the book", () -> "The Little Seed".contentEquals(title.getText()));
-        book.findViewById(id(book, "fl_quiz")).performClick();
+        // The book's games show once its package is unpacked.
+        TextView start = book.findViewById(id(book, "tv_start"));
+        Screens.tapText(book, "Download");
+        OpServer.await("the book's package", () -> "START".contentEquals(start.getText()));
+        Screens.tapText(book, "测验");
         Activity quiz = open(book, ABCTimeQuizActivity.class);
 
         // Both questions' pages stand in the pager; the first option of each is chosen (a page answers once).
@@ -75,7 +80,7 @@ public class ABCTimeQuizActivityTest {
 
         // 返回 leaves the result, and a quiz opened again.
         done.findViewById(id(done, "iv_back")).performClick();
-        book.findViewById(id(book, "fl_quiz")).performClick();
+        Screens.tapText(book, "测验");
         Activity again = open(book, ABCTimeQuizActivity.class);
         again.findViewById(id(again, "iv_back")).performClick();
         assertTrue("the result left", done.isFinishing());
