@@ -52,8 +52,8 @@ public class MessagePKFragment extends BaseFragment implements PullToRefreshLayo
     private List<MessageEn> messages = new ArrayList<MessageEn>();
 
     /**
-     * Overwritten in onCreate from "argument_0". A value of 5 selects the DAO's notice cache; any
-     * other value selects the reminder cache.
+     * Overwritten in onCreate from "argument_0". A value of 5 selects the DAO's notice cache (the PK
+     * messages) and 6 its reminder cache (the comments); the praise (12) has no cache.
      */
     private int pageType = 5;
 
@@ -139,7 +139,7 @@ public class MessagePKFragment extends BaseFragment implements PullToRefreshLayo
     private void loadMessages() {
         if (pageType == 5) {
             messages = messageDao.findNotices();
-        } else {
+        } else if (pageType == 6) {
             messages = messageDao.findReminders();
         }
         if (messages != null && messages.size() > 0) {
@@ -208,14 +208,14 @@ public class MessagePKFragment extends BaseFragment implements PullToRefreshLayo
         switch (requestType) {
             case 10: // 刷新消息列表
                 if (response.isSuccess()) {
-                    // A non-null result replaces both the cache for this page type and the
-                    // in-memory list. A null result keeps the current list but still ends the
-                    // refresh.
+                    // A non-null result replaces the in-memory list and the cache of this page
+                    // type, where it has one. A null result keeps the current list but still ends
+                    // the refresh.
                     ArrayList<MessageEn> lastMessages = (ArrayList<MessageEn>) response.getData();
                     if (null != lastMessages) {
                         if (pageType == 5) {
                             messageDao.replaceNotices(lastMessages);
-                        } else {
+                        } else if (pageType == 6) {
                             messageDao.replaceReminders(lastMessages);
                         }
                         messages = lastMessages;

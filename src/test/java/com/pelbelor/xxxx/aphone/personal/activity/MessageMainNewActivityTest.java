@@ -1,12 +1,18 @@
 package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,6 +22,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -38,6 +45,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
@@ -136,6 +146,97 @@ public class MessageMainNewActivityTest {
         assertEquals("12个", ((TextView) gold.findViewHolderForAdapterPosition(1).itemView.findViewById(id("tv_empty_summary"))).getText().toString());
         assertEquals("获得智慧币5个，排名第3，再接再厉呦～",
                 ((TextView) ((BaseQuickAdapter<?, ?>) gold.getAdapter()).getHeaderLayout().findViewById(id("tv_empty_summary"))).getText().toString());
+    }
+
+    @Test
+    public void praiseIsListedOnceWhenTheListLoadsMore() throws Exception {
+        Pupil.signInAt("13500000104", 2, 3, 1);
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("btn_me_msg")) != null && home.findViewById(id("btn_me_msg")).isShown());
+        // The comments, pulled down to refresh: listed once each, and kept as they came.
+        View comments = visit(home, "评论");
+        slide(comments, true);
+        drag(Screens.await((Activity) comments.getContext(), "你的配音读得真棒！"), 400);
+        OpServer.await("the refresh", () -> Screens.shown(laidOut(comments), "刷新成功") != null);
+        assertEquals(1, shown(comments, "你的配音读得真棒！"));
+        assertEquals(1, shown(comments, "发音很标准，继续加油。"));
+        ((Activity) comments.getContext()).finish();
+
+        // Another visit, to the praise, scrolled to its end while its list is on its way: none of the comments stand
+        // on it, and once the list has come and loaded more, the older praise is listed once.
+        View praise = visit(home, "赞");
+        slide(praise, false);
+        View list = praise.findViewById(id("pullable_list_view"));
+        drag(list, -300);
+        assertNull(Screens.shown(praise, "你的配音读得真棒！"));
+        Screens.await((Activity) praise.getContext(), "老师赞了你的作业。");
+        drag(list, -300);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(20);
+            laidOut(praise);
+        }
+        assertEquals(1, shown(praise, "同学赞了你的配音。"));
+        assertEquals(1, shown(praise, "老师赞了你的作业。"));
+    }
+
+    /** Opens 消息 from the me tab, taps the tab with the title (its TabView selects it on a click of its own) and answers the tab's page. */
+    private static View visit(FrameHomeActivity home, String title) throws Exception {
+        home.findViewById(id("btn_me_msg")).performClick();
+        MessageMainNewActivity messages = (MessageMainNewActivity) Screens.next(home);
+        ((View) Screens.await(messages, title).getParent()).performClick();
+        Fragment page = null;
+        for (Fragment fragment : messages.getSupportFragmentManager().getFragments()) {
+            page = fragment instanceof MessagePKFragment && fragment.getArguments().getInt("argument_0") == (title.equals("赞") ? 12 : 6)
+                    ? fragment : page;
+        }
+        return page.getView();
+    }
+
+    /**
+     * The pager slides to the page frame by frame, as the screen is drawn; the answers under way are taken in
+     * meanwhile, or are still on their way (a slow network: the clock runs, the main thread takes nothing in).
+     */
+    private static void slide(View page, boolean answers) {
+        View screen = page.getRootView();
+        Bitmap frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 40; i++) {
+            Screens.layOut(screen);
+            screen.draw(new Canvas(frame));
+            if (answers) {
+                OpServer.pass(16);
+            } else {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            }
+        }
+    }
+
+    /** A finger's slow drag from the view, down by the distance (up where it is less than 0). */
+    private static void drag(View from, float distance) {
+        int[] at = new int[2];
+        from.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        float[] ys = {0, distance / 10, distance / 2, distance, distance, distance};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            from.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 150 * i, action,
+                    at[0] + from.getWidth() / 2f, at[1] + from.getHeight() / 2f + ys[i], 0));
+        }
+    }
+
+    private static View laidOut(View root) {
+        OpServer.pass(20);
+        Screens.layOut(root);
+        return root;
+    }
+
+    /** How many shown views read the text. */
+    private static int shown(View view, String text) {
+        int count = view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += shown(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
