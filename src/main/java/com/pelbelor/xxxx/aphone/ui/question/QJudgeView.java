@@ -16,6 +16,8 @@ import java.util.List;
  * judged right (1) or wrong (0). The answer is the judgements in order, joined by commas.
  */
 public class QJudgeView extends QuestionView {
+    private static final String RIGHT = "✔ 正确";
+    private static final String WRONG = "✘ 错误";
     private final List<TextView[]> buttons = new ArrayList<>();
     private int[] results = new int[0];
 
@@ -50,8 +52,8 @@ public class QJudgeView extends QuestionView {
             }
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(HORIZONTAL);
-            TextView yes = optionView("✔ 正确");
-            TextView no = optionView("✘ 错误");
+            TextView yes = optionView(RIGHT);
+            TextView no = optionView(WRONG);
             row.addView(yes, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             row.addView(no, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             answerArea.addView(row);
@@ -95,6 +97,17 @@ public class QJudgeView extends QuestionView {
             results[i] = "1".equals(parts[i].trim()) ? 1 : "0".equals(parts[i].trim()) ? 0 : -1;
         }
         refresh();
+    }
+
+    /** The answer's judgements as their choices read (1 ✔ 正确, 0 ✘ 错误), in order. */
+    @Override
+    protected String readableAnswer(String answer) {
+        StringBuilder words = new StringBuilder();
+        for (String part : answer.split(",")) {
+            String judgement = "1".equals(part.trim()) ? RIGHT : "0".equals(part.trim()) ? WRONG : part.trim();
+            words.append(words.length() > 0 ? "，" : "").append(judgement);
+        }
+        return words.toString();
     }
 
     @Override

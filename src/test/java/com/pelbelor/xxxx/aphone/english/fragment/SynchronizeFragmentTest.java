@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -22,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -207,6 +210,45 @@ public class SynchronizeFragmentTest {
         // One wrong question, shown with its passage.
         OpServer.await("the wrong question", () -> shows(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题"));
         assertNotNull(find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
+    }
+
+    @Test
+    public void aJudgementsRightAnswerReadsAsItsChoices() throws Exception {
+        FragmentActivity home = signInHome("13100000012");
+        // Each unit's reading passage: its choice right, its judgement wrong; the right answer reads as the judgement's choice does.
+        String[][] units = {{"Unit 1 Hello!", "A. Hello! I'm Sam.", "✔ 正确", "正确答案：✘ 错误"},
+                {"Unit 2 My School", "A. This is my school.", "✘ 错误", "正确答案：✔ 正确"}};
+        for (String[] unit : units) {
+            Screens.tapText(home, "阅读训练");
+            Activity practices = Screens.next(home);
+            Screens.tapText(practices, unit[0]);
+            Activity guide = Screens.next(practices);
+            OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Reading"));
+            Activity questions = open(openModule(guide, "Reading"));
+            Screens.await(questions, unit[1]);
+            answer(questions.getWindow().getDecorView(), unit[1]);
+            drawn(questions);
+            Screens.tapText(questions, unit[2]);
+            Screens.tapText(questions, "检查");
+            Screens.await(questions, "回答错误");
+            Screens.await(questions, unit[3]);
+            questions.finish();
+            // What the practice started as it closed is left unopened.
+            while (shadowOf(home).getNextStartedActivity() != null) {
+                OpServer.pass(100);
+            }
+        }
+    }
+
+    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
+    private static void drawn(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            Screens.layOut(window);
+            window.draw(new Canvas(frame));
+            OpServer.pass(16);
+        }
     }
 
     @Test
