@@ -53,7 +53,7 @@ public class ChineseSynchronizeFragmentTest {
         Activity lesson = next(lessons);
         assertEquals(ChineseVideoPlayActivity.class, lesson.getClass());
         await(lesson, "金木水火土");
-        tap(lesson, "tv_learn_word");
+        tapText(lesson, "生字");
         Activity words = next(lesson);
         assertEquals(ChineseWordLearActivity.class, words.getClass());
         await(words, "水");
