@@ -45,6 +45,8 @@ public class ChineseClassLearnActivityTest {
         tapText(home, "名篇朗读");
         Activity lessons = next(home);
         await(lessons, "共6个音频");
+        // The first unit, open, folds; the second opens in its place.
+        tapText(lessons, "第一单元");
         tapText(lessons, "第二单元");
         tapText(lessons, "江南");
         Activity reading = next(lessons);
