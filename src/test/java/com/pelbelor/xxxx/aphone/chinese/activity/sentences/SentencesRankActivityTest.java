@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -82,9 +83,10 @@ public class SentencesRankActivityTest {
         home.findViewById(19).performClick();
         tapText(home, "句子");
         Activity modules = next(home);
+        seek(modules, "拟人句");
         tapText(modules, "拟人句");
-        OpServer.await("the join dialog", () -> Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                "当前为体验账户，加入会员可免费使用完整版！") != null);
+        dialogShows("当前为体验账户，加入会员可免费使用完整版！");
+        seek(modules, "我的家");
         tapText(modules, "我的家");
         Activity detail = next(modules);
         tapText(detail, "排行榜");
@@ -106,20 +108,29 @@ public class SentencesRankActivityTest {
         OpServer.pass(1000);
         assertEquals("10", text(rank, row(list, 1), "tv_agree_number"));
 
-        rank.findViewById(id(rank, "rb_rank_good")).performClick();
+        // A choice checks itself: the tab that reads 优秀作品.
+        await(rank, "优秀作品").performClick();
         assertEquals(1, pages.getCurrentItem());
 
+        // 我的创作 lists the pupil's own works: the one sent.
+        tapText(modules, "我的创作");
+        await(next(modules), "我的创作(1个)");
+
+        seek(modules, "比喻句");
         tapText(modules, "比喻句");
         await(next(modules), "比喻句");
         // Each heading's 第一关 opens its first module; a module's 下一关 the one after it (here the member's).
+        seek(modules, "看图写话");
         Screens.tapIn(modules, "看图写话", "第一关");
         await(next(modules), "我的家");
+        seek(modules, "仿写句子");
         Screens.tapIn(modules, "仿写句子", "第一关");
         await(next(modules), "比喻句");
         Object before = ShadowDialog.getLatestDialog();
+        seek(modules, "比喻句");
         Screens.tapIn(modules, "比喻句", "下一关");
-        OpServer.await("the join dialog again", () -> ShadowDialog.getLatestDialog() != before && Screens.shown(
-                ShadowDialog.getLatestDialog().getWindow().getDecorView(), "当前为体验账户，加入会员可免费使用完整版！") != null);
+        OpServer.await("another dialog", () -> ShadowDialog.getLatestDialog() != before);
+        dialogShows("当前为体验账户，加入会员可免费使用完整版！");
     }
 
     @Test
@@ -175,6 +186,7 @@ public class SentencesRankActivityTest {
             return ((List<ChineseSentenceItemEntity>) ((ChineseSentenceListAdapter) list.getAdapter()).getData()).stream()
                     .anyMatch(item -> item.t != null && "比喻句".equals(item.t.name) && item.t.today_pine_cone == 0);
         });
+        seek(modules, "比喻句");
         tapText(modules, "比喻句");
         Screens.shown(dialogShows("本关已经闯过了，再次练习不能获得松果哦"), "继续练习").performClick();
         tap(moduleOf(modules), "tv_go_create");
@@ -196,7 +208,14 @@ public class SentencesRankActivityTest {
         tapText(home, "句子");
         Activity again = next(home);
         await(again, "11个");
-        tap(again, "fl_pine_cone");
+        // 简介 tells what 句子 is about, and 知道了 closes it.
+        tapText(again, "简介");
+        Screens.shown(dialogShows("看图说一说、写一写，把句子读给同学们听。"), "知道了").performClick();
+        OpServer.await("the introduction closed", () -> {
+            OpServer.pass(20);
+            return !ShadowDialog.getLatestDialog().isShowing();
+        });
+        tapText(again, "松果");
         Screens.shown(dialogShows("11个"), "兑换").performClick();
         OpServer.await("the exchange", () -> {
             OpServer.pass(20);
@@ -207,8 +226,37 @@ public class SentencesRankActivityTest {
     }
 
     private static Activity openModule(Activity modules, String name) throws Exception {
+        seek(modules, name);
         tapText(modules, name);
         return moduleOf(modules);
+    }
+
+    /** Drags the modules' path, as a finger does, until it shows the text (on to its end, then back). */
+    private static void seek(Activity modules, String text) throws InterruptedException {
+        RecyclerView list = Screens.view(modules, "recyclerView");
+        View root = modules.getWindow().getDecorView();
+        OpServer.await("the modules", () -> {
+            OpServer.pass(20);
+            Screens.layOut(root);
+            return list.getChildCount() > 1;
+        });
+        for (int direction : new int[]{1, -1}) {
+            for (int drags = 0; drags < 10 && Screens.shown(root, text) == null && list.canScrollVertically(direction); drags++) {
+                long time = SystemClock.uptimeMillis();
+                float x = list.getWidth() / 2f;
+                float from = list.getHeight() / 2f;
+                float to = from - direction * list.getHeight() / 3f;
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, from, 0));
+                for (int step = 1; step <= 4; step++) {
+                    list.dispatchTouchEvent(MotionEvent.obtain(time, time + 20 * step, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 4, 0));
+                }
+                // Held still before it lifts, so the list does not fling on.
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time + 400, MotionEvent.ACTION_MOVE, x, to, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, x, to, 0));
+                Screens.layOut(root);
+            }
+        }
+        await(modules, text);
     }
 
     /** The module's screen that the list opens, once its text (and so its questions) came. */
@@ -223,10 +271,12 @@ public class SentencesRankActivityTest {
 
     /** The latest dialog, once it shows the text. */
     private static View dialogShows(String text) throws InterruptedException {
+        // Drawn in its window, as a phone draws a dialog before a finger can tap it.
         OpServer.await("a dialog showing " + text, () -> {
             OpServer.pass(20);
-            Screens.layOut(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-            return Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null;
+            View decor = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            Screens.layOut(decor);
+            return Screens.shown(decor, text) != null && decor.isAttachedToWindow();
         });
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
