@@ -28,13 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
  * Stroke order, from the 语文 tab's 笔顺: the new characters of the first lesson of the pupil's
  * Chinese book are listed and the first is chosen; a tapped character is looked up, each one's
- * downloaded stroke animation plays, and one without stroke data is shown as the plain character
- * with its pinyin and no stroke count; 更多释义 opens either one's meanings in the dictionary.
+ * downloaded stroke animation plays, and 更多释义 opens its meanings in the dictionary; a searched
+ * character without stroke data is shown plain, with no stroke count, and the dictionary finds
+ * nothing for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,6 +68,10 @@ public class StrokeOrderActivityTest {
         Screens.await(screen, "天 共4画");
         // Its downloaded animation plays after the pinyin is read, naming each stroke as it is drawn, to the last.
         awaitStroke(screen, "捺");
+        // 更多释义 opens its meanings in the dictionary.
+        Screens.tapText(screen, "更多释义");
+        Activity meanings = Screens.next(screen);
+        Screens.await(meanings, "[ tiān ]");
 
         // The second character, tapped, has its strokes too.
         tapChar(chars, 1);
@@ -82,35 +88,36 @@ public class StrokeOrderActivityTest {
         // 更多释义 opens the character's meanings in the dictionary.
         Screens.tapText(screen, "更多释义");
         Screens.await(Screens.next(screen), "地");
-        // The fourth, a character to know only, has no stroke data: it is shown plain, with its pinyin.
+        // The fourth, a character to know, has its strokes too, in place of 地's.
         tapChar(chars, 3);
+        Screens.await(screen, "你 共7画");
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
-        OpServer.await("the plain character", () -> "你".contentEquals(plain.getText()));
-        // 地's animation and its strokes are gone with it.
-        assertTrue(plain.isShown());
-        assertFalse(animation.isShown());
-        assertFalse(screen.findViewById(id(screen, "flex_box_layout")).isShown());
-        assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
-        // 地's stroke count goes with the stroke information hidden for it.
-        assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
-        // Its 更多释义, shown in place of the other, opens its meanings too.
-        Screens.tapText(screen, "更多释义");
-        Screens.await(Screens.next(screen), "你");
-        // Back on 地, its animation shows again in place of the plain character.
-        tapChar(chars, 1);
-        Screens.await(screen, "地 共6画");
-        assertTrue(animation.isShown());
         assertFalse(plain.isShown());
-        // 搜索 opens the search box, closed till then; a searched character comes without pinyin, so
-        // 地's pinyin and its play button go with the pinyin row; 取消 closes the box.
+        // 搜索 opens the search box, closed till then. A character that the stand-in doesn't know has no
+        // stroke data: it is shown plain, without the animation, the strokes, their count or a pinyin
+        // (a searched character comes without), and its 更多释义 finds nothing.
         TextView search = screen.findViewById(id(screen, "search_edit"));
         assertFalse(search.isShown());
         screen.findViewById(id(screen, "iv_search")).performClick();
         assertTrue(search.isShown());
-        search.setText("你");
-        OpServer.await("the searched character", plain::isShown);
+        search.setText("好");
+        OpServer.await("the plain character", () -> plain.isShown() && "好".contentEquals(plain.getText()));
+        assertFalse(animation.isShown());
+        assertFalse(screen.findViewById(id(screen, "flex_box_layout")).isShown());
+        assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
         assertFalse(screen.findViewById(id(screen, "tv_show_pinyin")).isShown());
         assertFalse(screen.findViewById(id(screen, "iv_play_pinyin")).isShown());
+        Screens.tapText(screen, "更多释义");
+        OpServer.await("the dictionary's answer", () -> {
+            OpServer.pass(20);
+            return "没有找到“好”".equals(ShadowToast.getTextOfLatestToast());
+        });
+        // A character that it knows, searched, has its strokes, shown again in place of the plain one.
+        search.setText("山");
+        Screens.await(screen, "山 共3画");
+        assertTrue(animation.isShown());
+        assertFalse(plain.isShown());
+        // 取消 closes the box.
         screen.findViewById(id(screen, "tv_cancel")).performClick();
         assertFalse(search.isShown());
     }
