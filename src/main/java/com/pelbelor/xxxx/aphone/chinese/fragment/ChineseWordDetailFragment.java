@@ -620,14 +620,14 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
 
 
     /**
-     * Wraps pinyin in brackets, space-separated: [hǎo, rén] gives "[ hǎo rén ]" and [a, b, c]
-     * gives "[ a b c ]". An empty list gives "".
+     * Wraps pinyin in brackets, space-separated: [shān] gives "[ shān ]", [hǎo, rén] gives
+     * "[ hǎo rén ]" and [a, b, c] gives "[ a b c ]". An empty list gives "".
      */
     private String formatPinyin(List<String> data) {
         StringBuffer buffer = new StringBuffer();
         for (int i = 0; i < data.size(); i++) {
             if (i == 0) {
-                buffer.append("[ " + data.get(i) + " ");
+                buffer.append("[ " + data.get(i) + (data.size() == 1 ? " ]" : " "));
             } else if (i == data.size() - 1) {
                 buffer.append(data.get(i) + " ]");
             } else {

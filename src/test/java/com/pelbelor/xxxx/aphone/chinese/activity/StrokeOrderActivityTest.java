@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,10 +69,11 @@ public class StrokeOrderActivityTest {
         Screens.await(screen, "天 共4画");
         // Its downloaded animation plays after the pinyin is read, naming each stroke as it is drawn, to the last.
         awaitStroke(screen, "捺");
-        // 更多释义 opens its meanings in the dictionary.
+        // 更多释义 opens its meanings in the dictionary, with its reading in brackets, closed each time.
         Screens.tapText(screen, "更多释义");
         Activity meanings = Screens.next(screen);
         Screens.await(meanings, "[ tiān ]");
+        assertNull("a reading left open", Screens.shown(meanings.getWindow().getDecorView(), "[ tiān "));
 
         // The second character, tapped, has its strokes too.
         tapChar(chars, 1);
