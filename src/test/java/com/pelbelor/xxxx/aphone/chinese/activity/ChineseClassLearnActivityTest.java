@@ -2,7 +2,6 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
-import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
  * Reading a text, from the 语文 tab's 名篇朗读: the book's lessons as audio, one lesson's reading
- * with its pages, and a garden, which opens its pages instead.
+ * with its speed and its card turning to its pages, and a garden, which opens its pages instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -52,6 +51,14 @@ public class ChineseClassLearnActivityTest {
         Activity reading = next(lessons);
         assertEquals(ChineseClassLearnActivity.class, reading.getClass());
         await(reading, "第5课  江南");
+        // Its speed steps on when tapped; its card turns to the text's pages.
+        tapText(reading, "x1.0");
+        await(reading, "x1.5");
+        tapText(reading, "第5课  江南");
+        OpServer.await("the text's pages", () -> {
+            OpServer.pass(20);
+            return Screens.view(reading, "ll_imgs").isShown() && !Screens.view(reading, "circleImageView").isShown();
+        });
 
         tapText(lessons, "语文园地二");
         Activity garden = next(lessons);
@@ -70,8 +77,8 @@ public class ChineseClassLearnActivityTest {
         }
 
         // 返回 leaves the reading and the garden.
-        tap(reading, "tv_back");
-        tap(garden, "tv_back");
+        tapText(reading, "返回");
+        tapText(garden, "返回");
         assertTrue("the reading left", reading.isFinishing());
         assertTrue("the garden left", garden.isFinishing());
     }
