@@ -2,7 +2,6 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
-import static com.pelbelor.xxxx.aphone.chinese.Screens.tap;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertTrue;
 
@@ -50,7 +49,7 @@ public class ChineseTestPaperActivityTest {
         // twice) wrong, handed in and scored 4 of 6.
         tapText(papers, "第一单元测试卷");
         Activity info = next(papers);
-        tap(info, "btn_do");
+        tapText(info, "开始答题");
         Activity exam = next(info);
         View questions = exam.getWindow().getDecorView();
         await(exam, "“天”的读音是哪一个？");
@@ -67,11 +66,11 @@ public class ChineseTestPaperActivityTest {
         // The second unit's paper opens with its own questions.
         tapText(papers, "第二单元测试卷");
         Activity second = next(papers);
-        tap(second, "btn_do");
+        tapText(second, "开始答题");
         await(next(second), "“船”的读音是哪一个？");
 
         // 返回 leaves the papers.
-        tap(papers, "tv_back");
+        tapText(papers, "返回");
         assertTrue(papers.isFinishing());
     }
 }
