@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -76,7 +75,7 @@ public class StrokeOrderActivityTest {
         assertNull("a reading left open", Screens.shown(meanings.getWindow().getDecorView(), "[ tiān "));
 
         // The second character, tapped, has its strokes too.
-        tapChar(chars, 1);
+        Screens.tapText(screen, "地");
         Screens.await(screen, "地 共6画");
         // Once its animation is there, 发音 plays it (its first stroke's sound, set off as the animation
         // came in on the first frame, took the one player from the pinyin).
@@ -91,7 +90,7 @@ public class StrokeOrderActivityTest {
         Screens.tapText(screen, "更多释义");
         Screens.await(Screens.next(screen), "地");
         // The fourth, a character to know, has its strokes too, in place of 地's.
-        tapChar(chars, 3);
+        Screens.tapText(screen, "你");
         Screens.await(screen, "你 共7画");
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
         assertFalse(plain.isShown());
@@ -120,7 +119,7 @@ public class StrokeOrderActivityTest {
         assertTrue(animation.isShown());
         assertFalse(plain.isShown());
         // 取消 closes the box.
-        screen.findViewById(id(screen, "tv_cancel")).performClick();
+        Screens.tapText(screen, "取消");
         assertFalse(search.isShown());
     }
 
@@ -131,15 +130,6 @@ public class StrokeOrderActivityTest {
             OpServer.pass(100);
             return name.contentEquals(stroke.getText());
         });
-    }
-
-    /** Taps the character, the list given a row's room as on a phone. */
-    private static void tapChar(RecyclerView chars, int position) {
-        chars.scrollToPosition(position);
-        chars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        chars.layout(0, 0, 1080, 200);
-        chars.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static int id(StrokeOrderActivity screen, String name) {
