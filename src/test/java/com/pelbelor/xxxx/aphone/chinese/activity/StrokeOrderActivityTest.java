@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -28,13 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 
 /**
  * Stroke order, from the 语文 tab's 笔顺: the new characters of the first lesson of the pupil's
  * Chinese book are listed and the first is chosen; a tapped character is looked up, each one's
- * downloaded stroke animation plays, and one without stroke data is shown as the plain character
- * with its pinyin and no stroke count; 更多释义 opens either one's meanings in the dictionary.
+ * downloaded stroke animation plays, and 更多释义 opens its meanings in the dictionary; a searched
+ * character without stroke data is shown plain, with no stroke count, and the dictionary finds
+ * nothing for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -66,9 +68,14 @@ public class StrokeOrderActivityTest {
         Screens.await(screen, "天 共4画");
         // Its downloaded animation plays after the pinyin is read, naming each stroke as it is drawn, to the last.
         awaitStroke(screen, "捺");
+        // 更多释义 opens its meanings in the dictionary, with its reading in brackets, closed each time.
+        Screens.tapText(screen, "更多释义");
+        Activity meanings = Screens.next(screen);
+        Screens.await(meanings, "[ tiān ]");
+        assertNull("a reading left open", Screens.shown(meanings.getWindow().getDecorView(), "[ tiān "));
 
         // The second character, tapped, has its strokes too.
-        tapChar(chars, 1);
+        Screens.tapText(screen, "地");
         Screens.await(screen, "地 共6画");
         // Once its animation is there, 发音 plays it (its first stroke's sound, set off as the animation
         // came in on the first frame, took the one player from the pinyin).
@@ -82,36 +89,37 @@ public class StrokeOrderActivityTest {
         // 更多释义 opens the character's meanings in the dictionary.
         Screens.tapText(screen, "更多释义");
         Screens.await(Screens.next(screen), "地");
-        // The fourth, a character to know only, has no stroke data: it is shown plain, with its pinyin.
-        tapChar(chars, 3);
+        // The fourth, a character to know, has its strokes too, in place of 地's.
+        Screens.tapText(screen, "你");
+        Screens.await(screen, "你 共7画");
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
-        OpServer.await("the plain character", () -> "你".contentEquals(plain.getText()));
-        // 地's animation and its strokes are gone with it.
-        assertTrue(plain.isShown());
-        assertFalse(animation.isShown());
-        assertFalse(screen.findViewById(id(screen, "flex_box_layout")).isShown());
-        assertEquals("[nǐ]", ((TextView) screen.findViewById(id(screen, "tv_show_pinyin"))).getText().toString());
-        // 地's stroke count goes with the stroke information hidden for it.
-        assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
-        // Its 更多释义, shown in place of the other, opens its meanings too.
-        Screens.tapText(screen, "更多释义");
-        Screens.await(Screens.next(screen), "你");
-        // Back on 地, its animation shows again in place of the plain character.
-        tapChar(chars, 1);
-        Screens.await(screen, "地 共6画");
-        assertTrue(animation.isShown());
         assertFalse(plain.isShown());
-        // 搜索 opens the search box, closed till then; a searched character comes without pinyin, so
-        // 地's pinyin and its play button go with the pinyin row; 取消 closes the box.
+        // 搜索 opens the search box, closed till then. A character that the stand-in doesn't know has no
+        // stroke data: it is shown plain, without the animation, the strokes, their count or a pinyin
+        // (a searched character comes without), and its 更多释义 finds nothing.
         TextView search = screen.findViewById(id(screen, "search_edit"));
         assertFalse(search.isShown());
         screen.findViewById(id(screen, "iv_search")).performClick();
         assertTrue(search.isShown());
-        search.setText("你");
-        OpServer.await("the searched character", plain::isShown);
+        search.setText("好");
+        OpServer.await("the plain character", () -> plain.isShown() && "好".contentEquals(plain.getText()));
+        assertFalse(animation.isShown());
+        assertFalse(screen.findViewById(id(screen, "flex_box_layout")).isShown());
+        assertFalse(screen.findViewById(id(screen, "tv_stroke_count")).isShown());
         assertFalse(screen.findViewById(id(screen, "tv_show_pinyin")).isShown());
         assertFalse(screen.findViewById(id(screen, "iv_play_pinyin")).isShown());
-        screen.findViewById(id(screen, "tv_cancel")).performClick();
+        Screens.tapText(screen, "更多释义");
+        OpServer.await("the dictionary's answer", () -> {
+            OpServer.pass(20);
+            return "没有找到“好”".equals(ShadowToast.getTextOfLatestToast());
+        });
+        // A character that it knows, searched, has its strokes, shown again in place of the plain one.
+        search.setText("山");
+        Screens.await(screen, "山 共3画");
+        assertTrue(animation.isShown());
+        assertFalse(plain.isShown());
+        // 取消 closes the box.
+        Screens.tapText(screen, "取消");
         assertFalse(search.isShown());
     }
 
@@ -122,15 +130,6 @@ public class StrokeOrderActivityTest {
             OpServer.pass(100);
             return name.contentEquals(stroke.getText());
         });
-    }
-
-    /** Taps the character, the list given a row's room as on a phone. */
-    private static void tapChar(RecyclerView chars, int position) {
-        chars.scrollToPosition(position);
-        chars.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        chars.layout(0, 0, 1080, 200);
-        chars.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
     private static int id(StrokeOrderActivity screen, String name) {
