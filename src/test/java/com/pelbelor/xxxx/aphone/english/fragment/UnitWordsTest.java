@@ -9,21 +9,25 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.signInHome;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.SoundPool;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
@@ -44,8 +48,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A unit's words from 同步辅导 against the API server stand-in: recited (单词) to the module's gold,
- * dictated (听写) word by word to its result, and written by hand (听写, its type chosen) up to the
- * handwriting engine's stand-in.
+ * dictated (听写) word by word to its result, and written by hand (听写, its type chosen) past the
+ * handwriting engine's stand-in to its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -109,22 +113,20 @@ public class UnitWordsTest {
     }
 
     @Test
-    public void dictationIsHandwrittenUpToTheRecognizer() throws Exception {
+    public void dictationIsHandwrittenToItsResult() throws Exception {
         FragmentActivity home = signInHome("13800000002");
-        icon(home, "听写").performClick();
-        Activity lw = open(shadowOf(home).getNextStartedActivity());
-        RecyclerView units = lw.findViewById(id(lw, "rv_list"));
-        OpServer.await("the units", () -> units.getAdapter() != null && units.getAdapter().getItemCount() > 1);
-        units.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        units.layout(0, 0, 1080, 1920);
-        units.findViewHolderForAdapterPosition(1).itemView.performClick();
-        FragmentActivity start = (FragmentActivity) open(shadowOf(lw).getNextStartedActivity());
-        assertEquals("共4个单词", ((TextView) start.findViewById(id(start, "tv_lw_count"))).getText().toString());
-        // Written by hand: the type chosen in its dialog.
-        start.findViewById(id(start, "tv_type")).performClick();
+        Screens.tapText(home, "听写");
+        Activity lw = Screens.next(home);
+        // The units offer 多选 (choosing several to dictate at once); here the second unit's 开始听写.
+        Screens.await(lw, "多选");
+        Screens.tapText(lw, "开始听写");
+        FragmentActivity start = (FragmentActivity) Screens.next(lw);
+        Screens.await(start, "共4个单词");
+        // Written by hand: what reads 手写听写, then its dialog's 开始.
+        Screens.tapText(start, "手写听写");
         OpServer.pass(500);
-        DialogFragment type = (DialogFragment) start.getSupportFragmentManager().getFragments().get(0);
-        type.getDialog().findViewById(id(start, "tv_start")).performClick();
+        View type = ((DialogFragment) start.getSupportFragmentManager().getFragments().get(0)).getDialog().getWindow().getDecorView();
+        Screens.shown(type, "开始").performClick();
         Intent writing = shadowOf(start).getNextStartedActivity();
         assertEquals(WordHandwritingActivity.class.getName(), writing.getComponent().getClassName());
 
@@ -139,8 +141,47 @@ public class UnitWordsTest {
         ink.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ink.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         ink.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 20, 0));
-        pad.findViewById(id(pad, "btn_next")).performClick();
+        Screens.tapText(pad, "查看结果");
         assertEquals("你还没有写下单词哦", ShadowToast.getTextOfLatestToast());
         assertEquals(" / 4", ((TextView) pad.findViewById(id(pad, "tv_total_page"))).getText().toString());
+
+        // 重写 clears the pad; each word put in the box for the written word instead (the third misspelt) is checked, then
+        // the next asked, up to 提交.
+        Screens.tapText(pad, "重写");
+        for (String word : new String[] {"school", "classroom", "librery", "garden"}) {
+            hinted(pad, "写下的单词").setText(word);
+            Screens.tapText(pad, "查看结果");
+            Screens.tapText(pad, word.equals("garden") ? "提交" : "下一题");
+        }
+        // The result: three of four right, and the words listed under the score, two at once.
+        Activity result = Screens.next(pad);
+        Screens.await(result, "正确 3 个，错误 1 个");
+        for (String word : new String[] {"school", "classroom"}) {
+            assertTrue(word, Screens.await(result, word).getGlobalVisibleRect(new Rect()));
+        }
+    }
+
+    /** The box shown with the hint, scrolled into the window and tapped as a finger would. */
+    private static TextView hinted(Activity screen, String hint) {
+        TextView box = hinted(screen.getWindow().getDecorView(), hint);
+        assertNotNull("a box hinted " + hint, box);
+        box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
+        Screens.layOut(box.getRootView());
+        assertTrue(hint + " within the window", box.getGlobalVisibleRect(new Rect()));
+        box.performClick();
+        return box;
+    }
+
+    private static TextView hinted(View view, String hint) {
+        if (view instanceof TextView && view.isShown() && view.getHeight() > 0 && hint.equals(String.valueOf(((TextView) view).getHint()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = hinted(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
