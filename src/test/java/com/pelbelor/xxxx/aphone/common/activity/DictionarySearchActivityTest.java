@@ -2,30 +2,30 @@ package com.pelbelor.xxxx.aphone.common.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
-import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.CollectStatusEntity;
 import com.pelbelor.xxxx.aphone.common.request.CheckDictionaryCollectRequest;
 import com.pelbelor.xxxx.aphone.dao.SearchHistoryDao;
 import com.pelbelor.xxxx.aphone.entity.SearchHistoryEntity;
-import com.pelbelor.xxxx.aphone.english.activity.study.DictionaryHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishResultActivity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
+import com.pelbelor.xxxx.aphone.english.fragment.UnitWordsTest;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,19 +39,14 @@ import java.util.List;
 import zhl.common.request.RequestSender;
 
 /**
- * The English dictionary against the API server stand-in: typing shows the words that begin with
- * what was typed, with the first meaning; a chosen word is kept in the search history and its
+ * The English dictionary from home against the API server stand-in: typing shows the words that
+ * begin with what was typed, with the first meaning, all at once; a chosen word is kept in the search history and its
  * details open, where it is collected, shown collected when opened again, and removed; with the box
  * empty the history is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DictionarySearchActivityTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Pupil.signInAt("13200000002", 2, 3, 1);
-    }
 
     @After
     public void tearDown() {
@@ -60,28 +55,25 @@ public class DictionarySearchActivityTest {
 
     @Test
     public void chosenWordIsKeptInHistoryAndOpened() throws Exception {
-        // Opened from the English page's dictionary icon, then the dictionary's home screen.
-        Activity english = Robolectric.buildActivity(Activity.class).setup().get();
-        DictionaryHomeActivity.start(english, 1);
-        DictionaryHomeActivity home = Robolectric.buildActivity(DictionaryHomeActivity.class,
-                shadowOf(english).getNextStartedActivity()).setup().get();
-        home.findViewById(home.getResources().getIdentifier("search_edit_frame", "id", home.getPackageName())).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        DictionarySearchActivity screen = Robolectric.buildActivity(DictionarySearchActivity.class, intent).setup().get();
-        EditText box = screen.findViewById(id(screen, "search_edit"));
+        // From home's 词典, the dictionary's home, and its search box, which reads 请输入英文单词.
+        Activity home = SynchronizeFragmentTest.signInHome("13200000002");
+        Screens.tapText(home, "词典");
+        Activity dictionary = Screens.next(home);
+        Screens.tapText(dictionary, "请输入英文单词");
+        DictionarySearchActivity screen = (DictionarySearchActivity) Screens.next(dictionary);
         RecyclerView results = screen.findViewById(id(screen, "result_recycleView"));
 
-        box.setText("app");
-        OpServer.await("the suggestions", () -> results.getAdapter().getItemCount() == 2);
-        assertEquals(View.VISIBLE, results.getVisibility());
-        // The list gets its room, as on a phone, and shows both suggestions at once.
-        results.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 1080, 1600);
-        assertNotNull("the second suggestion shown", results.findViewHolderForAdapterPosition(1));
+        // "ap" typed in what is hinted 搜索: its two words, each with its first meaning, shown at once.
+        UnitWordsTest.hinted(screen, "搜索").setText("ap");
+        Screens.await(screen, "application");
+        assertEquals(2, results.getAdapter().getItemCount());
+        int shown = 0;
+        for (int i = 0; i < results.getChildCount(); i++) {
+            shown += results.getChildAt(i).getGlobalVisibleRect(new Rect()) ? 1 : 0;
+        }
+        assertEquals(2, shown);
 
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
-
+        Screens.tapText(screen, "apple");
         List<SearchHistoryEntity> history = SearchHistoryDao.getInstance().findAll();
         assertEquals(1, history.size());
         assertEquals("apple", history.get(0).title);
@@ -90,19 +82,17 @@ public class DictionarySearchActivityTest {
         collectAndRemove(screen, "801");
 
         // The second word is opened and collected the same way.
-        results.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Screens.tapText(screen, "application");
         collectAndRemove(screen, "802");
         assertEquals(2, SearchHistoryDao.getInstance().findAll().size());
 
-        box.setText("");
-        RecyclerView shown = screen.findViewById(id(screen, "history_recycleView"));
-        assertEquals(View.VISIBLE, screen.findViewById(id(screen, "history_layout")).getVisibility());
+        // The box emptied, the history shows both words, under 清除历史.
+        UnitWordsTest.hinted(screen, "搜索").setText("");
+        Screens.await(screen, "清除历史");
         assertEquals(View.GONE, results.getVisibility());
-        assertEquals(2, shown.getAdapter().getItemCount());
-        shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        shown.layout(0, 0, 1080, 1600);
-        assertNotNull("the second word of the history shown", shown.findViewHolderForAdapterPosition(1));
+        for (String word : new String[] {"apple", "application"}) {
+            assertTrue(word, Screens.await(screen, word).getGlobalVisibleRect(new Rect()));
+        }
     }
 
     /**

@@ -162,7 +162,7 @@ public class UnitWordsTest {
     }
 
     /** The box shown with the hint, scrolled into the window and tapped as a finger would. */
-    private static TextView hinted(Activity screen, String hint) {
+    public static TextView hinted(Activity screen, String hint) {
         TextView box = hinted(screen.getWindow().getDecorView(), hint);
         assertNotNull("a box hinted " + hint, box);
         box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);

@@ -88,9 +88,9 @@ public class DictionaryHomeActivityTest {
         Screens.await(idiom, "笔顺").performClick();
         assertEquals(StrokeOrderActivity.class.getName(), shadowOf(idiom).getNextStartedActivity().getComponent().getClassName());
 
-        // Its search is the Chinese dictionary's: 山, 山水 and 高山流水.
-        home.findViewById(id(home, "search_edit_frame")).performClick();
-        Activity search = Robolectric.buildActivity(DictionarySearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // Its search box, which reads 请输入汉字、词语、成语, is the Chinese dictionary's: 山, 山水 and 高山流水.
+        Screens.tapText(home, "请输入汉字、词语、成语");
+        Activity search = Screens.next(home);
         ((EditText) search.findViewById(id(search, "search_edit"))).setText("山");
         RecyclerView results = search.findViewById(id(search, "result_recycleView"));
         OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
