@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -124,11 +125,16 @@ public class SynchronizeFragmentTest {
         Activity reading = screen.get();
         ViewPager pages = reading.findViewById(id(reading, "vp_container"));
         OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
-        TextView familiar = reading.findViewById(id(reading, "tv_right_exam"));
+        // What reads 熟读课文 starts it, once the page's regions are read.
+        View text = reading.getWindow().getDecorView();
         OpServer.await("the reading", () -> {
             OpServer.pass(200);
-            familiar.performClick();
-            return "退出\n熟读".contentEquals(familiar.getText());
+            Screens.layOut(text);
+            View start = Screens.shown(text, "熟读\n课文");
+            if (start != null) {
+                start.performClick();
+            }
+            return Screens.shown(text, "退出\n熟读") != null;
         });
         BookImageClickView page = (BookImageClickView) pages.getChildAt(0);
         assertEquals(1, page.getCurrentBoookEntity().sort);

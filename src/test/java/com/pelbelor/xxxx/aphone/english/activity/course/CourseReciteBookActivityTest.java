@@ -13,10 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
 
@@ -52,12 +53,16 @@ public class CourseReciteBookActivityTest {
         // The unit's text downloaded, on its pages: recitation starts (the recorder waits for the pupil's tap).
         ViewPager pages = recite.findViewById(id(recite, "vp_container"));
         OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
-        TextView recitation = recite.findViewById(id(recite, "tv_right_exam"));
-        // Until the page's regions are read, the button only says there is no text to recite.
+        // What reads 背诵课文 starts it; until the page's regions are read, it only says there is no text to recite.
+        View screen = recite.getWindow().getDecorView();
         OpServer.await("the recitation", () -> {
             OpServer.pass(200);
-            recitation.performClick();
-            return "退出\n背诵".contentEquals(recitation.getText());
+            Screens.layOut(screen);
+            View start = Screens.shown(screen, "背诵\n课文");
+            if (start != null) {
+                start.performClick();
+            }
+            return Screens.shown(screen, "退出\n背诵") != null;
         });
         // The page was set up once, its regions under the highlight.
         assertEquals("init", pages.getChildAt(0).getTag());
