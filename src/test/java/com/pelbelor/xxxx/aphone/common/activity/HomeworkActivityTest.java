@@ -351,6 +351,10 @@ public class HomeworkActivityTest {
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals("66分", text(row(rows, 0, opened, "tv_score")));
+        // The offline item (口算练习), which the pupil does on paper, has no score: nothing reads 分数.
+        View offline = (View) row(rows, 1, opened, "tv_title").getParent();
+        assertEquals("口算练习", text(row(rows, 1, opened, "tv_title")));
+        assertNull(Screens.shown(offline, "分数"));
         row(rows, 0, opened, "ll_item_content").performClick();
         OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
         HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);

@@ -189,8 +189,7 @@ public class SynchronizeFragmentTest {
         FragmentActivity home = signInHome("13100000002");
         synchronize(home).getView().findViewById(id(home, "tv_read_train")).performClick();
         Activity practices = open(shadowOf(home).getNextStartedActivity());
-        OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 1 Hello!"));
-        ((View) find(practices.getWindow().getDecorView(), "Unit 1 Hello!").getParent()).performClick();
+        Screens.tapText(practices, "Unit 1 Hello!");
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Reading"));
         Intent[] started = {openModule(guide, "Reading")};
