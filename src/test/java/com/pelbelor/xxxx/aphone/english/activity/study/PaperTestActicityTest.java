@@ -73,7 +73,11 @@ public class PaperTestActicityTest {
         View screen = exam.getWindow().getDecorView();
         OpServer.await("the first question", () -> shows(screen, "A. hello"));
         // The choice right, the word heard wrong; then handed in: one of two, 50.
+        // Its 答题卡 shows a cell for each question, and hands the paper in.
         next(screen, "A. hello", "下一题");
+        Screens.tapText(exam, "答题卡");
+        Screens.await(exam, "2");
+        Screens.tapText(exam, "答题卡");
         next(screen, "A. hi", "交卷");
         OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
         Activity scored = open(started[0]);
@@ -82,6 +86,8 @@ public class PaperTestActicityTest {
         // 再做一遍, both right this time: 100, and both hand-ins listed at once.
         Screens.tapText(scored, "再做一遍");
         Activity redoneInfo = Screens.next(scored);
+        // (The button takes no second tap within a second of the first, by the wall clock.)
+        Thread.sleep(1000);
         Screens.tapText(redoneInfo, "开始答题");
         Activity redone = Screens.next(redoneInfo);
         View again = redone.getWindow().getDecorView();
@@ -92,9 +98,12 @@ public class PaperTestActicityTest {
         for (String row : new String[] {"100分", "50分"}) {
             assertTrue(row, Screens.await(rescored, row).getGlobalVisibleRect(new Rect()));
         }
-        // What reads 查看结果 opens the paper's answers.
+        // What reads 查看结果 opens the paper's answers, where 答题卡 shows each question's cell and 完成.
         Screens.tapText(rescored, "查看结果");
-        assertEquals(QuestionResultActivity.class.getName(), shadowOf(rescored).getNextStartedActivity().getComponent().getClassName());
+        Activity answers = Screens.next(rescored);
+        assertEquals(QuestionResultActivity.class, answers.getClass());
+        Screens.tapText(answers, "答题卡");
+        Screens.await(answers, "完成");
         // The list shows the last score, and so does the server's list when it is opened again.
         OpServer.await("the paper's score", () -> "100".contentEquals(((TextView) list.getChildAt(0).findViewById(id(papers, "tv_test_score"))).getText()));
         PaperTestActicity reopened = Robolectric.buildActivity(PaperTestActicity.class, new Intent(app, PaperTestActicity.class)).setup().get();
