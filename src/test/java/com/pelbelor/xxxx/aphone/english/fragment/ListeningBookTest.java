@@ -69,17 +69,16 @@ public class ListeningBookTest {
     public void firstDirectorysPagesAreShownWithTheirAnswers() throws Exception {
         FragmentActivity home = signInHome("13100000103");
         bindDownloads();
-        icon(home, "听力").performClick();
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(ReadBookCampaignActivity.class.getName(), started.getComponent().getClassName());
-        Activity book = open(started);
+        Screens.tapText(home, "听力");
+        Activity book = Screens.next(home);
+        assertEquals(ReadBookCampaignActivity.class, book.getClass());
         ViewPager pages = book.findViewById(id(book, "vp_container"));
         OpServer.await("the directory's pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
 
         // 答案 lays each sentence's answer over the page, at its place.
         View page = pages.getChildAt(0);
         assertNull(find(page, "Hello! I'm Sam."));
-        book.findViewById(id(book, "iv_answer")).performClick();
+        Screens.tapText(book, "答案");
         OpServer.await("the answers", () -> shows(page, "Hello! I'm Sam.") && shows(page, "Nice to meet you."));
 
         // Past its last page, the pager dragged on past what reads 下一个目录 opens the next directory's pages, twice.
