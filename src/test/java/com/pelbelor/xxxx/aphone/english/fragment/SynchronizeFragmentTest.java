@@ -35,6 +35,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
@@ -171,6 +172,15 @@ public class SynchronizeFragmentTest {
         Intent hall = shadowOf(home).getNextStartedActivity();
         assertEquals(EnglishLectureHallActivity.class.getName(), hall.getComponent().getClassName());
         assertEquals(46, hall.getIntExtra("audioId", 0));
+    }
+
+    @Test
+    public void phoneticsOpenTheirPage() throws Exception {
+        FragmentActivity home = signInHome("13100000011");
+        Screens.tapText(home, "音标");
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("/app/views/ipa/ipa.html"));
     }
 
     /** The picture of the banner of the title among the pager's pages. */
