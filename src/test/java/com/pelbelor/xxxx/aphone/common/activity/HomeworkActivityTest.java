@@ -25,6 +25,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.dialog.LessonResultDialog;
 import com.pelbelor.xxxx.aphone.dialog.NewsListDialog;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeQuestionActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
@@ -298,9 +299,11 @@ public class HomeworkActivityTest {
         row(reloaded, done, again, "ll_item_content").performClick();
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
-        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分0分"));
         ViewPager reported = report.findViewById(id(report, "vp_container"));
         OpServer.await("the report's page", () -> { OpServer.pass(100); return reported.getAdapter() != null && reported.getAdapter().getCount() == 1; });
+        // Its 总分 opens the reading's sentences.
+        Screens.tapText(report, "总分0分");
+        OpServer.await("the reading's sentences", () -> report.getSupportFragmentManager().getFragments().stream().anyMatch(shown -> shown instanceof LessonResultDialog));
         return again;
     }
 
