@@ -25,6 +25,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.homework.AllHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.homework.FillHomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.dialog.LessonResultDialog;
 import com.pelbelor.xxxx.aphone.dialog.NewsListDialog;
 import com.pelbelor.xxxx.aphone.english.activity.course.PracticeQuestionActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
@@ -298,9 +299,11 @@ public class HomeworkActivityTest {
         row(reloaded, done, again, "ll_item_content").performClick();
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
-        OpServer.await("the lesson's report", () -> shows(report.getWindow().getDecorView(), "总分0分"));
         ViewPager reported = report.findViewById(id(report, "vp_container"));
         OpServer.await("the report's page", () -> { OpServer.pass(100); return reported.getAdapter() != null && reported.getAdapter().getCount() == 1; });
+        // Its 总分 opens the reading's sentences.
+        Screens.tapText(report, "总分0分");
+        OpServer.await("the reading's sentences", () -> report.getSupportFragmentManager().getFragments().stream().anyMatch(shown -> shown instanceof LessonResultDialog));
         return again;
     }
 
@@ -351,6 +354,10 @@ public class HomeworkActivityTest {
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals("66分", text(row(rows, 0, opened, "tv_score")));
+        // The offline item (口算练习), which the pupil does on paper, has no score: nothing reads 分数.
+        View offline = (View) row(rows, 1, opened, "tv_title").getParent();
+        assertEquals("口算练习", text(row(rows, 1, opened, "tv_title")));
+        assertNull(Screens.shown(offline, "分数"));
         row(rows, 0, opened, "ll_item_content").performClick();
         OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
         HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);

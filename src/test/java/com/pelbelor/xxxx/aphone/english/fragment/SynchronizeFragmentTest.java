@@ -37,6 +37,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.CourseReadBookActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
+import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
@@ -127,11 +128,16 @@ public class SynchronizeFragmentTest {
         Activity reading = screen.get();
         ViewPager pages = reading.findViewById(id(reading, "vp_container"));
         OpServer.await("the text's pages", () -> { OpServer.pass(100); return pages.getAdapter() != null && pages.getAdapter().getCount() > 0; });
-        TextView familiar = reading.findViewById(id(reading, "tv_right_exam"));
+        // What reads 熟读课文 starts it, once the page's regions are read.
+        View text = reading.getWindow().getDecorView();
         OpServer.await("the reading", () -> {
             OpServer.pass(200);
-            familiar.performClick();
-            return "退出\n熟读".contentEquals(familiar.getText());
+            Screens.layOut(text);
+            View start = Screens.shown(text, "熟读\n课文");
+            if (start != null) {
+                start.performClick();
+            }
+            return Screens.shown(text, "退出\n熟读") != null;
         });
         BookImageClickView page = (BookImageClickView) pages.getChildAt(0);
         assertEquals(1, page.getCurrentBoookEntity().sort);
@@ -170,6 +176,15 @@ public class SynchronizeFragmentTest {
         assertEquals(46, hall.getIntExtra("audioId", 0));
     }
 
+    @Test
+    public void phoneticsOpenTheirPage() throws Exception {
+        FragmentActivity home = signInHome("13100000011");
+        Screens.tapText(home, "音标");
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").contains("/app/views/ipa/ipa.html"));
+    }
+
     /** The picture of the banner of the title among the pager's pages. */
     private static View banner(ViewPager banners, String title) {
         for (int i = 0; i < banners.getChildCount(); i++) {
@@ -186,8 +201,7 @@ public class SynchronizeFragmentTest {
         FragmentActivity home = signInHome("13100000002");
         synchronize(home).getView().findViewById(id(home, "tv_read_train")).performClick();
         Activity practices = open(shadowOf(home).getNextStartedActivity());
-        OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 1 Hello!"));
-        ((View) find(practices.getWindow().getDecorView(), "Unit 1 Hello!").getParent()).performClick();
+        Screens.tapText(practices, "Unit 1 Hello!");
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Reading"));
         Intent[] started = {openModule(guide, "Reading")};
