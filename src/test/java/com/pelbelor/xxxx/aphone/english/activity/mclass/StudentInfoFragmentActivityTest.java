@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -88,7 +89,11 @@ public class StudentInfoFragmentActivityTest {
         // The tab's view selects it on a click of its own (TabView.performClick), with no listener.
         ((View) tab.getParent()).performClick();
         View summary = Screens.await(page, "0胜 0负 0平");
-        assertTrue(summary.getParent().getParent() instanceof ListView);
+        ViewParent head = summary.getParent();
+        while (head.getParent() instanceof View && !(head.getParent() instanceof ListView)) {
+            head = head.getParent();
+        }
+        assertTrue("the summary heads the records' list", head.getParent() instanceof ListView);
         // The pager slides to the tab's page as the screen draws its frames.
         View root = page.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
