@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -109,17 +112,22 @@ public class HomeworkActivityTest {
         assertEquals("按时完成奖励3个智慧币", text(row(list, 1, home, "tv_homework_summary")));
         View toMakeUp = row(list, 0, home, "tv_undo_homework_summary");
         assertEquals("还有1个作业待补做", text(toMakeUp));
-        ((View) toMakeUp.getParent()).performClick();
+        Screens.tapText(home, "还有1个作业待补做");
         Activity late = Robolectric.buildActivity(FillHomeworkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         BaseQuickAdapter<?, ?> overdue = (BaseQuickAdapter<?, ?>) ((ShadowListLayout) late.findViewById(id(late, "sl_fill_homework_list"))).getRecyclerView().getAdapter();
         OpServer.await("the homework to make up", () -> overdue.getData().size() > 0);
         assertEquals(5003, ((SimpleHomeworkEntity) overdue.getData().get(0)).homework_id);
+        Screens.await(late, "课文朗读");
 
-        homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
+        // Both homework show at once, each by its items' kinds; the first opens by a tap on its own.
+        showAtOnce(home, "同步课程", "单词听写");
+        Screens.tapText(home, "同步课程");
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        // Its items show several at once under its tips: the units, then the paper.
+        showAtOnce(opened, "先读课文，再做练习", "Unit 1 Hello", "Unit 2 My school", "共有4道题目");
         assertEquals("x3", text(opened.findViewById(id(opened, "tv_gold"))));
         // Tips, the two units, the paper, the two lessons to read and the one to recite.
         assertEquals(7, rows.getAdapter().getItemCount());
@@ -127,7 +135,7 @@ public class HomeworkActivityTest {
         assertEquals("Unit 1 Hello", text(row(rows, 1, opened, "tv_name")));
         assertEquals("共有4道题目", text(row(rows, 3, opened, "tv_name")));
 
-        row(rows, 2, opened, "btn_goto_finish").performClick();
+        tapToFinish(opened, "Unit 2 My school");
         Intent exercise = shadowOf(opened).getNextStartedActivity();
         assertEquals(CatalogHomeworkActivity.class.getName(), exercise.getComponent().getClassName());
         CatalogHomeworkActivity unit = Robolectric.buildActivity(CatalogHomeworkActivity.class, exercise).setup().get();
@@ -182,13 +190,13 @@ public class HomeworkActivityTest {
         OpServer.await("the homework list", () -> homework.getData().size() > 0);
         assertEquals(5011, ((SimpleHomeworkEntity) homework.getData().get(0)).homework_id);
 
-        homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
+        Screens.tapText(home, "数学课时练");
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals("1.2 数一数", text(row(rows, 2, opened, "tv_name")));
-        row(rows, 2, opened, "btn_goto_finish").performClick();
+        tapToFinish(opened, "1.2 数一数");
         OpServer.await("the lesson's video", () -> shadowOf(opened).peekNextStartedActivity() != null);
         VideoActivity video = Robolectric.buildActivity(VideoActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get();
         video.onExerciseClick();
@@ -204,7 +212,7 @@ public class HomeworkActivityTest {
         // The other lesson's exercise (its button's taps half a second apart by the wall clock, as the program filters
         // them): its questions, as its exercise page gets them, answered with one mistake.
         Thread.sleep(510);
-        row(reloaded, 1, again, "btn_goto_finish").performClick();
+        tapToFinish(again, "1.1 认识图形");
         Activity ready = Screens.next(again);
         Screens.await(ready, "本次作业共2题");
         Screens.tap(ready, "tv_question_go");
@@ -239,7 +247,7 @@ public class HomeworkActivityTest {
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
-        HomeworkActivity again = readAndHandIn(opened, 5);
+        HomeworkActivity again = readAndHandIn(opened, 5, "Unit 2 My School （1遍）");
         assertEquals(View.GONE, row(again.findViewById(id(again, "rv_homework")), 4, again, "tv_score").getVisibility());
         // After that report, which downloads the lesson's book, the overdue homework's lesson is found on its page too
         // (tapped half a second later by the wall clock, as the program filters taps).
@@ -247,20 +255,20 @@ public class HomeworkActivityTest {
         HomeworkActivity overdue = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         OpServer.await("the overdue homework's items", () -> ((RecyclerView) overdue.findViewById(id(overdue, "rv_homework"))).getAdapter().getItemCount() > 0);
         Thread.sleep(510);
-        readAndHandIn(overdue, 1);
+        readAndHandIn(overdue, 1, "Unit 1 Hello! （1遍）");
     }
 
     /**
      * Reads the lesson of the homework's row, opened from its item, up to the speech engine and hands it in; then the
      * homework shows it kept and it opens its report. Answers the homework opened again.
      */
-    private static HomeworkActivity readAndHandIn(HomeworkActivity opened, int position) throws Exception {
+    private static HomeworkActivity readAndHandIn(HomeworkActivity opened, int position, String item) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // The book's page of the lesson is downloaded through FileDownloader, whose service the system binds.
         Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
                 Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
-        row(opened.findViewById(id(opened, "rv_homework")), position, opened, "ll_item_content").performClick();
+        tapItem(opened, item);
         ActivityController<NewReadBookHomeworkActivity> reading = Robolectric.buildActivity(NewReadBookHomeworkActivity.class,
                 shadowOf(opened).getNextStartedActivity()).setup();
         Activity lesson = reading.get();
@@ -296,7 +304,7 @@ public class HomeworkActivityTest {
         int done = position + reloaded.getAdapter().getItemCount() - ((RecyclerView) opened.findViewById(id(opened, "rv_homework"))).getAdapter().getItemCount();
         assertEquals("0分", text(row(reloaded, done, again, "tv_score")));
 
-        row(reloaded, done, again, "ll_item_content").performClick();
+        tapItem(again, item);
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         ViewPager reported = report.findViewById(id(report, "vp_container"));
@@ -319,7 +327,7 @@ public class HomeworkActivityTest {
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
         OpServer.await("the homework list", () -> homework.getData().size() > 0);
         assertEquals(5021, ((SimpleHomeworkEntity) homework.getData().get(0)).homework_id);
-        homework.getOnItemClickListener().onItemClick(homework, list.getChildAt(1), 0);
+        Screens.tapText(home, "课文朗读");
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
@@ -327,7 +335,7 @@ public class HomeworkActivityTest {
         assertEquals("1 秋天 （1遍）", text(row(rows, 1, opened, "tv_name")));
 
         // The lesson not read yet opens the reading screen on the Chinese book's page of the lesson.
-        readAndHandIn(opened, 1);
+        readAndHandIn(opened, 1, "1 秋天 （1遍）");
     }
 
     @Test
@@ -358,7 +366,7 @@ public class HomeworkActivityTest {
         View offline = (View) row(rows, 1, opened, "tv_title").getParent();
         assertEquals("口算练习", text(row(rows, 1, opened, "tv_title")));
         assertNull(Screens.shown(offline, "分数"));
-        row(rows, 0, opened, "ll_item_content").performClick();
+        tapItem(opened, "共有3个单词");
         OpServer.await("the words' report", () -> shadowOf(opened).peekNextStartedActivity() != null);
         HandwritingScoreEntity report = extra(shadowOf(opened).getNextStartedActivity(), HandwritingScoreEntity.class);
         assertEquals(2, report.right_count);
@@ -374,7 +382,7 @@ public class HomeworkActivityTest {
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
-        row(rows, 3, opened, "btn_goto_finish").performClick();
+        tapToFinish(opened, "共有4道题目");
         OpServer.await("the paper's questions", () -> shadowOf(opened).peekNextStartedActivity() != null);
         QuestionPaperInfoActivity info = Robolectric.buildActivity(QuestionPaperInfoActivity.class, shadowOf(opened).getNextStartedActivity()).setup().get();
         info.findViewById(id(info, "btn_do")).performClick();
@@ -394,7 +402,7 @@ public class HomeworkActivityTest {
         RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
         assertEquals("25分", text(row(reloaded, 3, again, "tv_score")));
-        row(reloaded, 3, again, "ll_item_content").performClick();
+        tapItem(again, "共有4道题目");
         OpServer.await("the paper's answers", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(QuestionResultActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
@@ -417,11 +425,8 @@ public class HomeworkActivityTest {
         assertEquals(4, homework.getData().size());
         assertNull(Screens.shown(all.getWindow().getDecorView(), "正确"));
         assertEquals("还有3个作业待补做", text(row(list, 0, all, "tv_undo_homework_summary")));
-        int maths = 0;
-        while (((SimpleHomeworkEntity) homework.getData().get(maths)).homework_id != 5011) {
-            maths++;
-        }
-        homework.getOnItemClickListener().onItemClick(homework, null, maths);
+        dragTo(all, list, "数学课时练");
+        Screens.tapText(all, "数学课时练");
         assertEquals(1, shadowOf(all).getNextStartedActivity().getIntExtra(HomeworkActivity.EXTRA_SUBJECT_ID, 0));
     }
 
@@ -448,8 +453,53 @@ public class HomeworkActivityTest {
         OpServer.await("home's subject page", () -> shows(home.getWindow().getDecorView(), page));
         OpServer.pass(500);
         Pupil.joinClass();
-        ((View) find(home.getWindow().getDecorView(), TextView.class, page).getParent()).performClick();
+        Screens.tapText(home, page);
+        // The pager slides to the page as the screen draws its frames.
+        View root = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            Screens.layOut(root);
+            root.draw(frame);
+            OpServer.pass(16);
+        }
         return home;
+    }
+
+    /** Drags the list up, as a finger does, a half list at a time, until the screen shows the text. */
+    static void dragTo(Activity activity, RecyclerView list, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        Screens.layOut(root);
+        for (int drag = 0; drag < 20 && Screens.shown(root, text) == null; drag++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            Screens.layOut(root);
+        }
+    }
+
+    /** Taps the homework's item of the name (its row), the list dragged to it. */
+    public static void tapItem(Activity homework, String item) throws InterruptedException {
+        dragTo(homework, homework.findViewById(id(homework, "rv_homework")), item);
+        Screens.tapText(homework, item);
+    }
+
+    /** Taps 去完成 in the row of the homework's item of the name, the list dragged to it and the row within the window. */
+    static void tapToFinish(Activity homework, String item) throws InterruptedException {
+        dragTo(homework, homework.findViewById(id(homework, "rv_homework")), item);
+        View name = Screens.await(homework, item);
+        name.requestRectangleOnScreen(new Rect(0, 0, name.getWidth(), name.getHeight()), true);
+        showAtOnce(homework, item);
+        Screens.tapIn(homework, item, "去完成");
+    }
+
+    /** Asserts that the screen shows each text whole within the window at once, as drawn. */
+    static void showAtOnce(Activity activity, String... texts) throws InterruptedException {
+        for (String text : texts) {
+            Screens.await(activity, text);
+        }
+        for (String text : texts) {
+            View view = Screens.shown(activity.getWindow().getDecorView(), text);
+            Rect seen = new Rect();
+            assertTrue("\"" + text + "\" shown whole at once", view != null && view.getGlobalVisibleRect(seen) && seen.height() == view.getHeight());
+        }
     }
 
     /** The row's view, the list scrolled to it. */

@@ -127,17 +127,17 @@ public class HomeworkItemHandlerTest {
     @Test
     public void itemsOfTheClassesHomeworkOpenWithTheirContent() throws Exception {
         HomeworkActivityTest.signInToClass("15000000001", 2);
-        HomeworkItemHandler handler = new HomeworkItemHandler();
-        handler.subjectId = 2;
         homework = opened(5002);
-        handler.dispatch(homework, listed(homework, 4), 0);
+        // Each item tapped by its words on the homework, half a second apart by the wall clock, as the program filters taps.
+        HomeworkActivityTest.tapItem(homework, "共有3个单词");
         OpServer.await("the words to write", () -> shadowOf(homework).peekNextStartedActivity() != null);
         List<?> words = (List<?>) opened(WordHandwritingActivity.class).getSerializableExtra(WordHandwritingActivity.KEY_WORD_LIST);
         assertEquals(3, words.size());
         assertEquals("hi", ((ReciteWordEntity) words.get(1)).english_text);
 
         // The unit's words, named by their materials and their unit's catalogue; their test is the unit's word questions.
-        handler.dispatch(homework, listed(homework, 3), 0);
+        Thread.sleep(510);
+        HomeworkActivityTest.tapItem(homework, "共有4个单词");
         Activity unit = Robolectric.buildActivity(UnitWordsActivity.class, opened(UnitWordsActivity.class)).setup().get();
         OpServer.await("the unit's words", () -> HomeworkActivityTest.shows(unit.getWindow().getDecorView(), "school"));
         unit.findViewById(HomeworkActivityTest.id(unit, "tv_title_right")).performClick();
@@ -170,7 +170,8 @@ public class HomeworkItemHandlerTest {
         assertEquals("speech evaluation engine not available", ShadowToast.getTextOfLatestToast());
 
         HomeworkItemCommonEntity book = listed(homework, 9);
-        handler.dispatch(homework, book, 0);
+        Thread.sleep(510);
+        HomeworkActivityTest.tapItem(homework, "The Little Seed");
         assertEquals(51, extra(opened(ABCTimeBookInfoActivity.class), HomeworkItemCommonEntity.class).abcBookId);
         assertEquals("The Little Seed", book.title);
     }
