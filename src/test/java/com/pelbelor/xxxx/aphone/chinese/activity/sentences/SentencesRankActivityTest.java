@@ -8,6 +8,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -45,6 +48,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.List;
 
 import zhl.common.request.RequestFactory;
@@ -157,18 +162,13 @@ public class SentencesRankActivityTest {
         assertEquals("按住, 大声朗读出来", text(detail, first.getView(), "tv_submit_tip"));
         // As once the engine has scored a reading, each sentence is done and sent.
         first.setRecordState(SentencesCreateFragment.RecordState.RECORD_FINISH);
-        first.getView().findViewById(Screens.id(detail, "tv_submit")).performClick();
+        tapDrawn(dialog, "下一题");
         SentencesCreateFragment last = page(detail, dialog, 1);
         last.setRecordState(SentencesCreateFragment.RecordState.RECORD_FINISH);
         // The submit button counts one tap in half a second of the wall clock.
         Thread.sleep(600);
-        last.getView().findViewById(Screens.id(detail, "tv_submit")).performClick();
-        TextView reward = last.getView().findViewById(Screens.id(detail, "tv_get_reward"));
-        OpServer.await("the reward", () -> {
-            OpServer.pass(20);
-            return "领取松果x2".contentEquals(reward.getText());
-        });
-        reward.performClick();
+        tapDrawn(dialog, "提交作品");
+        tapDrawn(dialog, "领取松果x2");
         OpServer.await("the claim", () -> {
             OpServer.pass(20);
             return "领取成功".equals(ShadowToast.getTextOfLatestToast());
@@ -279,6 +279,33 @@ public class SentencesRankActivityTest {
             return Screens.shown(decor, text) != null && decor.isAttachedToWindow();
         });
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * Taps what reads the words (the program pads some with tabs) in the dialog, once its frames,
+     * drawn as a phone draws them, show it within the window: its pager slides to the page chosen.
+     */
+    private static void tapDrawn(View dialog, String words) throws InterruptedException {
+        View[] found = new View[1];
+        Bitmap frame = Bitmap.createBitmap(dialog.getWidth(), dialog.getHeight(), Bitmap.Config.ARGB_8888);
+        OpServer.await("\"" + words + "\" in the dialog's window", () -> {
+            OpServer.pass(16);
+            Screens.layOut(dialog);
+            dialog.draw(new Canvas(frame));
+            found[0] = null;
+            ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(dialog));
+            for (View view; (view = views.poll()) != null; ) {
+                if (view instanceof TextView && words.equals(((TextView) view).getText().toString().trim())
+                        && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(new Rect())) {
+                    found[0] = view;
+                }
+                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+            return found[0] != null;
+        });
+        found[0].performClick();
     }
 
     /** The writing dialog's page at that position, once the dialog shows it. */
