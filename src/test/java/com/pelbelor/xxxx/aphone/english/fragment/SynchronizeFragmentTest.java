@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -44,8 +45,10 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -217,6 +220,7 @@ public class SynchronizeFragmentTest {
         // Two of three right, each weighing the same: 66 of 100.
         Activity score = open(started[0]);
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
+        destroyed(questions);
 
         // The wrong answer is in the wrong-question book, home's 错题集.
         icon(home, "错题集").performClick();
@@ -247,11 +251,21 @@ public class SynchronizeFragmentTest {
             Screens.await(questions, "回答错误");
             Screens.await(questions, unit[3]);
             questions.finish();
+            destroyed(questions);
             // What the practice started as it closed is left unopened.
             while (shadowOf(home).getNextStartedActivity() != null) {
                 OpServer.pass(100);
             }
         }
+    }
+
+    /** Destroys the screen once it has finished, as the system does: open, it would go on answering the next questions' events. */
+    public static void destroyed(Activity screen) throws InterruptedException {
+        OpServer.await(screen.getClass().getSimpleName() + " finished", () -> {
+            OpServer.pass(100);
+            return screen.isFinishing();
+        });
+        new Instrumentation().callActivityOnDestroy(screen);
     }
 
     /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
@@ -285,16 +299,48 @@ public class SynchronizeFragmentTest {
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
     }
 
-    /** Taps the option, then its question's button. */
-    public static void next(View screen, String option, String button) {
-        View question = find(screen, option);
-        question.performClick();
+    /** Taps the option, then its question's button, each by its words within the window, as a finger does. */
+    public static void next(View screen, String option, String button) throws InterruptedException {
+        View question = tapDrawn(screen, option);
         while (!(question instanceof QuestionView)) {
             question = (View) question.getParent();
         }
         OpServer.pass(100);
-        find(question, button).performClick();
+        tapDrawn(question, button);
         OpServer.pass(1000);
+    }
+
+    /**
+     * Taps what reads the text under the view, once the window's frames, drawn as the phone draws them (a pager slides to
+     * the page chosen), show it within the window, scrolled there as a finger does; answers what was tapped.
+     */
+    static View tapDrawn(View under, String text) throws InterruptedException {
+        View window = under.getRootView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        View[] found = new View[1];
+        OpServer.await("\"" + text + "\" within the window", () -> {
+            Screens.layOut(window);
+            window.draw(new Canvas(frame));
+            OpServer.pass(16);
+            ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(under));
+            for (View view; (view = views.poll()) != null; ) {
+                if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                        && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                    Screens.layOut(window);
+                    if (view.getGlobalVisibleRect(new Rect())) {
+                        found[0] = view;
+                        return true;
+                    }
+                }
+                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        return found[0];
     }
 
     @Test

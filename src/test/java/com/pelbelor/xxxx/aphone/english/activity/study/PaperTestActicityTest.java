@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.destroyed;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.next;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
@@ -81,6 +82,8 @@ public class PaperTestActicityTest {
         next(screen, "A. hi", "交卷");
         OpServer.await("the score", () -> (started[0] = shadowOf(exam).getNextStartedActivity()) != null);
         Activity scored = open(started[0]);
+        // The exam closes itself once the hand-in's sound has played.
+        destroyed(exam);
         // The score's history lists the hand-in under the score.
         Screens.await(scored, "50分");
         // 再做一遍, both right this time: 100, and both hand-ins listed at once.
