@@ -88,7 +88,7 @@ public class SynchronizeFragmentTest {
 
     @Test
     public void morningReadingUnitsWordsAreStudiedForGold() throws Exception {
-        Activity units = openEntry("13100000001", "tv_morning_read");
+        Activity units = openEntry("13100000001", "早读");
         TextView title = units.findViewById(id(units, "tv_title"));
         assertEquals("早读", title.getText().toString());
         ListView list = units.findViewById(id(units, "zlv_units"));
@@ -151,10 +151,17 @@ public class SynchronizeFragmentTest {
         screen.pause().stop().destroy();
     }
 
-    /** Taps the recorder, waits for the speech engine's failure and goes on with 继续, to the text's group of that number (0: none). */
+    /**
+     * Taps the recorder as a finger does, once the screen, drawn, shows it within the window; waits for the speech engine's
+     * failure and goes on with 继续, to the text's group of that number (0: none).
+     */
     public static void recordAndGoOn(Activity screen, BookImageClickView page, int group) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(id(screen, "rv_micphone")).performClick();
+        View recorder = screen.findViewById(id(screen, "rv_micphone"));
+        Screens.layOut(screen.getWindow().getDecorView());
+        assertTrue("the recorder shown within the window", recorder.isShown() && recorder.getWidth() > 0 && recorder.getHeight() > 0
+                && recorder.getGlobalVisibleRect(new Rect()));
+        recorder.performClick();
         OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != before
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
@@ -281,7 +288,7 @@ public class SynchronizeFragmentTest {
 
     @Test
     public void listeningTrainingIsAnExamWithAScore() throws Exception {
-        Activity practices = openEntry("13100000005", "tv_listen_train");
+        Activity practices = openEntry("13100000005", "听力训练");
         OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 2 My School"));
         ((View) find(practices.getWindow().getDecorView(), "Unit 2 My School").getParent()).performClick();
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
@@ -452,7 +459,7 @@ public class SynchronizeFragmentTest {
 
     @Test
     public void famousTeachersTopicsStandUnderTheirHeader() throws Exception {
-        Activity topics = openEntry("13100000007", "iv_famous_teacher_more");
+        Activity topics = openEntry("13100000007", "更多名师");
         RecyclerView list = topics.findViewById(id(topics, "famous_teacher_recycleView"));
         OpServer.pass(100);
         // The header and each row as high as their content: the titles and their topics on the screen below it.
@@ -505,10 +512,10 @@ public class SynchronizeFragmentTest {
         OpServer.pass(1000);
     }
 
-    /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
+    /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab that reads the words. */
     public static Activity openEntry(String phone, String entry) throws Exception {
         FragmentActivity home = signInHome(phone);
-        synchronize(home).getView().findViewById(id(home, entry)).performClick();
+        Screens.tapText(home, entry);
         return open(shadowOf(home).getNextStartedActivity());
     }
 

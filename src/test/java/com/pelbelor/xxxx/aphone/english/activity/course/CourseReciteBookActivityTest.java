@@ -41,7 +41,7 @@ public class CourseReciteBookActivityTest {
 
     @Test
     public void textIsRecitedUpToTheSpeechEngine() throws Exception {
-        Activity units = openEntry("13100000102", "tv_consolidation");
+        Activity units = openEntry("13100000102", "巩固");
         ListView list = units.findViewById(id(units, "zlv_units"));
         OpServer.await("the units", () -> list.getAdapter().getCount() > 2);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
