@@ -84,7 +84,7 @@ public class StrokeOrderActivityTest {
             OpServer.pass(100);
             return animation.getComposition() != null && animation.getMaxFrame() > 40;
         });
-        screen.findViewById(id(screen, "bt_fayin")).performClick();
+        Screens.tapText(screen, "发音");
         awaitStroke(screen, "竖弯钩");
         // 更多释义 opens the character's meanings in the dictionary.
         Screens.tapText(screen, "更多释义");

@@ -3,10 +3,13 @@ package com.pelbelor.xxxx.aphone.math.fragment;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -98,9 +101,15 @@ public class MathSynchronizeFragment2Test {
         OpServer.await("the other gold", () -> ended(another, "视频已看完\n获得金币 1 个"));
     }
 
-    /** Taps 去学习 in the point's row, once the tab lists it, and opens what it starts. */
+    /** Taps 去学习 in the point's row, once the tab lists it, scrolled into the window as a finger does, and opens what it starts. */
     private static Activity study(Activity home, String title) throws Exception {
-        Screens.tapIn(home, title, "去学习");
+        await(home, title);
+        View go = Screens.shown(row(home, title), "去学习");
+        assertNotNull("去学习 in the row of " + title, go);
+        go.requestRectangleOnScreen(new Rect(0, 0, go.getWidth(), go.getHeight()), true);
+        Screens.layOut(home.getWindow().getDecorView());
+        assertTrue("去学习 of " + title + " within the window", go.getGlobalVisibleRect(new Rect()));
+        go.performClick();
         return next(home);
     }
 
