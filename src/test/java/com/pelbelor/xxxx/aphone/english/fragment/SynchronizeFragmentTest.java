@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -44,8 +45,10 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -85,7 +88,7 @@ public class SynchronizeFragmentTest {
 
     @Test
     public void morningReadingUnitsWordsAreStudiedForGold() throws Exception {
-        Activity units = openEntry("13100000001", "tv_morning_read");
+        Activity units = openEntry("13100000001", "早读");
         TextView title = units.findViewById(id(units, "tv_title"));
         assertEquals("早读", title.getText().toString());
         ListView list = units.findViewById(id(units, "zlv_units"));
@@ -148,10 +151,17 @@ public class SynchronizeFragmentTest {
         screen.pause().stop().destroy();
     }
 
-    /** Taps the recorder, waits for the speech engine's failure and goes on with 继续, to the text's group of that number (0: none). */
+    /**
+     * Taps the recorder as a finger does, once the screen, drawn, shows it within the window; waits for the speech engine's
+     * failure and goes on with 继续, to the text's group of that number (0: none).
+     */
     public static void recordAndGoOn(Activity screen, BookImageClickView page, int group) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        screen.findViewById(id(screen, "rv_micphone")).performClick();
+        View recorder = screen.findViewById(id(screen, "rv_micphone"));
+        Screens.layOut(screen.getWindow().getDecorView());
+        assertTrue("the recorder shown within the window", recorder.isShown() && recorder.getWidth() > 0 && recorder.getHeight() > 0
+                && recorder.getGlobalVisibleRect(new Rect()));
+        recorder.performClick();
         OpServer.await("the retry", () -> ShadowDialog.getLatestDialog() != before
                 && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "录音失败，是否重试？"));
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "继续").performClick();
@@ -217,6 +227,7 @@ public class SynchronizeFragmentTest {
         // Two of three right, each weighing the same: 66 of 100.
         Activity score = open(started[0]);
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
+        destroyed(questions);
 
         // The wrong answer is in the wrong-question book, home's 错题集.
         icon(home, "错题集").performClick();
@@ -247,11 +258,21 @@ public class SynchronizeFragmentTest {
             Screens.await(questions, "回答错误");
             Screens.await(questions, unit[3]);
             questions.finish();
+            destroyed(questions);
             // What the practice started as it closed is left unopened.
             while (shadowOf(home).getNextStartedActivity() != null) {
                 OpServer.pass(100);
             }
         }
+    }
+
+    /** Destroys the screen once it has finished, as the system does: open, it would go on answering the next questions' events. */
+    public static void destroyed(Activity screen) throws InterruptedException {
+        OpServer.await(screen.getClass().getSimpleName() + " finished", () -> {
+            OpServer.pass(100);
+            return screen.isFinishing();
+        });
+        new Instrumentation().callActivityOnDestroy(screen);
     }
 
     /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
@@ -267,7 +288,7 @@ public class SynchronizeFragmentTest {
 
     @Test
     public void listeningTrainingIsAnExamWithAScore() throws Exception {
-        Activity practices = openEntry("13100000005", "tv_listen_train");
+        Activity practices = openEntry("13100000005", "听力训练");
         OpServer.await("the practices", () -> shows(practices.getWindow().getDecorView(), "Unit 2 My School"));
         ((View) find(practices.getWindow().getDecorView(), "Unit 2 My School").getParent()).performClick();
         Activity guide = open(shadowOf(practices).getNextStartedActivity());
@@ -285,16 +306,48 @@ public class SynchronizeFragmentTest {
         assertNotNull(find(score.getWindow().getDecorView(), "66"));
     }
 
-    /** Taps the option, then its question's button. */
-    public static void next(View screen, String option, String button) {
-        View question = find(screen, option);
-        question.performClick();
+    /** Taps the option, then its question's button, each by its words within the window, as a finger does. */
+    public static void next(View screen, String option, String button) throws InterruptedException {
+        View question = tapDrawn(screen, option);
         while (!(question instanceof QuestionView)) {
             question = (View) question.getParent();
         }
         OpServer.pass(100);
-        find(question, button).performClick();
+        tapDrawn(question, button);
         OpServer.pass(1000);
+    }
+
+    /**
+     * Taps what reads the text under the view, once the window's frames, drawn as the phone draws them (a pager slides to
+     * the page chosen), show it within the window, scrolled there as a finger does; answers what was tapped.
+     */
+    static View tapDrawn(View under, String text) throws InterruptedException {
+        View window = under.getRootView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        View[] found = new View[1];
+        OpServer.await("\"" + text + "\" within the window", () -> {
+            Screens.layOut(window);
+            window.draw(new Canvas(frame));
+            OpServer.pass(16);
+            ArrayDeque<View> views = new ArrayDeque<>(Collections.singleton(under));
+            for (View view; (view = views.poll()) != null; ) {
+                if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                        && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0) {
+                    view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                    Screens.layOut(window);
+                    if (view.getGlobalVisibleRect(new Rect())) {
+                        found[0] = view;
+                        return true;
+                    }
+                }
+                for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+            return false;
+        });
+        found[0].performClick();
+        return found[0];
     }
 
     @Test
@@ -406,7 +459,7 @@ public class SynchronizeFragmentTest {
 
     @Test
     public void famousTeachersTopicsStandUnderTheirHeader() throws Exception {
-        Activity topics = openEntry("13100000007", "iv_famous_teacher_more");
+        Activity topics = openEntry("13100000007", "更多名师");
         RecyclerView list = topics.findViewById(id(topics, "famous_teacher_recycleView"));
         OpServer.pass(100);
         // The header and each row as high as their content: the titles and their topics on the screen below it.
@@ -459,10 +512,10 @@ public class SynchronizeFragmentTest {
         OpServer.pass(1000);
     }
 
-    /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab. */
+    /** Signs the phone in with a grade 3 English book and taps the entry of 同步辅导 on home's English tab that reads the words. */
     public static Activity openEntry(String phone, String entry) throws Exception {
         FragmentActivity home = signInHome(phone);
-        synchronize(home).getView().findViewById(id(home, entry)).performClick();
+        Screens.tapText(home, entry);
         return open(shadowOf(home).getNextStartedActivity());
     }
 
