@@ -1,12 +1,14 @@
 package com.pelbelor.xxxx.aphone.english.activity.dubbing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -48,25 +50,22 @@ public class DubSeriesDetailActivityTest {
         Activity home = Robolectric.buildActivity(DubHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ListView seriesList = home.findViewById(id(home, "list_view"));
         OpServer.await("the series", () -> seriesList.getAdapter() != null && seriesList.getAdapter().getCount() > 0);
-        View series = seriesList.getAdapter().getView(0, null, seriesList);
+        View series = row(Screens.await(home, "动画配音"));
         assertEquals("动画配音", text(series, "tv_title"));
-        series.findViewById(id(home, "tv_see_more")).performClick();
+        tapIn(series, "查看更多");
 
         Activity seriesScreen = open(home, DubSeriesDetailActivity.class);
-        ListView courses = seriesScreen.findViewById(id(seriesScreen, "lv_series"));
-        View course = courses.getAdapter().getView(0, null, courses);
+        View course = row(Screens.await(seriesScreen, "Peppa Pig"));
         assertEquals("Peppa Pig", text(course, "tv_series_title"));
         // Seven clips: "more" opens the course's whole list.
-        course.findViewById(id(seriesScreen, "tv_more")).performClick();
+        tapIn(course, "更多");
         Activity courseScreen = open(seriesScreen, DubCourseDetailActivity.class);
         RecyclerView clips = courseScreen.findViewById(id(courseScreen, "rv_catalog"));
         OpServer.await("the course's clips", () -> clips.getAdapter().getItemCount() >= 7);
-        clips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        clips.layout(0, 0, 1080, 1920);
+        Screens.await(courseScreen, "Muddy Puddles");
         View first = clips.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Muddy Puddles", text(first, "tv_item_title"));
-        first.performClick();
+        Screens.tapText(courseScreen, "Muddy Puddles");
 
         Intent dubbing = shadowOf(courseScreen).getNextStartedActivity();
         assertEquals(4, ((CourseCatalogEntity) dubbing.getSerializableExtra(DubActivity.KEY_CATALOG_ENTITY_EXTRA)).course_type);
@@ -89,8 +88,23 @@ public class DubSeriesDetailActivityTest {
         OpServer.await("the dub", () -> "Muddy Puddles".contentEquals(title.getText()));
     }
 
-    static void dump(View v, String in) { System.out.println(in + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "") + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + " vis=" + v.getVisibility());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), in + "  "); }
+    /** The list's row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps what the row shows with the text, scrolled into the window as a finger would. */
+    private static void tapIn(View row, String text) {
+        View target = Screens.shown(row, text);
+        assertNotNull("\"" + text + "\" shown in its row", target);
+        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
+        Screens.layOut(target.getRootView());
+        assertTrue("\"" + text + "\" within the window", target.getGlobalVisibleRect(new Rect()));
+        target.performClick();
+    }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
