@@ -2,8 +2,10 @@ package com.pelbelor.xxxx.aphone.qiaokao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.summer.entity.QuickMultipleEntity;
@@ -54,21 +57,20 @@ public class TongXueQuanFragmentTest {
         assertEquals(3, first.praise);
         OpServer.await("the PK counts", () -> "5人".equals(text(circle, "tv_poem_pk_count")));
 
+        // The circle scrolls: its look, entries and sign-in over the classmates' dynamics.
         RecyclerView list = circle.findViewById(id(circle, "rv_class_mate"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        Screens.await(circle, "李华");
         assertNotNull("the second entry shown below the first", list.findViewHolderForAdapterPosition(1));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(circle, "iv_heart")).performClick();
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(circle, "iv_heart")));
         assertEquals("4", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(circle, "tv_good"))).getText().toString());
-        circle.findViewById(id(circle, "rl_poem_pk")).performClick();
+        tap(circle.findViewById(id(circle, "rl_poem_pk")));
         OpServer.await("the PK's page", () -> shadowOf(circle).getNextStartedActivity() != null);
-        circle.findViewById(id(circle, "tv_choose_sex")).performClick();
+        Screens.tapText(circle, "选择性别");
         OpServer.pass(100);
         labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女孩").performClick();
         OpServer.await("the look", () -> circle.findViewById(id(circle, "ll_sex_hint")).getVisibility() == View.GONE);
         OpServer.await("the week's sign-ins", () -> "签到".equals(text(circle, "tv_sign")));
-        circle.findViewById(id(circle, "tv_sign")).performClick();
+        Screens.tapText(circle, "签到");
         OpServer.pass(1000);
 
         // The next visit: the praise, the PK entered and the sex are the server's.
@@ -90,6 +92,15 @@ public class TongXueQuanFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TongXueQuanFragment()).commitNow();
         return host;
+    }
+
+    /** Taps the view as a finger does: shown, with a size, scrolled into the window. */
+    private static void tap(View view) {
+        assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        Screens.layOut(view.getRootView());
+        assertTrue("within the window", view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
     }
 
     /** The view inside that shows the label. */
