@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
@@ -79,7 +80,12 @@ public class DubCompletedActivityTest {
         OpServer.await("the sentences", () -> sentences.getAdapter() != null && sentences.getChildCount() > 0);
         assertEquals("Where is Mr Dinosaur?", text(sentences.getChildAt(0), "tv_lesson_sentence_en"));
         assertNull("no stray label by the recorder", Screens.shown(sentences, "计数倒计时"));
-        sentences.getChildAt(0).findViewById(id(dubbingScreen, "rv_recorder")).performClick();
+        // The first sentence's recorder, under its words, shows in the window as drawn.
+        Screens.await(dubbingScreen, "Where is Mr Dinosaur?");
+        View recorder = sentences.getChildAt(0).findViewById(id(dubbingScreen, "rv_recorder"));
+        assertTrue("the recorder shown with a size", recorder.isShown() && recorder.getWidth() > 0 && recorder.getHeight() > 0);
+        assertTrue("the recorder within the window", recorder.getGlobalVisibleRect(new Rect()));
+        recorder.performClick();
         OpServer.pass(3000);
         sentences.scrollToPosition(2);
         OpServer.pass(500);
