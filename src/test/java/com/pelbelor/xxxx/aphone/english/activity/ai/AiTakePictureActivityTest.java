@@ -15,6 +15,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -96,7 +97,7 @@ public class AiTakePictureActivityTest {
         int[] subjects = {SubjectEnum.ENGLISH.getSubjectId(), SubjectEnum.MATH.getSubjectId()};
         for (int page = 0; page < subjects.length; page++) {
             View tab = tab(empty, page, subjects[page]);
-            Screens.shown(tab, "马上试试").performClick();
+            tap(Screens.shown(tab, "马上试试"));
             Intent next = shadowOf(empty).getNextStartedActivity();
             assertNotNull("a tap on 马上试试 goes on to take a picture", next);
             AiParaEntity para = (AiParaEntity) next.getBundleExtra("bundle").getSerializable(AiTakePictureActivity.KEY_TAKE_PICTURE);
@@ -166,12 +167,9 @@ public class AiTakePictureActivityTest {
         Screens.tapText(history, "取消");
         Screens.layOut(decor);
         assertNull("no delete bar after 取消", Screens.shown(decor, "取消"));
-        records.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        records.layout(0, 0, 1080, 1920);
         // Each check counts its wrong answers: one of the first page's five, two of the second's four.
-        assertNotNull(find(records, "1/5道错题"));
-        assertNotNull(find(records, "2/4道错题"));
+        assertNotNull(Screens.await(history, "1/5道错题"));
+        assertNotNull(Screens.await(history, "2/4道错题"));
         // The day's header, its placeholder, then the newest record first.
         View newest = null;
         for (int i = 0; newest == null; i++) {
@@ -181,7 +179,8 @@ public class AiTakePictureActivityTest {
                 newest = records.findViewHolderForAdapterPosition(i).itemView;
             }
         }
-        newest.performClick();
+        assertNotNull("the newest record reads its wrong answers", Screens.shown(newest, "2/4道错题"));
+        Screens.tapText(history, "2/4道错题");
         assertEquals(AiResultActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 
         // The maths tab lists none of the English checks: it offers 马上试试, as before any check.
@@ -189,9 +188,17 @@ public class AiTakePictureActivityTest {
         assertNull(find(maths, "1/5道错题"));
     }
 
+    /** Taps the view as a finger does: shown, with a size, within the window. */
+    private static void tap(View view) {
+        assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        assertTrue("within the window", view.getGlobalVisibleRect(new Rect()));
+        view.performClick();
+    }
+
     /** The history's page of the subject, once shown with its list loaded: its records, or 马上试试 when it has none. */
     private static View tab(FragmentActivity history, int page, int subject) throws InterruptedException {
-        ((ViewPager) history.findViewById(id(history, "view_pager"))).setCurrentItem(page);
+        // Swiped to the page, as a finger does: the program gives the tabs no titles.
+        ((ViewPager) history.findViewById(id(history, "view_pager"))).setCurrentItem(page, false);
         View tab = null;
         for (Fragment fragment : history.getSupportFragmentManager().getFragments()) {
             if (((AiHistoryFragment) fragment).para.subjectId == subject) {
