@@ -54,11 +54,11 @@ public class ZHLBookListActivityTest {
         OwnApplicationLike.loginUser(pupil);
         Application app = RuntimeEnvironment.getApplication();
         // 同步辅导's 更多名师 opens the famous teachers' topics, its 更多绘本 the picture books' shelves.
-        SynchronizeFragmentTest.find(home.getWindow().getDecorView(), "更多名师").performClick();
+        Screens.tapText(home, "更多名师");
         assertEquals(FamousTeacherTopicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         // The taps' debouncing lets the next one through once the main thread has run on.
         OpServer.pass(100);
-        SynchronizeFragmentTest.find(home.getWindow().getDecorView(), "更多绘本").performClick();
+        Screens.tapText(home, "更多绘本");
         Activity shelves = open(home, ZHLBookListActivity.class);
         TextView firstShelf = shelves.findViewById(id(shelves, "tv_lv1"));
         OpServer.await("the shelves", () -> "A".contentEquals(firstShelf.getText()));
