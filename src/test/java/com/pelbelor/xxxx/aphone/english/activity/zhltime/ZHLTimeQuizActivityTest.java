@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -57,11 +58,13 @@ public class ZHLTimeQuizActivityTest {
         Activity quiz = open(menu, ZHLTimeQuizActivity.class);
 
         ViewGroup pager = quiz.findViewById(R.id.vp_option);
-        OpServer.await("the questions", () -> laidOut(pager).getChildCount() == 2);
-        for (int question = 0; question < 2; question++) {
-            RecyclerView options = laidOut(pager).getChildAt(question).findViewById(R.id.rv_option);
-            laidOut(options).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Screens.await(quiz, "at seven");
+        OpServer.await("the questions", () -> pager.getChildCount() == 2);
+        // Each question's first option, by its words, as the screen shows it; the pager then slides to the next.
+        for (String option : new String[] {"at seven", "to the zoo"}) {
+            Screens.tapText(quiz, option);
             OpServer.pass(1200);
+            drawn(quiz);
         }
         Intent[] result = new Intent[1];
         OpServer.await("the result", () -> (result[0] = shadowOf(quiz).getNextStartedActivity()) != null);
@@ -69,11 +72,15 @@ public class ZHLTimeQuizActivityTest {
         assertEquals("1/2", ((TextView) done.findViewById(R.id.tv_result)).getText().toString());
     }
 
-    private static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
+    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
+    private static void drawn(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            Screens.layOut(window);
+            window.draw(new Canvas(frame));
+            OpServer.pass(16);
+        }
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) {
