@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
@@ -62,11 +64,12 @@ public class ABCBookListActivityTest {
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         RecyclerView levels = popup.getContentView().findViewById(id(books, "rv_book_level_list"));
-        levels.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        levels.layout(0, 0, 1080, 1920);
+        // The popup is drawn with the next frame; its first level is tapped by its words.
+        OpServer.await("the levels drawn", () -> Screens.shown(levels, "Level A   一年级") != null);
         View first = levels.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Level A   一年级", ((TextView) first.findViewById(id(books, "tv_book_level"))).getText().toString());
+        View label = Screens.shown(levels, "Level A   一年级");
+        assertTrue("Level A within the popup's window", label.getGlobalVisibleRect(new Rect()));
         first.performClick();
         OpServer.await("the other level's scenes", () -> level.getText().toString().startsWith("Level A"));
         assertEquals(2, pager.getAdapter().getCount());
