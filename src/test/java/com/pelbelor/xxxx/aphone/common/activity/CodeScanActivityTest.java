@@ -15,6 +15,8 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -68,10 +70,16 @@ public class CodeScanActivityTest {
         Pupil.signInAt("13600000004", 2, 3, 1).books.get(0).exercise_name = "";
         Application app = RuntimeEnvironment.getApplication();
         Activity home = homePage(0, "教辅资源");
+        // Home's pages slide to the tab tapped as the phone draws its frames.
+        drawn(home);
         // Home's scan button asks for the camera first; the pupil allows it.
         home.findViewById(id(home, "iv_scan")).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The dialog's window is laid out once the main thread runs, as a phone's does after show().
+        OpServer.pass(20);
+        View allow = Screens.shown(ask.getWindow().getDecorView(), "确定");
+        assertEquals(ask.getButton(DialogInterface.BUTTON_POSITIVE), allow);
+        allow.performClick();
         OpServer.pass(100);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
@@ -130,7 +138,7 @@ public class CodeScanActivityTest {
         // The tab's grade filter, from its label, keeps the books of the grade and volume confirmed.
         String[][] filters = {{"全部年级", "上册", "[601, 602]"}, {"三年级上册", "下册", "[603]"}};
         for (String[] filter : filters) {
-            tapText(home.getWindow().getDecorView(), filter[0]);
+            Screens.tapText(home, filter[0]);
             OpServer.pass(100);
             View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             ((View) find(sheet, TextView.class, "三").getParent()).performClick();
@@ -151,6 +159,17 @@ public class CodeScanActivityTest {
                 shadowOf(found).getNextStartedActivity()).setup().get();
         OpServer.await("the book's details", () -> shows(detail, name));
         return detail;
+    }
+
+    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
+    private static void drawn(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            Screens.layOut(window);
+            window.draw(new Canvas(frame));
+            OpServer.pass(16);
+        }
     }
 
     private static void tapText(View root, String text) {
