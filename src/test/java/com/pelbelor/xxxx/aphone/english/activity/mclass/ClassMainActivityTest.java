@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.graphics.Rect;
@@ -112,7 +111,10 @@ public class ClassMainActivityTest {
         assertEquals("本周的单词听写周五进行，请提前复习", ((StudentMessageEntity) lists[0].getAdapter().getItem(0)).message_content);
         assertEquals("你向小红要1个小红花", ((StudentMessageEntity) lists[1].getAdapter().getItem(0)).message_content);
         lists[1].performItemClick(null, 1, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The dialog's window is laid out once the main thread runs, as a phone's does after show().
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OpServer.await("the ask's dialog drawn", () -> Screens.shown(ask, "送给TA") != null);
+        Screens.shown(ask, "送给TA").performClick();
         OpServer.await("the ask answered", () -> lists[1].getAdapter().getCount() == 3
                 && ((StudentMessageEntity) lists[1].getAdapter().getItem(1)).do_with_status == 1);
         View given = lists[1].getAdapter().getView(1, null, lists[1]);
