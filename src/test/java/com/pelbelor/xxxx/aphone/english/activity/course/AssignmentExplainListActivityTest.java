@@ -131,11 +131,16 @@ public class AssignmentExplainListActivityTest {
         anchors.get(0).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertEquals("您是否要观看“看图列式”视频?", ((TextView) popup.getContentView().findViewById(id(list, "tv_content"))).getText().toString());
-        popup.getContentView().findViewById(id(list, "bt_cancel")).performClick();
+        // The popup is drawn with the next frame; its buttons are tapped by their words.
+        OpServer.await("the popup drawn", () -> Screens.shown(popup.getContentView(), "取消") != null);
+        Screens.shown(popup.getContentView(), "取消").performClick();
         assertFalse(popup.isShowing());
         assertNull(shadowOf(app).peekNextStartedActivity());
         anchors.get(0).performClick();
-        popup.getContentView().findViewById(id(list, "bt_ok")).performClick();
+        PopupWindow again = shadowOf(app).getLatestPopupWindow();
+        OpServer.await("the popup drawn again", () -> Screens.shown(again.getContentView(), "确定") != null
+                && again.getContentView().getRootView().getWidth() > 0);
+        Screens.shown(again.getContentView(), "确定").performClick();
         VerticalViewPager anchored = videos(shadowOf(app).getNextStartedActivity());
         assertEquals(Arrays.asList("q712-1", "q712-2"), guids(anchored));
         // 关闭 closes the video screen.
