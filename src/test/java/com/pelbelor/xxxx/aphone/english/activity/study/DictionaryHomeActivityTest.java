@@ -77,8 +77,12 @@ public class DictionaryHomeActivityTest {
         for (String stray : STRAY) {
             assertNull("the idiom category shows no stray " + stray, Screens.shown(category.getWindow().getDecorView(), stray));
         }
-        layout(idioms);
-        idioms.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The category's sub-categories: 动物, then 全部 again, which lists the category's idioms.
+        Screens.tapText(category, "动物");
+        Screens.await(category, "守");
+        Screens.tapText(category, "全部");
+        // The second idiom, 守株待兔, tapped on its characters as drawn (its grid passes the tap to its row).
+        Screens.tapText(category, "守");
         OpServer.await("the idiom's details", () -> shadowOf(category).peekNextStartedActivity() != null);
         Intent details = shadowOf(category).getNextStartedActivity();
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
