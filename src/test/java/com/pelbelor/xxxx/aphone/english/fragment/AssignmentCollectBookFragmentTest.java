@@ -101,7 +101,7 @@ public class AssignmentCollectBookFragmentTest {
         }
 
         // The book opens its favourite videos, named as their questions.
-        books.getAdapter().getView(books.getHeaderViewsCount(), null, books).findViewById(id(collections, "rl_item")).performClick();
+        Screens.tapText(collections, "三年级英语上册 同步讲解");
         Activity videos = Robolectric.buildActivity(AssignmentCollectVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ListView listed = videos.findViewById(id(videos, "plv_videos"));
         OpServer.await("the videos", () -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
