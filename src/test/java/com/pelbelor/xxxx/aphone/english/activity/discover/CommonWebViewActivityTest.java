@@ -9,6 +9,7 @@ import android.widget.RadioButton;
 import android.webkit.WebView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -73,7 +74,7 @@ public class CommonWebViewActivityTest {
         FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         ((RadioButton) home.findViewById(100)).setChecked(true);
         OpServer.await("the me tab", () -> home.findViewById(id("view_diandu_set")) != null && home.findViewById(id("view_diandu_set")).isShown());
-        home.findViewById(id("view_diandu_set")).performClick();
+        Screens.tapText(home, "点读课本");
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         // The page the screen loads, with the pupil's parameters.
         String url = page.getIntent().getStringExtra("url");
