@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -65,11 +66,12 @@ public class ZHLBookListActivityTest {
         assertEquals("B", ((TextView) shelves.findViewById(id(shelves, "tv_lv2"))).getText().toString());
         RecyclerView books = shelves.findViewById(id(shelves, "book_list_recycleView"));
         OpServer.await("the books", () -> books.getAdapter().getItemCount() > 1);
-        books.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        books.layout(0, 0, 1080, 1920);
-        // The shelf's header, then its books.
-        books.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The shelves' levels stand over the books, whose shelf (its header, then its books) fills the rest.
+        assertTrue("the level B within the window", Screens.await(shelves, "B").getGlobalVisibleRect(new Rect()));
+        Screens.layOut(shelves.getWindow().getDecorView());
+        View cover = books.findViewHolderForAdapterPosition(1).itemView;
+        assertTrue("the first book within the window", cover.isShown() && cover.getHeight() > 0 && cover.getGlobalVisibleRect(new Rect()));
+        cover.performClick();
 
         Activity menu = open(shelves, ZHLBookMenuEnglishActivity.class);
         TextView title = menu.findViewById(id(menu, "tv_title"));
