@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
@@ -107,6 +109,17 @@ public class Screens {
         System.err.println("DUMP " + indent + v.getClass().getSimpleName() + " #" + name + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+
+    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
+    public static void drawn(Activity screen) {
+        View window = screen.getWindow().getDecorView();
+        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 30; i++) {
+            layOut(window);
+            window.draw(new Canvas(frame));
+            OpServer.pass(16);
         }
     }
 

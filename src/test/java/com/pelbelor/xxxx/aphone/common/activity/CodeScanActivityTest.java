@@ -15,8 +15,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,7 +69,7 @@ public class CodeScanActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         Activity home = homePage(0, "教辅资源");
         // Home's pages slide to the tab tapped as the phone draws its frames.
-        drawn(home);
+        Screens.drawn(home);
         // Home's scan button asks for the camera first; the pupil allows it.
         home.findViewById(id(home, "iv_scan")).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -161,16 +159,6 @@ public class CodeScanActivityTest {
         return detail;
     }
 
-    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
-    private static void drawn(Activity screen) {
-        View window = screen.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            Screens.layOut(window);
-            window.draw(new Canvas(frame));
-            OpServer.pass(16);
-        }
-    }
 
     private static void tapText(View root, String text) {
         find(root, TextView.class, text).performClick();

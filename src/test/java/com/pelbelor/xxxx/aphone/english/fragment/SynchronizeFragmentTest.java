@@ -252,7 +252,7 @@ public class SynchronizeFragmentTest {
             Activity questions = open(openModule(guide, "Reading"));
             Screens.await(questions, unit[1]);
             answer(questions.getWindow().getDecorView(), unit[1]);
-            drawn(questions);
+            Screens.drawn(questions);
             Screens.tapText(questions, unit[2]);
             Screens.tapText(questions, "检查");
             Screens.await(questions, "回答错误");
@@ -275,16 +275,6 @@ public class SynchronizeFragmentTest {
         new Instrumentation().callActivityOnDestroy(screen);
     }
 
-    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
-    private static void drawn(Activity screen) {
-        View window = screen.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            Screens.layOut(window);
-            window.draw(new Canvas(frame));
-            OpServer.pass(16);
-        }
-    }
 
     @Test
     public void listeningTrainingIsAnExamWithAScore() throws Exception {

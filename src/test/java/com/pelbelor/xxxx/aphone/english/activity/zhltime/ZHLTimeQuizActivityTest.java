@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,7 +62,7 @@ public class ZHLTimeQuizActivityTest {
         for (String option : new String[] {"at seven", "to the zoo"}) {
             Screens.tapText(quiz, option);
             OpServer.pass(1200);
-            drawn(quiz);
+            Screens.drawn(quiz);
         }
         Intent[] result = new Intent[1];
         OpServer.await("the result", () -> (result[0] = shadowOf(quiz).getNextStartedActivity()) != null);
@@ -72,16 +70,6 @@ public class ZHLTimeQuizActivityTest {
         assertEquals("1/2", ((TextView) done.findViewById(R.id.tv_result)).getText().toString());
     }
 
-    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
-    private static void drawn(Activity screen) {
-        View window = screen.getWindow().getDecorView();
-        Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 30; i++) {
-            Screens.layOut(window);
-            window.draw(new Canvas(frame));
-            OpServer.pass(16);
-        }
-    }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
