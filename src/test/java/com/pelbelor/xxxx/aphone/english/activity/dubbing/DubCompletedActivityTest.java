@@ -114,12 +114,8 @@ public class DubCompletedActivityTest {
         Activity mine = open(clip, MyDubbingListActivity.class);
         ListView list = mine.findViewById(id(mine, "pullable_list_view"));
         OpServer.await("my dubs", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        View root = mine.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        assertTrue("my dubs are laid out", list.getHeight() > 0 && list.getChildCount() > 0);
-        assertEquals("Mr Dinosaur Is Lost", text(list.getChildAt(0), "tv_title"));
+        // The dub's row, as drawn, names its clip.
+        assertEquals(id(mine, "tv_title"), Screens.await(mine, "Mr Dinosaur Is Lost").getId());
 
         // Others see the dub among the clip's dubs.
         DubActivity.startFromCatalogId(app, 302);
