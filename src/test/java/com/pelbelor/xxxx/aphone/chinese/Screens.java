@@ -104,14 +104,6 @@ public class Screens {
         target.performClick();
     }
 
-    public static void dump(View v, String indent) {
-        String name = v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.err.println("DUMP " + indent + v.getClass().getSimpleName() + " #" + name + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
-    }
-
     /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
     public static void drawn(Activity screen) {
         View window = screen.getWindow().getDecorView();

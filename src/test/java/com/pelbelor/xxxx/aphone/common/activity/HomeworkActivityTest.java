@@ -482,7 +482,7 @@ public class HomeworkActivityTest {
     }
 
     /** Taps 去完成 in the row of the homework's item of the name, the list dragged to it and the row within the window. */
-    static void tapToFinish(Activity homework, String item) throws InterruptedException {
+    public static void tapToFinish(Activity homework, String item) throws InterruptedException {
         dragTo(homework, homework.findViewById(id(homework, "rv_homework")), item);
         View name = Screens.await(homework, item);
         name.requestRectangleOnScreen(new Rect(0, 0, name.getWidth(), name.getHeight()), true);

@@ -8,17 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
-import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -65,11 +64,9 @@ public class ABCTimeQuizActivityTest {
 
         // Both questions' pages stand in the pager; the first option of each is chosen (a page answers once).
         ViewGroup pager = quiz.findViewById(id(quiz, "vp_option"));
-        OpServer.await("the questions", () -> laidOut(pager).getChildCount() == 2);
+        OpServer.await("the questions", () -> questions(quiz, pager) == 2);
         for (int question = 0; question < 2; question++) {
-            RecyclerView options = laidOut(pager).getChildAt(question).findViewById(id(quiz, "rv_option"));
-            laidOut(options).findViewHolderForAdapterPosition(0).itemView.performClick();
-            OpServer.pass(1200);
+            answerFirst(quiz, pager, question);
         }
         Intent[] result = new Intent[1];
         OpServer.await("the result", () -> (result[0] = shadowOf(quiz).getNextStartedActivity()) != null);
@@ -93,49 +90,47 @@ public class ABCTimeQuizActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         HomeworkActivity.startWithSubject(app, 5002, 2);
         HomeworkActivity homework = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView rows = homework.findViewById(id(homework, "rv_homework"));
-        BaseQuickAdapter<?, ?> items = (BaseQuickAdapter<?, ?>) rows.getAdapter();
-        OpServer.await("the homework's items", () -> items.getData().size() > 0);
-        int row = 0;
-        while (((HomeworkItemCommonEntity) items.getData().get(row)).dealType != 9) {
-            row++;
-        }
-        // Laid out as on a phone, the list shows the homework's items together, the book's among them.
-        RecyclerView.ViewHolder item = laidOut(rows).findViewHolderForAdapterPosition(row);
-        assertNotNull("the book's item shown with the others", item);
-        item.itemView.findViewById(id(homework, "btn_goto_finish")).performClick();
+        // The book's item, 去完成 in its row, as the homework shows it.
+        HomeworkActivityTest.tapToFinish(homework, "The Little Seed");
         Activity book = open(homework, ABCTimeBookInfoActivity.class);
         TextView title = book.findViewById(id(book, "tv_title"));
         OpServer.await("the homework's book", () -> "The Little Seed".contentEquals(title.getText()));
-        TextView start = book.findViewById(id(book, "tv_start"));
-        start.performClick();
+        Screens.tapText(book, "Download");
         TextView score = book.findViewById(id(book, "tv_quiz_score"));
         OpServer.await("the book's package", () -> "待完成".contentEquals(score.getText()));
 
         // The quiz answered with the first options (one right of two) and handed in for the homework.
-        book.findViewById(id(book, "fl_quiz")).performClick();
+        Screens.tapText(book, "测验");
         Activity quiz = open(book, ABCTimeQuizActivity.class);
         ViewGroup pager = quiz.findViewById(id(quiz, "vp_option"));
-        OpServer.await("the questions", () -> laidOut(pager).getChildCount() == 2);
+        OpServer.await("the questions", () -> questions(quiz, pager) == 2);
         for (int question = 0; question < 2; question++) {
-            laidOut((RecyclerView) laidOut(pager).getChildAt(question).findViewById(id(quiz, "rv_option"))).findViewHolderForAdapterPosition(0).itemView.performClick();
-            OpServer.pass(1200);
+            answerFirst(quiz, pager, question);
         }
         OpServer.await("the quiz handed in", () -> shadowOf(quiz).getNextStartedActivity() != null);
         OpServer.await("the book's homework score", () -> "50分".contentEquals(score.getText()));
 
-        book.findViewById(id(book, "fl_quiz")).performClick();
+        Screens.tapText(book, "测验");
         Intent[] report = new Intent[1];
         OpServer.await("the quiz's report", () -> (report[0] = shadowOf(book).getNextStartedActivity()) != null);
         Activity shown = Robolectric.buildActivity(ABCTimeQuizResultActivity.class, report[0]).setup().get();
         assertEquals("1/2", ((TextView) shown.findViewById(id(shown, "tv_result"))).getText().toString());
     }
 
-    private static <T extends View> T laidOut(T view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
-        return view;
+    /** The questions' pages in the pager, the quiz laid out as drawn. */
+    private static int questions(Activity quiz, ViewGroup pager) {
+        Screens.layOut(quiz.getWindow().getDecorView());
+        return pager.getChildCount();
+    }
+
+    /** Taps the question's first option, drawn within the window. */
+    private static void answerFirst(Activity quiz, ViewGroup pager, int question) {
+        Screens.drawn(quiz);
+        RecyclerView options = pager.getChildAt(question).findViewById(id(quiz, "rv_option"));
+        View option = options.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue("the option within the window", option.getGlobalVisibleRect(new Rect()));
+        option.performClick();
+        OpServer.pass(1200);
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) {

@@ -1,8 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
-import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.icon;
-import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.signInHome;
 import static org.junit.Assert.assertEquals;
@@ -55,8 +53,8 @@ public class StudyToolsSearchActivityTest {
     public void toolsAreListedAndTypedTextFindsTheirMaterials() throws Exception {
         // From 同步辅导's 学习工具: the tools' catalogue, the first tool's words shown, another tool's on its tap.
         FragmentActivity home = signInHome("13200000005");
-        icon(home, "学习工具").performClick();
-        Activity tools = open(shadowOf(home).getNextStartedActivity());
+        Screens.tapText(home, "学习工具");
+        Activity tools = Screens.next(home);
         View screen = tools.getWindow().getDecorView();
         OpServer.await("the first tool's words", () -> shows(screen, "good morning"));
         RecyclerView catalogs = tools.findViewById(id(tools, "recyclerView"));
