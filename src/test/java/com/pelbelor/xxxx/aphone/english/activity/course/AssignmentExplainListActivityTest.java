@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -110,7 +111,7 @@ public class AssignmentExplainListActivityTest {
         VerticalViewPager pager = videos(shadowOf(list).getNextStartedActivity());
         assertEquals(Arrays.asList("q711-1", "q711-2"), guids(pager));
 
-        // Each video, swiped to, plays in the TSD player rather than the MP4 one: its page shown, its pen drawing.
+        // Each video, slid to (the pager's frames drawn), plays in the TSD player rather than the MP4 one: its page shown, its pen drawing.
         for (int i = 0; i < 2; i++) {
             pager.setCurrentItem(i);
             View page = ((Fragment) pager.getAdapter().instantiateItem(pager, i)).getView();
@@ -121,13 +122,16 @@ public class AssignmentExplainListActivityTest {
             OpServer.pass(1500);
             OpServer.await("the page", () -> pageWidth(tsd) == 2 * 670);
             assertTrue("the pen drew", inked(tsd.getZhlVideoPlayer().getChildAt(0)) > 0);
+            Screens.drawn((Activity) pager.getContext());
         }
 
         // The first video's question page has an anchor to another unit's video: 取消 keeps the player, 确定 opens that video.
         pager.setCurrentItem(0);
+        Screens.drawn((Activity) pager.getContext());
         TsdVideoPlayView tsd = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(id(list, "tsd_play_view"));
         List<ImageView> anchors = anchorViews(tsd, new ArrayList<>());
         assertEquals("the anchor on its page", 1, anchors.size());
+        assertTrue("the anchor within the window", anchors.get(0).getGlobalVisibleRect(new Rect()));
         anchors.get(0).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
         assertEquals("您是否要观看“看图列式”视频?", ((TextView) popup.getContentView().findViewById(id(list, "tv_content"))).getText().toString());
