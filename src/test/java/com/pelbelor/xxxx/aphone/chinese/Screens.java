@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayDeque;
 
@@ -104,11 +106,16 @@ public class Screens {
         target.performClick();
     }
 
-    /** Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen. */
+    /**
+     * Draws the screen's frames for half a second, as the phone does, so that its pager slides to the page chosen
+     * and its views' animations run (each frame's drawing time is the clock's, as the phone's window sets it).
+     */
     public static void drawn(Activity screen) {
         View window = screen.getWindow().getDecorView();
         Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        Object attachInfo = ReflectionHelpers.getField(window, "mAttachInfo");
         for (int i = 0; i < 30; i++) {
+            ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
             layOut(window);
             window.draw(new Canvas(frame));
             OpServer.pass(16);

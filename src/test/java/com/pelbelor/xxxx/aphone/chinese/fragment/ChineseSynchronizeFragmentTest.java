@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
@@ -59,6 +62,14 @@ public class ChineseSynchronizeFragmentTest {
         await(words, "水");
         await(words, "土");
         assertNull("生字 shows no stray label", Screens.shown(words.getWindow().getDecorView(), "标签"));
+        // 多音字 and 同音字 are web pages, each given the room below the tabs (the host draws a web view itself 0 px, so its frame is measured).
+        for (String tab : new String[] {"多音字", "同音字"}) {
+            tapText(words, tab);
+            Screens.drawn(words);
+            ViewPager pager = Screens.view(words, "viewPager");
+            View page = ((Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem())).getView();
+            assertTrue(tab + "'s page has room", ((View) page.findViewById(Screens.id(words, "webView")).getParent()).getHeight() > 100);
+        }
 
         // The lesson studied is the last one learnt on the tab.
         await(home, "上次学到:金木水火土");

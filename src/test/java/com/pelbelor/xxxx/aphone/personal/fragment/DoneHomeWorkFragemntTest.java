@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -32,6 +35,7 @@ import com.pelbelor.xxxx.aphone.personal.activity.DoneHomeWorkActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivity;
 import com.pelbelor.xxxx.aphone.personal.activity.RankListActivity;
+import com.pelbelor.xxxx.aphone.personal.entity.ClassmateRankEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 
 import org.junit.After;
@@ -44,6 +48,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
@@ -137,6 +142,49 @@ public class DoneHomeWorkFragemntTest {
         assertTrue(opened(home, "护眼").getStringExtra("URL").contains("/app/views/eyeshield/eyeshield.html"));
         // 客服, at the page's foot, opens the customer service's page that the server's setting names.
         assertTrue(opened(home, "客服").getStringExtra("URL").contains("/app/views/service/index.html"));
+    }
+
+    @Test
+    public void aClassmatesPraiseOnTheRanksIsSentWhenTheListIsPulled() throws Exception {
+        signInToClass("13600000072", 1);
+        Activity home = MeSettingActivityTest.meTab();
+        FragmentActivity ranks = Robolectric.buildActivity(RankListActivity.class, opened(home, "排行榜")).setup().get();
+        // On the 勤奋 tab, 小红's praise count is tapped: it counts her praise, kept until the list is pulled.
+        RecyclerView board = ((ShadowListLayout) ranks.getSupportFragmentManager().getFragments().get(0).getView()
+                .findViewById(id(ranks, "sl_circle_list"))).getRecyclerView();
+        Screens.await(ranks, "小红");
+        View row = Screens.shown(board, "小红");
+        while (row.getParent() != board) {
+            row = (View) row.getParent();
+        }
+        View praise = Screens.shown(row, "0");
+        assertTrue("the praise within the window", praise.getGlobalVisibleRect(new Rect()));
+        praise.performClick();
+        OpServer.pass(100);
+        assertEquals(0, praiseCount(9001));
+
+        // A finger pulls the list down from its top and lets go: the praise is sent and the list reloaded.
+        int[] at = new int[2];
+        board.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            ranks.getWindow().getDecorView().dispatchTouchEvent(
+                    MotionEvent.obtain(down, down + 30 * step, action, at[0] + 100, at[1] + 20 + 40 * Math.min(step, 9), 0));
+        }
+        Screens.drawn(ranks);
+        OpServer.await("the praise kept", () -> praiseCount(9001) == 1);
+        Screens.await(ranks, "1");
+    }
+
+    /** The praises that the classmate's week rank counts, as the server answers. */
+    private static int praiseCount(int uid) {
+        for (Object one : (List<?>) RequestSender.sendNow(RequestFactory.create(444)).getData()) {
+            if (((ClassmateRankEntity) one).uid == uid) {
+                return ((ClassmateRankEntity) one).praise_count;
+            }
+        }
+        return -1;
     }
 
     /** What the me tab's entry opens when tapped, scrolled into the window. */
