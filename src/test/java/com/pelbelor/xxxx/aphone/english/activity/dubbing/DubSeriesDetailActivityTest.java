@@ -51,6 +51,8 @@ public class DubSeriesDetailActivityTest {
         ListView seriesList = home.findViewById(id(home, "list_view"));
         OpServer.await("the series", () -> seriesList.getAdapter() != null && seriesList.getAdapter().getCount() > 0);
         View series = row(Screens.await(home, "动画配音"));
+        // The series list takes the home's room: with no banner for dubbing, no empty banner takes half of it.
+        assertTrue("the series list's room", seriesList.getHeight() > home.getWindow().getDecorView().getHeight() / 2);
         assertEquals("动画配音", text(series, "tv_title"));
         tapIn(series, "查看更多");
 
