@@ -86,13 +86,18 @@ public class Screens {
     /** Taps what shows the text (or the row of a list that holds it), once it shows it, scrolled into the window as a finger would. */
     public static void tapText(Activity activity, String text) throws InterruptedException {
         View view = await(activity, text);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        layOut(view.getRootView());
-        assertTrue("\"" + text + "\" within the window", view.getGlobalVisibleRect(new Rect()));
+        intoWindow(view, "\"" + text + "\"");
         while (!view.hasOnClickListeners() && !(view.getParent() instanceof RecyclerView) && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Scrolls the view into the window, as a finger drags it there, and asserts that it lies within it. */
+    public static void intoWindow(View view, String what) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        layOut(view.getRootView());
+        assertTrue(what + " within the window", view.getGlobalVisibleRect(new Rect()));
     }
 
     /** Taps what shows the text in the list's row that shows the other, once the screen shows that. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -97,9 +96,7 @@ public class TongXueQuanFragmentTest {
     /** Taps the view as a finger does: shown, with a size, scrolled into the window. */
     private static void tap(View view) {
         assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
-        Screens.layOut(view.getRootView());
-        assertTrue("within the window", view.getGlobalVisibleRect(new Rect()));
+        Screens.intoWindow(view, "the view");
         view.performClick();
     }
 

@@ -165,9 +165,7 @@ public class UnitWordsTest {
     public static TextView hinted(Activity screen, String hint) {
         TextView box = hinted(screen.getWindow().getDecorView(), hint);
         assertNotNull("a box hinted " + hint, box);
-        box.requestRectangleOnScreen(new Rect(0, 0, box.getWidth(), box.getHeight()), true);
-        Screens.layOut(box.getRootView());
-        assertTrue(hint + " within the window", box.getGlobalVisibleRect(new Rect()));
+        Screens.intoWindow(box, hint);
         box.performClick();
         return box;
     }

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -106,9 +105,7 @@ public class MathSynchronizeFragment2Test {
         await(home, title);
         View go = Screens.shown(row(home, title), "去学习");
         assertNotNull("去学习 in the row of " + title, go);
-        go.requestRectangleOnScreen(new Rect(0, 0, go.getWidth(), go.getHeight()), true);
-        Screens.layOut(home.getWindow().getDecorView());
-        assertTrue("去学习 of " + title + " within the window", go.getGlobalVisibleRect(new Rect()));
+        Screens.intoWindow(go, "去学习 of " + title);
         go.performClick();
         return next(home);
     }

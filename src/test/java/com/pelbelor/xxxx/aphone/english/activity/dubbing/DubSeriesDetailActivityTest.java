@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -102,9 +101,7 @@ public class DubSeriesDetailActivityTest {
     private static void tapIn(View row, String text) {
         View target = Screens.shown(row, text);
         assertNotNull("\"" + text + "\" shown in its row", target);
-        target.requestRectangleOnScreen(new Rect(0, 0, target.getWidth(), target.getHeight()), true);
-        Screens.layOut(target.getRootView());
-        assertTrue("\"" + text + "\" within the window", target.getGlobalVisibleRect(new Rect()));
+        Screens.intoWindow(target, "\"" + text + "\"");
         target.performClick();
     }
 
