@@ -570,7 +570,7 @@ class MeClassOps extends Ops {
         return new HashMap<>(order);
     }
 
-    /** A favourite task video as the collections list it, named as its question in the explanations' data. */
+    /** A favourite task video as the collections list it: its question's name, teacher and length in the explanations' data. */
     private Map<String, Object> collectedVideo(JsonObject favourite, int id) {
         Map<String, Object> video = new HashMap<>();
         String guid = favourite.has("ques_guid") ? favourite.get("ques_guid").getAsString() : "";
@@ -579,13 +579,14 @@ class MeClassOps extends Ops {
         video.put("task_video_id", favourite.get("task_video_id").getAsInt());
         video.put("ques_guid", guid);
         video.put("ques_url", fileUrl("explain/" + guid + ".png"));
-        video.put("video_duration", 0);
         for (JsonElement resource : data("practice/courses.json").getAsJsonObject().getAsJsonArray("explain_resources")) {
             for (JsonElement module : resource.getAsJsonObject().getAsJsonArray("res_module")) {
                 for (JsonElement question : module.getAsJsonObject().getAsJsonArray("res_module_ques")) {
                     if (question.getAsJsonObject().get("ques_guid").getAsString().equals(guid)) {
                         video.put("ques_name", question.getAsJsonObject().get("ques_name").getAsString());
                         video.put("module_name", module.getAsJsonObject().get("module_name").getAsString());
+                        video.put("teacher_name", resource.getAsJsonObject().get("teacher_name").getAsString());
+                        video.put("video_duration", question.getAsJsonObject().get("video_duration").getAsInt());
                     }
                 }
             }

@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.facebook.soloader.SoLoader;
@@ -22,6 +23,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainListActivity;
+import com.pelbelor.xxxx.aphone.english.adapter.VideoPlayPagerAdapter;
 import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
 import com.pelbelor.xxxx.aphone.entity.ReqCollect;
 import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectBookEntity;
@@ -36,6 +38,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
@@ -74,9 +78,10 @@ public class AssignmentCollectBookFragmentTest {
         assertEquals(AssignmentExplainListActivity.class.getName(), explanations.getComponent().getClassName());
         assertEquals(701, explanations.getIntExtra("LEARNING_RES_ID_KEY", 0));
 
-        // Two of the book's videos made favourites, one of them taken back, one of the other book's.
+        // Three of the book's videos made favourites, one of them taken back, one of the other book's.
         favourite(701, 9001, ReqCollect.STATUS_COLLECT);
         favourite(701, 9002, ReqCollect.STATUS_COLLECT);
+        favourite(701, 9003, ReqCollect.STATUS_COLLECT);
         favourite(701, 9001, ReqCollect.STATUS_UNCOLLECT);
         favourite(702, 9101, ReqCollect.STATUS_COLLECT);
         CollectNewActivity.start(app, 2);
@@ -95,23 +100,35 @@ public class AssignmentCollectBookFragmentTest {
         assertEquals(2, books.getAdapter().getCount() - books.getHeaderViewsCount() - books.getFooterViewsCount());
         RspAssignmentCollectBookEntity first = (RspAssignmentCollectBookEntity) books.getAdapter().getItem(books.getHeaderViewsCount());
         assertEquals("三年级英语上册 同步讲解", first.name);
-        assertEquals(1, first.count);
+        assertEquals(2, first.count);
         for (String stray : STRAY) {
             assertNull("英语词典 and 题目讲评 show no stray " + stray, Screens.shown(collections.getWindow().getDecorView(), stray));
         }
 
-        // The book opens its favourite videos, named as their questions.
+        // The book opens its favourite videos, named as their questions, each with its teacher and length.
         Screens.tapText(collections, "三年级英语上册 同步讲解");
         Activity videos = Robolectric.buildActivity(AssignmentCollectVideoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ListView listed = videos.findViewById(id(videos, "plv_videos"));
         OpServer.await("the videos", () -> listed.getAdapter() != null && listed.getAdapter().getCount() > listed.getHeaderViewsCount() + listed.getFooterViewsCount());
-        assertEquals(1, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
+        assertEquals(2, listed.getAdapter().getCount() - listed.getHeaderViewsCount() - listed.getFooterViewsCount());
         RspAssignmentCollectVideoEntity video = (RspAssignmentCollectVideoEntity) listed.getAdapter().getItem(listed.getHeaderViewsCount());
         assertEquals(9002, video.task_video_id);
         assertEquals("听音排序", video.ques_name);
         for (String stray : STRAY) {
             assertNull("the videos show no stray " + stray, Screens.shown(videos.getWindow().getDecorView(), stray));
         }
+        for (String[] row : new String[][] {{"听音排序", "时长:03:05"}, {"单项选择", "时长:04:10"}}) {
+            View item = (View) Screens.await(videos, row[0]).getParent();
+            assertEquals("主讲老师:陈静", ((TextView) item.findViewById(id(videos, "tv_video_teacher"))).getText().toString());
+            assertEquals(row[1], ((TextView) item.findViewById(id(videos, "tv_video_time"))).getText().toString());
+        }
+
+        // A favourite video opens from its row, at its question among the book's videos.
+        Screens.tapText(videos, "单项选择");
+        Activity played = Screens.next(videos);
+        VerticalViewPager pager = played.findViewById(id(played, "viewPager"));
+        OpServer.await("the video", () -> pager.getAdapter() != null);
+        assertEquals("q601-3", ((VideoPlayPagerAdapter) pager.getAdapter()).getVideos().get(pager.getCurrentItem()).ques_guid);
     }
 
     private static void favourite(int book, int video, int status) {
