@@ -694,8 +694,10 @@ public class VideoPlayFragmentTest extends BaseFragment
 			ivFlavor.setVisibility(View.VISIBLE);
 			if (videoPlay.is_favorite == 0) {
 				ivFlavor.setImageResource(R.drawable.zyjj_not_flavor_icon);
+				ivFlavor.setContentDescription("收藏");
 			} else if (videoPlay.is_favorite == 1) {
 				ivFlavor.setImageResource(R.drawable.zyjj_flavor_icon);
+				ivFlavor.setContentDescription("已收藏");
 			}
 		}
 	}

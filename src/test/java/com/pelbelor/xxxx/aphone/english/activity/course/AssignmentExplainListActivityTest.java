@@ -33,6 +33,7 @@ import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.adapter.VideoPlayPagerAdapter;
 import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
+import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectVideoEntity;
 import com.pelbelor.xxxx.aphone.entity.RspVideoPlay;
 
 import org.junit.After;
@@ -50,6 +51,9 @@ import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
 
 /**
  * Homework explanations against the API server stand-in: a unit's questions are listed by part; a
@@ -89,6 +93,21 @@ public class AssignmentExplainListActivityTest {
         // The unit's own videos, the tapped one shown; none of the next unit's or another subject's.
         assertEquals(Arrays.asList("q601-1", "q601-2", "q601-3"), guids(pager));
         assertEquals(1, pager.getCurrentItem());
+        // The skin button opens the skins to choose from; 收藏 makes the shown video a favourite, which the stand-in keeps.
+        Activity screen = (Activity) pager.getContext();
+        Screens.drawn(screen);
+        described(screen, "换肤").performClick();
+        PopupWindow skins = shadowOf(app).getLatestPopupWindow();
+        assertTrue(skins.isShowing());
+        assertEquals(2, ((RecyclerView) skins.getContentView().findViewById(id(list, "recycleView"))).getAdapter().getItemCount());
+        skins.dismiss();
+        described(screen, "收藏").performClick();
+        described(screen, "已收藏");
+        assertEquals("q601-2", ((RspAssignmentCollectVideoEntity) favourites().get(0)).ques_guid);
+        // 已收藏 takes it back.
+        described(screen, "已收藏").performClick();
+        described(screen, "收藏");
+        assertTrue(favourites().isEmpty());
         OpServer.pass(5000);
 
         AssignmentExplainListActivity again = open(home);
@@ -151,6 +170,35 @@ public class AssignmentExplainListActivityTest {
         Activity screen = (Activity) anchored.getContext();
         Screens.await(screen, "关闭").performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** The view that its description names, once it is shown within the window. */
+    private static View described(Activity screen, String description) throws InterruptedException {
+        View[] found = {null};
+        OpServer.await("the view described " + description, () -> {
+            OpServer.pass(20);
+            Screens.layOut(screen.getWindow().getDecorView());
+            return (found[0] = describedIn(screen.getWindow().getDecorView(), description)) != null;
+        });
+        return found[0];
+    }
+
+    private static View describedIn(View view, String description) {
+        if (view.isShown() && description.contentEquals(String.valueOf(view.getContentDescription())) && view.getGlobalVisibleRect(new Rect())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = describedIn(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The pupil's favourite videos of the first unit, as the stand-in lists them. */
+    private static List<?> favourites() {
+        return (List<?>) RequestSender.sendNow(RequestFactory.create(620, 2, 701, 0, 20)).getData();
     }
 
     /** Opens the video screen, once its pager has its videos. */
