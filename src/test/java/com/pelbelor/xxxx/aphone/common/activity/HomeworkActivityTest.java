@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
+import static com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainListActivityTest.described;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -279,8 +280,13 @@ public class HomeworkActivityTest {
         lesson.findViewById(id(lesson, "tv_submit")).performClick();
         assertEquals("请至少熟读一遍", ShadowToast.getTextOfLatestToast());
 
-        // A round: each sentence recorded in turn up to the speech engine, whose stand-in has none, and passed over (0).
-        lesson.findViewById(id(lesson, "tv_right_retry")).performClick();
+        // A round, started from its button over the page: each sentence recorded in turn up to the speech engine, whose
+        // stand-in has none, and passed over (0).
+        View round = described(lesson, "开始");
+        while (!round.hasOnClickListeners()) {
+            round = (View) round.getParent();
+        }
+        round.performClick();
         assertNull("the round's guide reads no placeholder", Screens.shown(lesson.getWindow().getDecorView(), "引导"));
         for (int sentence = 0; sentence < 2; sentence++) {
             lesson.findViewById(id(lesson, "rv_micphone")).performClick();

@@ -35,6 +35,7 @@ import com.pelbelor.xxxx.aphone.english.adapter.VideoPlayPagerAdapter;
 import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
 import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectVideoEntity;
 import com.pelbelor.xxxx.aphone.entity.RspVideoPlay;
+import com.xiao.zhlvideoplayer.NiceVideoPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -108,6 +109,12 @@ public class AssignmentExplainListActivityTest {
         described(screen, "已收藏").performClick();
         described(screen, "收藏");
         assertTrue(favourites().isEmpty());
+        // The player's 全屏 moves the video into the whole screen; its 关闭 brings it back.
+        NiceVideoPlayer player = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(id(list, "niceVideoPlayer"));
+        described(screen, "全屏").performClick();
+        assertTrue(player.m());
+        described(screen, "关闭").performClick();
+        assertTrue(player.o());
         OpServer.pass(5000);
 
         AssignmentExplainListActivity again = open(home);
@@ -173,7 +180,7 @@ public class AssignmentExplainListActivityTest {
     }
 
     /** The view that its description names, once it is shown within the window. */
-    private static View described(Activity screen, String description) throws InterruptedException {
+    public static View described(Activity screen, String description) throws InterruptedException {
         View[] found = {null};
         OpServer.await("the view described " + description, () -> {
             OpServer.pass(20);
