@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -103,6 +104,11 @@ public class DoneHomeWorkFragemntTest {
         // The dialog's window is laid out once the main thread runs, as a phone's does after show().
         OpServer.pass(20);
         assertNotNull(Screens.shown(praise, "1、"));
+        // Its steps stand one under another, the third whole within the dialog's window.
+        View third = Screens.shown(praise, "3、");
+        Screens.intoWindow(third, "the third step");
+        assertTrue("the third step under the first, its words whole", ((View) third.getParent()).getTop() > 0
+                && third.getWidth() >= ((TextView) third).getPaint().measureText("3、"));
         assertNull(Screens.shown(praise, "卡片激活"));
         assertNull(Screens.shown(praise, "英文名字"));
         // 去评分 opens the app's page in the store and closes the dialog.
