@@ -128,6 +128,21 @@ public class MeSettingActivityTest {
         assertEquals(CommonWebViewActivity.class.getName(), cancel.getComponent().getClassName());
     }
 
+    @Test
+    public void anOlderInstallOpensTheReleaseWithItsNotes() throws Exception {
+        Pupil.signInAt("13500000203", 2, 3, 1);
+        // The installed build is older than the release the server names, so the settings' own check opens it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Activity update = Screens.next(settings());
+        assertEquals(ApkUpdateActivity.class, update.getClass());
+        // Its notes stand one under another, the second whole within the window.
+        View second = Screens.await(update, "2、");
+        Screens.intoWindow(second, "the second note");
+        assertTrue("the second note under the first", ((View) second.getParent()).getTop() > 0);
+        Screens.await(update, "修复了已知问题。");
+    }
+
     /** Home opened on its first tab, then its 我的 tab tapped at home's foot, as a finger does. */
     public static Activity meTab() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
