@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
@@ -157,6 +159,28 @@ public class MeUserInfoActivityTest {
 
         UserEntity kept = (UserEntity) RequestSender.sendNow(StudentInfoRequest.getStudentInfo()).getData();
         assertEquals("2016-06-01", kept.birthday_str);
+    }
+
+    @Test
+    public void theGiftsProgressIsGoneOnceTheGiftIsReceived() throws Exception {
+        Pupil.signInAt("13500000104", 2, 3, 1);
+        String progress = "完善个人资料，可领取7天全优金牌会员哦！";
+        ActivityController<MeUserInfoActivity> controller = profile();
+        Screens.await(controller.get(), progress);
+        // The rest of the profile filled in, as its screens send it: the member gift is received on the profile's return.
+        RequestSender.sendNow(RequestFactory.create(15, "real_name", "王小明", ""));
+        RequestSender.sendNow(RequestFactory.create(15, "nick_name", "Tom", ""));
+        RequestSender.sendNow(RequestFactory.create(15, "sex", "1", ""));
+        RequestSender.sendNow(RequestFactory.create(15, "birthday", "1464739200", ""));
+        RequestSender.sendNow(RequestFactory.create(248, "1,3"));
+        controller.pause().resume();
+        View root = controller.get().getWindow().getDecorView();
+        OpServer.await("the gift received", () -> Screens.shown(root, progress) == null);
+        // Opened again, the profile asks no more and shows no progress.
+        Activity again = Robolectric.buildActivity(MeUserInfoActivity.class, controller.get().getIntent()).setup().get();
+        OpServer.pass(200);
+        Screens.layOut(again.getWindow().getDecorView());
+        assertNull(Screens.shown(again.getWindow().getDecorView(), progress));
     }
 
     /** The profile, opened by the settings' 个人资料, which the me tab's 设置 opens. */
