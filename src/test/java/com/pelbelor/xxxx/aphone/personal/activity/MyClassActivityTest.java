@@ -105,11 +105,17 @@ public class MyClassActivityTest {
         OpServer.await("the new class", () -> "三年级(2)班".equals(OwnApplicationLike.getUserInfo().class_info.class_name));
 
         MyClassActivity again = Robolectric.buildActivity(MyClassActivity.class).setup().get();
+        // The subjects' rows stand together, the 数学 row right under the 英语 row.
+        assertEquals(((View) inRow(again, "英语", "英语").getParent()).getBottom(), ((View) inRow(again, "数学", "数学").getParent()).getTop());
         String[] subjects = {"语文", "英语", "数学"};
         SubjectEnum[] ids = {SubjectEnum.CHINESE, SubjectEnum.ENGLISH, SubjectEnum.MATH};
         for (int i = 0; i < subjects.length; i++) {
             View invite = inRow(again, subjects[i], "邀请老师");
             assertNotNull(subjects[i] + "'s 邀请老师", invite);
+            // The subject's name, its teacher (none yet) and 邀请老师 stand apart.
+            View teacher = inRow(again, subjects[i], "暂未加入");
+            assertTrue(subjects[i] + "'s row spaced", Screens.shown(again.getWindow().getDecorView(), subjects[i]).getRight() < teacher.getLeft()
+                    && teacher.getLeft() + ((TextView) teacher).getPaint().measureText("暂未加入") < invite.getLeft());
             assertTrue(invite.getGlobalVisibleRect(new Rect()));
             ShadowToast.reset();
             invite.performClick();
