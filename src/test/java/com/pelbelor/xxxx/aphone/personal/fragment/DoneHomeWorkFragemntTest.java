@@ -159,6 +159,12 @@ public class DoneHomeWorkFragemntTest {
         RecyclerView board = ((ShadowListLayout) ranks.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(id(ranks, "sl_circle_list"))).getRecyclerView();
         Screens.await(ranks, "小红");
+        // The board's rows stand one a line: its header and the three pupils' rows lie whole within the window at once.
+        assertEquals(4, board.getChildCount());
+        for (int i = 0; i < board.getChildCount(); i++) {
+            Rect seen = new Rect();
+            assertTrue("row " + i + " whole within the window", board.getChildAt(i).getGlobalVisibleRect(seen) && seen.height() == board.getChildAt(i).getHeight());
+        }
         View row = Screens.shown(board, "小红");
         while (row.getParent() != board) {
             row = (View) row.getParent();
