@@ -87,9 +87,11 @@ public class MeSettingActivityTest {
     }
 
     @Test
-    public void eyeRestSwitchIsKept() {
+    public void eyeRestSwitchIsKept() throws Exception {
         Activity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
-        CompoundButton eye = settings.findViewById(id(settings, "tb_eye_switch"));
+        // The switch says what it switches, as drawn.
+        CompoundButton eye = (CompoundButton) Screens.await(settings, "护眼模式");
+        Screens.intoWindow(eye, "护眼模式");
         eye.performClick();
         boolean chosen = eye.isChecked();
         settings.finish();
@@ -115,6 +117,7 @@ public class MeSettingActivityTest {
         Screens.tapText(settings, "账号安全");
         Activity security = Screens.next(settings);
         assertEquals(AccountSecurityActivity.class, security.getClass());
+        Screens.await(security, "账号安全");
         Screens.await(security, "13500000202");
         Screens.tapText(security, "修改手机号");
         assertEquals(MeUpdateTelActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
