@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -64,6 +65,11 @@ public class TongXueQuanFragmentTest {
         assertEquals("4", ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(id(circle, "tv_good"))).getText().toString());
         tap(circle.findViewById(id(circle, "rl_poem_pk")));
         OpServer.await("the PK's page", () -> shadowOf(circle).getNextStartedActivity() != null);
+        // 王强's dynamic: its picture with its labels (单词PK, his rank 青铜) opens the word PK's page.
+        Screens.tapText(circle, "青铜");
+        Intent[] wordPk = {null};
+        OpServer.await("the word PK's page", () -> (wordPk[0] = shadowOf(circle).getNextStartedActivity()) != null);
+        assertTrue(wordPk[0].getStringExtra("URL").contains("topic_type=1"));
         Screens.tapText(circle, "选择性别");
         OpServer.pass(100);
         labelled(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女孩").performClick();
