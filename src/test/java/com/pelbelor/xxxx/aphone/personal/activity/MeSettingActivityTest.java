@@ -87,9 +87,11 @@ public class MeSettingActivityTest {
     }
 
     @Test
-    public void eyeRestSwitchIsKept() {
+    public void eyeRestSwitchIsKept() throws Exception {
         Activity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
-        CompoundButton eye = settings.findViewById(id(settings, "tb_eye_switch"));
+        // The switch says what it switches, as drawn.
+        CompoundButton eye = (CompoundButton) Screens.await(settings, "护眼模式");
+        Screens.intoWindow(eye, "护眼模式");
         eye.performClick();
         boolean chosen = eye.isChecked();
         settings.finish();
@@ -115,6 +117,7 @@ public class MeSettingActivityTest {
         Screens.tapText(settings, "账号安全");
         Activity security = Screens.next(settings);
         assertEquals(AccountSecurityActivity.class, security.getClass());
+        Screens.await(security, "账号安全");
         Screens.await(security, "13500000202");
         Screens.tapText(security, "修改手机号");
         assertEquals(MeUpdateTelActivity.class.getName(), shadowOf(security).getNextStartedActivity().getComponent().getClassName());
@@ -126,6 +129,21 @@ public class MeSettingActivityTest {
         }
         assertNotNull("the cancellation's page", cancel);
         assertEquals(CommonWebViewActivity.class.getName(), cancel.getComponent().getClassName());
+    }
+
+    @Test
+    public void anOlderInstallOpensTheReleaseWithItsNotes() throws Exception {
+        Pupil.signInAt("13500000203", 2, 3, 1);
+        // The installed build is older than the release the server names, so the settings' own check opens it.
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Activity update = Screens.next(settings());
+        assertEquals(ApkUpdateActivity.class, update.getClass());
+        // Its notes stand one under another, the second whole within the window.
+        View second = Screens.await(update, "2、");
+        Screens.intoWindow(second, "the second note");
+        assertTrue("the second note under the first", ((View) second.getParent()).getTop() > 0);
+        Screens.await(update, "修复了已知问题。");
     }
 
     /** Home opened on its first tab, then its 我的 tab tapped at home's foot, as a finger does. */

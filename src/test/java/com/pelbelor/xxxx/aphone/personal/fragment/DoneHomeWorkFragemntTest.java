@@ -20,6 +20,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -103,6 +104,11 @@ public class DoneHomeWorkFragemntTest {
         // The dialog's window is laid out once the main thread runs, as a phone's does after show().
         OpServer.pass(20);
         assertNotNull(Screens.shown(praise, "1、"));
+        // Its steps stand one under another, the third whole within the dialog's window.
+        View third = Screens.shown(praise, "3、");
+        Screens.intoWindow(third, "the third step");
+        assertTrue("the third step under the first, its words whole", ((View) third.getParent()).getTop() > 0
+                && third.getWidth() >= ((TextView) third).getPaint().measureText("3、"));
         assertNull(Screens.shown(praise, "卡片激活"));
         assertNull(Screens.shown(praise, "英文名字"));
         // 去评分 opens the app's page in the store and closes the dialog.
@@ -153,6 +159,12 @@ public class DoneHomeWorkFragemntTest {
         RecyclerView board = ((ShadowListLayout) ranks.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(id(ranks, "sl_circle_list"))).getRecyclerView();
         Screens.await(ranks, "小红");
+        // The board's rows stand one a line: its header and the three pupils' rows lie whole within the window at once.
+        assertEquals(4, board.getChildCount());
+        for (int i = 0; i < board.getChildCount(); i++) {
+            Rect seen = new Rect();
+            assertTrue("row " + i + " whole within the window", board.getChildAt(i).getGlobalVisibleRect(seen) && seen.height() == board.getChildAt(i).getHeight());
+        }
         View row = Screens.shown(board, "小红");
         while (row.getParent() != board) {
             row = (View) row.getParent();
