@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.dubbing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -26,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Dubbing from the dubbing page: a series' detail shows its courses, "more" opens a course's whole
@@ -53,6 +58,9 @@ public class DubSeriesDetailActivityTest {
         // The series list takes the home's room: with no banner for dubbing, no empty banner takes half of it.
         assertTrue("the series list's room", seriesList.getHeight() > home.getWindow().getDecorView().getHeight() / 2);
         assertEquals("动画配音", text(series, "tv_title"));
+        // The row's clips, two side by side: each one's picture, titles and play count drawn apart within its slot.
+        assertSlot(series, "rl_item1", "Muddy Puddles");
+        assertSlot(series, "rl_item2", "The Elf Games");
         tapIn(series, "查看更多");
 
         Activity seriesScreen = open(home, DubSeriesDetailActivity.class);
@@ -97,6 +105,24 @@ public class DubSeriesDetailActivityTest {
         return view;
     }
 
+    /** The slot shows the clip's title, and its picture, titles and play count lie within it, none over another. */
+    private static void assertSlot(View row, String name, String title) {
+        View slot = row.findViewById(row.getResources().getIdentifier(name, "id", row.getContext().getPackageName()));
+        assertEquals(title, text(slot, "tv_item_title"));
+        Rect room = new Rect();
+        assertTrue(name + " drawn", slot.getGlobalVisibleRect(room));
+        List<Rect> drawn = new ArrayList<>();
+        for (String part : new String[] {"sdv_item_img", "tv_item_title", "tv_item_hint", "tv_play_num"}) {
+            Rect place = new Rect();
+            assertTrue(part + " of " + title + " drawn", slot.findViewById(id(slot, part)).getGlobalVisibleRect(place));
+            assertTrue(part + " of " + title + " within its slot", room.contains(place));
+            for (Rect other : drawn) {
+                assertFalse(part + " of " + title + " apart from the others", Rect.intersects(place, other));
+            }
+            drawn.add(place);
+        }
+    }
+
     /** Taps what the row shows with the text, scrolled into the window as a finger would. */
     private static void tapIn(View row, String text) {
         View target = Screens.shown(row, text);
@@ -117,5 +143,9 @@ public class DubSeriesDetailActivityTest {
 
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    private static int id(View view, String name) {
+        return view.getResources().getIdentifier(name, "id", view.getContext().getPackageName());
     }
 }
