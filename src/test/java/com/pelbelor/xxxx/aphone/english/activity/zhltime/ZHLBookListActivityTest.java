@@ -12,6 +12,8 @@ import android.graphics.Rect;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -69,6 +71,12 @@ public class ZHLBookListActivityTest {
         // The shelves' levels stand over the books, whose shelf (its header, then its books) fills the rest.
         assertTrue("the level B within the window", Screens.await(shelves, "B").getGlobalVisibleRect(new Rect()));
         Screens.layOut(shelves.getWindow().getDecorView());
+        // The shelf's header row names its level and shows none of a book row's images.
+        ViewGroup header = (ViewGroup) books.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("A", ((TextView) header.findViewById(id(shelves, "tv_header"))).getText().toString());
+        for (int i = 0; i < header.getChildCount(); i++) {
+            assertFalse("an image shown in the header row", header.getChildAt(i) instanceof ImageView && header.getChildAt(i).isShown());
+        }
         View cover = books.findViewHolderForAdapterPosition(1).itemView;
         assertTrue("the first book within the window", cover.isShown() && cover.getHeight() > 0 && cover.getGlobalVisibleRect(new Rect()));
         cover.performClick();
