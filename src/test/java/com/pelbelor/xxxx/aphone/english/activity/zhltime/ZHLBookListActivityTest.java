@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.zhltime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -118,6 +121,44 @@ public class ZHLBookListActivityTest {
         assertFalse(autoTurn.getBoolean(reading));
         Screens.shown(settings, "自动翻页").performClick();
         assertTrue(autoTurn.getBoolean(reading));
+
+        // Past four levels, the shelves' 更多级别 opens every level; the fifth, picked there, brings its shelf into the
+        // window, whose first book opens.
+        View more = described(shelves.getWindow().getDecorView(), "更多级别");
+        assertNotNull("更多级别 shown", more);
+        Screens.intoWindow(more, "更多级别");
+        more.performClick();
+        Fragment[] levels = new Fragment[1];
+        OpServer.await("the levels", () -> (levels[0] = ((FragmentActivity) shelves).getSupportFragmentManager().findFragmentByTag("tag")) != null);
+        View dialog = ((DialogFragment) levels[0]).getDialog().getWindow().getDecorView();
+        OpServer.await("the levels drawn", () -> Screens.shown(dialog, "E") != null);
+        View fifth = Screens.shown(dialog, "E");
+        Screens.intoWindow(fifth, "the level E");
+        while (!(fifth.getParent() instanceof RecyclerView)) {
+            fifth = (View) fifth.getParent();
+        }
+        fifth.performClick();
+        Screens.await(shelves, "E");
+        View book = books.findViewHolderForAdapterPosition(books.getAdapter().getItemCount() - 2).itemView;
+        assertTrue("the level E's first book within the window", book.isShown() && book.getGlobalVisibleRect(new Rect()));
+        book.performClick();
+        Activity fifthMenu = open(shelves, ZHLBookMenuEnglishActivity.class);
+        TextView fifthTitle = fifthMenu.findViewById(id(fifthMenu, "tv_title"));
+        OpServer.await("the level E's book", () -> "The Moon Trip".contentEquals(fifthTitle.getText()));
+    }
+
+    /** The shown view that the words describe (an image's words). */
+    private static View described(View view, String words) {
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && words.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) throws InterruptedException {
