@@ -62,9 +62,9 @@ public class ClassMainActivityTest {
         // As home's promotion of the class opens it.
         ClassMainActivity.start(app);
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // The gold board's podium of the class's three shows at once.
+        // The gold board's podium of the class's first three shows at once.
         Screens.await(main, "小红");
-        for (String name : new String[]{"小红", "小刚", "小明"}) {
+        for (String name : new String[]{"小红", "小刚", "小丽"}) {
             assertTrue(name + " within the window", onBoard(main, name).getGlobalVisibleRect(new Rect()));
         }
 
@@ -86,10 +86,17 @@ public class ClassMainActivityTest {
         Activity his = open(main, StudentInfoFragmentActivity.class);
         OpServer.await("his page", () -> "小刚".contentEquals(((TextView) his.findViewById(id(main, "tv_name"))).getText()));
 
-        // With no one below the podium, the board's foot invites classmates (no phone here has the client).
+        // Below the podium, the rank rows: 小军 fourth, the pupil fifth; with fewer than three of them, the board's foot
+        // invites classmates (no phone here has the client).
         ShadowToast.reset();
         ListView board = (ListView) onBoard(main, "小红").getParent().getParent().getParent();
         board.setSelection(board.getCount() - 1);
+        for (String[] row : new String[][]{{"小军", "4"}, {"小明", "5"}}) {
+            View name = onBoard(main, row[0]);
+            assertNotNull(row[0] + " below the podium", name);
+            assertTrue(row[0] + " within the window", name.getGlobalVisibleRect(new Rect()));
+            assertEquals(row[1], ((TextView) ((View) name.getParent()).findViewById(id(main, "tv_billboard_ranking"))).getText().toString());
+        }
         View invite = onBoard(main, "邀请同学加入班级");
         assertTrue("the invitation within the window", invite.getGlobalVisibleRect(new Rect()));
         invite.performClick();
