@@ -114,6 +114,13 @@ public class AiTakePictureActivityTest {
             Thread.sleep(1000);
             shooting.findViewById(id(shooting, "iv_take_picture")).performClick();
             Activity upload = open(shadowOf(shooting).getNextStartedActivity());
+            // The photo stands in the screen's content with the scan line over it.
+            Screens.layOut(upload.getWindow().getDecorView());
+            Rect photo = new Rect();
+            Rect line = new Rect();
+            assertTrue("the photo drawn", upload.findViewById(id(upload, "image")).getGlobalVisibleRect(photo));
+            assertTrue("the scan line drawn", upload.findViewById(id(upload, "image_scan")).getGlobalVisibleRect(line));
+            assertTrue("the scan line over the photo", Rect.intersects(photo, line));
             Intent[] started = new Intent[1];
             OpServer.await("the check", () -> (started[0] = shadowOf(upload).getNextStartedActivity()) != null);
             checked = (AiInfoEntity) started[0].getSerializableExtra("ai_info");
