@@ -61,7 +61,19 @@ public class ZHLBookListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // 同步辅导's 更多名师 opens the famous teachers' topics, its 更多绘本 the picture books' shelves.
         Screens.tapText(home, "更多名师");
-        assertEquals(FamousTeacherTopicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent topics = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamousTeacherTopicActivity.class.getName(), topics.getComponent().getClassName());
+        // A topic's title row shows its title alone; each of its entries its words and 点赞, as drawn.
+        Activity teachers = Robolectric.buildActivity(FamousTeacherTopicActivity.class, topics).setup().get();
+        View topic = Screens.await(teachers, "三角函数");
+        ViewGroup titleRow = (ViewGroup) topic.getParent();
+        for (int i = 0; i < titleRow.getChildCount(); i++) {
+            View each = titleRow.getChildAt(i);
+            assertTrue("the title row shows its title alone", each == topic || !each.isShown() || each.getWidth() == 0 || each.getHeight() == 0);
+        }
+        View agree = described((View) Screens.await(teachers, "很好的").getParent(), "点赞");
+        assertNotNull("点赞 in the entry's row", agree);
+        assertTrue("点赞 within the window", agree.getGlobalVisibleRect(new Rect()));
         // The taps' debouncing lets the next one through once the main thread has run on.
         OpServer.pass(100);
         Screens.tapText(home, "更多绘本");
