@@ -501,21 +501,27 @@ class EnglishMoreOps extends Ops {
                         row.put("cat_name", other.get("cat_name").getAsString());
                         row.put("scene", other.get("scene").getAsString());
                         row.put("is_read", results(user, other.get("id").getAsInt()).containsKey("read_num") ? 1 : 0);
+                        row.put("lock", locked(other));
                         recommended.add(row);
                     }
                 }
                 succeed(answer, recommended);
                 break;
             case "pay.abcproduct.getabcmemberproductbycid":
-                // The product is listed; nothing is ever sold here.
+                // The level's year is listed (prices in hundredths of a yuan); nothing is ever sold here.
                 Map<String, Object> product = new HashMap<>();
                 product.put("id", 1);
                 product.put("cat_id", number(params, "cid", 0));
-                product.put("cat_name", "绘本会员");
-                product.put("des", "解锁全部绘本");
-                product.put("price", 30.0);
-                product.put("show_price", 30.0);
-                product.put("month_count", 1);
+                for (JsonElement level : books().getAsJsonArray("levels")) {
+                    if (level.getAsJsonObject().get("cat_id").getAsLong() == number(params, "cid", 0)) {
+                        product.put("cat_name", level.getAsJsonObject().get("cat_name").getAsString());
+                    }
+                }
+                product.put("des", "解锁本级别全部绘本");
+                product.put("price", 19800.0);
+                product.put("member_price", 16800.0);
+                product.put("show_price", 29800.0);
+                product.put("month_count", 12);
                 succeed(answer, product);
                 break;
             case "abctime.book.submitreadresult":
@@ -1391,9 +1397,17 @@ class EnglishMoreOps extends Ops {
         return course;
     }
 
+    /** ABC Time's lock: 1 for a book the data marks locked, as no pupil here has bought its level (memberships are none). */
+    private static int locked(JsonObject book) {
+        return book.has("lock") ? book.get("lock").getAsInt() : 0;
+    }
+
     /** A book's info with the user's results: ABC Time (type 1) gets its pages, ZHL Time (2) builds them from the zip. */
     private Map<String, Object> bookInfo(JsonObject book, ApiServer.Account user, int pictureBookType) {
         Map<String, Object> info = course(book, 1);
+        if (pictureBookType == 1) {
+            info.put("lock", locked(book));
+        }
         int id = book.get("id").getAsInt();
         for (String name : new String[]{"author", "illustrator", "grade", "read_age", "visual_style"}) {
             info.put(name, book.get(name).getAsString());

@@ -84,6 +84,7 @@ public class AbcBookGroupItem extends RelativeLayout implements RequestCallback{
                         .setLayoutMode(1)
                         .build();
                 monthDialog.setListener(host instanceof AbcBuyMonthDialog.OnBuyListener ? (AbcBuyMonthDialog.OnBuyListener) host : null);
+                monthDialog.show(host);
                 OssEventEntity ossEntity;
                 ossEntity = new OssEventEntity(OssEvent.BUY_DIALOG,"1",book.id+"",
                         book.book_name,null,null,product.cat_id+"",product.cat_name,
@@ -98,6 +99,7 @@ public class AbcBookGroupItem extends RelativeLayout implements RequestCallback{
                         .setLayoutMode(1)
                 .build();
                 levelDialog.setListener(host instanceof AbcBuyLevelDialog.OnBuyListener ? (AbcBuyLevelDialog.OnBuyListener) host : null);
+                levelDialog.show(host);
                 OssEventEntity ossEntity;
                 ossEntity = new OssEventEntity(OssEvent.BUY_DIALOG,"1",book.id+"",
                         book.book_name,null,null,product.cat_id+"",product.cat_name,

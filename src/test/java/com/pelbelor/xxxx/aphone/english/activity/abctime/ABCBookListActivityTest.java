@@ -58,6 +58,9 @@ public class ABCBookListActivityTest {
         // Level B's books stand in two scenes, one a page.
         ViewPager pager = books.findViewById(id(books, "vp_book_list"));
         assertEquals(2, pager.getAdapter().getCount());
+        // Its locked book offers the level.
+        Screens.tapText(books, "Where Is My Cat?");
+        ABCTimeQuizActivityTest.offer(books, "Level B包年阅读");
 
         // The level label opens the level list.
         books.findViewById(id(books, "ll_book_level")).performClick();

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +23,8 @@ import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.dialog.AbcBuyLevelDialog;
+import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 
@@ -75,6 +80,16 @@ public class ABCTimeQuizActivityTest {
         // The first option: wrong on the first question, right on the second.
         assertEquals("1/2", text.getText().toString());
 
+        // A recommended book that is locked (its level bought by no pupil here) offers the level: 购买 opens the
+        // payment, which takes none.
+        Screens.tapText(done, "Where Is My Cat?");
+        View offer = offer((FragmentActivity) done, "Level B包年阅读");
+        Screens.intoWindow(Screens.shown(offer, "购买"), "购买");
+        ((View) Screens.shown(offer, "购买").getParent()).performClick();
+        Intent pay = shadowOf(done).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), pay.getComponent().getClassName());
+        assertTrue(pay.getStringExtra("URL").contains("/paycenter/payment.html?uid="));
+
         // 返回 leaves the result, and a quiz opened again.
         done.findViewById(id(done, "iv_back")).performClick();
         Screens.tapText(book, "测验");
@@ -115,6 +130,15 @@ public class ABCTimeQuizActivityTest {
         OpServer.await("the quiz's report", () -> (report[0] = shadowOf(book).getNextStartedActivity()) != null);
         Activity shown = Robolectric.buildActivity(ABCTimeQuizResultActivity.class, report[0]).setup().get();
         assertEquals("1/2", ((TextView) shown.findViewById(id(shown, "tv_result"))).getText().toString());
+    }
+
+    /** The level's offer (AbcBuyLevelDialog) that the screen shows, once its window is drawn with the words. */
+    static View offer(FragmentActivity screen, String words) throws InterruptedException {
+        Fragment[] shown = new Fragment[1];
+        OpServer.await("the offer", () -> (shown[0] = screen.getSupportFragmentManager().findFragmentByTag(AbcBuyLevelDialog.class.getName())) != null);
+        View offer = ((DialogFragment) shown[0]).getDialog().getWindow().getDecorView();
+        OpServer.await("the offer drawn", () -> Screens.shown(offer, words) != null);
+        return offer;
     }
 
     /** The questions' pages in the pager, the quiz laid out as drawn. */
