@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.zhltime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -56,7 +61,19 @@ public class ZHLBookListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         // 同步辅导's 更多名师 opens the famous teachers' topics, its 更多绘本 the picture books' shelves.
         Screens.tapText(home, "更多名师");
-        assertEquals(FamousTeacherTopicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent topics = shadowOf(home).getNextStartedActivity();
+        assertEquals(FamousTeacherTopicActivity.class.getName(), topics.getComponent().getClassName());
+        // A topic's title row shows its title alone; each of its entries its words and 点赞, as drawn.
+        Activity teachers = Robolectric.buildActivity(FamousTeacherTopicActivity.class, topics).setup().get();
+        View topic = Screens.await(teachers, "三角函数");
+        ViewGroup titleRow = (ViewGroup) topic.getParent();
+        for (int i = 0; i < titleRow.getChildCount(); i++) {
+            View each = titleRow.getChildAt(i);
+            assertTrue("the title row shows its title alone", each == topic || !each.isShown() || each.getWidth() == 0 || each.getHeight() == 0);
+        }
+        View agree = described((View) Screens.await(teachers, "很好的").getParent(), "点赞");
+        assertNotNull("点赞 in the entry's row", agree);
+        assertTrue("点赞 within the window", agree.getGlobalVisibleRect(new Rect()));
         // The taps' debouncing lets the next one through once the main thread has run on.
         OpServer.pass(100);
         Screens.tapText(home, "更多绘本");
@@ -69,6 +86,12 @@ public class ZHLBookListActivityTest {
         // The shelves' levels stand over the books, whose shelf (its header, then its books) fills the rest.
         assertTrue("the level B within the window", Screens.await(shelves, "B").getGlobalVisibleRect(new Rect()));
         Screens.layOut(shelves.getWindow().getDecorView());
+        // The shelf's header row names its level and shows none of a book row's images.
+        ViewGroup header = (ViewGroup) books.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("A", ((TextView) header.findViewById(id(shelves, "tv_header"))).getText().toString());
+        for (int i = 0; i < header.getChildCount(); i++) {
+            assertFalse("an image shown in the header row", header.getChildAt(i) instanceof ImageView && header.getChildAt(i).isShown());
+        }
         View cover = books.findViewHolderForAdapterPosition(1).itemView;
         assertTrue("the first book within the window", cover.isShown() && cover.getHeight() > 0 && cover.getGlobalVisibleRect(new Rect()));
         cover.performClick();
@@ -110,6 +133,44 @@ public class ZHLBookListActivityTest {
         assertFalse(autoTurn.getBoolean(reading));
         Screens.shown(settings, "自动翻页").performClick();
         assertTrue(autoTurn.getBoolean(reading));
+
+        // Past four levels, the shelves' 更多级别 opens every level; the fifth, picked there, brings its shelf into the
+        // window, whose first book opens.
+        View more = described(shelves.getWindow().getDecorView(), "更多级别");
+        assertNotNull("更多级别 shown", more);
+        Screens.intoWindow(more, "更多级别");
+        more.performClick();
+        Fragment[] levels = new Fragment[1];
+        OpServer.await("the levels", () -> (levels[0] = ((FragmentActivity) shelves).getSupportFragmentManager().findFragmentByTag("tag")) != null);
+        View dialog = ((DialogFragment) levels[0]).getDialog().getWindow().getDecorView();
+        OpServer.await("the levels drawn", () -> Screens.shown(dialog, "E") != null);
+        View fifth = Screens.shown(dialog, "E");
+        Screens.intoWindow(fifth, "the level E");
+        while (!(fifth.getParent() instanceof RecyclerView)) {
+            fifth = (View) fifth.getParent();
+        }
+        fifth.performClick();
+        Screens.await(shelves, "E");
+        View book = books.findViewHolderForAdapterPosition(books.getAdapter().getItemCount() - 2).itemView;
+        assertTrue("the level E's first book within the window", book.isShown() && book.getGlobalVisibleRect(new Rect()));
+        book.performClick();
+        Activity fifthMenu = open(shelves, ZHLBookMenuEnglishActivity.class);
+        TextView fifthTitle = fifthMenu.findViewById(id(fifthMenu, "tv_title"));
+        OpServer.await("the level E's book", () -> "The Moon Trip".contentEquals(fifthTitle.getText()));
+    }
+
+    /** The shown view that the words describe (an image's words). */
+    private static View described(View view, String words) {
+        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && words.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) throws InterruptedException {
