@@ -1,14 +1,13 @@
 // Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout): a horizontally scrolling row of
 // tabs over a ViewPager. setViewPager makes one tab per page, titled by the adapter's page titles; a tab
-// click selects its page, a page change selects its tab (white title, others dimmed) and scrolls it into
-// view, and a line is drawn under the selected tab. Each tab is a LinearLayout (the row is the first child)
-// holding the title TextView (id tv_tab_title, as in the library's tab layout) and an image view,
-// e(position), that the program fills with a flag picture.
+// click selects its page, a page change selects its tab (dark title, others grey, on the program's white
+// pages) and scrolls it into view, and a dark line is drawn under the selected tab. Each tab is a
+// LinearLayout (the row is the first child) holding the title TextView (id tv_tab_title, as in the
+// library's tab layout) and an image view, e(position), that the program fills with a flag picture.
 package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -22,8 +21,8 @@ import android.widget.TextView;
 
 public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 
-    private static final int SELECTED_COLOR = Color.WHITE;
-    private static final int UNSELECTED_COLOR = 0xAAFFFFFF;
+    private static final int SELECTED_COLOR = 0xFF212121;
+    private static final int UNSELECTED_COLOR = 0xFF757575;
 
     private final LinearLayout tabsContainer;
     private final Paint indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

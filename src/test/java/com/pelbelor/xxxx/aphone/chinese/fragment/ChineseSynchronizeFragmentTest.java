@@ -9,10 +9,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.flyco.tablayout.SlidingTabLayout;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseVideoPlayActivity;
@@ -28,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The 语文 tab's 开始学习: the lessons of the pupil's book, a lesson's video page, and the new
@@ -46,7 +55,9 @@ public class ChineseSynchronizeFragmentTest {
     public void startLearningOpensALessonAndItsNewCharacters() throws Exception {
         Pupil.signInAt("13400000001", 3, 2, 1);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        readable(home, "英语培优");
         home.findViewById(19).performClick();
+        readable(home, "语文培优");
         tapText(home, "开始学习");
         assertNull("the 语文 tab shows no stray label", Screens.shown(home.getWindow().getDecorView(), "标签"));
         Activity lessons = next(home);
@@ -61,6 +72,7 @@ public class ChineseSynchronizeFragmentTest {
         assertEquals(ChineseWordLearActivity.class, words.getClass());
         await(words, "水");
         await(words, "土");
+        readable(words, "形近字");
         assertNull("生字 shows no stray label", Screens.shown(words.getWindow().getDecorView(), "标签"));
         // 多音字 and 同音字 are web pages, each given the room below the tabs (the host draws a web view itself 0 px, so its frame is measured).
         for (String tab : new String[] {"多音字", "同音字"}) {
@@ -77,5 +89,28 @@ public class ChineseSynchronizeFragmentTest {
         // 返回 leaves the lessons.
         tap(lessons, "tv_back");
         assertTrue(lessons.isFinishing());
+    }
+
+    /** Each title of the tab strip that shows the tab reads against the first opaque background behind it, and the selected title's colour is none of the others'. */
+    private static void readable(Activity screen, String tab) throws InterruptedException {
+        View strip = await(screen, tab);
+        while (!(strip instanceof SlidingTabLayout)) {
+            strip = (View) strip.getParent();
+        }
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) strip).getChildAt(0);
+        Set<Integer> selected = new HashSet<>();
+        Set<Integer> others = new HashSet<>();
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView title = tabs.getChildAt(i).findViewById(Screens.id(screen, "tv_tab_title"));
+            View behind = title;
+            while (behind.getBackground() == null || behind.getBackground().getOpacity() != PixelFormat.OPAQUE) {
+                behind = (View) behind.getParent();
+            }
+            double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), ((ColorDrawable) behind.getBackground()).getColor());
+            assertTrue(title.getText() + " reads against what lies behind it (contrast " + contrast + ")", contrast >= 4.5);
+            (tabs.getChildAt(i).isSelected() ? selected : others).add(title.getCurrentTextColor());
+        }
+        assertEquals("one selected tab", 1, selected.size());
+        assertTrue("the selected tab told apart from the others", !others.isEmpty() && !others.containsAll(selected));
     }
 }
