@@ -2,13 +2,18 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -77,6 +82,28 @@ public class DictionaryHomeActivityTest {
         for (String stray : STRAY) {
             assertNull("the idiom category shows no stray " + stray, Screens.shown(category.getWindow().getDecorView(), stray));
         }
+        // An idiom's four characters stand on one line, each in its cell of the idiom's grid.
+        View previous = (View) Screens.await(category, "画").getParent();
+        for (String character : new String[] {"蛇", "添", "足"}) {
+            View cell = (View) Screens.await(category, character).getParent();
+            assertTrue(character + " on the line of the character before it, after it", cell.getTop() == previous.getTop() && cell.getLeft() > previous.getLeft());
+            previous = cell;
+        }
+        // The chips: 动物's words read on its chip; the selected 全部's art is blank.
+        TextView animals = (TextView) Screens.await(category, "动物");
+        Bitmap chip = ((BitmapDrawable) animals.getBackground()).getBitmap();
+        double contrast = ColorUtils.calculateContrast(animals.getCurrentTextColor(), chip.getPixel(chip.getWidth() / 2, chip.getHeight() / 2));
+        assertTrue("动物 reads on its chip (contrast " + contrast + ")", contrast >= 2.5);
+        Bitmap all = ((BitmapDrawable) Screens.await(category, "全部").getBackground()).getBitmap();
+        for (int x = 0; x < all.getWidth(); x++) {
+            assertEquals("全部's chip draws no words", all.getPixel(all.getWidth() / 2, all.getHeight() / 2), all.getPixel(x, all.getHeight() / 2));
+        }
+        // Another category, 友谊 after 寓言, lists its idioms.
+        tapRow(category, "寓言");
+        tapRow(category, "友谊");
+        Screens.await(category, "流");
+        Screens.await(category, "胆");
+        tapRow(category, "寓言");
         // The category's sub-categories: 动物, then 全部 again, which lists the category's idioms.
         Screens.tapText(category, "动物");
         Screens.await(category, "守");
@@ -98,6 +125,18 @@ public class DictionaryHomeActivityTest {
         ((EditText) search.findViewById(id(search, "search_edit"))).setText("山");
         RecyclerView results = search.findViewById(id(search, "result_recycleView"));
         OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
+    }
+
+    /** Taps the row of a list (ListView) that shows the text, once it shows it within the window. */
+    private static void tapRow(Activity screen, String text) throws InterruptedException {
+        View row = Screens.await(screen, text);
+        Screens.intoWindow(row, text);
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        ListView list = (ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static void layout(RecyclerView list) {
