@@ -88,6 +88,17 @@ public class LWHomeActivityTest {
         LWSettingEntity chosen = (LWSettingEntity) shadowOf(ready).getNextStartedActivity().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
         assertEquals(2, chosen.repeat_count);
         assertEquals(2, chosen.play_order);
+        // 家长开始 reads the words out: a tap on a word's row marks it and offers 加入生词本 beside it.
+        OpServer.pass(10);
+        Screens.tapText(ready, "家长开始");
+        Activity during = Screens.next(ready);
+        Screens.tapText(during, "大雁");
+        View window = during.getWindow().getDecorView();
+        OpServer.await("大雁 marked", () -> {
+            OpServer.pass(20);
+            Screens.layOut(window);
+            return Screens.shown(row(Screens.shown(window, "大雁")), "加入生词本") != null;
+        });
 
         // The book's volume: what reads 下册, then 上册, chosen and confirmed, is the book the sections are of.
         for (String volume : new String[]{"下册", "上册"}) {
@@ -109,6 +120,8 @@ public class LWHomeActivityTest {
         RecyclerView words = result.findViewById(id(result, "rv_list"));
         layout(words);
         assertNotNull("the second word shown below the first", words.findViewHolderForAdapterPosition(1));
+        // The unit's name heads its first word only.
+        assertNull("the unit's name not over its second word", Screens.shown(words.findViewHolderForAdapterPosition(1).itemView, "1 秋天"));
         words.findViewHolderForAdapterPosition(0).itemView.findViewById(id(result, "tv_add_collect")).performClick();
         OpServer.await("the word collected", () -> {
             @SuppressWarnings("unchecked")
@@ -116,6 +129,14 @@ public class LWHomeActivityTest {
                     CollectDictationListRequest.getCollectDictationList(3, 0, 20)).getData();
             return kept.size() == 1 && kept.get(0).word_name.equals("秋天") && kept.get(0).content.equals("qiū tiān");
         });
+    }
+
+    /** The list's row that holds the view. */
+    private static View row(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     private static void layout(RecyclerView list) {
