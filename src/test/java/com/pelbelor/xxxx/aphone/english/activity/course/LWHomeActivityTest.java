@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.english.activity.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,7 @@ import com.pelbelor.xxxx.aphone.common.request.CollectDictationListRequest;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.LWCollectResourceEntity;
 import com.pelbelor.xxxx.aphone.entity.LWSettingEntity;
+import com.pelbelor.xxxx.aphone.personal.activity.CollectNewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +41,7 @@ import zhl.common.request.RequestSender;
 /**
  * Chinese listen-write against the API server stand-in: the book's sections are listed; a free one
  * starts dictation with its words, one for members stays closed; a word collected on the result
- * screen is kept among the pupil's strange words.
+ * screen is kept among the pupil's strange words, which 我的收藏's 生词库 lists and takes out.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -124,11 +127,35 @@ public class LWHomeActivityTest {
         assertNull("the unit's name not over its second word", Screens.shown(words.findViewHolderForAdapterPosition(1).itemView, "1 秋天"));
         words.findViewHolderForAdapterPosition(0).itemView.findViewById(id(result, "tv_add_collect")).performClick();
         OpServer.await("the word collected", () -> {
-            @SuppressWarnings("unchecked")
-            List<LWCollectResourceEntity> kept = (List<LWCollectResourceEntity>) RequestSender.sendNow(
-                    CollectDictationListRequest.getCollectDictationList(3, 0, 20)).getData();
+            List<LWCollectResourceEntity> kept = kept();
             return kept.size() == 1 && kept.get(0).word_name.equals("秋天") && kept.get(0).content.equals("qiū tiān");
         });
+
+        // 我的收藏's 生词库 lists it; a long press on its row offers 删除, which takes it out and says so.
+        CollectNewActivity.start(home, 3);
+        Activity collections = Robolectric.buildActivity(CollectNewActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Screens.tapText(collections, "生词库");
+        Screens.drawn(collections);
+        View collected = Screens.await(collections, "秋天");
+        while (!collected.isLongClickable() && !(collected.getParent() instanceof RecyclerView)) {
+            collected = (View) collected.getParent();
+        }
+        assertTrue("the collected word's row takes a long press", collected.isLongClickable());
+        collected.performLongClick();
+        Screens.tapText(collections, "删除");
+        OpServer.await("the word taken out", () -> kept().isEmpty());
+        ArrayList<View> said = new ArrayList<>();
+        OpServer.await("a toast saying 已取消收藏", () -> {
+            OpServer.pass(20);
+            ShadowToast.getLatestToast().getView().findViewsWithText(said, "已取消收藏", View.FIND_VIEWS_WITH_TEXT);
+            return !said.isEmpty();
+        });
+    }
+
+    /** The pupil's collected Chinese words, as the stand-in keeps them. */
+    @SuppressWarnings("unchecked")
+    private static List<LWCollectResourceEntity> kept() {
+        return (List<LWCollectResourceEntity>) RequestSender.sendNow(CollectDictationListRequest.getCollectDictationList(3, 0, 20)).getData();
     }
 
     /** The list's row that holds the view. */
