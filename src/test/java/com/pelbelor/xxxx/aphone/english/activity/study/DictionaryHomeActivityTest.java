@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -115,6 +116,9 @@ public class DictionaryHomeActivityTest {
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
         Activity idiom = Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup().get();
         assertNull("the idiom's details show no stray label", Screens.shown(idiom.getWindow().getDecorView(), "标签"));
+        // Its first character, 守, stands on its cell.
+        Screens.await(idiom, "株");
+        assertNotNull("守 on its cell", Screens.shown(Screens.view(idiom, "iv_content"), "守"));
         // 笔顺 opens the strokes of its characters.
         Screens.await(idiom, "笔顺").performClick();
         assertEquals(StrokeOrderActivity.class.getName(), shadowOf(idiom).getNextStartedActivity().getComponent().getClassName());
