@@ -17,6 +17,7 @@ import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.PaperTestActicityTest;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -33,6 +35,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ChineseConsolidateActivityTest {
 
     @After
@@ -65,6 +68,9 @@ public class ChineseConsolidateActivityTest {
         tapText(practice, "提交");
         Activity score = next(practice);
         assertEquals(ChineseCourseQuestionScoreActivity.class, score.getClass());
+        // Its ring drawn half round once it has filled.
+        OpServer.pass(1500);
+        PaperTestActicityTest.scoreShows(Screens.view(score, "progress"), 50, null);
 
         // One of the two was right: kept by the server and shown on the lesson's practice.
         await(consolidation, "1/2");

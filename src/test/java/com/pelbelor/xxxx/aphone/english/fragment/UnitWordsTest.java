@@ -31,6 +31,7 @@ import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.PaperTestActicityTest;
 import com.pelbelor.xxxx.aphone.english.activity.study.WordHandwritingActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.phatware.android.Service.RecognizerService;
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UnitWordsTest {
 
     @After
@@ -117,9 +120,9 @@ public class UnitWordsTest {
         FragmentActivity home = signInHome("13800000002");
         Screens.tapText(home, "听写");
         Activity lw = Screens.next(home);
-        // The units offer 多选 (choosing several to dictate at once); here the second unit's 开始听写.
+        // The units offer 多选 (choosing several to dictate at once); here the second unit's row, which reads 开始听写.
         Screens.await(lw, "多选");
-        Screens.tapText(lw, "开始听写");
+        Screens.tapText(lw, "Unit 2 My School");
         FragmentActivity start = (FragmentActivity) Screens.next(lw);
         Screens.await(start, "共4个单词");
         // Written by hand: what reads 手写听写, then its dialog's 开始.
@@ -153,12 +156,15 @@ public class UnitWordsTest {
             Screens.tapText(pad, "查看结果");
             Screens.tapText(pad, word.equals("garden") ? "提交" : "下一题");
         }
-        // The result: three of four right, and the words listed under the score, two at once.
+        // The result: three of four right, its ring drawn three quarters round once it has counted up, and the words
+        // listed under the score, two at once.
         Activity result = Screens.next(pad);
         Screens.await(result, "正确 3 个，错误 1 个");
+        Screens.await(result, "75");
         for (String word : new String[] {"school", "classroom"}) {
             assertTrue(word, Screens.await(result, word).getGlobalVisibleRect(new Rect()));
         }
+        PaperTestActicityTest.scoreShows(Screens.view(result, "rpb_score"), 75, Screens.await(result, "school"));
     }
 
     /** The box shown with the hint, scrolled into the window and tapped as a finger would. */

@@ -5,12 +5,15 @@ import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
@@ -24,6 +27,7 @@ import com.pelbelor.xxxx.aphone.english.activity.question.QuestionExamActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.ui.videoplayer.RoundProgressBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 /**
@@ -40,6 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PaperTestActicityTest {
 
     @Before
@@ -84,8 +90,10 @@ public class PaperTestActicityTest {
         Activity scored = open(started[0]);
         // The exam closes itself once the hand-in's sound has played.
         destroyed(exam);
-        // The score's history lists the hand-in under the score.
-        Screens.await(scored, "50分");
+        // The score's history lists the hand-in under the score, whose ring is drawn half round once it has counted up.
+        View history = Screens.await(scored, "50分");
+        Screens.await(scored, "50");
+        scoreShows(Screens.view(scored, "progress"), 50, history);
         // 再做一遍, both right this time: 100, and both hand-ins listed at once.
         Screens.tapText(scored, "再做一遍");
         Activity redoneInfo = Screens.next(scored);
@@ -114,6 +122,36 @@ public class PaperTestActicityTest {
         OpServer.await("the papers again", () -> listed.getAdapter().getCount() == 3);
         assertEquals(10000, ((CourseCatalogEntity) listed.getAdapter().getItem(0)).score);
         assertEquals(-1, ((CourseCatalogEntity) listed.getAdapter().getItem(1)).score);
+    }
+
+    /**
+     * The score's ring as drawn: its progress, from 12 o'clock on, in a colour apart from the rest of the ring's, the
+     * disc's within and the page's around it; and the ring above the list that the score heads, where it heads one.
+     */
+    public static void scoreShows(View ring, int score, View list) {
+        View window = ring.getRootView();
+        Screens.layOut(window);
+        Bitmap shot = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shot));
+        int[] at = new int[2];
+        ring.getLocationInWindow(at);
+        float centre = ring.getWidth() / 2f;
+        float radius = centre - ((RoundProgressBar) ring).getRoundWidth() * 3 / 2;
+        int[] colours = new int[2];
+        for (int i = 0; i < 2; i++) {
+            // The middle of the progress's arc, then of the rest's.
+            double angle = Math.toRadians((score * 3.6 + i * 360) / 2);
+            colours[i] = shot.getPixel(at[0] + Math.round(centre + radius * (float) Math.sin(angle)),
+                    at[1] + Math.round(centre - radius * (float) Math.cos(angle)));
+        }
+        assertNotEquals("the progress against the rest of the ring", colours[1], colours[0]);
+        assertNotEquals("the progress against the disc", shot.getPixel(at[0] + Math.round(centre), at[1] + Math.round(centre)), colours[0]);
+        assertNotEquals("the progress against the page", shot.getPixel(at[0] + 1, at[1] + 1), colours[0]);
+        int[] listAt = new int[2];
+        if (list != null) {
+            list.getLocationInWindow(listAt);
+            assertTrue("the score above the list", at[1] + ring.getHeight() <= listAt[1]);
+        }
     }
 
     private static int id(Activity activity, String name) {
