@@ -144,7 +144,8 @@ public class UnitWordsTest {
         ink.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ink.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 40, 30, 0));
         ink.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 20, 0));
-        Screens.tapText(pad, "查看结果");
+        // Its button first reads 检查: a press checks the word written, marks it and, if wrong, shows the answer.
+        Screens.tapText(pad, "检查");
         assertEquals("你还没有写下单词哦", ShadowToast.getTextOfLatestToast());
         assertEquals(" / 4", ((TextView) pad.findViewById(id(pad, "tv_total_page"))).getText().toString());
 
@@ -153,7 +154,7 @@ public class UnitWordsTest {
         Screens.tapText(pad, "重写");
         for (String word : new String[] {"school", "classroom", "librery", "garden"}) {
             hinted(pad, "写下的单词").setText(word);
-            Screens.tapText(pad, "查看结果");
+            Screens.tapText(pad, "检查");
             Screens.tapText(pad, word.equals("garden") ? "提交" : "下一题");
         }
         // The result: three of four right, its ring drawn three quarters round once it has counted up, and the words
