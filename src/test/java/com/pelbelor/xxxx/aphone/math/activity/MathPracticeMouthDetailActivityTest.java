@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -168,13 +171,50 @@ public class MathPracticeMouthDetailActivityTest {
         press("8");
         press("6");
         confirm();
-        // 38+47: its first cell chosen, another still empty.
-        Screens.await(practice, "下一题");
+        // 38+47: its first cell chosen, another still empty, so the key reads 下一格.
+        Screens.await(practice, "下一格");
         press("5");
         press("8");
         confirm();
         OpServer.await("the result dialog", () -> findResultDialog() != null);
         assertResult("答对 2/2 题", "获得松果 2 个\n共有松果 2 个（10 个松果换 1 金币）");
+    }
+
+    @Test
+    public void aFractionIsAnsweredPartByPart() throws Exception {
+        Pupil.signInAt("13400000022", SubjectEnum.MATH.getSubjectId(), 1, 1);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        Screens.await(home, "数学").performClick();
+        tapText(home, "口算");
+        Activity practices = next(home);
+        // The fractions' practices stand past the window's foot: the list is dragged up to them.
+        Screens.await(practices, "10以内加法");
+        dragUp(Screens.view(practices, "recyclerView"));
+        tapText(practices, "同分母分数加法");
+        practice = next(practices);
+        TextView nuts = view("tv_all_nut");
+        OpServer.await("the pinecones", () -> "0".contentEquals(nuts.getText()));
+        OpServer.pass(2000);
+        view("v_area").performClick();
+        // 1/5+2/5: the numerator first, while the key reads 下一格, which takes the answer to the denominator.
+        press("3");
+        press("下一格");
+        press("5");
+        confirm();
+        assertEquals("1", nuts.getText().toString());
+    }
+
+    /** A finger's drag up the view, from near the foot of what the window shows of it to near its top. */
+    private static void dragUp(View view) {
+        Rect shown = new Rect();
+        view.getGlobalVisibleRect(shown);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 6; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float y = shown.bottom - 10 - (shown.height() - 20) * Math.min(i, 5) / 5f;
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, action, shown.centerX(), y, 0));
+        }
+        OpServer.pass(1000);
     }
 
     /** The result dialog's message begins and ends so, with the time taken between. */
