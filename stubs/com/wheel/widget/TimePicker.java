@@ -1,6 +1,6 @@
 // Stand-in for the wheel time picker (com.wheel.widget.TimePicker): an hour wheel (0-23) and a minute
 // wheel (0-59), starting at the current time. While a wheel turns the listener hears onTimeScrolling;
-// once it settles, onTimeChanged.
+// once it settles, onTimeChanged (at once for a value tapped, which turns the wheel without a drag).
 package com.wheel.widget;
 
 import android.content.Context;
@@ -48,17 +48,23 @@ public class TimePicker extends LinearLayout {
                 return String.format(Locale.US, "%02d", v);
             }
         });
+        final int[] state = {NumberPicker.OnScrollListener.SCROLL_STATE_IDLE};
         wheel.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
                 if (listener != null) {
                     listener.onTimeScrolling(hourWheel.getValue(), minuteWheel.getValue());
+                    // A tap on a next or previous value turns the wheel with no scroll state: it has settled.
+                    if (state[0] == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
+                        listener.onTimeChanged(hourWheel.getValue(), minuteWheel.getValue());
+                    }
                 }
             }
         });
         wheel.setOnScrollListener(new NumberPicker.OnScrollListener() {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
+                state[0] = scrollState;
                 if (scrollState == SCROLL_STATE_IDLE && listener != null) {
                     listener.onTimeChanged(hourWheel.getValue(), minuteWheel.getValue());
                 }

@@ -115,6 +115,12 @@ public class StudyToolsSearchActivityTest {
             Screens.await(tools, ChineseNumberUtil.toCardinal(now[0]) + " " + ChineseNumberUtil.toCardinal(now[1]));
             Screens.await(tools, ChineseNumberUtil.toTime(now[0], now[1]));
         }
+        // A tap on the minute wheel's next value, under its middle, turns it there; the time follows.
+        int[] before = clock(time);
+        tapNext(wheels.getChildAt(1));
+        Screens.drawn(tools);
+        Screens.await(tools, String.format(Locale.US, "%02d:%02d", before[0], (before[1] + 1) % 60));
+        Screens.await(tools, ChineseNumberUtil.toTime(before[0], (before[1] + 1) % 60));
         Screens.tapText(tools, "复制");
         assertEquals(ChineseNumberUtil.toTime(clock(time)[0], clock(time)[1]), clip(tools));
 
@@ -160,6 +166,17 @@ public class StudyToolsSearchActivityTest {
             float y = at[1] + wheel.getHeight() / 2f + ys[Math.min(i, ys.length - 1)];
             root.dispatchTouchEvent(MotionEvent.obtain(down, down + 150 * i, action, x, y, 0));
         }
+    }
+
+    /** A finger's tap on the wheel's row under its middle, the value after the one shown. */
+    private static void tapNext(View wheel) {
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f;
+        float y = at[1] + wheel.getHeight() * 5 / 6f;
+        long down = SystemClock.uptimeMillis();
+        wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The shown view that the words describe (an image's words). */
