@@ -205,7 +205,7 @@ public class MathPracticeMouthDetailActivityTest {
     }
 
     /** A finger's drag up the view, from near the foot of what the window shows of it to near its top. */
-    private static void dragUp(View view) {
+    public static void dragUp(View view) {
         Rect shown = new Rect();
         view.getGlobalVisibleRect(shown);
         long down = SystemClock.uptimeMillis();

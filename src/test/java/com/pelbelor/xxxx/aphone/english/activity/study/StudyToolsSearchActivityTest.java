@@ -142,7 +142,7 @@ public class StudyToolsSearchActivityTest {
     }
 
     /** A finger's tap on the view, through the window. */
-    private static void touch(View view) {
+    public static void touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f;
