@@ -117,7 +117,10 @@ public class CodeScanActivityTest {
             assertEquals(CommonWebViewActivity.class.getName(), answers.getComponent().getClassName());
             assertTrue(answers.getStringExtra("URL").contains("book_id=" + book[1]));
         }
-        // 602 is collected from its details.
+        // 602 is collected from its details, by 加入常用教辅, whose words stand clear of its icon.
+        TextView add = (TextView) Screens.await(detail, "加入常用教辅");
+        assertTrue("the icon left of the words, apart", add.getPaddingLeft() + add.getCompoundDrawables()[0].getBounds().width()
+                < add.getCompoundPaddingLeft() + add.getLayout().getLineLeft(0));
         Screens.tapText(detail, "加入常用教辅");
         OpServer.await("the book collected", () -> "已加入常用教辅".equals(ShadowToast.getTextOfLatestToast()));
 
