@@ -66,6 +66,9 @@ public class DubSeriesDetailActivityTest {
         Activity seriesScreen = open(home, DubSeriesDetailActivity.class);
         View course = row(Screens.await(seriesScreen, "Peppa Pig"));
         assertEquals("Peppa Pig", text(course, "tv_series_title"));
+        // Its clips two side by side too, each drawn apart within its slot.
+        assertSlot(course, "rl_item1", "Muddy Puddles");
+        assertSlot(course, "rl_item2", "Mr Dinosaur Is Lost");
         // Seven clips: "more" opens the course's whole list.
         tapIn(course, "更多");
         Activity courseScreen = open(seriesScreen, DubCourseDetailActivity.class);
