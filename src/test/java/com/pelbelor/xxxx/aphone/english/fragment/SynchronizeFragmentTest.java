@@ -460,10 +460,28 @@ public class SynchronizeFragmentTest {
 
     /**
      * Taps the module's chapter on the study guide until its screen starts: the guide drops a tap
-     * within a second of the last one (another test's), and the robot walks there first.
+     * within a second of the last one (another test's), and the robot walks there first. As drawn,
+     * the chapter lies in the window, and its item's parts (but the lock over a chapter not yet
+     * reached) stand apart, none over another.
      */
     public static Intent openModule(Activity guide, String title) throws Exception {
-        View chapter = ((View) find(guide.getWindow().getDecorView(), title).getParent()).findViewById(id(guide, "iv_guide_chapter"));
+        ViewGroup item = (ViewGroup) find(guide.getWindow().getDecorView(), title).getParent();
+        View chapter = item.findViewById(id(guide, "iv_guide_chapter"));
+        Screens.intoWindow(chapter, title + "'s chapter");
+        List<View> drawn = new ArrayList<>();
+        for (int i = 0; i < item.getChildCount(); i++) {
+            View part = item.getChildAt(i);
+            if (part.isShown() && part.getWidth() > 0 && part.getHeight() > 0 && part.getId() != id(guide, "iv_guide_chapter_lock")) {
+                Rect place = new Rect();
+                part.getHitRect(place);
+                for (View other : drawn) {
+                    Rect otherPlace = new Rect();
+                    other.getHitRect(otherPlace);
+                    assertFalse(title + ": " + name(part) + " apart from " + name(other), Rect.intersects(place, otherPlace));
+                }
+                drawn.add(part);
+            }
+        }
         Intent[] started = new Intent[1];
         long[] tapped = {0};
         OpServer.await(title, () -> {
@@ -552,6 +570,10 @@ public class SynchronizeFragmentTest {
         assertNotNull(intent);
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String name(View view) {
+        return view.getResources().getResourceEntryName(view.getId());
     }
 
     public static int id(Activity activity, String name) {
