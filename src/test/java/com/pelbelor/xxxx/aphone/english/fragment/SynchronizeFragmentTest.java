@@ -234,7 +234,31 @@ public class SynchronizeFragmentTest {
         Activity wrongBook = open(shadowOf(home).getNextStartedActivity());
         // One wrong question, shown with its passage.
         OpServer.await("the wrong question", () -> shows(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题"));
-        assertNotNull(find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
+        View passage = find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you.");
+        assertNotNull(passage);
+
+        // Its row's button asks whether to take it out; the asking and its 否 and 是 drawn apart, and 是 takes it out.
+        while (!(passage.getParent() instanceof ListView)) {
+            passage = (View) passage.getParent();
+        }
+        View delete = passage.findViewById(id(wrongBook, "iv_collect_delete"));
+        Screens.intoWindow(delete, "the question's 收藏");
+        delete.performClick();
+        OpServer.pass(100);
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Screens.layOut(asked);
+        List<Rect> drawn = new ArrayList<>();
+        for (String words : new String[] {"星", "否", "是"}) {
+            View shown = Screens.shown(asked, words);
+            Rect place = new Rect();
+            assertTrue(words + " drawn", shown != null && shown.getGlobalVisibleRect(place));
+            for (Rect other : drawn) {
+                assertFalse(words + " apart from the others", Rect.intersects(place, other));
+            }
+            drawn.add(place);
+        }
+        Screens.shown(asked, "是").performClick();
+        OpServer.await("the question taken out", () -> !shows(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
     }
 
     @Test
