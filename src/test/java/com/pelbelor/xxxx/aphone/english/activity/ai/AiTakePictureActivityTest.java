@@ -114,12 +114,16 @@ public class AiTakePictureActivityTest {
             Thread.sleep(1000);
             shooting.findViewById(id(shooting, "iv_take_picture")).performClick();
             Activity upload = open(shadowOf(shooting).getNextStartedActivity());
-            // The photo stands in the screen's content with the scan line over it.
+            // The photo stands in the screen's content with the scan line's track over it (the line runs down it).
             Screens.layOut(upload.getWindow().getDecorView());
             Rect photo = new Rect();
-            Rect line = new Rect();
+            View scan = upload.findViewById(id(upload, "image_scan"));
+            int[] at = new int[2];
+            scan.getLocationInWindow(at);
+            Rect line = new Rect(at[0], at[1], at[0] + scan.getWidth(), at[1] + scan.getHeight());
+            line.offset(0, -(int) scan.getTranslationY());
             assertTrue("the photo drawn", upload.findViewById(id(upload, "image")).getGlobalVisibleRect(photo));
-            assertTrue("the scan line drawn", upload.findViewById(id(upload, "image_scan")).getGlobalVisibleRect(line));
+            assertTrue("the scan line shown", scan.isShown() && !line.isEmpty());
             assertTrue("the scan line over the photo", Rect.intersects(photo, line));
             Intent[] started = new Intent[1];
             OpServer.await("the check", () -> (started[0] = shadowOf(upload).getNextStartedActivity()) != null);
