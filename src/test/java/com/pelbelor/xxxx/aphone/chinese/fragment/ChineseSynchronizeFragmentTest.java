@@ -9,8 +9,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.graphics.PixelFormat;
+import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -91,8 +96,11 @@ public class ChineseSynchronizeFragmentTest {
         assertTrue(lessons.isFinishing());
     }
 
-    /** Each title of the tab strip that shows the tab reads against the first opaque background behind it, and the selected title's colour is none of the others'. */
-    private static void readable(Activity screen, String tab) throws InterruptedException {
+    /**
+     * Each title of the tab strip that shows the tab reads against the first opaque colour behind its middle (its own
+     * chip's or a background's further back), and the selected title's colour is none of the others'.
+     */
+    public static void readable(Activity screen, String tab) throws InterruptedException {
         View strip = await(screen, tab);
         while (!(strip instanceof SlidingTabLayout)) {
             strip = (View) strip.getParent();
@@ -102,15 +110,49 @@ public class ChineseSynchronizeFragmentTest {
         Set<Integer> others = new HashSet<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView title = tabs.getChildAt(i).findViewById(Screens.id(screen, "tv_tab_title"));
-            View behind = title;
-            while (behind.getBackground() == null || behind.getBackground().getOpacity() != PixelFormat.OPAQUE) {
-                behind = (View) behind.getParent();
+            View view = title;
+            int behind;
+            while (Color.alpha(behind = colourUnder(view, title)) < 255) {
+                view = (View) view.getParent();
             }
-            double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), ((ColorDrawable) behind.getBackground()).getColor());
+            double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind);
             assertTrue(title.getText() + " reads against what lies behind it (contrast " + contrast + ")", contrast >= 4.5);
             (tabs.getChildAt(i).isSelected() ? selected : others).add(title.getCurrentTextColor());
         }
         assertEquals("one selected tab", 1, selected.size());
         assertTrue("the selected tab told apart from the others", !others.isEmpty() && !others.containsAll(selected));
+    }
+
+    /**
+     * The colour that the view's background lays under the title: its colour, its shape's fill, or the pixel of its
+     * picture under the title that the title's words read worst against (a word drawn in it, say); clear where it has none.
+     */
+    private static int colourUnder(View view, TextView title) {
+        Drawable background = view.getBackground();
+        if (background instanceof ColorDrawable) {
+            return ((ColorDrawable) background).getColor();
+        }
+        if (background instanceof GradientDrawable) {
+            ColorStateList fill = ((GradientDrawable) background).getColor();
+            return fill == null ? Color.TRANSPARENT : fill.getDefaultColor();
+        }
+        int worst = Color.TRANSPARENT;
+        if (background instanceof BitmapDrawable) {
+            Bitmap picture = ((BitmapDrawable) background).getBitmap();
+            int[] from = new int[2];
+            int[] at = new int[2];
+            view.getLocationInWindow(from);
+            title.getLocationInWindow(at);
+            for (int x = Math.max(0, at[0] - from[0]); x < Math.min(view.getWidth(), at[0] - from[0] + title.getWidth()); x++) {
+                for (int y = Math.max(0, at[1] - from[1]); y < Math.min(view.getHeight(), at[1] - from[1] + title.getHeight()); y++) {
+                    int pixel = picture.getPixel(x * picture.getWidth() / view.getWidth(), y * picture.getHeight() / view.getHeight());
+                    if (Color.alpha(pixel) == 255 && (worst == Color.TRANSPARENT || ColorUtils.calculateContrast(title.getCurrentTextColor(), pixel)
+                            < ColorUtils.calculateContrast(title.getCurrentTextColor(), worst))) {
+                        worst = pixel;
+                    }
+                }
+            }
+        }
+        return worst;
     }
 }

@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.fragment;
 
+import static com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest.readable;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.icon;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.id;
@@ -16,6 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
@@ -75,14 +77,22 @@ public class ListeningBookTest {
         ViewPager pages = book.findViewById(id(book, "vp_container"));
         OpServer.await("the directory's pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
 
-        // 答案 lays each sentence's answer over the page, at its place.
+        // The directory's questions, the page's sentences, stand in the strip by their numbers, each readable on its chip.
+        readable(book, "1");
+        // 答案 lays the question's answer over the page, at its place.
         View page = pages.getChildAt(0);
         assertNull(find(page, "Hello! I'm Sam."));
         Screens.tapText(book, "答案");
-        OpServer.await("the answers", () -> shows(page, "Hello! I'm Sam.") && shows(page, "Nice to meet you."));
+        OpServer.await("the answer", () -> shows(page, "Hello! I'm Sam.") && !shows(page, "Nice to meet you."));
+        // The second question's tab shows its page, whose 答案 is its own sentence.
+        Screens.tapText(book, "2");
+        Screens.drawn(book);
+        readable(book, "2");
+        Screens.tapText(book, "答案");
+        assertTrue("the second question's page within the window", Screens.await(book, "Nice to meet you.").getGlobalVisibleRect(new Rect()));
 
         // Past its last page, the pager dragged on past what reads 下一个目录 opens the next directory's pages, twice.
-        int first = ((BookImageListenView) page).getQuestioniEntity().id;
+        int first = ((BookImageListenView) page).getQuestioniEntity().page_id;
         assertEquals(first + 1, drag(book, pages, true));
         assertEquals(first + 2, drag(book, pages, true));
         // Before its first page, the pager dragged on past what reads 上一个目录 opens the previous directory's pages.
@@ -108,7 +118,7 @@ public class ListeningBookTest {
         assertNotNull("the tab dragged in", tab);
         book.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, from + way * (140 + tab.getWidth() + 20), 300, 0));
         OpServer.await("the directory's pages", () -> pages.getAdapter() != shown && pages.getChildCount() > 0);
-        return ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
+        return ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().page_id;
     }
 
     /** 听力's 目录 lists the pupil's book's own units: the sign-up book's, then those of the book chosen in 我的 → 英语课本. */
