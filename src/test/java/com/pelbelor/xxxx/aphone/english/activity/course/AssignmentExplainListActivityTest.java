@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -105,6 +106,10 @@ public class AssignmentExplainListActivityTest {
         described(screen, "收藏").performClick();
         described(screen, "已收藏");
         assertEquals("q601-2", ((RspAssignmentCollectVideoEntity) favourites().get(0)).ques_guid);
+        // Opened again, the video reads as the favourite it is (and plays: a second watch).
+        ActivityController<AssignmentExplainVideoActivity> reopened = Robolectric.buildActivity(AssignmentExplainVideoActivity.class, video).setup();
+        described(reopened.get(), "已收藏");
+        reopened.pause().stop().destroy();
         // 已收藏 takes it back.
         described(screen, "已收藏").performClick();
         described(screen, "收藏");
@@ -118,7 +123,7 @@ public class AssignmentExplainListActivityTest {
         OpServer.pass(5000);
 
         AssignmentExplainListActivity again = open(home);
-        OpServer.await("the play counted", () -> text(again, "tv_play_count").equals("1次播放"));
+        OpServer.await("the plays counted", () -> text(again, "tv_play_count").equals("2次播放"));
     }
 
     @Test
