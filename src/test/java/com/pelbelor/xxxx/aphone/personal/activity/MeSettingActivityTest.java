@@ -178,7 +178,8 @@ public class MeSettingActivityTest {
         icon[0].performClick();
     }
 
-    private static View described(View view, String description) {
+    /** The shown view with a size that the words describe (an image's words), under the view. */
+    public static View described(View view, String description) {
         if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && description.equals(String.valueOf(view.getContentDescription()))) {
             return view;
         }

@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.english.activity.zhltime;
 
+import static com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest.described;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -157,20 +158,6 @@ public class ZHLBookListActivityTest {
         Activity fifthMenu = open(shelves, ZHLBookMenuEnglishActivity.class);
         TextView fifthTitle = fifthMenu.findViewById(id(fifthMenu, "tv_title"));
         OpServer.await("the level E's book", () -> "The Moon Trip".contentEquals(fifthTitle.getText()));
-    }
-
-    /** The shown view that the words describe (an image's words). */
-    private static View described(View view, String words) {
-        if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && words.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = described(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) throws InterruptedException {
