@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,7 @@ import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.ArrayList;
@@ -35,9 +41,11 @@ import java.util.List;
 /**
  * Dubbing from the dubbing page: a series' detail shows its courses, "more" opens a course's whole
  * list of clips from the server, a clip opens for dubbing with its material and the dubs that
- * pupils made of it, the best first; that dub opens with its clip.
+ * pupils made of it, the best first; that dub opens with its clip. Its text is laid out with real fonts' metrics
+ * (native graphics), as a phone lays it out, so that rows take the height they take on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DubSeriesDetailActivityTest {
 
@@ -98,6 +106,16 @@ public class DubSeriesDetailActivityTest {
         Activity dub = open(clip, UserDubActivity.class);
         TextView title = dub.findViewById(id(dub, "tv_title"));
         OpServer.await("the dub", () -> "Muddy Puddles".contentEquals(title.getText()));
+
+        // Back on the clip, its ranking's rows, a dub a line, dragged up to the end: both dubs lie within the list at once,
+        // each one's rank, avatar (its frame over it, clear in its middle), name, date and likes drawn apart.
+        ListView praise = clip.findViewById(id(clip, "lv_praise"));
+        for (int i = 0; i < 10 && praise.getLastVisiblePosition() < praise.getCount() - 1; i++) {
+            MathPracticeMouthDetailActivityTest.dragUp(praise);
+            Screens.layOut(praise.getRootView());
+        }
+        assertRankingRow(praise, 1, "小红");
+        assertRankingRow(praise, 2, "小刚");
     }
 
     /** The list's row that holds the view. */
@@ -124,6 +142,30 @@ public class DubSeriesDetailActivityTest {
             }
             drawn.add(place);
         }
+    }
+
+    /** The ranking's row at the position lies whole within the list, its parts apart, the avatar under its frame's clear middle. */
+    private static void assertRankingRow(ListView list, int position, String name) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertNotNull(name + "'s row bound", row);
+        assertEquals(name, text(row, "tv_user_name"));
+        Rect room = new Rect();
+        list.getGlobalVisibleRect(room);
+        Rect place = new Rect();
+        assertTrue(name + "'s row within the list", row.getGlobalVisibleRect(place) && room.contains(place) && place.height() == row.getHeight());
+        List<Rect> drawn = new ArrayList<>();
+        for (String part : new String[] {"tv_ranking", "iv_avatar_frame", "tv_user_name", "tv_date", "tv_like"}) {
+            Rect at = new Rect();
+            assertTrue(part + " of " + name + " drawn", row.findViewById(id(row, part)).getGlobalVisibleRect(at) && place.contains(at));
+            for (Rect other : drawn) {
+                assertFalse(part + " of " + name + " apart from the others", Rect.intersects(at, other));
+            }
+            drawn.add(at);
+        }
+        Rect avatar = new Rect();
+        assertTrue(name + "'s avatar under its frame", row.findViewById(id(row, "sdv_avatar")).getGlobalVisibleRect(avatar) && drawn.get(1).contains(avatar));
+        Bitmap over = ((BitmapDrawable) ((ImageView) row.findViewById(id(row, "iv_avatar_frame"))).getDrawable()).getBitmap();
+        assertEquals(name + "'s frame clear over the avatar's middle", 0, Color.alpha(over.getPixel(over.getWidth() / 2, over.getHeight() / 2)));
     }
 
     /** Taps what the row shows with the text, scrolled into the window as a finger would. */
