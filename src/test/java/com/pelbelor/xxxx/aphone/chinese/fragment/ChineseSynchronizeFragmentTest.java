@@ -110,17 +110,25 @@ public class ChineseSynchronizeFragmentTest {
         Set<Integer> others = new HashSet<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView title = tabs.getChildAt(i).findViewById(Screens.id(screen, "tv_tab_title"));
-            View view = title;
-            int behind;
-            while (Color.alpha(behind = colourUnder(view, title)) < 255) {
-                view = (View) view.getParent();
-            }
+            int behind = behind(title);
             double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind);
             assertTrue(title.getText() + " reads against what lies behind it (contrast " + contrast + ")", contrast >= 4.5);
             (tabs.getChildAt(i).isSelected() ? selected : others).add(title.getCurrentTextColor());
         }
         assertEquals("one selected tab", 1, selected.size());
         assertTrue("the selected tab told apart from the others", !others.isEmpty() && !others.containsAll(selected));
+    }
+
+    /**
+     * The first opaque colour behind the title's middle, from its own background out to its window's; clear where
+     * none is, as the title is then drawn straight over what lies under its window.
+     */
+    public static int behind(TextView title) {
+        int behind = Color.TRANSPARENT;
+        for (View view = title; view != null && Color.alpha(behind = colourUnder(view, title)) < 255; ) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return behind;
     }
 
     /**

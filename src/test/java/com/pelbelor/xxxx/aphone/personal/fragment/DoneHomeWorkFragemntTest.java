@@ -12,11 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivityTest;
@@ -111,7 +115,27 @@ public class DoneHomeWorkFragemntTest {
                 && third.getWidth() >= ((TextView) third).getPaint().measureText("3、"));
         assertNull(Screens.shown(praise, "卡片激活"));
         assertNull(Screens.shown(praise, "英文名字"));
-        // 去评分 opens the app's page in the store and closes the dialog.
+        // Each step's words read against the dialog's own background, not over the dimmed tab under its window.
+        for (String step : new String[] {"1、", "2、", "3、"}) {
+            ViewGroup row = (ViewGroup) Screens.shown(praise, step).getParent();
+            for (int i = 0; i < row.getChildCount(); i++) {
+                TextView words = (TextView) row.getChildAt(i);
+                int behind = ChineseSynchronizeFragmentTest.behind(words);
+                assertTrue(words.getText() + " drawn on the dialog's own background", Color.alpha(behind) == 255);
+                assertTrue(words.getText() + " reads against it", ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= 4.5);
+            }
+        }
+        // 领取奖励, which the second step names, opens the reward's page that the server's setting names.
+        View reward = Screens.shown(praise, "领取奖励");
+        assertNotNull("领取奖励 in the dialog", reward);
+        reward.performClick();
+        Intent[] started = {null};
+        OpServer.await("the reward's page", () -> (started[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertTrue(started[0].getStringExtra("URL").contains("/app/views/service/reward.html"));
+        assertFalse(dialog.isShowing());
+        // Opened again, its 去评分 opens the app's page in the store and closes the dialog.
+        Screens.tapText(home, "好评");
+        OpServer.pass(20);
         Screens.shown(praise, "去评分").performClick();
         assertEquals("market://details?id=" + home.getPackageName(), shadowOf(home).getNextStartedActivity().getDataString());
         assertFalse(dialog.isShowing());
