@@ -1,6 +1,8 @@
 package com.pelbelor.xxxx.aphone.english.activity.mclass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -26,6 +32,7 @@ import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
 import com.pelbelor.xxxx.aphone.english.fragment.mclass.MclassBillboardFragment;
 import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentGiftMessageFragment;
 import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentMessageFragment;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivityTest;
 import com.pelbelor.xxxx.aphone.ui.GiftView;
 
@@ -38,6 +45,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The English class: its billboard ranks the classmates, the podium shown at once; the pupil asks one of them for a
@@ -66,10 +76,17 @@ public class ClassMainActivityTest {
         Screens.await(main, "小红");
         for (String name : new String[]{"小红", "小刚", "小丽"}) {
             assertTrue(name + " within the window", onBoard(main, name).getGlobalVisibleRect(new Rect()));
+            assertPlace((View) onBoard(main, name).getParent(), name, 0);
         }
+        // 其他同学 heads the rows under the podium, apart from its bronze place.
+        Screens.intoWindow(onBoard(main, "其他同学"), "其他同学");
+        assertFalse("其他同学 apart from the bronze place", Rect.intersects(drawn(onBoard(main, "其他同学"), "其他同学"),
+                drawn((View) onBoard(main, "小丽").getParent(), "the bronze place")));
 
         // 小红 is asked for a gift with her podium place's ask button.
-        tapBeside(main, "小红", "iv_billboard_ask_gift");
+        View askHer = MeSettingActivityTest.described((View) onBoard(main, "小红").getParent(), "求礼物");
+        assertTrue("求礼物 by 小红 within the window", askHer.getGlobalVisibleRect(new Rect()));
+        askHer.performClick();
         OpServer.await("the gift dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog gifts = ShadowDialog.getLatestDialog();
         ViewPager pager = gifts.findViewById(id(main, "vp_gift"));
@@ -96,6 +113,8 @@ public class ClassMainActivityTest {
             assertNotNull(row[0] + " below the podium", name);
             assertTrue(row[0] + " within the window", name.getGlobalVisibleRect(new Rect()));
             assertEquals(row[1], ((TextView) ((View) name.getParent()).findViewById(id(main, "tv_billboard_ranking"))).getText().toString());
+            // Its gold and praise count stand clear of the name, with room between, as do its ask and gift.
+            assertPlace((View) name.getParent(), row[0], 2);
         }
         View invite = onBoard(main, "邀请同学加入班级");
         assertTrue("the invitation within the window", invite.getGlobalVisibleRect(new Rect()));
@@ -148,6 +167,48 @@ public class ClassMainActivityTest {
             }
         }
         return null;
+    }
+
+    /**
+     * The place's or row's name, picture, gold, praise count, ask and gift drawn apart, with the room between each two;
+     * its ask and gift say what they do, each drawn with its own blank art (one colour, no words in it).
+     */
+    private static void assertPlace(View place, String name, int room) {
+        List<Rect> parts = new ArrayList<>();
+        for (String part : new String[]{"tv_billboard_user_name", "sdv_billboard_icon", "tv_billboard_tip", "tv_billboard_prise_count",
+                "iv_billboard_ask_gift", "iv_billboard_gift"}) {
+            Rect at = drawn(place.findViewById(place.getResources().getIdentifier(part, "id", place.getContext().getPackageName())), part + " of " + name);
+            at.inset(-room, -room);
+            for (Rect other : parts) {
+                assertFalse(part + " of " + name + " apart from the others", Rect.intersects(at, other));
+            }
+            parts.add(at);
+        }
+        View ask = MeSettingActivityTest.described(place, "求礼物");
+        View give = MeSettingActivityTest.described(place, "送礼物");
+        assertNotNull("求礼物 by " + name, ask);
+        assertNotNull("送礼物 by " + name, give);
+        assertNotEquals("求礼物's and 送礼物's art told apart by " + name, blankArt((ImageView) ask), blankArt((ImageView) give));
+    }
+
+    /** Where the view is drawn in the window, which it is. */
+    private static Rect drawn(View view, String what) {
+        Rect at = new Rect();
+        assertTrue(what + " drawn", view.getGlobalVisibleRect(at));
+        return at;
+    }
+
+    /** The one colour of the image's art, which draws no words. */
+    private static int blankArt(ImageView image) {
+        assertTrue(image.getContentDescription() + " drawn with art", image.getDrawable() instanceof BitmapDrawable);
+        Bitmap art = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int colour = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
+        for (int x = 0; x < art.getWidth(); x++) {
+            for (int y = 0; y < art.getHeight(); y++) {
+                assertTrue(image.getContentDescription() + "'s art draws no words", Color.alpha(art.getPixel(x, y)) < 255 || art.getPixel(x, y) == colour);
+            }
+        }
+        return colour;
     }
 
     /** Taps the view of the id in the podium place that shows the classmate's name, as drawn: shown, sized, within the window. */
