@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,6 +28,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -237,7 +240,8 @@ public class SynchronizeFragmentTest {
         View passage = find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you.");
         assertNotNull(passage);
 
-        // Its row's button asks whether to take it out; the asking and its 否 and 是 drawn apart, and 是 takes it out.
+        // Its row's button asks whether to take it out; the asking and its 否 and 是 drawn apart, each read against what
+        // lies behind it, and 是 takes it out.
         while (!(passage.getParent() instanceof ListView)) {
             passage = (View) passage.getParent();
         }
@@ -248,10 +252,13 @@ public class SynchronizeFragmentTest {
         View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Screens.layOut(asked);
         List<Rect> drawn = new ArrayList<>();
-        for (String words : new String[] {"星", "否", "是"}) {
+        for (String words : new String[] {"确定移出这道题吗？", "否", "是"}) {
             View shown = Screens.shown(asked, words);
             Rect place = new Rect();
             assertTrue(words + " drawn", shown != null && shown.getGlobalVisibleRect(place));
+            int behind = ChineseSynchronizeFragmentTest.behind((TextView) shown);
+            assertTrue(words + " reads against what lies behind it", Color.alpha(behind) == 255
+                    && ColorUtils.calculateContrast(((TextView) shown).getCurrentTextColor(), behind) >= 4.5);
             for (Rect other : drawn) {
                 assertFalse(words + " apart from the others", Rect.intersects(place, other));
             }
