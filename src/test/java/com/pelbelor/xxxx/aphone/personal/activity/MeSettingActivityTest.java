@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -22,6 +24,7 @@ import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.dao.BookDownloadInfoDao;
+import com.pelbelor.xxxx.aphone.dialog.DialogHelper;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
@@ -97,6 +100,31 @@ public class MeSettingActivityTest {
         settings.finish();
         Activity again = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
         assertEquals(chosen, ((CompoundButton) again.findViewById(id(again, "tb_eye_switch"))).isChecked());
+    }
+
+    @Test
+    public void theWifiNoticeSwitchSaysWhatItSwitches() throws Exception {
+        Activity settings = Robolectric.buildActivity(MeSettingActivity.class).setup().get();
+        // The switch, drawn by itself, says what it switches, its words beside it on its line.
+        View label = Screens.await(settings, "wifi提示");
+        View wifi = described(settings.getWindow().getDecorView(), "wifi提示");
+        assertNotNull("the switch described wifi提示", wifi);
+        Screens.intoWindow(wifi, "the wifi提示 switch");
+        Rect words = new Rect();
+        Rect knob = new Rect();
+        assertTrue(label.getGlobalVisibleRect(words) && wifi.getGlobalVisibleRect(knob));
+        assertTrue("wifi提示 on the switch's line, apart from it", !Rect.intersects(words, knob)
+                && words.centerY() > knob.top && words.centerY() < knob.bottom);
+        // A finger's tap on it turns the notice of mobile data off.
+        int[] at = new int[2];
+        wifi.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            settings.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * action, action,
+                    at[0] + wifi.getWidth() / 2f, at[1] + wifi.getHeight() / 2f, 0));
+        }
+        assertEquals("已关闭wifi提示", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogHelper.isWifiNotify(settings));
     }
 
     @Test
