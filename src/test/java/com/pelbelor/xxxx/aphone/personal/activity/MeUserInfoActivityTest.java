@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.personal.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
+import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -176,6 +180,17 @@ public class MeUserInfoActivityTest {
         controller.pause().resume();
         View root = controller.get().getWindow().getDecorView();
         OpServer.await("the gift received", () -> Screens.shown(root, progress) == null);
+        // The gift's welcome says what its link does, read against what lies behind it: 查看会员详情 opens the member page.
+        View welcome = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OpServer.pass(20);
+        Screens.layOut(welcome);
+        TextView detail = (TextView) Screens.shown(welcome, "查看会员详情");
+        assertNotNull("查看会员详情 in the gift's welcome", detail);
+        int behind = ChineseSynchronizeFragmentTest.behind(detail);
+        assertTrue("查看会员详情 reads against what lies behind it", Color.alpha(behind) == 255
+                && ColorUtils.calculateContrast(detail.getCurrentTextColor(), behind) >= 4.5);
+        detail.performClick();
+        assertTrue(shadowOf(controller.get()).getNextStartedActivity().getStringExtra("URL").contains("/app/views/member/member.html"));
         // Opened again, the profile asks no more and shows no progress.
         Activity again = Robolectric.buildActivity(MeUserInfoActivity.class, controller.get().getIntent()).setup().get();
         OpServer.pass(200);
