@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.media.SoundPool;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
@@ -31,7 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,8 +46,8 @@ import zhl.common.request.RequestSender;
 
 /**
  * Chinese listen-write against the API server stand-in: the book's sections are listed; a free one
- * starts dictation with its words, one for members stays closed; a word collected on the result
- * screen is kept among the pupil's strange words, which 我的收藏's 生词库 lists and takes out.
+ * starts dictation with its words, which 家长开始 reads out to the result screen, one for members stays closed; a word
+ * collected on the result screen is kept among the pupil's strange words, which 我的收藏's 生词库 lists and takes out.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -91,16 +97,41 @@ public class LWHomeActivityTest {
         LWSettingEntity chosen = (LWSettingEntity) shadowOf(ready).getNextStartedActivity().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
         assertEquals(2, chosen.repeat_count);
         assertEquals(2, chosen.play_order);
-        // 家长开始 reads the words out: a tap on a word's row marks it and offers 加入生词本 beside it.
+        // 家长开始 reads the words out. While its countdown runs (the system reports its sounds loaded), a mask over the
+        // list keeps a finger's tap off it; then a tap on a word's row marks it and offers 加入生词本 beside it.
         OpServer.pass(10);
         Screens.tapText(ready, "家长开始");
         Activity during = Screens.next(ready);
-        Screens.tapText(during, "大雁");
         View window = during.getWindow().getDecorView();
+        View mask = Screens.view(during, "mask");
+        Rect masked = new Rect();
+        Rect list = new Rect();
+        Screens.layOut(window);
+        assertTrue(mask.getGlobalVisibleRect(masked) && Screens.view(during, "rv_list").getGlobalVisibleRect(list));
+        assertTrue("the mask " + masked + " over the list " + list, masked.contains(list));
+        Rect word = new Rect();
+        Screens.shown(window, "大雁").getGlobalVisibleRect(word);
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, word.centerX(), word.centerY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
+        OpServer.pass(20);
+        assertNull("a tap through the mask", Screens.shown(row(Screens.shown(window, "大雁")), "加入生词本"));
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(ReflectionHelpers.<SoundPool>getField(during, "soundPool")).notifyResourceLoaded(R.raw.countdownmp3, true);
+        OpServer.await("the countdown's end", () -> {
+            OpServer.pass(200);
+            return !mask.isShown();
+        });
+        Screens.tapText(during, "大雁");
         OpServer.await("大雁 marked", () -> {
             OpServer.pass(20);
             Screens.layOut(window);
             return Screens.shown(row(Screens.shown(window, "大雁")), "加入生词本") != null;
+        });
+        // The words are read on to the last, and the dictation ends on the result screen.
+        Intent[] ended = new Intent[1];
+        OpServer.await("the result", () -> {
+            OpServer.pass(500);
+            return (ended[0] = shadowOf(during).getNextStartedActivity()) != null;
         });
 
         // The book's volume: what reads 下册, then 上册, chosen and confirmed, is the book the sections are of.
@@ -116,16 +147,16 @@ public class LWHomeActivityTest {
             assertEquals("一年级" + volume, ((TextView) home.findViewById(id(home, "tv_grade_volume"))).getText().toString());
         }
 
-        // The dictation ends on the result screen, where the first word is collected.
-        LWResultActivity.start(home, units, new ArrayList<>(units.get(0).word_list), 3, new LWSettingEntity(0));
-        LWResultActivity result = Robolectric.buildActivity(LWResultActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // On the result screen, 秋天 is collected.
+        assertEquals(LWResultActivity.class.getName(), ended[0].getComponent().getClassName());
+        LWResultActivity result = Robolectric.buildActivity(LWResultActivity.class, ended[0]).setup().get();
         assertNull("no placeholder title", Screens.shown(result.getWindow().getDecorView(), "标题"));
         RecyclerView words = result.findViewById(id(result, "rv_list"));
         layout(words);
         assertNotNull("the second word shown below the first", words.findViewHolderForAdapterPosition(1));
         // The unit's name heads its first word only.
         assertNull("the unit's name not over its second word", Screens.shown(words.findViewHolderForAdapterPosition(1).itemView, "1 秋天"));
-        words.findViewHolderForAdapterPosition(0).itemView.findViewById(id(result, "tv_add_collect")).performClick();
+        Screens.tapIn(result, "秋天", "加入生词本");
         OpServer.await("the word collected", () -> {
             List<LWCollectResourceEntity> kept = kept();
             return kept.size() == 1 && kept.get(0).word_name.equals("秋天") && kept.get(0).content.equals("qiū tiān");
