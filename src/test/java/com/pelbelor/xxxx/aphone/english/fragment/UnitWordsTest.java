@@ -50,8 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A unit's words from 同步辅导 against the API server stand-in: recited (单词) to the module's gold,
- * dictated (听写) word by word to its result, and written by hand (听写, its type chosen) past the
- * handwriting engine's stand-in to its result.
+ * dictated (听写) word by word to its result, where a word added to 生词库 is listed with its meaning,
+ * and written by hand (听写, its type chosen) past the handwriting engine's stand-in to its result.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -113,6 +113,15 @@ public class UnitWordsTest {
         Activity words = open(result[0]);
         OpServer.pass(500);
         assertNotNull(find(words.getWindow().getDecorView(), "school"));
+        // 加入生词本 in school's row keeps it: 我的收藏's 生词库 lists it with its meaning.
+        Screens.tapIn(words, "school", "加入生词本");
+        Screens.await(words, "已加入生词本");
+        icon(home, "我的收藏").performClick();
+        Activity collections = open(shadowOf(home).getNextStartedActivity());
+        Screens.tapText(collections, "生词库");
+        Screens.drawn(collections);
+        Screens.await(collections, "school");
+        Screens.tapIn(collections, "school", "学校");
     }
 
     @Test
