@@ -110,25 +110,30 @@ public class ChineseSynchronizeFragmentTest {
         Set<Integer> others = new HashSet<>();
         for (int i = 0; i < tabs.getChildCount(); i++) {
             TextView title = tabs.getChildAt(i).findViewById(Screens.id(screen, "tv_tab_title"));
-            View view = title;
-            int behind;
-            while (Color.alpha(behind = colourUnder(view, title)) < 255) {
-                view = (View) view.getParent();
-            }
-            double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind);
-            assertTrue(title.getText() + " reads against what lies behind it (contrast " + contrast + ")", contrast >= 4.5);
+            readable(title);
             (tabs.getChildAt(i).isSelected() ? selected : others).add(title.getCurrentTextColor());
         }
         assertEquals("one selected tab", 1, selected.size());
         assertTrue("the selected tab told apart from the others", !others.isEmpty() && !others.containsAll(selected));
     }
 
+    /** The title reads against the first opaque colour behind it, its own background's or one further back. */
+    public static void readable(TextView title) {
+        View view = title;
+        int behind;
+        while (Color.alpha(behind = colourUnder(view, title)) < 255) {
+            view = (View) view.getParent();
+        }
+        double contrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind);
+        assertTrue(title.getText() + " reads against what lies behind it (contrast " + contrast + ")", contrast >= 4.5);
+    }
+
     /**
-     * The colour that the view's background lays under the title: its colour, its shape's fill, or the pixel of its
+     * The colour that the view's background (in its present state) lays under the title: its colour, its shape's fill, or the pixel of its
      * picture under the title that the title's words read worst against (a word drawn in it, say); clear where it has none.
      */
     private static int colourUnder(View view, TextView title) {
-        Drawable background = view.getBackground();
+        Drawable background = view.getBackground() == null ? null : view.getBackground().getCurrent();
         if (background instanceof ColorDrawable) {
             return ((ColorDrawable) background).getColor();
         }

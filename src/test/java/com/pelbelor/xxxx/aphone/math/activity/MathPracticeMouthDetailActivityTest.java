@@ -3,10 +3,13 @@ package com.pelbelor.xxxx.aphone.math.activity;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -197,8 +201,12 @@ public class MathPracticeMouthDetailActivityTest {
         OpServer.pass(2000);
         view("v_area").performClick();
         // 1/5+2/5: the numerator first, while the key reads 下一格, which takes the answer to the denominator.
+        TextView numerator = view("tv_current_answer_fenzi");
+        TextView denominator = view("tv_current_answer_fenmu");
         press("3");
+        int focus = boxes(numerator, denominator);
         press("下一格");
+        assertEquals("下一格 moves the focus to the denominator's box", focus, boxes(denominator, numerator));
         press("5");
         confirm();
         assertEquals("1", nuts.getText().toString());
@@ -215,6 +223,33 @@ public class MathPracticeMouthDetailActivityTest {
             view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100 * i, action, shown.centerX(), y, 0));
         }
         OpServer.pass(1000);
+    }
+
+    /**
+     * The fraction's parts as drawn: boxes of a finger's size one over the other, a bar between, the digits readable on
+     * them and the box typed in drawn unlike the other. Answers the colour of the focused box's corner.
+     */
+    private int boxes(TextView focused, TextView other) {
+        Screens.layOut(practice.getWindow().getDecorView());
+        TextView numerator = view("tv_current_answer_fenzi");
+        TextView denominator = view("tv_current_answer_fenmu");
+        float dp = practice.getResources().getDisplayMetrics().density;
+        assertTrue("boxes of a finger's size, their digits readable", numerator.getHeight() >= 40 * dp && numerator.getWidth() >= 48 * dp
+                && denominator.getHeight() >= 40 * dp && numerator.getTextSize() >= 20 * dp);
+        View bar = ((ViewGroup) numerator.getParent()).getChildAt(((ViewGroup) numerator.getParent()).indexOfChild(numerator) + 1);
+        assertTrue("a bar between the parts", bar != denominator && bar.isShown() && bar.getBackground() != null && bar.getHeight() > 0
+                && bar.getWidth() >= numerator.getWidth() && bar.getTop() >= numerator.getBottom() && bar.getBottom() <= denominator.getTop());
+        ChineseSynchronizeFragmentTest.readable(focused);
+        ChineseSynchronizeFragmentTest.readable(other);
+        int corner = corner(focused);
+        assertNotEquals("the box typed in drawn unlike the other", corner, corner(other));
+        return corner;
+    }
+
+    private static int corner(View view) {
+        Bitmap drawn = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(drawn));
+        return drawn.getPixel(1, 1);
     }
 
     /** The result dialog's message begins and ends so, with the time taken between. */
