@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.english.activity.zhltime;
 import static com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest.described;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.service.BookReadService;
 import com.pelbelor.xxxx.aphone.english.activity.famousteacher.FamousTeacherTopicActivity;
@@ -81,7 +83,9 @@ public class ZHLBookListActivityTest {
         Activity shelves = open(home, ZHLBookListActivity.class);
         TextView firstShelf = shelves.findViewById(id(shelves, "tv_lv1"));
         OpServer.await("the shelves", () -> "A".contentEquals(firstShelf.getText()));
-        assertEquals("B", ((TextView) shelves.findViewById(id(shelves, "tv_lv2"))).getText().toString());
+        TextView secondShelf = shelves.findViewById(id(shelves, "tv_lv2"));
+        assertEquals("B", secondShelf.getText().toString());
+        toldApart(firstShelf, secondShelf);
         RecyclerView books = shelves.findViewById(id(shelves, "book_list_recycleView"));
         OpServer.await("the books", () -> books.getAdapter().getItemCount() > 1);
         // The shelves' levels stand over the books, whose shelf (its header, then its books) fills the rest.
@@ -145,6 +149,7 @@ public class ZHLBookListActivityTest {
         OpServer.await("the levels", () -> (levels[0] = ((FragmentActivity) shelves).getSupportFragmentManager().findFragmentByTag("tag")) != null);
         View dialog = ((DialogFragment) levels[0]).getDialog().getWindow().getDecorView();
         OpServer.await("the levels drawn", () -> Screens.shown(dialog, "E") != null);
+        toldApart((TextView) Screens.shown(dialog, "A"), (TextView) Screens.shown(dialog, "E"));
         View fifth = Screens.shown(dialog, "E");
         Screens.intoWindow(fifth, "the level E");
         while (!(fifth.getParent() instanceof RecyclerView)) {
@@ -158,6 +163,14 @@ public class ZHLBookListActivityTest {
         Activity fifthMenu = open(shelves, ZHLBookMenuEnglishActivity.class);
         TextView fifthTitle = fifthMenu.findViewById(id(fifthMenu, "tv_title"));
         OpServer.await("the level E's book", () -> "The Moon Trip".contentEquals(fifthTitle.getText()));
+    }
+
+    /** The level shown is drawn unlike another, each read against what lies behind it. */
+    private static void toldApart(TextView selected, TextView other) {
+        ChineseSynchronizeFragmentTest.readable(selected);
+        ChineseSynchronizeFragmentTest.readable(other);
+        assertTrue(selected.getText() + " selected", selected.isSelected() && !other.isSelected());
+        assertNotEquals("the level shown drawn unlike the others", selected.getCurrentTextColor(), other.getCurrentTextColor());
     }
 
     private static Activity open(Activity from, Class<? extends Activity> screen) throws InterruptedException {
