@@ -25,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -84,12 +85,14 @@ public class ListeningBookTest {
         assertNull(find(page, "Hello! I'm Sam."));
         Screens.tapText(book, "答案");
         OpServer.await("the answer", () -> shows(page, "Hello! I'm Sam.") && !shows(page, "Nice to meet you."));
+        assertOverSentence(page, "Hello! I'm Sam.", 48, 208);
         // The second question's tab shows its page, whose 答案 is its own sentence.
         Screens.tapText(book, "2");
         Screens.drawn(book);
         readable(book, "2");
         Screens.tapText(book, "答案");
         assertTrue("the second question's page within the window", Screens.await(book, "Nice to meet you.").getGlobalVisibleRect(new Rect()));
+        assertOverSentence(book.getWindow().getDecorView(), "Nice to meet you.", 248, 408);
 
         // Past its last page, the pager dragged on past what reads 下一个目录 opens the next directory's pages, twice.
         int first = ((BookImageListenView) page).getQuestioniEntity().page_id;
@@ -97,6 +100,21 @@ public class ListeningBookTest {
         assertEquals(first + 2, drag(book, pages, true));
         // Before its first page, the pager dragged on past what reads 上一个目录 opens the previous directory's pages.
         assertEquals(first + 1, drag(book, pages, false));
+    }
+
+    /** The answer as drawn over the page's image, in the page's 640 × 480 pixels: across its sentence, x 64 to 576, y top to bottom. */
+    private static void assertOverSentence(View page, String answer, int top, int bottom) {
+        TextView shown = find(page, answer);
+        View image = ((ViewGroup) shown.getParent()).getChildAt(0);
+        float scale = image.getWidth() / 640f;
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        shown.getLocationOnScreen(at);
+        image.getLocationOnScreen(origin);
+        int x = at[0] - origin[0];
+        int y = at[1] - origin[1];
+        assertEquals(answer + "'s place on the page", new Rect(64, top, 576, bottom), new Rect(Math.round(x / scale), Math.round(y / scale),
+                Math.round((x + shown.getWidth()) / scale), Math.round((y + shown.getHeight()) / scale)));
     }
 
     /**
@@ -202,6 +220,7 @@ public class ListeningBookTest {
         OpServer.await("Unit 2's page", () -> pages.getChildCount() > 0 && pages.getChildAt(0) != unit1);
         first.get().findViewById(id(first.get(), "iv_answer")).performClick();
         OpServer.await("Unit 2's answers", () -> shows(pages.getChildAt(0), "This is my school."));
+        assertOverSentence(pages.getChildAt(0), "This is my school.", 48, 208);
         int page = ((BookImageListenView) pages.getChildAt(0)).getQuestioniEntity().id;
         first.pause().stop().destroy();
 
