@@ -63,6 +63,8 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
             LinearLayout tab = new LinearLayout(getContext());
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, 0, padding, 0);
+            // A width that the program gives a tab wins: its title, centred, may reach into the padding.
+            tab.setClipToPadding(false);
             TextView title = new TextView(getContext());
             if (titleId != 0) {
                 title.setId(titleId);

@@ -16,12 +16,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -40,6 +42,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,6 +146,20 @@ public class AiTakePictureActivityTest {
             assertEquals(mark[1], ((TextView) result.findViewById(id(result, "tv_result_right"))).getText().toString());
             assertEquals(mark[2], ((TextView) result.findViewById(id(result, "tv_result_wrong"))).getText().toString());
             assertNull("the result shows no stray label", Screens.shown(result.getWindow().getDecorView(), "标签"));
+            // Each answer's dot as drawn: the selected one a 16 × 6 dp bar, the others 6-dp dots; right green, wrong red.
+            Screens.layOut(result.getWindow().getDecorView());
+            ViewGroup tabs = (ViewGroup) ((ViewGroup) result.findViewById(id(result, "slidingTabLayout"))).getChildAt(0);
+            float dp = result.getResources().getDisplayMetrics().density;
+            Map<Integer, Integer> colours = new HashMap<>();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                View dot = tabs.getChildAt(i).findViewById(id(result, "tv_tab_title"));
+                Rect drawn = new Rect();
+                assertTrue("dot " + i + " drawn", dot.getGlobalVisibleRect(drawn));
+                assertEquals("dot " + i + "'s size", Math.round((tabs.getChildAt(i).isSelected() ? 16 : 6) * dp) + "x" + Math.round(6 * dp),
+                        drawn.width() + "x" + drawn.height());
+                colours.merge(((GradientDrawable) dot.getBackground()).getColor().getDefaultColor(), 1, Integer::sum);
+            }
+            assertEquals(Map.of(0xFF43A047, Integer.parseInt(mark[1]), 0xFFE53935, Integer.parseInt(mark[2])), colours);
             // The answers show no report reasons (the report's popup holds them) and no stray result label.
             for (String stray : new String[] {"答案错误", "题目错误", "英文智能结果"}) {
                 assertNull(stray, Screens.shown(result.getWindow().getDecorView(), stray));
