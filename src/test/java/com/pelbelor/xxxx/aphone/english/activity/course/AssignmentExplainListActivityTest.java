@@ -98,6 +98,14 @@ public class AssignmentExplainListActivityTest {
         // The skin button opens the skins to choose from; 收藏 makes the shown video a favourite, which the stand-in keeps.
         Activity screen = (Activity) pager.getContext();
         Screens.drawn(screen);
+        // Over the video, a top bar: 关闭, 换肤 and 收藏; a bottom bar: 播放 or 暂停 (one at a time, in one place), the seek bar and 全屏.
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView();
+        View play = page.findViewById(id(list, "btn_play"));
+        View pause = page.findViewById(id(list, "btn_pause"));
+        assertTrue("one of play and pause shown", play.isShown() != pause.isShown());
+        Rect top = sideBySide("the top bar", Screens.await(screen, "关闭"), described(screen, "换肤"), described(screen, "收藏"));
+        Rect bottom = sideBySide("the bottom bar", play.isShown() ? play : pause, page.findViewById(id(list, "tsd_seek_bar")), described(screen, "全屏"));
+        assertTrue("the top bar above the bottom bar", top.bottom <= bottom.top);
         described(screen, "换肤").performClick();
         PopupWindow skins = shadowOf(app).getLatestPopupWindow();
         assertTrue(skins.isShowing());
@@ -118,7 +126,7 @@ public class AssignmentExplainListActivityTest {
         NiceVideoPlayer player = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(id(list, "niceVideoPlayer"));
         described(screen, "全屏").performClick();
         assertTrue(player.m());
-        described(screen, "关闭").performClick();
+        described(screen, "退出全屏").performClick();
         assertTrue(player.o());
         OpServer.pass(5000);
 
@@ -182,6 +190,25 @@ public class AssignmentExplainListActivityTest {
         Activity screen = (Activity) anchored.getContext();
         Screens.await(screen, "关闭").performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Asserts that the views stand whole within the window, side by side on one line, none over another; answers the last one's place. */
+    private static Rect sideBySide(String bar, View... views) {
+        List<Rect> drawn = new ArrayList<>();
+        for (View view : views) {
+            Rect place = new Rect();
+            int[] at = new int[2];
+            view.getLocationOnScreen(at);
+            String name = bar + "'s " + view.getResources().getResourceEntryName(view.getId());
+            assertTrue(name + " within the window", view.getGlobalVisibleRect(place)
+                    && place.equals(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight())));
+            for (Rect other : drawn) {
+                assertFalse(name + " apart from the others", Rect.intersects(place, other));
+                assertTrue(name + " on one line with the others", place.centerY() > other.top && place.centerY() < other.bottom);
+            }
+            drawn.add(place);
+        }
+        return drawn.get(drawn.size() - 1);
     }
 
     /** The view that its description names, once it is shown within the window. */
