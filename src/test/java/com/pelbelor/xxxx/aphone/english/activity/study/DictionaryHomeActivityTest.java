@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,6 +72,10 @@ public class DictionaryHomeActivityTest {
         for (String stray : STRAY) {
             assertNull("the English category shows no stray " + stray, Screens.shown(wordCategory.getWindow().getDecorView(), stray));
         }
+        // Its title is the screen's name, as home's entry that opens it reads, and reads against what lies behind it.
+        TextView title = (TextView) Screens.await(wordCategory, "单词分类");
+        double titleContrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind(title));
+        assertTrue("单词分类 reads against what lies behind it (contrast " + titleContrast + ")", titleContrast >= 4.5);
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
@@ -129,6 +134,14 @@ public class DictionaryHomeActivityTest {
         ((EditText) search.findViewById(id(search, "search_edit"))).setText("山");
         RecyclerView results = search.findViewById(id(search, "result_recycleView"));
         OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
+    }
+
+    /** The colour that lies behind the view: the nearest background colour above it (the window's last). */
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
     }
 
     /** Taps the row of a list (ListView) that shows the text, once it shows it within the window. */
