@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.graphics.ColorUtils;
@@ -79,6 +80,9 @@ public class DictionaryHomeActivityTest {
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
+        for (String name : new String[] {"寓言", "友谊"}) {
+            assertTrue(name + " within the window", whole(Screens.await(home, name)));
+        }
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -142,6 +146,12 @@ public class DictionaryHomeActivityTest {
             view = (View) view.getParent();
         }
         return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** Whether the view is drawn whole within the window, not cut off by what holds it. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     /** Taps the row of a list (ListView) that shows the text, once it shows it within the window. */
