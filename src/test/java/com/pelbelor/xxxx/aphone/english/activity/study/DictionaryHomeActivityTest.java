@@ -1,7 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -83,6 +86,7 @@ public class DictionaryHomeActivityTest {
         for (String name : new String[] {"寓言", "友谊"}) {
             assertTrue(name + " within the window", whole(Screens.await(home, name)));
         }
+
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -104,10 +108,7 @@ public class DictionaryHomeActivityTest {
         Bitmap chip = ((BitmapDrawable) animals.getBackground()).getBitmap();
         double contrast = ColorUtils.calculateContrast(animals.getCurrentTextColor(), chip.getPixel(chip.getWidth() / 2, chip.getHeight() / 2));
         assertTrue("动物 reads on its chip (contrast " + contrast + ")", contrast >= 2.5);
-        Bitmap all = ((BitmapDrawable) Screens.await(category, "全部").getBackground()).getBitmap();
-        for (int x = 0; x < all.getWidth(); x++) {
-            assertEquals("全部's chip draws no words", all.getPixel(all.getWidth() / 2, all.getHeight() / 2), all.getPixel(x, all.getHeight() / 2));
-        }
+        blank("全部's chip", Screens.await(category, "全部").getBackground());
         // Another category, 友谊 after 寓言, lists its idioms.
         tapRow(category, "寓言");
         tapRow(category, "友谊");
@@ -125,9 +126,15 @@ public class DictionaryHomeActivityTest {
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
         Activity idiom = Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup().get();
         assertNull("the idiom's details show no stray label", Screens.shown(idiom.getWindow().getDecorView(), "标签"));
-        // Its first character, 守, stands on its cell.
-        Screens.await(idiom, "株");
-        assertNotNull("守 on its cell", Screens.shown(Screens.view(idiom, "iv_content"), "守"));
+        // Its characters stand whole on their cells, each cell whole within the window, on art with no word drawn in it.
+        for (String character : new String[] {"守", "株", "待", "兔"}) {
+            View text = Screens.await(idiom, character);
+            View cell = (View) text.getParent();
+            assertTrue(character + "'s cell within the window", whole(cell));
+            assertTrue(character + " whole on its cell", text.getLeft() >= 0 && text.getTop() >= 0 && text.getRight() <= cell.getWidth() && text.getBottom() <= cell.getHeight());
+            blank(character + "'s cell", cell.getBackground());
+        }
+
         // 笔顺 opens the strokes of its characters.
         Screens.await(idiom, "笔顺").performClick();
         assertEquals(StrokeOrderActivity.class.getName(), shadowOf(idiom).getNextStartedActivity().getComponent().getClassName());
@@ -138,6 +145,33 @@ public class DictionaryHomeActivityTest {
         ((EditText) search.findViewById(id(search, "search_edit"))).setText("山");
         RecyclerView results = search.findViewById(id(search, "result_recycleView"));
         OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
+
+        // 山's entry: the large character with its pinyin beside it, once; its radical, strokes and structure, each
+        // after its label; 收藏 and 发音 described, on art with no word drawn in it; 笔顺 apart from them, all within the window.
+        Screens.tapText(search, "山");
+        Activity entry = Screens.next(search);
+        View pinyin = Screens.await(entry, "[ shān ]");
+        assertFalse("the pinyin shown once", Screens.view(entry, "tv_small_phonetic").isShown());
+        View large = Screens.view(entry, "tv_word_one");
+        assertTrue("the pinyin beside the large character", at(pinyin).left >= at(large).right && at(pinyin).top < at(large).bottom);
+        String[][] labelled = {{"部首", "tv_radicals"}, {"笔画", "tv_strokes"}, {"结构", "tv_structure"}};
+        for (String[] part : labelled) {
+            Rect label = at(Screens.await(entry, part[0]));
+            Rect value = at(Screens.view(entry, part[1]));
+            assertTrue(part[0] + " before its value on its line", label.right <= value.left && label.top < value.bottom && value.top < label.bottom);
+        }
+        View window = entry.getWindow().getDecorView();
+        OpServer.await("收藏 shown", () -> MeSettingActivityTest.described(window, "收藏") != null);
+        View[] parts = {large, pinyin, Screens.await(entry, "笔顺"), MeSettingActivityTest.described(window, "收藏"), MeSettingActivityTest.described(window, "发音")};
+        for (int i = 0; i < parts.length; i++) {
+            assertTrue("each part within the window", whole(parts[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse("the header's parts apart", Rect.intersects(at(parts[i]), at(parts[j])));
+            }
+        }
+        blank("收藏", ((ImageView) parts[3]).getDrawable());
+        blank("发音", ((ImageView) parts[4]).getDrawable());
+
     }
 
     /** The colour that lies behind the view: the nearest background colour above it (the window's last). */
@@ -152,6 +186,22 @@ public class DictionaryHomeActivityTest {
     private static boolean whole(View view) {
         Rect shown = new Rect();
         return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    private static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Fails unless the art is one plain colour, with no word drawn in it. */
+    private static void blank(String what, Drawable art) {
+        Bitmap picture = ((BitmapDrawable) art).getBitmap();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                assertEquals(what + "'s art draws no words", picture.getPixel(0, 0), picture.getPixel(x, y));
+            }
+        }
     }
 
     /** Taps the row of a list (ListView) that shows the text, once it shows it within the window. */
