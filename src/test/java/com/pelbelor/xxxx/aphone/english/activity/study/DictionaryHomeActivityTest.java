@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
@@ -41,7 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * The dictionary against the API server stand-in: an English category lists its words; the Chinese
  * dictionary, chosen on the dictionary's home: its idiom categories, a category lists its idioms, a
- * tapped idiom's details open, and its search finds Chinese words.
+ * tapped idiom's details open, and its search finds Chinese words and opens a character's entry, with a strip of its
+ * readings where it has more than one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -86,7 +88,6 @@ public class DictionaryHomeActivityTest {
         for (String name : new String[] {"寓言", "友谊"}) {
             assertTrue(name + " within the window", whole(Screens.await(home, name)));
         }
-
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -134,7 +135,6 @@ public class DictionaryHomeActivityTest {
             assertTrue(character + " whole on its cell", text.getLeft() >= 0 && text.getTop() >= 0 && text.getRight() <= cell.getWidth() && text.getBottom() <= cell.getHeight());
             blank(character + "'s cell", cell.getBackground());
         }
-
         // 笔顺 opens the strokes of its characters.
         Screens.await(idiom, "笔顺").performClick();
         assertEquals(StrokeOrderActivity.class.getName(), shadowOf(idiom).getNextStartedActivity().getComponent().getClassName());
@@ -172,6 +172,16 @@ public class DictionaryHomeActivityTest {
         blank("收藏", ((ImageView) parts[3]).getDrawable());
         blank("发音", ((ImageView) parts[4]).getDrawable());
 
+        // 长 reads cháng and zhǎng: its entry's strip holds both, and the second, tapped, shows its entry.
+        ((EditText) search.findViewById(id(search, "search_edit"))).setText("长");
+        Screens.tapText(search, "cháng 两端之间的距离大");
+        Activity readings = Screens.next(search);
+        ChineseSynchronizeFragmentTest.readable(readings, "zhǎng");
+        assertTrue("cháng's entry shown first", whole(Screens.await(readings, "[ cháng ]")));
+        Screens.tapText(readings, "zhǎng");
+        Screens.drawn(readings);
+        assertTrue("zhǎng's entry shown", whole(Screens.await(readings, "[ zhǎng ]")));
+        assertFalse("cháng's entry slid away", Screens.await(readings, "[ cháng ]").getGlobalVisibleRect(new Rect()));
     }
 
     /** The colour that lies behind the view: the nearest background colour above it (the window's last). */
