@@ -172,16 +172,17 @@ public class DictionaryHomeActivityTest {
         blank("收藏", ((ImageView) parts[3]).getDrawable());
         blank("发音", ((ImageView) parts[4]).getDrawable());
 
-        // 长 reads cháng and zhǎng: its entry's strip holds both, and the second, tapped, shows its entry.
+        // 长 reads cháng and zhǎng: its entry's strip holds both, and the second, tapped, shows its entry, each reading's
+        // meaning within the window under its header.
         ((EditText) search.findViewById(id(search, "search_edit"))).setText("长");
         Screens.tapText(search, "cháng 两端之间的距离大");
         Activity readings = Screens.next(search);
         ChineseSynchronizeFragmentTest.readable(readings, "zhǎng");
-        assertTrue("cháng's entry shown first", whole(Screens.await(readings, "[ cháng ]")));
+        assertTrue("cháng's meaning shown first", whole(Screens.await(readings, "两端之间的距离大")));
         Screens.tapText(readings, "zhǎng");
         Screens.drawn(readings);
-        assertTrue("zhǎng's entry shown", whole(Screens.await(readings, "[ zhǎng ]")));
-        assertFalse("cháng's entry slid away", Screens.await(readings, "[ cháng ]").getGlobalVisibleRect(new Rect()));
+        assertTrue("zhǎng's meaning shown", whole(Screens.await(readings, "生长，发育")));
+        assertFalse("cháng's meaning slid away", Screens.await(readings, "两端之间的距离大").getGlobalVisibleRect(new Rect()));
     }
 
     /** The colour that lies behind the view: the nearest background colour above it (the window's last). */
