@@ -14,11 +14,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -256,9 +254,7 @@ public class SynchronizeFragmentTest {
             View shown = Screens.shown(asked, words);
             Rect place = new Rect();
             assertTrue(words + " drawn", shown != null && shown.getGlobalVisibleRect(place));
-            int behind = ChineseSynchronizeFragmentTest.behind((TextView) shown);
-            assertTrue(words + " reads against what lies behind it", Color.alpha(behind) == 255
-                    && ColorUtils.calculateContrast(((TextView) shown).getCurrentTextColor(), behind) >= 4.5);
+            ChineseSynchronizeFragmentTest.readable((TextView) shown);
             for (Rect other : drawn) {
                 assertFalse(words + " apart from the others", Rect.intersects(place, other));
             }

@@ -12,9 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.support.v4.graphics.ColorUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -186,9 +184,7 @@ public class MeUserInfoActivityTest {
         Screens.layOut(welcome);
         TextView detail = (TextView) Screens.shown(welcome, "查看会员详情");
         assertNotNull("查看会员详情 in the gift's welcome", detail);
-        int behind = ChineseSynchronizeFragmentTest.behind(detail);
-        assertTrue("查看会员详情 reads against what lies behind it", Color.alpha(behind) == 255
-                && ColorUtils.calculateContrast(detail.getCurrentTextColor(), behind) >= 4.5);
+        ChineseSynchronizeFragmentTest.readable(detail);
         detail.performClick();
         assertTrue(shadowOf(controller.get()).getNextStartedActivity().getStringExtra("URL").contains("/app/views/member/member.html"));
         // Opened again, the profile asks no more and shows no progress.

@@ -12,14 +12,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.app.Fragment;
-import android.support.v4.graphics.ColorUtils;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -119,10 +117,7 @@ public class DoneHomeWorkFragemntTest {
         for (String step : new String[] {"1、", "2、", "3、"}) {
             ViewGroup row = (ViewGroup) Screens.shown(praise, step).getParent();
             for (int i = 0; i < row.getChildCount(); i++) {
-                TextView words = (TextView) row.getChildAt(i);
-                int behind = ChineseSynchronizeFragmentTest.behind(words);
-                assertTrue(words.getText() + " drawn on the dialog's own background", Color.alpha(behind) == 255);
-                assertTrue(words.getText() + " reads against it", ColorUtils.calculateContrast(words.getCurrentTextColor(), behind) >= 4.5);
+                ChineseSynchronizeFragmentTest.readable((TextView) row.getChildAt(i));
             }
         }
         // 领取奖励, which the second step names, opens the reward's page that the server's setting names.

@@ -1,7 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,20 +9,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.DictionarySearchActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +42,8 @@ import org.robolectric.annotation.experimental.LazyApplication;
 /**
  * The dictionary against the API server stand-in: an English category lists its words; the Chinese
  * dictionary, chosen on the dictionary's home: its idiom categories, a category lists its idioms, a
- * tapped idiom's details open, and its search finds Chinese words.
+ * tapped idiom's details open, and its search finds Chinese words and opens a character's entry, with a strip of its
+ * readings where it has more than one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -71,9 +78,16 @@ public class DictionaryHomeActivityTest {
         for (String stray : STRAY) {
             assertNull("the English category shows no stray " + stray, Screens.shown(wordCategory.getWindow().getDecorView(), stray));
         }
+        // Its title is the screen's name, as home's entry that opens it reads, and reads against what lies behind it.
+        TextView title = (TextView) Screens.await(wordCategory, "单词分类");
+        double titleContrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind(title));
+        assertTrue("单词分类 reads against what lies behind it (contrast " + titleContrast + ")", titleContrast >= 4.5);
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
+        for (String name : new String[] {"寓言", "友谊"}) {
+            assertTrue(name + " within the window", whole(Screens.await(home, name)));
+        }
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
@@ -95,10 +109,7 @@ public class DictionaryHomeActivityTest {
         Bitmap chip = ((BitmapDrawable) animals.getBackground()).getBitmap();
         double contrast = ColorUtils.calculateContrast(animals.getCurrentTextColor(), chip.getPixel(chip.getWidth() / 2, chip.getHeight() / 2));
         assertTrue("动物 reads on its chip (contrast " + contrast + ")", contrast >= 2.5);
-        Bitmap all = ((BitmapDrawable) Screens.await(category, "全部").getBackground()).getBitmap();
-        for (int x = 0; x < all.getWidth(); x++) {
-            assertEquals("全部's chip draws no words", all.getPixel(all.getWidth() / 2, all.getHeight() / 2), all.getPixel(x, all.getHeight() / 2));
-        }
+        blank("全部's chip", Screens.await(category, "全部").getBackground());
         // Another category, 友谊 after 寓言, lists its idioms.
         tapRow(category, "寓言");
         tapRow(category, "友谊");
@@ -116,9 +127,14 @@ public class DictionaryHomeActivityTest {
         assertEquals(DictionarySearchChineseResultActivity.class.getName(), details.getComponent().getClassName());
         Activity idiom = Robolectric.buildActivity(DictionarySearchChineseResultActivity.class, details).setup().get();
         assertNull("the idiom's details show no stray label", Screens.shown(idiom.getWindow().getDecorView(), "标签"));
-        // Its first character, 守, stands on its cell.
-        Screens.await(idiom, "株");
-        assertNotNull("守 on its cell", Screens.shown(Screens.view(idiom, "iv_content"), "守"));
+        // Its characters stand whole on their cells, each cell whole within the window, on art with no word drawn in it.
+        for (String character : new String[] {"守", "株", "待", "兔"}) {
+            View text = Screens.await(idiom, character);
+            View cell = (View) text.getParent();
+            assertTrue(character + "'s cell within the window", whole(cell));
+            assertTrue(character + " whole on its cell", text.getLeft() >= 0 && text.getTop() >= 0 && text.getRight() <= cell.getWidth() && text.getBottom() <= cell.getHeight());
+            blank(character + "'s cell", cell.getBackground());
+        }
         // 笔顺 opens the strokes of its characters.
         Screens.await(idiom, "笔顺").performClick();
         assertEquals(StrokeOrderActivity.class.getName(), shadowOf(idiom).getNextStartedActivity().getComponent().getClassName());
@@ -129,6 +145,74 @@ public class DictionaryHomeActivityTest {
         ((EditText) search.findViewById(id(search, "search_edit"))).setText("山");
         RecyclerView results = search.findViewById(id(search, "result_recycleView"));
         OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
+
+        // 山's entry: the large character with its pinyin beside it, once; its radical, strokes and structure, each
+        // after its label; 收藏 and 发音 described, on art with no word drawn in it; 笔顺 apart from them, all within the window.
+        Screens.tapText(search, "山");
+        Activity entry = Screens.next(search);
+        View pinyin = Screens.await(entry, "[ shān ]");
+        assertFalse("the pinyin shown once", Screens.view(entry, "tv_small_phonetic").isShown());
+        View large = Screens.view(entry, "tv_word_one");
+        assertTrue("the pinyin beside the large character", at(pinyin).left >= at(large).right && at(pinyin).top < at(large).bottom);
+        String[][] labelled = {{"部首", "tv_radicals"}, {"笔画", "tv_strokes"}, {"结构", "tv_structure"}};
+        for (String[] part : labelled) {
+            Rect label = at(Screens.await(entry, part[0]));
+            Rect value = at(Screens.view(entry, part[1]));
+            assertTrue(part[0] + " before its value on its line", label.right <= value.left && label.top < value.bottom && value.top < label.bottom);
+        }
+        View window = entry.getWindow().getDecorView();
+        OpServer.await("收藏 shown", () -> MeSettingActivityTest.described(window, "收藏") != null);
+        View[] parts = {large, pinyin, Screens.await(entry, "笔顺"), MeSettingActivityTest.described(window, "收藏"), MeSettingActivityTest.described(window, "发音")};
+        for (int i = 0; i < parts.length; i++) {
+            assertTrue("each part within the window", whole(parts[i]));
+            for (int j = 0; j < i; j++) {
+                assertFalse("the header's parts apart", Rect.intersects(at(parts[i]), at(parts[j])));
+            }
+        }
+        blank("收藏", ((ImageView) parts[3]).getDrawable());
+        blank("发音", ((ImageView) parts[4]).getDrawable());
+
+        // 长 reads cháng and zhǎng: its entry's strip holds both, and the second, tapped, shows its entry, each reading's
+        // meaning within the window under its header.
+        ((EditText) search.findViewById(id(search, "search_edit"))).setText("长");
+        Screens.tapText(search, "cháng 两端之间的距离大");
+        Activity readings = Screens.next(search);
+        ChineseSynchronizeFragmentTest.readable(readings, "zhǎng");
+        assertTrue("cháng's meaning shown first", whole(Screens.await(readings, "两端之间的距离大")));
+        Screens.tapText(readings, "zhǎng");
+        Screens.drawn(readings);
+        assertTrue("zhǎng's meaning shown", whole(Screens.await(readings, "生长，发育")));
+        assertFalse("cháng's meaning slid away", Screens.await(readings, "两端之间的距离大").getGlobalVisibleRect(new Rect()));
+    }
+
+    /** The colour that lies behind the view: the nearest background colour above it (the window's last). */
+    private static int behind(View view) {
+        while (!(view.getBackground() instanceof ColorDrawable)) {
+            view = (View) view.getParent();
+        }
+        return ((ColorDrawable) view.getBackground()).getColor();
+    }
+
+    /** Whether the view is drawn whole within the window, not cut off by what holds it. */
+    private static boolean whole(View view) {
+        Rect shown = new Rect();
+        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    private static Rect at(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
+    /** Fails unless the art is one plain colour, with no word drawn in it. */
+    private static void blank(String what, Drawable art) {
+        Bitmap picture = ((BitmapDrawable) art).getBitmap();
+        for (int x = 0; x < picture.getWidth(); x++) {
+            for (int y = 0; y < picture.getHeight(); y++) {
+                assertEquals(what + "'s art draws no words", picture.getPixel(0, 0), picture.getPixel(x, y));
+            }
+        }
     }
 
     /** Taps the row of a list (ListView) that shows the text, once it shows it within the window. */
