@@ -100,6 +100,14 @@ public class Screens {
         assertTrue(what + " within the window", view.getGlobalVisibleRect(new Rect()));
     }
 
+    /** Where the view is drawn, asserted whole within the window. */
+    public static Rect whole(View view, String what) {
+        Rect drawn = new Rect();
+        assertTrue(what + " whole within the window", view.isShown() && view.getGlobalVisibleRect(drawn)
+                && drawn.width() == view.getWidth() && drawn.height() == view.getHeight());
+        return drawn;
+    }
+
     /** Taps what shows the text in the list's row that shows the other, once the screen shows that. */
     public static void tapIn(Activity activity, String row, String text) throws InterruptedException {
         View view = await(activity, row);

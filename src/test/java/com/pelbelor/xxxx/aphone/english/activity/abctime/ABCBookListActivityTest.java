@@ -64,11 +64,11 @@ public class ABCBookListActivityTest {
         // Its locked book stands whole in the window: its cover, the lock on the cover's corner, its name under it.
         View name = Screens.await(books, "Where Is My Cat?");
         Screens.intoWindow(name, "Where Is My Cat?");
-        Rect cover = whole(((View) name.getParent()).findViewById(id(books, "iv_book_cover")), "the cover");
-        assertTrue("the lock on the cover", cover.contains(whole(((View) name.getParent()).findViewById(id(books, "iv_book_bg_lock")), "the lock")));
-        assertTrue("the name under the cover", whole(name, "the name").top >= cover.bottom);
+        Rect cover = Screens.whole(((View) name.getParent()).findViewById(id(books, "iv_book_cover")), "the cover");
+        assertTrue("the lock on the cover", cover.contains(Screens.whole(((View) name.getParent()).findViewById(id(books, "iv_book_bg_lock")), "the lock")));
+        assertTrue("the name under the cover", Screens.whole(name, "the name").top >= cover.bottom);
         View border = ((View) name.getParent()).findViewById(id(books, "iv_book_bg"));
-        assertEquals("the border over the cover", cover, whole(border, "the border"));
+        assertEquals("the border over the cover", cover, Screens.whole(border, "the border"));
         Bitmap frame = ((BitmapDrawable) border.getBackground()).getBitmap();
         assertEquals("the cover seen through its border", 0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
         // Its locked book offers the level.
@@ -90,14 +90,6 @@ public class ABCBookListActivityTest {
         OpServer.await("the other level's scenes", () -> level.getText().toString().startsWith("Level A"));
         assertEquals(2, pager.getAdapter().getCount());
         assertFalse(popup.isShowing());
-    }
-
-    /** Where the view is drawn, asserted whole within the window. */
-    private static Rect whole(View view, String what) {
-        Rect drawn = new Rect();
-        assertTrue(what + " whole within the window", view.isShown() && view.getGlobalVisibleRect(drawn)
-                && drawn.width() == view.getWidth() && drawn.height() == view.getHeight());
-        return drawn;
     }
 
     private static int id(ABCBookListActivity books, String name) {

@@ -196,12 +196,8 @@ public class AssignmentExplainListActivityTest {
     private static Rect sideBySide(String bar, View... views) {
         List<Rect> drawn = new ArrayList<>();
         for (View view : views) {
-            Rect place = new Rect();
-            int[] at = new int[2];
-            view.getLocationOnScreen(at);
             String name = bar + "'s " + view.getResources().getResourceEntryName(view.getId());
-            assertTrue(name + " within the window", view.getGlobalVisibleRect(place)
-                    && place.equals(new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight())));
+            Rect place = Screens.whole(view, name);
             for (Rect other : drawn) {
                 assertFalse(name + " apart from the others", Rect.intersects(place, other));
                 assertTrue(name + " on one line with the others", place.centerY() > other.top && place.centerY() < other.bottom);

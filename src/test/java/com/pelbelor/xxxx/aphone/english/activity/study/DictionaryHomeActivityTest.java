@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
@@ -80,13 +79,12 @@ public class DictionaryHomeActivityTest {
         }
         // Its title is the screen's name, as home's entry that opens it reads, and reads against what lies behind it.
         TextView title = (TextView) Screens.await(wordCategory, "单词分类");
-        double titleContrast = ColorUtils.calculateContrast(title.getCurrentTextColor(), behind(title));
-        assertTrue("单词分类 reads against what lies behind it (contrast " + titleContrast + ")", titleContrast >= 4.5);
+        ChineseSynchronizeFragmentTest.readable(title);
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
         for (String name : new String[] {"寓言", "友谊"}) {
-            assertTrue(name + " within the window", whole(Screens.await(home, name)));
+            Screens.whole(Screens.await(home, name), name);
         }
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -131,7 +129,7 @@ public class DictionaryHomeActivityTest {
         for (String character : new String[] {"守", "株", "待", "兔"}) {
             View text = Screens.await(idiom, character);
             View cell = (View) text.getParent();
-            assertTrue(character + "'s cell within the window", whole(cell));
+            Screens.whole(cell, character + "'s cell");
             assertTrue(character + " whole on its cell", text.getLeft() >= 0 && text.getTop() >= 0 && text.getRight() <= cell.getWidth() && text.getBottom() <= cell.getHeight());
             blank(character + "'s cell", cell.getBackground());
         }
@@ -164,7 +162,7 @@ public class DictionaryHomeActivityTest {
         OpServer.await("收藏 shown", () -> MeSettingActivityTest.described(window, "收藏") != null);
         View[] parts = {large, pinyin, Screens.await(entry, "笔顺"), MeSettingActivityTest.described(window, "收藏"), MeSettingActivityTest.described(window, "发音")};
         for (int i = 0; i < parts.length; i++) {
-            assertTrue("each part within the window", whole(parts[i]));
+            Screens.whole(parts[i], "each part");
             for (int j = 0; j < i; j++) {
                 assertFalse("the header's parts apart", Rect.intersects(at(parts[i]), at(parts[j])));
             }
@@ -178,25 +176,11 @@ public class DictionaryHomeActivityTest {
         Screens.tapText(search, "cháng 两端之间的距离大");
         Activity readings = Screens.next(search);
         ChineseSynchronizeFragmentTest.readable(readings, "zhǎng");
-        assertTrue("cháng's meaning shown first", whole(Screens.await(readings, "两端之间的距离大")));
+        Screens.whole(Screens.await(readings, "两端之间的距离大"), "cháng's meaning, shown first,");
         Screens.tapText(readings, "zhǎng");
         Screens.drawn(readings);
-        assertTrue("zhǎng's meaning shown", whole(Screens.await(readings, "生长，发育")));
+        Screens.whole(Screens.await(readings, "生长，发育"), "zhǎng's meaning");
         assertFalse("cháng's meaning slid away", Screens.await(readings, "两端之间的距离大").getGlobalVisibleRect(new Rect()));
-    }
-
-    /** The colour that lies behind the view: the nearest background colour above it (the window's last). */
-    private static int behind(View view) {
-        while (!(view.getBackground() instanceof ColorDrawable)) {
-            view = (View) view.getParent();
-        }
-        return ((ColorDrawable) view.getBackground()).getColor();
-    }
-
-    /** Whether the view is drawn whole within the window, not cut off by what holds it. */
-    private static boolean whole(View view) {
-        Rect shown = new Rect();
-        return view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
     private static Rect at(View view) {
