@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +175,13 @@ public class MeUserInfoActivityTest {
         RequestSender.sendNow(RequestFactory.create(15, "nick_name", "Tom", ""));
         RequestSender.sendNow(RequestFactory.create(15, "sex", "1", ""));
         RequestSender.sendNow(RequestFactory.create(15, "birthday", "1464739200", ""));
-        RequestSender.sendNow(RequestFactory.create(248, "1,3"));
+        // The tags chosen as a pupil taps them, each drawn in its colour.
+        Screens.tapText(controller.get(), "兴趣标签");
+        Activity tags = Screens.next(controller.get());
+        Screens.tapText(tags, "阅读");
+        Screens.tapText(tags, "唱歌");
+        Screens.tapText(tags, "确认修改");
+        OpServer.await("the tags kept", tags::isFinishing);
         controller.pause().resume();
         View root = controller.get().getWindow().getDecorView();
         OpServer.await("the gift received", () -> Screens.shown(root, progress) == null);
@@ -184,6 +191,8 @@ public class MeUserInfoActivityTest {
         Screens.layOut(welcome);
         TextView detail = (TextView) Screens.shown(welcome, "查看会员详情");
         assertNotNull("查看会员详情 in the gift's welcome", detail);
+        // The welcome is a white card, though the tags were drawn in their colours.
+        assertEquals("the colour under 查看会员详情", Integer.toHexString(Color.WHITE), Integer.toHexString(ChineseSynchronizeFragmentTest.behind(detail)));
         ChineseSynchronizeFragmentTest.readable(detail);
         detail.performClick();
         assertTrue(shadowOf(controller.get()).getNextStartedActivity().getStringExtra("URL").contains("/app/views/member/member.html"));
