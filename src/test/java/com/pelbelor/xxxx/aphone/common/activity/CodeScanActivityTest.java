@@ -28,6 +28,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.entity.CoachingBooksEntity;
 import com.pelbelor.xxxx.aphone.english.activity.ai.AiTakePictureActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainListActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.CommonWebViewActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.ReadBookCampaignActivity;
 import com.pelbelor.xxxx.aphone.util.ocr.QRScanControl;
@@ -49,7 +50,7 @@ import java.util.List;
 
 /**
  * A teaching-assistant book found by scanning the QR code printed in it from home's scan button, the camera
- * allowed: the code's books are listed, each opens with its details, whose 听力 and 答案 open the book's listening
+ * allowed: the code's books are listed, each opens with its details, whose 视频讲解, 听力 and 答案 open the book's explanation videos, listening
  * and answers, and one is collected; it shows among the pupil's books on the English page's teaching-assistant tab, and leaves it once removed; the tab's grade filter
  * then lists the books of the grade and volume chosen.
  */
@@ -95,15 +96,18 @@ public class CodeScanActivityTest {
                 shadowOf(camera).getNextStartedActivity()).setup().get();
         OpServer.await("the books", () -> "共找到2本书".equals(text(found.findViewById(id(found, "tv_title")))));
 
-        // Each of the code's books opens its details, where 视频讲解, 听力 and 答案 are tapped as drawn: neither has
-        // videos yet, 601 has listening, 602 not.
-        String[][] books = {{"三年级英语上册 同步练习", "601"}, {"三年级英语上册 课时作业", "602"}};
+        // Each of the code's books opens its details, where 视频讲解, 听力 and 答案 are tapped as drawn: each has its
+        // unit's explanation videos, 601 has listening, 602 not.
+        String[][] books = {{"三年级英语上册 同步练习", "601", "三年级上册 Unit 1 作业讲解", "3个讲解视频"},
+                {"三年级英语上册 课时作业", "602", "三年级上册 Unit 2 作业讲解", "2个讲解视频"}};
         TeachingAssistantDetailActivity detail = null;
         for (String[] book : books) {
             detail = details(found, book[0]);
             Screens.tapText(detail, "视频讲解");
-            assertEquals("正在准备中", ShadowToast.getTextOfLatestToast());
-            ShadowToast.reset();
+            Activity videos = Screens.next(detail);
+            assertEquals(AssignmentExplainListActivity.class, videos.getClass());
+            Screens.await(videos, book[2]);
+            Screens.await(videos, book[3]);
             Screens.tapText(detail, "听力");
             Intent listening = shadowOf(detail).getNextStartedActivity();
             if ("601".equals(book[1])) {
@@ -151,6 +155,9 @@ public class CodeScanActivityTest {
             }
             assertEquals(filter[2], shown.toString());
         }
+        // 603, the next volume's book, tapped in the tab, has no explanation videos yet.
+        Screens.tapText(details(home, "三年级英语下册 同步练习"), "视频讲解");
+        assertEquals("正在准备中", ShadowToast.getTextOfLatestToast());
     }
 
     /** The book's details, opened from the code's books by its name, once they show it. */
