@@ -51,6 +51,7 @@ import com.pelbelor.xxxx.aphone.entity.HandwritingScoreEntity;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionJsBridge;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionWebView;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.ShadowListLayout;
 import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
@@ -122,6 +123,17 @@ public class HomeworkActivityTest {
 
         // Both homework show at once, each by its items' kinds; the first opens by a tap on its own.
         showAtOnce(home, "同步课程", "单词听写");
+        // The first's tags, 同步课程, 试卷练习, 课文朗读 and 共4项, each read on what lies behind it, apart from the next.
+        ViewGroup tags = (ViewGroup) Screens.shown(home.getWindow().getDecorView(), "同步课程").getParent().getParent();
+        assertEquals(4, tags.getChildCount());
+        Rect last = null;
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            TextView tag = tags.getChildAt(i).findViewById(id(home, "tv_item"));
+            Rect drawn = Screens.whole(tag, tag.getText() + "");
+            ChineseSynchronizeFragmentTest.readable(tag);
+            assertTrue(tag.getText() + " apart from the tag before it", last == null || drawn.left > last.right || drawn.top > last.bottom);
+            last = drawn;
+        }
         Screens.tapText(home, "同步课程");
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
