@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
@@ -80,6 +82,13 @@ public class DictionaryHomeActivityTest {
         // Its title is the screen's name, as home's entry that opens it reads, and reads against what lies behind it.
         TextView title = (TextView) Screens.await(wordCategory, "单词分类");
         ChineseSynchronizeFragmentTest.readable(title);
+        // Another category, 动物 tapped, lists its words, and is marked as the current one, 水果 no longer.
+        tapRow(wordCategory, "动物");
+        Screens.await(wordCategory, "cat");
+        assertNull("水果's words gone", Screens.shown(wordCategory.getWindow().getDecorView(), "apple"));
+        int marked = wordCategory.getResources().getColor(R.color.color_5EA900);
+        assertEquals("动物 marked as the current category", marked, ((TextView) Screens.await(wordCategory, "动物")).getCurrentTextColor());
+        assertNotEquals("水果 no longer marked", marked, ((TextView) Screens.await(wordCategory, "水果")).getCurrentTextColor());
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
