@@ -104,6 +104,8 @@ public class DictionaryHomeActivityTest {
         for (String stray : STRAY) {
             assertNull("the idiom category shows no stray " + stray, Screens.shown(category.getWindow().getDecorView(), stray));
         }
+        // Its title is the screen's name, as home's heading over the categories reads, and reads against what lies behind it.
+        ChineseSynchronizeFragmentTest.readable((TextView) Screens.await(category, "成语分类"));
         // An idiom's four characters stand on one line, each in its cell of the idiom's grid.
         View previous = (View) Screens.await(category, "画").getParent();
         for (String character : new String[] {"蛇", "添", "足"}) {
