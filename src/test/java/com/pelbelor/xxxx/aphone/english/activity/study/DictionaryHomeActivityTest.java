@@ -95,6 +95,22 @@ public class DictionaryHomeActivityTest {
         for (String name : new String[] {"寓言", "友谊"}) {
             Screens.whole(Screens.await(home, name), name);
         }
+        // The bar holds 返回 and the title, apart; under it the search field, the heading and its categories, in that
+        // order, each read against what lies behind it.
+        Rect bar = Screens.whole(Screens.view(home, "rl_title"), "the title bar");
+        String[] order = {"返回", "汉语词典", "请输入汉字、词语、成语", "成语分类", "寓言"};
+        Rect above = null;
+        for (int i = 0; i < order.length; i++) {
+            TextView part = (TextView) Screens.await(home, order[i]);
+            ChineseSynchronizeFragmentTest.readable(part);
+            Rect at = Screens.whole(part, order[i]);
+            if (i < 2) {
+                assertTrue(order[i] + " in the title bar, apart", bar.contains(at) && (i == 0 || !Rect.intersects(above, at)));
+            } else {
+                assertTrue(order[i] + " under what comes before it", at.top >= Math.max(above.bottom, bar.bottom));
+            }
+            above = at;
+        }
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
 
