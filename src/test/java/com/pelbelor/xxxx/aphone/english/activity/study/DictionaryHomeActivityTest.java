@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
@@ -80,11 +82,34 @@ public class DictionaryHomeActivityTest {
         // Its title is the screen's name, as home's entry that opens it reads, and reads against what lies behind it.
         TextView title = (TextView) Screens.await(wordCategory, "单词分类");
         ChineseSynchronizeFragmentTest.readable(title);
+        // Another category, 动物 tapped, lists its words, and is marked as the current one, 水果 no longer.
+        tapRow(wordCategory, "动物");
+        Screens.await(wordCategory, "cat");
+        assertNull("水果's words gone", Screens.shown(wordCategory.getWindow().getDecorView(), "apple"));
+        int marked = wordCategory.getResources().getColor(R.color.color_5EA900);
+        assertEquals("动物 marked as the current category", marked, ((TextView) Screens.await(wordCategory, "动物")).getCurrentTextColor());
+        assertNotEquals("水果 no longer marked", marked, ((TextView) Screens.await(wordCategory, "水果")).getCurrentTextColor());
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
         for (String name : new String[] {"寓言", "友谊"}) {
             Screens.whole(Screens.await(home, name), name);
+        }
+        // The bar holds 返回 and the title, apart; under it the search field, the heading and its categories, in that
+        // order, each read against what lies behind it.
+        Rect bar = Screens.whole(Screens.view(home, "rl_title"), "the title bar");
+        String[] order = {"返回", "汉语词典", "请输入汉字、词语、成语", "成语分类", "寓言"};
+        Rect above = null;
+        for (int i = 0; i < order.length; i++) {
+            TextView part = (TextView) Screens.await(home, order[i]);
+            ChineseSynchronizeFragmentTest.readable(part);
+            Rect at = Screens.whole(part, order[i]);
+            if (i < 2) {
+                assertTrue(order[i] + " in the title bar, apart", bar.contains(at) && (i == 0 || !Rect.intersects(above, at)));
+            } else {
+                assertTrue(order[i] + " under what comes before it", at.top >= Math.max(above.bottom, bar.bottom));
+            }
+            above = at;
         }
         layout(categories);
         categories.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -95,6 +120,8 @@ public class DictionaryHomeActivityTest {
         for (String stray : STRAY) {
             assertNull("the idiom category shows no stray " + stray, Screens.shown(category.getWindow().getDecorView(), stray));
         }
+        // Its title is the screen's name, as home's heading over the categories reads, and reads against what lies behind it.
+        ChineseSynchronizeFragmentTest.readable((TextView) Screens.await(category, "成语分类"));
         // An idiom's four characters stand on one line, each in its cell of the idiom's grid.
         View previous = (View) Screens.await(category, "画").getParent();
         for (String character : new String[] {"蛇", "添", "足"}) {
