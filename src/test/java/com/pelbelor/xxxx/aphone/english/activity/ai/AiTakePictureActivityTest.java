@@ -42,7 +42,9 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -146,6 +148,35 @@ public class AiTakePictureActivityTest {
             assertEquals(mark[1], ((TextView) result.findViewById(id(result, "tv_result_right"))).getText().toString());
             assertEquals(mark[2], ((TextView) result.findViewById(id(result, "tv_result_wrong"))).getText().toString());
             assertNull("the result shows no stray label", Screens.shown(result.getWindow().getDecorView(), "标签"));
+            // The checked page stands above the marks with a height of its own, within the window; each count
+            // stands after its word, as the screen's summary names them; the buttons stand apart.
+            View decor = result.getWindow().getDecorView();
+            Screens.layOut(decor);
+            View checkedPage = result.findViewById(id(result, "tag_layout"));
+            Screens.whole(checkedPage, "the checked page");
+            assertTrue("the checked page of real height", checkedPage.getHeight() >= decor.getHeight() / 4);
+            int room = Math.round(8 * result.getResources().getDisplayMetrics().density);
+            List<Rect> parts = new ArrayList<>();
+            for (String[] count : new String[][] {{"正确", "tv_result_right"}, {"错误", "tv_result_wrong"},
+                    {"多写", "tv_result_more"}, {"少写", "tv_result_less"}}) {
+                View word = Screens.shown(decor, count[0]);
+                assertNotNull(count[0] + " by its count", word);
+                Rect pair = Screens.whole(word, count[0]);
+                Rect number = Screens.whole(result.findViewById(id(result, count[1])), count[1]);
+                assertTrue(count[0] + " just before its count, on its line", pair.right <= number.left
+                        && number.left - pair.right <= room && pair.centerY() == number.centerY());
+                pair.union(number);
+                for (Rect other : parts) {
+                    assertFalse(count[0] + " apart from the other counts", Rect.intersects(pair, other));
+                }
+                pair.inset(-room, -room);
+                parts.add(pair);
+            }
+            for (String[] buttons : new String[][] {{"返回", "反馈"}, {"重新拍照", "分享"}}) {
+                Rect one = Screens.whole(Screens.shown(decor, buttons[0]), buttons[0]);
+                one.inset(-room, -room);
+                assertFalse(buttons[0] + " apart from " + buttons[1], Rect.intersects(one, Screens.whole(Screens.shown(decor, buttons[1]), buttons[1])));
+            }
             // Each answer's dot as drawn: the selected one a 16 × 6 dp bar, the others 6-dp dots; right green, wrong red.
             Screens.layOut(result.getWindow().getDecorView());
             ViewGroup tabs = (ViewGroup) ((ViewGroup) result.findViewById(id(result, "slidingTabLayout"))).getChildAt(0);
