@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,6 +44,7 @@ import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.ui.book.BookImageClickView;
 import com.pelbelor.xxxx.aphone.ui.question.QuestionView;
 
@@ -237,6 +239,30 @@ public class SynchronizeFragmentTest {
         OpServer.await("the wrong question", () -> shows(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题"));
         View passage = find(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you.");
         assertNotNull(passage);
+        // Its group's tip holds its words, read against what lies behind them, and its divider, above them: no 收藏,
+        // no view that draws nothing; the tip above the question's row, within the window.
+        Screens.layOut(wrongBook.getWindow().getDecorView());
+        TextView tip = find(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题");
+        ChineseSynchronizeFragmentTest.readable(tip);
+        View tipRow = tip;
+        while (!(tipRow.getParent() instanceof ListView)) {
+            tipRow = (View) tipRow.getParent();
+        }
+        assertNull("no 收藏 in the tip", MeSettingActivityTest.described(tipRow, "收藏"));
+        ArrayDeque<View> parts = new ArrayDeque<>(Collections.singleton(tipRow));
+        for (View part = parts.poll(); part != null; part = parts.poll()) {
+            for (int i = 0; part instanceof ViewGroup && i < ((ViewGroup) part).getChildCount(); i++) {
+                parts.add(((ViewGroup) part).getChildAt(i));
+            }
+            if (part.isShown() && part.getWidth() > 0 && part.getHeight() > 0 && !(part instanceof ViewGroup)) {
+                assertTrue(part + " in the tip draws something", part instanceof TextView ? ((TextView) part).length() > 0
+                        : part instanceof ImageView ? ((ImageView) part).getDrawable() != null : part.getBackground() != null);
+            }
+        }
+        Rect tipWords = Screens.whole(tip, "the tip");
+        View divider = tipRow.findViewById(id(wrongBook, "view_splite"));
+        assertTrue("the divider above the tip", !divider.isShown() || Screens.whole(divider, "the divider").bottom <= tipWords.top);
+        assertTrue("the tip above its question", Screens.whole(tipRow, "the tip's row").bottom <= Screens.whole(passage, "the question").top);
 
         // Its row's button asks whether to take it out; the asking and its 否 and 是 drawn apart, each read against what
         // lies behind it, and 是 takes it out.
