@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Covers a screen's content while its data loads: a spinner with a message while loading, a
  * message with a retry button after an error, a message (and image) when the result is empty,
- * and nothing (the view is gone) once there is data to show.
+ * and nothing (the view is gone) until its caller asks for one of these, and once there is data
+ * to show.
  */
 public class RequestLoadingView extends FrameLayout implements View.OnClickListener {
     private static final String DEFAULT_RETRY_TEXT = "重新加载";
@@ -84,6 +85,7 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
         box.addView(mTvRetry, retryParams);
         addView(box, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mTvRetry.setVisibility(GONE);
+        setVisibility(GONE);
     }
 
     private int dp(int value) {

@@ -51,9 +51,9 @@ import java.util.List;
 
 /**
  * The English class: its billboard ranks the classmates, the podium shown at once; the pupil asks one of them for a
- * gift, opens another's page from his picture and invites classmates from the board's foot; the class messages
- * open (the class's notices, the gifts asked for and given, where a classmate's ask is given), and from them the
- * students' list, where a classmate's info opens.
+ * gift, then finds the gifts kept shown at once to give another one; opens another's page from his picture and invites
+ * classmates from the board's foot; the class messages open (the class's notices, the gifts asked for and given, where
+ * a classmate's ask is given), and from them the students' list, where a classmate's info opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -95,6 +95,15 @@ public class ClassMainActivityTest {
         shop.performItemClick(null, 0, 0);
         MyClassActivityTest.tapIn(gifts.getWindow().getDecorView(), "求赠送");
         OpServer.await("the gift asked", () -> !gifts.isShowing());
+
+        // Opened again, to give 小刚 a gift, the dialog shows the gifts kept from the first opening at once.
+        MeSettingActivityTest.described((View) onBoard(main, "小刚").getParent(), "送礼物").performClick();
+        OpServer.await("the gift dialog again", () -> ShadowDialog.getLatestDialog() != gifts
+                && ShadowDialog.getLatestDialog().findViewById(id(main, "vp_gift")) != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        OpServer.await("小红花 drawn", () -> Screens.shown(again.getWindow().getDecorView(), "小红花") != null);
+        assertTrue("小红花 within the window", Screens.shown(again.getWindow().getDecorView(), "小红花").getGlobalVisibleRect(new Rect()));
+        again.dismiss();
 
         // 小刚's picture offers his page: 个人主页 opens it.
         tapBeside(main, "小刚", "sdv_billboard_icon");
