@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
@@ -95,6 +96,10 @@ public class ClassMainActivityTest {
         shop.performItemClick(null, 0, 0);
         MyClassActivityTest.tapIn(gifts.getWindow().getDecorView(), "求赠送");
         OpServer.await("the gift asked", () -> !gifts.isShowing());
+        // The ask's confirmation reads on a card of its own, as do the gift dialog's words below.
+        View sent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OpServer.await("请求已发送 drawn", () -> Screens.shown(sent, "请求已发送") != null);
+        ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(sent, "请求已发送"));
 
         // Opened again, to give 小刚 a gift, the dialog shows the gifts kept from the first opening at once.
         MeSettingActivityTest.described((View) onBoard(main, "小刚").getParent(), "送礼物").performClick();
@@ -103,6 +108,11 @@ public class ClassMainActivityTest {
         Dialog again = ShadowDialog.getLatestDialog();
         OpServer.await("小红花 drawn", () -> Screens.shown(again.getWindow().getDecorView(), "小红花") != null);
         assertTrue("小红花 within the window", Screens.shown(again.getWindow().getDecorView(), "小红花").getGlobalVisibleRect(new Rect()));
+        for (String words : new String[]{"tv_gift_shop", "tv_gift_tip", "tv_my_gift", "tv_user_coin"}) {
+            TextView text = again.findViewById(id(main, words));
+            drawn(text, words);
+            ChineseSynchronizeFragmentTest.readable(text);
+        }
         again.dismiss();
 
         // 小刚's picture offers his page: 个人主页 opens it.
