@@ -190,7 +190,8 @@ public class ClassMainActivityTest {
 
     /**
      * The place's or row's name, picture, gold, praise count, ask and gift drawn apart, with the room between each two;
-     * its ask and gift say what they do, each drawn with its own blank art (one colour, no words in it).
+     * its ask and gift say what they do, each drawn with its own blank art (one colour, no words in it), and its picture
+     * what a tap on it offers, the classmate's page.
      */
     private static void assertPlace(View place, String name, int room) {
         List<Rect> parts = new ArrayList<>();
@@ -208,6 +209,8 @@ public class ClassMainActivityTest {
         assertNotNull("求礼物 by " + name, ask);
         assertNotNull("送礼物 by " + name, give);
         assertNotEquals("求礼物's and 送礼物's art told apart by " + name, blankArt((ImageView) ask), blankArt((ImageView) give));
+        View picture = place.findViewById(place.getResources().getIdentifier("sdv_billboard_icon", "id", place.getContext().getPackageName()));
+        assertTrue("the picture of " + name + " described 个人主页", picture == MeSettingActivityTest.described(place, "个人主页"));
     }
 
     /** Where the view is drawn in the window, which it is. */
