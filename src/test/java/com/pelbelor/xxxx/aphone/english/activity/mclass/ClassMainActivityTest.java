@@ -77,7 +77,15 @@ public class ClassMainActivityTest {
         Screens.await(main, "小红");
         for (String name : new String[]{"小红", "小刚", "小丽"}) {
             assertTrue(name + " within the window", onBoard(main, name).getGlobalVisibleRect(new Rect()));
-            assertPlace((View) onBoard(main, name).getParent(), name, 0);
+            View place = (View) onBoard(main, name).getParent();
+            assertPlace(place, name, 0);
+            // Its praise count stands apart from its ask and gift, with room between.
+            Rect count = drawn(place.findViewById(id(main, "tv_billboard_prise_count")), "the praise count of " + name);
+            count.inset(-2, -2);
+            for (String button : new String[]{"求礼物", "送礼物"}) {
+                assertFalse(button + " of " + name + " apart from its praise count, with room between",
+                        Rect.intersects(count, drawn(MeSettingActivityTest.described(place, button), button + " of " + name)));
+            }
         }
         // 其他同学 heads the rows under the podium, apart from its bronze place.
         Screens.intoWindow(onBoard(main, "其他同学"), "其他同学");
