@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
@@ -51,9 +52,9 @@ import java.util.List;
 
 /**
  * The English class: its billboard ranks the classmates, the podium shown at once; the pupil asks one of them for a
- * gift, opens another's page from his picture and invites classmates from the board's foot; the class messages
- * open (the class's notices, the gifts asked for and given, where a classmate's ask is given), and from them the
- * students' list, where a classmate's info opens.
+ * gift, then finds the gifts kept shown at once to give another one; opens another's page from his picture and invites
+ * classmates from the board's foot; the class messages open (the class's notices, the gifts asked for and given, where
+ * a classmate's ask is given), and from them the students' list, where a classmate's info opens.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,7 +77,15 @@ public class ClassMainActivityTest {
         Screens.await(main, "小红");
         for (String name : new String[]{"小红", "小刚", "小丽"}) {
             assertTrue(name + " within the window", onBoard(main, name).getGlobalVisibleRect(new Rect()));
-            assertPlace((View) onBoard(main, name).getParent(), name, 0);
+            View place = (View) onBoard(main, name).getParent();
+            assertPlace(place, name, 0);
+            // Its praise count stands apart from its ask and gift, with room between.
+            Rect count = drawn(place.findViewById(id(main, "tv_billboard_prise_count")), "the praise count of " + name);
+            count.inset(-2, -2);
+            for (String button : new String[]{"求礼物", "送礼物"}) {
+                assertFalse(button + " of " + name + " apart from its praise count, with room between",
+                        Rect.intersects(count, drawn(MeSettingActivityTest.described(place, button), button + " of " + name)));
+            }
         }
         // 其他同学 heads the rows under the podium, apart from its bronze place.
         Screens.intoWindow(onBoard(main, "其他同学"), "其他同学");
@@ -95,6 +104,24 @@ public class ClassMainActivityTest {
         shop.performItemClick(null, 0, 0);
         MyClassActivityTest.tapIn(gifts.getWindow().getDecorView(), "求赠送");
         OpServer.await("the gift asked", () -> !gifts.isShowing());
+        // The ask's confirmation reads on a card of its own, as do the gift dialog's words below.
+        View sent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        OpServer.await("请求已发送 drawn", () -> Screens.shown(sent, "请求已发送") != null);
+        ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(sent, "请求已发送"));
+
+        // Opened again, to give 小刚 a gift, the dialog shows the gifts kept from the first opening at once.
+        MeSettingActivityTest.described((View) onBoard(main, "小刚").getParent(), "送礼物").performClick();
+        OpServer.await("the gift dialog again", () -> ShadowDialog.getLatestDialog() != gifts
+                && ShadowDialog.getLatestDialog().findViewById(id(main, "vp_gift")) != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        OpServer.await("小红花 drawn", () -> Screens.shown(again.getWindow().getDecorView(), "小红花") != null);
+        assertTrue("小红花 within the window", Screens.shown(again.getWindow().getDecorView(), "小红花").getGlobalVisibleRect(new Rect()));
+        for (String words : new String[]{"tv_gift_shop", "tv_gift_tip", "tv_my_gift", "tv_user_coin"}) {
+            TextView text = again.findViewById(id(main, words));
+            drawn(text, words);
+            ChineseSynchronizeFragmentTest.readable(text);
+        }
+        again.dismiss();
 
         // 小刚's picture offers his page: 个人主页 opens it.
         tapBeside(main, "小刚", "sdv_billboard_icon");
@@ -171,7 +198,8 @@ public class ClassMainActivityTest {
 
     /**
      * The place's or row's name, picture, gold, praise count, ask and gift drawn apart, with the room between each two;
-     * its ask and gift say what they do, each drawn with its own blank art (one colour, no words in it).
+     * its ask and gift say what they do, each drawn with its own blank art (one colour, no words in it), and its picture
+     * what a tap on it offers, the classmate's page.
      */
     private static void assertPlace(View place, String name, int room) {
         List<Rect> parts = new ArrayList<>();
@@ -189,6 +217,8 @@ public class ClassMainActivityTest {
         assertNotNull("求礼物 by " + name, ask);
         assertNotNull("送礼物 by " + name, give);
         assertNotEquals("求礼物's and 送礼物's art told apart by " + name, blankArt((ImageView) ask), blankArt((ImageView) give));
+        View picture = place.findViewById(place.getResources().getIdentifier("sdv_billboard_icon", "id", place.getContext().getPackageName()));
+        assertTrue("the picture of " + name + " described 个人主页", picture == MeSettingActivityTest.described(place, "个人主页"));
     }
 
     /** Where the view is drawn in the window, which it is. */
