@@ -48,6 +48,7 @@ import zhl.common.request.RequestSender;
  * Chinese listen-write against the API server stand-in: the book's sections are listed; a free one
  * starts dictation with its words, which 家长开始 reads out to the result screen, one for members stays closed; a word
  * collected on the result screen is kept among the pupil's strange words, which 我的收藏's 生词库 lists and takes out.
+ * English listen-write's 家长开始 pauses at 暂停 and reads on at 继续.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -181,6 +182,55 @@ public class LWHomeActivityTest {
             ShadowToast.getLatestToast().getView().findViewsWithText(said, "已取消收藏", View.FIND_VIEWS_WITH_TEXT);
             return !said.isEmpty();
         });
+    }
+
+    @Test
+    public void englishDictationPausesAndKeepsACollectedWordForTheNext() throws Exception {
+        Pupil.signInAt("13200000016", 2, 3, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity english = Robolectric.buildActivity(Activity.class).setup().get();
+        LWHomeActivity.start(english, 2);
+        Activity home = Screens.next(english);
+        // Once the countdown is over, 暂停 pauses the reading: it reads 继续, and however long it waits, school, the
+        // first word, stays marked and nothing ends; 继续 reads on to the result.
+        Activity during = dictate(home, "Unit 2 My School");
+        View window = during.getWindow().getDecorView();
+        Screens.tapText(during, "暂停");
+        Screens.await(during, "继续");
+        OpServer.pass(60000);
+        Screens.layOut(window);
+        assertNotNull("school still marked", Screens.shown(row(Screens.shown(window, "school")), "加入生词本"));
+        assertNull("the dictation ended while paused", shadowOf(during).getNextStartedActivity());
+        OpServer.pass(10);
+        Screens.tapText(during, "继续");
+        Screens.await(during, "暂停");
+        Activity result = result(during);
+        assertTrue("the result", result instanceof LWResultActivity);
+    }
+
+    /** Starts 家长开始 on the unit from home, and answers its screen once the countdown is over. */
+    private static Activity dictate(Activity home, String unit) throws Exception {
+        Screens.tapText(home, unit);
+        Activity ready = Screens.next(home);
+        // (家长开始 takes a second tap a second after the first, by the wall clock.)
+        Thread.sleep(1000);
+        Screens.tapText(ready, "家长开始");
+        Activity during = Screens.next(ready);
+        shadowOf(ReflectionHelpers.<SoundPool>getField(during, "soundPool")).notifyResourceLoaded(R.raw.countdownmp3, true);
+        OpServer.await("the countdown's end", () -> {
+            OpServer.pass(200);
+            return !Screens.view(during, "mask").isShown();
+        });
+        return during;
+    }
+
+    /** The result screen that the dictation ends on, once it has read every word. */
+    private static Activity result(Activity during) throws Exception {
+        OpServer.await("the result", () -> {
+            OpServer.pass(500);
+            return shadowOf(during).peekNextStartedActivity() != null;
+        });
+        return Screens.next(during);
     }
 
     /** The pupil's collected Chinese words, as the stand-in keeps them. */
