@@ -48,7 +48,7 @@ import zhl.common.request.RequestSender;
  * Chinese listen-write against the API server stand-in: the book's sections are listed; a free one
  * starts dictation with its words, which 家长开始 reads out to the result screen, one for members stays closed; a word
  * collected on the result screen is kept among the pupil's strange words, which 我的收藏's 生词库 lists and takes out.
- * English listen-write's 家长开始 pauses at 暂停 and reads on at 继续.
+ * English listen-write's 家长开始 pauses at 暂停 and reads on at 继续; a word collected in its result is still collected in the next's.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -159,7 +159,7 @@ public class LWHomeActivityTest {
         assertNull("the unit's name not over its second word", Screens.shown(words.findViewHolderForAdapterPosition(1).itemView, "1 秋天"));
         Screens.tapIn(result, "秋天", "加入生词本");
         OpServer.await("the word collected", () -> {
-            List<LWCollectResourceEntity> kept = kept();
+            List<LWCollectResourceEntity> kept = kept(3);
             return kept.size() == 1 && kept.get(0).word_name.equals("秋天") && kept.get(0).content.equals("qiū tiān");
         });
 
@@ -175,7 +175,7 @@ public class LWHomeActivityTest {
         assertTrue("the collected word's row takes a long press", collected.isLongClickable());
         collected.performLongClick();
         Screens.tapText(collections, "删除");
-        OpServer.await("the word taken out", () -> kept().isEmpty());
+        OpServer.await("the word taken out", () -> kept(3).isEmpty());
         ArrayList<View> said = new ArrayList<>();
         OpServer.await("a toast saying 已取消收藏", () -> {
             OpServer.pass(20);
@@ -206,6 +206,18 @@ public class LWHomeActivityTest {
         Screens.await(during, "暂停");
         Activity result = result(during);
         assertTrue("the result", result instanceof LWResultActivity);
+
+        // school, collected in its result, is still collected in the result of the next dictation, from home.
+        Screens.tapIn(result, "school", "加入生词本");
+        OpServer.await("school collected", () -> kept(2).size() == 1);
+        OpServer.pass(10);
+        ArrayList<View> back = new ArrayList<>();
+        result.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        Screens.whole(back.get(0), "返回");
+        back.get(0).performClick();
+        result = result(dictate(Screens.next(result), "Unit 2 My School"));
+        Screens.await(result, "school");
+        assertNotNull("school kept in 生词本", Screens.shown(row(Screens.shown(result.getWindow().getDecorView(), "school")), "已加入生词本"));
     }
 
     /** Starts 家长开始 on the unit from home, and answers its screen once the countdown is over. */
@@ -233,10 +245,10 @@ public class LWHomeActivityTest {
         return Screens.next(during);
     }
 
-    /** The pupil's collected Chinese words, as the stand-in keeps them. */
+    /** The pupil's collected words of the subject, as the stand-in keeps them. */
     @SuppressWarnings("unchecked")
-    private static List<LWCollectResourceEntity> kept() {
-        return (List<LWCollectResourceEntity>) RequestSender.sendNow(CollectDictationListRequest.getCollectDictationList(3, 0, 20)).getData();
+    private static List<LWCollectResourceEntity> kept(int subjectId) {
+        return (List<LWCollectResourceEntity>) RequestSender.sendNow(CollectDictationListRequest.getCollectDictationList(subjectId, 0, 20)).getData();
     }
 
     /** The list's row that holds the view. */
