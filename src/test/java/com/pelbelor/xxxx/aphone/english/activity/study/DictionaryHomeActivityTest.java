@@ -89,6 +89,7 @@ public class DictionaryHomeActivityTest {
         int marked = wordCategory.getResources().getColor(R.color.color_5EA900);
         assertEquals("动物 marked as the current category", marked, ((TextView) Screens.await(wordCategory, "动物")).getCurrentTextColor());
         assertNotEquals("水果 no longer marked", marked, ((TextView) Screens.await(wordCategory, "水果")).getCurrentTextColor());
+        columns(wordCategory, "单词分类", "动物", "cat");
         home.findViewById(id(home, "category_chinese")).performClick();
         assertEquals("汉语词典", ((TextView) home.findViewById(id(home, "tv_title"))).getText().toString());
         OpServer.await("the categories", () -> categories.getAdapter().getItemCount() == 2);
@@ -122,6 +123,11 @@ public class DictionaryHomeActivityTest {
         }
         // Its title is the screen's name, as home's heading over the categories reads, and reads against what lies behind it.
         ChineseSynchronizeFragmentTest.readable((TextView) Screens.await(category, "成语分类"));
+        columns(category, "成语分类", "友谊", "画");
+        // The sub-categories stand beside the categories, over the idioms, within the window.
+        Rect chips = Screens.whole(Screens.view(category, "fl"), "the sub-categories");
+        assertTrue("the sub-categories beside the categories, over the idioms", chips.left >= at(Screens.view(category, "lv_category")).right
+                && chips.bottom <= Screens.whole(Screens.await(category, "画"), "画").top);
         // An idiom's four characters stand on one line, each in its cell of the idiom's grid.
         View previous = (View) Screens.await(category, "画").getParent();
         for (String character : new String[] {"蛇", "添", "足"}) {
@@ -208,6 +214,27 @@ public class DictionaryHomeActivityTest {
         Screens.drawn(readings);
         Screens.whole(Screens.await(readings, "生长，发育"), "zhǎng's meaning");
         assertFalse("cháng's meaning slid away", Screens.await(readings, "两端之间的距离大").getGlobalVisibleRect(new Rect()));
+    }
+
+    /**
+     * The title bar holds 返回 and the title, apart; under it the categories stand in a narrow column and the words
+     * beside it, each within the window, the category's row whole in the column and the word's read against what lies
+     * behind it.
+     */
+    private static void columns(Activity screen, String title, String category, String word) throws InterruptedException {
+        Rect bar = Screens.whole(Screens.view(screen, "rl_title"), "the title bar");
+        Rect back = Screens.whole(Screens.await(screen, "返回"), "返回");
+        Rect named = Screens.whole(Screens.await(screen, title), title);
+        assertTrue("返回 and " + title + " in the title bar, apart", bar.contains(back) && bar.contains(named) && !Rect.intersects(back, named));
+        Rect list = Screens.whole(Screens.view(screen, "lv_category"), "the categories");
+        Rect words = new Rect();
+        assertTrue("the words within the window", Screens.view(screen, "rv_category_words").getGlobalVisibleRect(words));
+        assertTrue("the categories in a narrow column under the title bar, the words beside it", list.top >= bar.bottom
+                && words.top >= bar.bottom && list.right <= words.left && words.top < list.bottom && list.width() < words.width());
+        assertTrue(category + " in the categories", list.contains(Screens.whole(Screens.await(screen, category), category)));
+        TextView text = (TextView) Screens.await(screen, word);
+        ChineseSynchronizeFragmentTest.readable(text);
+        assertTrue(word + " among the words", words.contains(Screens.whole(text, word)));
     }
 
     private static Rect at(View view) {
