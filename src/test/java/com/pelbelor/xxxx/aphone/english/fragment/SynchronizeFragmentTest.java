@@ -249,28 +249,44 @@ public class SynchronizeFragmentTest {
             tipRow = (View) tipRow.getParent();
         }
         assertNull("no 收藏 in the tip", MeSettingActivityTest.described(tipRow, "收藏"));
-        ArrayDeque<View> parts = new ArrayDeque<>(Collections.singleton(tipRow));
+        // Nor in the question's row: the parts shown in both (the question's trunk, source, position, time and icon) apart,
+        // whole within the window, their words read against what lies behind them; the question's divider across its row.
+        View row = passage;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        List<Rect> places = new ArrayList<>();
+        ArrayDeque<View> parts = new ArrayDeque<>(Arrays.asList(tipRow, row));
         for (View part = parts.poll(); part != null; part = parts.poll()) {
             for (int i = 0; part instanceof ViewGroup && i < ((ViewGroup) part).getChildCount(); i++) {
                 parts.add(((ViewGroup) part).getChildAt(i));
             }
             if (part.isShown() && part.getWidth() > 0 && part.getHeight() > 0 && !(part instanceof ViewGroup)) {
-                assertTrue(part + " in the tip draws something", part instanceof TextView ? ((TextView) part).length() > 0
+                assertTrue(part + " in its row draws something", part instanceof TextView ? ((TextView) part).length() > 0
                         : part instanceof ImageView ? ((ImageView) part).getDrawable() != null : part.getBackground() != null);
+                Rect place = Screens.whole(part, part.toString());
+                for (Rect other : places) {
+                    assertFalse(part + " apart from the others", Rect.intersects(place, other));
+                }
+                places.add(place);
+                if (part instanceof TextView) {
+                    ChineseSynchronizeFragmentTest.readable((TextView) part);
+                }
             }
         }
+        View rule = row.findViewById(id(wrongBook, "view_splite"));
+        assertTrue("the question's divider across its row, thinner than its words", rule.isShown()
+                && rule.getWidth() == row.getWidth() && rule.getHeight() < ((TextView) passage).getLineHeight());
         Rect tipWords = Screens.whole(tip, "the tip");
         View divider = tipRow.findViewById(id(wrongBook, "view_splite"));
         assertTrue("the divider above the tip", !divider.isShown() || Screens.whole(divider, "the divider").bottom <= tipWords.top);
         assertTrue("the tip above its question", Screens.whole(tipRow, "the tip's row").bottom <= Screens.whole(passage, "the question").top);
 
-        // Its row's button asks whether to take it out; the asking and its 否 and 是 drawn apart, each read against what
-        // lies behind it, and 是 takes it out.
-        while (!(passage.getParent() instanceof ListView)) {
-            passage = (View) passage.getParent();
-        }
-        View delete = passage.findViewById(id(wrongBook, "iv_collect_delete"));
-        Screens.intoWindow(delete, "the question's 收藏");
+        // Its row's button, described 移出这道题, asks whether to take it out; the asking and its 否 and 是 drawn apart,
+        // each read against what lies behind it, and 是 takes it out.
+        View delete = MeSettingActivityTest.described(row, "移出这道题");
+        assertNotNull("the question's icon described 移出这道题", delete);
+        Screens.intoWindow(delete, "the question's 移出这道题");
         delete.performClick();
         OpServer.pass(100);
         View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
