@@ -86,6 +86,13 @@ public class ClassMainActivityTest {
                 assertFalse(button + " of " + name + " apart from its praise count, with room between",
                         Rect.intersects(count, drawn(MeSettingActivityTest.described(place, button), button + " of " + name)));
             }
+            // Its name and the line under it stand apart from its picture, with room between.
+            Rect picture = drawn(place.findViewById(id(main, "sdv_billboard_icon")), "the picture of " + name);
+            picture.inset(-2, -2);
+            for (String words : new String[]{"tv_billboard_user_name", "tv_billboard_tip"}) {
+                assertFalse(words + " of " + name + " apart from its picture, with room between",
+                        Rect.intersects(picture, drawn(place.findViewById(id(main, words)), words + " of " + name)));
+            }
         }
         // 其他同学 heads the rows under the podium, apart from its bronze place.
         Screens.intoWindow(onBoard(main, "其他同学"), "其他同学");
