@@ -75,9 +75,16 @@ public class ClassMainActivityTest {
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // The gold board's podium of the class's first three shows at once.
         Screens.await(main, "小红");
+        // Each place stands apart from what stands above it, the class code and teacher or the place before, with room between.
+        View header = (View) onBoard(main, "小红").getParent().getParent();
+        Rect above = drawn(header.findViewById(id(main, "tv_class_code")), "the class code");
+        above.union(drawn(header.findViewById(id(main, "tv_teacher")), "the teacher"));
         for (String name : new String[]{"小红", "小刚", "小丽"}) {
             assertTrue(name + " within the window", onBoard(main, name).getGlobalVisibleRect(new Rect()));
             View place = (View) onBoard(main, name).getParent();
+            above.inset(-2, -2);
+            assertFalse("the place of " + name + " apart from what stands above it, with room between", Rect.intersects(above, drawn(place, "the place of " + name)));
+            above = drawn(place, "the place of " + name);
             assertPlace(place, name, 0);
             // Its praise count stands apart from its ask and gift, with room between.
             Rect count = drawn(place.findViewById(id(main, "tv_billboard_prise_count")), "the praise count of " + name);
@@ -94,14 +101,15 @@ public class ClassMainActivityTest {
                         Rect.intersects(picture, drawn(place.findViewById(id(main, words)), words + " of " + name)));
             }
         }
-        // 其他同学 heads the rows under the podium, apart from its bronze place.
+        // 其他同学 heads the rows under the podium, apart from its bronze place, with room between.
         Screens.intoWindow(onBoard(main, "其他同学"), "其他同学");
-        assertFalse("其他同学 apart from the bronze place", Rect.intersects(drawn(onBoard(main, "其他同学"), "其他同学"),
-                drawn((View) onBoard(main, "小丽").getParent(), "the bronze place")));
+        above = drawn((View) onBoard(main, "小丽").getParent(), "the bronze place");
+        above.inset(-2, -2);
+        assertFalse("其他同学 apart from the bronze place, with room between", Rect.intersects(drawn(onBoard(main, "其他同学"), "其他同学"), above));
 
         // 小红 is asked for a gift with her podium place's ask button.
         View askHer = MeSettingActivityTest.described((View) onBoard(main, "小红").getParent(), "求礼物");
-        assertTrue("求礼物 by 小红 within the window", askHer.getGlobalVisibleRect(new Rect()));
+        Screens.intoWindow(askHer, "求礼物 by 小红");
         askHer.performClick();
         OpServer.await("the gift dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog gifts = ShadowDialog.getLatestDialog();
