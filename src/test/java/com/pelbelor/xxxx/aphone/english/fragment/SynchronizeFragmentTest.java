@@ -41,6 +41,7 @@ import com.pelbelor.xxxx.aphone.english.activity.course.EnglishLectureHallActivi
 import com.pelbelor.xxxx.aphone.english.activity.course.StudyGuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.course.WordsActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
+import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMainActivityTest;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
@@ -286,6 +287,7 @@ public class SynchronizeFragmentTest {
         // each read against what lies behind it, and 是 takes it out.
         View delete = MeSettingActivityTest.described(row, "移出这道题");
         assertNotNull("the question's icon described 移出这道题", delete);
+        ClassMainActivityTest.blankArt((ImageView) delete);
         Screens.intoWindow(delete, "the question's 移出这道题");
         delete.performClick();
         OpServer.pass(100);

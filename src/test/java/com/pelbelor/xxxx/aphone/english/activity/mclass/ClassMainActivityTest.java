@@ -244,7 +244,7 @@ public class ClassMainActivityTest {
     }
 
     /** The one colour of the image's art, which draws no words. */
-    private static int blankArt(ImageView image) {
+    public static int blankArt(ImageView image) {
         assertTrue(image.getContentDescription() + " drawn with art", image.getDrawable() instanceof BitmapDrawable);
         Bitmap art = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int colour = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
