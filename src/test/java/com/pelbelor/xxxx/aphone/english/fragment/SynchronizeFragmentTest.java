@@ -199,6 +199,14 @@ public class SynchronizeFragmentTest {
         assertTrue(page.getStringExtra("url").contains("/app/views/ipa/ipa.html"));
     }
 
+    /** The row of a list (ListView) that holds the view. */
+    private static View listRow(View view) {
+        while (!(view.getParent() instanceof ListView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     /** The picture of the banner of the title among the pager's pages. */
     private static View banner(ViewPager banners, String title) {
         for (int i = 0; i < banners.getChildCount(); i++) {
@@ -245,17 +253,11 @@ public class SynchronizeFragmentTest {
         Screens.layOut(wrongBook.getWindow().getDecorView());
         TextView tip = find(wrongBook.getWindow().getDecorView(), "点我消灭以下1道错题");
         ChineseSynchronizeFragmentTest.readable(tip);
-        View tipRow = tip;
-        while (!(tipRow.getParent() instanceof ListView)) {
-            tipRow = (View) tipRow.getParent();
-        }
+        View tipRow = listRow(tip);
         assertNull("no 收藏 in the tip", MeSettingActivityTest.described(tipRow, "收藏"));
         // Nor in the question's row: the parts shown in both (the question's trunk, source, position, time and icon) apart,
         // whole within the window, their words read against what lies behind them; the question's divider across its row.
-        View row = passage;
-        while (!(row.getParent() instanceof ListView)) {
-            row = (View) row.getParent();
-        }
+        View row = listRow(passage);
         List<Rect> places = new ArrayList<>();
         ArrayDeque<View> parts = new ArrayDeque<>(Arrays.asList(tipRow, row));
         for (View part = parts.poll(); part != null; part = parts.poll()) {

@@ -25,6 +25,7 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.entity.LWCollectResourceEntity;
 import com.pelbelor.xxxx.aphone.entity.LWSettingEntity;
 import com.pelbelor.xxxx.aphone.personal.activity.CollectNewActivity;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -211,10 +212,9 @@ public class LWHomeActivityTest {
         Screens.tapIn(result, "school", "加入生词本");
         OpServer.await("school collected", () -> kept(2).size() == 1);
         OpServer.pass(10);
-        ArrayList<View> back = new ArrayList<>();
-        result.getWindow().getDecorView().findViewsWithText(back, "返回", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        Screens.whole(back.get(0), "返回");
-        back.get(0).performClick();
+        View back = MeSettingActivityTest.described(result.getWindow().getDecorView(), "返回");
+        Screens.whole(back, "返回");
+        back.performClick();
         result = result(dictate(Screens.next(result), "Unit 2 My School"));
         Screens.await(result, "school");
         assertNotNull("school kept in 生词本", Screens.shown(row(Screens.shown(result.getWindow().getDecorView(), "school")), "已加入生词本"));
