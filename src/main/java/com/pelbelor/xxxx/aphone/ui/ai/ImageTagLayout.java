@@ -20,7 +20,8 @@ import java.util.List;
 
 /**
  * A checked exercise photo with marks laid over it: the picture is fitted into the layout, then
- * the layout reports the picture's shown size (onLayoutReady) so the screen can place its tags.
+ * the layout reports the picture's shown size (onLayoutReady), and again whenever its own size changes, so the
+ * screen can place its tags.
  * A tag's x and y are fractions of the shown picture, its width and height pixels. Tapping an
  * icon tag tells the icon listener; tags can be selected by index.
  */
@@ -35,6 +36,8 @@ public class ImageTagLayout extends FrameLayout {
     private int shownTop;
     private int shownWidth;
     private int shownHeight;
+    private int imageWidth;
+    private int imageHeight;
 
     public ImageTagLayout(Context context) {
         this(context, null);
@@ -87,19 +90,14 @@ public class ImageTagLayout extends FrameLayout {
 
     private void load(Object model) {
         clearTags();
+        imageWidth = 0;
         Glide.with(getContext()).asBitmap().load(model).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
-                post(new Runnable() {
-                    @Override
-                    public void run() {
-                        measureShownImage(bitmap.getWidth(), bitmap.getHeight());
-                        if (onLayoutReadyListener != null) {
-                            onLayoutReadyListener.onLayoutReady(shownWidth, shownHeight);
-                        }
-                    }
-                });
+                imageWidth = bitmap.getWidth();
+                imageHeight = bitmap.getHeight();
+                post(layoutReady);
             }
 
             @Override
@@ -107,6 +105,27 @@ public class ImageTagLayout extends FrameLayout {
                 imageView.setImageDrawable(errorDrawable);
             }
         });
+    }
+
+    /** Reports the picture's shown size, from the layout's size at the time, so the screen places its tags. */
+    private final Runnable layoutReady = new Runnable() {
+        @Override
+        public void run() {
+            if (imageWidth > 0) {
+                measureShownImage(imageWidth, imageHeight);
+                if (onLayoutReadyListener != null) {
+                    onLayoutReadyListener.onLayoutReady(shownWidth, shownHeight);
+                }
+            }
+        }
+    };
+
+    /** The tags are placed again from the size that the layout is drawn at. */
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        removeCallbacks(layoutReady);
+        post(layoutReady);
     }
 
     /** Where the fitted picture lies inside the layout. */

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Camera;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -155,6 +157,16 @@ public class AiTakePictureActivityTest {
             View checkedPage = result.findViewById(id(result, "tag_layout"));
             Screens.whole(checkedPage, "the checked page");
             assertTrue("the checked page of real height", checkedPage.getHeight() >= decor.getHeight() / 4);
+            // Each answer's two marks (its frame and its icon) lie on the photo's page, as the picture is drawn.
+            ViewGroup tags = (ViewGroup) checkedPage;
+            ImageView picture = (ImageView) tags.getChildAt(0);
+            RectF shown = new RectF(picture.getDrawable().getBounds());
+            picture.getImageMatrix().mapRect(shown);
+            assertEquals(2 * (Integer.parseInt(mark[1]) + Integer.parseInt(mark[2])), tags.getChildCount() - 1);
+            for (int i = 1; i < tags.getChildCount(); i++) {
+                View tag = tags.getChildAt(i);
+                assertTrue("mark " + i + " on the photo " + shown, shown.contains(tag.getLeft(), tag.getTop(), tag.getRight(), tag.getBottom()));
+            }
             int room = Math.round(8 * result.getResources().getDisplayMetrics().density);
             List<Rect> parts = new ArrayList<>();
             for (String[] count : new String[][] {{"正确", "tv_result_right"}, {"错误", "tv_result_wrong"},
