@@ -308,6 +308,11 @@ public class SynchronizeFragmentTest {
         }
         Screens.shown(asked, "是").performClick();
         OpServer.await("the question taken out", () -> !shows(wrongBook.getWindow().getDecorView(), "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
+        // Opened again, 错题集 has no wrong question left: the passage stays out with its questions.
+        icon(home, "错题集").performClick();
+        View again = open(shadowOf(home).getNextStartedActivity()).getWindow().getDecorView();
+        OpServer.await("the wrong questions", () -> shows(again, "您还没有错题哦") || shows(again, "点我消灭以下1道错题"));
+        assertFalse("the passage taken out stays out", shows(again, "Hello! I'm Sam. Hi, Sam! I'm Amy. Nice to meet you."));
     }
 
     @Test
