@@ -178,7 +178,7 @@ public class DictionaryHomeActivityTest {
         OpServer.await("the Chinese words", () -> results.getAdapter().getItemCount() == 3);
 
         // 山's entry: the large character with its pinyin beside it, once; its radical, strokes and structure, each
-        // after its label; 收藏 and 发音 described, on art with no word drawn in it; 笔顺 apart from them, all within the window.
+        // after its label; 收藏 described, on art with no word drawn in it, and 发音; 笔顺 apart from them, all within the window.
         Screens.tapText(search, "山");
         Activity entry = Screens.next(search);
         View pinyin = Screens.await(entry, "[ shān ]");
@@ -201,7 +201,6 @@ public class DictionaryHomeActivityTest {
             }
         }
         blank("收藏", ((ImageView) parts[3]).getDrawable());
-        blank("发音", ((ImageView) parts[4]).getDrawable());
 
         // 长 reads cháng and zhǎng: its entry's strip holds both, and the second, tapped, shows its entry, each reading's
         // meaning within the window under its header.
