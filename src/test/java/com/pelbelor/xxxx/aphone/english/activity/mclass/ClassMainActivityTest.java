@@ -35,7 +35,9 @@ import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentGiftMessageFragme
 import com.pelbelor.xxxx.aphone.english.fragment.mclass.StudentMessageFragment;
 import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.personal.activity.MyClassActivityTest;
+import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.ui.GiftView;
+import com.pelbelor.xxxx.aphone.util.AwardHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +50,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+
+import zhl.common.request.RequestFactory;
+import zhl.common.request.RequestSender;
 
 /**
  * The English class: its billboard ranks the classmates, the podium shown at once; the pupil asks one of them for a
@@ -124,6 +131,9 @@ public class ClassMainActivityTest {
         OpServer.await("请求已发送 drawn", () -> Screens.shown(sent, "请求已发送") != null);
         ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(sent, "请求已发送"));
 
+        // The day's sign-in gives the pupil 5 智慧币, as the sign-in calendar takes them.
+        RequestSender.sendNow(RequestFactory.create(120, AwardHelper.AwardType.SIGN_IN.typeId, 0, 0));
+        OwnApplicationLike.getUserInfo().memberInfo = (UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData();
         // Opened again, to give 小刚 a gift, the dialog shows the gifts kept from the first opening at once.
         MeSettingActivityTest.described((View) onBoard(main, "小刚").getParent(), "送礼物").performClick();
         OpServer.await("the gift dialog again", () -> ShadowDialog.getLatestDialog() != gifts
@@ -136,7 +146,15 @@ public class ClassMainActivityTest {
             drawn(text, words);
             ChineseSynchronizeFragmentTest.readable(text);
         }
-        again.dismiss();
+        // 小刚 is given a 小红花: the card that tells so reads, and its picture closes it.
+        ((GiftView<?>) first(again.findViewById(id(main, "vp_gift")), GiftView.class)).performItemClick(null, 0, 0);
+        MyClassActivityTest.tapIn(again.getWindow().getDecorView(), "赠送");
+        OpServer.await("the gift given", () -> !again.isShowing());
+        Dialog card = ShadowDialog.getLatestDialog();
+        OpServer.await("礼物已送出 drawn", () -> Screens.shown(card.getWindow().getDecorView(), "礼物已送出") != null);
+        ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(card.getWindow().getDecorView(), "礼物已送出"));
+        MeSettingActivityTest.described(card.getWindow().getDecorView(), "关闭").performClick();
+        assertFalse("the card closed", card.isShowing());
 
         // 小刚's picture offers his page: 个人主页 opens it.
         tapBeside(main, "小刚", "sdv_billboard_icon");
@@ -165,8 +183,8 @@ public class ClassMainActivityTest {
 
         Screens.tapText(main, "动态");
         Activity messages = open(main, ClassMessageActivity.class);
-        // The class messages (the teacher's notices, newest first); the gift messages: the gift just asked for, then
-        // the classmates' asks, one of which the pupil gives, and the list shows it given.
+        // The class messages (the teacher's notices, newest first); the gift messages: the gifts just asked for and
+        // given (in the same second, either first), then the classmates' asks, one of which the pupil gives, and the list shows it given.
         ViewPager tabs = messages.findViewById(id(main, "vp_message"));
         Screens.tapText(messages, "班级消息");
         assertEquals(0, tabs.getCurrentItem());
@@ -175,17 +193,18 @@ public class ClassMainActivityTest {
         ListView[] lists = new ListView[2];
         OpServer.await("the messages", () -> (lists[0] = messageList(messages, StudentMessageFragment.class)) != null
                 && (lists[1] = messageList(messages, StudentGiftMessageFragment.class)) != null
-                && lists[0].getAdapter().getCount() >= 2 && lists[1].getAdapter().getCount() == 3);
+                && lists[0].getAdapter().getCount() >= 2 && lists[1].getAdapter().getCount() == 4);
         assertEquals("本周的单词听写周五进行，请提前复习", ((StudentMessageEntity) lists[0].getAdapter().getItem(0)).message_content);
-        assertEquals("你向小红要1个小红花", ((StudentMessageEntity) lists[1].getAdapter().getItem(0)).message_content);
-        lists[1].performItemClick(null, 1, 1);
+        assertEquals(new HashSet<>(Arrays.asList("你向小红要1个小红花", "你送给小刚1个小红花")), new HashSet<>(Arrays.asList(
+                ((StudentMessageEntity) lists[1].getAdapter().getItem(0)).message_content, ((StudentMessageEntity) lists[1].getAdapter().getItem(1)).message_content)));
+        lists[1].performItemClick(null, 2, 2);
         // The dialog's window is laid out once the main thread runs, as a phone's does after show().
         View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         OpServer.await("the ask's dialog drawn", () -> Screens.shown(ask, "送给TA") != null);
         Screens.shown(ask, "送给TA").performClick();
-        OpServer.await("the ask answered", () -> lists[1].getAdapter().getCount() == 3
-                && ((StudentMessageEntity) lists[1].getAdapter().getItem(1)).do_with_status == 1);
-        View given = lists[1].getAdapter().getView(1, null, lists[1]);
+        OpServer.await("the ask answered", () -> lists[1].getAdapter().getCount() == 4
+                && ((StudentMessageEntity) lists[1].getAdapter().getItem(2)).do_with_status == 1);
+        View given = lists[1].getAdapter().getView(2, null, lists[1]);
         assertEquals("已送出", ((TextView) ((ViewGroup) given).getChildAt(2)).getText().toString());
 
         messages.findViewById(id(main, "iv_class")).performClick();
