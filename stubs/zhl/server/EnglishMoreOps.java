@@ -909,6 +909,10 @@ class EnglishMoreOps extends Ops {
                 }
                 long to = number(params, "to_uid", 0);
                 if (op.endsWith("givegift")) {
+                    // A shop gift (gift_type 1) is bought with the giver's gold: its price (in hundredths, as the
+                    // member info's gold that MclassGiftDialogFt checks it against) times the count.
+                    server.part(EnglishStudyOps.class).addRewardedGold(user.user_id, number(params, "gift_type", 1) != 1 ? 0
+                            : -giftData((int) number(params, "gift_id", 0)).get("gold").getAsInt() * (int) number(params, "count", 1));
                     gifts.computeIfAbsent(to, id -> new ConcurrentHashMap<>()).merge((int) number(params, "gift_id", 0),
                             (int) number(params, "count", 1), Integer::sum);
                 }
@@ -993,9 +997,9 @@ class EnglishMoreOps extends Ops {
     }
 
     /**
-     * The class's billboard of the classmates and the pupil: gold from the gifts each got (in cents, as the program
-     * divides it), PK wins and losses from the PKs sent, praise from the praises kept; stars the teacher gives, and
-     * the stand-in's teacher gives none.
+     * The class's billboard of the classmates and the pupil: gold from the gifts each got (their prices in hundredths,
+     * as the program divides them), PK wins and losses from the PKs sent, praise from the praises kept; stars the
+     * teacher gives, and the stand-in's teacher gives none.
      */
     private List<Map<String, Object>> billboard(String op, ApiServer.Account user) {
         List<Map<String, Object>> rows = new ArrayList<>();
@@ -1011,7 +1015,7 @@ class EnglishMoreOps extends Ops {
             row.put("image_url", fileUrl("avatar/" + uid + ".png"));
             int gold = 0;
             for (Map.Entry<Integer, Integer> gift : gifts.getOrDefault(uid, new HashMap<>()).entrySet()) {
-                gold += giftData(gift.getKey()).get("gold").getAsInt() * gift.getValue() * 100;
+                gold += giftData(gift.getKey()).get("gold").getAsInt() * gift.getValue();
             }
             row.put("gold_value", gold);
             int[] outcomes = new int[3];

@@ -155,6 +155,17 @@ public class ClassMainActivityTest {
         ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(card.getWindow().getDecorView(), "礼物已送出"));
         MeSettingActivityTest.described(card.getWindow().getDecorView(), "关闭").performClick();
         assertFalse("the card closed", card.isShowing());
+        // The gift cost 1 of the 5 智慧币: the next opening reads 4, too few for a 火箭 (10).
+        OpServer.await("the coins left", () -> OwnApplicationLike.getUserInfo().memberInfo != null && OwnApplicationLike.getUserInfo().memberInfo.gold == 400);
+        MeSettingActivityTest.described((View) onBoard(main, "小刚").getParent(), "送礼物").performClick();
+        OpServer.await("the gift dialog once more", () -> ShadowDialog.getLatestDialog().findViewById(id(main, "vp_gift")) != null && ShadowDialog.getLatestDialog() != again);
+        Dialog last = ShadowDialog.getLatestDialog();
+        assertEquals("我的智慧币:4", ((TextView) last.findViewById(id(main, "tv_user_coin"))).getText().toString());
+        OpServer.await("火箭 drawn", () -> Screens.shown(last.getWindow().getDecorView(), "火箭") != null);
+        ((GiftView<?>) first(last.findViewById(id(main, "vp_gift")), GiftView.class)).performItemClick(null, 2, 2);
+        MyClassActivityTest.tapIn(last.getWindow().getDecorView(), "赠送");
+        OpServer.await("智慧币不足", () -> "智慧币不足，无法购买赠送哦".equals(ShadowToast.getTextOfLatestToast()));
+        last.dismiss();
 
         // 小刚's picture offers his page: 个人主页 opens it.
         tapBeside(main, "小刚", "sdv_billboard_icon");
