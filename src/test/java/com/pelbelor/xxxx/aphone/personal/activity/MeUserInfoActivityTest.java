@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -49,7 +50,7 @@ import zhl.common.request.RequestSender;
 /**
  * The pupil's profile, opened from the me tab's settings: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
  * the profile shows them; a photo picked for the avatar is uploaded and kept as the pupil's avatar;
- * the birthday picked is kept and shown, and the interest tags chosen are chosen again when the tags reopen.
+ * the birthday picked is kept and shown, and the interest tags, each read chosen and unchosen, are chosen again when the tags reopen.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -151,6 +152,23 @@ public class MeUserInfoActivityTest {
         Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
         ViewGroup system = tags.findViewById(id(tags, "tfl_system_tag"));
         OpServer.await("the tags", () -> system.getChildCount() > 2);
+        // Each tag takes a colour at random: drawn anew till a light green and a light pink one show, each reads
+        // unchosen (its colour on white) and chosen (white on its colour).
+        for (int colour : new int[]{tags.getResources().getColor(R.color.tag_green_light), tags.getResources().getColor(R.color.tag_pink_light)}) {
+            ViewGroup tag = null;
+            for (int tries = 0; tag == null && tries < 200; tries++) {
+                ((TagFlowLayout) system).getAdapter().notifyDataChanged();
+                for (int i = 0; i < system.getChildCount(); i++) {
+                    tag = colour == (int) ((ViewGroup) system.getChildAt(i)).getChildAt(0).getTag() ? (ViewGroup) system.getChildAt(i) : tag;
+                }
+            }
+            Screens.layOut(tags.getWindow().getDecorView());
+            assertTrue("a tag of " + Integer.toHexString(colour) + " drawn", tag.isShown() && tag.getWidth() > 0);
+            ChineseSynchronizeFragmentTest.readable((TextView) tag.getChildAt(0));
+            tag.performClick();
+            ChineseSynchronizeFragmentTest.readable((TextView) tag.getChildAt(0));
+            tag.performClick();
+        }
         system.getChildAt(0).performClick();
         system.getChildAt(2).performClick();
         tap(tags, "btn_confirm");
