@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,12 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.tsdvideo.TsdVideoPlayView;
 import com.pelbelor.tsdvideo.ZHLVideoPlayer;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMainActivityTest;
 import com.pelbelor.xxxx.aphone.english.adapter.VideoPlayPagerAdapter;
 import com.pelbelor.xxxx.aphone.entity.IconConfigEntity;
 import com.pelbelor.xxxx.aphone.entity.RspAssignmentCollectVideoEntity;
@@ -84,10 +87,27 @@ public class AssignmentExplainListActivityTest {
         AssignmentExplainListActivity list = open(home);
         OpServer.await("the unit", () -> text(list, "tv_video_count").equals("3个讲解视频"));
         assertEquals("0次播放", text(list, "tv_play_count"));
+        assertTrue("3个讲解视频 and 0次播放 apart", Screens.whole(list.findViewById(id(list, "tv_video_count")), "3个讲解视频").right
+                < Screens.whole(list.findViewById(id(list, "tv_play_count")), "0次播放").left);
+        // 返回 stands apart from the cover, its art read against the bar drawn around it.
+        ImageView back = (ImageView) described(list, "返回");
+        Rect at = Screens.whole(back, "返回");
+        assertFalse("返回 apart from the cover", Rect.intersects(at, Screens.whole(list.findViewById(id(list, "iv_icon")), "the cover")));
+        Bitmap shot = Bitmap.createBitmap(back.getRootView().getWidth(), back.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        back.getRootView().draw(new Canvas(shot));
+        assertTrue("返回 reads against its bar", ColorUtils.calculateContrast(ClassMainActivityTest.blankArt(back), shot.getPixel(at.left + 1, at.top + 1)) >= 4.5);
 
-        // Under the header, both parts stand in the list, the listening part's questions first.
+        // Under the header, both parts stand in the list, the listening part's questions first, each part's name above
+        // its tiles, each tile's number read against its tile.
         RecyclerView parts = list.findViewById(id(list, "rc_list"));
         assertEquals(2, parts.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            View part = parts.getChildAt(i);
+            ViewGroup row = part.findViewById(id(list, "flex_box_layout"));
+            assertTrue("the part's name above its tiles", Screens.whole(part.findViewById(id(list, "tv_page_num")), "the part's name").bottom
+                    <= Screens.whole(row, "the tiles").top);
+            ChineseSynchronizeFragmentTest.readable((TextView) row.getChildAt(0).findViewById(id(list, "tv_order")));
+        }
         ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
         tiles.getChildAt(1).performClick();
         Intent video = shadowOf(list).getNextStartedActivity();
