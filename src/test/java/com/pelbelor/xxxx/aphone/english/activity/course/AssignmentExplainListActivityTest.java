@@ -196,6 +196,15 @@ public class AssignmentExplainListActivityTest {
         assertEquals("您是否要观看“看图列式”视频?", ((TextView) popup.getContentView().findViewById(id(list, "tv_content"))).getText().toString());
         // The popup is drawn with the next frame; its buttons are tapped by their words.
         OpServer.await("the popup drawn", () -> Screens.shown(popup.getContentView(), "取消") != null);
+        // The question stands above 取消 and 确定, each read against the popup's own card.
+        TextView question = popup.getContentView().findViewById(id(list, "tv_content"));
+        TextView cancel = (TextView) Screens.shown(popup.getContentView(), "取消");
+        TextView ok = (TextView) Screens.shown(popup.getContentView(), "确定");
+        assertTrue("the question above 取消 and 确定", Screens.whole(question, "the question").bottom
+                <= Math.min(Screens.whole(cancel, "取消").top, Screens.whole(ok, "确定").top));
+        for (TextView words : new TextView[] {question, cancel, ok}) {
+            ChineseSynchronizeFragmentTest.readable(words);
+        }
         Screens.shown(popup.getContentView(), "取消").performClick();
         assertFalse(popup.isShowing());
         assertNull(shadowOf(app).peekNextStartedActivity());
