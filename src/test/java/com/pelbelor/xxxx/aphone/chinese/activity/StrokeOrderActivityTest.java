@@ -50,13 +50,7 @@ public class StrokeOrderActivityTest {
     @Test
     public void lessonCharactersAreListedAndLookedUp() throws Exception {
         Pupil.signInAt("13400000005", 3, 2, 1);
-        // The animations' downloader runs in its own service, which the host binds only when given it.
-        Application app = RuntimeEnvironment.getApplication();
-        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
-                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
-        // The pinyin is read before the animation plays: the host's players are given its length.
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        hostAnimations();
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(19).performClick();
         Screens.tapText(home, "笔顺");
@@ -123,8 +117,20 @@ public class StrokeOrderActivityTest {
         assertFalse(search.isShown());
     }
 
+    /**
+     * Does what the phone does for the screen's animations: binds the service of their downloader, which runs in its
+     * own process, and gives the players the pinyin's length (it is read before the animation plays).
+     */
+    public static void hostAnimations() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
     /** Lets the clock run until the playing animation names the stroke. */
-    private static void awaitStroke(StrokeOrderActivity screen, String name) throws InterruptedException {
+    public static void awaitStroke(StrokeOrderActivity screen, String name) throws InterruptedException {
         TextView stroke = screen.findViewById(id(screen, "tv_current_stroke"));
         OpServer.await("the stroke " + name, () -> {
             OpServer.pass(100);

@@ -25,6 +25,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.StrokeOrderActivityTest;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
@@ -44,7 +45,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
  * The dictionary against the API server stand-in: an English category lists its words; the Chinese
  * dictionary, chosen on the dictionary's home: its idiom categories, a category lists its idioms, a
  * tapped idiom's details open, and its search finds Chinese words and opens a character's entry, with a strip of its
- * readings where it has more than one.
+ * readings where it has more than one, and its 笔顺 drawing its strokes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -214,6 +215,15 @@ public class DictionaryHomeActivityTest {
         Screens.drawn(readings);
         Screens.whole(Screens.await(readings, "生长，发育"), "zhǎng's meaning");
         assertFalse("cháng's meaning slid away", Screens.await(readings, "两端之间的距离大").getGlobalVisibleRect(new Rect()));
+        // Its 笔顺 opens 长's four strokes, each named in its cell, and draws them to the last.
+        StrokeOrderActivityTest.hostAnimations();
+        Screens.tapText(readings, "笔顺");
+        StrokeOrderActivity strokes = (StrokeOrderActivity) Screens.next(readings);
+        Screens.await(strokes, "长 共4画");
+        for (String stroke : new String[] {"撇", "横", "竖提", "捺"}) {
+            Screens.await(strokes, stroke);
+        }
+        StrokeOrderActivityTest.awaitStroke(strokes, "捺");
     }
 
     /**
