@@ -136,6 +136,11 @@ public class DictionaryHomeActivityTest {
             assertTrue(character + " on the line of the character before it, after it", cell.getTop() == previous.getTop() && cell.getLeft() > previous.getLeft());
             previous = cell;
         }
+        // The next idiom on the row, 守株待兔, stands apart from 画蛇添足, with room between their grids.
+        Rect last = at((View) previous.getParent());
+        Rect next = at((View) Screens.await(category, "守").getParent().getParent());
+        assertTrue("守株待兔 beside 画蛇添足 on their row, apart (" + (next.left - last.right) + " px between)",
+                next.top == last.top && next.left - last.right >= 4 * category.getResources().getDisplayMetrics().density);
         // The chips: 动物's words read on its chip; the selected 全部's art is blank.
         TextView animals = (TextView) Screens.await(category, "动物");
         Bitmap chip = ((BitmapDrawable) animals.getBackground()).getBitmap();
