@@ -136,6 +136,7 @@ public class DictionaryHomeActivityTest {
             assertTrue(character + " on the line of the character before it, after it", cell.getTop() == previous.getTop() && cell.getLeft() > previous.getLeft());
             previous = cell;
         }
+        assertTrue("足 whole within its idiom's grid", previous.getRight() <= ((View) previous.getParent()).getWidth());
         // The next idiom on the row, 守株待兔, stands apart from 画蛇添足, with room between their grids.
         Rect last = at((View) previous.getParent());
         Rect next = at((View) Screens.await(category, "守").getParent().getParent());
