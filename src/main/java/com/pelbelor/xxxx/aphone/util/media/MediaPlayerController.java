@@ -595,6 +595,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         l.onResume();
         l.onResumed();
         l.onPlaybackResume();
+        l.onStarted(); // play has started again; the listeners of onStarted alone have no resume of their own
     }
 
     private static void notifyStop(PlaybackListener l) {

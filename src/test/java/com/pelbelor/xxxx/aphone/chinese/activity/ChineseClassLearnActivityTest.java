@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
@@ -22,10 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Reading a text, from the 语文 tab's 名篇朗读: the book's lessons as audio, one lesson's reading
- * with its speed and its card turning to its pages, and a garden, which opens its pages instead.
+ * with its speed, its pause and play again, and its card turning to its pages, and a garden, which
+ * opens its pages instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -39,6 +43,7 @@ public class ChineseClassLearnActivityTest {
     @Test
     public void aLessonIsReadAndAGardenOpened() throws Exception {
         Pupil.signInAt("13400000011", 3, 3, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(audio -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(19).performClick();
         tapText(home, "名篇朗读");
@@ -51,6 +56,16 @@ public class ChineseClassLearnActivityTest {
         Activity reading = next(lessons);
         assertEquals(ChineseClassLearnActivity.class, reading.getClass());
         await(reading, "第5课  江南");
+        // Its reading plays; 暂停 pauses it, and 播放 plays it on: 暂停 is shown again and the time goes on.
+        await(reading, "01:00");
+        tapShown(reading, "暂停");
+        TextView time = Screens.view(reading, "tv_audio_progress");
+        String paused = time.getText().toString();
+        tapShown(reading, "播放");
+        OpServer.await("暂停 shown again and the time going on from " + paused, () -> {
+            OpServer.pass(100);
+            return Screens.view(reading, "btn_chinese_audio_stop").isShown() && !paused.contentEquals(time.getText());
+        });
         // Its speed steps on when tapped; its card turns to the text's pages.
         tapText(reading, "x1.0");
         await(reading, "x1.5");
@@ -81,5 +96,19 @@ public class ChineseClassLearnActivityTest {
         tapText(garden, "返回");
         assertTrue("the reading left", reading.isFinishing());
         assertTrue("the garden left", garden.isFinishing());
+    }
+
+    /** Taps the button that the description names, once it alone of the two is shown. */
+    private static void tapShown(Activity reading, String description) throws InterruptedException {
+        View play = Screens.view(reading, "btn_chinese_audio_play");
+        View pause = Screens.view(reading, "btn_chinese_audio_stop");
+        View button = description.contentEquals(play.getContentDescription()) ? play : pause;
+        OpServer.await(description + " shown alone", () -> {
+            OpServer.pass(500);
+            Screens.layOut(reading.getWindow().getDecorView());
+            return button.isShown() && (play.isShown() ^ pause.isShown());
+        });
+        Screens.intoWindow(button, description);
+        button.performClick();
     }
 }
