@@ -47,7 +47,7 @@ import zhl.common.request.RequestSender;
 
 /**
  * Chinese listen-write against the API server stand-in: the book's sections are listed; a free one
- * starts dictation with its words, which 家长开始 reads out to the result screen, one for members stays closed; a word
+ * starts dictation with its words, which 学生开始 reads out (下一个 skipping a word) and 家长开始 reads out to the result screen, one for members stays closed; a word
  * collected on the result screen is kept among the pupil's strange words, which 我的收藏's 生词库 lists and takes out.
  * English listen-write's 家长开始 pauses at 暂停 and reads on at 继续; a word collected in its result is still collected in the next's.
  */
@@ -95,10 +95,23 @@ public class LWHomeActivityTest {
         Screens.shown(settings, "2遍").performClick();
         Screens.shown(settings, "乱序").performClick();
         Screens.shown(settings, "确定").performClick();
-        ready.findViewById(id(ready, "ll_student_start")).performClick();
-        LWSettingEntity chosen = (LWSettingEntity) shadowOf(ready).getNextStartedActivity().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
+        Screens.tapText(ready, "学生开始");
+        Activity student = Screens.next(ready);
+        LWSettingEntity chosen = (LWSettingEntity) student.getIntent().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
         assertEquals(2, chosen.repeat_count);
         assertEquals(2, chosen.play_order);
+        // 学生开始 reads the words for the pupil to write: once the countdown is over, 下一个 skips the first word to the
+        // second; at the last word it reads 完成, which opens the result.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(ReflectionHelpers.<SoundPool>getField(student, "soundPool")).notifyResourceLoaded(R.raw.countdownmp3, true);
+        TextView current = Screens.view(student, "tv_current_num");
+        OpServer.await("the first word", () -> { OpServer.pass(200); return "1".contentEquals(current.getText()); });
+        Screens.tapText(student, "下一个");
+        assertEquals("the word after a tap on 下一个", "2", current.getText().toString());
+        Screens.await(student, "完成");
+        Thread.sleep(1000);
+        Screens.tapText(student, "完成");
+        assertEquals(LWResultActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
         // 家长开始 reads the words out. While its countdown runs (the system reports its sounds loaded), a mask over the
         // list keeps a finger's tap off it; then a tap on a word's row marks it and offers 加入生词本 beside it.
         OpServer.pass(10);
@@ -117,7 +130,6 @@ public class LWHomeActivityTest {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, word.centerX(), word.centerY(), 0));
         OpServer.pass(20);
         assertNull("a tap through the mask", Screens.shown(row(Screens.shown(window, "大雁")), "加入生词本"));
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         shadowOf(ReflectionHelpers.<SoundPool>getField(during, "soundPool")).notifyResourceLoaded(R.raw.countdownmp3, true);
         OpServer.await("the countdown's end", () -> {
             OpServer.pass(200);
