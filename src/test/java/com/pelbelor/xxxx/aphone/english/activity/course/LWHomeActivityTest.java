@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -96,7 +97,8 @@ public class LWHomeActivityTest {
         Screens.shown(settings, "乱序").performClick();
         Screens.shown(settings, "确定").performClick();
         Screens.tapText(ready, "学生开始");
-        Activity student = Screens.next(ready);
+        ActivityController<LWDuringActivity> studentScreen = Robolectric.buildActivity(LWDuringActivity.class, shadowOf(ready).getNextStartedActivity()).setup();
+        LWDuringActivity student = studentScreen.get();
         LWSettingEntity chosen = (LWSettingEntity) student.getIntent().getBundleExtra("bundle").getSerializable("LW_SETTING_ENTITY_KEY");
         assertEquals(2, chosen.repeat_count);
         assertEquals(2, chosen.play_order);
@@ -112,6 +114,8 @@ public class LWHomeActivityTest {
         Thread.sleep(1000);
         Screens.tapText(student, "完成");
         assertEquals(LWResultActivity.class.getName(), shadowOf(student).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("学生开始 finished", student.isFinishing());
+        studentScreen.destroy();
         // 家长开始 reads the words out. While its countdown runs (the system reports its sounds loaded), a mask over the
         // list keeps a finger's tap off it; then a tap on a word's row marks it and offers 加入生词本 beside it.
         OpServer.pass(10);
