@@ -152,6 +152,8 @@ public class MeUserInfoActivityTest {
         Activity tags = Robolectric.buildActivity(ChooseTagActivity.class, choose).setup().get();
         ViewGroup system = tags.findViewById(id(tags, "tfl_system_tag"));
         OpServer.await("the tags", () -> system.getChildCount() > 2);
+        // The entry that adds a tag of one's own, the custom tags' first, reads on its own fill.
+        ChineseSynchronizeFragmentTest.readable((TextView) Screens.await(tags, "+ 自定义标签"));
         // Each tag takes a colour at random: drawn anew till a light green and a light pink one show, each reads
         // unchosen (its colour on white) and chosen (white on its colour).
         for (int colour : new int[]{tags.getResources().getColor(R.color.tag_green_light), tags.getResources().getColor(R.color.tag_pink_light)}) {
