@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,9 +155,9 @@ public class MeUserInfoActivityTest {
         OpServer.await("the tags", () -> system.getChildCount() > 2);
         // The entry that adds a tag of one's own, the custom tags' first, reads on its own fill.
         ChineseSynchronizeFragmentTest.readable((TextView) Screens.await(tags, "+ 自定义标签"));
-        // Each tag takes a colour at random: drawn anew till a light green and a light pink one show, each reads
-        // unchosen (its colour on white) and chosen (white on its colour).
-        for (int colour : new int[]{tags.getResources().getColor(R.color.tag_green_light), tags.getResources().getColor(R.color.tag_pink_light)}) {
+        // Each tag takes a colour at random: drawn anew till each of its colours shows, each reads unchosen (its
+        // colour on white) and chosen (white on its colour).
+        for (int colour : ReflectionHelpers.<int[]>getField(((TagFlowLayout) system).getAdapter(), "tagColors")) {
             ViewGroup tag = null;
             for (int tries = 0; tag == null && tries < 200; tries++) {
                 ((TagFlowLayout) system).getAdapter().notifyDataChanged();
