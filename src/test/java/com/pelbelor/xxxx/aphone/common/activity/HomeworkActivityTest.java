@@ -63,6 +63,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -426,15 +427,26 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void allHomeworkListsEachSubjectsAndOpensOneWithItsSubject() throws Exception {
         signInToClass("15000000002", 2);
         // Home's news dialog (its eye button) opens it from its entry of the homework to do.
         Activity home = homePage(0);
         home.findViewById(id(home, "eye_button")).performClick();
         OpServer.await("the news dialog's homework entry", () -> news(home) != null && shows(news(home), "老师作业"));
+        // Its entries (老师作业, 签到, 活动, 客服) stand apart: each icon and each tip with room before the next one's.
         RecyclerView entries = news(home).findViewById(id(home, "header_recyclerView"));
-        BaseQuickAdapter<?, ?> header = (BaseQuickAdapter<?, ?>) entries.getAdapter();
-        header.getOnItemClickListener().onItemClick(header, null, 0);
+        for (int i = 1; i < entries.getChildCount(); i++) {
+            for (String part : new String[] {"iv_pic", "tv_tip"}) {
+                View before = entries.getChildAt(i - 1).findViewById(id(home, part)), after = entries.getChildAt(i).findViewById(id(home, part));
+                int[] end = new int[2], start = new int[2];
+                before.getLocationInWindow(end);
+                after.getLocationInWindow(start);
+                int room = start[0] - end[0] - before.getWidth();
+                assertTrue(part + " of entry " + i + " apart from the one before it (" + room + " px between)", room >= 8);
+            }
+        }
+        ((View) Screens.shown(news(home), "老师作业").getParent()).performClick();
         Activity all = Robolectric.buildActivity(AllHomeworkActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         RecyclerView list = ((ShadowListLayout) all.findViewById(id(all, "sl_homework_list"))).getRecyclerView();
         BaseQuickAdapter<?, ?> homework = (BaseQuickAdapter<?, ?>) list.getAdapter();
