@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,6 +74,7 @@ public class ClassMainActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theBillboardGiftsMessagesAndClassmates() throws Exception {
         Pupil.signInAt("13300000102", 2, 3, 1);
         Pupil.joinClass();
@@ -82,6 +84,10 @@ public class ClassMainActivityTest {
         Activity main = Robolectric.buildActivity(ClassMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // The gold board's podium of the class's first three shows at once.
         Screens.await(main, "小红");
+        // The header's 返回 and 动态 stand apart, with room between.
+        Rect back = drawn(Screens.shown(main.getWindow().getDecorView(), "返回"), "返回");
+        back.inset(-8, 0);
+        assertFalse("返回 apart from 动态, with room between", Rect.intersects(back, drawn(Screens.shown(main.getWindow().getDecorView(), "动态"), "动态")));
         // Each place stands apart from what stands above it, the class code and teacher or the place before, with room between.
         View header = (View) onBoard(main, "小红").getParent().getParent();
         Rect above = drawn(header.findViewById(id(main, "tv_class_code")), "the class code");
