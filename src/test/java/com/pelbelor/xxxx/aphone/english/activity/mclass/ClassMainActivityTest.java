@@ -136,6 +136,7 @@ public class ClassMainActivityTest {
         View sent = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         OpServer.await("请求已发送 drawn", () -> Screens.shown(sent, "请求已发送") != null);
         ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(sent, "请求已发送"));
+        centred(sent, "请求已发送");
 
         // The day's sign-in gives the pupil 5 智慧币, as the sign-in calendar takes them.
         RequestSender.sendNow(RequestFactory.create(120, AwardHelper.AwardType.SIGN_IN.typeId, 0, 0));
@@ -159,6 +160,7 @@ public class ClassMainActivityTest {
         Dialog card = ShadowDialog.getLatestDialog();
         OpServer.await("礼物已送出 drawn", () -> Screens.shown(card.getWindow().getDecorView(), "礼物已送出") != null);
         ChineseSynchronizeFragmentTest.readable((TextView) Screens.shown(card.getWindow().getDecorView(), "礼物已送出"));
+        centred(card.getWindow().getDecorView(), "礼物已送出");
         MeSettingActivityTest.described(card.getWindow().getDecorView(), "关闭").performClick();
         assertFalse("the card closed", card.isShowing());
         // The gift cost 1 of the 5 智慧币: the next opening reads 4, too few for a 火箭 (10).
@@ -270,6 +272,15 @@ public class ClassMainActivityTest {
         assertNotEquals("求礼物's and 送礼物's art told apart by " + name, blankArt((ImageView) ask), blankArt((ImageView) give));
         View picture = place.findViewById(place.getResources().getIdentifier("sdv_billboard_icon", "id", place.getContext().getPackageName()));
         assertTrue("the picture of " + name + " described 个人主页", picture == MeSettingActivityTest.described(place, "个人主页"));
+    }
+
+    /** The success card's picture and its words stand in the card's middle. */
+    private static void centred(View window, String words) {
+        View tip = Screens.shown(window, words), card = (View) tip.getParent();
+        for (View part : new View[]{card.findViewById(tip.getResources().getIdentifier("iv_success_image", "id", tip.getContext().getPackageName())), tip}) {
+            int left = part.getLeft(), right = card.getWidth() - part.getRight();
+            assertTrue(part.getClass().getSimpleName() + " of the card of " + words + " in its middle (" + left + " px left, " + right + " px right)", Math.abs(left - right) <= 1);
+        }
     }
 
     /** Where the view is drawn in the window, which it is. */
