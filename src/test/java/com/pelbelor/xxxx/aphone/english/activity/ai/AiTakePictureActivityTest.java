@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -36,6 +37,7 @@ import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
 import com.pelbelor.xxxx.aphone.english.fragment.ai.AiHistoryFragment;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
@@ -57,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,6 +104,27 @@ public class AiTakePictureActivityTest {
         assertEquals("请竖屏正对作业，一次只搜一道完整题", hint.getText().toString());
         Screens.tapText(first, "英语批改");
         assertEquals("请竖屏正对作业，整页要拍全拍清晰", hint.getText().toString());
+        // 示例 opens the guide: its pages turn as each one's animation ends (frames come with the clock, as on a
+        // phone), and 关闭 closes it.
+        ShadowChoreographer.setPaused(true);
+        Screens.layOut(first.getWindow().getDecorView());
+        tap(MeSettingActivityTest.described(first.getWindow().getDecorView(), "示例"));
+        OpServer.pass(100);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        ViewPager pages = guide.findViewById(id(first, "vp_guide"));
+        OpServer.await("the guide's third page", () -> {
+            OpServer.pass(100);
+            return pages.getCurrentItem() == 2;
+        });
+        Screens.layOut(guide.getWindow().getDecorView());
+        Screens.whole(pages, "the guide's pages");
+        View close = MeSettingActivityTest.described(guide.getWindow().getDecorView(), "关闭");
+        Screens.whole(close, "关闭");
+        tap(close);
+        assertFalse("the guide closed", guide.isShowing());
+        // Frames come at once again, the one pending too.
+        ShadowChoreographer.setPaused(false);
+        OpServer.pass(100);
         first.findViewById(id(first, "tv_history")).performClick();
         FragmentActivity empty = (FragmentActivity) open(shadowOf(first).getNextStartedActivity());
         int[] subjects = {SubjectEnum.ENGLISH.getSubjectId(), SubjectEnum.MATH.getSubjectId()};
