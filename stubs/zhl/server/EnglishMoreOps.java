@@ -743,7 +743,6 @@ class EnglishMoreOps extends Ops {
         }
         for (JsonElement question : questions) {
             question.getAsJsonObject().addProperty("record_id", (Integer) record.get("id"));
-            question.getAsJsonObject().addProperty("display_type", 1);
             question.getAsJsonObject().addProperty("support_type", 1);
             for (JsonElement written : question.getAsJsonObject().getAsJsonArray("data")) {
                 JsonObject answer = written.getAsJsonObject();

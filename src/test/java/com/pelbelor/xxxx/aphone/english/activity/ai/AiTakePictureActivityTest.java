@@ -137,8 +137,8 @@ public class AiTakePictureActivityTest {
             assertEquals(subjects[page], para.subjectId);
         }
 
-        // The data's first page: 4 of 5 right; its second: 2 of 4.
-        String[][] marks = {{"共5题", "4", "1"}, {"共4题", "2", "2"}};
+        // The data's first page: 4 of 5 right; its second: 2 of 4; each with its answers' keys.
+        String[][] marks = {{"共5题", "4", "1", "B A B apple cat"}, {"共4题", "2", "2", "C B books pen"}};
         AiInfoEntity checked = null;
         Activity result = null;
         for (String[] mark : marks) {
@@ -232,6 +232,14 @@ public class AiTakePictureActivityTest {
             for (String stray : new String[] {"答案错误", "题目错误", "英文智能结果"}) {
                 assertNull(stray, Screens.shown(result.getWindow().getDecorView(), stray));
             }
+            // Each answer, its mark on the photo tapped, reads its key as written: a choice's letter, a blank's word.
+            ViewPager answers = result.findViewById(id(result, "viewPager_answer"));
+            String[] keys = mark[3].split(" ");
+            for (int i = 0; i < keys.length; i++) {
+                tap(tags.getChildAt(2 * i + 2));
+                Screens.drawn(result);
+                assertEquals("标准答案为：" + keys[i], shownAnswer(answers));
+            }
             // 反馈 opens the feedback page on this check.
             Screens.await(result, "反馈").performClick();
             Intent feedback = shadowOf(result).getNextStartedActivity();
@@ -290,6 +298,18 @@ public class AiTakePictureActivityTest {
         assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue("within the window", view.getGlobalVisibleRect(new Rect()));
         view.performClick();
+    }
+
+    /** The standard answer that the answers' pager shows whole within the window. */
+    private static String shownAnswer(ViewPager answers) {
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            TextView line = answers.getChildAt(i).findViewById(id((Activity) answers.getContext(), "tv_eng_ai_answer"));
+            Rect drawn = new Rect();
+            if (line.isShown() && line.getGlobalVisibleRect(drawn) && drawn.width() == line.getWidth()) {
+                return line.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The history's page of the subject, once shown with its list loaded: its records, or 马上试试 when it has none. */
