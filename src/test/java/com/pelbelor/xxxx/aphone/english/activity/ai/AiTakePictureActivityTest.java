@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -36,6 +37,7 @@ import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
 import com.pelbelor.xxxx.aphone.english.fragment.ai.AiHistoryFragment;
+import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
@@ -57,6 +59,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -100,6 +104,27 @@ public class AiTakePictureActivityTest {
         assertEquals("请竖屏正对作业，一次只搜一道完整题", hint.getText().toString());
         Screens.tapText(first, "英语批改");
         assertEquals("请竖屏正对作业，整页要拍全拍清晰", hint.getText().toString());
+        // 示例 opens the guide: its pages turn as each one's animation ends (frames come with the clock, as on a
+        // phone), and 关闭 closes it.
+        ShadowChoreographer.setPaused(true);
+        Screens.layOut(first.getWindow().getDecorView());
+        tap(MeSettingActivityTest.described(first.getWindow().getDecorView(), "示例"));
+        OpServer.pass(100);
+        Dialog guide = ShadowDialog.getLatestDialog();
+        ViewPager pages = guide.findViewById(id(first, "vp_guide"));
+        OpServer.await("the guide's third page", () -> {
+            OpServer.pass(100);
+            return pages.getCurrentItem() == 2;
+        });
+        Screens.layOut(guide.getWindow().getDecorView());
+        Screens.whole(pages, "the guide's pages");
+        View close = MeSettingActivityTest.described(guide.getWindow().getDecorView(), "关闭");
+        Screens.whole(close, "关闭");
+        tap(close);
+        assertFalse("the guide closed", guide.isShowing());
+        // Frames come at once again, the one pending too.
+        ShadowChoreographer.setPaused(false);
+        OpServer.pass(100);
         first.findViewById(id(first, "tv_history")).performClick();
         FragmentActivity empty = (FragmentActivity) open(shadowOf(first).getNextStartedActivity());
         int[] subjects = {SubjectEnum.ENGLISH.getSubjectId(), SubjectEnum.MATH.getSubjectId()};
@@ -112,8 +137,8 @@ public class AiTakePictureActivityTest {
             assertEquals(subjects[page], para.subjectId);
         }
 
-        // The data's first page: 4 of 5 right; its second: 2 of 4.
-        String[][] marks = {{"共5题", "4", "1"}, {"共4题", "2", "2"}};
+        // The data's first page: 4 of 5 right; its second: 2 of 4; each with its answers' keys.
+        String[][] marks = {{"共5题", "4", "1", "B A B apple cat"}, {"共4题", "2", "2", "C B books pen"}};
         AiInfoEntity checked = null;
         Activity result = null;
         for (String[] mark : marks) {
@@ -207,6 +232,14 @@ public class AiTakePictureActivityTest {
             for (String stray : new String[] {"答案错误", "题目错误", "英文智能结果"}) {
                 assertNull(stray, Screens.shown(result.getWindow().getDecorView(), stray));
             }
+            // Each answer, its mark on the photo tapped, reads its key as written: a choice's letter, a blank's word.
+            ViewPager answers = result.findViewById(id(result, "viewPager_answer"));
+            String[] keys = mark[3].split(" ");
+            for (int i = 0; i < keys.length; i++) {
+                tap(tags.getChildAt(2 * i + 2));
+                Screens.drawn(result);
+                assertEquals("标准答案为：" + keys[i], shownAnswer(answers));
+            }
             // 反馈 opens the feedback page on this check.
             Screens.await(result, "反馈").performClick();
             Intent feedback = shadowOf(result).getNextStartedActivity();
@@ -265,6 +298,18 @@ public class AiTakePictureActivityTest {
         assertTrue("shown with a size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         assertTrue("within the window", view.getGlobalVisibleRect(new Rect()));
         view.performClick();
+    }
+
+    /** The standard answer that the answers' pager shows whole within the window. */
+    private static String shownAnswer(ViewPager answers) {
+        for (int i = 0; i < answers.getChildCount(); i++) {
+            TextView line = answers.getChildAt(i).findViewById(id((Activity) answers.getContext(), "tv_eng_ai_answer"));
+            Rect drawn = new Rect();
+            if (line.isShown() && line.getGlobalVisibleRect(drawn) && drawn.width() == line.getWidth()) {
+                return line.getText().toString();
+            }
+        }
+        return null;
     }
 
     /** The history's page of the subject, once shown with its list loaded: its records, or 马上试试 when it has none. */
