@@ -290,14 +290,14 @@ public class ClassMainActivityTest {
         return at;
     }
 
-    /** The one colour of the image's art, which draws no words. */
+    /** The one colour of the image's art: a blank placeholder's, or that of the words alone that it draws on clear. */
     public static int blankArt(ImageView image) {
         assertTrue(image.getContentDescription() + " drawn with art", image.getDrawable() instanceof BitmapDrawable);
         Bitmap art = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int colour = art.getPixel(art.getWidth() / 2, art.getHeight() / 2);
         for (int x = 0; x < art.getWidth(); x++) {
             for (int y = 0; y < art.getHeight(); y++) {
-                assertTrue(image.getContentDescription() + "'s art draws no words", Color.alpha(art.getPixel(x, y)) < 255 || art.getPixel(x, y) == colour);
+                assertTrue(image.getContentDescription() + "'s art drawn in one colour", Color.alpha(art.getPixel(x, y)) < 255 || art.getPixel(x, y) == colour);
             }
         }
         return colour;
