@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
-import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
