@@ -277,7 +277,11 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
 
     public void startPlayback() {
         playButton.setVisibility(GONE);
-        player.start();
+        if (player.getState() == 4) {
+            player.resume();
+        } else {
+            player.start();
+        }
     }
 
     public void pausePlayer() {

@@ -15,9 +15,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.graphics.ColorUtils;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,8 +65,8 @@ import zhl.common.request.RequestSender;
 /**
  * Homework explanations against the API server stand-in: a unit's questions are listed by part; a
  * question's video plays among its unit's own, and the watch the screen reports counts in the unit's
- * plays; a unit of TSD videos plays each in the TSD player, its pen drawing over its page, where an
- * anchor offers another video and opens it.
+ * plays; a unit of TSD videos plays each in the TSD player, its pen drawing over its page, paused by a
+ * tap and played on at 播放, where an anchor offers another video and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -158,7 +160,7 @@ public class AssignmentExplainListActivityTest {
     public void tsdVideosDrawTheirPenOverTheirPage() throws Exception {
         // Opened from the maths page's homework-explanation icon: the unit's questions are explained in TSD videos.
         Pupil.signInAt("13200000014", 1, 1, 1);
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Application app = RuntimeEnvironment.getApplication();
         FrameHomeActivity.startWithTab(app, 2, 0);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
@@ -182,6 +184,15 @@ public class AssignmentExplainListActivityTest {
             OpServer.await("the page", () -> pageWidth(tsd) == 2 * 670);
             assertTrue("the pen drew", inked(tsd.getZhlVideoPlayer().getChildAt(0)) > 0);
             Screens.drawn((Activity) pager.getContext());
+            // A tap on the picture pauses the video and shows 播放, which plays it on from there.
+            ZHLVideoPlayer player = tsd.getZhlVideoPlayer();
+            tapMiddle(tsd);
+            assertEquals(ZHLVideoPlayer.STATE_PAUSED, player.getState());
+            int paused = player.getCurrentPosition();
+            tapMiddle(described((Activity) pager.getContext(), "播放"));
+            OpServer.pass(1000);
+            assertEquals("playing on after 播放", ZHLVideoPlayer.STATE_PLAYING, player.getState());
+            assertTrue("played on from " + paused, player.getCurrentPosition() > paused);
         }
 
         // The first video's question page has an anchor to another unit's video: 取消 keeps the player, 确定 opens that video.
@@ -234,6 +245,16 @@ public class AssignmentExplainListActivityTest {
             drawn.add(place);
         }
         return drawn.get(drawn.size() - 1);
+    }
+
+    /** Taps the view's middle as a finger does, through its window, and lets a single tap be told from a double one. */
+    public static void tapMiddle(View view) {
+        Rect at = Screens.whole(view, "the view tapped");
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50 * action, action, at.centerX(), at.centerY(), 0));
+        }
+        OpServer.pass(400);
     }
 
     /** The view that its description names, once it is shown within the window. */
