@@ -7,8 +7,10 @@ import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,11 +28,15 @@ import android.widget.TextView;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.activity.ChineseLandscapeVideoActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseVideoPlayActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.ChineseWordLearActivity;
 import com.pelbelor.xxxx.aphone.chinese.activity.FamousReadingActivity;
+import com.pelbelor.xxxx.aphone.chinese.activity.video.NiceVideoPlayer;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainListActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -38,14 +44,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The 语文 tab's 开始学习: the lessons of the pupil's book, a lesson's video page, and the new
- * characters of that lesson; the lesson studied is kept and shown as the last one learnt.
+ * The 语文 tab's 开始学习: the lessons of the pupil's book, a lesson's video page (its video playing
+ * again after 名家朗读), and the new characters of that lesson; the lesson studied is kept and shown as
+ * the last one learnt.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -59,6 +68,7 @@ public class ChineseSynchronizeFragmentTest {
     @Test
     public void startLearningOpensALessonAndItsNewCharacters() throws Exception {
         Pupil.signInAt("13400000001", 3, 2, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         readable(home, "英语培优");
         home.findViewById(19).performClick();
@@ -69,9 +79,26 @@ public class ChineseSynchronizeFragmentTest {
         assertEquals(FamousReadingActivity.class, lessons.getClass());
 
         tapText(lessons, "金木水火土");
-        Activity lesson = next(lessons);
-        assertEquals(ChineseVideoPlayActivity.class, lesson.getClass());
+        Intent opened = shadowOf(lessons).getNextStartedActivity();
+        assertEquals(ChineseVideoPlayActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ChineseVideoPlayActivity> shown = Robolectric.buildActivity(ChineseVideoPlayActivity.class, opened).setup();
+        Activity lesson = shown.get();
         await(lesson, "金木水火土");
+        // The lesson's video, stopped by 名家朗读's as it started, plays again at a tap once 名家朗读 is left.
+        NiceVideoPlayer video = Screens.view(lesson, "download_video_player");
+        OpServer.await("the lesson's video", () -> video.getState() == NiceVideoPlayer.STATE_PLAYING);
+        tapText(lesson, "名家朗读");
+        shown.pause();
+        ActivityController<ChineseLandscapeVideoActivity> famous = Robolectric.buildActivity(ChineseLandscapeVideoActivity.class,
+                shadowOf(lesson).getNextStartedActivity()).setup();
+        shown.stop();
+        famous.get().onBackPressed();
+        famous.pause();
+        shown.restart().start().resume();
+        famous.stop().destroy();
+        Screens.layOut(lesson.getWindow().getDecorView());
+        AssignmentExplainListActivityTest.tapMiddle(video);
+        assertEquals("the lesson's video playing after 名家朗读", NiceVideoPlayer.STATE_PLAYING, video.getState());
         tapText(lesson, "生字");
         Activity words = next(lesson);
         assertEquals(ChineseWordLearActivity.class, words.getClass());

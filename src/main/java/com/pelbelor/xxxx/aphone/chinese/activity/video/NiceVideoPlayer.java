@@ -104,12 +104,12 @@ public class NiceVideoPlayer extends FrameLayout implements SurfaceHolder.Callba
         }
     }
 
-    /** Plays on after pause; starts over after the end or an error. */
+    /** Plays on after pause; starts over after the end, an error, or a release by another player. */
     public void resume() {
         if (state == STATE_PAUSED) {
             mediaPlayer.start();
             setState(STATE_PLAYING);
-        } else if (state == STATE_COMPLETED || state == STATE_ERROR) {
+        } else if (state == STATE_COMPLETED || state == STATE_ERROR || state == STATE_IDLE) {
             release();
             start();
         }
