@@ -277,10 +277,10 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
 
     public void startPlayback() {
         playButton.setVisibility(GONE);
-        if (player.getState() == 4) {
-            player.resume();
-        } else {
+        if (player.getState() == 0) {
             player.start();
+        } else {
+            player.resume();
         }
     }
 

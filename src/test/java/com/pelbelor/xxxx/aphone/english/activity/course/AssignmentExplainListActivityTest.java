@@ -193,6 +193,12 @@ public class AssignmentExplainListActivityTest {
             OpServer.pass(1000);
             assertEquals("playing on after 播放", ZHLVideoPlayer.STATE_PLAYING, player.getState());
             assertTrue("played on from " + paused, player.getCurrentPosition() > paused);
+            // At its end 播放 shows again, and plays the video anew.
+            OpServer.pass(10000);
+            assertEquals(ZHLVideoPlayer.STATE_COMPLETED, player.getState());
+            tapMiddle(described((Activity) pager.getContext(), "播放"));
+            OpServer.pass(1000);
+            assertEquals("playing anew after the end", ZHLVideoPlayer.STATE_PLAYING, player.getState());
         }
 
         // The first video's question page has an anchor to another unit's video: 取消 keeps the player, 确定 opens that video.
