@@ -118,8 +118,8 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
         View headerView = renderAds();
         knowledgeMapAdapter.getListAdapter().addHeaderView(headerView);
         knowledgeMapAdapter.getListAdapter().openLoadAnimation(BaseQuickAdapter.ALPHAIN);
-        // Paired with the unregister in onDestroyView; keep both in step so the fragment is
-        // registered once per view.
+        // Paired with the unregister in onDestroy: initViews runs once per fragment, as the view is
+        // kept when the pager destroys and re-creates it, so a book changed meanwhile still reaches it.
         EventBus.getDefault().register(this);
         rvContent.setFocusableInTouchMode(false);
         // With nested scrolling off, the NestedScrollView does the scrolling and its listener
@@ -240,8 +240,8 @@ public class MathSynchronizeFragment2 extends BaseSynchronizeFragment implements
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -21,6 +22,7 @@ import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionResultActivity;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionJsBridge;
 import com.pelbelor.xxxx.aphone.math.ui.MathQuestionWebView;
+import com.pelbelor.xxxx.aphone.personal.activity.bookset.BookSetActivity;
 import com.pelbelor.xxxx.aphone.ui.math.StudyAchievement;
 
 import org.junit.After;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,7 +41,7 @@ import java.lang.reflect.Field;
 /**
  * The 数学 tab's knowledge points: a point without a video gets its questions ready, the answers
  * that its exercise page sends are scored by the server, and the score is shown; a point's video
- * watched to its end gives its gold, the first time only.
+ * watched to its end gives its gold, the first time only; a book chosen in 我的 is shown on the tab.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -98,6 +101,31 @@ public class MathSynchronizeFragment2Test {
         Screens.tapText(home, "乘法的意义");
         Activity another = study(home, "乘法口诀");
         OpServer.await("the other gold", () -> ended(another, "视频已看完\n获得金币 1 个"));
+    }
+
+    @Test
+    public void aBookChosenAfterTheStripCameBackIsShown() throws Exception {
+        Pupil.signInAt("13400000024", 1, 3, 1);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        await(home, "数学").performClick();
+        await(home, "三年级上册/北师大版");
+        // Another tab of the strip, which destroys this tab's view, and back.
+        Screens.tapText(home, "教辅资源");
+        Screens.drawn(home);
+        Screens.tapText(home, "同步辅导");
+        Screens.drawn(home);
+        await(home, "我的").performClick();
+        Screens.tapText(home, "数学课本");
+        ActivityController<BookSetActivity> books = Robolectric.buildActivity(BookSetActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        Screens.tapText(books.get(), "四");
+        Screens.tapText(books.get(), "下册");
+        Screens.tapText(books.get(), "北师大版");
+        Screens.tapText(books.get(), "确定");
+        OpServer.await("the book screen closed", books.get()::isFinishing);
+        // Closed, the screen is destroyed: an open one would go on answering the account's refreshes.
+        books.pause().stop().destroy();
+        await(home, "数学").performClick();
+        await(home, "四年级下册/北师大版");
     }
 
     /** Taps 去学习 in the point's row, once the tab lists it, scrolled into the window as a finger does, and opens what it starts. */
