@@ -42,6 +42,7 @@ import com.pelbelor.xxxx.aphone.event.QuestionActionEvent;
 import com.pelbelor.xxxx.aphone.english.activity.study.LessonHomeworkResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.NewReadBookHomeworkActivity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionWebViewActivity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.SimpleHomeworkEntity;
@@ -177,6 +178,11 @@ public class HomeworkActivityTest {
         RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
         assertEquals("50分", text(row(reloaded, 2, again, "tv_score")));
+        // Unit 1's map: its 课后练习, not reached till 课文视频 is done, shows its lock over it.
+        tapToFinish(again, "Unit 1 Hello");
+        CatalogHomeworkActivity first = Robolectric.buildActivity(CatalogHomeworkActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        OpServer.await("the first unit's modules", () -> shows(first.getWindow().getDecorView(), "课后练习"));
+        SynchronizeFragmentTest.lockedOver(first, "课后练习");
     }
 
     @Test

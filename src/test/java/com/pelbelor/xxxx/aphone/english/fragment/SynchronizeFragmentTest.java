@@ -104,6 +104,7 @@ public class SynchronizeFragmentTest {
         list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
         Activity guide = open(shadowOf(units).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Practice"));
+        lockedOver(guide, "Practice");
         Intent started = openModule(guide, "Words");
         assertEquals(WordsActivity.class.getName(), started.getComponent().getClassName());
 
@@ -571,6 +572,27 @@ public class SynchronizeFragmentTest {
             return (started[0] = shadowOf(guide).getNextStartedActivity()) != null;
         });
         return started[0];
+    }
+
+    /**
+     * The chapter of the title, not yet reached, shows its lock over it as a finger sees it: of its item's parts shown
+     * at the chapter's middle, the one drawn last, over the others, is the lock.
+     */
+    public static void lockedOver(Activity guide, String title) {
+        ViewGroup item = (ViewGroup) find(guide.getWindow().getDecorView(), title).getParent();
+        View chapter = item.findViewById(id(guide, "iv_guide_chapter"));
+        Screens.intoWindow(chapter, title + "'s chapter");
+        Rect middle = new Rect();
+        chapter.getHitRect(middle);
+        View top = null;
+        for (int i = 0; i < item.getChildCount(); i++) {
+            Rect place = new Rect();
+            item.getChildAt(i).getHitRect(place);
+            if (item.getChildAt(i).isShown() && place.contains(middle.centerX(), middle.centerY())) {
+                top = item.getChildAt(i);
+            }
+        }
+        assertEquals(title + "'s chapter drawn under its lock", "iv_guide_chapter_lock", name(top));
     }
 
     /** The item of 同步辅导's icon grid with the title. */
