@@ -178,7 +178,9 @@ public class HomeworkActivityTest {
         RecyclerView reloaded = again.findViewById(id(again, "rv_homework"));
         OpServer.await("the homework again", () -> reloaded.getAdapter().getItemCount() > 0);
         assertEquals("50分", text(row(reloaded, 2, again, "tv_score")));
-        // Unit 1's map: its 课后练习, not reached till 课文视频 is done, shows its lock over it.
+        // Unit 1's map: its 课后练习, not reached till 课文视频 is done, shows its lock over it (tapped half a second
+        // after Unit 2 by the wall clock, as the program filters taps).
+        Thread.sleep(510);
         tapToFinish(again, "Unit 1 Hello");
         CatalogHomeworkActivity first = Robolectric.buildActivity(CatalogHomeworkActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         OpServer.await("the first unit's modules", () -> shows(first.getWindow().getDecorView(), "课后练习"));
