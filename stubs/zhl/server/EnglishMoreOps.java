@@ -908,12 +908,9 @@ class EnglishMoreOps extends Ops {
                 }
                 long to = number(params, "to_uid", 0);
                 if (op.endsWith("givegift")) {
-                    // A shop gift (gift_type 1) is bought with the giver's gold: its price (in hundredths, as the
-                    // member info's gold that MclassGiftDialogFt checks it against) times the count.
-                    server.part(EnglishStudyOps.class).addRewardedGold(user.user_id, number(params, "gift_type", 1) != 1 ? 0
-                            : -giftData((int) number(params, "gift_id", 0)).get("gold").getAsInt() * (int) number(params, "count", 1));
-                    gifts.computeIfAbsent(to, id -> new ConcurrentHashMap<>()).merge((int) number(params, "gift_id", 0),
-                            (int) number(params, "count", 1), Integer::sum);
+                    // A shop gift (gift_type 1) is bought with the giver's gold.
+                    int giftId = (int) number(params, "gift_id", 0), giftCount = (int) number(params, "count", 1);
+                    give(user.user_id, to, giftId, giftCount, number(params, "gift_type", 1) != 1 ? 0 : price(giftId, giftCount));
                 }
                 giftMessages.merge(to, 1, Integer::sum);
                 giftEvent(user.user_id, to, (int) number(params, "gift_id", 0), (int) number(params, "count", 1),
@@ -948,9 +945,13 @@ class EnglishMoreOps extends Ops {
                     fail(answer, ask == null ? "消息不存在" : "该消息已处理");
                     break;
                 }
-                if (result == 1) {
-                    gifts.computeIfAbsent((Long) ask.get("from"), id -> new ConcurrentHashMap<>())
-                            .merge((Integer) ask.get("gift_id"), (Integer) ask.get("count"), Integer::sum);
+                // The asked gift is a shop gift, bought with the pupil's gold as one given is, if the gold covers it.
+                int price = price((Integer) ask.get("gift_id"), (Integer) ask.get("count"));
+                if (result == 1 && server.part(EnglishStudyOps.class).rewardedGold(user.user_id) < price) {
+                    fail(answer, "智慧币不足，无法购买赠送哦");
+                    break;
+                } else if (result == 1) {
+                    give(user.user_id, (Long) ask.get("from"), (Integer) ask.get("gift_id"), (Integer) ask.get("count"), price);
                 }
                 ask.put("do_with_status", result);
                 succeed(answer, null);
@@ -1083,6 +1084,17 @@ class EnglishMoreOps extends Ops {
         event.put("time", System.currentTimeMillis() / 1000 - daysAgo * 24 * 3600L);
         event.put("do_with_status", 0);
         giftEvents.add(event);
+    }
+
+    /** Gives the gift, its price (in hundredths; 0 for one of the giver's own gifts) taken from the giver's gold. */
+    private void give(long from, long to, int giftId, int count, int price) {
+        server.part(EnglishStudyOps.class).addRewardedGold(from, -price);
+        gifts.computeIfAbsent(to, id -> new ConcurrentHashMap<>()).merge(giftId, count, Integer::sum);
+    }
+
+    /** A shop gift's price: its gold (in hundredths, as the member info's gold that MclassGiftDialogFt checks) times the count. */
+    private int price(int giftId, int count) {
+        return giftData(giftId).get("gold").getAsInt() * count;
     }
 
     /** The pupil's gift messages: the gifts given and asked for by or of the pupil, the data's classmates' asks first. */

@@ -203,7 +203,8 @@ public class ClassMainActivityTest {
         Screens.tapText(main, "动态");
         Activity messages = open(main, ClassMessageActivity.class);
         // The class messages (the teacher's notices, newest first); the gift messages: the gifts just asked for and
-        // given (in the same second, either first), then the classmates' asks, one of which the pupil gives, and the list shows it given.
+        // given (in the same second, either first), then the classmates' asks: 小红's for a 奖杯 (5 智慧币) is refused,
+        // as the pupil has 4, and nothing is taken; 小刚's for a 小红花 (1) is given for one, and the list shows it given.
         ViewPager tabs = messages.findViewById(id(main, "vp_message"));
         Screens.tapText(messages, "班级消息");
         assertEquals(0, tabs.getCurrentItem());
@@ -216,15 +217,16 @@ public class ClassMainActivityTest {
         assertEquals("本周的单词听写周五进行，请提前复习", ((StudentMessageEntity) lists[0].getAdapter().getItem(0)).message_content);
         assertEquals(new HashSet<>(Arrays.asList("你向小红要1个小红花", "你送给小刚1个小红花")), new HashSet<>(Arrays.asList(
                 ((StudentMessageEntity) lists[1].getAdapter().getItem(0)).message_content, ((StudentMessageEntity) lists[1].getAdapter().getItem(1)).message_content)));
-        lists[1].performItemClick(null, 2, 2);
-        // The dialog's window is laid out once the main thread runs, as a phone's does after show().
-        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        OpServer.await("the ask's dialog drawn", () -> Screens.shown(ask, "送给TA") != null);
-        Screens.shown(ask, "送给TA").performClick();
+        assertEquals("小红向你要1个奖杯", ((StudentMessageEntity) lists[1].getAdapter().getItem(2)).message_content);
+        giveAsked(lists[1], 2);
+        OpServer.await("智慧币不足", () -> "智慧币不足，无法购买赠送哦".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(400, ((UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData()).gold);
+        giveAsked(lists[1], 3);
         OpServer.await("the ask answered", () -> lists[1].getAdapter().getCount() == 4
-                && ((StudentMessageEntity) lists[1].getAdapter().getItem(2)).do_with_status == 1);
-        View given = lists[1].getAdapter().getView(2, null, lists[1]);
+                && ((StudentMessageEntity) lists[1].getAdapter().getItem(3)).do_with_status == 1);
+        View given = lists[1].getAdapter().getView(3, null, lists[1]);
         assertEquals("已送出", ((TextView) ((ViewGroup) given).getChildAt(2)).getText().toString());
+        assertEquals(300, ((UserMemberEntity) RequestSender.sendNow(RequestFactory.create(60, 1)).getData()).gold);
 
         messages.findViewById(id(main, "iv_class")).performClick();
         Activity students = open(messages, StudentsActivity.class);
@@ -316,6 +318,16 @@ public class ClassMainActivityTest {
         assertNotNull(screen.getSimpleName(), intent);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens the classmate's ask at the position and taps 送给TA on its dialog. */
+    private static void giveAsked(ListView asks, int position) throws InterruptedException {
+        Dialog before = ShadowDialog.getLatestDialog();
+        asks.performItemClick(null, position, position);
+        // The dialog's window is laid out once the main thread runs, as a phone's does after show().
+        OpServer.await("the ask's dialog drawn", () -> ShadowDialog.getLatestDialog() != before
+                && Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送给TA") != null);
+        Screens.shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "送给TA").performClick();
     }
 
     private static ListView messageList(Activity messages, Class<?> page) {
