@@ -155,6 +155,8 @@ class ChineseMathOps extends Ops {
                 work.put("works_id", worksId);
                 work.put("uid", user.user_id);
                 work.put("real_name", user.real_name);
+                work.put("province_name", user.province_name);
+                work.put("city_name", user.city_name);
                 work.put("avatar_url", fileUrl("avatar/" + user.user_id + ".png"));
                 work.put("time", System.currentTimeMillis() / 1000);
                 for (String field : new String[]{"module_id", "question_id", "grade_id", "volumn", "audio_time"}) {
