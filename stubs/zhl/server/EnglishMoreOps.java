@@ -25,8 +25,9 @@ import java.util.zip.ZipOutputStream;
  * The API server stand-in's operations of more English (dubbing, picture books, AI check, the English class, quality
  * courses, live lessons), and the share settings. Content is data in data/more/: dubbing series with their clips
  * (material, video, subtitles, served as an SRT built from the data) and others' dubs; picture books (pages, words and
- * quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/); the class's teacher, classmates,
- * roster, gifts, notices and the classmates' asks for gifts that every pupil gets; quality courses; live lessons,
+ * quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/); the class's classmates (its teacher
+ * is the English teacher of the class joined, as the me-and-classes part keeps it), roster, gifts, notices and the
+ * classmates' asks for gifts that every pupil gets; quality courses; live lessons,
  * whose status follows the clock. What the pupil sends is kept for
  * the server's life: dubs (with plays, praises and comments, seen by every user), picture-book results and PKs, AI
  * check records, praises, gifts given and asked for (with the pupil's answer to an ask), class messages read,
@@ -797,8 +798,9 @@ class EnglishMoreOps extends Ops {
         switch (op) {
             case "group.classmanage.getstudentlist":
                 List<Object> students = new ArrayList<>();
-                students.add(student(classData().getAsJsonObject("teacher").get("uid").getAsLong(),
-                        classData().getAsJsonObject("teacher").get("real_name").getAsString(), 1));
+                if (teacher(user) != null) {
+                    students.add(student(teacher(user).get("teacher_id").getAsLong(), teacher(user).get("teacher_name").getAsString(), 1));
+                }
                 for (JsonElement each : classData().getAsJsonArray("classmates")) {
                     students.add(student(each.getAsJsonObject().get("uid").getAsLong(), each.getAsJsonObject().get("real_name").getAsString(), 0));
                 }
@@ -1050,10 +1052,12 @@ class EnglishMoreOps extends Ops {
         return student;
     }
 
-    /** The name of a member of the class: the pupil's own, else the data's. */
+    /** The name of a member of the class: the pupil's own, the teacher's, else the data's. */
     private String name(long uid, ApiServer.Account user) {
         if (uid == user.user_id) {
             return user.real_name;
+        } else if (teacher(user) != null && teacher(user).get("teacher_id").getAsLong() == uid) {
+            return teacher(user).get("teacher_name").getAsString();
         }
         for (JsonElement each : classData().getAsJsonArray("classmates")) {
             if (each.getAsJsonObject().get("uid").getAsLong() == uid) {
@@ -1137,7 +1141,7 @@ class EnglishMoreOps extends Ops {
         for (int i = 0; i < notices.size(); i++) {
             Map<String, Object> notice = new HashMap<>();
             notice.put("message_content", notices.get(i).getAsJsonObject().get("content").getAsString());
-            notice.put("avatar_url", fileUrl("avatar/" + classData().getAsJsonObject("teacher").get("uid").getAsLong() + ".png"));
+            notice.put("avatar_url", fileUrl("avatar/" + (teacher(user) == null ? 0 : teacher(user).get("teacher_id").getAsLong()) + ".png"));
             long time = System.currentTimeMillis() / 1000 - notices.get(i).getAsJsonObject().get("days_ago").getAsLong() * 24 * 3600;
             messages.add(message(notice, 200000 + i, 1, time, read.contains(200000 + i) ? 1 : 0));
         }
@@ -1150,6 +1154,18 @@ class EnglishMoreOps extends Ops {
             messages.add(message(praise, id, 1, (Long) got.get(i).get("time"), read.contains(id) ? 1 : 0));
         }
         return messages;
+    }
+
+    /** The English teacher (subject 2) of the class the pupil joined, as the me-and-classes part keeps it; null if none. */
+    private static JsonObject teacher(ApiServer.Account user) {
+        if (user.class_info.get("teachers") instanceof JsonArray) {
+            for (JsonElement each : (JsonArray) user.class_info.get("teachers")) {
+                if (each.getAsJsonObject().get("subject_id").getAsInt() == 2) {
+                    return each.getAsJsonObject();
+                }
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> message(Map<String, Object> message, Object id, int type, long time, int status) {
