@@ -595,7 +595,9 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         l.onResume();
         l.onResumed();
         l.onPlaybackResume();
-        l.onStarted(); // play has started again; the listeners of onStarted alone have no resume of their own
+        // Play has started again: each listener is told what a start tells it, as most show play
+        // under a start's name alone.
+        notifyStart(l);
     }
 
     private static void notifyStop(PlaybackListener l) {

@@ -2,13 +2,16 @@ package com.pelbelor.xxxx.aphone.english.activity.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
@@ -22,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The lecture hall, opened from a home message against the API server stand-in: a free course shows
- * its pages under the hall's name; one for members only stays closed to a pupil without a membership.
+ * its pages under the hall's name and plays its lecture, paused and played on; one for members only
+ * stays closed to a pupil without a membership.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -46,11 +51,33 @@ public class EnglishLectureHallActivityTest {
 
     @Test
     public void freeCourseShowsItsPages() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(audio -> new ShadowMediaPlayer.MediaInfo(200000, 0));
         MessageJumper.jumpByOp(home, lecture(46, "1"), false);
         Activity hall = Robolectric.buildActivity(EnglishLectureHallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ViewPager pages = hall.findViewById(hall.getResources().getIdentifier("vp_pager", "id", hall.getPackageName()));
         OpServer.await("the course's pages", () -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
         assertEquals("英语大讲堂", ((TextView) hall.findViewById(hall.getResources().getIdentifier("title", "id", hall.getPackageName()))).getText().toString());
+
+        // Its lecture plays; 播放 pauses it and plays it on: the pause art is shown again and the time goes on.
+        ImageView play = Screens.view(hall, "bt_play");
+        TextView time = Screens.view(hall, "tv_start_time");
+        OpServer.await("the lecture playing", () -> art(play, "audio_pause") && time.length() > 0 && !"00:00".contentEquals(time.getText()));
+        Screens.intoWindow(play, "播放");
+        play.performClick();
+        assertTrue("the play art shown once paused", art(play, "audio_start"));
+        // A finger's pause lasts: the time's timer sees it.
+        Thread.sleep(300);
+        String paused = time.getText().toString();
+        play.performClick();
+        OpServer.await("the pause art shown again and the time going on from " + paused,
+                () -> art(play, "audio_pause") && !paused.contentEquals(time.getText()));
+    }
+
+    /** Whether the button shows the drawable of the name, after a frame's time. */
+    private static boolean art(ImageView button, String drawable) {
+        OpServer.pass(100);
+        return button.getDrawable() != null && shadowOf(button.getDrawable()).getCreatedFromResId()
+                == button.getResources().getIdentifier(drawable, "drawable", button.getContext().getPackageName());
     }
 
     @Test
