@@ -419,14 +419,19 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         }
     }
 
-    /** Stops and lets the player go; the listener stays until it is set anew. */
+    /**
+     * Stops and lets the player go with its listener, so that a screen that released the shared
+     * player answers no later play on it.
+     */
     public void release() {
-        stop();
-        state = PlayState.MEDIA_IDLE;
+        reset();
+        listener = null;
     }
 
+    /** Stops and lets the player go; the listener stays for the next play. */
     public void reset() {
-        release();
+        stop();
+        state = PlayState.MEDIA_IDLE;
     }
 
     public void seekTo(int position) {
