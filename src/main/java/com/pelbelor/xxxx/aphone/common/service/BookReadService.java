@@ -28,7 +28,7 @@ import com.pelbelor.xxxx.aphone.event.PrevEvent;
 import com.pelbelor.xxxx.aphone.util.Logger;
 import com.pelbelor.xxxx.aphone.util.PlayerProvider;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
-import com.pelbelor.xxxx.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.audio.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.audio.AudioPlayerSession;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.util.audio.FloatingAudioWindow;

@@ -1,7 +1,7 @@
 package com.pelbelor.xxxx.aphone.common.service;
 
 import com.pelbelor.xxxx.aphone.common.entity.AudioListEntity;
-import com.pelbelor.xxxx.aphone.util.AudioPlayer;
+import com.pelbelor.xxxx.aphone.util.audio.AudioPlayer;
 
 import java.util.List;
 

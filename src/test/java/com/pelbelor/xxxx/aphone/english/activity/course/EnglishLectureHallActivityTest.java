@@ -14,6 +14,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.service.BookReadService;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.util.MessageJumper;
 
@@ -52,6 +53,8 @@ public class EnglishLectureHallActivityTest {
     @Test
     public void freeCourseShowsItsPages() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(audio -> new ShadowMediaPlayer.MediaInfo(200000, 0));
+        // The book-reading service that ZHL Time leaves running, which pauses its reading when another screen plays.
+        Robolectric.buildService(BookReadService.class).create();
         MessageJumper.jumpByOp(home, lecture(46, "1"), false);
         Activity hall = Robolectric.buildActivity(EnglishLectureHallActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         ViewPager pages = hall.findViewById(hall.getResources().getIdentifier("vp_pager", "id", hall.getPackageName()));
