@@ -108,6 +108,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 	private TimerTask            timerTask;
 	private boolean seeking;
 	private SentenceCreateDialog createDialog;
+	private MediaPlayerController.PlaybackListener playStateListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +183,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 
 			// The player comes from getInstance, and each callback checks its view for null
 			// because the bindings may already be cleared when it fires.
-			audioPlayer.setPlaybackListener(new MediaPlayerController.PlaybackListener() {
+			playStateListener = new MediaPlayerController.PlaybackListener() {
 				@Override
 				public void onCompletion() {
 					if (ivPlay != null) {
@@ -225,7 +226,8 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 						ivPlay.setImageResource(R.drawable.cn_rank_play);
 					}
 				}
-			});
+			};
+			audioPlayer.setPlaybackListener(playStateListener);
 		}
 	}
 
@@ -446,6 +448,9 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 				if (audioPlayer.getPlayState() == MediaPlayerController.PlayState.MEDIA_PAUSED) {
 					audioPlayer.resume();
 				} else {
+					// Set again before every play: 排行榜 and the dialogs release the shared player,
+					// and with it this screen's listener.
+					audioPlayer.setPlaybackListener(playStateListener);
 					audioPlayer.play(question.audio_url, null, 0);
 					startProgressTimer();
 				}

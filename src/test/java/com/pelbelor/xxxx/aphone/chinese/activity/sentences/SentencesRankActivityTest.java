@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.chinese.Screens;
@@ -30,6 +31,7 @@ import com.pelbelor.xxxx.aphone.chinese.entity.SubmitWorksEntity;
 import com.pelbelor.xxxx.aphone.chinese.fragment.SentencesCreateFragment;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
@@ -42,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,7 +61,8 @@ import zhl.common.request.RequestSender;
 /**
  * Sentences from the 语文 tab's 句子: a member-only module asks the pupil to join, a free one opens,
  * and its ranking of the week's works sent lists the pupil's own place first, the other tab shows
- * the good works, and a liked work counts one more like; the other free module opens too. A new
+ * the good works, and a liked work counts one more like; back from it, 播放 plays the module's
+ * audio with the play art shown again at its end; the other free module opens too. A new
  * pupil is offered a module's pinecones, claims them on its last sentence sent, and sees them among
  * its pinecones; the module opened again offers none. With mental arithmetic's it has enough for a
  * gold coin, which the exchange adds to its gold.
@@ -84,6 +88,7 @@ public class SentencesRankActivityTest {
         RequestSender.sendNow(RequestFactory.create(497, sentence));
         // Frames come with the clock, as on a phone: the modules' barrage of works runs without end.
         ShadowChoreographer.setPaused(true);
+        ShadowMediaPlayer.setMediaInfoProvider(sound -> new ShadowMediaPlayer.MediaInfo(500, 0));
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
         home.findViewById(19).performClick();
         tapText(home, "句子");
@@ -95,7 +100,9 @@ public class SentencesRankActivityTest {
         tapText(modules, "我的家");
         Activity detail = next(modules);
         tapText(detail, "排行榜");
-        Activity rank = next(detail);
+        ActivityController<SentencesRankActivity> ranking = Robolectric.buildActivity(SentencesRankActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        Activity rank = ranking.get();
         ViewPager pages = rank.findViewById(id(rank, "vp_rank"));
         // The week's works: the pupil's place, then the classmates' by their likes.
         await(rank, "小红");
@@ -116,6 +123,20 @@ public class SentencesRankActivityTest {
         // A choice checks itself: the tab that reads 优秀作品.
         await(rank, "优秀作品").performClick();
         assertEquals(1, pages.getCurrentItem());
+
+        // Back from the ranking (which released the shared player as it opened), 播放 plays the
+        // module's audio, and its end shows the play art again.
+        tap(rank, "iv_back");
+        OpServer.pass(20);
+        ranking.pause().stop().destroy();
+        ImageView play = ((SentencesDetailActivity) detail).ivPlay;
+        Screens.intoWindow(play, "播放");
+        play.performClick();
+        assertEquals(R.drawable.cn_rank_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        OpServer.await("the play art at the audio's end", () -> {
+            OpServer.pass(20);
+            return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.cn_rank_play;
+        });
 
         // 我的创作 lists the pupil's own works: the one sent.
         tapText(modules, "我的创作");
