@@ -343,6 +343,9 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         applySpeed(mp);
         mp.start();
         state = PlayState.MEDIA_PLAYING;
+        if (listener != null) {
+            listener.onPrepared();
+        }
         notifyStart(listener);
         if (callback != null) {
             callback.onAudioStart();
@@ -564,7 +567,6 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
             return;
         }
         l.onPrepare();
-        l.onPrepared();
         l.onPlayPrepare();
         l.onBuffering();
     }

@@ -137,6 +137,7 @@ public class SentencesRankActivityTest {
             OpServer.pass(20);
             return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.cn_rank_play;
         });
+        assertEquals("the bar spans the audio", 500, ((SentencesDetailActivity) detail).seekBar.getMax());
 
         // 我的创作 lists the pupil's own works: the one sent.
         tapText(modules, "我的创作");
