@@ -910,9 +910,12 @@ class EnglishMoreOps extends Ops {
                 }
                 long to = number(params, "to_uid", 0);
                 if (op.endsWith("givegift")) {
-                    // A shop gift (gift_type 1) is bought with the giver's gold.
+                    // A shop gift (gift_type 1) is bought with the giver's gold, if the gold covers it.
                     int giftId = (int) number(params, "gift_id", 0), giftCount = (int) number(params, "count", 1);
-                    give(user.user_id, to, giftId, giftCount, number(params, "gift_type", 1) != 1 ? 0 : price(giftId, giftCount));
+                    if (!give(user.user_id, to, giftId, giftCount, number(params, "gift_type", 1) != 1 ? 0 : price(giftId, giftCount))) {
+                        fail(answer, "智慧币不足，无法购买赠送哦");
+                        break;
+                    }
                 }
                 giftMessages.merge(to, 1, Integer::sum);
                 giftEvent(user.user_id, to, (int) number(params, "gift_id", 0), (int) number(params, "count", 1),
@@ -949,11 +952,9 @@ class EnglishMoreOps extends Ops {
                 }
                 // The asked gift is a shop gift, bought with the pupil's gold as one given is, if the gold covers it.
                 int price = price((Integer) ask.get("gift_id"), (Integer) ask.get("count"));
-                if (result == 1 && server.part(EnglishStudyOps.class).rewardedGold(user.user_id) < price) {
+                if (result == 1 && !give(user.user_id, (Long) ask.get("from"), (Integer) ask.get("gift_id"), (Integer) ask.get("count"), price)) {
                     fail(answer, "智慧币不足，无法购买赠送哦");
                     break;
-                } else if (result == 1) {
-                    give(user.user_id, (Long) ask.get("from"), (Integer) ask.get("gift_id"), (Integer) ask.get("count"), price);
                 }
                 ask.put("do_with_status", result);
                 succeed(answer, null);
@@ -1090,10 +1091,17 @@ class EnglishMoreOps extends Ops {
         giftEvents.add(event);
     }
 
-    /** Gives the gift, its price (in hundredths; 0 for one of the giver's own gifts) taken from the giver's gold. */
-    private void give(long from, long to, int giftId, int count, int price) {
+    /**
+     * Gives the gift, its price (in hundredths; 0 for one of the giver's own gifts) taken from the giver's gold; false,
+     * and nothing given, where the gold doesn't cover it.
+     */
+    private boolean give(long from, long to, int giftId, int count, int price) {
+        if (server.part(EnglishStudyOps.class).rewardedGold(from) < price) {
+            return false;
+        }
         server.part(EnglishStudyOps.class).addRewardedGold(from, -price);
         gifts.computeIfAbsent(to, id -> new ConcurrentHashMap<>()).merge(giftId, count, Integer::sum);
+        return true;
     }
 
     /** A shop gift's price: its gold (in hundredths, as the member info's gold that MclassGiftDialogFt checks) times the count. */

@@ -23,6 +23,8 @@ import com.pelbelor.xxxx.aphone.english.entity.mclass.MyGiftEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.request.StudentInfoRequest;
 import com.pelbelor.xxxx.aphone.request.GiveGiftRequest;
+import com.pelbelor.xxxx.aphone.request.SubmitRewardResultRequest;
+import com.pelbelor.xxxx.aphone.util.AwardHelper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -55,11 +57,15 @@ public class StudentInfoFragmentActivityTest {
 
     @Test
     public void theGiftsGivenArePupilsOwn() throws Exception {
-        // A classmate gives the pupil two trophies and a rocket, then the pupil signs in.
+        // A classmate, whom three papers done with full marks earned 30 智慧币, gives the pupil two trophies and a rocket
+        // (25), then the pupil signs in.
         ApiServer server = ApiServer.start();
         long pupil = server.register("13500000106", "secret1", "小红");
         server.chooseBook("13500000106", 2, 3, 1);
         Pupil.signInAt("13500000105", 2, 3, 1);
+        for (int paper = 1; paper <= 3; paper++) {
+            RequestSender.sendNow(SubmitRewardResultRequest.submitRewardResult(AwardHelper.AwardType.PAPER_TEST.typeId, paper, 10000, 2));
+        }
         RequestSender.sendNow(GiveGiftRequest.giveGift(pupil, 1, 2, 1));
         RequestSender.sendNow(GiveGiftRequest.giveGift(pupil, 1, 2, 2));
         RequestSender.sendNow(GiveGiftRequest.giveGift(pupil, 1, 3, 1));
