@@ -28,9 +28,10 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * The API server stand-in's operations of me and classes (profile, security, settings, messages, classes, ranks, rewards).
  * Content is data in data/me/: the provinces, cities, areas, their schools and the schools' classes with their teachers
- * (schools.json), the messages every pupil gets (messages.json, "days_ago" before the server started), interest tags,
- * English names, settings (config.json), the released app version, the sign-in rewards, the point-reading books and
- * the banners of the places that ask for them (ads.json, each with the jump or redirect that its tap opens);
+ * (schools.json; the teachers' ids under 1000, where the accounts' user ids begin), the messages every pupil gets
+ * (messages.json, "days_ago" before the server started), interest tags, English names, settings (config.json), the
+ * released app version, the sign-in rewards, the point-reading books and the banners of the places that ask for them
+ * (ads.json, each with the jump or redirect that its tap opens);
  * the teaching-assistant books are the homework part's (data/homework/digitalbooks.json). What the pupil sends is
  * kept here for the server's life, by user id: profile changes on the account itself, the class the pupil is in,
  * the class messages and the pupil's answers to them, read marks, tags, the days the pupil took the sign-in
