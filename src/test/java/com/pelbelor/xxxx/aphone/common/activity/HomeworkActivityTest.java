@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.common.activity;
 
 import static com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainListActivityTest.described;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,6 +186,11 @@ public class HomeworkActivityTest {
         CatalogHomeworkActivity first = Robolectric.buildActivity(CatalogHomeworkActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         OpServer.await("the first unit's modules", () -> shows(first.getWindow().getDecorView(), "课后练习"));
         SynchronizeFragmentTest.lockedOver(first, "课后练习");
+        // The robot stands on the chapter reached, 课文视频, within the map, and no 下一关提示 is drawn before it walks.
+        Screens.layOut(first.getWindow().getDecorView());
+        View reached = ((View) find(first.getWindow().getDecorView(), TextView.class, "课文视频").getParent()).findViewById(id(first, "iv_guide_chapter"));
+        assertTrue("the robot on 课文视频's chapter", Rect.intersects(Screens.whole(first.findViewById(id(first, "iv_robot")), "the robot"), Screens.whole(reached, "课文视频's chapter")));
+        assertFalse("no 下一关提示 before the robot walks", first.findViewById(id(first, "iv_study_guide_tip")).isShown());
     }
 
     @Test

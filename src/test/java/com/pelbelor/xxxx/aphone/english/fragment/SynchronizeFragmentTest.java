@@ -105,6 +105,7 @@ public class SynchronizeFragmentTest {
         Activity guide = open(shadowOf(units).getNextStartedActivity());
         OpServer.await("the modules", () -> shows(guide.getWindow().getDecorView(), "Practice"));
         lockedOver(guide, "Practice");
+        assertFalse("no 下一关提示 before the robot walks", guide.findViewById(id(guide, "iv_study_guide_tip")).isShown());
         Intent started = openModule(guide, "Words");
         assertEquals(WordsActivity.class.getName(), started.getComponent().getClassName());
 
