@@ -17,6 +17,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,6 +50,7 @@ public class StrokeOrderActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lessonCharactersAreListedAndLookedUp() throws Exception {
         Pupil.signInAt("13400000005", 3, 2, 1);
         hostAnimations();
@@ -78,7 +81,11 @@ public class StrokeOrderActivityTest {
             OpServer.pass(100);
             return animation.getComposition() != null && animation.getMaxFrame() > 40;
         });
+        TextView sound = Screens.view(screen, "bt_fayin");
+        ChineseSynchronizeFragmentTest.readable(sound);
         Screens.tapText(screen, "发音");
+        // It reads 暂停发音 as the strokes play, against what lies behind it as 发音 did.
+        ChineseSynchronizeFragmentTest.readable(sound);
         awaitStroke(screen, "竖弯钩");
         // 更多释义 opens the character's meanings in the dictionary.
         Screens.tapText(screen, "更多释义");
