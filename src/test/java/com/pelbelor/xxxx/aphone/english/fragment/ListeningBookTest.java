@@ -150,8 +150,14 @@ public class ListeningBookTest {
         ((RadioButton) home.findViewById(100)).setChecked(true);
         int textbook = id(home, "view_me_english_textbook");
         OpServer.await("the me tab", () -> home.findViewById(textbook) != null && home.findViewById(textbook).isShown());
+        // 我的 refreshes the account, whose answer closes a book screen then open (SkipEvent): it comes while the pupil reads 我的.
+        long read = System.currentTimeMillis() + 1000;
+        OpServer.await("我的 read", () -> System.currentTimeMillis() > read);
         home.findViewById(textbook).performClick();
         Activity books = open(shadowOf(home).getNextStartedActivity());
+        // The grades take a tap once their books are loaded, as the screen's loading goes.
+        View loading = books.findViewById(id(books, "rl_loading"));
+        OpServer.await("the grades loaded", () -> !loading.isShown());
         for (String choice : new String[] {"四", "下册", "外研版", "同步练习"}) {
             OpServer.await(choice, () -> shows(books.getWindow().getDecorView(), choice));
             View row = find(books.getWindow().getDecorView(), choice);

@@ -115,8 +115,14 @@ public class MathSynchronizeFragment2Test {
         Screens.tapText(home, "同步辅导");
         Screens.drawn(home);
         await(home, "我的").performClick();
+        // 我的 refreshes the account, whose answer closes a book screen then open (SkipEvent): it comes while the pupil reads 我的.
+        long read = System.currentTimeMillis() + 1000;
+        OpServer.await("我的 read", () -> System.currentTimeMillis() > read);
         Screens.tapText(home, "数学课本");
         ActivityController<BookSetActivity> books = Robolectric.buildActivity(BookSetActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        // The grades take a tap once their books are loaded, as the screen's loading goes.
+        View loading = Screens.view(books.get(), "rl_loading");
+        OpServer.await("the grades loaded", () -> !loading.isShown());
         Screens.tapText(books.get(), "四");
         Screens.tapText(books.get(), "下册");
         Screens.tapText(books.get(), "北师大版");
