@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -93,6 +95,22 @@ public class StrokeOrderActivityTest {
         // The fourth, a character to know, has its strokes too, in place of 地's.
         Screens.tapText(screen, "你");
         Screens.await(screen, "你 共7画");
+        // Its strokes run down to the next row at the ends of the first two rows, each path down under its stroke's middle.
+        ViewGroup grid = screen.findViewById(id(screen, "flex_box_layout"));
+        OpServer.await("你's strokes", () -> {
+            OpServer.pass(20);
+            Screens.layOut(grid.getRootView());
+            return Screens.shown(grid, "点") != null;
+        });
+        int paths = 0;
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View down = grid.getChildAt(i).findViewById(id(screen, "iv_bottom"));
+            if (down.isShown()) {
+                paths++;
+                assertEquals("the path down under its stroke", middle(grid.getChildAt(i).findViewById(id(screen, "rl_item"))), middle(down), 3);
+            }
+        }
+        assertEquals("paths down", 2, paths);
         TextView plain = screen.findViewById(id(screen, "tv_no_animation"));
         assertFalse(plain.isShown());
         // 搜索 opens the search box, closed till then. A character that the stand-in doesn't know has no
@@ -143,6 +161,12 @@ public class StrokeOrderActivityTest {
             OpServer.pass(100);
             return name.contentEquals(stroke.getText());
         });
+    }
+
+    private static float middle(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return at[0] + view.getWidth() / 2f;
     }
 
     private static int id(StrokeOrderActivity screen, String name) {
