@@ -93,11 +93,8 @@ public class AssignmentExplainListActivityTest {
                 < Screens.whole(list.findViewById(id(list, "tv_play_count")), "0次播放").left);
         // 返回 stands apart from the cover, its art read against the bar drawn around it.
         ImageView back = (ImageView) described(list, "返回");
-        Rect at = Screens.whole(back, "返回");
-        assertFalse("返回 apart from the cover", Rect.intersects(at, Screens.whole(list.findViewById(id(list, "iv_icon")), "the cover")));
-        Bitmap shot = Bitmap.createBitmap(back.getRootView().getWidth(), back.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
-        back.getRootView().draw(new Canvas(shot));
-        assertTrue("返回 reads against its bar", ColorUtils.calculateContrast(ClassMainActivityTest.blankArt(back), shot.getPixel(at.left + 1, at.top + 1)) >= 4.5);
+        assertFalse("返回 apart from the cover", Rect.intersects(Screens.whole(back, "返回"), Screens.whole(list.findViewById(id(list, "iv_icon")), "the cover")));
+        readsOnItsBar(back, "返回", ClassMainActivityTest.blankArt(back));
 
         // Under the header, both parts stand in the list, the listening part's questions first, each part's name above
         // its tiles, each tile's number read against its tile.
@@ -110,6 +107,18 @@ public class AssignmentExplainListActivityTest {
                     <= Screens.whole(row, "the tiles").top);
             ChineseSynchronizeFragmentTest.readable((TextView) row.getChildAt(0).findViewById(id(list, "tv_order")));
         }
+        // The list dragged up as a finger does collapses the header into its bar: the unit's title beside 返回 (its other art), both read.
+        Rect drag = new Rect();
+        assertTrue("the list shown", parts.getGlobalVisibleRect(drag));
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            list.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(down, down + 16 * i, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, drag.centerX(), drag.bottom - 10 - 20 * i, 0));
+        }
+        Screens.drawn(list);
+        TextView title = (TextView) Screens.await(list, "三年级上册 Unit 1 作业讲解 三年级上册");
+        readsOnItsBar(title, "the title", title.getCurrentTextColor());
+        readsOnItsBar(back, "the collapsed 返回", ClassMainActivityTest.blankArt(back));
         ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
         tiles.getChildAt(1).performClick();
         Intent video = shadowOf(list).getNextStartedActivity();
@@ -236,6 +245,15 @@ public class AssignmentExplainListActivityTest {
         Activity screen = (Activity) anchored.getContext();
         Screens.await(screen, "关闭").performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    /** Asserts that the view, drawn in the colour, reads against the bar drawn around it (at its top left). */
+    private static void readsOnItsBar(View view, String name, int colour) {
+        Rect at = Screens.whole(view, name);
+        Bitmap shot = Bitmap.createBitmap(view.getRootView().getWidth(), view.getRootView().getHeight(), Bitmap.Config.ARGB_8888);
+        view.getRootView().draw(new Canvas(shot));
+        double contrast = ColorUtils.calculateContrast(colour, shot.getPixel(at.left + 1, at.top + 1));
+        assertTrue(name + " reads against its bar (contrast " + contrast + ")", contrast >= 4.5);
     }
 
     /** Asserts that the views stand whole within the window, side by side on one line, none over another; answers the last one's place. */
