@@ -601,6 +601,8 @@ public class ZHLBookInfoActivity extends StatisticsBaseActivity implements Resou
                 String address = book.synopsis_audio_url;
                 if (!TextUtils.isEmpty(address)) {
                     SensorsEventTracker.trackPictureBook2DetailBtns(book.id+"",book.book_name,book.cat_name,"喇叭");
+                    // Set again before every play: 阅读 releases the shared player, and with it this page's listener.
+                    setupAudioPlayer();
                     audioPlayer.play(address, null, 0);
                 }
                 break;

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,7 +46,7 @@ import java.lang.reflect.Field;
 
 /**
  * Picture books from the English tab's "more": the shelves, a book's menu, its package downloaded
- * and unpacked, and the book read page by page from the package.
+ * and unpacked, and the book read page by page from the package; back from it, 课本 plays the synopsis.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -119,7 +121,10 @@ public class ZHLBookListActivityTest {
         // An English book: its 阅读, not the Chinese books' one.
         assertEquals(id(info, "book_en_read"), Screens.await(info, "阅读").getId());
         Screens.await(info, "阅读").performClick();
-        Activity reading = open(info, ZHLBookReadActivity.class);
+        OpServer.await("ZHLBookReadActivity", () -> shadowOf(info).peekNextStartedActivity() != null);
+        ActivityController<ZHLBookReadActivity> read = Robolectric.buildActivity(ZHLBookReadActivity.class,
+                shadowOf(info).getNextStartedActivity()).setup();
+        Activity reading = read.get();
         TextView page = reading.findViewById(id(reading, "tv_page_indicator"));
         // Three pages, built from the package's lrc.
         OpServer.await("the first page", () -> "1/3".contentEquals(page.getText()));
@@ -138,6 +143,17 @@ public class ZHLBookListActivityTest {
         assertFalse(autoTurn.getBoolean(reading));
         Screens.shown(settings, "自动翻页").performClick();
         assertTrue(autoTurn.getBoolean(reading));
+
+        // Back from the reading (which released the shared player), 课本 plays the book's synopsis with its playing art.
+        reading.finish();
+        read.pause().stop().destroy();
+        OpServer.pass(100);
+        ImageView voice = info.findViewById(id(info, "book_voice"));
+        Screens.intoWindow(voice, "课本");
+        voice.performClick();
+        OpServer.pass(100);
+        assertEquals("课本's playing art", R.drawable.book_info_playing,
+                voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
 
         // Past four levels, the shelves' 更多级别 opens every level; the fifth, picked there, brings its shelf into the
         // window, whose first book opens.
