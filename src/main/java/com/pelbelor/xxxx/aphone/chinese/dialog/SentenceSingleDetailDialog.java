@@ -234,6 +234,9 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
             if (audioPlayer.isPlaying()) {
                 audioPlayer.stop();
             } else {
+                // Set again before every play: the works opened from 我的 release the shared player,
+                // and with it this dialog's listener.
+                setListener();
                 audioPlayer.play(audioUrl, null, 0);
             }
         } else {

@@ -62,7 +62,8 @@ import zhl.common.request.RequestSender;
  * Sentences from the 语文 tab's 句子: a member-only module asks the pupil to join, a free one opens,
  * and its ranking of the week's works sent lists the pupil's own place first, the other tab shows
  * the good works, and a liked work counts one more like; back from it, 播放 plays the module's
- * audio with the play art shown again at its end; the other free module opens too. A new
+ * audio with the play art shown again at its end, and a classmate's work, after its author's works, plays
+ * with the pause art; the other free module opens too. A new
  * pupil is offered a module's pinecones, claims them on its last sentence sent, and sees them among
  * its pinecones; the module opened again offers none. With mental arithmetic's it has enough for a
  * gold coin, which the exchange adds to its gold.
@@ -138,6 +139,29 @@ public class SentencesRankActivityTest {
             return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.cn_rank_play;
         });
         assertEquals("the bar spans the audio", 500, ((SentencesDetailActivity) detail).seekBar.getMax());
+
+        // A classmate's work in the module's barrage, its author's works opened from 我的 (which release the
+        // shared player) and left: 播放 plays the work with the pause art.
+        View root = detail.getWindow().getDecorView();
+        OpServer.await("小红's work in the window", () -> {
+            OpServer.pass(50);
+            Screens.layOut(root);
+            return Screens.shown(root, "12”") != null && Screens.shown(root, "12”").getGlobalVisibleRect(new Rect());
+        });
+        ((View) Screens.shown(root, "12”").getParent()).performClick();
+        View work = dialogShows("来自江苏省\t南京市\t小红的作品");
+        work.findViewById(id(detail, "iv_me_head")).performClick();
+        ActivityController<SentencesCreationActivity> works = Robolectric.buildActivity(SentencesCreationActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup();
+        works.get().finish();
+        works.pause().stop().destroy();
+        OpServer.pass(100);
+        ImageView workPlay = work.findViewById(id(detail, "iv_play_status"));
+        Screens.intoWindow(workPlay, "播放");
+        ((View) workPlay.getParent()).performClick();
+        OpServer.pass(50);
+        assertEquals("the work's pause art", R.drawable.cn_rank_pause,
+                workPlay.getDrawable() == null ? 0 : shadowOf(workPlay.getDrawable()).getCreatedFromResId());
 
         // 我的创作 lists the pupil's own works: the one sent.
         tapText(modules, "我的创作");
