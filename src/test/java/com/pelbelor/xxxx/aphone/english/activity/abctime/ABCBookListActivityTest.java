@@ -71,6 +71,13 @@ public class ABCBookListActivityTest {
         assertEquals("the border over the cover", cover, Screens.whole(border, "the border"));
         Bitmap frame = ((BitmapDrawable) border.getBackground()).getBitmap();
         assertEquals("the cover seen through its border", 0, Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
+        // Its scene's books stand side by side in a row of the shelf, each whole within the window.
+        View beside = Screens.await(books, "The Happy Dog");
+        int[] cat = new int[2], dog = new int[2];
+        name.getLocationInWindow(cat);
+        beside.getLocationInWindow(dog);
+        assertTrue("The Happy Dog beside Where Is My Cat?", dog[1] == cat[1] && dog[0] >= cat[0] + name.getWidth());
+        Screens.whole(beside, "The Happy Dog");
         // Its locked book offers the level.
         Screens.tapText(books, "Where Is My Cat?");
         ABCTimeQuizActivityTest.offer(books, "Level B包年阅读");
