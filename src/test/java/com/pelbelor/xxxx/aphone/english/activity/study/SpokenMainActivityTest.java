@@ -116,9 +116,21 @@ public class SpokenMainActivityTest {
             Screens.await(screen, "这是我的爸爸。");
             assertEquals(shown.equals("中英文"), Screens.shown(sentences, "This is my father.") != null);
         }
+        // 播放 plays the whole lesson with the pupil's own buttons slid off the window and 播放一次 left
+        // in reach; 播放 again stops it and brings them back.
+        Screens.tapText(screen, "知道了");
+        View recorder = screen.findViewById(id(screen, "rv_recorder"));
+        View play = screen.findViewById(id(screen, "ib_play"));
+        for (boolean playing : new boolean[] {true, false}) {
+            assertTrue("播放 shown", play.isShown() && play.getWidth() > 0 && "播放".contentEquals(play.getContentDescription()));
+            play.performClick();
+            OpServer.pass(500);
+            Screens.layOut(sentences);
+            assertEquals("the recorder within the window while the lesson plays: " + playing, !playing, recorder.getGlobalVisibleRect(new android.graphics.Rect()));
+            assertNotNull(Screens.shown(sentences, "播放一次"));
+        }
         // A reading is recorded; the scoring engine isn't available, so the reading is left unscored
         // and another may be recorded at once.
-        View recorder = screen.findViewById(id(screen, "rv_recorder"));
         recorder.performClick();
         Thread.sleep(300);
         OpServer.pass(300);
