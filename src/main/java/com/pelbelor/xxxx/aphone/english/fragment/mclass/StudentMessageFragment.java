@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.pelbelor.xxxx.aphone.config.UserSessionSync;
 import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMessageActivity;
 import com.pelbelor.xxxx.aphone.english.entity.mclass.StudentMessageEntity;
 
@@ -109,6 +110,10 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
     public void onRequestResult(Request request, Response response) {
         if (request.getType() == 155 || request.getType() == 170) {
             if (response.isSuccess()) {
+                if (request.getType() == 170 && Integer.valueOf(1).equals(request.getParams().get("result"))) {
+                    // A gift given took its coins: the session reads them again, as 赠送 does.
+                    UserSessionSync.refreshUserSession();
+                }
                 ((ClassMessageActivity) getActivity()).markMessageRead(getMessageType());
                 messages.clear();
                 adapter.notifyDataSetChanged();

@@ -238,6 +238,16 @@ public class ClassMainActivityTest {
         TextView name = info.findViewById(id(main, "tv_name"));
         OpServer.await("the classmate's info", () -> name.getText().length() > 0);
         assertEquals("小红", name.getText().toString());
+
+        // Back on the board, the next gift dialog reads the coins left after 小刚's ask given: 3.
+        for (Activity screen : new Activity[]{info, students, messages}) {
+            screen.onBackPressed();
+        }
+        OpServer.await("the coins left after 送给TA", () -> OwnApplicationLike.getUserInfo().memberInfo.gold == 300);
+        MeSettingActivityTest.described((View) onBoard(main, "小刚").getParent(), "送礼物").performClick();
+        OpServer.await("the gift dialog after 送给TA", () -> ShadowDialog.getLatestDialog() != last
+                && ShadowDialog.getLatestDialog().findViewById(id(main, "vp_gift")) != null);
+        assertEquals("我的智慧币:3", ((TextView) ShadowDialog.getLatestDialog().findViewById(id(main, "tv_user_coin"))).getText().toString());
     }
 
     /** What shows the text on the gold board, the page that the class opens on, as drawn. */
