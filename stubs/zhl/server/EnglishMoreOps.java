@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
 /**
  * The API server stand-in's operations of more English (dubbing, picture books, AI check, the English class, quality
  * courses, live lessons), and the share settings. Content is data in data/more/: dubbing series with their clips
- * (material, video, subtitles, served as an SRT built from the data) and others' dubs; picture books (pages, words and
+ * (material, video, subtitles, served as an SRT built from the data) and others' dubs; picture books (pages, the first free, words and
  * quizzes, served as the zip the program unpacks: lrc.json, mp3/, pic/, quiz/); the class's classmates (its teacher
  * is the English teacher of the class joined, as the me-and-classes part keeps it), roster, gifts, notices and the
  * classmates' asks for gifts that every pupil gets; quality courses; live lessons,
@@ -1456,6 +1456,8 @@ class EnglishMoreOps extends Ops {
         info.put("pic", fileUrl("books/" + id + ".jpg"));
         info.put("photo_credit", "");
         info.put("page_num", book.getAsJsonArray("pages").size());
+        // The pages free to read; a page past them asks to join (memberships are none).
+        info.put("vip_page_number", book.get("free_pages").getAsInt());
         info.put("words_num", book.getAsJsonArray("words").size());
         info.put("zip_version", 1);
         info.put("enable_pk", 1);

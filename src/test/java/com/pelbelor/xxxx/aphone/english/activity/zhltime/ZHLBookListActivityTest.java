@@ -5,16 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -112,8 +117,10 @@ public class ZHLBookListActivityTest {
 
         menu.findViewById(id(menu, "iv_read")).performClick();
         Activity info = open(menu, ZHLBookInfoActivity.class);
-        // The device's player reads each page's clip as two and a half seconds long.
-        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        // The device's player reads each page's clip as two and a half seconds long, and the book's whole audio
+        // (after its synopsis's 3 ms) as the three together.
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(
+                ReflectionHelpers.<String>getField(clip, "dataSource").endsWith("/books/51.mp3") ? 7503 : 2500, 0));
         // The reading screen binds the program's reading service, as the system would.
         Intent service = new Intent(app, BookReadService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
@@ -130,6 +137,18 @@ public class ZHLBookListActivityTest {
         OpServer.await("the first page", () -> "1/3".contentEquals(page.getText()));
         // Its words show, a line of the package's lrc, under the reading tools.
         Screens.await(reading, "The seed is small.\n");
+        // Its free pages (two) turn and read; the page past them asks the pupil to join, and the page stays.
+        ViewPager pager = reading.findViewById(id(reading, "read_view_pager"));
+        pager.setCurrentItem(1);
+        OpServer.await("the second page", () -> "2/3".contentEquals(page.getText()));
+        Screens.await(reading, "The rain falls.\n");
+        assertNull("加入会员 asked over a free page", joinAsked());
+        pager.setCurrentItem(2);
+        OpServer.pass(100);
+        View join = joinAsked();
+        assertNotNull("加入会员 asked past the free pages", join);
+        assertEquals("2/3", page.getText().toString());
+        Screens.shown(join, "继续体验").performClick();
 
         // Its settings: what reads 手动翻页 turns the pages' following of the audio off (the screen's switchOn, which
         // turnToPage reads), and 自动翻页 on again.
@@ -179,6 +198,17 @@ public class ZHLBookListActivityTest {
         Activity fifthMenu = open(shelves, ZHLBookMenuEnglishActivity.class);
         TextView fifthTitle = fifthMenu.findViewById(id(fifthMenu, "tv_title"));
         OpServer.await("the level E's book", () -> "The Moon Trip".contentEquals(fifthTitle.getText()));
+    }
+
+    /** The latest dialog, laid out as drawn, when it is shown and asks the pupil to join (加入会员); else null. */
+    private static View joinAsked() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (latest == null || !latest.isShowing()) {
+            return null;
+        }
+        View decor = latest.getWindow().getDecorView();
+        Screens.layOut(decor);
+        return Screens.shown(decor, "加入会员") == null ? null : decor;
     }
 
     /** The level shown is drawn unlike another, each read against what lies behind it. */
