@@ -156,6 +156,12 @@ public class ZHLBookListActivityTest {
         View settings = shadowOf(app).getLatestPopupWindow().getContentView();
         // The popup is drawn with the next frame.
         OpServer.await("the settings drawn", () -> Screens.shown(settings, "手动翻页") != null);
+        // 手动翻页 has the room its words need, within the popup.
+        View manual = settings.findViewById(id(reading, "switch_close"));
+        int wanted = manual.getWidth();
+        manual.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertTrue("手动翻页 " + wanted + " px wide of " + manual.getMeasuredWidth() + ", in a popup of " + settings.getWidth(),
+                wanted >= manual.getMeasuredWidth() && manual.getRight() <= settings.getWidth());
         Field autoTurn = ZHLBookReadActivity.class.getDeclaredField("switchOn");
         autoTurn.setAccessible(true);
         Screens.shown(settings, "手动翻页").performClick();
