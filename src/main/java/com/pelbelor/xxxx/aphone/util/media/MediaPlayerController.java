@@ -143,6 +143,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         default void onPlaybackStop() {
         }
 
+        /** Play broke off: a pause or a stop. */
         default void onInterrupt() {
         }
 
@@ -593,6 +594,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         l.onPlayPause();
         l.onPlayPaused();
         l.onPlaybackPause();
+        l.onInterrupt();
     }
 
     private static void notifyResume(PlaybackListener l) {

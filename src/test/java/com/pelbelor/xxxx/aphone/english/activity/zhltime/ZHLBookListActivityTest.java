@@ -179,6 +179,10 @@ public class ZHLBookListActivityTest {
         OpServer.pass(100);
         assertEquals("课本's playing art", R.drawable.book_info_playing,
                 voice.getDrawable() == null ? 0 : shadowOf(voice.getDrawable()).getCreatedFromResId());
+        // 课本 again pauses it, with the play art.
+        voice.performClick();
+        OpServer.pass(100);
+        assertEquals("课本's play art", R.drawable.book_info_play, shadowOf(voice.getDrawable()).getCreatedFromResId());
 
         // Past four levels, the shelves' 更多级别 opens every level; the fifth, picked there, brings its shelf into the
         // window, whose first book opens.
