@@ -437,7 +437,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 	 */
 	private void playOrPauseAudio() {
 		// There are three paths: playing pauses, paused resumes, and any other state plays from
-		// the start. Only the fresh-play path starts the progress timer.
+		// the start. A resume and a fresh play start the progress timer, which stops itself at a pause.
 		if (question != null && !TextUtils.isEmpty(question.audio_url)) {
 			if (audioPlayer.isPlaying()) {
 				audioPlayer.pause();
@@ -452,8 +452,8 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 					// and with it this screen's listener.
 					audioPlayer.setPlaybackListener(playStateListener);
 					audioPlayer.play(question.audio_url, null, 0);
-					startProgressTimer();
 				}
+				startProgressTimer();
 
 				if (ivPlay != null) {
 					ivPlay.setImageResource(R.drawable.cn_rank_pause);

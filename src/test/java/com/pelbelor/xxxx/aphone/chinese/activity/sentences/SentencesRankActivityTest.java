@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.chinese.Screens;
@@ -37,6 +38,7 @@ import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
 import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateSubmitEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,8 +64,9 @@ import zhl.common.request.RequestSender;
  * Sentences from the 语文 tab's 句子: a member-only module asks the pupil to join, a free one opens,
  * and its ranking of the week's works sent lists the pupil's own place first, the other tab shows
  * the good works, and a liked work counts one more like; back from it, 播放 plays the module's
- * audio with the play art shown again at its end, and a classmate's work, after its author's works, plays
- * with the pause art; the other free module opens too. A new
+ * audio with the play art shown again at its end, and its bar moves on after 暂停 → 播放; a
+ * classmate's work, after its author's works, plays with the pause art; the other free module
+ * opens too. A new
  * pupil is offered a module's pinecones, claims them on its last sentence sent, and sees them among
  * its pinecones; the module opened again offers none. With mental arithmetic's it has enough for a
  * gold coin, which the exchange adds to its gold.
@@ -139,6 +142,20 @@ public class SentencesRankActivityTest {
             return shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.cn_rank_play;
         });
         assertEquals("the bar spans the audio", 500, ((SentencesDetailActivity) detail).seekBar.getMax());
+        // 播放 → 暂停 → 播放 (each tap half a second of the wall clock apart, as the button counts them): the bar
+        // moves on past where the audio paused (its timer ticks on the wall clock).
+        SeekBar bar = ((SentencesDetailActivity) detail).seekBar;
+        Thread.sleep(600);
+        play.performClick();
+        OpServer.pass(100);
+        Thread.sleep(600);
+        play.performClick();
+        int paused = AudioPlayer.getInstance().getCurrentPosition();
+        OpServer.pass(20);
+        Thread.sleep(600);
+        play.performClick();
+        OpServer.pass(200);
+        OpServer.await("the bar past " + paused + " after the resume", () -> bar.getProgress() > paused);
 
         // A classmate's work in the module's barrage, its author's works opened from 我的 (which release the
         // shared player) and left: 播放 plays the work with the pause art.
