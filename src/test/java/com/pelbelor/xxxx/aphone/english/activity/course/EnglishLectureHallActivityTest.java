@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -30,7 +33,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The lecture hall, opened from a home message against the API server stand-in: a free course shows
- * its pages under the hall's name and plays its lecture, paused and played on; one for members only
+ * its pages under the hall's name and plays its lecture, its bar across its row between the start and
+ * end times, paused and played on; one for members only
  * stays closed to a pupil without a membership.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,15 @@ public class EnglishLectureHallActivityTest {
         ImageView play = Screens.view(hall, "bt_play");
         TextView time = Screens.view(hall, "tv_start_time");
         OpServer.await("the lecture playing", () -> art(play, "audio_pause") && time.length() > 0 && !"00:00".contentEquals(time.getText()));
+        // The bar takes what its row leaves, between the start time before it and the end time after it.
+        Screens.layOut(hall.getWindow().getDecorView());
+        SeekBar bar = Screens.view(hall, "sb_progress");
+        TextView end = Screens.view(hall, "tv_end_time");
+        Rect start = Screens.whole(time, "the start time"), across = Screens.whole(bar, "the bar"), after = Screens.whole(end, "the end time");
+        assertTrue("the start time, the bar and the end time in a line: " + start + " " + across + " " + after,
+                start.right <= across.left && across.right <= after.left
+                        && across.contains(across.centerX(), start.centerY()) && across.contains(across.centerX(), after.centerY()));
+        assertEquals("the bar's width", ((View) bar.getParent()).getWidth() - play.getWidth() - time.getWidth() - end.getWidth(), bar.getWidth());
         Screens.intoWindow(play, "播放");
         play.performClick();
         assertTrue("the play art shown once paused", art(play, "audio_start"));
