@@ -148,7 +148,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        setShown(getUserVisibleHint() && !isHidden());
+        // Told once the pass that resumed it ends: a pager resumes its first page, then turns to the page chosen.
+        handler.post(() -> setShown(isResumed() && getUserVisibleHint() && !isHidden()));
     }
 
     @Override

@@ -177,8 +177,10 @@ public class AssignmentExplainListActivityTest {
         AssignmentExplainListActivity list = open(home);
         OpServer.await("the unit", () -> text(list, "tv_video_count").equals("2个讲解视频"));
         RecyclerView parts = list.findViewById(id(list, "rc_list"));
-        ((ViewGroup) parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"))).getChildAt(0).performClick();
+        ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
+        tiles.getChildAt(0).performClick();
         VerticalViewPager pager = videos(shadowOf(list).getNextStartedActivity());
+        ActivityController<?> first = opened;
         assertEquals(Arrays.asList("q711-1", "q711-2"), guids(pager));
 
         // Each video, slid to (the pager's frames drawn), plays in the TSD player rather than the MP4 one: its page shown, its pen drawing.
@@ -245,6 +247,21 @@ public class AssignmentExplainListActivityTest {
         Activity screen = (Activity) anchored.getContext();
         Screens.await(screen, "关闭").performClick();
         assertTrue(screen.isFinishing());
+        opened.pause().stop().destroy();
+
+        // Back on the list (its files cached), the second tile plays its video alone, not the first one's above it too.
+        Screens.await(first.get(), "关闭").performClick();
+        first.pause().stop().destroy();
+        tiles.getChildAt(1).performClick();
+        VerticalViewPager second = videos(shadowOf(list).getNextStartedActivity());
+        OpServer.await("the second video playing", () -> tsdPlayer(second, 1).getState() == ZHLVideoPlayer.STATE_PLAYING);
+        OpServer.pass(1000);
+        assertEquals("the first video still", ZHLVideoPlayer.STATE_IDLE, tsdPlayer(second, 0).getState());
+    }
+
+    private static ZHLVideoPlayer tsdPlayer(VerticalViewPager pager, int page) {
+        View view = ((Fragment) pager.getAdapter().instantiateItem(pager, page)).getView();
+        return ((TsdVideoPlayView) view.findViewById(id((Activity) pager.getContext(), "tsd_play_view"))).getZhlVideoPlayer();
     }
 
     /** Asserts that the view, drawn in the colour, reads against the bar drawn around it (at its top left). */
@@ -310,9 +327,13 @@ public class AssignmentExplainListActivityTest {
         return (List<?>) RequestSender.sendNow(RequestFactory.create(620, 2, 701, 0, 20)).getData();
     }
 
+    /** The video screen opened last. */
+    private static ActivityController<AssignmentExplainVideoActivity> opened;
+
     /** Opens the video screen, once its pager has its videos. */
     private static VerticalViewPager videos(Intent intent) throws Exception {
-        Activity videos = Robolectric.buildActivity(AssignmentExplainVideoActivity.class, intent).setup().get();
+        opened = Robolectric.buildActivity(AssignmentExplainVideoActivity.class, intent).setup();
+        Activity videos = opened.get();
         VerticalViewPager pager = videos.findViewById(id(videos, "viewPager"));
         OpServer.await("the videos", () -> pager.getAdapter() != null);
         return pager;
