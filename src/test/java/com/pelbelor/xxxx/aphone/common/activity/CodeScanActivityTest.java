@@ -98,8 +98,8 @@ public class CodeScanActivityTest {
 
         // Each of the code's books opens its details, where 视频讲解, 听力 and 答案 are tapped as drawn: each has its
         // unit's explanation videos, 601 has listening, 602 not.
-        String[][] books = {{"三年级英语上册 同步练习", "601", "三年级上册 Unit 1 作业讲解", "3个讲解视频"},
-                {"三年级英语上册 课时作业", "602", "三年级上册 Unit 2 作业讲解", "2个讲解视频"}};
+        String[][] books = {{"三年级英语上册 同步练习", "601", "Unit 1 作业讲解", "3个讲解视频"},
+                {"三年级英语上册 课时作业", "602", "Unit 2 作业讲解", "2个讲解视频"}};
         TeachingAssistantDetailActivity detail = null;
         for (String[] book : books) {
             detail = details(found, book[0]);

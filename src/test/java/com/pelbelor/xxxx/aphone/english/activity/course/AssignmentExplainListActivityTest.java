@@ -116,7 +116,7 @@ public class AssignmentExplainListActivityTest {
                     : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE, drag.centerX(), drag.bottom - 10 - 20 * i, 0));
         }
         Screens.drawn(list);
-        TextView title = (TextView) Screens.await(list, "三年级上册 Unit 1 作业讲解 三年级上册");
+        TextView title = (TextView) Screens.await(list, "Unit 1 作业讲解 三年级上册");
         readsOnItsBar(title, "the title", title.getCurrentTextColor());
         readsOnItsBar(back, "the collapsed 返回", ClassMainActivityTest.blankArt(back));
         ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
