@@ -117,6 +117,7 @@ public class AssignmentExplainListActivityTest {
         }
         Screens.drawn(list);
         TextView title = (TextView) Screens.await(list, "Unit 1 作业讲解 三年级上册");
+        assertEquals("the title whole, not cut off", 0, title.getLayout().getEllipsisCount(0));
         readsOnItsBar(title, "the title", title.getCurrentTextColor());
         readsOnItsBar(back, "the collapsed 返回", ClassMainActivityTest.blankArt(back));
         ViewGroup tiles = parts.findViewHolderForAdapterPosition(0).itemView.findViewById(id(list, "flex_box_layout"));
