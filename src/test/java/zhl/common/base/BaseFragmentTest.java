@@ -1,8 +1,10 @@
 package zhl.common.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A fragment hears when it is shown to the user and hidden again, and loads once. */
+/** A fragment hears when it is shown to the user and hidden again, and loads once; a resume tells it once its pass ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BaseFragmentTest {
@@ -46,12 +48,14 @@ public class BaseFragmentTest {
         Page behind = new Page();
         behind.setUserVisibleHint(false);
         screen.getSupportFragmentManager().beginTransaction().add(page, "page").add(behind, "behind").commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
 
         screen.getSupportFragmentManager().beginTransaction().hide(page).commitNow();
         screen.getSupportFragmentManager().beginTransaction().show(page).commitNow();
         controller.pause();
         behind.setUserVisibleHint(true);
         controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
         behind.setUserVisibleHint(false);
 
         assertEquals("[load, shown, hidden, shown, hidden, shown]", page.heard.toString());
