@@ -491,12 +491,13 @@ public class HomeworkActivityTest {
 
     /** Home opened on the subject's tab (its place in the bottom bar) and the page of the title, the pupil in a class. */
     static Activity homePage(int tab, String page) throws Exception {
+        // In the class before home opens: home's own account refresh, answered whenever the network lets it, reads it too.
+        Pupil.joinClass();
         Application app = RuntimeEnvironment.getApplication();
         FrameHomeActivity.startWithTab(app, tab, 0);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         OpServer.await("home's subject page", () -> shows(home.getWindow().getDecorView(), page));
         OpServer.pass(500);
-        Pupil.joinClass();
         Screens.tapText(home, page);
         // The pager slides to the page as the screen draws its frames.
         View root = home.getWindow().getDecorView();
