@@ -171,8 +171,19 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
 
     /**
      * The platform player, also usable as the IMediaPlayer some screens hand a seek listener to.
+     * A caller that starts it directly (ZHL Time's reading, once a seek completes) resumes the controller.
      */
-    public static class SeekablePlayer extends MediaPlayer implements IMediaPlayer {
+    public class SeekablePlayer extends MediaPlayer implements IMediaPlayer {
+        @Override
+        public void start() {
+            super.start();
+            if (state == PlayState.MEDIA_PAUSED) {
+                state = PlayState.MEDIA_PLAYING;
+                notifyResume(listener);
+                handler.post(progressTask);
+            }
+        }
+
         @Override
         public void setOnSeekCompleteListener(final IMediaPlayer.OnSeekCompleteListener listener) {
             setOnSeekCompleteListener(listener == null ? null : new MediaPlayer.OnSeekCompleteListener() {
@@ -402,9 +413,6 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
     public void resume() {
         if (mediaPlayer != null && state == PlayState.MEDIA_PAUSED) {
             mediaPlayer.start();
-            state = PlayState.MEDIA_PLAYING;
-            notifyResume(listener);
-            handler.post(progressTask);
         }
     }
 

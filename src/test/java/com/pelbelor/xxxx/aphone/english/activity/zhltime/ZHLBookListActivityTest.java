@@ -168,6 +168,14 @@ public class ZHLBookListActivityTest {
         assertFalse(autoTurn.getBoolean(reading));
         Screens.shown(settings, "自动翻页").performClick();
         assertTrue(autoTurn.getBoolean(reading));
+        // Read aloud from the first page, the pages turn with the audio up to the last free one; at the next the pupil
+        // is asked to join, and the audio stops there.
+        pager.setCurrentItem(0);
+        OpServer.await("the second page read to", () -> { OpServer.pass(20); return "2/3".contentEquals(page.getText()); });
+        OpServer.await("加入会员 asked as the audio reaches the third page", () -> { OpServer.pass(20); return joinAsked() != null; });
+        assertEquals("the play art", R.drawable.book_info_play, shadowOf(Screens.<ImageView>view(reading, "iv_voice").getDrawable()).getCreatedFromResId());
+        assertEquals("2/3", page.getText().toString());
+        Screens.shown(joinAsked(), "继续体验").performClick();
 
         // Back from the reading (which released the shared player), 课本 plays the book's synopsis with its playing art.
         reading.finish();
