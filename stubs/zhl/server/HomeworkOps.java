@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * The homework that the class's teacher set is data, listed to pupils in a class (data/homework/homework.json; its days are
  * counted from now, some current, some past). What the pupil submits for an item is kept, and the
  * item's score, the homework's state (done, on time or late), the gold won, the counts and the
- * reports are computed from it. Where the teacher would mark the work, this stand-in marks it at
+ * reports are computed from it (the gold won by the end is added to the pupil's, by the work that finishes it). Where the teacher would mark the work, this stand-in marks it at
  * once and plainly: a catalogue item's score is the mean of its modules' results once each module
  * has one; questions score the share answered right; words written by hand are marked against the
  * word set; a lesson read or recited is scored by the best round sent once the pupil hands the
@@ -73,6 +73,14 @@ class HomeworkOps extends Ops {
 
     @Override
     boolean answer(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
+        JsonObject set = homework(number(params, "homework_id", 0));
+        boolean finished = set == null || finished(user, set);
+        boolean answered = answerHomework(op, params, user, answer);
+        reward(user, set, finished);
+        return answered;
+    }
+
+    private boolean answerHomework(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
             case "exercise.shomework.getsimplehomeworklist":
                 List<Object> page = new ArrayList<>();
@@ -579,6 +587,7 @@ class HomeworkOps extends Ops {
      * kept as the item's, its score in hundredths of a point; none for a homework or kind not set.
      */
     void itemDone(ApiServer.Account user, long homeworkId, int dealType, long score) {
+        boolean finished = homework(homeworkId) == null || finished(user, homework(homeworkId));
         for (JsonElement item : homework(homeworkId) != null ? homework(homeworkId).getAsJsonArray("items") : new JsonArray()) {
             if (item.getAsJsonObject().get("deal_type").getAsInt() == dealType) {
                 JsonObject params = new JsonObject();
@@ -586,6 +595,14 @@ class HomeworkOps extends Ops {
                 params.add("homework_item_type", item.getAsJsonObject().get("item_type_id"));
                 keep(user, params, score);
             }
+        }
+        reward(user, homework(homeworkId), finished);
+    }
+
+    /** Gives the pupil the gold of a homework that was not finished and now is, by its end: once, by the work that finishes it. */
+    private void reward(ApiServer.Account user, JsonObject set, boolean finishedBefore) {
+        if (!finishedBefore) {
+            server.part(EnglishStudyOps.class).addRewardedGold(user.user_id, head(user, set).get("get_gold").getAsInt());
         }
     }
 

@@ -265,6 +265,10 @@ public class HomeworkActivityTest {
         RecyclerView marked = done.findViewById(id(done, "rv_homework"));
         OpServer.await("the homework done", () -> marked.getAdapter().getItemCount() > 0);
         assertEquals("50分", text(row(marked, 2, done, "tv_score")));
+        // The gold is the pupil's, once: 我的 reads the 2 智慧币 won, none more for the homework listed again.
+        Screens.await(home, "我的").performClick();
+        Screens.await(home, "已完成作业");
+        OpServer.await("the gold won on 我的", () -> "2".equals(text(Screens.view(home, "tv_me_wisdom_coin"))));
     }
 
     @Test
