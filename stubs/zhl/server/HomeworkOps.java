@@ -17,12 +17,13 @@ import java.util.concurrent.ConcurrentHashMap;
  * The homework that the class's teacher set is data, listed to pupils in a class (data/homework/homework.json; its days are
  * counted from now, some current, some past). What the pupil submits for an item is kept, and the
  * item's score, the homework's state (done, on time or late), the gold won, the counts and the
- * reports are computed from it (the gold won by the end is added to the pupil's, by the work that finishes it). Where the teacher would mark the work, this stand-in marks it at
+ * reports are computed from it. Where the teacher would mark the work, this stand-in marks it at
  * once and plainly: a catalogue item's score is the mean of its modules' results once each module
  * has one; questions score the share answered right; words written by hand are marked against the
  * word set; a lesson read or recited is scored by the best round sent once the pupil hands the
  * lesson in; work on paper is full marks once the pupil says it is done. A finished homework gets
- * the teacher's comment at once, read when the pupil opens the homework.
+ * the teacher's comment at once, read when the pupil opens the homework. The gold won by its end is
+ * added to the pupil's by the work that finishes it.
  * The shared operations hold their content as data beside it too: the classmates' circle
  * (circle.json), the maths course's catalogues opened from a message (the maths part's data/math/catalog.json),
  * the teaching-assistant digital books and their QR codes (digitalbooks.json), the
