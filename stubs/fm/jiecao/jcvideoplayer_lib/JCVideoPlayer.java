@@ -3,8 +3,8 @@
 // the shared JCMediaManager (android.media.MediaPlayer) onto a TextureView. Its controls are made in code:
 // a start / pause button, a bar with the time, a seek bar and the duration, a loading spinner. It
 // continues a video where it was left (JCUtils), and tells its listener when playback starts, pauses,
-// resumes, completes, and where the user seeks to (ms). States: 0 normal, 1 preparing, 2 playing,
-// 3 buffering, 5 paused, 6 completed, 7 error.
+// resumes, completes, and where it goes on from or the user seeks to (ms). States: 0 normal, 1 preparing,
+// 2 playing, 3 buffering, 5 paused, 6 completed, 7 error.
 package fm.jiecao.jcvideoplayer_lib;
 
 import android.content.Context;
@@ -182,6 +182,9 @@ public abstract class JCVideoPlayer extends FrameLayout implements View.OnClickL
         setUiWitStateAndScreen(CURRENT_STATE_PLAYING);
         if (statusListener != null) {
             statusListener.onMediaStart();
+            if (position > 0) {
+                statusListener.onMediaProgressChanged(position);
+            }
         }
     }
 

@@ -25,6 +25,8 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseCatalogEntity;
 import com.pelbelor.xxxx.aphone.math.activity.MathPracticeMouthDetailActivityTest;
+import com.pelbelor.xxxx.aphone.ui.DownloadVideoPlayer;
+import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,16 +34,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
+
 /**
  * Dubbing from the dubbing page: a series' detail shows its courses, "more" opens a course's whole
  * list of clips from the server, a clip opens for dubbing with its material and the dubs that
- * pupils made of it, the best first; that dub opens with its clip. Its text is laid out with real fonts' metrics
+ * pupils made of it, the best first; that dub opens with its clip, and back from the dubbing screen its voice goes on
+ * where its video does. Its text is laid out with real fonts' metrics
  * (native graphics), as a phone lays it out, so that rows take the height they take on a phone.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +109,24 @@ public class DubSeriesDetailActivityTest {
         // The best dub, first of those who finished, opens with its clip.
         RecyclerView finished = clip.findViewById(id(clip, "rv_finished"));
         assertEquals("小红", text(finished.getChildAt(0), "tv_user_name"));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Screens.tapText(clip, "小红");
-        Activity dub = open(clip, UserDubActivity.class);
+        ActivityController<UserDubActivity> dubScreen = Robolectric.buildActivity(UserDubActivity.class, shadowOf(clip).getNextStartedActivity()).setup();
+        Activity dub = dubScreen.get();
         TextView title = dub.findViewById(id(dub, "tv_title"));
         OpServer.await("the dub", () -> "Muddy Puddles".contentEquals(title.getText()));
+        // The dub plays with its voice; 开始 opens the dubbing screen at 2.7 s, and back, play goes on with the voice where the video is.
+        OpServer.await("the dub's voice", () -> AudioPlayer.getInstance().isPlaying());
+        OpServer.pass(2700);
+        Screens.tapText(dub, "开始");
+        assertEquals(DubbingActivity.class.getName(), shadowOf(dub).getNextStartedActivity().getComponent().getClassName());
+        dubScreen.pause().stop().restart().start().resume();
+        JCVideoPlayer video = ((DownloadVideoPlayer) dub.findViewById(id(dub, "download_video_player"))).getPlayer();
+        assertTrue("play shown", video.startButton.isShown() && video.startButton.getWidth() > 0);
+        video.startButton.performClick();
+        OpServer.await("the dub's voice again", () -> AudioPlayer.getInstance().isPlaying());
+        assertEquals("the voice where the video is", video.getCurrentPositionWhenPlaying(), AudioPlayer.getInstance().getCurrentPosition(), 100);
+        dubScreen.pause().stop().destroy();
 
         // Back on the clip, its ranking's rows, a dub a line, dragged up to the end: both dubs lie within the list at once,
         // each one's rank, avatar (its frame over it, clear in its middle), name, date and likes drawn apart.
