@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import zhl.common.request.RequestSender;
 import zhl.common.utils.AppConfig;
 
 /**
@@ -102,6 +103,18 @@ public class OpServer {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main thread until every request the program sent is answered and handed on. */
+    public static void awaitAnswers() throws Exception {
+        Field field = RequestSender.class.getDeclaredField("PENDING");
+        field.setAccessible(true);
+        List<?> pending = (List<?>) field.get(null);
+        await("the program's answers", () -> {
+            synchronized (pending) {
+                return pending.isEmpty();
+            }
+        });
     }
 
     /** Lets the main thread's clock run on, with its posts and animations. */
