@@ -48,7 +48,9 @@ import java.lang.reflect.Field;
 public class MathSynchronizeFragment2Test {
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        // A request still under way once the pupil signs out comes back expired in the next test and signs its pupil out.
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
