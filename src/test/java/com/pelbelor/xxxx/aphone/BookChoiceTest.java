@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.english.fragment.EnglishFragment;
@@ -49,7 +50,8 @@ public class BookChoiceTest {
     private static final String HOME = "com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity";
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

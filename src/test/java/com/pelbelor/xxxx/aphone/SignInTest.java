@@ -48,7 +48,8 @@ public class SignInTest {
 
     /** The signed-in user outlives the test in the program's statics: sign out as the program does. */
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

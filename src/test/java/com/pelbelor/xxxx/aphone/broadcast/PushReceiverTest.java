@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.activity.HomeworkActivity;
@@ -42,7 +43,8 @@ import com.baidu.android.pushservice.PushMessageReceiver;
 public class PushReceiverTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

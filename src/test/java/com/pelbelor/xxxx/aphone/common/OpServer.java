@@ -105,12 +105,18 @@ public class OpServer {
         }
     }
 
-    /** Runs the main thread until every request the program sent is answered and handed on. */
+    /**
+     * Runs the main thread, its clock going on (a frame to come may hold the answers back), until every
+     * request the program sent is answered and handed on. A test signs its pupil out after it: a request
+     * still under way would come back expired in the next test and sign that test's pupil out (home's
+     * LoginExpiredEvent).
+     */
     public static void awaitAnswers() throws Exception {
         Field field = RequestSender.class.getDeclaredField("PENDING");
         field.setAccessible(true);
         List<?> pending = (List<?>) field.get(null);
         await("the program's answers", () -> {
+            pass(20);
             synchronized (pending) {
                 return pending.isEmpty();
             }

@@ -91,8 +91,6 @@ public class HomeworkActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        // A request still under way once the pupil signs out comes back expired in the next test,
-        // whose home then signs its pupil out (FrameHomeActivity's LoginExpiredEvent).
         OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }

@@ -64,7 +64,8 @@ import zhl.common.request.RequestSender;
 public class ListeningBookTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

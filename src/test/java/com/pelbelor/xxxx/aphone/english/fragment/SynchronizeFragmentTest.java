@@ -83,6 +83,7 @@ public class SynchronizeFragmentTest {
             Thread.sleep(50);
             OpServer.pass(50);
         }
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
         // The page downloads kept by page id go, as home's closing lets them go: the next test's pupil starts without
         // the files, under the same page ids.

@@ -66,6 +66,7 @@ public class MathPracticeMouthDetailActivityTest {
         if (practice != null) {
             practice.finish();
         }
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

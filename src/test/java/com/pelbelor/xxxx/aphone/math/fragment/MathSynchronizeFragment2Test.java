@@ -49,7 +49,6 @@ public class MathSynchronizeFragment2Test {
 
     @After
     public void signOut() throws Exception {
-        // A request still under way once the pupil signs out comes back expired in the next test and signs its pupil out.
         OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }

@@ -62,7 +62,8 @@ import zhl.common.request.RequestSender;
 public class MessageMainNewActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

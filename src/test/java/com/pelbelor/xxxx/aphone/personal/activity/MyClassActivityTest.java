@@ -43,7 +43,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class MyClassActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

@@ -66,7 +66,8 @@ import zhl.common.request.RequestSender;
 public class DoneHomeWorkFragemntTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

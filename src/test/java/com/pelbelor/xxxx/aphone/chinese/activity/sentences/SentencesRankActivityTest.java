@@ -76,7 +76,8 @@ import zhl.common.request.RequestSender;
 public class SentencesRankActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

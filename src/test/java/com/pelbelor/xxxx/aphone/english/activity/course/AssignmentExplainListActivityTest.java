@@ -74,7 +74,8 @@ import zhl.common.request.RequestSender;
 public class AssignmentExplainListActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

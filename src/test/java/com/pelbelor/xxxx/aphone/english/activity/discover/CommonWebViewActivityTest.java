@@ -41,7 +41,8 @@ import zhl.common.request.RequestSender;
 public class CommonWebViewActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

@@ -42,7 +42,8 @@ public class EnglishTrainingActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
