@@ -178,6 +178,8 @@ public class DoneHomeWorkFragemntTest {
         // On the 勤奋 tab, 小红's praise count is tapped: it counts her praise, kept until the list is pulled.
         RecyclerView board = ((ShadowListLayout) ranks.getSupportFragmentManager().getFragments().get(0).getView()
                 .findViewById(id(ranks, "sl_circle_list"))).getRecyclerView();
+        // The pupil waits for the screen's loads to come in: an answer coming in during the pull stops its refresh unsent.
+        OpServer.awaitAnswers();
         Screens.await(ranks, "小红");
         // The board's rows stand one a line: its header and the three pupils' rows lie whole within the window at once.
         assertEquals(4, board.getChildCount());
