@@ -516,8 +516,14 @@ public class FaceApi {
 		}
 		
 		try {
-			String faceImage = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-			String idcardImage = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			String faceImage = null;
+			String idcardImage = null;
+			try {
+				faceImage = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
+				idcardImage = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			
 			if (null != faceImage && null != idcardImage) {
 				JSONObject data = new JSONObject();
@@ -556,8 +562,14 @@ public class FaceApi {
 		}
 		
 		try {
-			String faceImage1 = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-			String faceImage2 = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			String faceImage1 = null;
+			String faceImage2 = null;
+			try {
+				faceImage1 = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
+				faceImage2 = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			
 			if (null != faceImage1 && null != faceImage2) {
 				JSONObject data = new JSONObject();
@@ -719,8 +731,14 @@ public class FaceApi {
 		}
 
 		try {
-			String faceImage = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-			String idcardImage = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			String faceImage = null;
+			String idcardImage = null;
+			try {
+				faceImage = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
+				idcardImage = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			if (null != faceImage && null != idcardImage) {
 				JSONObject data = new JSONObject();
@@ -759,8 +777,14 @@ public class FaceApi {
 		}
 
 		try {
-			String faceImage1 = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-			String faceImage2 = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			String faceImage1 = null;
+			String faceImage2 = null;
+			try {
+				faceImage1 = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
+				faceImage2 = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			if (null != faceImage1 && null != faceImage2) {
 				JSONObject data = new JSONObject();
@@ -805,6 +829,12 @@ public class FaceApi {
 			result = data.toString();
 		} else {
 			Bitmap bitmap = BitmapFactory.decodeFile(filePath);
+			if (null == bitmap) {
+				JSONObject data = new JSONObject();
+				data.put("code", ErrorCode.IMAGE_DATA_IS_ERROE.getCode());
+				data.put("result", ErrorCode.IMAGE_DATA_IS_ERROE.getMessage());
+				return data.toString();
+			}
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			int value = w * h;
