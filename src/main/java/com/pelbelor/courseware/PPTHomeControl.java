@@ -629,6 +629,7 @@ public class PPTHomeControl {
             return;
         }
         for (LocalVideoEntity video : videos) {
+            video.timestamp = System.currentTimeMillis();
             localVideos.put(video.path, video);
         }
         saveLocalVideos();
