@@ -201,9 +201,10 @@ public class FrameActivity extends BaseActivity implements RequestCallback {
         pager.setOffscreenPageLimit(4);
         pager.addOnPageChangeListener(new PageChangeListener());
         // The adapter has to be set before setCurrentItem, or the starting item is lost. Here the
-        // extra is used directly as the page index.
+        // extra is a tab tag, turned into a page index the same way as in selectTab.
         pager.setAdapter(new MainPagerAdapter(getSupportFragmentManager()));
-        pager.setCurrentItem(getIntent().getIntExtra(CHANGE_FRAGMENT_EXTRA, 0));
+        int startTag = getIntent().getIntExtra(CHANGE_FRAGMENT_EXTRA, 0);
+        pager.setCurrentItem((isQlyyApp() && startTag > 0) ? startTag - 1 : startTag);
         EventBusManager.getInstance().init(this, 1);
         ScreenLockHelper.getInstance().start();
         PrefsUtil.putBoolean(appContext, "RJ_IS_PAY", true);
