@@ -92,6 +92,7 @@ public class CourseOrchardPreviewActivity extends CommonBaseActivity implements 
         if (activityId == -1) {
             showToast("暂时没有题目");
             finish();
+            return;
         }
         createPaper();
         // Request 229 carries the activity id. onRequestSuccess reads the question list under the
