@@ -467,7 +467,7 @@ public class CourseReciteBookActivity extends BaseActivity implements RecordCont
 			BookManager.getInstance().setController(ReciteBookController.getInstance());
 			viewPager.scrollEnabled = false;
 			changeSpeedButton.setVisibility(View.GONE);
-			if (viewPager.getCurrentItem() != 0) {
+			if (viewPager.getCurrentItem() == 0) {
 				pageViews.get(0).startRecite();
 			}
 		} else {
@@ -1038,6 +1038,7 @@ public class CourseReciteBookActivity extends BaseActivity implements RecordCont
 				result = Response.getGson().fromJson(result_json, PCResult.class);
 			} catch (Exception e) {
 				e.printStackTrace();
+				scoreFailed = true;
 			}
 			BookPageDataEntity pageData = (BookPageDataEntity) evalRequest.getTag();
 			pageData.last_result_json = result_json;
@@ -1192,7 +1193,7 @@ public class CourseReciteBookActivity extends BaseActivity implements RecordCont
 		LessonHomeworkResultEntity entity = new LessonHomeworkResultEntity();
 		// The three arrays are filled from one list, so the same index always refers to the same
 		// sentence.
-		List<BookPageDataEntity> pageDatas = new ArrayList<BookPageDataEntity>(scoredPages);
+		List<BookPageDataEntity> pageDatas = new ArrayList<BookPageDataEntity>(recordedPages);
 		entity.audio_span_times = new String[pageDatas.size()];
 		entity.audio_urls = new String[pageDatas.size()];
 		entity.result_jsons = new String[pageDatas.size()];
@@ -1221,8 +1222,8 @@ public class CourseReciteBookActivity extends BaseActivity implements RecordCont
 	 */
 	private void showScoreFragment() {
 		final ScoreStarFragment fragment = ScoreStarFragment.newInstance(star, true, true);
-		fragment.setFirstButtonText("继续学习");
-		fragment.setSecondButtonText("再背一遍");
+		fragment.setFirstButtonText("再背一遍");
+		fragment.setSecondButtonText("继续学习");
 		fragment.setSecondButtonListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
