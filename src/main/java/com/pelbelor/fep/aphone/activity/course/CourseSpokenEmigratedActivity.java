@@ -196,8 +196,9 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
             return;
         }
         ArrayList<LessonSentenceEntity> lessonSentences = (ArrayList<LessonSentenceEntity>) LessonDao2.getInstance().getSentences(lessonId);
-        // With no sentences, the method returns early and result stays null.
+        // With no sentences, the screen is closed and result stays null.
         if (lessonSentences == null || lessonSentences.size() == 0) {
+            finish();
             return;
         }
         sentences.addAll(lessonSentences);
@@ -269,6 +270,10 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
         audioPlayer.release();
         pauseDialog.dismiss();
         countDownDialog.dismiss();
+        if (recorder != null) {
+            stopRecording(false);
+        }
+        closeOutputStream();
         recorder = null;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -575,6 +580,7 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
             scorePending = true;
             showLoadingDialog("正在打分");
             if (finishedSentences.size() == sentences.size()) {
+                scorePending = false;
                 Request request = RequestFactory.create(197, result, Integer.valueOf(resource.oral_coefficient), Integer.valueOf(resource.module_id));
                 executeWithLoading(request, this);
             }
@@ -821,6 +827,7 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
         mergeResults();
         // Sends the deferred score request that submitScore could not send yet.
         if (scorePending) {
+            scorePending = false;
             Request request = RequestFactory.create(197, result, Integer.valueOf(resource.oral_coefficient), Integer.valueOf(resource.module_id));
             executeWithLoading(request, this);
         }
@@ -867,10 +874,11 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
         resumable = false;
         ScoreStarFragment dialogFragment = ScoreStarFragment.newInstance(result.star, true, false);
         dialogFragment.show((FragmentActivity) this);
-        dialogFragment.setFirstButtonText("继续学习");
-        dialogFragment.setSecondButtonText("再闯一遍");
+        dialogFragment.setFirstButtonText("再闯一遍");
+        dialogFragment.setSecondButtonText("继续学习");
         dialogFragment.setFirstButtonListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
+                resumable = true;
                 restartLesson();
             }
         });
@@ -949,8 +957,8 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
         if (!courseFolder.exists()) {
             courseFolder.mkdirs();
         }
-        // The file name comes from the sentence's lesson_id.
-        File audio = new File(AppPaths.getRecordDir(), String.valueOf(sentence.lesson_id));
+        // The file name comes from the sentence's sentence_id.
+        File audio = new File(AppPaths.getRecordDir(), String.valueOf(sentence.sentence_id));
         if (!audio.exists()) {
             try {
                 audio.createNewFile();
