@@ -101,6 +101,7 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
 
 		if (!getVideoFile().exists()) {
 			finish();
+			return;
 		}
 
 		videoPlayer.setUp(getVideoFile().getAbsolutePath(), 0, "");
@@ -185,6 +186,7 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
 					c.a.a.d.a().d(new CourseFinishedEvent(resource));
 					finish();
 				} else {
+					resource.score = -1;
 					toast(response.getMessage());
 				}
 				break;
@@ -198,6 +200,8 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
 		switch (request.getType()) {
 			case 198:
 			case 239:
+				if (request.getType() == 239)
+					resource.score = -1;
 				toast("提交结果失败，请重试");
 				break;
 		}
