@@ -279,14 +279,15 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
 	{
 		// A fresh Timer is made on each start. The task cancels it once playback is no longer
 		// running.
-		progressTimer = new Timer();
+		final Timer timer = new Timer();
+		progressTimer = timer;
 		progressTask = new TimerTask() {
 
 			@Override
 			public void run()
 			{
 				if (!audioPlayer.isPlaying()) {
-					progressTimer.cancel();
+					timer.cancel();
 				} else {
 					// Timer tasks run off the UI thread, so view updates are posted to the
 					// handler.
