@@ -89,7 +89,10 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
     @Override
     public void initData() {
         resource = (CourseResourceEntity) getIntent().getSerializableExtra("RESOURCE");
-        if (resource == null || resource.content.size() == 0) finish();
+        if (resource == null || resource.content.size() == 0) {
+            finish();
+            return;
+        }
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/AndikaBasic.ttf");
         if (face != null) {
             titleView.setTypeface(face);
@@ -239,6 +242,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                     // notifyDataSetChanged picks up.
                     words = (List<ReciteWordEntity>) rsp.getData();
                     loadingView.showResult(words, "暂时没有单词信息哦");
+                    if (words == null) words = new ArrayList<ReciteWordEntity>();
                     if (words != null && words.size() > 0) {
                         pagerAdapter.notifyDataSetChanged();
                         currentWord = words.get(0);
@@ -269,6 +273,8 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                     if (entity != null) {
                         goToStudyGuide(entity.gold);
                     }
+                } else {
+                    showToast(rsp.getMessage());
                 }
                 break;
         }
@@ -291,7 +297,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
         switch (req.getType()) {
             case 195:
                 loadingView.showError(error);
-                // falls through
+                break;
             case 198:
             case 239:
                 showToast("提交结果失败，请重试");
