@@ -309,6 +309,9 @@ public class DubCompletedActivity extends BaseActivity implements RequestCallbac
                                 dubResult.star), this);
                     }
                     break;
+                case 216:
+                    hideLoading();
+                    break;
                 case 234:
                     hideLoading();
                     // HomeworkCardEvent carries the dub id, the scaled score, homework_id and
