@@ -117,8 +117,7 @@ public class DubSeriesDetailActivity extends BaseActivity {
             }
             if (course != null) {
                 viewHolder.seriesTitleView.setText(course.title);
-                // With a null or empty catalog list, the row keeps whatever tiles a recycled view
-                // last showed.
+                // With a null or empty catalog list, the "more" link and all tiles are hidden.
                 if (course.course_catalog_list != null && course.course_catalog_list.size() > 0) {
                     // "More" appears only when there are at least six catalogs, the number of
                     // tiles a row can show.
@@ -159,6 +158,11 @@ public class DubSeriesDetailActivity extends BaseActivity {
                         if (course.course_catalog_list.size() % 2 == 1) {
                             viewHolder.itemLayouts.get(course.course_catalog_list.size()).setVisibility(View.INVISIBLE);
                         }
+                    }
+                } else {
+                    viewHolder.moreView.setVisibility(View.GONE);
+                    for (RelativeLayout itemLayout : viewHolder.itemLayouts) {
+                        itemLayout.setVisibility(View.GONE);
                     }
                 }
             }
