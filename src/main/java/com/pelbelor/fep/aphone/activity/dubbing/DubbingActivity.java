@@ -727,7 +727,9 @@ public class DubbingActivity extends BaseActivity implements b_2.b_3,
 		// play state are restored here.
 		if (stopped) {
 			player.startVideo();
-			adapter.restorePlayState(true);// 恢复原来的播放状态
+			if (adapter != null) {
+				adapter.restorePlayState(true);// 恢复原来的播放状态
+			}
 			stopped = false;
 		}
 		super.onResume();
@@ -1021,7 +1023,12 @@ public class DubbingActivity extends BaseActivity implements b_2.b_3,
 					try {
 						sleep(50);
 					} catch (InterruptedException e1) {
-						resetProgressArcs();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								resetProgressArcs();
+							}
+						});
 						break;
 					}
 				}
