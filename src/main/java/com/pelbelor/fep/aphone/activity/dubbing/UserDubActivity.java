@@ -473,7 +473,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
     private void submitPraiseChange() {
         List<Integer> dubIds = new ArrayList<>();
         List<Integer> status = new ArrayList<>();
-        if (praiseStatus == -1 || praiseCount == -1) {
+        if (praiseStatus == -1 || praiseCount == -1 || userDubEntity == null) {
             return;
         }
         if (originalPraiseStatus != praiseStatus) {
@@ -532,7 +532,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
                             comments.clear();
                         }
                         execute(RequestFactory.create(207, userDubEntity.dub_id, commentPage), this);
-                        if (resourceEntity == null) {
+                        if (materialEntity == null) {
                             execute(RequestFactory.create(192, userDubEntity.catalog_id, 7), this);
                         } else {
                             bindDubInfo();
@@ -627,6 +627,8 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
                     showToast("删除评论成功！");
                     comments.remove(selectedComment);
                     commentAdapter.notifyDataSetChanged();
+                    userDubEntity.comment_count -= 1;
+                    reviewNumView.setText("评论（" + userDubEntity.comment_count + "）");
                 }
                 break;
         }
