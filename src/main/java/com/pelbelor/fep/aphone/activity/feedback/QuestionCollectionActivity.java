@@ -137,7 +137,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
     public void initData() {
         @SuppressWarnings("unchecked")
         List<QInfoEntity> dataList = (List<QInfoEntity>) getIntent().getSerializableExtra(questionListKey);
-        questions.addAll(dataList);
+        if (dataList != null) questions.addAll(dataList);
 
         hasMore = getIntent().getBooleanExtra(isLoadMoreKey, true);
         pageNo = getIntent().getIntExtra(pageNoKey, 0);
@@ -174,7 +174,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
     // 选择一页 题目视图
     private void selectPage(int position, boolean nosetPager, boolean smoothScroll) {
         // Computed before currentPosition changes, so onShow fires only when the page actually
-        // changes.
+        // changes or currentPosition was reset.
         boolean flag = (position != currentPosition);
         if (questionViews.length == 0) return;
 
@@ -420,6 +420,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
                                 // until the pager instantiates them.
                                 QuestionCollectionActivity.this.questionViews = Arrays.copyOf(questionViews, QuestionCollectionActivity.this.questions.size());
                                 pager.getAdapter().notifyDataSetChanged();
+                                if (currentPosition == -1) selectPage(startPosition, false, false);
                                 d.a().d(new QuestionLoadEvent(pageNo, questions, hasMore, 1));
                                 loadingView.onDataLoaded(QuestionCollectionActivity.this.questions, "您还没有收藏过题目哦");
                                 if (QuestionCollectionActivity.this.questions.size() > 0) {
@@ -480,7 +481,9 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
             if (questions.size() > 0) {
                 questionViews = Arrays.copyOf(questionViews, questionViews.length - 1);
                 pager.getAdapter().notifyDataSetChanged();
-                selectPage(currentPosition, false, false);
+                int position = currentPosition;
+                currentPosition = -1;
+                selectPage(position, false, false);
             } else {
                 loadingView.onDataLoaded(questions, "您还没有收藏过题目哦");
                 removeButton.setVisibility(View.INVISIBLE);
