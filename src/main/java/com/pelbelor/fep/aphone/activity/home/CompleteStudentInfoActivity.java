@@ -91,8 +91,8 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
     private AvatarPicker avatarPicker;
     private MeSexEditDialogFragment sexDialog;
     /**
-     * Field name of the last updateUserField call. onResponse uses it to pick which row to redraw.
-     * Only the latest name is kept, so it always reflects the most recent request sent.
+     * Field name of the last updateUserField call. Only the latest name is kept, so it always
+     * reflects the most recent request sent.
      */
     private String editingField;
 
@@ -452,11 +452,10 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
                 case 15:
                     // 编辑性别或者生日
                     user = (UserEntity) response.getData();
-                    // Only the edited row is redrawn, although every user field now comes from the
-                    // response.
-                    if ("sex".equals(editingField)) {
+                    // Both rows are redrawn, since every user field now comes from the response and
+                    // more than one edit may be in flight.
+                    if ("sex".equals(editingField) || "birthday".equals(editingField)) {
                         showSex();
-                    } else if ("birthday".equals(editingField)) {
                         showBirthday();
                     }
                     OwnApplicationLike.loginUser(user);
