@@ -188,10 +188,9 @@ public class GuideActivity extends BaseActivity {
             pager.setAdapter(new GuideFragmentAdapter(getSupportFragmentManager()));
             indicator.setViewPager(pager);
 
-            // After 7 s, adds a hint overlay only if the user is still on the first page. It runs
-            // on a separate Handler, so onDestroy's removeCallbacksAndMessages on handler does not
-            // cover it.
-            new Handler().postDelayed(new Runnable() {
+            // After 7 s, adds a hint overlay only if the user is still on the first page. It is
+            // posted on handler, so onDestroy's removeCallbacksAndMessages on handler cancels it.
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if(pager.getCurrentItem() == 0){
