@@ -121,6 +121,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
             phoneInput.setText(autoUser.phone);
             pwdInput.setText("");
             pwdInput.append(autoUser.password);
+            autoLogin = false;
             loginButton.performClick();
         }
 
