@@ -160,6 +160,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
                         exerciseAdapter.setData(sources);
                     } else if (sources.size() == 1) {
                         //只含有一个教辅
+                        exerciseAdapter.setSelectedPosition(0);
                         exerciseAdapter.setData(sources);
                         // With a single exercise book its grid stays hidden and the active grades
                         // go straight to the grade adapter. The return skips the collapse below,
@@ -168,6 +169,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
                         List<BookGradeVolumeEntity.GradeInfo> grades = filterActiveGrades(gradeInfos);
                         gradeAdapter.setSelectedPosition(exPosition);
                         gradeAdapter.setData(grades);
+                        confirmButton.setVisibility(View.GONE);
                         return;
                     } else {
                         // With no exercise books the grade level collapses below, so confirm
