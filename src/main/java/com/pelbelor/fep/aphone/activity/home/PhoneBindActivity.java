@@ -279,6 +279,9 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
                         // An interrupt is swallowed, and the tick still decrements.
                         e.printStackTrace();
                     }
+                    if (!countingDown) {
+                        break;
+                    }
                     countdown--;
                     if (countdown > 0) {
                         mHandler.post(new Runnable() {
@@ -305,6 +308,15 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
             }
         };
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        countingDown = false;
+        if (smsObserver != null) {
+            getContentResolver().unregisterContentObserver(smsObserver);
+        }
+        super.onDestroy();
     }
 
     @Override
