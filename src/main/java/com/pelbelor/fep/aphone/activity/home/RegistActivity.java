@@ -67,7 +67,7 @@ public class RegistActivity extends AppBaseActivity implements RequestCallback {
     private Button finishButton;
     private UserEntity userEntity; //用户注册时需要保存的用户信息：phone、requestType、code、user_id、real_name、password
     private int countdownSeconds; //验证码倒计时的秒数
-    private boolean countingDown; //验证码倒计时进行中
+    private volatile boolean countingDown; //验证码倒计时进行中
     private SmsContentObserver smsObserver; //监听短信
 
     public static void start5(Context context) {
@@ -134,6 +134,9 @@ public class RegistActivity extends AppBaseActivity implements RequestCallback {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (!countingDown) {
+                        break;
                     }
                     countdownSeconds--;
                     if (countdownSeconds > 0) {
@@ -329,6 +332,7 @@ public class RegistActivity extends AppBaseActivity implements RequestCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countingDown = false;
         if (smsObserver != null) {
             // The null check covers destruction before initData created the observer.
             getContentResolver().unregisterContentObserver(smsObserver);
