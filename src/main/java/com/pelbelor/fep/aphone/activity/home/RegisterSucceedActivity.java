@@ -71,8 +71,8 @@ public class RegisterSucceedActivity extends BaseActivity {
         }
 
         TextPaint textPaint = skipView.getPaint();
-        // setFlags replaces the whole flag set, leaving only the underline flag on this paint.
-        textPaint.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Add the underline flag while keeping the existing flags on this paint.
+        textPaint.setFlags(textPaint.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
     }
 
     @Override
