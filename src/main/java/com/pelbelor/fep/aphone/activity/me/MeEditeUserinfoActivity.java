@@ -50,6 +50,8 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
 
     private int editType;
 
+    private String submittedValue;
+
     /**
      * This only suppresses the success toasts after the update.
      */
@@ -98,7 +100,7 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
                     valueEdit.append(OwnApplicationLike.getUserInfo().nick_name);
                 }
                 valueEdit.setHint("请输入英文名");
-                valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 tipText.setText("请填写你的英文名，展示自己的独特和个性吧");
                 break;
             case 2 :// 真实姓名
@@ -135,22 +137,22 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
                 }
                 // Typing is blocked once submission starts.
                 valueEdit.setInputType(InputType.TYPE_NULL);
-                // The event is posted before the request returns, so listeners get the value
-                // whatever the server answers. Its code is 1 for the English name and 0 for the
-                // real name, unlike editType.
-                EventBus.getDefault().post(new EditUserInfoEvent(1, value));
+                // The event is posted only once the server accepts the value. Its code is 1 for
+                // the English name and 0 for the real name, unlike editType.
+                submittedValue = value;
                 RequestCallback callback = this;
                 // 更新用户信息
                 sendRequest(RequestFactory.create(15, "nick_name", value, ""), callback);
                 break;
             case 2 :
                 // The toast describes the rule as 2–7 Chinese characters. The check runs on the
-                // trimmed value, but the untrimmed value is sent.
+                // trimmed value, and the trimmed value is sent.
                 if (!CommonUtils.checkRealName(value.trim())) {
                     showToast("真实姓名只能是2-7个汉字，请重新输入");
                     return;
                 }
-                EventBus.getDefault().post(new EditUserInfoEvent(0, value));
+                value = value.trim();
+                submittedValue = value;
                 callback = this;
                 // 更新用户信息
                 sendRequest(RequestFactory.create(15, "real_name", value, ""), callback);
@@ -167,6 +169,7 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
                     // The returned user replaces the logged-in user before others are told of the
                     // change.
                     OwnApplicationLike.loginUser((UserEntity) response.getData());
+                    EventBus.getDefault().post(new EditUserInfoEvent(editType == 1 ? 1 : 0, submittedValue));
                     AppEventNotifier.notify(AppEventNotifier.EventType.USER_INFO_CHANGE, 0, 0);
 
                     // After registration, the screen closes without a success toast.
@@ -182,6 +185,9 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
             }
         } else {
             showToast(rsp.getMessage());
+            if (editType == 1) {
+                valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            }
         }
         // Loading is hidden on both success and error.
         hideLoading();
@@ -191,5 +197,8 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
     public void onFailure(Request req, String errorMsg) {
         hideLoading();
         showToast(errorMsg);
+        if (editType == 1) {
+            valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        }
     }
 }
