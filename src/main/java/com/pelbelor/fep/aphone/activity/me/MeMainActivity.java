@@ -193,6 +193,7 @@ public class MeMainActivity extends BaseActivity implements RequestCallback {
         couponLayout.setOnClickListener(this);
         starLayout.setOnClickListener(this);
         dubLayout.setOnClickListener(this);
+        moneyLayout.setOnClickListener(this);
 
         // true registers the listener; onDestroy calls the same method with false to remove it.
         Unicorn.addUnreadCountChangeListener(unreadListener, true);
