@@ -129,7 +129,7 @@ public class OutwardLessonActivity extends BaseActivity implements RequestCallba
         // index is zero-based, so index 0 shows "课程1".
         titleView.setText("课程" + (lessonEntity.index + 1));
 
-        if (!TextUtils.isEmpty(lessonEntity.lesson_scene_img_url)) {
+        if (!TextUtils.isEmpty(lessonEntity.lesson_unlock_icon_url)) {
             iconView.setImageURI(ImageUrlUtil.getUri(lessonEntity.lesson_unlock_icon_url));
         } else {
             iconView.setVisibility(View.INVISIBLE);
