@@ -446,8 +446,8 @@ public class OutwardPracticeActivity extends BaseActivity implements RequestCall
 
         @Override
         public int getCount() {
-            // The page count comes from guid_list size, not from questionList.
-            return questionViews.length;
+            // The page count is limited to the questions actually loaded into questionList.
+            return Math.min(questionViews.length, questionList.size());
         }
 
         @Override
