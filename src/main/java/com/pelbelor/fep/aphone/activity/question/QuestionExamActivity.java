@@ -346,19 +346,20 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
         int gainPoint = 0;
         for (int i = 0; i < questionEntities.size(); i++) {
             QInfoEntity questionEntity = questionEntities.get(i);
-            // For classify 2 with sub-questions, every pass of the inner loop reads the parent's
-            // saved answer. The parent's weight is therefore added once per sub-question.
+            // For classify 2 with sub-questions, every pass of the inner loop reads that
+            // sub-question's own saved answer and adds its weight.
             if (questionEntity.classify == 2 && questionEntity.subQuestionList.size() > 0) {
                 for (int j = 0; j < questionEntity.subQuestionList.size(); j++) {
+                    QUserAnswerEntity subAnswer = questionEntity.subQuestionList.get(j).getUserAnswer();
                     // Any unfinished answer stops the whole submission and opens the unfinished
                     // prompt. Nothing is sent.
-                    if (!questionEntity.getUserAnswer().can_submit) {
+                    if (!subAnswer.can_submit) {
                         showUnfinishedDialog();
                         return;
                     } else {
-                        totalPoint += questionEntity.getUserAnswer().degree + 1;
-                        if (questionEntity.getUserAnswer().if_right == 1) {
-                            gainPoint += questionEntity.getUserAnswer().degree + 1;
+                        totalPoint += subAnswer.degree + 1;
+                        if (subAnswer.if_right == 1) {
+                            gainPoint += subAnswer.degree + 1;
                         }
                     }
                 }
@@ -468,6 +469,7 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
                 for (QInfoEntity questionEntity : questionEntities) {
                     questionEntity.setUserAnswer(null);
                 }
+                viewPager.setAdapter(new QuestionPagerAdapter());
                 goToPage(0, false, false);
             }
         });
@@ -630,7 +632,7 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
                     homeworkCardEntity.type = HomeworkType.EXERCISE;
                     homeworkCardEntity.homeworkId = paperEntity.business_id;
                     homeworkCardEntity.score = paperEntity.score;
-                    EventBus.getDefault().post(homeworkCardEntity);
+                    EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity));
                     onSubmitDone();
                     break;
                 case 84:
@@ -640,7 +642,7 @@ public class QuestionExamActivity extends BaseActivity implements RequestCallbac
                     homeworkCardEntity1.type = HomeworkType.RECITE_WORD;
                     homeworkCardEntity1.homeworkId = paperEntity.business_id;
                     homeworkCardEntity1.score = paperEntity.score;
-                    EventBus.getDefault().post(homeworkCardEntity1);
+                    EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity1));
                     onSubmitDone();
                     break;
             }
