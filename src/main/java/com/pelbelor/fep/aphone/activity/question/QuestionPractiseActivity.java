@@ -645,7 +645,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 		// reopening the paper starts on the next question.
 		if (currentIndex != questions.size() - 1 && lastQuestionDone)
 		{
-			paper.last_question_index++;
+			paper.last_question_index = currentIndex + 1;
 		}
 
 		PaperCacheManager.getInstance().save(paper);
