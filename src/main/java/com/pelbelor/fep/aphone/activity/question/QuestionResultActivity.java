@@ -140,6 +140,8 @@ public class QuestionResultActivity extends BaseActivity {
     private void goToPage(final int index, boolean fromPager, boolean isNextPage) {
         // Must be computed before currentIndex is overwritten on the next line.
         final boolean pageChanged = index != currentIndex;
+        // A page built during the jump below is already selected from instantiateItem.
+        final boolean pageBuiltBefore = null != questionPages && null != questionPages[index];
         currentIndex = index;
         // Shown 1-based: index 2 of 5 questions reads "3" and "/5".
         currentPageView.setText("" + (currentIndex + 1));
@@ -159,7 +161,7 @@ public class QuestionResultActivity extends BaseActivity {
         if (pageChanged) {
             // onSelected runs only on a real page change, so re-selecting the same page does not
             // fire it twice.
-            if (null != questionPages && null != questionPages[currentIndex]) {
+            if (pageBuiltBefore && null != questionPages[currentIndex]) {
                 questionPages[currentIndex].onSelected();
             }
         }
