@@ -328,8 +328,10 @@ public class DictionaryActivity extends BaseActivity implements RequestCallback 
     @Override
     public void onResponse(Request request, Response response) {
         hideLoadingDialog();
-        // A failed response leaves the previous result on screen without a message.
+        // A failed response hides the previous result and shows a message.
         if (!response.isSuccess()) {
+            translateScroll.setVisibility(View.GONE);
+            toast("暂无释义，请确认输入的内容是否有效");
             return;
         }
 
