@@ -89,6 +89,8 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
 
     private boolean canSubmit;
 
+    private boolean scoreScaled;
+
     /**
      * Counts up from 0 while the score animates; each tick adds one.
      */
@@ -225,6 +227,14 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -244,7 +254,10 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
             case R.id.btn_submit:
                 // The score is scaled by 100 in place before sending, so 85 is sent as 8500. The
                 // same scaled value is later copied into the card at onResponse.
-                scoreEntity.score *= 100;
+                if (!scoreScaled) {
+                    scoreEntity.score *= 100;
+                    scoreScaled = true;
+                }
                 executeRequest(RequestFactory.create(233, scoreEntity), this);
                 break;
         }
@@ -324,7 +337,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
                 viewHolder.wordView.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/ENGLISHLING-REGULAR.ttf"));
                 viewHolder.wordView.setText(resultEntity.result);
                 // INVISIBLE keeps the row height for correct words. For wrong words, showAnswer
-                // changes nothing when the answer is empty.
+                // hides the answer view when the answer is empty.
                 if (resultEntity.isCorrect) {
                     viewHolder.markView.setImageResource(R.drawable.handwriting_mark_correct);
                     viewHolder.answerView.setVisibility(View.INVISIBLE);
@@ -340,6 +353,8 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
             if (!TextUtils.isEmpty(answer)) {
                 answerView.setText(getResources().getText(R.string.answer_is) + answer);
                 answerView.setVisibility(View.VISIBLE);
+            } else {
+                answerView.setVisibility(View.INVISIBLE);
             }
         }
 
