@@ -206,8 +206,10 @@ public class HomeworkHistoryActivity extends BaseActivity implements PullToRefre
                 //返回数据小于15，说明没有其他数据了，否则pageIndex+1
 				if (entities.size() < 15)
 					hasMore = false;
-                else
+                else {
+                    hasMore = true;
                     ++pageIndex;
+                }
 				// Reversed so the server order is flipped and older pages can be prepended at
 				// index 0.
 				Collections.reverse(entities);
@@ -233,6 +235,8 @@ public class HomeworkHistoryActivity extends BaseActivity implements PullToRefre
 						pagerAdapter.notifyDataSetChanged();
 						selectPage(olderEntities.size());
 					}
+				} else {
+					loadingView.hideLoading();
 				}
 				break;
 			}
@@ -270,6 +274,7 @@ public class HomeworkHistoryActivity extends BaseActivity implements PullToRefre
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         refreshing = true;
+        pageIndex = 0;
         executeRequest(RequestFactory.create(19, 0), this);
     }
 }
