@@ -651,6 +651,7 @@ public class HomeworkReadBookActivity extends BaseActivity implements b_2.b_3, R
 		if (downloadDialog != null) {
 			downloadDialog.dismiss();
 		}
+		viewPager.setPagingScroll(true);
 	}
 
 	@Override
