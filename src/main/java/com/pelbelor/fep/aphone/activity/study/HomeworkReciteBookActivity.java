@@ -549,7 +549,7 @@ public class HomeworkReciteBookActivity extends BaseActivity implements b_2.b_3,
 			BookControllerManager.getInstance().setController(ExamBookController.getInstance());
 			viewPager.swipeEnabled = false;
 			changeSpeedView.setVisibility(View.GONE);
-			if (viewPager.getCurrentItem() != 0) {
+			if (viewPager.getCurrentItem() == 0) {
 				pageViews.get(0).startRecite();
 			}
 		} else {
@@ -747,6 +747,7 @@ public class HomeworkReciteBookActivity extends BaseActivity implements b_2.b_3,
 	private void dismissDownloadProgress() {
 		if (downloadDialog != null)
 			downloadDialog.dismiss();
+		viewPager.setPagingScroll(true);
 	}
 
 	@Override
@@ -817,7 +818,7 @@ public class HomeworkReciteBookActivity extends BaseActivity implements b_2.b_3,
 	}
 
 	private void applyLoadedPages() {
-		// Keep only pages that belong to the homework lesson; this needs homeworkEntity to be set.
+		// Keep only pages that belong to the homework lesson; outside the homework flow all pages are kept.
 		bookPages = filterPagesByLesson(bookPages);
 		if (bookPages.size() == 0) {
 			showToast("没有找的课文哦！");
@@ -837,6 +838,9 @@ public class HomeworkReciteBookActivity extends BaseActivity implements b_2.b_3,
 	 * 提取作业内容
 	 */
 	private ArrayList<BookPageEntity> filterPagesByLesson(ArrayList<BookPageEntity> pages) {
+		if (homeworkEntity == null) {
+			return pages;
+		}
 		ArrayList<BookPageEntity> list = new ArrayList<BookPageEntity>();
 		for (int i = 0; i < pages.size(); i++) {
 			// Pages without click data cannot hold the lesson and are skipped.
