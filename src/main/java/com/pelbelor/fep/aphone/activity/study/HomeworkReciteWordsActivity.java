@@ -229,6 +229,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 				});
 				// May be zero; the unit-list response then picks the first unit.
 				unitId = getSavedUnitId();
+				isLoading = true;
 				loadingView.showLoading();
 				execute(RequestFactory.create(117, OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).grade_id,OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId()).volume), this);
 			}
@@ -566,6 +567,8 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 				case 118:
 				{
 					reciteWords = (ArrayList<ReciteWordEntity>)response.getData();
+					if(reciteWords == null)
+						reciteWords = new ArrayList<ReciteWordEntity>();
 					// Old unit's pages are removed before the new list is shown, and the pager
 					// returns to the first word.
 					clearFragments();
@@ -606,7 +609,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 							if(unitId == 0){
 								unitId = units.get(0).unit_id;
 							}
-							execute(RequestFactory.create(118,units.get(0).unit_id), this);
+							execute(RequestFactory.create(118,unitId), this);
 						}
 						units = info.unit_data;
 						// The fresh unit list replaces the cached one and is saved to the local
