@@ -258,7 +258,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
             if (resultCount > 1)
             {
                 // Each button's tag is its index in readTextEntities, set in showScoreButtons.
-                // Tags 0 to 5 open their own attempt, and any higher tag opens the first attempt.
+                // Every tag opens its own attempt.
                 int tag = (Integer) v.getTag();
                 switch (tag)
                 {
@@ -271,7 +271,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
                         sentenceList = (ArrayList<LessonSentenceEntity>) readTextEntities.get(tag).user_sentence_data;
                         break;
                     default:
-                        sentenceList = (ArrayList<LessonSentenceEntity>) readTextEntities.get(0).user_sentence_data;
+                        sentenceList = (ArrayList<LessonSentenceEntity>) readTextEntities.get(tag).user_sentence_data;
                         break;
                 }
             }
@@ -629,6 +629,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
         {
             downloadDialog.dismiss();
         }
+        viewPager.setPagingScroll(true);
     }
 
 
