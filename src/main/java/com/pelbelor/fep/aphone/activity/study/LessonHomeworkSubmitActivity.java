@@ -175,6 +175,11 @@ public class LessonHomeworkSubmitActivity extends BaseActivity implements Reques
 	}
 
 	@Override
+	public void onBackPressed() {
+		showExitDialog();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.iv_back:
@@ -278,7 +283,7 @@ public class LessonHomeworkSubmitActivity extends BaseActivity implements Reques
 			// Matches letters, then at most one hyphen or apostrophe, then optional letters.
 			// "don't" and "well-known" are single matches. A trailing mark stays in the match, as
 			// in "dogs'".
-			String regexp = "[A-z]+(-|')?[A-z]*";// 选中字符高亮的匹配格式
+			String regexp = "[A-Za-z]+(-|')?[A-Za-z]*";// 选中字符高亮的匹配格式
 			Pattern pattern = Pattern.compile(regexp);
 			Matcher matcher = pattern.matcher(content);
 			SpannableString spannableString = new SpannableString(content);
