@@ -349,7 +349,8 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
                     playThread = new Thread() {
                         @Override
                         public void run() {
-                            while (playing) {
+                            while (playing && playThread == this
+                                    && BookStateManager.getInstance().getCurrentState() instanceof PlayState) {
                                 // The duration check skips the ratio while the duration is unknown
                                 // (-1). For example, position 1500 of 6000 gives 0.25.
                                 if (mediaController.isPlayable() && mediaController.getDuration() != -1) {
@@ -923,6 +924,8 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
                 mediaController.pause();
             } else if (mediaProgress.getTag().equals("paused")) {
                 mediaController.resume();
+            } else if (mediaProgress.getTag().equals("finished") || mediaProgress.getTag().equals("stoped")) {
+                currentPageView.selectRegion(currentPageView.getFristRegion());
             }
         } else {
             currentPageView.selectRegion(currentPageView.getFristRegion());
@@ -1160,7 +1163,7 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
 
         // 音频资源存在检查
         ArrayList<Long> indexes = new ArrayList<>();
-        for (int i = 0; i < entity.click_data.size(); i++) {
+        for (int i = 0; entity.click_data != null && i < entity.click_data.size(); i++) {
             BookPageDataEntity dataEntity = entity.click_data.get(i);
             String audioPath = AppPaths.audioPath(dataEntity.audio_id);
             if (!new File(audioPath).exists()) {
