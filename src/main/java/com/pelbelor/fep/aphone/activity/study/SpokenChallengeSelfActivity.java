@@ -359,6 +359,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
             // name
             if (!CommonUtils.isEmpty((Object) OwnApplicationLike.getUserInfo().real_name)) {
                 userName.setText(OwnApplicationLike.getUserInfo().real_name);
+                rivalName.setText(OwnApplicationLike.getUserInfo().real_name);
             } else {
                 userName.setText(String.valueOf(OwnApplicationLike.getUserId()));
                 rivalName.setText(String.valueOf(OwnApplicationLike.getUserId()));
@@ -1223,7 +1224,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
             sentence.last_yun_json = cId;
             sentence.last_audio_url = fileUrl;
             sentence.last_score = 0;
-            if (pcresult.lines != null) {
+            if (pcresult.lines != null && pcresult.lines.size() > 0) {
                 for (int i = 0; i < pcresult.lines.size(); i++) {
                     // Line scores are scaled by 100 and averaged. Because last_score is an int,
                     // each += truncates. Lines of 85.5 and 90 give (8550 + 9000) / 2 = 8775, shown
