@@ -150,6 +150,8 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
                             scrollToNext();
                         }
                     }, 2000);
+                } else if (currentIndex == 0) {
+                    scrollToNext();
                 } else {
                     //完成整个对话，提交成绩
                     submitScores();
@@ -317,6 +319,7 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
         player.release();
         pauseDialog.dismiss();
         countDownDialog.dismiss();
+        stopRecording(false);
         recorder = null;
         super.onDestroy();
     }
@@ -871,14 +874,14 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
 
     /**
      * Creates the record directory and an empty file if either is missing. The file is named by
-     * the sentence's lesson_id.
+     * the sentence's sentence_id.
      */
     private File getAudioFile(LessonSentenceEntity emigratedSentenceEntity) {
         File file = new File(AppPaths.getRecordDir());
         if (!file.exists()) {
             file.mkdirs();
         }
-        file = new File(AppPaths.getRecordDir(), String.valueOf(emigratedSentenceEntity.lesson_id));
+        file = new File(AppPaths.getRecordDir(), String.valueOf(emigratedSentenceEntity.sentence_id));
         if (!file.exists()) {
             try {
                 file.createNewFile();
