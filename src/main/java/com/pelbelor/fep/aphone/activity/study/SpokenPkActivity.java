@@ -571,7 +571,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
             isSpecified = getIntent().getBooleanExtra(EXTRA_IS_SPECIFIED, false);
             // The stake is deducted from the locally cached user as soon as the PK screen opens.
             // addGold writes it back through loginUser.
-            addGold(-pkCost);
+            addGold(-Math.max(pkCost, 0));
             showFindingState();
             if (isSpecified) {
                 prepareTitle.setText("正在读取对手信息");
@@ -1346,7 +1346,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
             sentence.last_yun_json = result;
             sentence.last_audio_url = audioUrl;
             sentence.last_score = 0;
-            if (data.lines != null) {
+            if (data != null && data.lines != null && !data.lines.isEmpty()) {
                 for (int i = 0; i < data.lines.size(); i++) {
                     // Each line score is scaled by 100 so two decimals survive in an int, then
                     // averaged. For example, 80.5 and 91 give (8050 + 9100) / 2 = 8575. The bar
