@@ -236,6 +236,8 @@ public class StudyToolsSearchActivity extends BaseActivity implements TextWatche
 		super.onDestroy();
 		// Drops queued searches so no request is sent after the activity is destroyed.
 		searchHandler.removeCallbacksAndMessages(null);
+		player.stop();
+		player.setPlayerListener(null);
 	}
 
 	@Override
@@ -243,6 +245,9 @@ public class StudyToolsSearchActivity extends BaseActivity implements TextWatche
 		if (response.isSuccess()) {
 			switch (request.getType()) {
 				case 223:
+					if (TextUtils.isEmpty(searchInput.getText())) {
+						break;
+					}
 					List<SearchWordEntity> results = (List<SearchWordEntity>) response.getData();
 					// A null or empty result list is shown as not found.
 					if (results != null && results.size() != 0) {
