@@ -73,7 +73,7 @@ public class UnitWordsActivity extends AppBaseActivity implements RequestCallbac
 	
 	private HomeworkCardEntity homework;
 
-	private boolean needErrorView;
+	private boolean needErrorView = true;
 	private Request currentRequest;
 
 	private List<ReciteWordEntity> words = new ArrayList<ReciteWordEntity>();
@@ -353,7 +353,7 @@ public class UnitWordsActivity extends AppBaseActivity implements RequestCallbac
 		@Override
 		public int getCount() {
 			// The page count follows the current words list.
-			return words.size();
+			return words == null ? 0 : words.size();
 		}
 	}
 }
