@@ -256,13 +256,14 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
                 break;
             case 217:
 
-                wordList = (List<ReciteWordEntity>) response.getData();
+                List<ReciteWordEntity> newWords = (List<ReciteWordEntity>) response.getData();
                 // Shows the empty text for null or empty lists. The return below then leaves the
                 // previous adapter in place.
-                loadingView.showContentOrEmpty(wordList, "暂时没有单词信息哦");
-                if (wordList == null || wordList.isEmpty()) {
+                loadingView.showContentOrEmpty(newWords, "暂时没有单词信息哦");
+                if (newWords == null || newWords.isEmpty()) {
                     return;
                 }
+                wordList = newWords;
 
                 if (pagerAdapter != null) {
                     // FragmentPagerAdapter looks fragments up by a tag built from getItemId, which
@@ -340,6 +341,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
                     }
                 }
                 ft.commit();
+                fragmentManager.executePendingTransactions();
             }
         }
     }
