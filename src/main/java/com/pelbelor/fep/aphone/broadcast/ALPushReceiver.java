@@ -163,8 +163,14 @@ public class ALPushReceiver extends MessageReceiver {
     }
 
     private void handleMessageType(String messageType) {
-        // messageType must be a decimal integer. Otherwise NumberFormatException propagates.
-        int type = Integer.valueOf(messageType);
+        // messageType must be a decimal integer. Otherwise it is logged and ignored.
+        int type;
+        try {
+            type = Integer.valueOf(messageType);
+        } catch (NumberFormatException e) {
+            LogUtil.debug("MyMessageReceiver", "ignored message type: " + messageType);
+            return;
+        }
         switch (type) {
             // Types 3 and 8 refresh the cached user data, and only while a user is loaded.
             case 3:
