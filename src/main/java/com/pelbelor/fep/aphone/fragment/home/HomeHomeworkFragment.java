@@ -129,6 +129,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
             }
         });
         loadingView.showLoading("正在加载作业信息，请稍候...");
+        page = 0;
         execute(RequestFactory.create(300, 0, page), HomeHomeworkFragment.this);
     }
 
