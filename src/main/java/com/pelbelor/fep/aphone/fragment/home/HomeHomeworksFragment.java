@@ -398,6 +398,7 @@ public class HomeHomeworksFragment extends BaseFragment
           if (homeworks.size() < 15) {
             hasMore = false;
           } else {
+            hasMore = true;
             pageIndex++;
           }
 
@@ -453,6 +454,7 @@ public class HomeHomeworksFragment extends BaseFragment
       }
     } else {
       if (request.getActionType() == 17) {
+        completeRefresh(1);
         showToast(response.getMessage());
         loadingView.showError(response.getMessage());
       } else if (request.getActionType() == 144) {
