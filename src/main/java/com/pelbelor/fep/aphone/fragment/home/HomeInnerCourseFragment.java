@@ -171,8 +171,8 @@ public class HomeInnerCourseFragment extends BaseFragment implements View.OnClic
     private void bindPieItems() {
         pieLayout.addItem(pieLayout.createItem(R.drawable.frame_progame_practice, pieColors[0]));
         pieLayout.addItem(pieLayout.createItem(R.drawable.frame_read_practice, pieColors[1]));
-        pieLayout.addItem(pieLayout.createItem(R.drawable.frame_pre, pieColors[2]));
-        pieLayout.addItem(pieLayout.createItem(R.drawable.frame_moring_read, pieColors[3]));
+        pieLayout.addItem(pieLayout.createItem(R.drawable.frame_pre, pieColors[3]));
+        pieLayout.addItem(pieLayout.createItem(R.drawable.frame_moring_read, pieColors[2]));
         pieLayout.addItem(pieLayout.createItem(R.drawable.frame_refund, pieColors[4]));
         pieLayout.addItem(pieLayout.createItem(R.drawable.frame_listen_practice, pieColors[5]));
 
@@ -247,6 +247,9 @@ public class HomeInnerCourseFragment extends BaseFragment implements View.OnClic
     public void updateView() {
         bindPieItems();
         // readerHelper is used by the read-book click and released in onDestroy.
+        if (readerHelper != null) {
+            readerHelper.release();
+        }
         readerHelper = new RJReaderHelper((BaseActivity) getActivity());
     }
 
