@@ -169,7 +169,7 @@ public class HomeworkCardFragment extends BaseFragment implements RequestCallbac
                                 // "<homeworkId>_read". Its first field is the recorded page. With
                                 // "3,a" there is 1 field after the page, fewer than 3 - 1 = 2, so
                                 // the flag is false; with "3,a,b" it is true. A page of 1 or less
-                                // also gives true. If nothing is saved, no activity is started.
+                                // also gives true. If nothing is saved, the flag is false.
                                 String readValue = PrefsUtil.getString(getContext(), entity.homeworkId + "_read", "");
                                 if (!TextUtils.isEmpty(readValue)) {
                                     String[] readValues = readValue.split(",");
@@ -183,6 +183,8 @@ public class HomeworkCardFragment extends BaseFragment implements RequestCallbac
                                     } else {
                                         HomeworkReadBookActivity.start(getContext(), readEntity, readEntity.homework_id, true, readEntity.grade_id, readEntity.term);
                                     }
+                                } else {
+                                    HomeworkReadBookActivity.start(getContext(), readEntity, readEntity.homework_id, false, readEntity.grade_id, readEntity.term);
                                 }
                             }
                         }
@@ -217,6 +219,8 @@ public class HomeworkCardFragment extends BaseFragment implements RequestCallbac
                                     } else {
                                         HomeworkReciteBookActivity.start(getContext(), recitEntity, recitEntity.homework_id, true, recitEntity.grade_id, recitEntity.term);
                                     }
+                                } else {
+                                    HomeworkReciteBookActivity.start(getContext(), recitEntity, recitEntity.homework_id, false, recitEntity.grade_id, recitEntity.term);
                                 }
                             }
                         }
