@@ -195,6 +195,7 @@ public class HomeworkFragment extends BaseFragment {
 
             if (!TextUtils.isEmpty(homework.bonus_gold)) {
                 titleView.setText(homework.bonus_gold);
+                titleView.setVisibility(View.VISIBLE);
             } else {
                 // INVISIBLE keeps the title's space in the layout, so the rows below do not shift.
                 titleView.setVisibility(View.INVISIBLE);
@@ -224,6 +225,9 @@ public class HomeworkFragment extends BaseFragment {
 
             // The listener copies userVisible now, and setUserVisibleHint updates it later through
             // setDisplayEnabled.
+            if (pageListener != null) {
+                homeworkPager.removeOnPageChangeListener(pageListener);
+            }
             pageListener = new NavButtonPageListener(leftArrowView, rightArrowView, pagerAdapter, userVisible);
             homeworkPager.addOnPageChangeListener(pageListener);
 
@@ -503,9 +507,12 @@ public class HomeworkFragment extends BaseFragment {
 
     @SuppressWarnings("unused")
     public void onEventMainThread(HomeworkCardEvent event) {
-        // Events for other homework are ignored. Only scored results (score > -1) raise the count.
+        // Events for other homework are ignored. Only a card's first score (score > -1) raises the
+        // count: a card scored before and redone adds nothing.
         if (event != null && event.entity != null && event.entity.homeworkId == this.homework.homework_id) {
-            if (event.entity.score > -1) {
+            HomeworkCardEntity card = event.entity.score > -1 ? findCard(event) : null;
+            if (card != null && card.score <= -1) {
+                card.score = event.entity.score;
                 finishedCount++;
                 PrefsUtil.putInt(getContext(),
                         "finished_count_" + String.valueOf(homework.homework_id),
@@ -517,6 +524,26 @@ public class HomeworkFragment extends BaseFragment {
                 }
             }
         }
+    }
+
+    /**
+     * The card an event scores: the first of its type whose lesson or catalog is the event's
+     * args[0], where the event names one, as HomeworkCardFragment matches them.
+     */
+    private HomeworkCardEntity findCard(HomeworkCardEvent event) {
+        for (HomeworkCardEntity card : cardEntities) {
+            if (card.type != event.entity.type) {
+                continue;
+            }
+            Object item = card.homeworkEntity;
+            int id = item instanceof ReadTextEntity ? ((ReadTextEntity) item).lesson_id
+                    : item instanceof CourseCatalogEntity ? ((CourseCatalogEntity) item).catalog_id
+                    : item instanceof DubHomeworkEntity ? ((DubHomeworkEntity) item).catalog_id : -1;
+            if (id == -1 || event.args == null || event.args.length == 0 || (int) event.args[0] == id) {
+                return card;
+            }
+        }
+        return null;
     }
     @SuppressWarnings("unused")
     public void onEventMainThread(PageVisibilityEvent event) {
