@@ -84,7 +84,13 @@ public abstract class AbsPaperFragment extends BaseFragment {
             }
         }
         // getUserAnswers also copies answers out of the built views as a side effect.
-        return count == getUserAnswers().size();
+        int answered = 0;
+        for (QUserAnswerEntity userAnswer : getUserAnswers()) {
+            if (userAnswer != null && userAnswer.answer != null && !"".equals(userAnswer.answer)) {
+                ++answered;
+            }
+        }
+        return count == answered;
     }
 
     /**
