@@ -61,6 +61,7 @@ public class HomeworkHistoryFragment extends BaseFragment
 	@ViewInject(R.id.tv_end_time)
 	private TextView endTimeText;
 	private List<HomeworkCardEntity> cards;
+	private int cardsVersion;
 
 	public void refresh()
 	{
@@ -136,10 +137,12 @@ public class HomeworkHistoryFragment extends BaseFragment
 		}
 		else
 		{
+			teacherCommentText.setVisibility(View.VISIBLE);
 			teacherCommentText.setText(Html.fromHtml("<font color='#B0AF90'>老师评语: </font>" + homework.teacher_comment.trim()));
 		}
 
 		cards = buildCards();
+		cardsVersion++;
 		CardPagerAdapter cardAdapter = new CardPagerAdapter(this.getChildFragmentManager());
 		cardPager.setAdapter(cardAdapter);
 	}
@@ -381,6 +384,12 @@ public class HomeworkHistoryFragment extends BaseFragment
 		public int getCount()
 		{
 			return cards.size();
+		}
+
+		@Override
+		public long getItemId(int position)
+		{
+			return ((long) cardsVersion << 32) + position;
 		}
 	}
 
