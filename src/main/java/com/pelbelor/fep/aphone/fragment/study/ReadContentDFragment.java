@@ -101,7 +101,7 @@ public class ReadContentDFragment extends BaseDialogFragment {
         }
         // Ends on the last entry whose natural_code is not above selectedCode. Example: codes 1,
         // 5, 9 with selectedCode 6 give index 1. If the first code is already above, the index is
-        // -1; if none is above, it equals the list size.
+        // -1; if none is above, it is the last index.
         if (visibleEntries != null && !visibleEntries.isEmpty()) {
             int selectedIndex = 0;
             for (ContentEntity tmp : visibleEntries) {
@@ -111,8 +111,9 @@ public class ReadContentDFragment extends BaseDialogFragment {
                 }
                 selectedIndex += 1;
             }
+            selectedIndex = Math.min(selectedIndex, visibleEntries.size() - 1);
             // Scrolls the chosen row to 200 px below the top of the list.
-            treeView.setSelectionFromTop(selectedIndex, 200);
+            treeView.setSelectionFromTop(selectedIndex + treeView.getHeaderViewsCount(), 200);
 
             if (visibleEntries.get(0).natural_code > selectedCode) {
                 adapter.selectedPosition = selectedIndex;
