@@ -53,6 +53,11 @@ public class ReciteWordsBrowseFragment extends BaseFragment {
      * animation the last playback started.
      */
     public static AnimationDrawable currentAnimation;
+    /**
+     * The callback last installed on the shared player, so that a page can remove its own
+     * callback when it is destroyed.
+     */
+    private static MediaPlayerManager.PlayerListener activeListener;
     private String lastAudioUrl;
     /**
      * The player is one shared instance with a single listener. This callback is installed in
@@ -155,6 +160,7 @@ public class ReciteWordsBrowseFragment extends BaseFragment {
             infoText.setVisibility(View.INVISIBLE);
         }
         player.setListener(playerCallback);
+        activeListener = playerCallback;
 
         chineseText.setText(wordEntity.chinese_text);
         // sentence_text must not be null. sentence_chinese_text may be null or shorter; sentences
@@ -216,6 +222,24 @@ public class ReciteWordsBrowseFragment extends BaseFragment {
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activeListener == playerCallback) {
+            player.setListener(null);
+            activeListener = null;
+        }
+        if (currentAnimation != null) {
+            Drawable.Callback owner = currentAnimation.getCallback();
+            if (owner != null && (owner == engText
+                    || (owner instanceof View && ((View) owner).getParent() == sentenceLayout))) {
+                currentAnimation.stop();
+                currentAnimation.selectDrawable(0);
+                currentAnimation = null;
+            }
+        }
+    }
+
 
     public void playWordAudio() {
         if (wordEntity.audio_url == null) {
@@ -229,6 +253,7 @@ public class ReciteWordsBrowseFragment extends BaseFragment {
             // The drawable on the right of the English text must be an AnimationDrawable.
             currentAnimation = (AnimationDrawable) engText.getCompoundDrawables()[2];
             player.setListener(playerCallback);
+            activeListener = playerCallback;
             player.play(wordEntity.audio_url, null, 0);
             lastAudioUrl = wordEntity.audio_url;
             // Playback from review is recorded under its own event code.
@@ -256,6 +281,7 @@ public class ReciteWordsBrowseFragment extends BaseFragment {
                 if (!player.isPlaying() || sentenceAudioUrl != null && !sentenceAudioUrl.equals(lastAudioUrl)) {
                     player.stop();
                     player.setListener(playerCallback);
+                    activeListener = playerCallback;
                     TextView textView = (TextView) v;
                     currentAnimation = (AnimationDrawable) textView.getCompoundDrawables()[0];
                     player.play(sentenceAudioUrl, null, 0);
