@@ -63,7 +63,6 @@ public class ReciteWordsThinkFragment extends BaseFragment {
             if (currentAnimation != null) {
                 currentAnimation.stop();
                 currentAnimation.selectDrawable(0);
-                currentAnimation = null;
             }
 
         }
@@ -202,6 +201,10 @@ public class ReciteWordsThinkFragment extends BaseFragment {
                         // Restarts when idle, or when a different clip than the last one is asked
                         // for; tapping the playing clip does nothing.
                         player.stop();
+                        if (currentAnimation != null) {
+                            currentAnimation.stop();
+                            currentAnimation.selectDrawable(0);
+                        }
                         currentAnimation = (AnimationDrawable) audioIcon.getDrawable();
                         player.play(wordEntity.audio_url, null, 0);
                         lastAudioUrl = wordEntity.audio_url;
