@@ -93,7 +93,7 @@ public class TsdVideoPlayView extends FrameLayout {
     /**
      * 当前显示的答案是第几页
      */
-    private int answerPage = 0;
+    private int answerPage = -1;
 
     /**
      * 锚点信息
@@ -733,9 +733,16 @@ public class TsdVideoPlayView extends FrameLayout {
             parent.removeView(containerView);
             LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             // Reinserted at index 0 so it stays beneath any other children of this view. The size
-            // saved in setData is then restored.
+            // saved in setData is then restored, or the full size when none was saved.
             addView(containerView, 0, layout);
-            resizeContentContainer(savedWidth,savedHeight);
+            if (savedWidth > 0 && savedHeight > 0) {
+                resizeContentContainer(savedWidth,savedHeight);
+            } else {
+                ViewGroup.LayoutParams contentParams = contentContainer.getLayoutParams();
+                contentParams.width = LayoutParams.MATCH_PARENT;
+                contentParams.height = LayoutParams.MATCH_PARENT;
+                contentContainer.setLayoutParams(contentParams);
+            }
             player.setTrackTime(player.getCurrentPosition());
             screenMode = MODE_PORTRAIT;
             if (controller != null)

@@ -2,6 +2,7 @@ package com.pelbelor.tsdvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import com.pelbelor.tsdvideo.entity.AnchorEntity;
 import com.pelbelor.tsdvideo.entity.RspSkin;
 import com.pelbelor.tsdvideo.entity.TsdBezierPointEntity;
 import com.pelbelor.tsdvideo.entity.TsdVideoEntity;
+import com.pelbelor.xxxx.aphone.chinese.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +111,70 @@ public class TsdVideoPlayViewTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(0, anchorViews(video, new ArrayList<>()).size());
+    }
+
+    private static TsdVideoPlayView shownWith(Activity activity, ZHLDYVideoPlayerController controls, TsdBezierPointEntity... points) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        TsdVideoPlayView video = new TsdVideoPlayView(activity);
+        activity.setContentView(video);
+        video.setVideoPlayerController(controls);
+        TsdVideoEntity entity = new TsdVideoEntity();
+        entity.template = 1;
+        entity.print_content_width = 335;
+        entity.print_content_height = 595;
+        entity.subjectList = Arrays.asList("q0.png");
+        entity.answerList = Arrays.asList("a0.png");
+        entity.audioPath = AUDIO;
+        entity.points = Arrays.asList(points);
+        RspSkin skin = new RspSkin();
+        skin.id = -1;
+        skin.back_img_color = "#FFFFFF";
+        video.setData(entity, skin);
+        return video;
+    }
+
+    /** The pen's first answer, to the question's first page, takes the place of that page and its anchor. */
+    @Test
+    public void theAnswerToTheFirstPageReplacesTheQuestion() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZHLDYVideoPlayerController controls = new ZHLDYVideoPlayerController(activity);
+        TsdVideoPlayView video = shownWith(activity, controls, point(0, false, 0), point(100, true, 0));
+        video.setAnchor(new ArrayList<>(Arrays.asList(anchor("认识钟表", 0))));
+        assertEquals(1, anchorViews(video, new ArrayList<>()).size());
+
+        controls.startPlayback();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, anchorViews(video, new ArrayList<>()).size());
+    }
+
+    /** 退出全屏 gives the page and its player back the room they had before 全屏. */
+    @Test
+    public void leavingFullScreenShowsThePageAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZHLDYVideoPlayerController controls = new ZHLDYVideoPlayerController(activity);
+        controls.showFullScreenButton();
+        TsdVideoPlayView video = shownWith(activity, controls, point(0, false, 0));
+        View window = activity.getWindow().getDecorView();
+        tap(window, "全屏");
+        tap(window, "退出全屏");
+        Screens.layOut(window);
+        View page = ((ViewGroup) controls.getParent()).getChildAt(0);
+        assertTrue(video.getHeight() > 0);
+        assertEquals(video.getWidth(), page.getWidth());
+        assertEquals(video.getHeight(), page.getHeight());
+    }
+
+    /** Taps the shown, sized view that says the words (its content description). */
+    private static void tap(View window, String words) {
+        Screens.layOut(window);
+        ArrayList<View> found = new ArrayList<>();
+        window.findViewsWithText(found, words, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        for (View view : found) {
+            if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && words.contentEquals(view.getContentDescription())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no " + words + " shown");
     }
 }
