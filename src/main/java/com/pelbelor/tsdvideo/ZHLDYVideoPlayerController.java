@@ -432,8 +432,8 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
     }
 
     private int getScreenWidth() {
-        // A value of 0 means not yet read. The width is read once and then cached.
-        if (screenWidth == 0 && context != null) {
+        // The width is read on each call so that it follows rotation.
+        if (context != null) {
 
             screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         }
