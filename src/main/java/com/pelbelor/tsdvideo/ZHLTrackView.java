@@ -375,6 +375,7 @@ public class ZHLTrackView extends View {
     }
 
     private void endStroke(float x, float y) {
+        path.lineTo(x, y);
         strokePath();
     }
 
@@ -518,7 +519,8 @@ public class ZHLTrackView extends View {
         canvasHeight = (int) (designHeight * scaleY);
         offsetX = (width - canvasWidth) / 2;
         offsetY = (height - canvasHeight) / 2;
-        if (oldCanvasH != canvasHeight || oldCanvasW != canvasWidth) {
+        if ((oldCanvasH != canvasHeight || oldCanvasW != canvasWidth)
+                && canvasWidth > 0 && canvasHeight > 0) {
             recreateCanvas();
         }
     }
