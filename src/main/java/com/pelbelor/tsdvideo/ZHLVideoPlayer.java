@@ -280,6 +280,8 @@ public class ZHLVideoPlayer extends FrameLayout {
     } catch (Exception e) {
       e.printStackTrace();
       Logger.logError("打开播放器发生错误", e);
+      currentState = STATE_ERROR;
+      controller.notifyPlayState(currentState);
     }
   }
 
