@@ -65,6 +65,7 @@ public class RspSkin implements Parcelable {
     dest.writeInt(this.type);
     dest.writeString(this.back_img_local_path);
     dest.writeString(this.back_img_local_path_landspace);
+    dest.writeString(this.question_color_rgb);
   }
 
   /**
@@ -90,6 +91,7 @@ public class RspSkin implements Parcelable {
     this.type = in.readInt();
     this.back_img_local_path = in.readString();
     this.back_img_local_path_landspace = in.readString();
+    this.question_color_rgb = in.readString();
   }
 
   public static final Parcelable.Creator<RspSkin> CREATOR =
