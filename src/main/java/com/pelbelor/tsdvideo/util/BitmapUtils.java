@@ -91,9 +91,9 @@ public class BitmapUtils {
           // Pure white at any alpha becomes transparent. Every other pixel is replaced by a skin
           // color, alpha included.
           if (red != 255 || green != 255 || blue != 255) {
-            // Weighted gray, e.g. (200,100,50) gives (59800+57800+5700)/1000 = 123, which falls in
+            // Weighted gray, e.g. (200,100,50) gives (59800+58700+5700)/1000 = 124, which falls in
             // the 75–149 band and becomes similar2.
-            gray = (red * 299 + green * 578 + blue * 114) / 1000;
+            gray = (red * 299 + green * 587 + blue * 114) / 1000;
             if (gray >= 230) {
               pixels[i] = similar5;
             } else if (gray >= 200) {
