@@ -211,6 +211,7 @@ public class ChineseBookChooseActivity extends BaseActivity implements RequestCa
                     break;
             }
         } else {
+            hideLoadingDialog();
             toast(response.getMessage());
             // A non-success response shows the failure state for both request types.
             mRlLoadingView.showFailure();
