@@ -425,12 +425,13 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
      * onStarted.
      */
     private void startProgressTimer() {
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         timerTask = new TimerTask() {
             @Override
             public void run() {
                 if (!player.isPlaying()) {
-                    timer.cancel();
+                    ownTimer.cancel();
                 } else {
                     ChineseClassLearnActivity.this.runOnUiThread(new Runnable() {
                         @Override
@@ -538,7 +539,7 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
             learnData = (RspChineseRead) response.getData();
             if (learnData != null) {
                 // Images are laid out only when an audio URL exists.
-                if (!TextUtils.isEmpty(learnData.audio_url)) {
+                if (!TextUtils.isEmpty(learnData.audio_url) && learnData.image_list != null) {
                     showImages(learnData.image_list);
                 }
 
