@@ -143,7 +143,7 @@ public class ChineseConsolidateActivity extends StatisticsBaseActivity implement
                         viewContent.setVisibility(View.VISIBLE);
                     // Integer percentage of correct answers, floored at 10. For example, 3 of 8
                     // gives 37, and 0 correct gives 10, which keeps the label offset non-negative.
-                    int result = consolidateData.right * 100 / count;
+                    int result = count == 0 ? 10 : consolidateData.right * 100 / count;
                     if (result < 10) result = 10;
                     seekBarCnPractice.setProgress(result);
                     break;
