@@ -186,6 +186,7 @@ public class ChineseCourseQuestionScoreActivity extends StatisticsBaseActivity i
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
         // soundPool is created in initComponentValue(), which onCreate always calls, so it is set
         // by now.
         soundPool.release();
