@@ -418,6 +418,8 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				toast("哎呀，答案数据不小心丢掉了，请重新做一遍吧");
+				return null;
 			}
 		}
 		resource.score = paper.score * 100;
