@@ -34,6 +34,7 @@ import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
 import de.a.a.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import zhl.common.base.BaseActivity;
@@ -330,11 +331,13 @@ public class ChineseTestPaperActivity extends StatisticsBaseActivity implements 
             // Only the first course in the response is shown. An empty list, or a first course
             // without catalogs, shows emptyView.
             if (list == null || list.size() <= 0) {
+                pagerAdapter.setNewData(new ArrayList<CourseCatalogEntity>());
                 pagerAdapter.setEmptyView(emptyView);
             } else {
                 CourseEntity entity = list.get(0);
                 List<CourseCatalogEntity> catalogs = entity.course_catalog_list;
                 if (catalogs == null || catalogs.size() == 0) {
+                    pagerAdapter.setNewData(new ArrayList<CourseCatalogEntity>());
                     pagerAdapter.setEmptyView(emptyView);
                     return;
                 }
