@@ -97,6 +97,12 @@ public class ChineseVideoPlayActivity extends StatisticsBaseActivity {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("extra_tag_first", famousItem);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putParcelable("extra_tag_first", famousItem);
@@ -163,11 +169,11 @@ public class ChineseVideoPlayActivity extends StatisticsBaseActivity {
         webView.loadPage(buildMaterialUrl(1));
         // When lang_du_ccid is empty or playtime_seconds is 0, that action is hidden and a Space
         // is shown in its slot.
-        if (TextUtils.isEmpty(famousItem.lang_du_ccid)) {
+        if (famousItem != null && TextUtils.isEmpty(famousItem.lang_du_ccid)) {
             learnFamousText.setVisibility(View.GONE);
             space1.setVisibility(View.VISIBLE);
         }
-        if (famousItem.playtime_seconds == 0) {
+        if (famousItem != null && famousItem.playtime_seconds == 0) {
             learnFlowText.setVisibility(View.GONE);
             space2.setVisibility(View.VISIBLE);
         }

@@ -61,7 +61,8 @@ import java.util.Set;
 public class ChineseSynchronizeFragmentTest {
 
     @After
-    public void signOut() {
+    public void signOut() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
@@ -121,6 +122,22 @@ public class ChineseSynchronizeFragmentTest {
         // 返回 leaves the lessons.
         tap(lessons, "tv_back");
         assertTrue(lessons.isFinishing());
+    }
+
+    @Test
+    public void aLessonsPageKeepsItsLessonWhenThePhoneTurns() throws Exception {
+        Pupil.signInAt("13400000031", 3, 2, 1);
+        ShadowMediaPlayer.setMediaInfoProvider(clip -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(19).performClick();
+        tapText(home, "开始学习");
+        Activity lessons = next(home);
+        tapText(lessons, "金木水火土");
+        ActivityController<ChineseVideoPlayActivity> shown = Robolectric.buildActivity(ChineseVideoPlayActivity.class,
+                shadowOf(lessons).getNextStartedActivity()).setup();
+        await(shown.get(), "金木水火土");
+        // Turned, the page is made anew from what it saved.
+        await(shown.recreate().get(), "金木水火土");
     }
 
     /**
