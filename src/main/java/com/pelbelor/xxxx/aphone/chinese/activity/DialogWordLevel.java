@@ -84,7 +84,7 @@ public class DialogWordLevel extends ButtomDialog implements View.OnClickListene
             for (WordDifficulty difficulty: difficultys) {
                 // Strips one trailing "。", so "ABC。" becomes "ABC". The list items are edited in
                 // place.
-                if (difficulty.content.lastIndexOf("。") == difficulty.content.length() - 1) {
+                if (difficulty.content.endsWith("。")) {
                     difficulty.content = difficulty.content.substring(0, difficulty.content.length() - 1);
                 }
             }
