@@ -136,6 +136,12 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
         outState.putInt(EXTRA_TYPE_KEY, type);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(EXTRA_TYPE_KEY, type);
+    }
+
     /**
      * Order matters here. bindViews fills the fields that setupRecyclerView, setupRefresh and the
      * offset listener all dereference.
@@ -202,15 +208,13 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
         titleText = (TextView) findViewById(R.id.tv_title);
         headImage = (ImageView) findViewById(R.id.img_head);
-        // The Sensors timers started here are paired with the end calls in onPause.
+        // The Sensors timers paired with the end calls in onPause are started in onResume.
         switch (type) {
             case TYPE_TEXT_FOLLOW_READING:
                 titleText.setText("课文跟读");
-                SensorsEventTracker.startTextFollowUpChineseTimer();
                 break;
             case TYPE_FAMOUS_READING:
                 titleText.setText("名家朗读");
-                SensorsEventTracker.startTextReadingTimer();
                 break;
             case TYPE_SYNC_CLASS:
                 titleText.setText("课内同步学");
@@ -504,6 +508,7 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
             // An empty unit list shows only the empty view. The header image, counts and sentence
             // keep whatever they held before.
             if (rspFamousReading.unit_list == null || rspFamousReading.unit_list.size() == 0) {
+                adapter.setNewData(new ArrayList<MultiItemEntity>());
                 adapter.setEmptyView(emptyView);
             } else {
                 RequestOptions options = new RequestOptions()
@@ -521,8 +526,12 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
                 if (!TextUtils.isEmpty(rspFamousReading.sentence)) {
                     // Splits at the last "--". The name keeps the dashes, so "text--Author" gives
                     // the content "text" and the name "--Author".
-                    String name = rspFamousReading.sentence.substring(rspFamousReading.sentence.lastIndexOf("--"));
-                    String content = rspFamousReading.sentence.substring(0, rspFamousReading.sentence.lastIndexOf("--"));
+                    int splitIndex = rspFamousReading.sentence.lastIndexOf("--");
+                    if (splitIndex < 0) {
+                        splitIndex = rspFamousReading.sentence.length();
+                    }
+                    String name = rspFamousReading.sentence.substring(splitIndex);
+                    String content = rspFamousReading.sentence.substring(0, splitIndex);
                     famousSentenceText.setText(content);
                     famousSentenceNameText.setText(name);
                 }
@@ -579,9 +588,23 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
 
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Starts the timers that onPause ends for the two reading types.
+        switch (type) {
+            case TYPE_TEXT_FOLLOW_READING:
+                SensorsEventTracker.startTextFollowUpChineseTimer();
+                break;
+            case TYPE_FAMOUS_READING:
+                SensorsEventTracker.startTextReadingTimer();
+                break;
+        }
+    }
+
+    @Override
     public void onPause() {
         super.onPause();
-        // Ends the timers started in bindViews for the two reading types.
+        // Ends the timers started in onResume for the two reading types.
         switch (type) {
             case TYPE_TEXT_FOLLOW_READING:
                 titleText.setText("课文跟读");
