@@ -20,9 +20,11 @@ public class MeTestClass extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_me_test);
 
-        // Hosts a new MeFragment in R.id.container every time onCreate runs.
-        getSupportFragmentManager().beginTransaction().
-                add(R.id.container, MeFragment.newInstance()).commit();
+        // Hosts a new MeFragment in R.id.container on first creation only.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().
+                    add(R.id.container, MeFragment.newInstance()).commit();
+        }
     }
 
     @Override
