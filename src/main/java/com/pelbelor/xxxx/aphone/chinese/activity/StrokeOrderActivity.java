@@ -396,7 +396,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             @Override
             public void onSuccess(Request request, Response response) {
                 List<StrokeOrderEntity> strokeOrderEntities = (List<StrokeOrderEntity>) response.getData();
-                if (strokeOrderEntities != null && strokeOrderEntities.size() > 0) {
+                if (strokeOrderEntities != null && strokeOrderEntities.size() > 0 && strokeOrderEntities.get(0) != null
+                        && strokeOrderEntities.get(0).stroke_list != null && !strokeOrderEntities.get(0).stroke_list.isEmpty()) {
                     strokeOrder = strokeOrderEntities.get(0);
                     FileDownloader.setup(StrokeOrderActivity.this);
                     if (strokeOrder != null && strokeOrder.stroke_list != null && !strokeOrder.stroke_list.isEmpty()) {
@@ -539,8 +540,10 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
             audioPlayer.stop();
         }
         // Saved on every pause so the next visit can reopen this section. In the carried-word path
-        // currentSection is never set, so null is stored.
-        HawkCacheUtil.put(LAST_UNIT_KEY, currentSection);
+        // currentSection is never set, so nothing is stored.
+        if (currentSection != null) {
+            HawkCacheUtil.put(LAST_UNIT_KEY, currentSection);
+        }
     }
 
     @Override
@@ -780,6 +783,8 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
+                hideLoadingDialog();
+                toast("暂无笔画信息");
             }
 
             @Override
