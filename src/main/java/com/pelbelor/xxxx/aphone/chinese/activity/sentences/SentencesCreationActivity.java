@@ -306,7 +306,7 @@ public class SentencesCreationActivity extends SoundEffectActivity implements Ba
             }
         } else {
             switch (request.getType()) {
-                case 496:
+                case 494:
                     //加载异常的状态
                     rlLoading.showError(response.getMessage());
                     break;
