@@ -107,6 +107,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 	private Timer                timer;
 	private TimerTask            timerTask;
 	private boolean seeking;
+	private boolean playingBeforePause;
 	private SentenceCreateDialog createDialog;
 	private MediaPlayerController.PlaybackListener playStateListener;
 
@@ -213,6 +214,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 						// units, so the bar maps straight onto playback time.
 						seekBar.setMax(audioPlayer.getDuration());
 					}
+					startProgressTimer();
 
 					String time = TimeFormat.format(audioPlayer.getDuration());
 					if (tvTime != null){
@@ -253,8 +255,13 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 			barrageView.resume();
 		}
 
-		if (audioPlayer != null){
+		if (audioPlayer != null && playingBeforePause){
+			playingBeforePause = false;
 			audioPlayer.resume();
+			startProgressTimer();
+			if (ivPlay != null) {
+				ivPlay.setImageResource(R.drawable.cn_rank_pause);
+			}
 		}
 	}
 
@@ -265,6 +272,7 @@ public class SentencesDetailActivity extends SoundEffectActivity implements AppB
 			barrageView.pause();
 		}
 		if (audioPlayer != null){
+			playingBeforePause = audioPlayer.isPlaying();
 			audioPlayer.pause();
 		}
 	}
