@@ -257,8 +257,8 @@ public class SentencesHomeActivity extends SoundEffectActivity implements AppBar
         bean.volumn = gradeVolume.volume;
         // The size check keeps get() within range. When it fails, groupName keeps its previous
         // value.
-        if (itemList != null && itemList.size() > bean.groupIndex) {
-            ChineseSentenceItemEntity itemEntity = itemList.get(bean.groupIndex);
+        if (homeEntity != null && homeEntity.catalog_list != null && homeEntity.catalog_list.size() > bean.groupIndex) {
+            ChineseSentenceItemEntity itemEntity = homeEntity.catalog_list.get(bean.groupIndex);
             if (itemEntity != null) {
                 bean.groupName = itemEntity.name;
             }
@@ -346,7 +346,7 @@ public class SentencesHomeActivity extends SoundEffectActivity implements AppBar
                         SentenceIntroduceDialog.newInstance(homeEntity.audio_url, homeEntity.description).show(getSupportFragmentManager());
                         PreferenceKeys.putBoolean(SentencesHomeActivity.this, "KEY_FIRST_SENTENCE", false);
                     }
-                    List<ChineseSentenceItemEntity> itemEntityList = homeEntity.catalog_list;
+                    List<ChineseSentenceItemEntity> itemEntityList = homeEntity != null ? homeEntity.catalog_list : null;
                     if (itemEntityList != null && !itemEntityList.isEmpty()) {
                         try {
                             // Tracking is wrapped so that an exception there cannot stop the list
@@ -358,8 +358,6 @@ public class SentencesHomeActivity extends SoundEffectActivity implements AppBar
                         }
                         showContentState();
                         // The same itemList instance is refilled and handed to the adapter.
-                        // openDetail reads from it too, so it is cleared here rather than
-                        // replaced.
                         itemList.clear();
                         // Flattens the catalogs into one list: a header entry for each catalog,
                         // followed by that catalog's module entries. With two catalogs of 2 and 3
