@@ -37,6 +37,15 @@ public abstract class SoundEffectActivity extends StatisticsBaseActivity {
         loadSounds();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
+        super.onDestroy();
+    }
+
     private void loadSounds() {
         soundIds = new HashMap<>();
         // At most 10 sounds play at once. A play() beyond that makes SoundPool stop an existing
@@ -58,8 +67,8 @@ public abstract class SoundEffectActivity extends StatisticsBaseActivity {
      * 播放错误声音
      */
     public void playWrongSound() {
-        // soundPool is set only in onCreate, so this guard covers calls made before onCreate has
-        // run.
+        // soundPool is created only in onCreate and cleared in onDestroy, so this guard covers
+        // calls made before onCreate has run or after onDestroy.
         if (soundPool != null) {
             // Plays at full left and right volume with priority 0, no loop and normal rate 1. The
             // other play methods differ only in the key.
