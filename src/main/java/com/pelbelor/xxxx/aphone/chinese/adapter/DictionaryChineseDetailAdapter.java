@@ -96,8 +96,9 @@ public class DictionaryChineseDetailAdapter extends BaseMultiItemQuickAdapter<De
                     helper.setText(R.id.tv_tip, item.position + ". ");
                 }
                 FlowLayout flow_layout = helper.getView(R.id.words_flow_layout);
-                // Tags are inflated only while the flow layout has no children. A layout that
-                // already holds children keeps the tags it has.
+                flow_layout.removeAllViews();
+                // Tags are inflated only while the flow layout has no children. Tags left from a
+                // recycled row are cleared above first.
                 if (flow_layout.getChildCount() <= 0) {
                     // A null floatList throws in the for-each. An empty list leaves the layout
                     // with no tags.
