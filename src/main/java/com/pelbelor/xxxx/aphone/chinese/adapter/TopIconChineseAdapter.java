@@ -80,6 +80,9 @@ public class TopIconChineseAdapter extends BaseQuickAdapter<IconConfigEntity.Det
                 case 51:
                     Glide.with(mContext).load(R.drawable.icon_sentence_write).into(iv_icon);
                     break;
+                default:
+                    Glide.with(mContext).load((String) null).into(iv_icon);
+                    break;
             }
         }
         // The title fallback is decided independently of the image, so an item can pair a server
@@ -123,6 +126,9 @@ public class TopIconChineseAdapter extends BaseQuickAdapter<IconConfigEntity.Det
                     break;
                 case 51:
                     helper.setText(R.id.tv_icon, "句子仿写");
+                    break;
+                default:
+                    helper.setText(R.id.tv_icon, "");
                     break;
 
             }
