@@ -135,10 +135,12 @@ public abstract class BaseComDialog extends DialogFragment {
                 lp.width = dpToPx(getContext(), getWidth());
             }
 
-            // Only -2 is treated as WRAP_CONTENT. Any other value, including -1, is converted as
-            // dp.
+            // -2 is treated as WRAP_CONTENT and -1 as MATCH_PARENT. Any other value is converted
+            // as dp.
             if (getHeight() == -2) {
                 lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            } else if (getHeight() == -1) {
+                lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 lp.height = dpToPx(getContext(), getHeight());
             }
@@ -151,6 +153,7 @@ public abstract class BaseComDialog extends DialogFragment {
         // Re-applies the current cancelable flag on each start.
         setCancelable(isCancelable());
         setOutCancel(isOutCancel());
+        getDialog().setCanceledOnTouchOutside(isOutCancel());
 
     }
 
