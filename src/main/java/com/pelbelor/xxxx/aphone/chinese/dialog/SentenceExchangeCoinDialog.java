@@ -57,6 +57,8 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
         sentenceExchangeCoinDialog.pineCount = pineCount;
         sentenceExchangeCoinDialog.coinRate = coinRate;
         Bundle args = new Bundle();
+        args.putInt("pine_count", pineCount);
+        args.putInt("coin_rate", coinRate);
         sentenceExchangeCoinDialog.setArguments(args);
         return sentenceExchangeCoinDialog;
     }
@@ -76,6 +78,11 @@ public class SentenceExchangeCoinDialog extends BaseBottomDialogFragment impleme
     public void bindView(ViewHolder holder, BaseBottomDialogFragment dialog) {
         // onDestroyView calls unbind on this, so it assumes bindView has run first.
         unbinder=ButterKnife.bind(this,holder.getRootView());
+        Bundle args = getArguments();
+        if (args != null) {
+            pineCount = args.getInt("pine_count", pineCount);
+            coinRate = args.getInt("coin_rate", coinRate);
+        }
         applyWindowConfig();
     }
 
