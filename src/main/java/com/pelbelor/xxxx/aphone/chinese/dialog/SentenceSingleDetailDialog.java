@@ -49,13 +49,15 @@ import zhl.common.request.Response;
  */
 public class SentenceSingleDetailDialog extends BaseBottomDialogFragment implements RequestCallback {
     /**
-     * The ids are kept only in fields, and the arguments bundle is left empty.
+     * The ids are kept in fields and also in the arguments bundle, so they survive recreation.
      */
     public static SentenceSingleDetailDialog newInstance(int workId, int userId) {
         SentenceSingleDetailDialog dialog = new SentenceSingleDetailDialog();
         dialog.workId = workId;
         dialog.userId = userId;
         Bundle bundle = new Bundle();
+        bundle.putInt("workId", workId);
+        bundle.putInt("userId", userId);
         dialog.setArguments(bundle);
         return dialog;
     }
@@ -133,6 +135,11 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
         // Fields must be bound first, because setListener's callbacks and initViews both touch the
         // bound views.
         unbinder = ButterKnife.bind(this, holder.getRootView());
+        Bundle args = getArguments();
+        if (args != null) {
+            workId = args.getInt("workId", workId);
+            userId = args.getInt("userId", userId);
+        }
         setListener();
         initViews();
     }
@@ -344,6 +351,8 @@ public class SentenceSingleDetailDialog extends BaseBottomDialogFragment impleme
                     break;
                 case 498:
                     showToast("点赞成功");
+                    if (workInfo == null)
+                        break;
                     // The count is raised locally, by one per successful 498, without reloading
                     // the work.
                     workInfo.praise_num = workInfo.praise_num + 1;
