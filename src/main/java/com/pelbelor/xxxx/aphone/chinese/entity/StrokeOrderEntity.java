@@ -32,7 +32,7 @@ public class StrokeOrderEntity implements Serializable {
         sb.append('}');
         return sb.toString();
     }
-    public static class PinyinBean {
+    public static class PinyinBean implements Serializable {
 
         public String content;
         public String audio_url;
@@ -47,7 +47,7 @@ public class StrokeOrderEntity implements Serializable {
         }
     }
 
-    public static class StrokeListBean {
+    public static class StrokeListBean implements Serializable {
         /**
          * Not final, so assigning it changes the value seen by every caller.
          */
