@@ -276,7 +276,7 @@ public class ChineseFragment extends HomeBaseVpFragment implements ViewPager.OnP
                 break;
             case R.id.iv_vip:
                 CommonWebViewActivity.start(getContext(), UrlParamUtil.appendSubjectSourceUser(AppConfig.MEMBER_PAGE_URL,
-                        SubjectEnum.ENGLISH.getSubjectId(), "语文主页头部"),
+                        SubjectEnum.CHINESE.getSubjectId(), "语文主页头部"),
                         true);
                 break;
         }
