@@ -153,9 +153,10 @@ public class ChineseNewWordFragment extends BaseFragment implements RequestCallb
             RspChineseNewWord rspNewWords = (RspChineseNewWord) response.getData();
 
             List<ChineseNewWord> wordList = parseWords(rspNewWords);
-            // An empty result shows the empty view and leaves the adapter's data as it is.
+            // An empty result clears the adapter's data and shows the empty view.
             if(wordList == null || wordList.size() == 0){
                 adapter.setEmptyView(emptyView);
+                adapter.setNewData(wordList);
             }else{
                 adapter.setNewData(wordList);
             }
