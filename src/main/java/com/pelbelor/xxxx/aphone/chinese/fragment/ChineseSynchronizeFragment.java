@@ -141,6 +141,7 @@ public class ChineseSynchronizeFragment extends BaseSynchronizeFragment implemen
 		// Requires creation through newInstance, which stores the config under this key. A missing
 		// config or an empty detail list leaves the icon grid empty.
 		IconConfigEntity.DetailBeanX chineseSyncConfig = (IconConfigEntity.DetailBeanX) getArguments().getSerializable("CHINESE_SYNC_CONFIG");
+		detailList.clear();
 		if (chineseSyncConfig != null && chineseSyncConfig.detail != null && chineseSyncConfig.detail.size() > 0) {
 			detailList.addAll(chineseSyncConfig.detail);
 		}
@@ -281,13 +282,14 @@ public class ChineseSynchronizeFragment extends BaseSynchronizeFragment implemen
 		if (rsp.isSuccess()) {
 			switch (req.getRequestType()) {
 				// studyLog is stored before any catalogue rebuild, because buildItems reads it to
-				// choose which unit to expand. A positive resource_id requests the catalogue again
-				// so the last-studied unit opens.
+				// choose which unit to expand. Every log requests the catalogue again so the
+				// matching unit of the current book opens.
 				case 463:
 					RspChineseStudyLog result = (RspChineseStudyLog) rsp.getData();
 					studyLog = result;
 					if (studyLog == null || result.resource_id <= 0) {
 						tvLastLearn.setText(null);
+						requestFamousReading();
 					} else {
 						if (!TextUtils.isEmpty(studyLog.resource_name)) {
 							showLastLearn(studyLog.resource_name);
@@ -320,7 +322,7 @@ public class ChineseSynchronizeFragment extends BaseSynchronizeFragment implemen
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		// initRecyclerView must create readingAdapter before any catalogue response arrives. The
 		// log and catalogue requests run independently. If the catalogue lands first, the first
-		// unit is expanded, and a later positive log triggers a second catalogue load.
+		// unit is expanded, and the log, when it lands, loads the catalogue again.
 		super.onActivityCreated(savedInstanceState);
 		initRecyclerView();
 		buildDots();
