@@ -102,7 +102,7 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
             int page = getArguments().getInt("page", 0);
             // page picks which entry of details this fragment shows, so it must be a valid index
             // into details.
-            detailsInfo = wordInfo.details.get(page);
+            detailsInfo = wordInfo != null ? wordInfo.details.get(page) : null;
         }
 
         if (wordInfo != null && detailsInfo != null) {
@@ -327,6 +327,7 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
      */
     private void buildSingleWords() {
         int wordSize = wordInfo.character.length();
+        singleWords.clear();
         for (int i = 0; i < wordSize; i++) {
             ChineseSingleWord temWord = new ChineseSingleWord();
             if (i == 0) {
