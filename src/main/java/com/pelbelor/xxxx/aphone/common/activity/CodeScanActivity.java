@@ -183,6 +183,7 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
     @Override
     public void onRequestError(Request request, String errorMsg) {
         // A transport error leaves this screen and shows the message on CodeScanNullActivity.
+        hideLoadingDialog();
         CodeScanNullActivity.start(this, errorMsg);
     }
 
