@@ -1325,6 +1325,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                 }
             }
             // The entity is modified in place before it is handed to the evaluator.
+            releaseEvaluator();
             evaluator = new SpeechEvaluator(this, entity, evaluationResultListener);
             evaluator.start();
         }
@@ -1366,8 +1367,12 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         execute(RequestFactory.create(748, entity), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                Integer gold_count = (Integer) result.getT();
                 hideLoadingDialog();
+                if (!result.getR()) {
+                    toast(result.getMsg());
+                    return;
+                }
+                Integer gold_count = (Integer) result.getT();
                 // The star holder and its list are created on demand, because getLastStarPages may
                 // not have filled them yet.
                 if (homeControl.goldHelper.starResponseEntity == null) {
@@ -1379,12 +1384,14 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                 }
 
                 // The star number is added only once, while the gold count is replaced by the
-                // server's value.
+                // server's value when it sends one.
                 if (!homeControl.goldHelper.starResponseEntity.star_nos.contains(starList.get(0))) {
                     homeControl.goldHelper.starResponseEntity.star_nos.add(starList.get(0));
                 }
 
-                homeControl.goldHelper.starResponseEntity.gold_count = gold_count;
+                if (gold_count != null) {
+                    homeControl.goldHelper.starResponseEntity.gold_count = gold_count;
+                }
                 homeControl.goldHelper.showGoldIcons(true);
             }
 
