@@ -132,9 +132,10 @@ public class DictionarySearchActivity extends StatisticsBaseActivity implements 
         if (!TextUtils.isEmpty(getIntent().getStringExtra(queryKeyExtra))) {
             query = getIntent().getStringExtra(queryKeyExtra);
             // The text-changed listener is only attached later in isAppForeground, so this prefill
-            // does not trigger a suggestion request; the query only waits in the box until the
-            // user edits or submits it.
+            // does not trigger a suggestion request by itself; suggestions are requested here.
             searchEdit.setText(query);
+            searching = true;
+            requestSuggestions(query);
         }
         //获取焦点
         searchEdit.requestFocus();

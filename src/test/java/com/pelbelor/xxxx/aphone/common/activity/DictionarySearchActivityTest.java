@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -93,6 +95,36 @@ public class DictionarySearchActivityTest {
         for (String word : new String[] {"apple", "application"}) {
             assertTrue(word, Screens.await(screen, word).getGlobalVisibleRect(new Rect()));
         }
+    }
+
+    @Test
+    public void aWordsSearchBarSearchesItAgain() throws Exception {
+        Activity home = SynchronizeFragmentTest.signInHome("13200000003");
+        Screens.tapText(home, "词典");
+        Activity dictionary = Screens.next(home);
+        Screens.tapText(dictionary, "请输入英文单词");
+        DictionarySearchActivity screen = (DictionarySearchActivity) Screens.next(dictionary);
+        UnitWordsTest.hinted(screen, "搜索").setText("ap");
+        Screens.tapText(screen, "apple");
+        OpServer.await("the word's details", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Activity word = Robolectric.buildActivity(DictionarySearchEnglishResultActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+
+        // The details' search bar, which shows the word, opens the search with the word in its box:
+        // its words are listed, and the keyboard's search key opens the word's details.
+        TextView bar = word.findViewById(R.id.tv_search);
+        OpServer.await("the search bar's word", () -> "apple".contentEquals(bar.getText()));
+        Screens.intoWindow(bar, "the search bar");
+        ((View) bar.getParent()).performClick();
+        DictionarySearchActivity again = (DictionarySearchActivity) Screens.next(word);
+        TextView box = UnitWordsTest.hinted(again, "搜索");
+        assertEquals("apple", box.getText().toString());
+        RecyclerView results = again.findViewById(R.id.result_recycleView);
+        OpServer.await("the word listed", () -> results.isShown() && results.getAdapter().getItemCount() > 0);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OpServer.await("the word's details", () -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals(DictionarySearchEnglishResultActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
