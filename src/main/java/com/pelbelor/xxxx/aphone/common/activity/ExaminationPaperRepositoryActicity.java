@@ -420,6 +420,8 @@ public class ExaminationPaperRepositoryActicity extends BaseActivity implements 
                 requestLoadingView.showError();
                 examPaperListRv.setVisibility(View.GONE);
                 adapter.setNewData(null);
+            } else {
+                --pageIndex;
             }
         }
     }
@@ -431,6 +433,8 @@ public class ExaminationPaperRepositoryActicity extends BaseActivity implements 
         if (pageIndex == 0) {
             requestLoadingView.showError();
             adapter.setNewData(null);
+        } else {
+            --pageIndex;
         }
     }
 
