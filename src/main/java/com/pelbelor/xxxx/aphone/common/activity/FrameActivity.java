@@ -249,8 +249,10 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
         mPager.addOnPageChangeListener(new PageChangeListener());
         mPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
         int page = getIntent().getIntExtra(EXTRA_CHANGE_FRAGMENT, 0);
-        // Here the extra is used as a pager position directly. onNewIntent passes the same extra
-        // through switchTab, which treats it as a tab index.
+        // The extra is a tab index, as in onNewIntent, so it gets the same page shift as switchTab.
+        if (onEnterForeground() && page > 0) {
+            page = page - 1;
+        }
         mPager.setCurrentItem(page);
         CourseAdManager.getInstance().showAd(this, 4);
         AppLifecycleHelper.getInstance().start();
@@ -575,20 +577,11 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
 
     @Override
     public void onStop() {
-        // abcTimeFragment is only assigned for page 4, so this forwarding, like the forwarding in
-        // onPause, onResume and onActivityResult, only reaches it in the five-page layout.
-        if (abcTimeFragment != null) {
-            abcTimeFragment.onStop();
-        }
         super.onStop();
     }
 
     @Override
     public void onPause() {
-        if (abcTimeFragment != null) {
-            abcTimeFragment.onPause();
-        }
-
         super.onPause();
     }
 
@@ -599,9 +592,6 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
         refreshClassMessage();
         if (ActionLogger.isDue(2)) {
             UserSessionSync.sync();
-        }
-        if (abcTimeFragment != null) {
-            abcTimeFragment.onResume();
         }
         UrlConfigManager.refresh();
         updateUnreadCount(Unicorn.getUnreadCount());
@@ -860,7 +850,7 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
                     }
                     break;
                 case 4:
-                    // Only this position stores the fragment for lifecycle forwarding. The same
+                    // Only this position stores the fragment for result forwarding. The same
                     // fragment type created at position 3 is not stored.
                     abcTimeFragment = HomeAbcTimeFragment.newInstance(webTab.url);
                     result = abcTimeFragment;
