@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.annotation.IdRes;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
@@ -347,7 +348,10 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
             radioGroup.setOnCheckedChangeListener(this);
         }
         resettingTabs = false;
-        ((RadioButton) radioGroup.getChildAt(tabIndex)).setChecked(true);
+        RadioButton tabButton = (RadioButton) radioGroup.getChildAt(tabIndex);
+        if (tabButton != null) {
+            tabButton.setChecked(true);
+        }
 
         // The inner page is set only after switchFragment has made the target current, so exactly
         // one of these branches applies.
@@ -513,6 +517,14 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
         buildTabButtons();
 
         // reset fragments
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (BaseFragment oldFragment : new BaseFragment[]{englishFragment, chineseFragment, mathFragment, qualityFragment, parentFragment, meFragment}) {
+            if (oldFragment != null) {
+                transaction.remove(oldFragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        currentFragment = null;
         englishFragment = null;
         chineseFragment = null;
         mathFragment = null;
@@ -529,6 +541,10 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
      * here and must be set before the matching fragment is created from them.
      */
     private void buildTabButtons() {
+        englishConfig = new IconConfigEntity();
+        chineseConfig = new IconConfigEntity();
+        mathConfig = new IconConfigEntity();
+        parentConfig = new IconConfigEntity();
         for (int index = 0; index < iconConfigs.size(); index++) {
             RadioButton button = (RadioButton) LayoutInflater.from(this).inflate(R.layout.home_radio_button, null);
             button.setTag(iconConfigs.get(index).page_id);
@@ -1219,7 +1235,11 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
                 return true;
             }
 
-            for (File file : directory.listFiles()) {
+            File[] files = directory.listFiles();
+            if (files == null) {
+                return false;
+            }
+            for (File file : files) {
                 String name = file.getName();
                 if (name.endsWith(".png")) {
                     String newName = name.substring(0, name.length() - ".png".length());
