@@ -379,7 +379,7 @@ public class TeachingAssistantDetailActivity extends StatisticsBaseActivity impl
                 }
                 break;
             case R.id.book_listen_layout:
-                if (coachingBook.enable_listen == 1) {
+                if (coachingBook != null && coachingBook.enable_listen == 1) {
                     SensorsEventTracker.trackCoachBookClick(coachingBook.id + "", coachingBook.name, coachingBook.grade_id + "", coachingBook.volume + "", "听力");
                     // The listen screen gets a fresh entity carrying only grade_id, volume and id,
                     // with if_listen_speak_exercise forced to 0. The listen-say entry below passes
@@ -395,7 +395,7 @@ public class TeachingAssistantDetailActivity extends StatisticsBaseActivity impl
                 }
                 break;
             case R.id.book_answer_layout:
-                if (coachingBook.enable_answer == 1) {
+                if (coachingBook != null && coachingBook.enable_answer == 1) {
                     SensorsEventTracker.trackCoachBookClick(coachingBook.id + "", coachingBook.name, coachingBook.grade_id + "", coachingBook.volume + "", "答案");
                     // For book id 12 the base is BOOK_ANSWER_URL + "?book_id=12", and UrlParamUtil
                     // then appends subjectId.
