@@ -59,6 +59,10 @@ public class AllHomeworkActivity extends BaseActivity
     public void initComponentValue()
     {
         title.setText("作业");
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null)
+        {
+            return;
+        }
         int subjectId = SubjectEnum.ALL_SUBJECT.getSubjectId();
         Fragment homeworkFragment = FrameHomeworkFragment.newInstance(subjectId);
         // commitAllowingStateLoss does not throw if the activity state was already saved. The
