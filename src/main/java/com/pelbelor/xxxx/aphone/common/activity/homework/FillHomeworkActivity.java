@@ -235,7 +235,7 @@ public class FillHomeworkActivity extends BaseActivity implements BaseQuickAdapt
             if (homeworkList != null)
             {
                 // The empty view is set before the data, so an empty list shows it at once.
-                homeworkAdapter.setEmptyView(EmptyViewFactory.createEmptyView(this, "没有待补做作业", false));
+                homeworkAdapter.setEmptyView(EmptyViewFactory.createEmptyView(this, timeStatus == 2 ? "没有待补做作业" : "没有待完成作业", false));
                 homeworkAdapter.setNewData(homeworkList.homework_list);
             } else
             {
