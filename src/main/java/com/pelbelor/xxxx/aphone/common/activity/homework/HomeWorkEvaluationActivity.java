@@ -160,6 +160,7 @@ public class HomeWorkEvaluationActivity extends BaseActivity implements BaseQuic
         {
             // begin_time is in seconds and is widened to long milliseconds before formatting.
             long startTime = item.begin_time * 1000L;
+            subjectLabel = "";
 
             if (item.subject_id == SubjectEnum.ENGLISH.getSubjectId())
                 subjectLabel = "英语作业";
