@@ -64,6 +64,7 @@ public class RechargeCallbackActivity extends StatisticsBaseActivity implements 
     private int queryRetry = 0;
     private boolean paySuccess = false;
     private boolean exitPending = false;
+    private volatile boolean destroyed = false;
 
     public static void start3(Context context, String title, int rechargeType, String outTradeNo, String total_fee) {
         Intent intent = new Intent();
@@ -267,6 +268,9 @@ public class RechargeCallbackActivity extends StatisticsBaseActivity implements 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            if (destroyed) {
+                                return;
+                            }
 
                         }
                         // Incremented before the check request goes out, so the pollCallback
@@ -307,6 +311,9 @@ public class RechargeCallbackActivity extends StatisticsBaseActivity implements 
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
+                            if (destroyed) {
+                                return;
+                            }
 
                         }
                         // The 418 response either moves on to requests 421 and 419 or calls
@@ -325,6 +332,7 @@ public class RechargeCallbackActivity extends StatisticsBaseActivity implements 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyed = true;
         // Runs on every close, whatever the payment outcome.
         UserSessionSync.refreshUserSession();
     }
@@ -468,8 +476,12 @@ public class RechargeCallbackActivity extends StatisticsBaseActivity implements 
                     break;
             }
         } else {
-            // An unsuccessful response of any request type restarts a pollCallback wait, showing
-            // the server message as the tip.
+            // An unsuccessful member-info or rights response only closes the dialog; any other
+            // request type restarts a pollCallback wait, showing the server message as the tip.
+            if (request.getRequestType() == 60 || request.getRequestType() == 61) {
+                hideLoadingDialog();
+                return;
+            }
             pollCallback(0, response.getMessage());
             hideLoadingDialog();
         }
