@@ -32,6 +32,7 @@ import java.nio.channels.FileChannel;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import zhl.common.utils.CommonUtils;
 
@@ -249,7 +250,7 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
                         coverView.setImageURI(uri);
                         surfaceView.setVisibility(View.GONE);
 
-                        coverView.setImageURI(Uri.parse("file://"+coverImagePath));
+                        if (coverImagePath != null) coverView.setImageURI(Uri.parse("file://"+coverImagePath));
                         hideLoadingDialog();
                     }
                 });
@@ -276,9 +277,11 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
         if (longTimeFormat == null || shortTimeFormat == null) {
             shortTimeFormat = new SimpleDateFormat("mm:ss", Locale.ENGLISH);
             longTimeFormat = new SimpleDateFormat("H:mm:ss", Locale.ENGLISH);
+            shortTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+            longTimeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         }
-        // shift by 8 hours (8 * 1000 * 60 * 60 ms) before formatting
-        long offsetDuration = -28800000;
+        // formatted in UTC, so no zone shift is applied
+        long offsetDuration = 0;
         return duration >= 3600000
                 ? longTimeFormat.format(duration + offsetDuration)
                 : shortTimeFormat.format(duration + offsetDuration);
@@ -321,7 +324,7 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
                 break;
             case R.id.iv_play_btn:
                 // A wider-than-tall cover is passed as the landscape flag.
-                CommonVideoPlayActivity.start(this,videoUri.getPath(),coverImagePath,"视频预览",(coverWidth>coverHeight));
+                CommonVideoPlayActivity.start(this,videoUri.getPath(),coverImagePath == null ? "" : coverImagePath,"视频预览",(coverWidth>coverHeight));
                 break;
             case R.id.bt_start_stop:
                 // The flag is flipped first, so the branch below tests the new state: true means
@@ -488,6 +491,12 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
             e.printStackTrace();
         }
         return fileSizeKb;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isStateSaved = false;
     }
 
     @Override
