@@ -68,6 +68,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -215,6 +216,7 @@ public class TakePhotoActivity extends QKBaseActivity {
 
         Bitmap bitmap = BitmapFactory.decodeFile(mFile.getPath());
         if (bitmap == null) {
+            cropImageView.post(() -> toast("照片保存失败，请重试"));
             return;
         }
         bitmap = rotateBitmap(bitmap, exifOrientation);
@@ -370,6 +372,9 @@ public class TakePhotoActivity extends QKBaseActivity {
      */
     private void handleCropConfirm() {
         final Bitmap croppedBitmap = cropImageView.getCroppedImage();
+        if (croppedBitmap == null) {
+            return;
+        }
         // orientation still holds the value from when the crop view opened, because showCropView
         // disables the orientation listener. The crop is rotated by 0, 90, 180 or 270 degrees from
         // that value.
@@ -377,7 +382,7 @@ public class TakePhotoActivity extends QKBaseActivity {
         // The crop file is written before branching because the OCR, upload and print paths all
         // read it back through getCropImagePath.
         saveBitmap(finalBitmap);
-        if (croppedBitmap != null) {
+        if (croppedBitmap != null && new File(getCropImagePath()).exists()) {
             if (captureType == TYPE_ENTER_BOOK) {
                 //继续进入单词本
                 NotePreviewRouter.startNoteEntry(this, 1);
@@ -539,7 +544,7 @@ public class TakePhotoActivity extends QKBaseActivity {
     }
 
     /**
-     * Replaces the crop file with a quality-100 JPEG. Errors are only printed.
+     * Replaces the crop file with a quality-100 JPEG. Errors are printed and leave no crop file.
      */
     private void saveBitmap(Bitmap bm) {
         File f = new File(getCropImagePath());
@@ -549,10 +554,13 @@ public class TakePhotoActivity extends QKBaseActivity {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new IOException("compress failed");
+            }
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            f.delete();
         } finally {
             if (out != null) {
                 try {
@@ -765,7 +773,9 @@ public class TakePhotoActivity extends QKBaseActivity {
             opts.inJustDecodeBounds = true;
             // Opens a second stream for the real decode further down because this bounds-only pass
             // has already read through this one.
-            BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, opts);
+            try (InputStream boundsStream = mContext.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, opts);
+            }
             opts.inJustDecodeBounds = false;
             int outWidth = opts.outWidth;
             int outHeight = opts.outHeight;
@@ -786,8 +796,10 @@ public class TakePhotoActivity extends QKBaseActivity {
             }
             opts.inSampleSize = inSampleSize;
 
-            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri), null, opts);
-        } catch (FileNotFoundException e) {
+            try (InputStream pickStream = mContext.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(pickStream, null, opts);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -981,7 +993,7 @@ public class TakePhotoActivity extends QKBaseActivity {
 
 
     /**
-     * Any previous file is deleted first. Write errors are ignored, so the file can end up missing
+     * Any previous file is deleted first. Write errors are only printed, so the file can end up missing
      * or partial.
      */
     private void writeBytesToFile(File file, byte[] data) {
@@ -994,6 +1006,7 @@ public class TakePhotoActivity extends QKBaseActivity {
             output.write(data);
             output.close();
         } catch (IOException e) {
+            e.printStackTrace();
         } finally {
             if (output != null) {
                 try {
@@ -1042,7 +1055,7 @@ public class TakePhotoActivity extends QKBaseActivity {
     }
 
     /**
-     * The camera is started here and stopped again in onPause.
+     * The camera is started here and stopped again in onStop.
      */
     @Override
     protected void onStart() {
@@ -1054,6 +1067,11 @@ public class TakePhotoActivity extends QKBaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
         stopCamera();
     }
 
