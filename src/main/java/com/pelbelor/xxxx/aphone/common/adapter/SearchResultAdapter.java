@@ -29,9 +29,9 @@ public class SearchResultAdapter extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder helper, SearchResultEntity data) {
         helper.setText(R.id.tv_title, data.title);
         helper.setText(R.id.tv_content, data.content);
-        // The divider is hidden on rows with the same title as the last row. That needs a
-        // non-empty list and non-null titles.
-        if (data.title.equals(((SearchResultEntity) mData.get(mData.size() - 1)).title)) {
+        // The divider is hidden on the last row. That needs a
+        // non-empty list.
+        if (data == mData.get(mData.size() - 1)) {
             helper.getView(R.id.view_line).setVisibility(View.INVISIBLE);
         } else {
             helper.getView(R.id.view_line).setVisibility(View.VISIBLE);
