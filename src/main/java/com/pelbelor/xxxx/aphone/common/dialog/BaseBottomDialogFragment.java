@@ -47,6 +47,7 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
     private static final String KEY_OUT_CANCEL = "out_cancel";
     private static final String KEY_ANIM_STYLE = "anim_style";
     private static final String KEY_LAYOUT_ID = "layout_id";
+    private static final String KEY_HEIGHT_IS_PX = "height_is_px";
 
     /**
      * Taken from getLayoutResId() in onCreate, then replaced by the saved id when the fragment is
@@ -99,6 +100,7 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
             outCancel = savedInstanceState.getBoolean(KEY_OUT_CANCEL);
             animStyle = savedInstanceState.getInt(KEY_ANIM_STYLE);
             layoutId = savedInstanceState.getInt(KEY_LAYOUT_ID);
+            heightIsPx = savedInstanceState.getBoolean(KEY_HEIGHT_IS_PX);
         }
     }
 
@@ -131,6 +133,7 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
         outState.putBoolean(KEY_OUT_CANCEL, outCancel);
         outState.putInt(KEY_ANIM_STYLE, animStyle);
         outState.putInt(KEY_LAYOUT_ID, layoutId);
+        outState.putBoolean(KEY_HEIGHT_IS_PX, heightIsPx);
     }
 
     /**
