@@ -143,7 +143,7 @@ public class HomeworkItemCommonEntity implements MultiItemEntity, Serializable {
         String retVal = "";
         switch (itemEntity.deal_type) {
             case 1:
-                retVal = detailItem.catalog_en_name;
+                retVal = detailItem != null ? detailItem.catalog_en_name : "";
                 break;
             case 2:
                 retVal = "共有" + (itemEntity.question_guids == null ? 0 : itemEntity.question_guids.length) + "道题目";
@@ -155,19 +155,19 @@ public class HomeworkItemCommonEntity implements MultiItemEntity, Serializable {
                 retVal = "共有" + (itemEntity.word_ids == null ? 0 : itemEntity.word_ids.length) + "个单词";
                 break;
             case 5:
-                retVal = detailItem.catalog_en_name;
+                retVal = detailItem != null ? detailItem.catalog_en_name : "";
                 break;
             case 6:
-                retVal = detailItem.lesson_name + " （" + detailItem.read_count + "遍）";
+                retVal = detailItem != null ? detailItem.lesson_name + " （" + detailItem.read_count + "遍）" : "";
                 break;
             case 7:
-                retVal = detailItem.lesson_name;
+                retVal = detailItem != null ? detailItem.lesson_name : "";
                 break;
             case 8:
                 retVal = itemEntity.homework_content;
                 break;
             case 9:
-                retVal = detailItem.abc_book_name;
+                retVal = detailItem != null ? detailItem.abc_book_name : "";
                 break;
             case 10:
                 retVal = detailItem != null ? detailItem.catalog_zh_name : itemEntity.homework_content;
@@ -180,7 +180,7 @@ public class HomeworkItemCommonEntity implements MultiItemEntity, Serializable {
      * Only deal type 5 has a subtitle: 摘自： followed by the detail's Chinese catalog name.
      */
     private static String getSubtitle(HomeworkItemEntity itemEntity, HomeworkDetailEntity detailItem) {
-        if (itemEntity.deal_type == 5) {
+        if (itemEntity.deal_type == 5 && detailItem != null) {
             return "摘自：" + detailItem.catalog_zh_name;
         }
         return "";
