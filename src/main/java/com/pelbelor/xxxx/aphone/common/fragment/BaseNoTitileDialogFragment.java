@@ -34,6 +34,8 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
     private static final String outCancelKey = "out_cancel";
     private static final String animStyleKey = "anim_style";
     private static final String layoutIdKey = "layout_id";
+    private static final String gravityKey = "gravity";
+    private static final String fixedHeightKey = "fixed_height";
 
     private int margin;
     private int width;
@@ -75,6 +77,8 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
             outCancel = savedInstanceState.getBoolean(outCancelKey);
             animStyle = savedInstanceState.getInt(animStyleKey);
             layoutId = savedInstanceState.getInt(layoutIdKey);
+            gravity = savedInstanceState.getInt(gravityKey);
+            fixedHeight = savedInstanceState.getBoolean(fixedHeightKey);
         }
     }
 
@@ -106,6 +110,8 @@ public abstract class BaseNoTitileDialogFragment extends BaseDialogFragment {
         outState.putBoolean(outCancelKey, outCancel);
         outState.putInt(animStyleKey, animStyle);
         outState.putInt(layoutIdKey, layoutId);
+        outState.putInt(gravityKey, gravity);
+        outState.putBoolean(fixedHeightKey, fixedHeight);
     }
 
     private void applyWindowLayout() {
