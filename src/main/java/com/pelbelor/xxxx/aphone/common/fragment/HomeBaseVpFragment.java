@@ -198,7 +198,11 @@ public abstract class HomeBaseVpFragment extends BaseFragment implements Permiss
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case CAMERA_PERMISSION_REQUEST_CODE: {
-                // Only CAMERA was requested, so the first entry holds its result.
+                // Only CAMERA was requested, so the first entry holds its result. An interrupted
+                // request delivers no entries and is ignored.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //允许了
                     AiTakePictureActivity.start(getContext(), new AiParaEntity(AiFuncEnum.QR_SCAN.getAiFunId()));
