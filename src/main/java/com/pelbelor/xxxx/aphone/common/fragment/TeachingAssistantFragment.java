@@ -286,7 +286,7 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
                         filteredBooks.addAll(allBooks);
                         // Built from the full result before any filtering.
                         buildGradeList(filteredBooks);
-                        bookAdapter.notifyDataSetChanged();
+                        filterBooks();
                     } else {
                         rlLoading.showEmpty(filteredBooks, "暂无教辅资源");
                     }
