@@ -411,7 +411,9 @@ public class BookReadService extends Service {
                 player.stop();
             }
             player.release();
+            player.setListener(null);
         }
+        FloatingAudioWindow.getInstance().setWindowListener(null);
         stopProgressTimer();
         stopForeground(true);
         // Pairs with the register call in onCreate.
@@ -534,15 +536,16 @@ public class BookReadService extends Service {
         stopProgressTimer();
         progressTimer = new Timer();
         handler = new Handler(Looper.getMainLooper());
+        final Handler tickHandler = handler;
         progressTask = new TimerTask() {
             @Override
             public void run() {
                 // The TimerTask runs on the Timer's own thread. Posting to the main looper keeps
                 // player reads, listener calls and window updates on the main thread.
-                handler.post(new Runnable() {
+                tickHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (player != null) {
+                        if (player != null && handler == tickHandler) {
                             int current = player.getCurrentPosition();
                             if (listener != null) {
                                 listener.onProgress(current);
