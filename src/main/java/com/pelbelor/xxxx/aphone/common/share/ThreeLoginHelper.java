@@ -75,8 +75,15 @@ public class ThreeLoginHelper {
 
                 entity.accesstoken = data.get("accessToken");
                 entity.refreshtoken = data.get("refreshToken");
-                // expiration must arrive as a decimal string, since Long.valueOf parses it.
-                entity.expiration = Long.valueOf(data.get("expiration"));
+                // expiration must arrive as a decimal string, since Long.valueOf parses it;
+                // otherwise the login is reported as an error.
+                try {
+                    entity.expiration = Long.valueOf(data.get("expiration"));
+                } catch (NumberFormatException e) {
+                    if (listener != null)
+                        listener.onLoginError();
+                    return;
+                }
 
                 entity.name = data.get("name");
                 entity.city = data.get("city");
@@ -84,7 +91,7 @@ public class ThreeLoginHelper {
                 entity.province = data.get("province");
                 entity.country = data.get("country");
                 // "男" maps to 1, "女" to 2, and any other value to 0.
-                switch (data.get("gender")) {
+                switch (data.get("gender") != null ? data.get("gender") : "") {
                     case "男":
                         entity.sex = 1;
                         break;
