@@ -107,8 +107,8 @@ public class ScollerLinearLayout extends LinearLayout {
         }
         // Stored on every event not intercepted, so each MOVE is compared with the one before it,
         // not with DOWN.
-        lastTouchX = x;
-        lastTouchY = y;
+        lastTouchX = (int) event.getRawX();
+        lastTouchY = (int) event.getRawY();
         lastInterceptX = x;
         lastInterceptY = y;
         return super.onInterceptTouchEvent(event);
