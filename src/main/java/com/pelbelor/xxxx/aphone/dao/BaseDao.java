@@ -135,7 +135,7 @@ public class BaseDao<T> extends DAOImpl<T> {
                 execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_question_QUserAnswerEntity");
                 execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_question_PaperEntity");
             case 15:
-                execSql(db, "DROP TABLE com.pelbelor.fep.aphone.entity_AppAdConfigEntity");
+                execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_AppAdConfigEntity");
             case 16:
                 execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_BookDownloadInfoEntity");
                 execSql(db, "DROP TABLE com_pelbelor_fep_aphone_entity_BookPageEntity");
