@@ -87,7 +87,7 @@ public class BookDownloadInfoDao extends BaseDao<BookDownloadInfoEntity> {
 			mBookInfo.volume = volume;
 			mBookInfo.book_type = book_type;
 			mBookInfo.exercise_type = exercise_type;
-			mBookInfo.business_id = 7;
+			mBookInfo.business_id = businessId;
 			if (OwnApplicationLike.isHYW())
 				mBookInfo.edition_id = OwnApplicationLike.getEditionId();
 		}
