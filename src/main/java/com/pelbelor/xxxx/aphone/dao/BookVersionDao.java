@@ -26,12 +26,13 @@ public class BookVersionDao extends BaseDao<BookVersionEntity> {
 
 	@Override
 	public void save(Object entity) throws DbException {
-		// Before saving, older rows with the same grade_id, volume and exercise_type are removed.
-		// Rows differing only in book_type, business_id or edition_id are removed as well.
+		// Before saving, older rows with the same grade_id, volume, exercise_type, book_type and business_id are removed.
+		// Rows differing only in edition_id are removed as well.
 		if (entity != null && entity instanceof BookVersionEntity) {
 			BookVersionEntity bookVersionEntity = (BookVersionEntity) entity;
 			this.delete(WhereBuilder.b("grade_id", "=", bookVersionEntity.grade_id).and("volume", "=", bookVersionEntity.volume)
-					.and("exercise_type", "=", bookVersionEntity.exercise_type));
+					.and("exercise_type", "=", bookVersionEntity.exercise_type).and("book_type", "=", bookVersionEntity.book_type)
+					.and("business_id", "=", bookVersionEntity.business_id));
 		}
 		// A null or non-BookVersionEntity argument skips the delete and goes straight to save.
 		super.save(entity);

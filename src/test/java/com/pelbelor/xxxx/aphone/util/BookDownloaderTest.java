@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +86,18 @@ public class BookDownloaderTest {
         assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
         assertEquals(version, BookVersionDao.getInstance().findVersion(3, 1, 2, 0, 7).publish_version);
         assertEquals(pages.size(), BookPageDao.getInstance().findPages(3, 1, 2, 0, 7).size());
+    }
+
+    @Test
+    public void anotherBookOfTheSameTermKeepsTheFirst() throws Exception {
+        // The English book, then the Chinese book (type 3) of the same grade and volume.
+        BookDownloader.getInstance(3, 1, 2, 0, 0, 0).load();
+        assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
+        events.clear();
+        BookDownloader.getInstance(3, 1, 3, 0, 0, 0).load();
+        assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
+        assertNotNull(BookVersionDao.getInstance().findVersion(3, 1, 3, 0, 7));
+        assertNotNull("the English book's version", BookVersionDao.getInstance().findVersion(3, 1, 2, 0, 7));
     }
 
     /** Runs the main thread until the download reports an end, and returns that report. */
