@@ -21,9 +21,9 @@ public class TsdBezierPointDao extends BaseDao<TsdBezierPointEntity> {
     }
 
     public static TsdBezierPointDao getInstance(Context mContext, long bookId) {
-        // A cached instance is reused only while its bookId is 0. Any nonzero bookId makes each
-        // call build a new instance.
-        if (instance == null || instance.bookId != 0) {
+        // A cached instance is reused only while its bookId matches the requested one. A different
+        // bookId builds a new instance.
+        if (instance == null || instance.bookId != bookId) {
             instance = new TsdBezierPointDao(mContext, bookId);
             instance.mContext = mContext;
             // The constructor only passes bookId to BaseDao. The field is set here, and the reuse
