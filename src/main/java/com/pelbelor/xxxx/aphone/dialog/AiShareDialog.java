@@ -123,6 +123,9 @@ public class AiShareDialog extends BaseFragmentDialog implements View.OnClickLis
 
         // If user is null, the header avatar and name keep their layout defaults.
         user = OwnApplicationLike.getUserInfo();
+        if (activity == null) {
+            activity = getActivity();
+        }
         imagePaths = new ArrayList<>();
         adapter = new AiShareAdapter(imagePaths, activity);
 
