@@ -374,6 +374,7 @@ public class AiUserGuideDialog extends BaseDialogFragment {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 if (object instanceof View) {
                     container.removeView((View) object);
+                    lottieViews.remove(((View) object).findViewById(R.id.lottieAnimationView));
                 }
             }
 
