@@ -263,6 +263,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
 
 
     private void cancelDownload() {
+        requestQueue.cancelAll(requestTag);
         clearInstance();
         dismiss();
     }
@@ -270,6 +271,9 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
     @Override
     public void onDestroy() {
         downloading = false;
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
         super.onDestroy();
     }
 
