@@ -180,18 +180,18 @@ public class ClassSelectorDialog extends BaseBottomDialogFragment implements Vie
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // refreshList writes to adapter, so this must run after bindView has created it.
-        // selectedClasses must also be non-null here, because loadStep calls size() on it.
+        // selectedClasses must also be non-null here, because refreshList calls size() on it.
         applyWindowConfig();
         return view;
     }
 
     /**
-     * 初始化年级数据并加载第一步的内容
+     * 初始化年级数据并刷新当前选中步骤的内容
      */
     private void applyWindowConfig() {
         this.initGradeOptions();
 
-        this.loadStep(STEP_SCHOOL);
+        this.refreshList(layoutLevelTab.indexOfChild(layoutLevelTab.findViewById(layoutLevelTab.getCheckedRadioButtonId())));
 
     }
 
@@ -401,7 +401,11 @@ public class ClassSelectorDialog extends BaseBottomDialogFragment implements Vie
                 if (selectedClasses == null) {
                     selectedClasses = new ArrayList<>(MAX_STEP_COUNT);
                 }
-                selectedClasses.add(index, selectedOption);
+                if (index < selectedClasses.size()) {
+                    selectedClasses.set(index, selectedOption);
+                } else {
+                    selectedClasses.add(index, selectedOption);
+                }
                 selectedButton.setText(selectedOption.name);
                 // Forced re-measure, because the new text changes the width cached in the tag.
                 getViewWidth(selectedButton, true);
@@ -500,6 +504,7 @@ public class ClassSelectorDialog extends BaseBottomDialogFragment implements Vie
                                 boolean isContained = false;
                                 if (TextUtils.isEmpty(input)) {
                                     showToast("请填写老师名字");
+                                    return;
                                 } else {
                                     //先判断老师姓名是否正确
                                     if (finalTargetEntity.teacher_name_list != null) {
