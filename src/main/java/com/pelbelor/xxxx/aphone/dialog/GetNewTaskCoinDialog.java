@@ -40,12 +40,16 @@ public class GetNewTaskCoinDialog extends BaseDialogFragment {
     ImageView ivClose;
 
     /**
-     * taskEntity is set only here, and initViews reads it, so the dialog has to be created through
-     * this factory.
+     * The task texts are stored in the arguments only here, and initViews reads them, so the dialog
+     * has to be created through this factory.
      */
     public static GetNewTaskCoinDialog newInstance(NewBieTaskEntity taskEntity){
         GetNewTaskCoinDialog dialog = new GetNewTaskCoinDialog();
         dialog.taskEntity = taskEntity;
+        Bundle args = new Bundle();
+        args.putString("task_name", "“"+taskEntity.task_name+"”");
+        args.putString("task_coin", "获得智慧币"+ taskEntity.award_num +"个");
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -97,7 +101,8 @@ public class GetNewTaskCoinDialog extends BaseDialogFragment {
         tvGetGold = dialog.findViewById(R.id.tv_get_gold);
         ivClose = dialog.findViewById(R.id.iv_close);
 
-        tvTaskName.setText("“"+taskEntity.task_name+"”");
-        tvTaskCoin.setText("获得智慧币"+ taskEntity.award_num +"个");
+        Bundle args = getArguments();
+        tvTaskName.setText(args.getString("task_name"));
+        tvTaskCoin.setText(args.getString("task_coin"));
     }
 }
