@@ -231,6 +231,8 @@ public class GradeVolumDialog extends BaseBottomDialogFragment implements View.O
 					if (gradeEntity.isSelect) {
 						selection.current_selected_grade = gradeEntity.grade_id;
 						selection.current_selected_volume = gradeEntity.volume;
+						volumeList.get(0).canUse = gradeEntity.volume_status == statusFirst || gradeEntity.volume_status == 3;
+						volumeList.get(1).canUse = gradeEntity.volume_status == statusSecond || gradeEntity.volume_status == 3;
 
 						// Only volume 1 or 2 marks a volume button; any other value is still
 						// copied into the selection.
