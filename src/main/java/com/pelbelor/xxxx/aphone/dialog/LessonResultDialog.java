@@ -28,17 +28,25 @@ import zhl.common.base.BaseDialogFragment;
  * recording of it.
  */
 public class LessonResultDialog extends BaseDialogFragment {
+    private static final String ARG_SENTENCES = "sentences";
     private ArrayList<LessonSentenceEntity> sentences;
 
     public static LessonResultDialog newInstance(ArrayList<LessonSentenceEntity> sentences) {
         LessonResultDialog dialog = new LessonResultDialog();
         dialog.sentences = sentences == null ? new ArrayList<LessonSentenceEntity>() : sentences;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_SENTENCES, dialog.sentences);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @NonNull
     @Override
+    @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (sentences == null) {
+            sentences = (ArrayList<LessonSentenceEntity>) getArguments().getSerializable(ARG_SENTENCES);
+        }
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout root = new LinearLayout(getActivity());
