@@ -16,17 +16,27 @@ import zhl.common.base.BaseDialogFragment;
 public class MathPracticeLeaveDialog extends BaseDialogFragment {
     private LeaveListener leaveListener;
     private boolean enableNut;
+    private static final String ARG_ENABLE_NUT = "enable_nut";
 
     public static MathPracticeLeaveDialog newInstance(LeaveListener listener, boolean enableNut) {
         MathPracticeLeaveDialog dialog = new MathPracticeLeaveDialog();
         dialog.leaveListener = listener;
         dialog.enableNut = enableNut;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_ENABLE_NUT, enableNut);
+        dialog.setArguments(args);
         return dialog;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            enableNut = getArguments().getBoolean(ARG_ENABLE_NUT, enableNut);
+        }
+        if (leaveListener == null && getActivity() instanceof LeaveListener) {
+            leaveListener = (LeaveListener) getActivity();
+        }
         MessageDialog dialog = new MessageDialog(getActivity());
         dialog.setMessage(enableNut ? "练习还没完成，现在离开将拿不到松果哦，确定离开吗？" : "练习还没完成，确定离开吗？");
         dialog.setNegativeButton("继续练习", new View.OnClickListener() {

@@ -81,7 +81,7 @@ import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Response;
 
-public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity implements RequestCallback {
+public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity implements RequestCallback, MathPracticeLeaveDialog.LeaveListener {
     private static final String RIGHT_SOUND_KEY = "MP_RIGHT_SOUND";
 
     private static final String WRONG_SOUND_KEY = "MP_WRONG_SOUND";
@@ -917,22 +917,23 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
 
     public void showLeaveDialog() {
         boolean enableNut = detailsBean != null && detailsBean.isCanGetPinecone;
-        MathPracticeLeaveDialog.newInstance(new MathPracticeLeaveDialog.LeaveListener() {
-            @Override
-            public void onLeave() {
-                if (course != null) {
-                    int rule_type = course.rule_type;
-                    if (rule_type == 1) {
-                        SensorsEventTracker.trackPracticeLeaveRule1(String.valueOf(course.catalog_id));
-                    } else if (rule_type == 0) {
-                        SensorsEventTracker.trackPracticeLeaveRule0(String.valueOf(course.catalog_id));
-                    } else if (rule_type == 2) {
-                        SensorsEventTracker.trackPracticeLeaveRule2(String.valueOf(course.catalog_id));
-                    }
-                }
-                BaseMathPracticeNewActivity.this.finish();
+        MathPracticeLeaveDialog.newInstance(this, enableNut).show(this);
+    }
+
+    /** "离开" in the leave dialog, also when the dialog was made again after a configuration change. */
+    @Override
+    public void onLeave() {
+        if (course != null) {
+            int rule_type = course.rule_type;
+            if (rule_type == 1) {
+                SensorsEventTracker.trackPracticeLeaveRule1(String.valueOf(course.catalog_id));
+            } else if (rule_type == 0) {
+                SensorsEventTracker.trackPracticeLeaveRule0(String.valueOf(course.catalog_id));
+            } else if (rule_type == 2) {
+                SensorsEventTracker.trackPracticeLeaveRule2(String.valueOf(course.catalog_id));
             }
-        }, enableNut).show(this);
+        }
+        finish();
     }
 
 
