@@ -324,12 +324,12 @@ public class NewsListDialog extends BaseBottomDialogFragment implements View.OnC
                     // successful 144 response.
                     hideProgress();
                     SpokenConfigEntity configEntity = (SpokenConfigEntity) response.getData();
-                    if (TextUtils.isEmpty(configEntity.key_name)) return;
+                    if (configEntity != null && TextUtils.isEmpty(configEntity.key_name)) return;
 
                     // This response can also carry "migu_item_show". Its value must be an integer
                     // string, since Integer.valueOf throws otherwise. It is stored without
                     // navigating.
-                    if (configEntity.key_name.equals("migu_item_show")){
+                    if (configEntity != null && configEntity.key_name.equals("migu_item_show")){
                         int value = Integer.valueOf(configEntity.value);
                         PreferenceKeys.putInt(getContext(),"KEY_MI_GU_SHOW",value);
                         return;
