@@ -230,7 +230,7 @@ public class TranslateDialog extends BaseDialogFragment {
         if (dialog != null && !dialog.isShowing()) {
             // The video player is paused first so it does not sound over the pronunciation.
             JCMediaManager.instance().mediaPlayer.pause();
-            if (baiduResult.english_text_audio_url != null && !TextUtils.isEmpty(baiduResult.english_text_audio_url)) {
+            if (baiduResult != null && baiduResult.english_text_audio_url != null && !TextUtils.isEmpty(baiduResult.english_text_audio_url)) {
                 playAudio();
             }
         }
