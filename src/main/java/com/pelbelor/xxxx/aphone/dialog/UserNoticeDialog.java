@@ -101,7 +101,7 @@ public class UserNoticeDialog extends BaseDialogFragment implements RequestCallb
                 contentView.setText(spokenConfigEntity.value);
             }
         } else {
-            response.getMessage();
+            showMessage(response.getMessage());
         }
     }
 
