@@ -79,6 +79,7 @@ public class ResourceDownloader {
     private com.pelbelor.xxxx.aphone.download.DownloadListener listener;
     private List<ResourceFileEn> files = new ArrayList<ResourceFileEn>();
     private volatile boolean cancelled;
+    private volatile boolean restart;
     private volatile Thread worker;
     private long expectedBytes;
 
@@ -212,9 +213,12 @@ public class ResourceDownloader {
         start();
     }
 
-    /** Runs the download of the files given last; a running one goes on. */
+    /** Runs the download of the files given last; a running one goes on, one still stopping starts again. */
     public synchronized void start() {
         if (worker != null && worker.isAlive()) {
+            if (cancelled) {
+                restart = true;
+            }
             return;
         }
         cancelled = false;
@@ -223,9 +227,20 @@ public class ResourceDownloader {
             @Override
             public void run() {
                 runDownload(list);
+                restartIfResumed();
             }
         }, TAG + "-" + id);
         worker.start();
+    }
+
+    private synchronized void restartIfResumed() {
+        if (worker == Thread.currentThread()) {
+            worker = null;
+            if (restart) {
+                restart = false;
+                start();
+            }
+        }
     }
 
     public void retry() {
@@ -242,6 +257,7 @@ public class ResourceDownloader {
     }
 
     public void cancel() {
+        restart = false;
         cancelled = true;
         Thread running = worker;
         if (running != null && running.isAlive()) {
