@@ -440,8 +440,9 @@ public class ABCBookListActivity extends StatisticsBaseActivity implements Reque
                     }
                 }break;
                 case ACTION_READ_BOOK:{
-                    bookList = (List<AbcBookListEntity>) response.getData();
-                    if (bookList != null && bookList.size() > 0) {
+                    List<AbcBookListEntity> books = (List<AbcBookListEntity>) response.getData();
+                    if (books != null && books.size() > 0) {
+                        bookList = books;
                         // Recorded per level id, so the throttle in loadBookList applies to each
                         // level separately.
                         ActionLogger.recordRequest(ACTION_READ_BOOK, levelList.get(selectedIndex).id);
