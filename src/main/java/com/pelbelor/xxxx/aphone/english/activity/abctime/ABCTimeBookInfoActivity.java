@@ -142,8 +142,8 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     /** 书本类型，1是分级阅读，2是e-future，3是读写训练 */
     private int bookType = 1;
     /**
-     * Set only from a cached book in initFromBook. It stays 0 in homework mode and when nothing
-     * was cached.
+     * Set from a cached book in initFromBook and kept current in setupBook. It stays 0 in
+     * homework mode and when nothing was cached.
      */
     private int cachedZipVersion = 0;
     /**
@@ -299,6 +299,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             if (oldFolder.exists()) {
                 FileOps.deleteFile(bookDownloader.getUnzipPath());
             }
+            cachedZipVersion = bookEntity.zip_version;
             downloadZip();
         }
         if (bookDownloader.isUnzipped()) {
@@ -530,7 +531,8 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
         } else if (bookEntity.quiz_score_max < 0 && hasQuiz) {
             quizAnimation.setVisibility(View.VISIBLE);
             quizAnimation.playAnimation();
-        } else if (bookEntity.sentence_pk_score_max < 0 || (bookEntity.word_pk_score_max < 0 && hasPk)) {
+        } else if (hasPk && (bookEntity.sentence_pk_score_max < 0 || (bookEntity.word_pk_score_max < 0
+                && bookEntity.topic_quiz != null && !bookEntity.topic_quiz.isEmpty()))) {
             pkAnimation.setVisibility(View.VISIBLE);
             pkAnimation.playAnimation();
         }
@@ -775,7 +777,8 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             practiceLayout.performClick();
         } else if (bookEntity.quiz_score_max < 0 && hasQuiz) {
             quizLayout.performClick();
-        } else if (bookEntity.sentence_pk_score_max >= 0 && (bookEntity.word_pk_score_max >= 0 || !hasPk)) {
+        } else if (!hasPk || (bookEntity.sentence_pk_score_max >= 0 && (bookEntity.word_pk_score_max >= 0
+                || bookEntity.topic_quiz == null || bookEntity.topic_quiz.isEmpty()))) {
             readLayout.performClick();
         } else {
             pkLayout.performClick();
