@@ -266,6 +266,10 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
      */
     public void onEventMainThread(StateEvent event)
     {
+        if (recommendations == null)
+        {
+            return;
+        }
         markUnlockedRecommendations();
         recommendAdapter.setNewData(recommendations);
     }
@@ -293,7 +297,8 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
     @Override
     public void onFail(Request request, String error)
     {
-
+        hideLoadingDialog();
+        toast(error);
     }
 
     @Override
