@@ -258,7 +258,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
             public void onAnimationEnd(Animator arg0) {
                 // Only an improved score flies to its star. Otherwise the score just hides after
                 // 500 ms.
-                if (sentenceImproved) {
+                if (sentenceImproved && animPage < starViews.size()) {
                     animateScoreToStar();
                 } else {
                     mHandler.postDelayed(new Runnable() {
@@ -426,7 +426,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
                 for (int i = 0; i < results.size(); i++) {
                     SentenceResultEntity result = results.get(i);
                     int pageNo = result.page_no;
-                    for (int j = 0; j < book.book_pages.size(); j++) {
+                    for (int j = 0; j < starViews.size(); j++) {
                         if (book.book_pages.get(j).page_no == pageNo) {
                             starViews.get(j).setStarCount(result.score / 100, false);
                             break;
@@ -744,9 +744,10 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
 
     private String readFileText(String path) {
         String lrcJson = "";
+        BufferedReader br = null;
         try {
             FileInputStream fis = new FileInputStream(path);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+            br = new BufferedReader(new InputStreamReader(fis));
             String line;
             // Lines are joined without separators, which is fine for JSON but not for line-based
             // text. On any exception the text read so far is returned.
@@ -755,6 +756,14 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return lrcJson;
     }
@@ -910,7 +919,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void animateScoreToStar() {
-        if (animPage < book.book_pages.size()) {
+        if (animPage < starViews.size()) {
             StarView target = starViews.get(animPage);
             int[] targetPos = new int[2];
             target.getLocationOnScreen(targetPos);
