@@ -153,6 +153,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
     {
         super.onResume();
         AudioPlayer.getInstance().resume();
+        countdownSoundPool.autoResume();
         timer.resume();
         resumeTime = System.currentTimeMillis();
     }
@@ -161,7 +162,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
     {
         super.onPause();
         AudioPlayer.getInstance().pause();
-        countdownSoundPool.release();
+        countdownSoundPool.autoPause();
         timer.pause();
         // Time in the foreground is added up over every resume/pause pair. onPause always runs
         // before onDestroy, so the last stretch is already counted when the duration event is
