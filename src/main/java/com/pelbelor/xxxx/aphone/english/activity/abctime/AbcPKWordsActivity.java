@@ -234,6 +234,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
     protected void onResume() {
         super.onResume();
         AudioPlayer.getInstance().resume();
+        countdownSound.autoResume();
         totalTimer.resume();
         startTime = System.currentTimeMillis();
     }
@@ -242,7 +243,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
     public void onPause() {
         super.onPause();
         AudioPlayer.getInstance().pause();
-        countdownSound.release();
+        countdownSound.autoPause();
 
         //暂停全局计时器 可继续
         totalTimer.pause();
@@ -472,7 +473,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
             @Override
             public void onAnimationEnd(Animation animation) {
                 //播放完成  下一题，如果还有
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //移动完成调用
@@ -872,8 +873,8 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
         // 停掉handler
         handler.removeCallbacksAndMessages(null);
 
-        // The last question ends here with the win or lose animation. A tie plays the win
-        // animation.
+        // The last question ends here as an answered one does: the end buttons show and the
+        // result is sent, whose answer plays the win or lose animation.
         if (currentIndex < bookEntity.topic_quiz.size() - 1) {
             resetRound();// 回合开启
             currentIndex++;
@@ -881,12 +882,14 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
             showCurrentQuestion();
         } else {
             disableCards();
-            // 判断胜败，播放对应动画
-            if (myScore > opponentScore || myScore == opponentScore) {
-                initWinSound();
+            if (bookEntity.homework_id > 0) {
+                homeworkOverLayout.setVisibility(View.VISIBLE);
+                okButton.setVisibility(View.GONE);
             } else {
-                initLoseSound();
+                homeworkOverLayout.setVisibility(View.GONE);
+                okButton.setVisibility(View.VISIBLE);
             }
+            submitResult();
         }
     }
 
