@@ -180,6 +180,8 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
         super.onResume();
         PictureBookAudioPlayer.getInstance().resume();
 
+        if (null != soundPool) soundPool.autoResume();
+
         practiceTimer.resume();
 
         resumeTime = System.currentTimeMillis();
@@ -189,7 +191,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
         super.onPause();
         PictureBookAudioPlayer.getInstance().pause();
 
-        soundPool.release();
+        if (null != soundPool) soundPool.autoPause();
 
         practiceTimer.pause();
 
