@@ -471,7 +471,7 @@ public class PkPrepareActivity extends BaseActivity implements RequestCallback {
         } else {
             // againSelect is above 0 once a words or sentence search was chosen. Code -1 then
             // means no opponent was found, so the search stops and the retry dialog appears.
-            if (againSelect > 0) {
+            if (againSelect > 0 && (request.getType() == 402 || request.getType() == 403)) {
                 if (response.getCode() == -1) {
                 	searchAnimator.cancel();
                 	searchLayout.setVisibility(View.GONE);
@@ -489,13 +489,16 @@ public class PkPrepareActivity extends BaseActivity implements RequestCallback {
     public void onRequestFailed(Request request, String errMsg) {
     	hideLoadingDialog();
     	toast(errMsg);
+    	if (request.getType() != 402 && request.getType() != 403) {
+    		return;
+    	}
     	// Failures can also come from requests 411 and 412, sent before any search, when
     	// searchAnimator is still null.
     	if (searchAnimator != null) {
     		searchAnimator.cancel();
     	}
     	searchLayout.setVisibility(View.GONE);
-    	// The retry dialog is shown for every failed request, including the score loads.
+    	// The retry dialog is shown only for failed match requests, not for the score loads.
     	dialog.show(this);
     }
     private void createDialog(){
