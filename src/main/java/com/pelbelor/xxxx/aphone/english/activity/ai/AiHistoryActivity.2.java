@@ -303,6 +303,7 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
         for (int i = 0; i < records.size(); i++) {
 
             AiInfoEntity itemValue = records.get(i);
+            itemValue.isLastDay = false;
 
             // The i == 0 check is required because displayItems is empty after clear(), so
             // get(size - 1) would throw on the first record.
@@ -313,12 +314,15 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
                 // This entry carries the record's day so that the day check below finds the same
                 // day and adds no second entry for it.
                 AiInfoEntity emptyValue = new AiInfoEntity(itemValue.year, itemValue.day, 4, 4);
+                emptyValue.month = itemValue.month;
                 displayItems.add(emptyValue);
                 count = 0;
             }
 
-            if (displayItems.get(displayItems.size() - 1).day != itemValue.day) {
+            if (displayItems.get(displayItems.size() - 1).day != itemValue.day
+                    || displayItems.get(displayItems.size() - 1).month != itemValue.month) {
                 AiInfoEntity timeValue = new AiInfoEntity(itemValue.year, itemValue.day, 4, 4);
+                timeValue.month = itemValue.month;
                 displayItems.add(timeValue);
                 count = 0;
             }
@@ -331,9 +335,10 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
 
                 itemValue.itemType = 3;
 
-                // Marks every row-leading record whose day of month equals that of the final
+                // Marks every row-leading record whose day and month equal those of the final
                 // loaded record.
-                if (itemValue.day == records.get(records.size() - 1).day) {
+                if (itemValue.day == records.get(records.size() - 1).day
+                        && itemValue.month == records.get(records.size() - 1).month) {
                     itemValue.isLastDay = true;
                 }
 
@@ -591,6 +596,7 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
                                 pageIndex++;
                             } else {
                                 rightText.setVisibility(View.GONE);
+                                onEnterForeground();
                             }
                             adapter.setEmptyView(emptyView);
                         } else {
