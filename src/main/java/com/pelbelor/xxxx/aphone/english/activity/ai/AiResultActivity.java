@@ -256,14 +256,13 @@ public class AiResultActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // ids is not read here. initComponentValue rebuilds the pager from info when info is
-        // non-null, and otherwise from the ids already loaded.
+        // initComponentValue rebuilds the pager from info when info is non-null, and otherwise
+        // from the ids of this intent.
+        ids = intent.getIntegerArrayListExtra(idsKey);
         para = (AiParaEntity) intent.getSerializableExtra(resultParaKey);
         defaultPosition = intent.getExtras().getInt(defaultPositionKey);
         Serializable values = intent.getExtras().getSerializable(infoKey);
-        if(values != null) {
-            info = (AiInfoEntity)values;
-        }
+        info = (AiInfoEntity)values;
         initComponentValue();
     }
 
@@ -793,6 +792,10 @@ public class AiResultActivity extends BaseActivity implements ViewPager.OnPageCh
     }
 
     private void initShareViews() {
+        if (shareHeaderView != null) {
+            resultList.removeHeaderView(shareHeaderView);
+            resultList.removeFooterView(shareFooterView);
+        }
         shareList = new ArrayList<>();
         shareAdapter = new AiShareAdapter(shareList, this);
         user = OwnApplicationLike.getUserInfo();
@@ -857,7 +860,7 @@ public class AiResultActivity extends BaseActivity implements ViewPager.OnPageCh
      * 打开反馈界面
      */
     private void openFeedback() {
-        // Any exception, such as missing match info, is only printed, and feedback is not opened.
+        // Any exception, such as missing match info, is printed and shown as a message, and feedback is not opened.
         try {
             int position = imagePager.getCurrentItem();
             AiImageFragment fragment = (AiImageFragment) imagePagerAdapter.getItem(position);
@@ -867,6 +870,7 @@ public class AiResultActivity extends BaseActivity implements ViewPager.OnPageCh
                     + "/app/views/en/feedback.html?business_id=7&record_id=" + id);
         } catch (Exception e) {
             e.printStackTrace();
+            toast("打开反馈失败，请重试");
         }
     }
 

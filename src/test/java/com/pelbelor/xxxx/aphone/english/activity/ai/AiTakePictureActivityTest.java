@@ -15,7 +15,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
@@ -287,6 +289,17 @@ public class AiTakePictureActivityTest {
         assertNotNull("the newest record reads its wrong answers", Screens.shown(newest, "2/4道错题"));
         Screens.tapText(history, "2/4道错题");
         assertEquals(AiResultActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
+        // The result screen is one of a kind (its launch mode): the one still open under the camera is handed the records of
+        // the check tapped, as the system does, and shows that check rather than the one it showed.
+        Screens.tapText(history, "1/5道错题");
+        Intent tapped = shadowOf(history).getNextStartedActivity();
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(tapped.getComponent(), 0).launchMode);
+        new Instrumentation().callActivityOnNewIntent(result, tapped);
+        TextView total = result.findViewById(id(result, "tv_result_total"));
+        OpServer.await("the tapped check's marks", () -> {
+            OpServer.pass(100);
+            return "共5题".contentEquals(total.getText());
+        });
 
         // The maths tab lists none of the English checks: it offers 马上试试, as before any check.
         View maths = tab(history, 1, SubjectEnum.MATH.getSubjectId());
