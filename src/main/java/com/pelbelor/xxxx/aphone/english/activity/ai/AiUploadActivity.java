@@ -77,6 +77,8 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
 
     private TranslateAnimation scanAnimation;
 
+    private ValueAnimator animator;
+
     private String apiName = "";
     private int recordId;
 
@@ -140,7 +142,7 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
     private void submitForCorrect(String recordImg) {
         titleText.setText("批改中…");
         scanImage.setVisibility(View.VISIBLE);
-        ValueAnimator animator = ValueAnimator.ofInt(scanStart, scanEnd);
+        animator = ValueAnimator.ofInt(scanStart, scanEnd);
         animator.setDuration(4000);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -245,6 +247,10 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
             timer.cancel();
             timer = null;
         }
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         super.onDestroy();
     }
 
@@ -339,6 +345,7 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
                     handleUploadRecord(r);
                 } else {
                     toast(p.getMessage());
+                    showTimeoutResult();
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -347,13 +354,14 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
             case 638:
                 if (p.isSuccess()) {
                     // The record id comes back as a number string such as "123.0", so it is parsed
-                    // as float and truncated.
-                    int recordId = (int) Float.parseFloat(p.getData().toString());
+                    // as a double, which holds every int id exactly, and truncated.
+                    int recordId = (int) Double.parseDouble(p.getData().toString());
                     AiUploadEntity aiInfoEntity = new AiUploadEntity();
                     aiInfoEntity.record_id = recordId;
                     handleUploadRecord(aiInfoEntity);
                 } else {
                     toast(p.getMessage());
+                    showTimeoutResult();
                     if (timer != null) {
                         timer.cancel();
                     }
@@ -395,6 +403,7 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
                     }
                 } else {
                     toast(p.getMessage());
+                    showTimeoutResult();
                     if (timer != null) {
                         timer.cancel();
                     }
