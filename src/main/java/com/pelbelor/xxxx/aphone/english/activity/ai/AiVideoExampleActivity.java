@@ -143,7 +143,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
                 videoView.stopPlayback();
                 toast("视频播放有误，请重试");
                 finish();
-                return false;
+                return true;
             }
         });
     }
@@ -209,6 +209,9 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
 
     @Override
     protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
         // The player is known here only if onPrepared ran, so nothing is released before that.
         if (mediaPlayer != null) {
