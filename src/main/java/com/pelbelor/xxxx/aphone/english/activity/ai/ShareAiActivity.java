@@ -95,6 +95,8 @@ public class ShareAiActivity extends StatisticsBaseActivity {
      */
     private ArrayList<Uri> imageUris = new ArrayList<>();
 
+    private RequestQueue requestQueue;
+
     public static void start(Context context, AiShareEntity entity){
         Intent intent = new Intent(context, ShareAiActivity.class);
         intent.putExtra(ENTITY_EXTRA,  entity);
@@ -295,8 +297,10 @@ public class ShareAiActivity extends StatisticsBaseActivity {
             isAppForeground();
         }else{
             showLoadingDialog();
-            // A new request queue is created for each download pass.
-            RequestQueue requestQueue = Volley.newRequestQueue(this);
+            // One request queue is shared by all download passes and stopped in onDestroy.
+            if(requestQueue == null){
+                requestQueue = Volley.newRequestQueue(this);
+            }
             String url = OwnApplicationLike.getUserInfo().avatar_url;
             // An empty avatar URL becomes a marker. loadImages maps the marker to the bundled
             // default head instead of downloading it.
@@ -392,6 +396,9 @@ public class ShareAiActivity extends StatisticsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if(requestQueue != null){
+            requestQueue.stop();
+        }
         EventBus.getDefault().unregister(this);
     }
 
