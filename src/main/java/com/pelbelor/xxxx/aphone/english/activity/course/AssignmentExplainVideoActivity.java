@@ -221,12 +221,9 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
     }
 
     private void loadArguments(Bundle savedInstanceState) {
-        // A restored state bundle replaces the intent extras entirely; keys missing from it read
-        // as 0, null or false.
-        Bundle args = savedInstanceState;
-        if (args == null) {
-            args = getIntent().getExtras();
-        }
+        // Arguments come from the intent extras; a restored state bundle then supplies only the
+        // saved position and start index. Missing keys read as 0, null or false.
+        Bundle args = getIntent().getExtras();
         if (args != null) {
             currentPosition = args.getInt(KEY_SECOND);
             startIndex = args.getInt(KEY_THIRD);
@@ -235,6 +232,10 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
             learningResId = args.getInt(EXTRA_LEARNING_RES_ID);
             name = args.getString(EXTRA_NAME);
             hiddenFlavor = args.getBoolean(EXTRA_HIDDEN_FLAVOR, false);
+        }
+        if (savedInstanceState != null) {
+            currentPosition = savedInstanceState.getInt(KEY_SECOND);
+            startIndex = savedInstanceState.getInt(KEY_THIRD);
         }
     }
 
@@ -277,6 +278,7 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
 
             @Override
             public void onPageSelected(int position) {
+                currentPosition = position;
                 RspVideoPlay video = videos.get(position);
 
                 submitVideoRecord(video);
@@ -290,6 +292,11 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
 
             }
         });
+        // A position restored after the screen was made again may lie past the list loaded anew
+        // (its later pages are not loaded yet); the list then opens at its first video.
+        if (currentPosition >= videos.size()) {
+            currentPosition = 0;
+        }
         // On a new adapter page 0 is already current, so no page change fires for it and its
         // record is sent here. An empty list sends nothing.
         if (currentPosition == 0 && videos.size() > 0) {

@@ -165,6 +165,17 @@ public class AssignmentExplainListActivityTest {
 
         AssignmentExplainListActivity again = open(home);
         OpServer.await("the plays counted", () -> text(again, "tv_play_count").equals("2次播放"));
+
+        // Turned with the phone, the video screen is made again from the state it saved: the same videos, at the same one.
+        tiles = ((RecyclerView) again.findViewById(id(again, "rc_list"))).findViewHolderForAdapterPosition(0).itemView.findViewById(id(again, "flex_box_layout"));
+        tiles.getChildAt(1).performClick();
+        videos(shadowOf(again).getNextStartedActivity());
+        opened.recreate();
+        VerticalViewPager turned = opened.get().findViewById(id(opened.get(), "viewPager"));
+        OpServer.await("the videos again", () -> turned.getAdapter() != null);
+        assertEquals(Arrays.asList("q601-1", "q601-2", "q601-3"), guids(turned));
+        assertEquals(1, turned.getCurrentItem());
+        opened.pause().stop().destroy();
     }
 
     @Test
