@@ -85,6 +85,7 @@ public class CourseOrchardPreviewActivity extends BaseActivity implements Reques
         if (activityId == -1) {
             toast("暂时没有题目");
             finish();
+            return;
         }
         createPaper();
         executeLoadingCanStop(RequestFactory.create(229, activityId), this);
