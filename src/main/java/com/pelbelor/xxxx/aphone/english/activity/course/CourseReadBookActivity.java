@@ -669,10 +669,11 @@ public class CourseReadBookActivity extends BaseActivity implements RequestCallb
         guideText.setVisibility(View.VISIBLE);
         micVisualizer.setVisibility(View.VISIBLE);
 
-        // Starting a round deletes earlier recordings and clears the recorded set and the finished
-        // flag.
+        // Starting a round deletes earlier recordings and clears the recorded and scored sets and
+        // the finished flag.
         FileOps.deleteDirectory(AppConfig.getAudioRecordDir());
         recordedPages.clear();
+        scoredPages.clear();
         readingFinished = false;
         GuideHelper.showRecorderReciteBookGuide(this, (ViewGroup) getWindow().getDecorView(), "COURSE_RECITE_GUIDE");
     }
@@ -834,6 +835,7 @@ public class CourseReadBookActivity extends BaseActivity implements RequestCallb
         if (downloadDialog != null) {
             downloadDialog.dismiss();
         }
+        viewPager.setPagingScroll(true);
     }
 
     private void showSubmitSuccess() {
