@@ -435,10 +435,11 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
         retryButton.setVisibility(View.VISIBLE);//重录按钮出现
         guideText.setVisibility(View.VISIBLE);//进入引导词出现
         visualizer.setVisibility(View.VISIBLE);//音量条显示
-        // Recordings from an earlier run are deleted, and the started set is cleared, so a new run
-        // is scored only from its own entries.
+        // Recordings from an earlier run are deleted, and the started and scored sets are cleared,
+        // so a new run is scored only from its own entries.
         FileOps.deleteFiles(AppConfig.getRecordDir());
         finishedData.clear();
+        recitedData.clear();
         // Reset so the finishing check cannot fire until the last page of this run is reached
         // again.
         allDone = false;//未全部完成
@@ -609,6 +610,7 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
         if (downloadDialog != null) {
             downloadDialog.dismiss();
         }
+        pager.setPagingScroll(true);
     }
 
     private void showSubmitSuccess() {
