@@ -473,6 +473,10 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
                     sentence.sentence_id = newSentences.get(i).sentence_id;
                 }
                 result.em_sentence_results = sentenceResults;
+            } else {
+                // Without stored sentences there is nothing to practise and no result to submit.
+                finish();
+                return;
             }
             studyTimer.start();
         } else {
@@ -948,6 +952,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
             @SensorsDataInstrumented
             public void onClick(View view) {
                 scoreShown = false;
+                pauseOnLeave = true;
                 restartLesson();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
