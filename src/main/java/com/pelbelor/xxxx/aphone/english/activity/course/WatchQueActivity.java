@@ -229,14 +229,15 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
      * seekBar 进度条更新计时器
      */
     private void startProgressTimer() {
-        progressTimer = new Timer();
+        final Timer timer = new Timer();
+        progressTimer = timer;
         TimerTask progressTask = new TimerTask() {
             @Override
             public void run() {
                 // Runs on the timer thread. It stops itself when playback is paused or finished
                 // and posts the UI work to the handler.
                 if (!audioPlayer.isPlaying()) {
-                    progressTimer.cancel();
+                    timer.cancel();
                     return;
                 }
 
