@@ -119,6 +119,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
         this.resource = (CourseResourceEntity) getIntent().getSerializableExtra("RESOURCE");
         if (resource == null || resource.content.size() == 0) {
             this.finish();
+            return;
         }
 
         // 作业缺课处理
@@ -248,9 +249,8 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
 
     @Override
     protected void onDestroy() {
-        // words may be null here, because the 195 response replaces the list with whatever data
-        // the server returned.
-        if (words != null) {
+        // resource is null when the screen was opened without one and closed at once.
+        if (resource != null) {
             EventSessionCache sessionCache = EventSessionCache.getInstance();
             SensorsEventTracker.trackWordStudy(sessionCache.eventKey, sessionCache.eventValue, sessionCache.eventId, sessionCache.eventName, String.valueOf(resource.module_id), resource.title, words.size(), learnedCount);
         }
@@ -280,7 +280,8 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                 if (response.isSuccess()) {
                     words = (List<ReciteWordEntity>) response.getData();
                     loadingView.onLoaded(words, "暂时没有单词信息哦");
-                    if (words != null && words.size() > 0) {
+                    if (words == null) words = new ArrayList<>();
+                    if (words.size() > 0) {
                         adapter.notifyDataSetChanged();
                         // Study time is counted only once there is at least one word to show.
                         studyTimer.start();
@@ -307,6 +308,8 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                     if (entity != null) {
                         openStudyGuide(entity.gold);
                     }
+                } else {
+                    toast(response.getMessage());
                 }
                 break;
             case 239:
@@ -344,6 +347,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
         switch (request.getType()) {
             case 195:
                 loadingView.showError(error);
+                break;
             case 198:
 
             case 239:
