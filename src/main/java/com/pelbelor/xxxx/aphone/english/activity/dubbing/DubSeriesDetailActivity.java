@@ -196,6 +196,11 @@ public class DubSeriesDetailActivity extends BaseActivity {
                         }
                     }
 
+                } else {
+                    holder.moreView.setVisibility(View.GONE);
+                    for (RelativeLayout itemLayout : holder.itemLayouts) {
+                        itemLayout.setVisibility(View.GONE);
+                    }
                 }
             }
 
