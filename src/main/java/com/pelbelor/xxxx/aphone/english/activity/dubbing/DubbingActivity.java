@@ -1181,7 +1181,14 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
                     }
                     catch (InterruptedException ex)
                     {
-                        resetArcs();
+                        runOnUiThread(new Runnable()
+                        {
+                            @Override
+                            public void run()
+                            {
+                                resetArcs();
+                            }
+                        });
                         break;
                     }
                 }
@@ -1228,7 +1235,8 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
         if (resumeVideo)
         {
             player.startVideo();
-            adapter.setPendingPlay(true);
+            if (adapter != null)
+                adapter.setPendingPlay(true);
             resumeVideo = false;
         }
         super.onResume();
