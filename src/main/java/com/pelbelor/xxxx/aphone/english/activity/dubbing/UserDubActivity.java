@@ -374,7 +374,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
     private void submitPraiseChange(){
         ArrayList<Integer> dubIds = new ArrayList<>();
         ArrayList<Integer> praiseStatuses = new ArrayList<>();
-        if (praiseStatus != -1 && praiseCount != -1){
+        if (praiseStatus != -1 && praiseCount != -1 && userDub != null){
             if (initialPraiseStatus != praiseStatus) {
                 dubIds.add(dubId);
                 praiseStatuses.add(praiseStatus);
@@ -447,7 +447,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
                             comments.clear();
                         }
                         execute(RequestFactory.create(207, userDub.dub_id, pageIndex), this);
-                        if (resourceEntity == null){
+                        if (material == null){
                             execute(RequestFactory.create(192, userDub.catalog_id, 7), this);
                         }else {
                             showDubDetails();
