@@ -527,6 +527,8 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
                                 // because the adapter count reads this array.
                                 questionViews = Arrays.copyOf(questionViews, questionList.size());
                                 pager.getAdapter().notifyDataSetChanged();
+                                // Opened without a list, no page has been selected yet.
+                                if (currentPosition == -1) setCurrentPage(startPosition, false, false);
 
                                 EventBus.getDefault().post(new ListEvent(pageNo, questions, isLoadMore, 1));
                                 loadingView.showEmpty(questionList, "您还没有收藏过题目哦");
@@ -585,7 +587,10 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
                 // length again equals questionList size.
                 questionViews = Arrays.copyOf(questionViews, questionViews.length - 1);
                 pager.getAdapter().notifyDataSetChanged();
-                setCurrentPage(currentPosition, false, false);
+                // Reset, so the question that moves into the current page is played.
+                int page = currentPosition;
+                currentPosition = -1;
+                setCurrentPage(page, false, false);
 
             } else {
                 loadingView.showEmpty(questionList, "您还没有收藏过题目哦");
