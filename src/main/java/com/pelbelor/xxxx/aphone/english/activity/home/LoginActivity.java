@@ -140,13 +140,14 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
     public void onResume() {
         super.onResume();
 
-        // The flag is not cleared here, so this runs on every resume while the autoLogin extra is
-        // true. The click goes through the same checks as a manual login.
+        // The flag is cleared here, so this runs on the first resume only. The click goes through
+        // the same checks as a manual login.
         if (autoLogin) {
             UserEntity user = (UserEntity) getIntent().getSerializableExtra("user");
             phoneEdit.setText(user.phone);
             pwdEdit.setText("");
             pwdEdit.append(user.password);
+            autoLogin = false;
             loginButton.performClick();
         }
         // When an account is already filled in, focus moves to the password field.

@@ -163,6 +163,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
             phoneEdit.setText(userEntity.phone);
             pwdEdit.setText("");
             pwdEdit.append(userEntity.password);
+            autoLogin = false;
             loginButton.performClick();
         }
     }

@@ -125,13 +125,14 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume while autoLogin is set, filling the stored credentials and pressing
-        // login. Clearing and then appending leaves the cursor after the password.
+        // Runs on the first resume while autoLogin is set, filling the stored credentials and
+        // pressing login. Clearing and then appending leaves the cursor after the password.
         if (autoLogin) {
             UserEntity user = (UserEntity) getIntent().getSerializableExtra("user");
             accountInput.setText(user.phone);
             passwordInput.setText("");
             passwordInput.append(user.password);
+            autoLogin = false;
             loginButton.performClick();
         }
     }
