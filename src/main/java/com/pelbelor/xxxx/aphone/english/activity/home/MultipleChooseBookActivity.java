@@ -213,6 +213,8 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 							List<BookGradeVolumeEntity.GradeInfo> resultGrades = filterAvailableGrades(grades);
 							gradeAdapter.setSelectedPosition(-1);
 							gradeAdapter.setItems(resultGrades);
+							// A lone grade is chosen by the adapter; otherwise none is chosen yet.
+							confirmButton.setVisibility(gradeAdapter.getSelectedPosition() == -1 ? View.GONE : View.VISIBLE);
 							return;
                         } else {
 							// No accessories: the accessory grid is hidden and the code falls
