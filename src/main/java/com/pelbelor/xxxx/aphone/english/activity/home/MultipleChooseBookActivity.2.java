@@ -244,6 +244,8 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
                         gradeAdapter.setSelectedPosition(-1);
                         // 设置年级选项
                         gradeAdapter.setItems(names);
+                        // A lone grade is chosen by the adapter; otherwise none is chosen yet.
+                        confirmButton.setVisibility(gradeAdapter.getSelectedPosition() == -1 ? View.GONE : View.VISIBLE);
                         // With one supplement its step is skipped and grades are filled right
                         // away. The return keeps the grade reset below from hiding them again.
                         return;
