@@ -485,6 +485,13 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the countdown thread's loop, so it does not hold the closed screen.
+        counting = false;
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Leaving before a successful bind always asks for confirmation; after success, back
         // closes normally.
