@@ -138,6 +138,9 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
 					} catch (InterruptedException e1) {
 						e1.printStackTrace();
 					}
+					if(!counting){
+						break;
+					}
 					countdown--;
 					// Counts 60s shown at start, then 59s through 1s. At 0 the button is
 					// re-enabled as plain "重新发送" and the loop ends.
@@ -323,6 +326,7 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		counting = false;
 		if(smsObserver != null) {
 			getContentResolver().unregisterContentObserver(smsObserver);
 		}
