@@ -54,6 +54,8 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
      */
     private int editType;
     private boolean afterRegistered = false;
+    /** The value sent with request 15, announced once the server has saved it. */
+    private String submittedValue;
 
     /**
      * Opens without the after-registration extra, so it reads as false and the success toast is
@@ -102,7 +104,7 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
                     valueEdit.append(OwnApplicationLike.getUserInfo().nick_name);
                 }
                 valueEdit.setHint("请输入英文名");
-                valueEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+                valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
                 tipView.setText("请填写你的英文名，展示自己的独特和个性吧");
                 break;
             case 2:
@@ -136,13 +138,13 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
         String value = valueEdit.getText().toString();
         switch (editType) {
             case 2:
-                // Only the trimmed text is validated, but the untrimmed text is sent, so " 张三 "
-                // passes the check and is saved with its spaces.
+                // The trimmed text is validated and sent, so " 张三 " is saved as "张三".
                 if (!InputChecker.isRealName(value.trim())) {
                     toast("真实姓名只能是2-7个汉字，请重新输入");
                     return;
                 }
-                d_2.a().d(new StatusEvent(0, value));
+                value = value.trim();
+                submittedValue = value;
                 executeLoadingCanStop(RequestFactory.create(15, "real_name", value, ""), this);
                 break;
             case 1:
@@ -150,10 +152,10 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
                     toast("英文名不能为空");
                     return;
                 }
-                // TYPE_NULL stops keyboard input while the request runs; nothing here restores the
-                // previous input type.
+                // TYPE_NULL stops keyboard input while the request runs; a refusal or a failure
+                // restores the name input type.
                 valueEdit.setInputType(InputType.TYPE_NULL);
-                d_2.a().d(new StatusEvent(1, value));
+                submittedValue = value;
                 // Both fields use request type 15, keyed by the field name; onRequestSuccess
                 // relies on this type.
                 executeLoadingCanStop(RequestFactory.create(15, "nick_name", value, ""), this);
@@ -172,6 +174,7 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
                     // The returned user replaces the logged-in user, so the value on screen comes
                     // from the server's copy.
                     OwnApplicationLike.loginUser((UserEntity) request.getData());
+                    d_2.a().d(new StatusEvent(editType == 1 ? 1 : 0, submittedValue));
                     AwardHelper.awardAction(AwardHelper.AwardType.USER_INFO_CHANGE,0,0);
                     if (!afterRegistered) {
                         if (editType == 1) {
@@ -185,6 +188,9 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
             }
         } else {
             toast(response.getMessage());
+            if (editType == 1) {
+                valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+            }
         }
         // The loading dialog is hidden on both branches.
         hideLoadingDialog();
@@ -194,6 +200,9 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
     public void onRequestFailed(Request r, String errorInfo) {
         hideLoadingDialog();
         toast(errorInfo);
+        if (editType == 1) {
+            valueEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+        }
     }
 
 }
