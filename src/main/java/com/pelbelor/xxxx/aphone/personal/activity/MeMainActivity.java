@@ -205,6 +205,7 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
         couponLayout.setOnClickListener(this);
         starLayout.setOnClickListener(this);
         dubLayout.setOnClickListener(this);
+        moneyLayout.setOnClickListener(this);
         miGuLayout.setOnClickListener(this);
         interventionLayout.setOnClickListener(this);
         //注册未读数监听
