@@ -116,7 +116,7 @@ public class OutwardLessonActivity extends BaseActivity implements RequestCallba
     private void bindLessonViews() {
         // index is zero-based and is shown one-based: index 0 shows "课程1".
         titleView.setText("课程" + (lessonEntity.index + 1));
-        if (!TextUtils.isEmpty(lessonEntity.lesson_scene_img_url)) {
+        if (!TextUtils.isEmpty(lessonEntity.lesson_unlock_icon_url)) {
             lessonIcon.setImageURI(ImageUrlHelper.getImageUri(lessonEntity.lesson_unlock_icon_url));
         } else {
             lessonIcon.setVisibility(View.INVISIBLE);
