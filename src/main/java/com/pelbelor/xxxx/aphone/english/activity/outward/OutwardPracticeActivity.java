@@ -484,8 +484,8 @@ public class OutwardPracticeActivity extends StatisticsBaseActivity implements R
     private class PracticePagerAdapter extends PagerAdapter {
         @Override
         public int getCount() {
-            // The count comes from guid_list groups, not from questions.size().
-            return questionViews.length;
+            // Limited to the questions the server returned, which can be fewer than the groups.
+            return Math.min(questionViews.length, questions.size());
         }
 
         @Override
