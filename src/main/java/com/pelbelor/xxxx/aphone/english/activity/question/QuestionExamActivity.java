@@ -22,7 +22,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
-import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.dao.UserAnswerDao;
 import com.pelbelor.xxxx.aphone.english.dao.PaperDao;
 import com.pelbelor.xxxx.aphone.english.entity.question.PaperEntity;
@@ -418,15 +417,17 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
             entity = entities.get(i);
             if (entity.classify == 2 && entity.subQuestionList.size() > 0) {
                 for (int j = 0; j < entity.subQuestionList.size(); j++) {
-                    // Any unfinished answer aborts the whole submit and offers the overview
-                    // instead. Nothing is sent.
-                    if (!entity.getUserAnswer().can_submit) {
+                    // Each sub-question is scored from its own answer, as in forceSubmitExam. Any
+                    // unfinished answer aborts the whole submit and offers the overview instead.
+                    // Nothing is sent.
+                    QUserAnswerEntity subAnswer = entity.subQuestionList.get(j).getUserAnswer();
+                    if (!subAnswer.can_submit) {
                         showUnfinishedDialog();
                         return;
                     }
-                    deserved_total_score = deserved_total_score + entity.getUserAnswer().degree + 1;
-                    if (entity.getUserAnswer().if_right == 1) {
-                        official_score = official_score + entity.getUserAnswer().degree + 1;
+                    deserved_total_score = deserved_total_score + subAnswer.degree + 1;
+                    if (subAnswer.if_right == 1) {
+                        official_score = official_score + subAnswer.degree + 1;
                     }
                 }
             } else {
@@ -553,6 +554,8 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
                 for (QInfoEntity e : entities) {
                     e.setUserAnswer(null);
                 }
+                // A new adapter makes the pager build every page again into the new array.
+                pager.setAdapter(new QuestionPagerAdapter());
                 setCurrentPage(0, false, false);
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -704,19 +707,13 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
                 case 83:
                     hideLoadingDialog();
                     QuestionScoreActivity.start(context, paper, entities);
-                    HomeworkItemCommonEntity homeworkItemEntity = new HomeworkItemCommonEntity();
-                    homeworkItemEntity.homeworkId = paper.business_id;
-                    homeworkItemEntity.score = paper.score;
-                    de.a.a.d_2.a().d(homeworkItemEntity);
+                    de.a.a.d_2.a().d(new RefreshEvent());
                     finishAfterSubmit();
                     break;
                 case 84:
                     hideLoadingDialog();
                     QuestionScoreActivity.start(context, paper, entities);
-                    HomeworkItemCommonEntity hie = new HomeworkItemCommonEntity();
-                    hie.homeworkId = paper.business_id;
-                    hie.score = paper.score;
-                    de.a.a.d_2.a().d(hie);
+                    de.a.a.d_2.a().d(new RefreshEvent());
                     finishAfterSubmit();
                     break;
                 case 120:
