@@ -739,7 +739,7 @@ public class QuestionPractiseActivity extends StatisticsBaseActivity implements 
             // lastIndex数值增加了, 则说明当前题目已经结束了, 应该进行下一题;
             if (currentIndex != questionList.size() - 1 && lastSubQuestionReached)
             {
-                paper.last_question_index++;
+                paper.last_question_index = currentIndex + 1;
             }
 
 
