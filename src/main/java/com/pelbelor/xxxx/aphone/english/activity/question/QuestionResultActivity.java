@@ -162,6 +162,8 @@ public class QuestionResultActivity extends StatisticsBaseActivity {
         // This is compared before currentIndex is overwritten, so onShow runs only on a real
         // change.
         boolean pageChanged = index != currentIndex;
+        // A page built during the jump below has its onShow from instantiateItem.
+        boolean builtBefore = questionViews != null && questionViews[index] != null;
 
         currentIndex = index;
         // The page number shown is 1-based: index 0 displays "1".
@@ -180,7 +182,7 @@ public class QuestionResultActivity extends StatisticsBaseActivity {
         }
 
         if (pageChanged) {
-            if (questionViews != null && questionViews[currentIndex] != null) {
+            if (builtBefore && questionViews[currentIndex] != null) {
                 questionViews[currentIndex].onShow();
             }
         }
