@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.destroyed;
+import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.find;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.next;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.open;
 import static com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest.shows;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Unit papers against the API server stand-in: the papers of the pupil's book are listed, not done;
@@ -122,6 +124,35 @@ public class PaperTestActicityTest {
         OpServer.await("the papers again", () -> listed.getAdapter().getCount() == 3);
         assertEquals(10000, ((CourseCatalogEntity) listed.getAdapter().getItem(0)).score);
         assertEquals(-1, ((CourseCatalogEntity) listed.getAdapter().getItem(1)).score);
+    }
+
+    @Test
+    public void paperRetriedAfterItsTimeRanOutIsScored() throws Exception {
+        Pupil.signInAt("13100000102", 2, 3, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        PaperTestActicity.start(app);
+        PaperTestActicity papers = Robolectric.buildActivity(PaperTestActicity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = papers.findViewById(id(papers, "lv_paper_test"));
+        OpServer.await("the papers", () -> list.getAdapter().getCount() == 3);
+        OpServer.pass(600);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Activity info = Screens.next(papers);
+        Screens.tapText(info, "开始答题");
+        Activity exam = Screens.next(info);
+        View screen = exam.getWindow().getDecorView();
+        OpServer.await("the first question", () -> shows(screen, "A. hello"));
+        // The paper's hour runs out; 重新做一遍 starts it again, and both answered right it scores 100.
+        OpServer.pass(60 * 60 * 1000);
+        OpServer.await("the paper's time out", () -> {
+            OpServer.pass(1000);
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重新做一遍").performClick();
+        next(screen, "A. hello", "下一题");
+        next(screen, "B. hello", "交卷");
+        Activity scored = Screens.next(exam);
+        destroyed(exam);
+        Screens.await(scored, "100分");
     }
 
     /**
