@@ -335,7 +335,8 @@ public class DictionaryActivity extends BaseActivity implements RequestCallback 
 
     @Override public void onRequestSuccess(Request request, Response response) {
         hideLoadingDialog();
-        // When isSuccess is false, nothing is shown. The loading dialog is already hidden above.
+        // When isSuccess is false, the previous result is hidden and the toast shown. The loading
+        // dialog is already hidden above.
         if (response.isSuccess()) {
             TranslateResultEntity entity = (TranslateResultEntity) response.getData();
             if (entity != null && !TextUtils.isEmpty(entity.result)) {
@@ -367,6 +368,9 @@ public class DictionaryActivity extends BaseActivity implements RequestCallback 
                 svTranslate.setVisibility(View.GONE);
                 toast("暂无释义，请确认输入的内容是否有效");
             }
+        } else {
+            svTranslate.setVisibility(View.GONE);
+            toast("暂无释义，请确认输入的内容是否有效");
         }
     }
 
