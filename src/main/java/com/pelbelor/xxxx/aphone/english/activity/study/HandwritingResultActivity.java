@@ -135,6 +135,9 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
         super.onDestroy();
         // Drops queued count-up messages so none touches the views after the activity is gone.
         scoreHandler.removeCallbacksAndMessages(null);
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override
@@ -378,6 +381,8 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
             if (!TextUtils.isEmpty(answer)) {
                 answerText.setText(getResources().getText(R.string.answer_is) + answer);
                 answerText.setVisibility(View.VISIBLE);
+            } else {
+                answerText.setVisibility(View.INVISIBLE);
             }
         }
 
