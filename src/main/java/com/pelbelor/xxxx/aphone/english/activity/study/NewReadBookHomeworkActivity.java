@@ -852,6 +852,8 @@ public class NewReadBookHomeworkActivity extends BaseActivity implements Request
         if (null != downloadDialog) {
             downloadDialog.dismiss();
         }
+        // Swiping comes back, but not during a reading round, which keeps it off.
+        viewPager.setPagingScroll(BookPageManager.getInstance().getCurrentMode() != recordMode);
     }
 
     /** The back key on the download dialog closes it and leaves the screen. */
