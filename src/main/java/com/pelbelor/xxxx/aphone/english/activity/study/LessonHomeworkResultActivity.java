@@ -414,6 +414,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
         if (downloadDialog != null){
             downloadDialog.dismiss();
         }
+        viewPager.setPagingScroll(true);
     }
 
     /** The back key on the download dialog closes it and leaves the screen. */
@@ -731,8 +732,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
             ArrayList<LessonSentenceEntity> list=null;
             int index=(int)v.getTag();
             if (readCount>1){
-                // Indices 0 to 5 open their own attempt. Any higher index falls back to the first
-                // attempt.
+                // Every index opens its own attempt.
                 switch (index){
                     case 0:
                     case 1:
@@ -743,7 +743,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
                         list= (ArrayList<LessonSentenceEntity>)scoreList.get(index).user_sentence_data;
                         break;
                     default:
-                        list= (ArrayList<LessonSentenceEntity>)scoreList.get(0).user_sentence_data;
+                        list= (ArrayList<LessonSentenceEntity>)scoreList.get(index).user_sentence_data;
                         break;
                 }
             }else{
