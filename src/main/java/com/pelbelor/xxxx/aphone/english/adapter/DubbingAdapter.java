@@ -178,7 +178,7 @@ public class DubbingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * apostrophe inside, so "don't" and "well-known" each give one span.
      */
     public SpannableString highlightWords(final String sentence, final TextView textView) {
-        Pattern pattern = Pattern.compile("[A-z]+(-|')?[A-z]*");
+        Pattern pattern = Pattern.compile("[A-Za-z]+(-|')?[A-Za-z]*");
         Matcher matcher = pattern.matcher(sentence);
         SpannableString spannableString = new SpannableString(sentence);
         while (matcher.find()) {

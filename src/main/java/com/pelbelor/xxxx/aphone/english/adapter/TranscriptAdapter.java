@@ -97,9 +97,8 @@ public class TranscriptAdapter extends BaseListAdapter<DubEntity, TranscriptAdap
     }
     public SpannableString highlightWords(String sentence, TextView tvSentence){
         // Allows one hyphen or apostrophe per word, so "don't" is one match and "mother-in-law"
-        // yields "mother-in" and "law". The range A-z also takes the ASCII symbols between Z and
-        // a.
-        String wordsRegex = "[A-z]+(-|')?[A-z]*";
+        // yields "mother-in" and "law".
+        String wordsRegex = "[A-Za-z]+(-|')?[A-Za-z]*";
         Pattern pattern = Pattern.compile(wordsRegex);
         Matcher matcher = pattern.matcher(sentence);
         SpannableString spSentence = new SpannableString(sentence);
