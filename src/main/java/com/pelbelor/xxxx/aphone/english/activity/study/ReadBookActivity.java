@@ -450,13 +450,15 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
                     mediaPlaying = true;
 
                     // This thread polls every 100 ms while mediaPlaying is true, and stops once
-                    // finish or stop clears the flag. Progress is position over duration, so 1500
-                    // of 6000 ms gives 0.25. A duration of -1 skips the update.
+                    // finish or stop clears the flag, a later start replaces it or read-all is
+                    // left. Progress is position over duration, so 1500 of 6000 ms gives 0.25. A
+                    // duration of -1 skips the update.
                     playbackThread = new Thread() {
                         @Override
                         public void run() {
 
-                            while (mediaPlaying) {
+                            while (mediaPlaying && playbackThread == this
+                                    && BookPageManager.getInstance().getState() instanceof CommonRegionState) {
 
                                 if (mediaController.isPlaying() && mediaController.getDuration() != -1) {
                                     mediaProgress.setProgress(mediaController.getCurrentPosition() * 1.0f / mediaController.getDuration(), true);
@@ -1051,9 +1053,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
 
     private void toggleMediaPlayback() {
 
-        // Only a null tag starts playback from the first region. "finished" and "stoped" do
-        // nothing here until resetMediaProgress clears the tag, which happens on page change and
-        // on read-all toggle.
+        // A null tag, or "finished" and "stoped", starts playback from the first region.
         if (mediaProgress.getTag() != null) {
 
             if (mediaProgress.getTag().equals("started")) {
@@ -1062,6 +1062,9 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
             } else if (mediaProgress.getTag().equals("paused")) {
 
                 mediaController.resume();
+            } else if (mediaProgress.getTag().equals("finished") || mediaProgress.getTag().equals("stoped")) {
+
+                currentPageView.playRegion(currentPageView.getFristRegion());
             }
         } else {
 
@@ -1410,7 +1413,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
 
         ArrayList<Long> needDownIds = new ArrayList<>();
         // 如果没有缓存音频文件,则创建下载实体
-        for (int i = 0; i < pageEntity.click_data.size(); i++) {
+        for (int i = 0; pageEntity.click_data != null && i < pageEntity.click_data.size(); i++) {
             BookPageDataEntity clickInfo = pageEntity.click_data.get(i);
             File audioFile = new File(AppConfig.getAudioPath(clickInfo.audio_id));
             // 音频文件不存在时记录其id
