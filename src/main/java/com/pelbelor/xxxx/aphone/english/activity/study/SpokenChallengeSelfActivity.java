@@ -236,7 +236,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
         entity.last_audio_url = url;
         entity.last_score = 0;
 
-        if (pcResult.lines != null) {
+        if (pcResult.lines != null && pcResult.lines.size() > 0) {
             for (int i = 0; i < pcResult.lines.size(); i++) {
                 entity.last_score += pcResult.lines.get(i).score * 100.0;
             }
@@ -481,6 +481,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
 
             if (!CommonUtils.isEmpty(OwnApplicationLike.getUserInfo().real_name)) {
                 userName.setText(OwnApplicationLike.getUserInfo().real_name);
+                rivalName.setText(OwnApplicationLike.getUserInfo().real_name);
             } else {
                 userName.setText(OwnApplicationLike.getUserId() + "");
                 rivalName.setText(OwnApplicationLike.getUserId() + "");
