@@ -329,7 +329,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         sentence.last_yun_json = yunJson;
         sentence.last_audio_url = audioUrl;
         sentence.last_score = 0;
-        if (null != pcResult.lines) {
+        if (null != pcResult && null != pcResult.lines && !pcResult.lines.isEmpty()) {
             for (int i = 0; i < pcResult.lines.size(); i++) {
                 // Compound assignment truncates each product to int. last_score is kept at 100
                 // times the 0-100 scale. Line scores 88.5 and 91.0 give 8850 + 9100 = 17950, which
@@ -680,7 +680,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         isSpecified = getIntent().getBooleanExtra(EXTRA_IS_SPECIFIED, false);
 
         // 扣除PK消耗的智慧币
-        addGold(-pkCost);
+        addGold(-Math.max(pkCost, 0));
 
         showFindingRival();
 
