@@ -257,6 +257,8 @@ public class StudyToolsSearchActivity extends BaseActivity implements TextWatche
         super.onDestroy();
         // Drops pending search messages so no request is sent after the page is destroyed.
         searchHandler.removeCallbacksAndMessages(null);
+        audioPlayer.stop();
+        audioPlayer.setPlayerListener(null);
     }
 
 
@@ -287,6 +289,10 @@ public class StudyToolsSearchActivity extends BaseActivity implements TextWatche
         if (response.isSuccess()) {
             switch (request.getCode()) {
                 case 223:
+                    // A late answer for text since cleared leaves the list empty.
+                    if (TextUtils.isEmpty(searchInput.getText())) {
+                        break;
+                    }
                     List<SearchWordEntity> data = (List<SearchWordEntity>) response.getData();
                     // Null or empty data, or a failed response, shows "not found".
                     if (data != null && data.size() != 0) {
