@@ -83,7 +83,7 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
     RelativeLayout titleLayout;
 
     private HomeworkItemCommonEntity homework;         /* 传递过来的作业对象 */
-    private boolean showErrorView;                     /* 是否显示错误视图 */
+    private boolean showErrorView = true;              /* 是否显示错误视图 */
     private List<ReciteWordEntity> words = new ArrayList<>();
     private Request request;                           /* 加载单词请求 */
     private WordsPagerAdapter pagerAdapter;
@@ -227,7 +227,7 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
 
         @Override
         public int getCount() {
-            return words.size();
+            return words == null ? 0 : words.size();
         }
     }
 
@@ -335,8 +335,7 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
     @Override
     public void onRequestError(Request request, String error_msg) {
         hideLoadingDialog();
-        // Transport errors always show the error view with its retry, unlike failed responses
-        // above.
+        // Transport errors, like failed responses above, show the error view with its retry.
         loadingView.showError(error_msg);
         toast(error_msg);
     }
