@@ -258,13 +258,15 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
 
                     break;
                 case 217: // 学习内容
-                    words = (List<ReciteWordEntity>) response.getData();
+                    List<ReciteWordEntity> newWords = (List<ReciteWordEntity>) response.getData();
                     // showResult gets the list before the empty check so the loading view can show
-                    // the empty message. An empty list stops here.
-                    loadingView.showResult(words, "暂时没有单词信息哦");
-                    if (words == null || words.isEmpty()) {
+                    // the empty message. An empty list stops here, leaving the pager's words as
+                    // they were.
+                    loadingView.showResult(newWords, "暂时没有单词信息哦");
+                    if (newWords == null || newWords.isEmpty()) {
                         return;
                     }
+                    words = newWords;
 
                     if (pagerAdapter != null) {
                         // clearFragments removes every fragment held by the activity's fragment
