@@ -161,7 +161,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
      * 加载作业信息列表
      */
     private void loadHomeworkList() {
-        // A new adapter over the same list is set on each call. pageIndex is not reset here.
+        // A new adapter over the same list is set on each call, and the list loads from page 0.
         homeworkAdapter = new HomeworkListAdapter(homeworkList, getActivity());
         listView.setAdapter(homeworkAdapter);
         listView.setOnItemClickListener(this);
@@ -175,6 +175,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
         });
 
         loadingView.showLoading("正在加载作业信息，请稍候...");
+        pageIndex = 0;
         execute(RequestFactory.create(300, 0, pageIndex, 1), this);
     }
 
