@@ -104,8 +104,8 @@ public class HomeInnerCourseFragment extends BaseFragment implements View.OnClic
     private int[] pieColors = new int[]{
             R.color.pie_button_programe_practice,
             R.color.pie_button_read_practice,
-            R.color.pie_button_read,
             R.color.pie_button_pre,
+            R.color.pie_button_read,
             R.color.pie_button_reFund,
             R.color.pie_button_listen,
     };
