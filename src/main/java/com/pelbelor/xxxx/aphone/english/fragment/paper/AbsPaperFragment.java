@@ -66,7 +66,8 @@ public abstract class AbsPaperFragment extends BaseFragment {
      * Counts leaf questions. A classify-2 question with sub questions counts once per sub
      * question; every other question counts once. For example, three questions where one is
      * classify 2 with 4 sub questions give 6. This counting must match the flattening in
-     * collectAnswers. The call to collectAnswers also runs saveAnswers.
+     * collectAnswers. A question counts as answered when its answer is neither null nor empty. The
+     * call to collectAnswers also runs saveAnswers.
      */
     public boolean isAllAnswered() {
         int questionCount = 0;
@@ -83,7 +84,13 @@ public abstract class AbsPaperFragment extends BaseFragment {
                 questionCount++;
             }
         }
-        return questionCount == collectAnswers().size();
+        int answeredCount = 0;
+        for (QUserAnswerEntity answer : collectAnswers()) {
+            if (answer != null && answer.answer != null && !"".equals(answer.answer)) {
+                answeredCount++;
+            }
+        }
+        return questionCount == answeredCount;
     }
 
     /**
