@@ -117,7 +117,7 @@ public class ReadContentDFragment extends BaseFragmentDialog {
 			// Walks contents in list order, counting entries whose natural_code is at most
 			// selectedCode, and steps back one at the first larger code. For codes 1,2,3,5 and
 			// selectedCode 3, index is 2. If the first code is already larger, index is -1. If no
-			// code is larger, index equals contents.size().
+			// code is larger, it is the last index.
 			int index = 0;
 			for(ContentEntity e : contents) {
 				if(e.natural_code > selectedCode) {
@@ -127,8 +127,9 @@ public class ReadContentDFragment extends BaseFragmentDialog {
 					index++;
 				}
 			}
-			// Scrolls so the row sits 200 px below the top of the list.
-			contentList.setSelectionFromTop(index, 200);
+			index = Math.min(index, contents.size() - 1);
+			// Scrolls so the row sits 200 px below the top of the list, past the header.
+			contentList.setSelectionFromTop(index + contentList.getHeaderViewsCount(), 200);
 			Logger.trace((Object) ("选中位置：" + index));
 
 			if(contents.get(0).natural_code > selectedCode) {
