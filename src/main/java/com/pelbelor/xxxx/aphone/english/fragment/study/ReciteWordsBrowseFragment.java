@@ -221,6 +221,16 @@ public class ReciteWordsBrowseFragment extends BaseFragment{
         super.onDestroyView();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The shared player and the static animation let go of this page's listener and views.
+        if (audioPlayer.getListener() == audioListener) {
+            audioPlayer.setListener(null);
+            currentAnimation = null;
+        }
+    }
+
     /**
      * 播放单词音频
      */
