@@ -947,7 +947,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             sentenceEntity.last_audio_path = "";
             sentenceEntity.last_score = 0;
             LessonSentenceDao.getInstance().saveSentence(sentenceEntity);
-            if (result.lines != null) {
+            if (result.lines != null && !result.lines.isEmpty()) {
                 for (int i = 0; i < result.lines.size(); i++) {
                     // Each line score is scaled by 100 and summed, then divided by the line count
                     // using integer division. Lines of 0.5 and 0.75 give 50 + 75 = 125, and 125 /

@@ -335,7 +335,7 @@ public class NewReadBookHomeworkActivity extends BaseActivity implements Request
         // give (80 + 60) / 2 = 70. If the JSON fails to parse, result keeps the fresh PCResult,
         // lines stay null and the score stays 0.
         entity.last_audio_score = 0;
-        if (null != result.lines) {
+        if (null != result.lines && !result.lines.isEmpty()) {
             // The span comes from the first line only, converted from seconds to milliseconds. For
             // example, begin 0.5 and end 2.25 give 1750.
             entity.audio_span_time = (int) (result.lines.get(0).end * 1000.0 - result.lines.get(0).begin * 1000.0);

@@ -244,7 +244,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
         entity.last_audio_score = 0;
         // If the JSON cannot be parsed, result stays an empty PCResult. The raw JSON and audio
         // path are still stored, the score stays 0, and the entity still counts as scored.
-        if (result.lines != null) {
+        if (result.lines != null && !result.lines.isEmpty()) {
             // 各行得分求平均
             for (int i = 0; i < result.lines.size(); i++) {
                 entity.last_audio_score = (int) (entity.last_audio_score + result.lines.get(i).score * 100.0);

@@ -810,7 +810,7 @@ public class SpokenEmigratedActivity extends StatisticsBaseActivity implements
 
         // The score is the mean line score times 100: lines scoring 0.8 and 0.6 give (80 + 60) / 2
         // = 70. With no lines it stays 0.
-        if (pcResult.lines != null) {
+        if (pcResult.lines != null && !pcResult.lines.isEmpty()) {
             for (int i = 0; i < pcResult.lines.size(); i++) {
                 sentences.get((Integer) index).last_score += pcResult.lines
                         .get(i).score * 100.0;

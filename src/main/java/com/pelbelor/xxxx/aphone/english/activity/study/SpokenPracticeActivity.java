@@ -1141,7 +1141,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             // last_score 0.
             LessonSentenceDao.getInstance().saveSentence(sentence);
             //评测结束后写入服务器
-            if(result.lines!=null){
+            if(result.lines!=null && !result.lines.isEmpty()){
                 for(int i=0; i<result.lines.size(); i++){
                     // Line scores are scaled by 100 and averaged. For example, 0.8 and 0.6 give
                     // about 70.

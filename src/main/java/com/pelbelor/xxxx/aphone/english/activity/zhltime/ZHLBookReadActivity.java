@@ -1465,7 +1465,7 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
         }
 
         int totalScore = 0;
-        if (result.lines != null) {
+        if (result.lines != null && !result.lines.isEmpty()) {
             for (int j = 0; j < result.lines.size(); j++) {
                 totalScore = (int) (totalScore + result.lines.get(j).score * 100.0);
             }
