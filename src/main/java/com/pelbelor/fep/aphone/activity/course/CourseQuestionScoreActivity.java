@@ -200,6 +200,7 @@ public class CourseQuestionScoreActivity extends BaseActivity implements Request
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
         // Releases the pool's loaded sounds and streams; soundPool must not be played after this.
         soundPool.release();
     }

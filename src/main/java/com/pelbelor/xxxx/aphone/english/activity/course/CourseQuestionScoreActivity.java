@@ -182,6 +182,7 @@ public class CourseQuestionScoreActivity extends StatisticsBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
         // This frees the pool's native resources. The pool cannot play after release.
         soundPool.release();
     }

@@ -175,6 +175,7 @@ public class OutwardScoreActivity extends StatisticsBaseActivity implements Requ
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
         soundPool.release();
     }
 
