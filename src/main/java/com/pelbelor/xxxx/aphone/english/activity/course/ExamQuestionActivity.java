@@ -540,6 +540,8 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
             catch (JSONException e)
             {
                 e.printStackTrace();
+                toast("哎呀，答案数据不小心丢掉了，请重新做一遍吧");
+                return null;
             }
         }
         // Uses the same times-100 scale as the course request.

@@ -511,6 +511,8 @@ public class PracticeQuestionActivity extends BaseActivity implements
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("哎呀，答案数据不小心丢掉了，请重新做一遍吧");
+                return null;
             }
         }
 

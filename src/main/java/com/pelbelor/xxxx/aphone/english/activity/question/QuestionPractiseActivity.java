@@ -617,6 +617,8 @@ public class QuestionPractiseActivity extends StatisticsBaseActivity implements 
             catch (JSONException e)
             {
                 e.printStackTrace();
+                toast("哎呀，答案数据不小心丢掉了，请重新做一遍吧");
+                return null;
             }
         }
         return result;
