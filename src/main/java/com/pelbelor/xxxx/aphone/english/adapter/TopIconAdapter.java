@@ -48,8 +48,7 @@ public class TopIconAdapter extends BaseQuickAdapter<IconConfigEntity.DetailBean
         if (!TextUtils.isEmpty(item.image_url)) {
             Glide.with(mContext).load(item.image_url).into(ivIcon);
         } else {
-            // For a page_id outside 3 to 14 nothing is loaded, so a recycled view can keep the
-            // previous item's icon.
+            // A page_id outside 3 to 14 clears the icon, so a recycled view keeps no earlier icon.
             switch (item.page_id) {
                 case 3:
                     Glide.with(mContext).load(R.drawable.icon_point_read).into(ivIcon);
@@ -88,13 +87,16 @@ public class TopIconAdapter extends BaseQuickAdapter<IconConfigEntity.DetailBean
                 case 14:
                     Glide.with(mContext).load(R.drawable.icon_collect).into(ivIcon);
                     break;
+                default:
+                    Glide.with(mContext).load((String) null).into(ivIcon);
+                    break;
 
             }
         }
         if (!TextUtils.isEmpty(item.title)) {
             holder.setText(R.id.tv_icon, item.title);
         } else {
-            // An unmatched page_id likewise leaves the label from the previous binding.
+            // An unmatched page_id likewise clears the label.
             switch (item.page_id) {
                 case 3:
                     holder.setText(R.id.tv_icon, "点读课文");
@@ -133,6 +135,9 @@ public class TopIconAdapter extends BaseQuickAdapter<IconConfigEntity.DetailBean
                 case 14:
                     holder.setText(R.id.tv_icon, "精选收藏");
 
+                    break;
+                default:
+                    holder.setText(R.id.tv_icon, "");
                     break;
 
             }

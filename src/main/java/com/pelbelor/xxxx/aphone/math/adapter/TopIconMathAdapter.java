@@ -48,8 +48,8 @@ public class TopIconMathAdapter extends BaseQuickAdapter<IconConfigEntity.Detail
         if (!TextUtils.isEmpty(item.image_url)) {//服务器提供就用服务器提供的：通过page_id
             Glide.with(mContext).load(item.image_url).into(ivIcon);
         } else {
-            // Only page ids 36 to 39, 44, 45 and 48 have a built-in icon. For other ids no image
-            // is loaded here.
+            // Only page ids 36 to 39, 44, 45 and 48 have a built-in icon. Other ids clear the
+            // image.
             switch (item.page_id) {
                 case 36:
                     Glide.with(mContext).load(R.drawable.icon_examination_math).into(ivIcon);
@@ -72,13 +72,16 @@ public class TopIconMathAdapter extends BaseQuickAdapter<IconConfigEntity.Detail
                 case 48:
                     Glide.with(mContext).load(R.drawable.math_unit_convert).into(ivIcon);
                     break;
+                default:
+                    Glide.with(mContext).load((String) null).into(ivIcon);
+                    break;
             }
         }
 
         if (!TextUtils.isEmpty(item.title)) {//服务器提供就用服务器提供的：通过page_id
             helper.setText(R.id.tv_icon, item.title);
         } else {
-            // The same page ids as the icon switch. For other ids the text is not set here.
+            // The same page ids as the icon switch. Other ids clear the text.
             switch (item.page_id) {
                 case 36:
                     helper.setText(R.id.tv_icon, "试卷库");
@@ -100,6 +103,9 @@ public class TopIconMathAdapter extends BaseQuickAdapter<IconConfigEntity.Detail
                     break;
                 case 48:
                     helper.setText(R.id.tv_icon, "单位换算");
+                    break;
+                default:
+                    helper.setText(R.id.tv_icon, "");
                     break;
             }
         }
