@@ -273,7 +273,7 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
                 CommonWebViewActivity.start(getContext(), WebUrls.CLOCK_IN_GAME_URL, false);
                 break;
             case R.id.iv_vip:
-                CommonWebViewActivity.start(getContext(), UrlParamUtil.appendSubjectSourceUser(AppConfig.MEMBER_PAGE_URL,SubjectEnum.ENGLISH.getSubjectId(),"数学主页头部"), true);
+                CommonWebViewActivity.start(getContext(), UrlParamUtil.appendSubjectSourceUser(AppConfig.MEMBER_PAGE_URL,SubjectEnum.MATH.getSubjectId(),"数学主页头部"), true);
                 break;
         }
     }
