@@ -669,9 +669,9 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
                     hideLoadingDialog();
                     //获取客服URL
                     SpokenConfigEntity spokenConfigEntity = (SpokenConfigEntity) response.getData();
-                    // A response with an empty key_name does nothing beyond hiding the loading
-                    // dialog.
-                    if (!TextUtils.isEmpty(spokenConfigEntity.key_name)) {
+                    // A response with no entity or an empty key_name does nothing beyond hiding
+                    // the loading dialog.
+                    if (spokenConfigEntity != null && !TextUtils.isEmpty(spokenConfigEntity.key_name)) {
                         if (spokenConfigEntity.key_name.equals("migu_item_show")) {
                             // The value is parsed as an integer. Only 1 shows the entry, and the
                             // result is cached for the next start.
