@@ -469,14 +469,11 @@ public class FrameActivity extends BaseActivity implements RequestCallback {
 
     @Override
     public void onStop() {
-        // Lifecycle calls are passed on to the teacher page by hand.
-        if (teacherFragment != null) { teacherFragment.onStop(); }
         super.onStop();
     }
 
     @Override
     public void onPause() {
-        if (teacherFragment != null) { teacherFragment.onPause(); }
         super.onPause();
     }
 
@@ -490,7 +487,6 @@ public class FrameActivity extends BaseActivity implements RequestCallback {
             CacheManager.refresh();
         }
         Statistics.report();
-        if (teacherFragment != null) { teacherFragment.onResume(); }
         AppInitializer.init();
         // Seeds the badge with the current count, because the listener only reports changes.
         showMeCount(Unicorn.getUnreadCount());
@@ -691,10 +687,9 @@ public class FrameActivity extends BaseActivity implements RequestCallback {
                     fragment = isQlyyApp() ? HomeTeacherFragment.newInstance() : HomeDubFragment.newInstance();
                     break;
                 case 4:
-                    // Only the five-page layout keeps this reference. onStop, onPause, onResume
-                    // and onActivityResult forward to it only when it is non-null, so in the
-                    // four-page layout the teacher page built in case 3 gets none of these calls
-                    // from here.
+                    // Only the five-page layout keeps this reference. onActivityResult forwards
+                    // to it only when it is non-null, so in the four-page layout the teacher page
+                    // built in case 3 gets no results from here.
                     teacherFragment = HomeTeacherFragment.newInstance();
                     fragment = teacherFragment;
                     break;
