@@ -271,7 +271,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
         sentences.get((int) index).last_audio_url = url;
         sentences.get((int) index).last_score = 0;
         // When lines is null, last_score stays 0.
-        if (result.lines != null) {
+        if (result.lines != null && !result.lines.isEmpty()) {
             for (int i = 0; i < result.lines.size(); i++) {
                 sentences.get((int) index).last_score += result.lines.get(i).score * 100.0;
             }

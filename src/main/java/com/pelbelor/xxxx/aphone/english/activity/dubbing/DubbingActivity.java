@@ -887,7 +887,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
         dubEntity.fluency = 0;
         dubEntity.integrity = 0;
         dubEntity.pronunciation = 0;
-        if (pcResult.lines != null)
+        if (pcResult.lines != null && !pcResult.lines.isEmpty())
         {
             // Each line score is multiplied by 100 and the total is divided by the number of
             // lines. Example: lines scoring 80 and 60 give (8000 + 6000) / 2 = 7000, which
