@@ -165,6 +165,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                                 if (isCurrentPage()) {
                                     d_2.a().d(new PageTag(8, null));
                                 }
+                                rebuildItems();
                             }
                             adapter.setEmptyView(loadingView);
 
@@ -420,20 +421,24 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
         int count3 = 0;
         for (int i = 0; i < entities.size(); i++) {
             AiInfoEntity itemEntity = entities.get(i);
+            itemEntity.isLastDay = false;
             // Real records are laid out on the 4-column grid. A new year adds two entries before
-            // its first record, and a new day adds one. The day check compares only the day of
-            // month against the last entry, so after a year break it matches the placeholder just
-            // added with the same day, and no second placeholder is added.
+            // its first record, and a new day adds one. The day check compares the day and month
+            // against the last entry, so after a year break it matches the placeholder just added
+            // with the same date, and no second placeholder is added.
             if (i == 0 || (items.get(items.size() - 1).year != itemEntity.year)) {//年
                 AiInfoEntity yearEntity = new AiInfoEntity(itemEntity.year, itemEntity.day, 1, 4);
                 items.add(yearEntity);
                 AiInfoEntity placeholderFirstDay = new AiInfoEntity(itemEntity.year, itemEntity.day, 4, 4);
+                placeholderFirstDay.month = itemEntity.month;
                 items.add(placeholderFirstDay);
                 count3 = 0;
             }
-            if ((items.get(items.size() - 1).day != itemEntity.day)) {//日
+            if (items.get(items.size() - 1).day != itemEntity.day
+                    || items.get(items.size() - 1).month != itemEntity.month) {//日
 
                 AiInfoEntity placeholderLeft = new AiInfoEntity(itemEntity.year, itemEntity.day, 4, 4);
+                placeholderLeft.month = itemEntity.month;
                 items.add(placeholderLeft);
                 count3 = 0;
             }
@@ -448,9 +453,10 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                 }
                 itemEntity.itemType = 3;
 
-                // isLastDay is set when the record's day of month equals that of the last loaded
-                // entity, whatever its month or year.
-                if (itemEntity.day == entities.get(entities.size() - 1).day) {
+                // isLastDay is set when the record's day and month equal those of the last loaded
+                // entity.
+                if (itemEntity.day == entities.get(entities.size() - 1).day
+                        && itemEntity.month == entities.get(entities.size() - 1).month) {
                     itemEntity.isLastDay = true;
                 }
                 itemEntity.spanSize = 2;
