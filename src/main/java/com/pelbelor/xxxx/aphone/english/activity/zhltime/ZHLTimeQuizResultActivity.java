@@ -236,6 +236,9 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
      * recomputes the locks after a state change.
      */
     public void onEventMainThread(StateEvent e) {
+        if (recommendations == null) {
+            return;
+        }
         applyMemberUnlocks();
         recommendAdapter.setNewData(recommendations);
     }
@@ -287,7 +290,8 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
     }
 
     @Override public void onRequestFailed(Request request, String cause) {
-
+        hideLoadingDialog();
+        toast(cause);
     }
 
     private class LabelsPagerAdapter extends FragmentPagerAdapter {
