@@ -613,6 +613,7 @@ public class CourseReciteBookActivity extends BaseActivity implements RecordCont
 		if (downloadDialog != null) {
 			downloadDialog.dismiss();
 		}
+		viewPager.setPagingScroll(true);
 	}
 
 	/**
