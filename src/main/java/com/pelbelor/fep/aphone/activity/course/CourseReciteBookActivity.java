@@ -1046,7 +1046,7 @@ public class CourseReciteBookActivity extends BaseActivity implements RecordCont
 			pageData.last_audio_path = audio_path;
 
 			pageData.last_audio_score = 0;
-			if (result.lines != null) {
+			if (result.lines != null && !result.lines.isEmpty()) {
 				for (int i = 0; i < result.lines.size(); i++) {
 					pageData.last_audio_score += result.lines.get(i).score * 100.0;
 				}

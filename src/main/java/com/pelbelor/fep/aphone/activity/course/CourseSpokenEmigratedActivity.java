@@ -797,7 +797,7 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
             sentences.get((Integer) request.getTag()).last_score = 0;
             // The sentence score is the mean of the line scores scaled to 0..100. Lines scoring
             // 0.8 and 0.6 give (80 + 60) / 2 = 70. If no lines parse, the score stays 0.
-            if (pcResult.lines != null) {
+            if (pcResult.lines != null && !pcResult.lines.isEmpty()) {
                 for (int i = 0; i < pcResult.lines.size(); i++) {
                     sentences.get((Integer) request.getTag()).last_score += pcResult.lines.get(i).score * 100.0;
                 }

@@ -226,7 +226,7 @@ public class DubbingActivity extends BaseActivity implements b_2.b_3,
 			entity.pronunciation = origin_score;
 			// Scores are averaged over the result lines on a 0-100 scale. For example, line scores
 			// 0.8 and 0.6 give (80 + 60) / 2 = 70. With no lines, all four values stay 0.
-			if (mResult.lines != null) {
+			if (mResult.lines != null && !mResult.lines.isEmpty()) {
 				for (int i = 0; i < (mResult.lines).size(); i++) {
 					entity.last_score += (mResult.lines).get(i).score * 100.0;
 					entity.fluency += (mResult.lines).get(i).fluency * 100.0;

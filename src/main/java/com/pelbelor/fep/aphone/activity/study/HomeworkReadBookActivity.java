@@ -1081,7 +1081,7 @@ public class HomeworkReadBookActivity extends BaseActivity implements b_2.b_3, R
 			entity.last_audio_path = audioPath;
 			entity.last_audio_score = 0;
 
-			if (pcResult.lines != null) {
+			if (pcResult.lines != null && !pcResult.lines.isEmpty()) {
 				// The engine's first line replaces the locally measured duration. It is given in
 				// seconds, so begin 0.4 and end 2.9 give 2500 ms.
 				entity.audio_span_time = (int) (pcResult.lines.get(0).end * 1000.0 - pcResult.lines.get(0).begin * 1000.0);

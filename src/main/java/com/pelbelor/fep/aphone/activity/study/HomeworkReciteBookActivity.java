@@ -205,7 +205,7 @@ public class HomeworkReciteBookActivity extends BaseActivity implements b_2.b_3,
 			bookPageEntity.last_result_json = lastResultJson;
 			bookPageEntity.last_audio_path = lastAudioPath;
 			bookPageEntity.last_audio_score = 0;
-			if (result.lines != null) {
+			if (result.lines != null && !result.lines.isEmpty()) {
 				for (int i = 0; i < result.lines.size(); i++) {
 					bookPageEntity.last_audio_score += result.lines.get(i).score * 100;
 				}

@@ -217,7 +217,7 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
             entity.last_result_json = last_result_json;
             entity.last_audio_path = last_audio_path;
             entity.last_audio_score = 0;
-            if (r.lines != null) {
+            if (r.lines != null && !r.lines.isEmpty()) {
                 for (int i = 0; i < r.lines.size(); i++) {
                     entity.last_audio_score += r.lines.get(i).score * 100.0;
                 }

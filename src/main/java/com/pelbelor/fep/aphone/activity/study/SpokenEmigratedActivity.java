@@ -736,7 +736,7 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
             sentences.get((int) request.getTag()).last_yun_json = json;
             sentences.get((int) request.getTag()).last_audio_url = url;
             sentences.get((int) request.getTag()).last_score = 0;
-            if (result.lines != null) {
+            if (result.lines != null && !result.lines.isEmpty()) {
                 for (int i = 0; i < result.lines.size(); i++) {
                     sentences.get((int) request.getTag()).last_score += result.lines.get(i).score * 100;
                 }

@@ -187,7 +187,7 @@ public class CourseReadBookActivity extends BaseActivity implements RequestCallb
         dataEntity.last_result_json = last_result_json;
         dataEntity.last_audio_path = last_audio_path;
         dataEntity.last_audio_score = 0;
-        if (result.lines != null) {
+        if (result.lines != null && !result.lines.isEmpty()) {
             for (int j = 0; j < result.lines.size(); j++) {
                 dataEntity.last_audio_score += result.lines.get(j).score * 100.0;
             }

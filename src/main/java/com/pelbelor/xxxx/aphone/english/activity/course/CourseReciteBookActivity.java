@@ -974,7 +974,7 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
         }
 
         int page_score = 0;
-        if(result.lines!=null){
+        if(result.lines!=null && !result.lines.isEmpty()){
             for (int i = 0; i < result.lines.size(); i++) {
                 // Line scores are scaled by 100 before averaging. Lines scoring 80 and 90 give
                 // (8000 + 9000) / 2 = 8500.

@@ -692,7 +692,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
         SpannableString spannableString = new SpannableString(stringBuilder.toString());
         // With no evaluation result, the whole original sentence is shown in red and no per-word
         // colouring is applied.
-        if (result == null || result.lines == null || result.lines.get(0).words == null) {
+        if (result == null || result.lines == null || result.lines.isEmpty() || result.lines.get(0).words == null) {
             //没有评测结果，整句标红
             v.setText(Html.fromHtml("<font color='#E60013'>" + sentence + "</font>"));
 

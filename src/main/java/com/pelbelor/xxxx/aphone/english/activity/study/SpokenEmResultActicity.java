@@ -604,7 +604,7 @@ public class SpokenEmResultActicity extends StatisticsBaseActivity implements Re
             SpannableString spannableString = new SpannableString(sb.toString());
 
             // 判断结果数据是否为Null(是Null染全红色)
-            if (pcResult != null && pcResult.lines != null && pcResult.lines.get(0).words != null)
+            if (pcResult != null && pcResult.lines != null && !pcResult.lines.isEmpty() && pcResult.lines.get(0).words != null)
             {
                 // Words from all lines are flattened into one list, in order, to be matched
                 // against the single sentence string.

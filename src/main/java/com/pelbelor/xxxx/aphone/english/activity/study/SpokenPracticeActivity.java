@@ -895,7 +895,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         }
         SpannableString ss = new SpannableString(stringBuilder.toString());
 
-        if (result != null && result.lines != null && result.lines.get(0).words != null) {
+        if (result != null && result.lines != null && !result.lines.isEmpty() && result.lines.get(0).words != null) {
             List<PCWord> totalWords = new ArrayList<PCWord>();
 
             for (PCLine line : result.lines) {
