@@ -516,14 +516,8 @@ public class FaceApi {
 		}
 		
 		try {
-			String faceImage = null;
-			String idcardImage = null;
-			try {
-				faceImage = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-				idcardImage = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String faceImage = encodeFile(filePath1);
+			String idcardImage = encodeFile(filePath2);
 			
 			if (null != faceImage && null != idcardImage) {
 				JSONObject data = new JSONObject();
@@ -562,14 +556,8 @@ public class FaceApi {
 		}
 		
 		try {
-			String faceImage1 = null;
-			String faceImage2 = null;
-			try {
-				faceImage1 = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-				faceImage2 = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String faceImage1 = encodeFile(filePath1);
+			String faceImage2 = encodeFile(filePath2);
 			
 			if (null != faceImage1 && null != faceImage2) {
 				JSONObject data = new JSONObject();
@@ -731,14 +719,8 @@ public class FaceApi {
 		}
 
 		try {
-			String faceImage = null;
-			String idcardImage = null;
-			try {
-				faceImage = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-				idcardImage = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String faceImage = encodeFile(filePath1);
+			String idcardImage = encodeFile(filePath2);
 
 			if (null != faceImage && null != idcardImage) {
 				JSONObject data = new JSONObject();
@@ -777,14 +759,8 @@ public class FaceApi {
 		}
 
 		try {
-			String faceImage1 = null;
-			String faceImage2 = null;
-			try {
-				faceImage1 = Base64.encodeToString(FileUtil.readFileBytes(filePath1), Base64.DEFAULT);
-				faceImage2 = Base64.encodeToString(FileUtil.readFileBytes(filePath2), Base64.DEFAULT);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String faceImage1 = encodeFile(filePath1);
+			String faceImage2 = encodeFile(filePath2);
 
 			if (null != faceImage1 && null != faceImage2) {
 				JSONObject data = new JSONObject();
@@ -857,4 +833,13 @@ public class FaceApi {
 		return result;
 	}
 	
+	/** The file's bytes in Base64, or null when it can't be read, which the callers answer with the image error. */
+	private static String encodeFile(String filePath) {
+		try {
+			return Base64.encodeToString(FileUtil.readFileBytes(filePath), Base64.DEFAULT);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
 }
