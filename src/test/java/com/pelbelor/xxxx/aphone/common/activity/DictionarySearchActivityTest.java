@@ -51,7 +51,8 @@ import zhl.common.request.RequestSender;
 public class DictionarySearchActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
