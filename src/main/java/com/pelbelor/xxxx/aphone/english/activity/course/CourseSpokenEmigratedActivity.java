@@ -193,6 +193,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
                         showSwipeHint();
                     }
                     currentIndex = 0;
+                    autoMode = false;
                     talkListView.setSelection(0);
                     // The 2000 ms delay matches the length of the hint's fade. The runnable is
                     // posted on this handler, so continue, exit and back drop it with
@@ -844,6 +845,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
         if (response.isSuccess()) {
             switch (request.getType()) {
                 case 237:
+                    hideLoadingDialog();
                     showHomeworkSuccessDialog();
                     break;
                 case 198:
