@@ -238,15 +238,17 @@ public class EnglishLectureHallActivity extends BaseActivity implements SeekBar.
     }
 
     private void startProgressTimer() {
-        progressTimer = new Timer();
+        if (progressTimer != null) {
+            progressTimer.cancel();
+        }
+        final Timer timer = new Timer();
+        progressTimer = timer;
         progressTask = new TimerTask() {
             public void run() {
                 // The timer cancels itself once audio is no longer playing. onPlaying starts a
                 // fresh timer each time playback begins.
                 if (!audioPlayer.isPlaying()) {
-                    if (progressTimer != null) {
-                        progressTimer.cancel();
-                    }
+                    timer.cancel();
                 } else {
                     // TimerTask runs off the main thread, so all view updates are posted to the UI
                     // thread.
@@ -412,9 +414,10 @@ public class EnglishLectureHallActivity extends BaseActivity implements SeekBar.
                 if (response.isSuccess()) {
                     loadingView.hideLoading();
                     LectureHallEntity entity = ((LectureHallEntity) response.getData());
-                    if (null != entity) {
-                        courseName = entity.course_name;
+                    if (null == entity) {
+                        break;
                     }
+                    courseName = entity.course_name;
                     courseResource.content = new ArrayList<>();
                     courseResource.content.add(new MaterialEntity());
                     courseResource.content.get(0).audio_id = entity.id;
@@ -559,7 +562,8 @@ public class EnglishLectureHallActivity extends BaseActivity implements SeekBar.
             // 状态 2: 正在播放
             if (videoPlayers.get(i) != null && videoPlayers.get(i).currentState == 2) {
                 videoPlayers.get(i).release();
-                JCUtils.clearSavedProgress(videoPlayers.get(i).getContext(), courseItems.get(i).video_url);
+                File file = new File(ResourceDownloader.getLocalPath(3, 0L, courseItems.get(i).video_url));
+                JCUtils.clearSavedProgress(videoPlayers.get(i).getContext(), file.exists() ? file.getAbsolutePath() : courseItems.get(i).video_url);
             }
         }
     }
