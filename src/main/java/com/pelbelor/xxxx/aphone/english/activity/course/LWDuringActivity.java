@@ -209,7 +209,7 @@ public class LWDuringActivity extends StatisticsBaseActivity {
             }
             // Play order 2 shuffles wordList in place. goToResult passes on that shuffled order,
             // and onDestroy reports it.
-            if (setting.play_order == 2 && wordList != null && !wordList.isEmpty()) {
+            if (playOrder == 2 && wordList != null && !wordList.isEmpty()) {
                 Collections.shuffle(wordList);
             }
         }
@@ -220,10 +220,10 @@ public class LWDuringActivity extends StatisticsBaseActivity {
             wordUnit = "汉字";
             tvTitle.setText(getString(R.string.lw_title_cn));
         }
-        tvPlayHint.setText("自动播放，每个" + wordUnit + "念" + setting.repeat_count + "遍");
+        tvPlayHint.setText("自动播放，每个" + wordUnit + "念" + repeatCount + "遍");
 
-        // Sounds load asynchronously; the loading dialog stays up until the load-complete callback
-        // runs.
+        // Sounds load asynchronously; the loading dialog stays up until the countdown sound's
+        // load-complete callback runs.
         soundIds = new HashMap<>();
         soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 5);
         soundIds.put(TURN_PAGE_SOUND_KEY, soundPool.load(this, R.raw.wlw_turn_page, 1));
@@ -231,6 +231,9 @@ public class LWDuringActivity extends StatisticsBaseActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int i, int i1) {
+                if (i != soundIds.get(COUNT_DOWN_SOUND_KEY)) {
+                    return;
+                }
                 hideLoadingDialog();
                 mAnimationCountdown.playAnimation();
             }
