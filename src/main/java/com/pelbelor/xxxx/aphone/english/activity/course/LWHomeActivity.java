@@ -479,6 +479,8 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
 					public void onConfirm(int grade_id, int grade_volume) {
 						grade = grade_id;
 						volume = grade_volume;
+						clearCheckedCatalogs();
+						selectedCount = 0;
 						tvGradeVolume.setText(AppConstants.getGradeTermName(grade_id, grade_volume));
 						if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
 							requestEnglishCatalog();
