@@ -162,7 +162,9 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
         soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
-                mAnimationCountdown.playAnimation();
+                if (sampleId == soundIdMap.get(COUNT_DOWN_SOUND_KEY)) {
+                    mAnimationCountdown.playAnimation();
+                }
             }
         });
 
@@ -419,7 +421,9 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
                 if (tvPlay.isSelected()) {
                     tvPlay.setSelected(false);
                     tvPlay.setText(getString(R.string.lw_parent_during_pause));
-                    currentIndex--;
+                    if (currentIndex > 0) {
+                        currentIndex--;
+                    }
                     onEnterForeground();
                 } else {
                     tvPlay.setSelected(true);
