@@ -482,6 +482,10 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         de.a.a.d_2.a().d(new StopEvent());
     }
 }
