@@ -194,9 +194,12 @@ public class LWStartActivity extends StatisticsBaseActivity implements RequestCa
                     }
                 }
             } else {
-                // Callers of startByWords must pass a list, because size() is called on wordList
-                // further down.
+                // A missing word-list extra leaves an empty list, because size() is called on
+                // wordList further down.
                 wordList = (List<ReciteWordEntity>) bundle.getSerializable(wordListKey);
+                if (wordList == null) {
+                    wordList = new ArrayList<>();
+                }
             }
             // If the key is absent, getInt returns 0.
             subjectId = bundle.getInt(subjectIdKey);
