@@ -88,6 +88,9 @@ public class LisTranslateActivity extends BaseActivity {
     @Override
     public void initComponentValue() {
         loadQuestion();
+        if (questionInfo == null) {
+            return;
+        }
         initEnglishText();
         initSelectableHelper();
         showChineseRemark();
@@ -97,6 +100,7 @@ public class LisTranslateActivity extends BaseActivity {
         questionInfo = (QInfoEntity) getIntent().getSerializableExtra(questionKey);
         if (questionInfo == null) {
             finish();
+            return;
         }
         questionDetail = questionInfo.getQuestionDetail();
 
@@ -231,7 +235,9 @@ public class LisTranslateActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         // Hides the selection helper before the activity is torn down.
-        selectableHelper.hide();
+        if (selectableHelper != null) {
+            selectableHelper.hide();
+        }
         super.onDestroy();
     }
 }
