@@ -207,11 +207,12 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
 		if (response.isSuccess()) {
 			switch (request.getRequestType()) {
 				case 193:
-					courseList = (List<CourseEntity>) response.getData();
-					loadingView.showResult(courseList, "暂无课程信息,敬请期待");
+					List<CourseEntity> data = (List<CourseEntity>) response.getData();
+					loadingView.showResult(data, "暂无课程信息,敬请期待");
 					// The loading view receives the response even when it is null. The list is
-					// refreshed only when there is data.
-					if (courseList != null) {
+					// replaced and refreshed only when there is data.
+					if (data != null) {
+						courseList = data;
 						adapter.notifyDataSetChanged();
 					}
 					break;
@@ -408,7 +409,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
 					}
 					break;
 				case R.id.tv_practice_more:
-					CourseCatalogListActivity.start(PracticeListActivity.this, (CourseEntity) v.getTag(), seriesEntity.series_name);
+					CourseCatalogListActivity.start(PracticeListActivity.this, (CourseEntity) v.getTag(), seriesEntity != null ? seriesEntity.series_name : titleView.getText().toString());
 					break;
 			}
 			SensorsDataAutoTrackHelper.trackViewOnClick(v);
