@@ -888,6 +888,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
             }
         }
         if (animator != null && animator.isRunning()) {
+            animator.removeAllListeners();
             animator.cancel();
             animator = null;
         }
@@ -1077,8 +1078,8 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
             holder.lockView.setVisibility(holder.position <= lastUnlockedIndex + 1 ? View.GONE : View.VISIBLE);
             applyChapterBackground(i, holder);
             CourseResourceEntity resource = resourceList.get(holder.position);
-            // The star is shown here when collected gold reaches the chapter's gold.
-            if (resource.get_gold >= resource.gold) {
+            // The star is shown here for any passed chapter, as in buildChapterViews.
+            if (resource.get_gold >= 0) {
                 holder.chapterView.setImageResource(R.drawable.guide_chapter_star);
             } else {
                 holder.chapterView.setImageResource(R.drawable.guide_chapter);
@@ -1115,8 +1116,10 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
                     // to the next chapter after 300 ms, without opening it.
                     advancing = true;
                     canAnimate = false;
-                    catalog.study_status = 1;
-                    d_2.a().d(new StudyStatusEvent(catalog.catalog_id, 1));
+                    if (catalog.study_status < 1) {
+                        catalog.study_status = 1;
+                        d_2.a().d(new StudyStatusEvent(catalog.catalog_id, 1));
+                    }
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
