@@ -256,7 +256,7 @@ public class UnitPartListActivity extends BaseActivity implements RequestCallbac
 			@SensorsDataInstrumented
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Position 0 is the zoom header, so catalog index is position - 1.
-				if(position != 0 && !headerScrolled) {
+				if(position != 0 && position <= adapter.getCount() && !headerScrolled) {
 					selectedCatalog = adapter.getCatalog(position - 1);
 					EventSessionCache.getInstance().eventKey = String.valueOf(unitList.course_info.get(0).course_id);
 					EventSessionCache.getInstance().eventValue = unitList.course_info.get(0).title;
@@ -321,8 +321,8 @@ public class UnitPartListActivity extends BaseActivity implements RequestCallbac
 	@Override
 	public void onFinish(Request request, Response response) {
 		if (response != null && response.isSuccess()) {
-			// Failed or null responses are ignored here; network failures reach onFailure()
-			// instead.
+			// Failed or null responses show the error view below; network failures reach
+			// onFailure() instead.
 			switch (request.getType()) {
 				case 191:
 					unitList = (UnitListEntity) response.getData();
@@ -341,6 +341,8 @@ public class UnitPartListActivity extends BaseActivity implements RequestCallbac
 
 					break;
 			}
+		} else {
+			loadingView.showError("加载失败，请稍后重试");
 		}
 	}
 
@@ -366,8 +368,8 @@ public class UnitPartListActivity extends BaseActivity implements RequestCallbac
 		StringBuilder builder = new StringBuilder();
 		// Calendar.MONTH is zero-based, hence +1. For example, January 5 gives day 5 and
 		// formatMonth(1).
-		builder.append("<big><big><bold>").append(calendar.get(Calendar.DAY_OF_MONTH))
-				.append("</bold></big></big> ")
+		builder.append("<big><big><b>").append(calendar.get(Calendar.DAY_OF_MONTH))
+				.append("</b></big></big> ")
 				.append(DateUtils.formatMonth(calendar.get(Calendar.MONTH) + 1))
 				.append(" ")
 				.append(calendar.get(Calendar.YEAR));
