@@ -61,6 +61,9 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
      * tracking event in onDestroy. It stays 0 if the activity never paused.
      */
     private int playedSeconds = 0;
+    private boolean playersReleased = false;
+    private Runnable startVideoRunnable = null;
+    private boolean startVideoPending = false;
     private CourseResourceEntity resource = null;
     private StudyTimer studyTimer = new StudyTimer();
 
@@ -132,15 +135,19 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
 
     private void P_postStartVideo()
     {
-        handler.postDelayed(new Runnable() { // 稍微延迟点再播放
+        startVideoRunnable = new Runnable() { // 稍微延迟点再播放
             @Override
             public void run()
             {
+                startVideoPending = false;
+                playersReleased = false;
                 EventBus.a().d(new PrevEvent());
                 playerView.startVideo(); // 播放
             }
 
-        }, 500);
+        };
+        startVideoPending = true;
+        handler.postDelayed(startVideoRunnable, 500);
     }
 
     private File videoFile()
@@ -283,10 +290,16 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
         super.onPause();
         // Read before the players are released. Integer division truncates, for example 95500 ms
         // gives 95.
-        playedSeconds = playerView.getDuration() / 1000;
+        if ( !playersReleased ) {
+            playedSeconds = playerView.getDuration() / 1000;
+        }
+        if ( startVideoPending ) {
+            handler.removeCallbacks( startVideoRunnable );
+        }
         // Playback is stopped when leaving. onResume resumes only the study timer and does not
         // restart the video.
         JCVideoPlayer.releaseAllVideos();
+        playersReleased = true;
         studyTimer.pause();
     }
 
@@ -294,6 +307,10 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
     protected void onResume()
     {
         super.onResume();
+        if ( startVideoPending ) {
+            handler.removeCallbacks( startVideoRunnable );
+            handler.postDelayed( startVideoRunnable, 500 );
+        }
         studyTimer.resume();
     }
 
