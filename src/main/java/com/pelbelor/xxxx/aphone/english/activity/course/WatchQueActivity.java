@@ -81,6 +81,10 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
      * only once.
      */
     private boolean firstPage = true;
+    /**
+     * True when onPause paused audio that was playing, so onResume resumes only that audio.
+     */
+    private boolean pausedOnLeave = false;
 
     private StudyTimer studyTimer = new StudyTimer();// 学习计时器
     private int pauseIconRes = R.drawable.media_pause_green2, playIconRes = R.drawable.media_start_green2;//播放按钮图标
@@ -481,19 +485,22 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
     @Override
     protected void onResume() {
         super.onResume();
-        // Only paused audio is resumed, which matches the pause in onPause.
-        if (audioPlayer != null
+        // Only audio that onPause paused is resumed.
+        if (audioPlayer != null && pausedOnLeave
                 && audioPlayer.getPlayState() == MediaPlayerController.PlayState.MEDIA_PAUSED) {
             audioPlayer.resume();
         }
+        pausedOnLeave = false;
         studyTimer.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        if (audioPlayer != null)
+        if (audioPlayer != null) {
+            pausedOnLeave = audioPlayer.isPlaying();
             audioPlayer.pause();
+        }
         studyTimer.pause();
     }
 
