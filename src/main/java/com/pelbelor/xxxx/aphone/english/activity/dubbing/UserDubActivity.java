@@ -112,11 +112,13 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
         intent.putExtra(rankingEntityKey, rankingEntity);
         intent.putExtra(resourceEntityKey, resourceEntity);
         intent.putExtra(rankingPositionKey, position);
+        isHomework = false;
         context.startActivity(intent);
     }
 
     public static void startFromRanking(Context context, DubRankingEntity rankingEntity, CourseResourceEntity resourceEntity){
         Intent intent = new Intent(context, UserDubActivity.class);
+        isHomework = false;
         intent.putExtra(rankingEntityKey, rankingEntity);
         intent.putExtra(resourceEntityKey, resourceEntity);
         context.startActivity(intent);
@@ -131,6 +133,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
 
     public static void startByDubId(Context context, int dubId){
         Intent intent = new Intent(context, UserDubActivity.class);
+        isHomework = false;
         intent.putExtra(dubIdKey, dubId);
         if (!(context instanceof BaseActivity)){
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -190,6 +193,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
             rankingPosition = intent.getIntExtra(rankingPositionKey, -1);
             if (rankingEntity == null){
                 toast("暂无配音数据");
+                finish();
                 return;
             }
             dubId = rankingEntity.dub_id;
@@ -360,6 +364,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
             ShareHelper.share(socializeShareEntity, this, new ShareResultListener(String.valueOf(userDub.dub_id), shareSourceName));
         }catch(Exception e){
             e.printStackTrace();
+            toast("分享失败");
         }
     }
 
@@ -499,6 +504,8 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
                             reviewListView.finishLoad(0);
                             if (commentEntitys.size() == 0) {
                                 toast("没有更多数据了！");
+                                hasMore = false;
+                                reviewListView.setLoadMoreEnabled(false);
                                 break;
                             }
                         }
