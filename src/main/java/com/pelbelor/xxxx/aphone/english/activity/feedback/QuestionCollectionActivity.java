@@ -467,6 +467,7 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
             pager.getAdapter().notifyDataSetChanged();
             setCurrentPage(currentPosition, false, false);
         } else {
+            pager.getAdapter().notifyDataSetChanged();
             loadingView.showEmpty(questionList, "您还没有收藏过题目哦");
             removeButton.setVisibility(View.INVISIBLE);
         }
@@ -621,6 +622,7 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
             pager.getAdapter().notifyDataSetChanged();
             setCurrentPage(currentPosition, false, false);
         } else {
+            pager.getAdapter().notifyDataSetChanged();
             loadingView.showEmpty(questionList, "您还没有收藏过题目哦");
             removeButton.setVisibility(View.INVISIBLE);
         }
@@ -628,6 +630,14 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
 
     @Override
     public void onRequestError(Request request, String message) {
+        if (questionList.size() > 0) {
+            if (request.getRequestCode() == 85) {
+                isLoadMore = true;
+            }
+            hideLoadingDialog();
+            toast(message);
+            return;
+        }
         loadingView.showError(message);
         resultView.setVisibility(View.INVISIBLE);
         hideLoadingDialog();
