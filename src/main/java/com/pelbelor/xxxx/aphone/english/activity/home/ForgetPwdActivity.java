@@ -55,7 +55,7 @@ public class ForgetPwdActivity extends StatisticsBaseActivity implements Request
     private EditText etPwd;
     @ViewInject(R.id.btn_finish)
     private Button btnFinish;
-    private boolean counting;
+    private volatile boolean counting;
     private int countdown;
 
     private String phone = "";
@@ -190,6 +190,9 @@ public class ForgetPwdActivity extends StatisticsBaseActivity implements Request
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
+                    if (!counting) {
+                        break;
+                    }
                     // One tick per second. The label shows 59s down to 1s. At 0, the button is
                     // re-enabled and reads 重新发送.
                     countdown--;
@@ -265,6 +268,7 @@ public class ForgetPwdActivity extends StatisticsBaseActivity implements Request
 
     @Override
     public void onDestroy() {
+        counting = false;
         super.onDestroy();
     }
 }
