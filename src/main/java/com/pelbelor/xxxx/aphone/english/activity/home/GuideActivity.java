@@ -156,7 +156,12 @@ public class GuideActivity extends BaseActivity implements RequestCallback {
             if (getIntent().getData() != null) {
                 String query = getIntent().getData().getQuery();
                 if (!TextUtils.isEmpty(query)) {
-                    JumpOpEntity opEntity = JsonHp.getGson().fromJson(query, JumpOpEntity.class);
+                    JumpOpEntity opEntity = null;
+                    try {
+                        opEntity = JsonHp.getGson().fromJson(query, JumpOpEntity.class);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                     if (opEntity != null) {
                         MessageJumper.jumpByOp(this, opEntity, false);
                         PreferenceKeys.putString(this, "KEY_OPEN_AD_INFO", "");
