@@ -317,6 +317,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
             }
         } else {
             toast(resp.getMessage());
+            hideLoadingDialog();
             mRlLoadingView.hideLoading();
         }
     }
@@ -330,6 +331,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
         switch (req.getType()) {
             case 222:
             case 469:
+            case 608:
                 mRlLoadingView.showError(error);
                 break;
         }
