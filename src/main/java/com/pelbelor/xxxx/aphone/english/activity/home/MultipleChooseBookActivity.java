@@ -372,14 +372,14 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 					finish();
 					break;
 				// Updates the cached user with the confirmed choice; only books whose subject_id
-				// equals the English subject id take the new grade and volume, and loginUser
+				// equals the chosen subject take the new grade and volume, and loginUser
 				// stores the result.
 				case 190:
 					user.exercise_type = exerciseType;
 					user.book_type = bookType;
 					if (user.books != null) {
 						for (NewUserBookInfoEntity userBook : user.books) {
-							if (SubjectEnum.ENGLISH.getSubjectId() == userBook.subject_id) {
+							if (subjectType == userBook.subject_id) {
                                             userBook.grade_id = gradeId;
                                             userBook.volume = volume;
 							}
@@ -423,10 +423,17 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 						}
 						// Restores the saved choice: the textbook whose book_type matches the
 						// user, then the accessory whose exercise_type matches, then the grade
-						// matching the gradeId and volume fields, which hold 0 until a confirm
-						// click sets them.
+						// matching the user's saved book for this subject, if there is one.
 						int selectedBookType = user.book_type;
 						int selectedExerciseType = user.exercise_type;
+						NewUserBookInfoEntity savedBook = null;
+						if (user.books != null) {
+							for (NewUserBookInfoEntity userBook : user.books) {
+								if (subjectType == userBook.subject_id) {
+									savedBook = userBook;
+								}
+							}
+						}
 
                         for (int bookIndex = 0; bookIndex < books.size(); bookIndex++)
 						{
@@ -443,7 +450,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 										List<BookGradeVolumeEntity.GradeInfo> resultGrades = filterAvailableGrades(grades);
                                         for (int gradeIndex = 0; gradeIndex < resultGrades.size(); gradeIndex++) {
 											BookGradeVolumeEntity.GradeInfo grade = resultGrades.get(gradeIndex);
-                                            if (grade.grade_id == gradeId && grade.volume == volume) {
+                                            if (savedBook != null && grade.grade_id == savedBook.grade_id && grade.volume == savedBook.volume) {
 												gradeAdapter.setSelectedPosition(gradeIndex);
 												gradeAdapter.setItems(resultGrades);
 												confirmButton.setVisibility(View.VISIBLE);
