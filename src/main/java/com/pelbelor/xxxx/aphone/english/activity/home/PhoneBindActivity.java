@@ -87,7 +87,7 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
     private UserEntity userEntity;
     private boolean bindSucceeded;
     private int countdownSeconds;
-    private boolean counting;
+    private volatile boolean counting;
     private ThreeLoginEntity threeLoginEntity;
     private String phone;
 
