@@ -332,6 +332,7 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 				loadingView.showError(message);
 				break;
 			case 183:
+			case 187:
 				toast(message);
 				break;
 		}
