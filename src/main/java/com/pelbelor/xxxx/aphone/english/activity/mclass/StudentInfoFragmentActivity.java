@@ -318,6 +318,10 @@ public class StudentInfoFragmentActivity extends BaseActivity implements Request
 				}
 				break;
 			case R.id.tv_user_prise:
+				if (studentInfo == null)
+				{
+					break;
+				}
 				// The toggle is optimistic. Local state, selection and count change before request
 				// 156 is sent, and nothing here rolls them back.
 				if(studentInfo.if_has_praise == 0){
@@ -375,7 +379,10 @@ public class StudentInfoFragmentActivity extends BaseActivity implements Request
 	public void onRequestFailed(Request request, String message)
 	{
 		// The retry listener set in initComponentValue re-sends request 149.
-		loadingView.showError();
+		if (request.getType() == 149)
+		{
+			loadingView.showError();
+		}
 	}
 
 	@Override
