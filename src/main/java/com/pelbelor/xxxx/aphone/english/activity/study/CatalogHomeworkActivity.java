@@ -809,9 +809,10 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 				PrefUtils.putString(this, "key_" + catalog.catalog_id, "");
 			}
 		}
-		// Cancelling fires onAnimationCancel, which stops the run animations and shows the sitting
-		// image.
+		// Listeners are removed before cancelling, so the end callback does not run during
+		// teardown.
 		if (moveAnimator != null && moveAnimator.isRunning()) {
+			moveAnimator.removeAllListeners();
 			moveAnimator.cancel();
 			moveAnimator = null;
 		}
