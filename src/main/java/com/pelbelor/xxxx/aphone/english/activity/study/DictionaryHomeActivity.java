@@ -270,6 +270,10 @@ public class DictionaryHomeActivity extends StatisticsBaseActivity implements Re
      */
     @Override
     public void onRequestSuccess(Request request, Response response) {
+        // A reply for a type other than the current one is dropped; that tab loads again when shown.
+        if (request.getType() != (1 == categoryType ? 628 : 629)) {
+            return;
+        }
         if (response.isSuccess()) {
             CategoryMenuEntity categoryMenuEntity;
             // Dispatches on the request's own type, not categoryType, so each reply fills the list
