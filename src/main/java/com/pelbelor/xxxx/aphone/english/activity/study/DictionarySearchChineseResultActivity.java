@@ -136,6 +136,9 @@ public class DictionarySearchChineseResultActivity extends WordStudyBaseActivity
                             toast(response.getMessage());
                             finish();
                         }
+                    } else {
+                        toast(response.getMessage());
+                        finish();
                     }
                 }
 
@@ -219,8 +222,8 @@ public class DictionarySearchChineseResultActivity extends WordStudyBaseActivity
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.frame_search:
-                // entity.word_info is dereferenced here, so this click needs a loaded entity.
-                DictionarySearchActivity.start(this, 2, entity.word_info.character);
+                // Without a loaded entry the search opens with the idiom that was looked up, if any.
+                DictionarySearchActivity.start(this, 2, entity == null || entity.word_info == null ? idiom : entity.word_info.character);
                 finish();
                 break;
             case R.id.tv_exit:
