@@ -146,7 +146,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
                     if (response.isSuccess()) {
                         WordInfoEnglishEntity entity = (WordInfoEnglishEntity) response.getData();
                         // A successful response with no data closes the page after showing the
-                        // server message. A response that is not successful leaves the page open.
+                        // server message. A response that is not successful does the same.
                         if (entity != null) {
                             wordInfo = entity;
                             onEnterForeground();
@@ -154,6 +154,9 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
                             toast(response.getMessage());
                             finish();
                         }
+                    } else {
+                        toast(response.getMessage());
+                        finish();
                     }
                 }
 
