@@ -98,6 +98,7 @@ public class DictionaryWordCategoryActivity extends BaseActivity implements Base
     private List<EnglishCategoryWordsEntity.TagDetailsBean> wordList;
     private int pageOffset = 0;
     private String categoryId;
+    private Request wordsRequest;
 
     /**
      * Opens with no preset category, so the first category in the list is selected.
@@ -200,6 +201,7 @@ public class DictionaryWordCategoryActivity extends BaseActivity implements Base
     private void reloadWords() {
         mRlLoadingView.startLoading();
         wordList.clear();
+        wordAdapter.notifyDataSetChanged();
         pageOffset = 0;
         onLoadMoreRequested();
     }
@@ -238,6 +240,9 @@ public class DictionaryWordCategoryActivity extends BaseActivity implements Base
                     break;
 
                 case 627:
+                    if (request != wordsRequest) {
+                        break;
+                    }
                     EnglishCategoryWordsEntity wordsEntity = (EnglishCategoryWordsEntity) response.getData();
                     if (wordsEntity != null && wordsEntity.tag_details != null) {
                         List<EnglishCategoryWordsEntity.TagDetailsBean> wordsBeans = wordsEntity.tag_details;
@@ -288,6 +293,9 @@ public class DictionaryWordCategoryActivity extends BaseActivity implements Base
                     break;
 
                 case 627:
+                    if (request != wordsRequest) {
+                        break;
+                    }
                     wordAdapter.loadMoreFail();
                     if (pageOffset == 0) {
                         mRlLoadingView.loadingFailed();
@@ -330,6 +338,9 @@ public class DictionaryWordCategoryActivity extends BaseActivity implements Base
 
         switch (request.getRequestId()) {
             case 627:
+                if (request != wordsRequest) {
+                    break;
+                }
                 // Only a failed first page marks the whole loading view as failed; later pages
                 // fail in the load-more footer.
                 if (pageOffset == 0) {
@@ -356,7 +367,8 @@ public class DictionaryWordCategoryActivity extends BaseActivity implements Base
      */
     @Override
     public void onLoadMoreRequested() {
-        execute(RequestFactory.create(627, selectedCategory.en_tag, pageOffset, PAGE_SIZE), this);
+        wordsRequest = RequestFactory.create(627, selectedCategory.en_tag, pageOffset, PAGE_SIZE);
+        execute(wordsRequest, this);
     }
 
 }
