@@ -248,8 +248,8 @@ public class HomeworkDetailActivity extends BaseActivity implements BaseQuickAda
     @SuppressWarnings("unused")
     public void onEventMainThread(CheckEvent event) {
         if (event != null) {
-            // This reload leaves out subjectId.
-            executeLoadingCanStop(RequestFactory.create(301, homeworkId), this);
+            // Reloads with the same homework and subject.
+            executeLoadingCanStop(RequestFactory.create(301, homeworkId, subjectId), this);
         }
     }
 
