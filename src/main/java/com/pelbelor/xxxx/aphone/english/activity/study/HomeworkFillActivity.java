@@ -147,6 +147,7 @@ public class HomeworkFillActivity extends StatisticsBaseActivity
 			toast(result.getMessage());
 			hideLoadingDialog();
 			finishRefresh(1);
+			listView.finishLoading(1);
 			loadingView.showError(result.getMessage());
 		}
 	}
@@ -158,6 +159,7 @@ public class HomeworkFillActivity extends StatisticsBaseActivity
 		// hides the loading view.
 		if (request.getType() == 300) {
 			finishRefresh(1);
+			listView.finishLoading(1);
 			loadingView.showError(msg);
 
 		}
