@@ -147,6 +147,7 @@ public class HomeworkHistoryActivity extends StatisticsBaseActivity
 			toast(result.getMessage());
 			hideLoadingDialog();
 			finishRefresh(1);
+			listView.finishLoading(1);
 			loadingView.showError(result.getMessage());
 		}
 	}
@@ -154,11 +155,14 @@ public class HomeworkHistoryActivity extends StatisticsBaseActivity
 	@Override
 	public void onFailure(Request request, String msg) {
 		hideLoadingDialog();
-		// Only the list request ends the refresh and shows the error view. Other request types
-		// only hide the loading view.
+		// Only the list request ends the refresh and loading, and shows the error view for the
+		// first page. Other request types only hide the loading view.
 		if (request.getType() == 300) {
 			finishRefresh(1);
-			loadingView.showError(msg);
+			listView.finishLoading(1);
+			if (pageIndex == 0) {
+				loadingView.showError(msg);
+			}
 
 		}
 		else {
@@ -185,6 +189,7 @@ public class HomeworkHistoryActivity extends StatisticsBaseActivity
 
 	@Override
 	public void onLoad(PullableListView pullableListView) {
+		refreshLayout.setRefreshEnable(false);
 		execute(RequestFactory.create(300, 1, pageIndex, 0), this);
 
 	}
