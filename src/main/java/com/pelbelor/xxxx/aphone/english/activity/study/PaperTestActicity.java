@@ -253,7 +253,7 @@ public class PaperTestActicity extends StatisticsBaseActivity implements Request
             int played_count = getEntity(position).play_count;
             holder.typeText.setText(played_count + "人已完成");
             // 是否锁
-            holder.lockIcon.setVisibility(getEntity(position).lock > 1 ? View.VISIBLE : View.GONE);
+            holder.lockIcon.setVisibility(getEntity(position).lock != 1 ? View.VISIBLE : View.GONE);
 
             // A score of -1 means the paper has not been taken. Any other score is shown after
             // integer division by 100, so 8550 displays as "85".
