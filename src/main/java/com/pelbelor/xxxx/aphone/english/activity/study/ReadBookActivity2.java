@@ -179,7 +179,7 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
 
     private int volume;
 
-    private boolean playing = false;
+    private volatile boolean playing = false;
 
     private int exerciseType;
 
@@ -382,10 +382,13 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
                     mediaProgress.setForegroundResource(pauseIconRes);
                     mediaProgress.setStyle(0);
                     playing = true;
-                    // A new polling thread starts on every start callback. It updates the arc
-                    // every 100 ms until onFinish or onStop sets playing to false. For example,
-                    // position 3000 of duration 12000 gives progress 0.25. A duration of -1 skips
-                    // the update.
+                    // A polling thread starts on a start callback unless one is still running. It
+                    // updates the arc every 100 ms until onFinish or onStop sets playing to false.
+                    // For example, position 3000 of duration 12000 gives progress 0.25. A duration
+                    // of -1 skips the update.
+                    if (playbackThread != null && playbackThread.isAlive()) {
+                        return;
+                    }
                     playbackThread = new Thread() {
                         @Override
                         public void run() {
@@ -1561,8 +1564,8 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
                 downloadDialog.release();
                 downloadDialog = null;
             }
+            toast("资源已下载完成");
         }
-        toast("资源已下载完成");
     }
 
     /**
