@@ -280,7 +280,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
         List<ListenCourseDirectoryEntity> cachedDirectorys = HawkCacheUtil.getUnexpiredOrDefault(directoryCacheKey(), null);
         // The cache key is built from the values settled just above, so this lookup must follow
         // the fallback.
-        if (cachedDirectorys == null || cachedDirectorys.isEmpty()) {
+        if (bookDetail != null || cachedDirectorys == null || cachedDirectorys.isEmpty()) {
             // 请求目录
             showLoadingDialog();
             // bookDetail names the book directly, so the book lookup is skipped. On this path only
@@ -791,6 +791,10 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
                                 @Override
                                 public void onResponse(Request request, Response response) {
                                     hideLoadingDialog();
+                                    if (!response.isSuccess()) {
+                                        toast(response.getMessage());
+                                        return;
+                                    }
                                     List<OneDirectoryUnderQuestioniEntity> list = (List<OneDirectoryUnderQuestioniEntity>) response.getData();
                                     if (list != null && !list.isEmpty()) {
                                         questionList = list;
