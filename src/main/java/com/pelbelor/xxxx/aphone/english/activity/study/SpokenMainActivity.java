@@ -354,7 +354,10 @@ public class SpokenMainActivity extends StatisticsBaseActivity implements Reques
     public void onEventMainThread(PkStatusEvent event) {
         if (event.status.equals(PkStatusEvent.PkStatus.EMIGRATED)) {
             this.needRefresh = true;
-            lessons = LessonDao.getInstance().findLessons(gradeId, volumeId, bookType, 7);
+            List<LessonEntity> found = LessonDao.getInstance().findLessons(gradeId, volumeId, bookType, 7);
+            if (found != null) {
+                lessons = found;
+            }
             updateLessonLocks(false);
             if (lessonAdapter != null && lessons != null) {
                 lessonAdapter.notifyDataSetChanged();
