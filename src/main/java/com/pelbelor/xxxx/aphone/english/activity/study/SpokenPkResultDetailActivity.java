@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.english.activity.study;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Html;
@@ -376,6 +377,7 @@ public class SpokenPkResultDetailActivity extends StatisticsBaseActivity impleme
 				convertView = getLayoutInflater().inflate(R.layout.spoken_em_result_item, parent, false);
 				itemHolder = new ResultItemHolder();
 				ViewUtils.inject(itemHolder, convertView);
+				itemHolder.defaultEnglishColors = itemHolder.englishView.getTextColors();
 				convertView.setTag(itemHolder);
 			}
 			else
@@ -391,12 +393,15 @@ public class SpokenPkResultDetailActivity extends StatisticsBaseActivity impleme
 		{
 			if (pkResult.ch_text.length > position)
 				itemHolder.chineseView.setText(pkResult.ch_text[position].trim());
+			else
+				itemHolder.chineseView.setText("");
 			itemHolder.englishView.setText(pkResult.en_text[position].trim());
 			// A missing or zero sentence score counts as not read: red text and the side-face
 			// icon.
 			if (pkResult.sentence_score.length > position
 					&& pkResult.sentence_score[position] > 0)
 			{
+				itemHolder.englishView.setTextColor(itemHolder.defaultEnglishColors);
 				itemHolder.resultView.setVisibility(View.VISIBLE);
 				// Without word scores for this row, the plain trimmed text set above stays.
 				if (pkResult.word_score.size() > position)
@@ -484,6 +489,7 @@ public class SpokenPkResultDetailActivity extends StatisticsBaseActivity impleme
 		TextView resultView;
 		@ViewInject(R.id.pb_play)
 		ProgressBar playView;
+		ColorStateList defaultEnglishColors;
 	}
 
 	private class ResultItemClickListener implements AdapterView.OnItemClickListener
