@@ -441,9 +441,9 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
     }
 
     private void startRecording() {
-        // evaluatingIndex acts as the single recording/scoring slot. It is cleared only by the
-        // evaluation callbacks, so a second recording is refused until the score for the first one
-        // arrives.
+        // evaluatingIndex acts as the single recording/scoring slot. It is cleared by the
+        // evaluation callbacks, or when a recording fails or ends without scoring, so a second
+        // recording is refused until the score for the first one arrives.
         if (evaluatingIndex != -1) {
             toast("当前正在打分，请稍等一下");
             return;
@@ -516,11 +516,14 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
     /**
      * If the row is on screen, performItemClick runs ItemClickListener, which selects and plays
      * the row. Otherwise the list jumps near the row and retries every 10 ms on the UI thread
-     * until the row is within the visible range. Nothing but reaching that range ends the retries.
+     * until the row is within the visible range. Nothing but reaching that range ends the retries,
+     * and a position outside the list is ignored.
      */
     private void scrollToPosition(final int position) {
 
         LogUtil.log("getPostion", position + "'");
+        if (position < 0 || position >= adapter.getCount())
+            return;
         int listItemNums = listView.getFirstVisiblePosition();
         // 如果点击的句子在屏幕的范围则自然滚动
         if (position <= listView.getChildCount() + listItemNums - 1 && position >= listItemNums) {
@@ -718,7 +721,12 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        resetRecordProgress();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                resetRecordProgress();
+                            }
+                        });
                         break;
                     }
                 }
@@ -777,7 +785,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         // token may carry both marks and then goes into both lists. For example, "good[1]
         // morning[2]" gives stress "good" and mask "morning". Punctuation stays attached to the
         // word.
-        String[] words = remark.split(" ");
+        String[] words = remark == null ? new String[0] : remark.split(" ");
         for (int i = 0; i < words.length; i++) {
             if (words[i].contains("[")) {
                 String word = words[i].replace("[1]", "").replace("[2]", "");
@@ -1137,9 +1145,6 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             // with the stored span.
             sentence.last_audio_path = "";
             sentence.last_score=0;
-            // The entity is saved here, before last_score is computed below, so the saved copy has
-            // last_score 0.
-            LessonSentenceDao.getInstance().saveSentence(sentence);
             //评测结束后写入服务器
             if(result.lines!=null && !result.lines.isEmpty()){
                 for(int i=0; i<result.lines.size(); i++){
@@ -1149,6 +1154,8 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                 }
                 sentence.last_score/=result.lines.size();
             }
+            // The entity is saved here, after last_score is computed above.
+            LessonSentenceDao.getInstance().saveSentence(sentence);
             // The score factor is sent scaled by 100. For example, 1.2 becomes 120.
             execute(RequestFactory.create(107, sentence, Integer.valueOf((int) (ScoreUtil.getScoreRatio() * 100))), SpokenPracticeActivity.this);
 
@@ -1237,6 +1244,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
         closeAudioOutput();
         // Clearing recorder lets the next record click start a new recording.
         recorder = null;
+        evaluatingIndex = -1;
         // These two error codes open ExpandCourseDialog. Any other error shows the retry toast.
         if (error.b == -1001 || error.b == -1002) {
             runOnUiThread(new Runnable() {
@@ -1283,6 +1291,8 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             // The row does not need to still be selected.
             PcEvaluator.evaluate(new EvalRequest().setCoefficient(ScoreUtil.getScoreRatio()).setText(ColorTheme.cleanText(sentences.get(evaluatingIndex).english_text,sentences.get(evaluatingIndex).remark_text))
                     .setAudioPath(getAudioFile(sentences.get(evaluatingIndex)).getAbsolutePath()).setTag(Integer.valueOf(evaluatingIndex)), evalCallback);
+        } else {
+            evaluatingIndex = -1;
         }
         runOnUiThread(new Runnable() {
             @Override
