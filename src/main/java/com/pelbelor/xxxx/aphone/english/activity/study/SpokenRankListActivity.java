@@ -314,7 +314,7 @@ public class SpokenRankListActivity extends StatisticsBaseActivity implements Re
 
 				case 143:
 					monthBillboard = (LessonBillboardEntity) response.getData();
-					monthView.setData(monthBillboard, lesson, 2);
+					pager.post(() -> monthView.setData(monthBillboard, lesson, 2));
 					// The loading view hides only after the month board arrives, the second of the
 					// two chained requests.
 					loadingView.hideLoading();
