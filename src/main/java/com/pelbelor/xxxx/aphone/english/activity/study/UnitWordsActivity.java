@@ -241,8 +241,8 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
 
             case R.id.tv_title_right:
                 if (homework != null) {
-                    String[] str_catalog_ids = new String[homework.catalogIds.length];
-                    for (int i = 0; i < homework.catalogIds.length; i++) {
+                    String[] str_catalog_ids = new String[homework.catalogIds == null ? 0 : homework.catalogIds.length];
+                    for (int i = 0; i < str_catalog_ids.length; i++) {
                         str_catalog_ids[i] = String.valueOf(homework.catalogIds[i]);
                     }
                     // The paper carries the homework id and score; the branch below picks which
