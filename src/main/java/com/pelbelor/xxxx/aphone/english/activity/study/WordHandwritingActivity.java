@@ -250,7 +250,7 @@ public class WordHandwritingActivity extends LifecycleBaseActivity implements Vi
             } else if (word.contains("(") && word.contains(")")) {
                 strings = new String[1];
                 String s = word.trim();
-                strings[0] = s.substring(0, word.lastIndexOf("("));
+                strings[0] = s.substring(0, s.lastIndexOf("(")).trim();
                 arrays.add(strings);
             } else {
                 strings = new String[1];
@@ -378,11 +378,10 @@ public class WordHandwritingActivity extends LifecycleBaseActivity implements Vi
                 Log.e(TAG, "Service connected");
             }
 
-            // The recognizer is detached from the ink view before the references are cleared.
+            // The recognizer is detached from the ink view before its reference is cleared.
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 inkView.setService(null);
-                inkView = null;
                 recognizerService = null;
             }
         };
@@ -482,6 +481,10 @@ public class WordHandwritingActivity extends LifecycleBaseActivity implements Vi
     @Override
     protected void onDestroy() {
         this.unbindService(serviceConnection);
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         audioPlayer.release();
         b_2.k();
         stopwatch.destroy();
@@ -706,10 +709,13 @@ public class WordHandwritingActivity extends LifecycleBaseActivity implements Vi
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             if (holder instanceof ResultViewHolder) {
-                if (TextUtils.isEmpty(recognizedResults.get(position).trim())) return;
                 String result = recognizedResults.get(position);
                 ((ResultViewHolder) holder).resultText.setText(result);
                 ((ResultViewHolder) holder).resultText.setTag(position);
+                if (TextUtils.isEmpty(result.trim())) {
+                    ((ResultViewHolder) holder).resultText.setSelected(false);
+                    return;
+                }
                 // The candidate that exactly matches the current answer, case included, is
                 // highlighted.
                 if (result.equals(answerEdit.getText().toString())) {
