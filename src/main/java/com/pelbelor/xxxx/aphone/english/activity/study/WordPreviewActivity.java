@@ -200,6 +200,10 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
                 WordUnitListDialog.newInstance((ArrayList<CourseCatalogEntity>) unitList.course_info.get(0).course_catalog_list, selectedCatalogId).show(AppContext.getInstance().getCurrentActivity().getSupportFragmentManager());
                 break;
             case R.id.btn_start_dictation:
+                if (isCatalogEmpty()) {
+                    toast("暂无目录数据");
+                    break;
+                }
                 // This finds the catalog right after the selected one. It stays null when the
                 // selected one is last or is not in the list.
                 CourseCatalogEntity catalogEntity = null;
