@@ -483,6 +483,9 @@ public class EnglishTrainingActivity extends BaseActivity implements RequestCall
         if (trainingEntityList != null) {
             TrainingEntitiy trainingEntity = trainingEntityList.get(0);
             List<TrainingListEntity> catalogList = trainingEntity.getCourse_catalog_list();
+            if (catalogList == null) {
+                return;
+            }
             // isFinished starts false for an empty catalog list, so an empty first page leaves the
             // current indices as they were instead of indexing into it.
             boolean isFinished = !catalogList.isEmpty();
@@ -506,7 +509,15 @@ public class EnglishTrainingActivity extends BaseActivity implements RequestCall
 
             if (isFinished) {
                 currentCatalogIndex = catalogList.size() - 1;
-                currentModuleIndex = catalogList.get(currentCatalogIndex).getCatalog_module_list().size() - 1;
+                currentModuleIndex = 0;
+                for (int i = catalogList.size() - 1; i >= 0; i--) {
+                    List<TrainingModuleEntity> lastModules = catalogList.get(i).getCatalog_module_list();
+                    if (lastModules != null && !lastModules.isEmpty()) {
+                        currentCatalogIndex = i;
+                        currentModuleIndex = lastModules.size() - 1;
+                        break;
+                    }
+                }
             }
 
         }
