@@ -23,14 +23,20 @@ public class AudioFileUtils {
         File file1 = new File(oldPath);
         File file2 = new File(newPath);
         FileInputStream inStream = new FileInputStream(file1);
-        FileOutputStream fs = new FileOutputStream(file2, true);
-        byte[] buffer = new byte[1024 * 4];
-        int length;
-        while ((length = inStream.read(buffer)) != -1) {
-            fs.write(buffer, 0, length);
+        try {
+            FileOutputStream fs = new FileOutputStream(file2, true);
+            try {
+                byte[] buffer = new byte[1024 * 4];
+                int length;
+                while ((length = inStream.read(buffer)) != -1) {
+                    fs.write(buffer, 0, length);
+                }
+            } finally {
+                fs.close();
+            }
+        } finally {
+            inStream.close();
         }
-        inStream.close();
-        fs.close();
     }
 
     /**
