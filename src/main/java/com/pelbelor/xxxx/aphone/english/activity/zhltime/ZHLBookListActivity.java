@@ -183,6 +183,9 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
                     firstVisiblePostion = linearLayoutManager.findFirstVisibleItemPosition();
                     lastVisiblePostion = 0;
                 }
+                if (firstVisiblePostion == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 // Tabs switch only when the first visible item is a title row (customType 1 is
                 // TITLE). Scrolling within a category's books leaves currentPosition unchanged.
                 if (1 == items.get(firstVisiblePostion).customType) {
@@ -360,6 +363,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
                 case 615:
                     items.clear();
                     categories.clear();
+                    levels.clear();
                     categories.addAll((List<BookCoursesLevelEntity>) response.getData());
                     if (categories != null && categories.size() > 0) {
                         lvLayout.setVisibility(View.VISIBLE);
@@ -438,6 +442,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
                     } else {
                         // An empty category list is treated like an error: the tabs hide and the
                         // loading view shows a message instead of an empty grid.
+                        adapter.setNewData(items);
                         lvLayout.setVisibility(View.INVISIBLE);
                         mRlLoading.showError("还没有绘本书籍上架,敬请期待");
                     }
