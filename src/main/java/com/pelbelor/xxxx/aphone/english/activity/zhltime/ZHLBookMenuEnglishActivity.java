@@ -223,10 +223,11 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
             }
             downloadZip();
         }
-        // Decided after any cleanup above, so the state reflects the directory as it now stands.
+        // Decided after any cleanup above, so the state reflects the directory as it now stands,
+        // unless a download or extraction is still running.
         if (bookZipManager.isZipReady()) {
             this.downloadState = 3;
-        } else {
+        } else if (downloadState != 1 && downloadState != 2) {
             this.downloadState = 0;
         }
         isAppForeground();
