@@ -89,6 +89,14 @@ public class ZHLTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private long durationMillis;
     private AbcSimpleDialog exitDialog;
     private int bookType = 1;
+    private boolean autoPlayPending;
+    private final Runnable autoPlayRunnable = new Runnable() {
+        @Override
+        public void run() {
+            autoPlayPending = false;
+            ivQuizPlayer.performClick();
+        }
+    };
 
     public static void start(Context context, ABCTimeBookEntity book, int bookType) {
         Intent starter = new Intent(context, ZHLTimeQuizActivity.class);
@@ -122,6 +130,10 @@ public class ZHLTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
 
         resumeTimeMillis = System.currentTimeMillis();
         stopwatch.resume();
+        if (autoPlayPending) {
+            handler.removeCallbacks(autoPlayRunnable);
+            handler.postDelayed(autoPlayRunnable, 500);
+        }
     }
 
     @Override
@@ -133,6 +145,7 @@ public class ZHLTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         durationMillis += (System.currentTimeMillis() - resumeTimeMillis);
         stopwatch.pause();
         audioPlayer.stop();
+        handler.removeCallbacks(autoPlayRunnable);
 
         // Sends "0" for a homework book (homework_id > 0) and "1" otherwise.
         OssEventEntity eventEntity = new OssEventEntity(OssEvent.QUIZ_DURATION, book.homework_id > 0 ? "0" : "1", String.valueOf(book.id),
@@ -422,12 +435,8 @@ public class ZHLTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
 
     //自动播放音乐
     private void autoPlayAudio() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                ivQuizPlayer.performClick();
-            }
-        }, 500);
+        autoPlayPending = true;
+        handler.postDelayed(autoPlayRunnable, 500);
     }
 
     //关闭音乐
