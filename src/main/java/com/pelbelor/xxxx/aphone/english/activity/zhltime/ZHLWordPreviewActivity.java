@@ -586,6 +586,7 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
         if(bookEntity != null){
             SensorsEventTracker.trackWordPreviewExit(bookEntity.id + "", bookEntity.book_name, bookEntity.cat_name);
         }
+        audioPlayer.setPlaybackListener(null);
         super.onDestroy();
     }
 }
