@@ -189,8 +189,8 @@ public abstract class BaseListAdapter<T, VH extends BaseListAdapter.BaseViewHold
         // Rows past the end of items are not bound and keep what their recycled view last showed.
         if (position < items.size())
         {
-            // The fourth argument is parent, not convertView.
-            bindViewHolder(viewHolder, items.get(position), position, parent);
+            // The fourth argument is the row view, convertView.
+            bindViewHolder(viewHolder, items.get(position), position, convertView);
         }
 
         // Runs after binding, so this selected state overrides anything bindViewHolder set on the
