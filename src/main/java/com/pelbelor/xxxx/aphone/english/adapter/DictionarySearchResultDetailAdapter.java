@@ -31,6 +31,7 @@ public class DictionarySearchResultDetailAdapter extends RecyclerView.Adapter<Re
 
     public void setItems(List<String> items) {
         this.items = items;
+        this.data = items;
     }
 
 
