@@ -159,6 +159,10 @@ public class LWResultAdapter extends BaseQuickAdapter<ReciteWordEntity, BaseView
                 // been the collected-words header.
                 wordUnit.setVisibility(View.VISIBLE);
 
+                ivUnitIcon.setVisibility(View.VISIBLE);
+                tvUnitName.setVisibility(View.VISIBLE);
+                tvUnitCount.setVisibility(View.VISIBLE);
+
                 tvAllCount.setVisibility(View.GONE);
                 tvRemoveAll.setVisibility(View.GONE);
             } else {
