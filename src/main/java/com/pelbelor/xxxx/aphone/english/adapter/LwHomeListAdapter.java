@@ -110,6 +110,7 @@ public class LwHomeListAdapter extends BaseQuickAdapter<CourseCatalogEntity, Bas
             // a reused row starts collapsed, and the click handler casts it, so it must be set
             // before any click.
             wordsLayout.setTag(false);
+            ivExpand.setImageResource(R.drawable.lw_down_icon);
             // Clears the previous row's words before this unit's words are added.
             wordsLayout.removeAllViews();
 
@@ -158,6 +159,7 @@ public class LwHomeListAdapter extends BaseQuickAdapter<CourseCatalogEntity, Bas
             wordsLaoutParams.leftMargin = CommonUtils.dip2px(mContext, 20);
             wordsLayout.setLayoutParams(wordsLaoutParams);
             wordsLayout.setTag(false);
+            ivExpand.setImageResource(R.drawable.lw_down_icon);
             wordsLayout.removeAllViews();
 
             words = item.word_list;
