@@ -41,9 +41,12 @@ public class SkinAdapter extends BaseQuickAdapter<RspSkin, BaseViewHolder> {
         RoundedImageView skinType = (RoundedImageView) helper.getView(R.id.skin_type);
         if(item.type == RspSkin.SKIN_TYPE_COLOR){
             // Color.parseColor throws on a string it cannot parse. An empty back_img_color is
-            // skipped, and the view keeps its previous image.
+            // skipped, and the view is left without an image.
+            Glide.with(skinType).clear(skinType);
             if (!TextUtils.isEmpty(item.back_img_color))
                 skinType.setImageDrawable(new ColorDrawable(Color.parseColor(item.back_img_color)));
+            else
+                skinType.setImageDrawable(null);
         }
         else if( item.type == RspSkin.SKIN_TYPE_IMAGE){
             // A locally cached image file is preferred; otherwise Glide loads back_img_url.
