@@ -59,9 +59,8 @@ public class StrangeWordCollectListAdapter extends BaseQuickAdapter<LWCollectRes
         RelativeLayout rlWord = holder.getView(R.id.rl_word);
         holder.setText(R.id.tv_word, entity.word_name);
         holder.setText(R.id.tv_mean, entity.content);
-        // The check compares by word_name, so any row with the same word as the last item also
-        // hides its divider. Both word_name values must be non-null.
-        if (entity.word_name.equals(mData.get(mData.size() - 1).word_name)) {
+        // The check compares the entity itself, so only the last item hides its divider.
+        if (entity == mData.get(mData.size() - 1)) {
             holder.getView(R.id.view_line).setVisibility(View.INVISIBLE);
         } else {
             holder.getView(R.id.view_line).setVisibility(View.VISIBLE);
