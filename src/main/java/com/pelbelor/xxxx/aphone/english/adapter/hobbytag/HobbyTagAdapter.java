@@ -60,7 +60,7 @@ public class HobbyTagAdapter extends TagAdapter<HobbyTagEntity> {
         // Selected state: solid tag-blue fill with white text; onUnselected swaps these back.
         TextView textView = (TextView) view;
         textView.setTextColor(Color.WHITE);
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(tagColor);
     }
 
@@ -69,7 +69,7 @@ public class HobbyTagAdapter extends TagAdapter<HobbyTagEntity> {
         super.onUnselected(position, view);
         TextView textView = (TextView) view;
         textView.setTextColor(tagColor);
-        GradientDrawable drawable = (GradientDrawable) textView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) textView.getBackground().mutate();
         drawable.setColor(Color.WHITE);
     }
 
