@@ -100,7 +100,7 @@ public class RandomColorTagAdapter extends TagAdapter<HobbyTagEntity> {
         // The background must inflate to a GradientDrawable, because the select handlers recolor
         // it through that cast.
         tagView.setBackgroundResource(R.drawable.shape_white_corners_6);
-        GradientDrawable drawable = (GradientDrawable) tagView.getBackground();
+        GradientDrawable drawable = (GradientDrawable) tagView.getBackground().mutate();
         drawable.setColor(Color.WHITE);
 
         tagView.setPadding(padding * 18, padding * 12, padding * 18, padding * 12);
