@@ -16,11 +16,25 @@ public class ABCTimeBookPageEntity implements Parcelable,Serializable {
     public String word;//仅语练场生效，对应本页某个单词,用于上传计分
     public LrcPageEntity lrc_page;
     public String audioPath;
-    public Uri picUri;
-    public Uri picUriRight;
+    public transient Uri picUri;
+    public transient Uri picUriRight;
     public String audioPathRight;//除了竖向的时候基本不用
 
     public ABCTimeBookPageEntity() {
+    }
+
+    private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+        out.defaultWriteObject();
+        out.writeObject(picUri == null ? null : picUri.toString());
+        out.writeObject(picUriRight == null ? null : picUriRight.toString());
+    }
+
+    private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String s = (String) in.readObject();
+        picUri = s == null ? null : Uri.parse(s);
+        s = (String) in.readObject();
+        picUriRight = s == null ? null : Uri.parse(s);
     }
 
     @Override
@@ -38,6 +52,10 @@ public class ABCTimeBookPageEntity implements Parcelable,Serializable {
         dest.writeString(this.audioPath);
         dest.writeParcelable(this.picUri, flags);
         dest.writeParcelable(this.picUriRight, flags);
+        dest.writeString(this.page_content_left);
+        dest.writeString(this.page_content_cn_left);
+        dest.writeString(this.page_content_cn_right);
+        dest.writeString(this.audioPathRight);
     }
 
     /**
@@ -56,6 +74,10 @@ public class ABCTimeBookPageEntity implements Parcelable,Serializable {
         // The Uri class loader lets readParcelable rebuild the Uri.
         this.picUri = in.readParcelable(Uri.class.getClassLoader());
         this.picUriRight = in.readParcelable(Uri.class.getClassLoader());
+        this.page_content_left = in.readString();
+        this.page_content_cn_left = in.readString();
+        this.page_content_cn_right = in.readString();
+        this.audioPathRight = in.readString();
     }
 
     public static final Creator<ABCTimeBookPageEntity> CREATOR = new Creator<ABCTimeBookPageEntity>() {
