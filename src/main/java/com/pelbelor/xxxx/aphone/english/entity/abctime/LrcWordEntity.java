@@ -44,6 +44,7 @@ public class LrcWordEntity implements Parcelable,Serializable {
         dest.writeInt(this.boundingbox_left);
         dest.writeInt(this.boundingbox_width);
         dest.writeInt(this.boundingbox_height);
+        dest.writeInt(this.page_number);
     }
 
     /**
@@ -59,6 +60,7 @@ public class LrcWordEntity implements Parcelable,Serializable {
         this.boundingbox_left = in.readInt();
         this.boundingbox_width = in.readInt();
         this.boundingbox_height = in.readInt();
+        this.page_number = in.readInt();
     }
 
     public static final Parcelable.Creator<LrcWordEntity> CREATOR = new Parcelable.Creator<LrcWordEntity>() {
