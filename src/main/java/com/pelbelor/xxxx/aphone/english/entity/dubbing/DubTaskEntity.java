@@ -75,4 +75,9 @@ public class DubTaskEntity implements Serializable {
         return time == that.time && !(resourceFileName != null ? !resourceFileName.equals(that.resourceFileName) : that.resourceFileName != null);
 
     }
+
+    @Override
+    public int hashCode() {
+        return 31 * time + (resourceFileName != null ? resourceFileName.hashCode() : 0);
+    }
 }
