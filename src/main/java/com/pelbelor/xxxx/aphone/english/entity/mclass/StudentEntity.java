@@ -25,4 +25,9 @@ public class StudentEntity implements Serializable{
         return uid == that.uid;
 
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (uid ^ (uid >>> 32));
+    }
 }
