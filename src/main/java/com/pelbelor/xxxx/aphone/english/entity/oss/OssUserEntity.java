@@ -115,14 +115,14 @@ public class OssUserEntity implements Serializable
         TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         imei = String.valueOf(manager.getDeviceId());
         imsi = String.valueOf(manager.getSubscriberId());
-        brand = String.valueOf(Build.BOARD);
+        brand = String.valueOf(Build.BRAND);
         device_model = String.valueOf(Build.MODEL);
         // Width and height joined with "*", for example 1080 and 1920 give "1080*1920".
         resolution = String.valueOf(CommonUtils.getScreenWidth(context)) + "*" + String.valueOf(CommonUtils.getScreenHeight(context));
         os ="Android";
         os_version = String.valueOf(Build.VERSION.SDK_INT);
         carrier = manager.getSimOperatorName();
-        network_type = getNetworkType(context,manager);
+        access = getNetworkType(context,manager);
         access_subtype = "null";
         network_type = String.valueOf(manager.getNetworkType());
         school_net = "null";
@@ -132,7 +132,7 @@ public class OssUserEntity implements Serializable
         reach_time = "null";
         // Time is taken from the clock separately from local_timestamp, so the two can differ by a
         // few milliseconds.
-        local_time = CommonUtils.formatTime(System.currentTimeMillis(), "yyyy-mm-dd HH:mm:ss");
+        local_time = CommonUtils.formatTime(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
         local_timestamp = String.valueOf(System.currentTimeMillis());
         country = "China";
         province = String.valueOf(user.province_name);
