@@ -14,8 +14,8 @@ public class QArrowEntity implements Serializable {
     @Override
     public boolean equals(Object obj) {
         if(obj instanceof QArrowEntity){
-            return ((QArrowEntity) obj).id ==id&& ((QArrowEntity) obj).img_url.equals(img_url)
-                    &&((QArrowEntity) obj).text.equals(text);
+            return ((QArrowEntity) obj).id ==id&& (img_url == null ? ((QArrowEntity) obj).img_url == null : img_url.equals(((QArrowEntity) obj).img_url))
+                    &&(text == null ? ((QArrowEntity) obj).text == null : text.equals(((QArrowEntity) obj).text));
         }
         return super.equals(obj);
     }
