@@ -226,6 +226,7 @@ public class AssignmentCollectBookFragment extends BaseVpFragment implements Pul
         // Called by EventBus on the main thread. Clearing the list and resetting the page together
         // keeps the first page from being appended after stale items.
         bookList.clear();
+        bookAdapter.notifyDataSetChanged();
         pageIndex = 0;
         execute(RequestFactory.create(619, subjectId, 1, pageIndex, PAGE_SIZE), this);
     }
