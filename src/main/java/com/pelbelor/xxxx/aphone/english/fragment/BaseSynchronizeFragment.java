@@ -159,6 +159,9 @@ public abstract class BaseSynchronizeFragment extends BaseVpFragment {
 
             adContainer.setVisibility(View.VISIBLE);
         } else {
+            dotsLayout.removeAllViews();
+            viewPager.setAdapter(null);
+            autoScrollHandler.removeCallbacksAndMessages(null);
             adContainer.setVisibility(View.GONE);
         }
     }
@@ -295,22 +298,22 @@ public abstract class BaseSynchronizeFragment extends BaseVpFragment {
      * @param callback callback
      */
     protected void loadTopInfo(int subjectId, final RequestCallback callback) {
-        // The dialog is hidden only on the paths where a callback was passed.
+        // The dialog is hidden when the request finishes, whether or not a callback was passed.
         showLoadingDialog();
         execute(RequestFactory.create(617, buildTopInfoRequest(subjectId)),
                 new RequestCallback() {
                     @Override
                     public void onResponse(Request request, Response response) {
+                        hideLoadingDialog();
                         if (callback != null) {
-                            hideLoadingDialog();
                             callback.onResponse(request, response);
                         }
                     }
 
                     @Override
                     public void onFailure(Request request, String message) {
+                        hideLoadingDialog();
                         if (callback != null) {
-                            hideLoadingDialog();
                             callback.onFailure(request, message);
                         }
                     }
