@@ -284,6 +284,7 @@ public class DictionaryCollectFragment extends BaseVpFragment  implements BaseQu
     public void onEventMainThread(CollectRefreshEvent event) {
         //刷新数据
         words.clear();
+        adapter.setNewData(words);
         page = 0;
         onLoadMoreRequested();
     }
