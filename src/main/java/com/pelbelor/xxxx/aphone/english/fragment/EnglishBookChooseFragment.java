@@ -131,6 +131,7 @@ public class EnglishBookChooseFragment extends BaseFragment implements RequestCa
             // The -1 check above guarantees a valid index into the adapter items.
             int gradeId = gradeAdapter.getItems().get(gradeAdapter.getSelectedPosition()).grade_id;
             int volume = gradeAdapter.getItems().get(gradeAdapter.getSelectedPosition()).volume;
+            requestCount = 0;
             showLoadingDialog();
             execute(RequestFactory.create(190,
                     new UserBookInfoEntity(gradeId, volume, 7, exerciseId, editionName, exerciseName, bookType, subjectId, selectedBook.edition_id)), this);
@@ -289,10 +290,14 @@ public class EnglishBookChooseFragment extends BaseFragment implements RequestCa
      */
     @Override
     public void onFinish(Request request, Response response) {
+        hideLoadingDialog();
         if (response.isSuccess()) {
             switch (request.getType()) {
                 case 222:
                     final ArrayList<BookGradeVolumeEntity> data = (ArrayList<BookGradeVolumeEntity>) response.getData();
+                    flBook.removeAllViews();
+                    selectedBook = null;
+                    selectedExercise = null;
                     if (data != null && !data.isEmpty()) {
                         // One chip per book. Only the first book whose type equals the saved type
                         // is preselected; later matches are skipped because selectedBook is
