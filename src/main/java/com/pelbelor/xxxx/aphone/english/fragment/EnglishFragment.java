@@ -307,16 +307,18 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
         if (config == null || config.detail == null || config.detail.size() <= 0) {
             return;
         }
+        int tab = 0;
         for (int i = 0; i < config.detail.size(); i++) {
             IconConfigEntity.DetailBeanX info = config.detail.get(i);
             if (info == null) {
                 continue;
             }
-            // Icons are matched by position in config.detail. The tab-count check skips entries
-            // that have no tab.
-            if (!TextUtils.isEmpty(info.flag_url) && tabLayout.getTabCount() > i) {
-                Glide.with(getActivity()).asBitmap().load(info.flag_url).into(tabLayout.e(i));// 并且赋值图片上
+            // Icons are matched by tab position, counting only non-null entries. The tab-count
+            // check skips entries that have no tab.
+            if (!TextUtils.isEmpty(info.flag_url) && tabLayout.getTabCount() > tab) {
+                Glide.with(getActivity()).asBitmap().load(info.flag_url).into(tabLayout.e(tab));// 并且赋值图片上
             }
+            tab++;
 
         }
     }
@@ -405,6 +407,7 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
         }
 
         int page = 0;
+        int tab = 0;
         if (config != null && config.detail != null && config.detail.size() > 0) {
             for (int i = 0; i < config.detail.size(); i++) {
                 IconConfigEntity.DetailBeanX info = config.detail.get(i);
@@ -412,8 +415,9 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
                     continue;
                 }
                 if (index == info.page_id) {
-                    page = i;
+                    page = tab;
                 }
+                tab++;
             }
         }
         // A position outside the existing tabs falls back to the first tab.
