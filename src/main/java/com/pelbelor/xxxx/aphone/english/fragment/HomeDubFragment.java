@@ -372,7 +372,7 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
                     }
 
                     if (!requested) {
-                        requested = false;
+                        requested = true;
                         execute(RequestFactory.create(200, 2), this);
                     }
                 }else {
@@ -510,14 +510,14 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
                 holder.seeMoreView.setTag(series);
                 holder.seeMoreView.setOnClickListener(this);
 
-                if (series.course_info != null && series.course_info.size() > 0) {
+                // A row is cached only when getView reaches the next uncached position, so
+                // rows fill in order from 0. Once built, a row is reused until
+                // clearCatalogRows empties the cache.
+                if(catalogRows.size()<getCount() && catalogRows.size() == position){
+                    catalogRows.add(flattenCatalogs(series));
+                }
 
-                    // A row is cached only when getView reaches the next uncached position, so
-                    // rows fill in order from 0. Once built, a row is reused until
-                    // clearCatalogRows empties the cache.
-                    if(catalogRows.size()<getCount() && catalogRows.size() == position){
-                        catalogRows.add(flattenCatalogs(series));
-                    }
+                if (series.course_info != null && series.course_info.size() > 0) {
 
                     // At most four catalogs are shown, one per slot. Any catalogs past the fourth
                     // are not displayed here.
