@@ -184,9 +184,10 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
             // Starts deep in the endless page range so the user can also swipe backwards. The
             // shown ad is 3000 % size, e.g. 3 ads → ad 0, 7 ads → ad 4.
             headerPager.setCurrentItem(3000);
-            // Leaves the banner stopped here; the 5-second loop is only scheduled from onResume
-            // and onShowAgain.
+            // Starts the 5-second loop here as well, since onResume may have run before the ads
+            // arrived. Clearing first keeps only one delayed message pending.
             handler.removeCallbacksAndMessages(null);
+            handler.sendEmptyMessageDelayed(1, 5000);
         }
         listView.setAdapter(seriesAdapter);
         seriesAdapter.notifyDataSetChanged();
@@ -231,37 +232,44 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
                     // enough for notifyDataSetChanged to show the new list.
                     seriesList = (List<CourseSerieEntity>) response.getData();
                     if (seriesList != null && seriesList.size() > 0) {
-                        // With an adapter already attached, only a redraw happens. Caching and
-                        // randomPosition assignment below run only on the path without an adapter.
+                        // Each series is cached under its series_type key. randomPosition
+                        // picks one course uniformly, e.g. 4 courses → 0 to 3. Series with
+                        // null or empty course_info are left unchanged.
+                        Random random = new Random();
+                        for (int i = 0; i < seriesList.size(); i++) {
+                            HawkCacheUtil.put(AppConstants.getSeriesKey(seriesList.get(i).series_type),seriesList.get(i));
+                            if (seriesList.get(i).course_info != null && seriesList.get(i).course_info.size() > 0) {
+                                seriesList.get(i).randomPosition = random.nextInt(seriesList.get(i).course_info.size());
+                            }
+                        }
+                        // With an adapter already attached, only a redraw happens.
                         if (seriesAdapter != null) {
                             seriesAdapter.notifyDataSetChanged();
                         } else {
-                            // Each series is cached under its series_type key. randomPosition
-                            // picks one course uniformly, e.g. 4 courses → 0 to 3. Series with
-                            // null or empty course_info are left unchanged.
-                            Random random = new Random();
-                            for (int i = 0; i < seriesList.size(); i++) {
-                                HawkCacheUtil.put(AppConstants.getSeriesKey(seriesList.get(i).series_type),seriesList.get(i));
-                                if (seriesList.get(i).course_info != null && seriesList.get(i).course_info.size() > 0) {
-                                    seriesList.get(i).randomPosition = random.nextInt(seriesList.get(i).course_info.size());
-                                }
-                            }
                             if(!needsRefresh){
-                                needsRefresh = false;
                                 // The list appears only once this ad result returns, so the
                                 // loading view stays up until then.
                                 execute(RequestFactory.create(200, 29), HomeExtraCourseFragment.this);
                             }
                         }
+                        needsRefresh = false;
                     }else{
                         // A null or empty series list shows the empty state.
                         loadingView.showEmpty(seriesList,"暂无课外提升课程");
+                        if (seriesList == null) {
+                            seriesList = new ArrayList<>();
+                        }
+                        if (seriesAdapter != null) {
+                            seriesAdapter.notifyDataSetChanged();
+                        }
                     }
                     break;
                 }
                 default:
                     break;
             }
+        } else if (request.getRequestType() == 200) {
+            onRequestFailed(request, response.getMessage());
         } else {
             loadingView.showEmpty(seriesList,response.getMessage());
         }
