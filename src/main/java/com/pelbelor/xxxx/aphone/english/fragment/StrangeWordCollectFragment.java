@@ -172,7 +172,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
 
                         @Override
                         public void onDeleteClick(final int position) {
-                            LWCollectResourceEntity collectResourceEntity = entities.get(position);
+                            final LWCollectResourceEntity collectResourceEntity = entities.get(position);
                             showLoading();
                             List<Integer> ids = new ArrayList<>();
                             ids.add(collectResourceEntity.word_id);
@@ -196,7 +196,14 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
                                                 if (wordCount < 0) {
                                                     wordCount = 0;
                                                 }
-                                                tvStart.setText(String.format(getString(R.string.lw_collect_bt_count), String.valueOf(wordCount >= 10 ? 10 : wordCount)));
+                                                if (collectResourceEntity.isChecked) {
+                                                    checkedCount--;
+                                                }
+                                                if (isMultiChoose) {
+                                                    updateCountText();
+                                                } else {
+                                                    tvStart.setText(String.format(getString(R.string.lw_collect_bt_count), String.valueOf(wordCount >= 10 ? 10 : wordCount)));
+                                                }
                                             } else {
                                                 showError(response.getMsg());
                                             }
@@ -266,7 +273,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
     @Override
     public void onRequestSuccess(Request request, Response response) {
         hideLoading();
-        if (((ApiRequest) response).isSuccess()) {
+        if (response.isSuccess()) {
             switch (request.getType()) {
                 case 664:
                     List<LWCollectResourceEntity> items = (List<LWCollectResourceEntity>) response.getData();
@@ -497,11 +504,13 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
 
     /**
      * Delivered on the main thread by EventBus. Clears the shared list in place, leaves
-     * multi-choose and reloads from the first page. Rows are redrawn when that page arrives.
+     * multi-choose and reloads from the first page. The emptied list is shown at once.
      */
     public void onEventMainThread(StopEvent stopEvent) {
         pageIndex = 0;
         entities.clear();
+        adapter.notifyDataSetChanged();
+        wordCount = 0;
         isMultiChoose = false;
         tvHandleChoose.setText(getString(R.string.lw_multi_choose_yes));
         onLoadMoreRequested();
