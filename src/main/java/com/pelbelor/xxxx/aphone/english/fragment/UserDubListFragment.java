@@ -153,6 +153,7 @@ public class UserDubListFragment extends BaseFragment implements PullToRefreshLa
         switch (request.getType()) {
             case 212:
                 if (!response.isSuccess()) {
+                    onFailure(request, response.getMessage());
                     return;
                 }
                 // Load-more stays off unless this response is a full page, so an empty, short or
