@@ -109,7 +109,6 @@ public class VideoPlayFragmentTest extends BaseFragment
 	}
 	@Override public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		EventBus.getDefault().a(this);
 	}
 
 	@Override public void onPause() {
@@ -123,6 +122,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.assignment_explain_video_fragment, vg, false);
 		unbinder = ButterKnife.bind(this, v);
+		EventBus.getDefault().a(this);
 		return v;
 	}
 
@@ -314,6 +314,10 @@ public class VideoPlayFragmentTest extends BaseFragment
 	 */
 	private boolean cacheFilesReady()
 	{
+		if (subjectImagePaths != null)
+			subjectImagePaths.clear();
+		if (answerImagePaths != null)
+			answerImagePaths.clear();
 		if (videoPlay.question_mapping != null)
 		{
 			for (SubjectAndAnswerImage entity : videoPlay.question_mapping)
