@@ -107,6 +107,10 @@ public class ABCTimeQuizFragment extends BaseFragment {
         // After clearing, a later onFragmentVisible no longer restarts the timer.
         useTimer = null;
         audioPlayer.release();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
