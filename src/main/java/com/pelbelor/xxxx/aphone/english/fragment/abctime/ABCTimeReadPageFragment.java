@@ -111,8 +111,8 @@ public class ABCTimeReadPageFragment extends BaseFragment {
             }
             LrcWordEntity currentlyHighlightedWord = pageEntity.lrc_page.sections.get(0).words.get(wordIndex);
 
-            // word_text is compiled as a regular expression, not matched as literal text.
-            Pattern wordPattern = Pattern.compile(currentlyHighlightedWord.word_text);
+            // word_text is matched as literal text, and not inside a longer word.
+            Pattern wordPattern = Pattern.compile("(?<!\\w)" + Pattern.quote(currentlyHighlightedWord.word_text) + "(?!\\w)");
             Matcher wordMatcher = wordPattern.matcher(pageText);
             // U+FFFC is replaced by one space, so the length is unchanged and match offsets taken
             // from pageText still fit this string.
@@ -311,6 +311,8 @@ public class ABCTimeReadPageFragment extends BaseFragment {
                 resetHighlight();
             } else if (event.mode == 1) {
                 activeSide = event.type;
+                wordIndex = 0;
+                charOffset = 0;
                 if (activeSide == 1) {
                     pageText = pageEntity.page_content_left;
                 } else {
@@ -346,11 +348,15 @@ public class ABCTimeReadPageFragment extends BaseFragment {
         displayMode = event.mode;
         switch (event.mode) {
             case 1:
-                leftEditText.setText(pageEntity.page_content_left.replace("\uFFFC", " "));
+                if (!TextUtils.isEmpty(pageEntity.page_content_left)) {
+                    leftEditText.setText(pageEntity.page_content_left.replace("\uFFFC", " "));
+                }
                 rightEditText.setText(pageEntity.page_content.replace("\uFFFC", " "));
                 break;
             case 2:
-                leftEditText.setText(pageEntity.page_content_cn_left.replace("\uFFFC", " "));
+                if (!TextUtils.isEmpty(pageEntity.page_content_cn_left)) {
+                    leftEditText.setText(pageEntity.page_content_cn_left.replace("\uFFFC", " "));
+                }
                 rightEditText.setText(pageEntity.page_content_cn_right.replace("\uFFFC", " "));
                 break;
             default:
