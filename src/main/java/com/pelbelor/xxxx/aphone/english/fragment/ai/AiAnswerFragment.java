@@ -228,6 +228,7 @@ public class AiAnswerFragment extends BaseFragment implements RequestCallback {
 
     @Override
     public void onRequestSuccess(RequestTask task, RequestResponse responseData) {
+        hideLoadingDialog();
         // Buttons are not refreshed before this check, so visibility reflects the state before the
         // request: cancel visible means a cancel was sent.
         if (cancelChangeView.getVisibility() == View.VISIBLE) {
