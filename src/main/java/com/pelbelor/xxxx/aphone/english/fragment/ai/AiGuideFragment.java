@@ -176,7 +176,7 @@ public class AiGuideFragment extends BaseVpFragment {
         if (shouldAnimate) {
             resetStepViews();
         }
-        super.onVisible();
+        super.onInvisible();
     }
 
     @Override
