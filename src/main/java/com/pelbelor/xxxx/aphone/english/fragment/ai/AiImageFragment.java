@@ -302,14 +302,14 @@ public class AiImageFragment extends BaseFragment implements ImageTagLayout.OnLa
                             answer.ori_answer = String.format(
                                     getString(R.string.result_ai_one_change),
                                     answer.invalid_type_hint,
-                                    dataBean.change_correct == 1
+                                    answer.chaneg_correct == 1
                                             ? "正确" : "错误");
 
                         } else if (answer.supportType == -1) {
                             answer.ori_answer = String.format(
                                     getString(R.string.result_ai_two_change),
                                     answer.invalid_type_hint,
-                                    dataBean.change_correct == 1
+                                    answer.chaneg_correct == 1
                                             ? "正确" : "错误");
                         }
 
