@@ -96,7 +96,7 @@ public class MembersDubCompletedFragment extends BaseFragment {
         views = new ScoreViewHolder(headerView);
         // Bars and numbers are filled 300 ms later, while the total score below is set at once.
         // result must still be non-null when this runs.
-        getView().postDelayed(new Runnable() {
+        headerView.postDelayed(new Runnable() {
             @Override
             public void run() {
                 views.accuracyProgress.setProgress(result.pronunciation);
