@@ -21,6 +21,8 @@ public class CollectCompositionsFragment extends BaseVpFragment {
     @ViewInject(R.id.webView)
     ProgressWebView webView;
 
+    private boolean pageLoaded;
+
     /**
      * @return A new instance of fragment CollectCompositionsFragment.
      */
@@ -60,6 +62,7 @@ public class CollectCompositionsFragment extends BaseVpFragment {
         webView.setOnErrorExitActivity((StatisticsBaseActivity) getActivity());
         if (webView != null){
             webView.loadPage(UrlParamUtil.processUrl(WebUrls.COMPOSITION_URL));
+            pageLoaded = true;
         }
     }
 
@@ -85,9 +88,11 @@ public class CollectCompositionsFragment extends BaseVpFragment {
     public void onResume() {
         if (webView != null){
             webView.onResume();
-            // initData runs again on every resume, so the page is reloaded each time the fragment
-            // comes back.
-            initData();
+            // initData runs on resume only until the page has been loaded once, so returning to
+            // the fragment keeps the current page.
+            if (!pageLoaded) {
+                initData();
+            }
         }
         super.onResume();
     }
