@@ -280,6 +280,12 @@ public class CollectQuesFragment extends BaseFragment implements PullableListVie
                     holder.questionImage.setVisibility(View.GONE);
                 }
             }
+            else
+            {
+                holder.questionTrunk.setVisibility(View.GONE);
+                holder.trunkWebView.setVisibility(View.GONE);
+                holder.questionImage.setVisibility(View.GONE);
+            }
 
             if (!TextUtils.isEmpty(item.tag))
             {
@@ -397,12 +403,12 @@ public class CollectQuesFragment extends BaseFragment implements PullableListVie
             switch (request.getType())
             {
                 case 85:
-                    // The page counter advances on every successful type-85 response, even when
-                    // the data is null.
-                    pageIndex++;
+                    // The page counter advances on every successful type-85 response that carries
+                    // data.
                     List<QInfoEntity> list = (List<QInfoEntity>) response.getData();
                     if (list != null)
                     {
+                        pageIndex++;
                         // 将答案解析一下
                         for (QInfoEntity q : list)
                         {
@@ -435,6 +441,11 @@ public class CollectQuesFragment extends BaseFragment implements PullableListVie
                                 loadingView.showDataOrEmpty(questions, "您还没有收藏题目哦", R.drawable.load_sq_no_collect);
                             }
                         });
+                    }
+                    else
+                    {
+                        listView.setLoadState(0);
+                        loadingView.showDataOrEmpty(questions, "您还没有收藏题目哦", R.drawable.load_sq_no_collect);
                     }
                     break;
             }
