@@ -195,6 +195,11 @@ public class CollectionQuestionFt extends BaseFragment implements PullableListVi
                                 loadingView.showContentOrEmpty(questions, "您还没有收藏的题目哦");
                             }
                         });
+                    } else {
+                        hasMore = false;
+                        listView.finishLoading(0);
+                        listView.setHasMore(hasMore);
+                        loadingView.showContentOrEmpty(questions, "您还没有收藏的题目哦");
                     }
 
                     break;
@@ -342,6 +347,8 @@ public class CollectionQuestionFt extends BaseFragment implements PullableListVi
             if(!TextUtils.isEmpty(entity.add_time)){
                 // Every hyphen in the stored time becomes a slash.
                 holder.time.setText(entity.add_time.replace("-", "/"));
+            }else{
+                holder.time.setText("");
             }
         }
 
