@@ -217,6 +217,11 @@ public class WrongQuesFragment extends BaseFragment implements PullableListView.
                                 loadingView.finishLoading(WrongQuesFragment.this.questions, "您还没有错题哦");
                             }
                         });
+                    } else {
+                        hasMore = false;
+                        listView.setLoadState(0);
+                        listView.setHasMore(hasMore);
+                        loadingView.finishLoading(questions, "您还没有错题哦");
                     }
                     break;
 
@@ -469,6 +474,10 @@ public class WrongQuesFragment extends BaseFragment implements PullableListView.
                 } else {
                     holder.imageView.setVisibility(View.GONE);
                 }
+            } else {
+                holder.trunkText.setVisibility(View.GONE);
+                holder.trunkWeb.setVisibility(View.GONE);
+                holder.imageView.setVisibility(View.GONE);
             }
 
             if (!TextUtils.isEmpty(question.tag)) {
