@@ -524,6 +524,8 @@ public class WrongQuestionFt extends BaseFragment
 				if(!TextUtils.isEmpty(question.add_time)) {
 					// Dashes in add_time are shown as slashes.
 					holder.tvTime.setText(question.add_time.replace("-", "/"));
+				} else {
+					holder.tvTime.setText("");
 				}
 			}
 		}
