@@ -98,6 +98,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        noClassView = null;
     }
 
     @Override
