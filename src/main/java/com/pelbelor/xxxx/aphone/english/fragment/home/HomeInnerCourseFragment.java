@@ -168,9 +168,10 @@ public class HomeInnerCourseFragment extends BaseFragment implements View.OnClic
         lessonView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // The listener runs before the view handles the event, so isPressed reflects the
-                // state left by earlier events.
-                if (lessonView.isPressed() && !TextUtils.isEmpty(pressedUrl)) {
+                // The listener runs before the view handles the event, so the icon follows this
+                // event's action: pressed while the finger is down, normal once it lifts.
+                int action = event.getActionMasked();
+                if ((action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) && !TextUtils.isEmpty(pressedUrl)) {
                     lessonView.setImageURI(ImageUrlHelper.toUri(pressedUrl));
                 } else {
                     lessonView.setImageURI(ImageUrlHelper.toUri(iconUrl));
@@ -372,6 +373,8 @@ public class HomeInnerCourseFragment extends BaseFragment implements View.OnClic
                     adList = (List<CourseAdEntity>) response.getData();
                     if (adList != null) {
                         refreshNotice();
+                    } else {
+                        adList = new ArrayList<>();
                     }
                     break;
                 case 222:  //拉取教材数据，主要用于教材的展示
