@@ -91,7 +91,7 @@ public class OralTaskDialogFragment extends BaseDialogFragment implements Reques
 			// Must run before setListeners and initView, which use the injected views.
 			ViewUtils.inject(this, mDialog.getWindow().getDecorView());
 
-			// Paired with the unregister in dismiss().
+			// Paired with the unregister in dismiss() and onDestroy().
 			EventBus.getDefault().register(this);
 			setListeners();
 			initView();
@@ -114,6 +114,14 @@ public class OralTaskDialogFragment extends BaseDialogFragment implements Reques
 	{
 		EventBus.getDefault().unregister(this);
 		super.dismiss();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		if (EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	@Override
