@@ -644,8 +644,8 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
     public void onRequestFailed(Request request, String message) {
         hideLoadingDialog();
         int requestCode = request.getRequestType();
-        // 156 failures stay silent, 159 failures show a toast, and any other request, including
-        // 144 and 27, puts its error in the loading view.
+        // 156 failures stay silent, and 159 failures show a toast. Only the board request puts its
+        // error in the loading view; any other request, including 144 and 27, shows a toast.
         switch (requestCode) {
             case 156:
                 break;
@@ -653,7 +653,11 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
                 showToast(message);
                 break;
             default:
-                loadingView.showError(message);
+                if (requestCode == rankType.requestCode) {
+                    loadingView.showError(message);
+                } else {
+                    showToast(message);
+                }
                 break;
         }
     }
