@@ -235,7 +235,8 @@ public class MclassGiftDialogFt extends BaseDialogFragment implements RequestCal
         }
         // The lookup uses the current page index, which is also the key createPage used in
         // giftViews.
-        selectedGift = giftViews.get(giftPager.getCurrentItem()).getCurrentItem();
+        GiftView currentGiftView = giftViews.get(giftPager.getCurrentItem());
+        selectedGift = currentGiftView == null ? null : currentGiftView.getCurrentItem();
         if (selectedGift == null) {
             showToast("当前没有选中礼物哦");
             return;
@@ -348,7 +349,7 @@ public class MclassGiftDialogFt extends BaseDialogFragment implements RequestCal
         } else {
             hideLoadingDialog();
             // Failures of 165 and 166 surface only while the loading view is showing; otherwise
-            // the cached lists stay in place. A failed 169 only hides the dialog.
+            // the cached lists stay in place. A failed 169 shows its message like a failed 167.
             switch (request.getType()) {
                 case 165:
                     if (showingLoading) {
@@ -361,6 +362,7 @@ public class MclassGiftDialogFt extends BaseDialogFragment implements RequestCal
                     }
                     break;
                 case 167:
+                case 169:
                     showToast(response.getMessage());
                     break;
                 default:
@@ -374,6 +376,7 @@ public class MclassGiftDialogFt extends BaseDialogFragment implements RequestCal
         hideLoadingDialog();
         switch (request.getType()) {
             case 167:
+            case 169:
                 showToast(error);
                 break;
             case 165:
