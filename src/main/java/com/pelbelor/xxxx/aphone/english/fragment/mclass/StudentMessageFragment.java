@@ -40,6 +40,7 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
     private int page = 1;
     private boolean loading;
     private boolean noMore;
+    private Request pageRequest;
 
     public static StudentMessageFragment newInstance() {
         return new StudentMessageFragment();
@@ -86,7 +87,8 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
             return;
         }
         loading = true;
-        execute(RequestFactory.create(getRequestType(), getMessageType(), page), this);
+        pageRequest = RequestFactory.create(getRequestType(), getMessageType(), page);
+        execute(pageRequest, this);
     }
 
     /**
@@ -119,10 +121,14 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
                 adapter.notifyDataSetChanged();
                 page = 1;
                 noMore = false;
+                loading = false;
                 loadPage();
             } else {
                 showToast(response.getMsg());
             }
+            return;
+        }
+        if (request != pageRequest) {
             return;
         }
         loading = false;
@@ -143,6 +149,9 @@ public class StudentMessageFragment extends BaseFragment implements RequestCallb
 
     @Override
     public void onRequestFailed(Request request, String message) {
+        if (request.getType() == getRequestType() && request != pageRequest) {
+            return;
+        }
         loading = false;
         showToast(message);
     }
