@@ -46,7 +46,7 @@ public class OutwardWordsFragment extends BaseFragment
 
 	private ReciteWordEntity entity;
 	private View rootView;
-	private String lastPlayedUrl;
+	private static String lastPlayedUrl;
 	/**
 	 * One player serves every page, so each play call binds this page's listener again before
 	 * starting.
