@@ -109,7 +109,7 @@ public class ListenCourseDirectoryFragment extends BaseFragmentDialog {
                 emptyView.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 return;
-            }else{
+            }else if (adapter == null){
                 adapter = new DirectoryAdapter();
                 RelativeLayout headView = (RelativeLayout) View.inflate(getActivity(), R.layout.listen_course_directory_header,null);
                 com.pelbelor.xxxx.aphone.ui.normal.TextView tvHead= (com.pelbelor.xxxx.aphone.ui.normal.TextView) headView.findViewById(R.id.tv_head);
@@ -122,7 +122,7 @@ public class ListenCourseDirectoryFragment extends BaseFragmentDialog {
         }
         // The row at this position is placed 200 px below the top of the list. ListView positions
         // include the header row.
-        listView.setSelectionFromTop(selectedPosition,200);
+        listView.setSelectionFromTop(selectedPosition + listView.getHeaderViewsCount(),200);
         adapter.selectedPosition = selectedPosition;
     }
 
