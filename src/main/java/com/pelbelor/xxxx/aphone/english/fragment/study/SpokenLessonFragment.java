@@ -295,7 +295,7 @@ public class SpokenLessonFragment extends BaseFragment {
     @Override
     public void onPageVisible() {
         super.onPageVisible();
-        if (!TextUtils.isEmpty(lesson.name)&&TextUtils.isEmpty(lesson.remark)){
+        if (!TextUtils.isEmpty(lesson.name)&&!TextUtils.isEmpty(lesson.remark)){
             AnalyticsTracker.getInstance().track(new String[]{"pageName","练口语"+lesson.remark+"-"+lesson.name+"页"});
         }
 }
