@@ -202,7 +202,12 @@ public class StudyToolsSearchFragment extends BaseFragment implements TextWatche
             if (msg.what == 100) {
                 String input = (String) msg.obj;
                 if (!TextUtils.isEmpty(input)) {
-                    int nomber = Integer.valueOf(input);
+                    int nomber;
+                    try {
+                        nomber = Integer.valueOf(input);
+                    } catch (NumberFormatException e) {
+                        nomber = -1;
+                    }
                     // Negative or too-large values only toast, and the old texts stay as they
                     // were.
                     if (nomber >= 0 && nomber <= MAX_NUMBER) {
@@ -228,6 +233,12 @@ public class StudyToolsSearchFragment extends BaseFragment implements TextWatche
         }
     };
 
+
+    @Override
+    public void onDestroyView() {
+        handler.removeMessages(100);
+        super.onDestroyView();
+    }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
