@@ -332,7 +332,7 @@ public class WordFragment extends BaseFragment {
             });
 
             a_2 animator_show = l.a(textView, "rotationY", new float[]{0, -90F});
-            animator_hide.a(new DecelerateInterpolator());
+            animator_show.a(new DecelerateInterpolator());
             animator_show.b(300);
             animator_show.a(new a_2.a_3() {
                 @Override
