@@ -314,7 +314,7 @@ public class WordPreviewFragment extends BaseFragment {
                 }
             });
             Animator oa2 = ObjectAnimator.ofFloat(textView, "rotationY", 0, -90);
-            oa1.setInterpolator(new DecelerateInterpolator());
+            oa2.setInterpolator(new DecelerateInterpolator());
             oa2.setDuration(300);
             oa2.addListener(new AnimatorListener() {
                 @Override
