@@ -371,7 +371,7 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
             if (pageEntity.text.size() > index) {
                 // Only the English part of the sentence is highlighted, even in bilingual mode.
                 end = textLength + pageEntity.text.get(index).text_en.length();
-            } else {
+            } else if (pageEntity.text.size() > 0) {
                 end = textLength + pageEntity.text.get(pageEntity.text.size() - 1).text_en.length();
             }
 
@@ -433,6 +433,9 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
         // A null token removes every pending fold runnable, so none runs after the views are
         // unbound.
         handler.removeCallbacksAndMessages(null);
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
         audioManager.release();
         super.onDestroyView();
     }
@@ -473,6 +476,8 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
                 default:
                     break;
             }
+        } else if (request.getType() == 624) {
+            dismissLoading();
         }
     }
 
