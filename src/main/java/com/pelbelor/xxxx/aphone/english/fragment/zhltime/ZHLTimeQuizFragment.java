@@ -120,6 +120,10 @@ public class ZHLTimeQuizFragment extends BaseFragment {
         super.onDestroyView();
         timer = null;
         audioPlayer.release();
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
 
