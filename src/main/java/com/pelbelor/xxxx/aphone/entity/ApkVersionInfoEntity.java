@@ -28,7 +28,7 @@ public class ApkVersionInfoEntity implements Serializable {
 
     @Id
     @NoAutoIncrement
-    private R.integer id;
+    private int id;
 
     /**
      * Starts as an empty list, so an instance that sets nothing still has a list to iterate.
