@@ -48,8 +48,8 @@ public class ReqVideoPlay implements Parcelable{
     }
 
     /**
-     * The write order is action, task_id, task_video_id, teacher_uid, ques_guid, type. The Parcel
-     * constructor must read them back in exactly this order.
+     * The write order is action, task_id, task_video_id, teacher_uid, ques_guid, type, page_no,
+     * page_size. The Parcel constructor must read them back in exactly this order.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -59,6 +59,8 @@ public class ReqVideoPlay implements Parcelable{
         dest.writeInt(this.teacher_uid);
         dest.writeString(this.ques_guid);
         dest.writeInt(this.type);
+        dest.writeInt(this.page_no);
+        dest.writeInt(this.page_size);
     }
 
     /**
@@ -72,5 +74,7 @@ public class ReqVideoPlay implements Parcelable{
         this.teacher_uid = in.readInt();
         this.ques_guid = in.readString();
         this.type = in.readInt();
+        this.page_no = in.readInt();
+        this.page_size = in.readInt();
     }
 }
