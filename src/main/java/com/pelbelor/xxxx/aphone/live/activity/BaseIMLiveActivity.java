@@ -263,8 +263,15 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
             case 669:
                 if ( result.getR() )
                 {
-                    toast( "关注成功" );
-                    onFollowSuccess();
+                    if ( liveInfo.if_attention == 1 )
+                    {
+                        onUnfollowSuccess();
+                    }
+                    else
+                    {
+                        toast( "关注成功" );
+                        onFollowSuccess();
+                    }
                 }
                 else
                 {
