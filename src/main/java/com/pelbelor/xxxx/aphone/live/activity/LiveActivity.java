@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -232,11 +233,10 @@ public class LiveActivity extends BasePointLiveActivity {
             share.share_url = share.share_url.concat("?");
         }
 
-        // type is fixed at 2 and business_id at 7. The other values are inserted as they are,
-        // without encoding.
+        // type is fixed at 2 and business_id at 7. Text values are URL-encoded before insertion.
         share.share_url = share.share_url.concat(String.format(Locale.CHINA,
                 "type=%s&live_id=%s&live_title=%s&header_url=%s&content=%s&fans=%s&visitors=%s&business_id=%s&subject_id=%s",
-                2, liveSkipInfo.live_id, liveSkipInfo.title, liveInfo.teacher_avatar_url, liveInfo.teacher_name, liveInfo.attention_count, liveInfo.student_avatar_info.viewer_count,
+                2, liveSkipInfo.live_id, Uri.encode(liveSkipInfo.title), Uri.encode(liveInfo.teacher_avatar_url), Uri.encode(liveInfo.teacher_name), liveInfo.attention_count, liveInfo.student_avatar_info.viewer_count,
                 7, liveSkipInfo.subject_id));
         if (list.size() > 0) {
             ShareHelper.share(list.get(0), this, new ShareContent(String.valueOf(liveSkipInfo.live_id), "轨迹直播"));
