@@ -5,6 +5,7 @@ import imageloader.ImageLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -248,6 +249,10 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
     @Override
     protected void showShareDialog(List<SocializeShareEntity> entityList) {
         ActionTracker.trackLiveShare();
+        if (entityList.size() == 0) {
+            toast("分享内容获取失败，请稍候再试!");
+            return;
+        }
         SocializeShareEntity entity = entityList.get(0);
         entity.title = liveInfo.teacher_name + "正在视频直播\"" + liveSkipInfo.title + "\"";
         // This picks the separator for the extra query: "a?x=1" gets "&" and "a" gets "?".
@@ -256,7 +261,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         } else {
             entity.share_url = entity.share_url.concat("?");
         }
-        entity.share_url = entity.share_url.concat(String.format(Locale.CHINA, "type=%s&live_id=%s&live_title=%s&header_url=%s&content=%s&fans=%s&visitors=%s&business_id=%s&subject_id=%s", 2, liveSkipInfo.live_id, liveSkipInfo.title, liveInfo.teacher_avatar_url, liveInfo.teacher_name, liveInfo.attention_count, liveInfo.student_avatar_info.viewer_count, 7, liveSkipInfo.subject_id));
+        entity.share_url = entity.share_url.concat(String.format(Locale.CHINA, "type=%s&live_id=%s&live_title=%s&header_url=%s&content=%s&fans=%s&visitors=%s&business_id=%s&subject_id=%s", 2, liveSkipInfo.live_id, Uri.encode(liveSkipInfo.title), Uri.encode(liveInfo.teacher_avatar_url), Uri.encode(liveInfo.teacher_name), liveInfo.attention_count, liveInfo.student_avatar_info.viewer_count, 7, liveSkipInfo.subject_id));
         if (entityList.size() > 0)
             ShareHelper.share(entityList.get(0), this, new ShareContent(String.valueOf(liveSkipInfo.live_id), "视频直播"));
         else
@@ -353,7 +358,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
         EventBus.getDefault().post(new LiveExitEvent());
         EventBus.getDefault().unregister(this);
         if (videoView.isPlaying()) videoView.stopPlayback();
-        EyeShieldManager.getInstance().setEyeShieldOn(true);
+        if (eyeShieldWasOn) EyeShieldManager.getInstance().setEyeShieldOn(true);
         super.onDestroy();
     }
 
