@@ -5,6 +5,7 @@ import imageloader.ImageLoader;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -390,6 +391,10 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
     @Override
     protected void showShareDialog(List<SocializeShareEntity> dataList) {
         ActionTracker.trackLiveShare();
+        if (dataList.size() == 0) {
+            toast("分享内容获取失败，请稍候再试!");
+            return;
+        }
         SocializeShareEntity liveShare = dataList.get(0);
         liveShare.title = liveInfo.teacher_name + "正在视频直播\"" + liveSkipInfo.title + "\"";
         // Adds "&" when the URL already has a query and "?" otherwise. For example, "a?b=1"
@@ -416,9 +421,9 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
                     "type=%s&live_id=%s&live_title=%s&header_url=%s&content=%s&fans=%s&visitors=%s&business_id=%s&subject_id=%s",
                     type,
                     liveId,
-                    liveTitle,
-                    headerUrl,
-                    content,
+                    Uri.encode(liveTitle),
+                    Uri.encode(headerUrl),
+                    Uri.encode(content),
                     fans,
                     visitors,
                     businessId,
@@ -482,7 +487,9 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
             videoPlayer.setVideoAllCallBack(null);
         }
         com.shuyu.gsyvideoplayer.d_2.H();
-        EyeShieldManager.getInstance().setEnabled(true);
+        if (eyeShieldOn) {
+            EyeShieldManager.getInstance().setEnabled(true);
+        }
         super.onDestroy();
     }
 
