@@ -2,6 +2,7 @@ package com.pelbelor.xxxx.aphone.live.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -120,9 +121,9 @@ public class LiveVideoPlayActivity extends BaseActivity {
 
         int type = 2;
         Integer liveId = liveInfo.id;
-        String liveTitle = liveInfo.title;
-        String headerUrl = liveInfo.teacher_avatar_url;
-        String content = liveInfo.teacher_name;
+        String liveTitle = Uri.encode(liveInfo.title);
+        String headerUrl = Uri.encode(liveInfo.teacher_avatar_url);
+        String content = Uri.encode(liveInfo.teacher_name);
         int fans = liveInfo.total_new_fans;
         int visitors = liveInfo.total_viewer;
         int businessId = 7;
