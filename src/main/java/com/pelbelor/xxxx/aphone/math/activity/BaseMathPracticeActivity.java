@@ -220,6 +220,7 @@ public abstract class BaseMathPracticeActivity extends StatisticsBaseActivity im
 			// The size is reset on every question because onWidthMeasured lowers it step by step
 			// while the formula is too wide.
 			textSize = CommonUtils.spToPx(this, 31);
+			nextTextSize = CommonUtils.spToPx(this, 19);
 			// currentIndex holds index + 1, so passing it back into showQuestion advances to the
 			// following question.
 			currentIndex = index + 1;
