@@ -707,7 +707,7 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
                                 // topic_status is "0" while nextStep is still 45, and "1" after
                                 // onNext has set it to 46. Only real_name is URL-encoded;
                                 // avatar_url is appended as is.
-                                sse.share_url = UrlParamUtil.appendSubjectId(sse.share_url, SubjectEnum.ENGLISH.getSubjectId()) + "&real_name=" + URLEncoder.encode(ue.real_name, "utf-8") + "&avatar_url=" + ue.avatar_url + "&topic_status=" + (nextStep == 45 ? "0" : "1");
+                                sse.share_url = UrlParamUtil.appendSubjectId(sse.share_url, SubjectEnum.MATH.getSubjectId()) + "&real_name=" + URLEncoder.encode(ue.real_name, "utf-8") + "&avatar_url=" + ue.avatar_url + "&topic_status=" + (nextStep == 45 ? "0" : "1");
                             }
                             ShareUrlUtil.prepareShareList(shareList);
 
@@ -831,6 +831,8 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
         } else {
             updateProgressStatus(false);
         }
+        // Callers pass false only for a right answer typed after it was revealed (a wrong one
+        // plays the wrong sound there), so the right sound plays either way.
         playRightSound();
         if (questions != null) {
             if (!questions.isEmpty()) {
@@ -871,6 +873,10 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
                     @Override
                     public void onResponse(Request request, Response response) {
                         hideLoadingDialog();
+                        if (!response.isSuccess()) {
+                            toast(response.getMessage());
+                            return;
+                        }
                         resultSubmitted = true;
                         MouthSubmitResultEntity submitResultEntity = (MouthSubmitResultEntity) response.getData();
                         SensorsEventTracker.trackResultSubmit(CalculationCatalogRequest.getRuleTypeName(course.rule_type));
@@ -1002,6 +1008,9 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
                 elapsedSeconds = 0;
             }
             if (!resultSubmitted) {
+                if (timer != null) {
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.scheduleAtFixedRate(new TimerTask() {
                     @Override
