@@ -321,6 +321,7 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
             // A failed response of either type toasts the server message and hides the loading
             // view.
             toast(response.getMessage());
+            hideLoadingDialog();
             mRlLoadingView.hideLoading();
         }
     }
