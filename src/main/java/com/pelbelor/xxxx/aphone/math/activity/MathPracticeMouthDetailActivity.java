@@ -633,7 +633,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                 // listeners stops earlier closures, such as the captured flags,
                                 // from firing again.
                                 if (null == noticeAnimator) {
-                                    noticeAnimator = ValueAnimator.ofInt(0);
+                                    noticeAnimator = ValueAnimator.ofInt(0, 5);
                                     noticeAnimator.setDuration(500);
                                     noticeAnimator.setInterpolator(new LinearInterpolator());
                                 } else {
@@ -750,7 +750,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                             stopFeedback();
                             tvCurrentAnswer.setText(currentQuestion.params.x);
                             if (null == noticeBlinkAnimator) {
-                                noticeBlinkAnimator = ValueAnimator.ofInt(0);
+                                noticeBlinkAnimator = ValueAnimator.ofInt(0, 5);
                                 noticeBlinkAnimator.setDuration(500);
                                 noticeBlinkAnimator.setInterpolator(new LinearInterpolator());
                             } else {
