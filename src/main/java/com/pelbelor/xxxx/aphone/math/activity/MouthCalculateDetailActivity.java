@@ -8,6 +8,8 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 
+import java.util.regex.Matcher;
+
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateDetailEntity;
 import com.pelbelor.xxxx.aphone.math.entity.MouthCalculateItemEntity;
@@ -42,7 +44,7 @@ public class MouthCalculateDetailActivity extends BaseMathPracticeActivity {
 
     /**
      * Rewrites each question's content and params.x in place. Every z1..z5 and x must be non-null,
-     * or startsWith and contains throw.
+     * or quoteReplacement and contains throw.
      */
     @Override
     public void prepareQuestions() {
@@ -53,33 +55,13 @@ public class MouthCalculateDetailActivity extends BaseMathPracticeActivity {
             String str = bean.content;
             MouthCalculateDetailEntity.QuestionsBean.ParamsBean paramsBean = bean.params;
             String tempStringz1, tempStringz2, tempStringz3, tempStringz4, tempStringz5;
-            // replaceAll reads a backslash in the replacement as an escape. Doubling the leading
-            // one keeps it: "\frac{1}{2}" becomes "\\frac{1}{2}" and is inserted as "\frac{1}{2}".
-            if (paramsBean.z1.startsWith("\\")) {
-                tempStringz1 = "\\" + paramsBean.z1;
-            } else {
-                tempStringz1 = paramsBean.z1;
-            }
-            if (paramsBean.z2.startsWith("\\")) {
-                tempStringz2 = "\\" + paramsBean.z2;
-            } else {
-                tempStringz2 = paramsBean.z2;
-            }
-            if (paramsBean.z3.startsWith("\\")) {
-                tempStringz3 = "\\" + paramsBean.z3;
-            } else {
-                tempStringz3 = paramsBean.z3;
-            }
-            if (paramsBean.z4.startsWith("\\")) {
-                tempStringz4 = "\\" + paramsBean.z4;
-            } else {
-                tempStringz4 = paramsBean.z4;
-            }
-            if (paramsBean.z5.startsWith("\\")) {
-                tempStringz5 = "\\" + paramsBean.z5;
-            } else {
-                tempStringz5 = paramsBean.z5;
-            }
+            // replaceAll reads a backslash or dollar sign in the replacement as special. Quoting
+            // every one keeps the value literal: "\frac{1}{2}" is inserted as "\frac{1}{2}".
+            tempStringz1 = Matcher.quoteReplacement(paramsBean.z1);
+            tempStringz2 = Matcher.quoteReplacement(paramsBean.z2);
+            tempStringz3 = Matcher.quoteReplacement(paramsBean.z3);
+            tempStringz4 = Matcher.quoteReplacement(paramsBean.z4);
+            tempStringz5 = Matcher.quoteReplacement(paramsBean.z5);
             // The final step strips every 'x' in the whole string, including any inside the
             // substituted values.
             String replaceStr = str.replaceAll("z1", tempStringz1)
