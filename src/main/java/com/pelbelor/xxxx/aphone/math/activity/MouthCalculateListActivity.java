@@ -162,6 +162,10 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
         if (titleBgFadeIn != null) {
             titleBgFadeIn.cancel();
         }
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
     }
 
     @Override
@@ -533,7 +537,7 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
                 titleBgHidden = false;
                 titleBgFadeIn.start();
             }
-        } else if (!titleBgInitial || !titleBgHidden) {
+        } else if (!titleBgHidden) {
             titleBgInitial = false;
             titleBgHidden = true;
             titleBgFadeOut.start();
