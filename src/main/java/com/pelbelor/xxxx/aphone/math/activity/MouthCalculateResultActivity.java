@@ -153,10 +153,10 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
         // Two adapters share the same questions. finalAdapter drives the on-screen list.
         // shootAdapter drives svShoot, which is captured as the share image.
         questions = new ArrayList<>();
-        finalAdapter = new MouthResultFinalAdapter(questions, this, 1, submitEntity.rule_type, itemWidth);
+        finalAdapter = new MouthResultFinalAdapter(questions, this, 1, submitEntity != null ? submitEntity.rule_type : 0, itemWidth);
 
         shootQuestions = new ArrayList<>();
-        shootAdapter = new MouthResultFinalAdapter(shootQuestions, this, 1, submitEntity.rule_type, itemWidth);
+        shootAdapter = new MouthResultFinalAdapter(shootQuestions, this, 1, submitEntity != null ? submitEntity.rule_type : 0, itemWidth);
 
         View topView = LayoutInflater.from(this).inflate(R.layout.mouth_result_top_layout, null, false);
         headImage = (ImageView) topView.findViewById(R.id.iv_head);
@@ -258,7 +258,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
         // only when gold is positive.
         if (!dialogShown) {
             dialogShown = true;
-            if (submitEntity.gold > 0) {
+            if (submitEntity != null && submitEntity.gold > 0) {
                 MouthResultDialog dialog = MouthResultDialog.newInstance(submitEntity.gold);
                 dialog.show(getSupportFragmentManager());
             }
