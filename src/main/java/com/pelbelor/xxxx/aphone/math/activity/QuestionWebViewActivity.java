@@ -236,7 +236,8 @@ public class QuestionWebViewActivity extends BaseActivity implements MathQuestio
         boolean isSelfControl = false;
         // Applies only after the page has registered htmlBackControlKey through registNotify.
         // backControlUrl comes from setRightTitleWithAction and can still be null.
-        if (!TextUtils.isEmpty(backControlKey) && backControlKey.equals(htmlBackControlKey)) {
+        if (!TextUtils.isEmpty(backControlKey) && backControlKey.equals(htmlBackControlKey)
+                && !TextUtils.isEmpty(backControlUrl)) {
             mWebView.loadUrl(backControlUrl);
             isSelfControl = true;
         }
@@ -268,6 +269,7 @@ public class QuestionWebViewActivity extends BaseActivity implements MathQuestio
                 if (!TextUtils.isEmpty(rightLink)) {
                     mWebView.loadUrl(rightLink);
                 }
+                break;
             case R.id.iv_left_icon:
                 //拉取优惠券
                 mWebView.loadUrl("javascript:showCouponList()");
