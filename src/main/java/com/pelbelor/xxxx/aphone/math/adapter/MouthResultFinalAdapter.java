@@ -168,6 +168,7 @@ public class MouthResultFinalAdapter extends BaseMathAdapter {
                 }
             } else {
                 ll_current_answer_fenshu.setVisibility(View.GONE);
+                tv_current_answer.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(question.imgPath)) {
                     Glide.with(activity).load(R.drawable.mouth_detail_answer_bg).apply(roundedOptions).into(tv_current_answer);
                 } else {
@@ -217,6 +218,7 @@ public class MouthResultFinalAdapter extends BaseMathAdapter {
                 }
             } else {
                 ll_current_answer_fenshu_unit.setVisibility(View.GONE);
+                tv_current_answer_unit.setVisibility(View.VISIBLE);
                 if (TextUtils.isEmpty(question.imgPath)) {
                     Glide.with(activity).load(R.drawable.mouth_detail_answer_bg).apply(roundedOptions).into(tv_current_answer_unit);
                 } else {
