@@ -38,6 +38,9 @@ public class CatalogCache {
     public static CatalogsEntity initCatalogs(CatalogsEntity newCatalogs) {
         catalogs = newCatalogs;
         if (newCatalogs != flatCatalogs) {
+            if (flatCatalogs != null) {
+                flatCatalogs.clear();
+            }
             flattenCatalogs();
         }
 
@@ -46,7 +49,9 @@ public class CatalogCache {
         long lastCatalogId = PreferenceKeys.readLong(OwnApplicationLike.getInstance(), buildPrefKey(LAST_STUDY_CATALOG_KEY), -1L);
         if (lastCatalogId == -1) { // 首次登陆, 或者切换教材后
             // Takes the first flattened entry, the first node with a video in pre-order.
-            lastCatalogId = flatCatalogs.get(0).getCatalog_id();
+            if (flatCatalogs != null && !flatCatalogs.isEmpty()) {
+                lastCatalogId = flatCatalogs.get(0).getCatalog_id();
+            }
             catalogs.setStudy_status(0);
         } else {
             catalogs.setStudy_status(1);
