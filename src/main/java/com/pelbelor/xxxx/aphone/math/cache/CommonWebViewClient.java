@@ -20,8 +20,8 @@ import zhl.common.utils.JsonHp;
 
 /**
  * CommonWebView's client, as ErrorWebViewClient is MathQuestionWebView's: links other than mail,
- * map and phone stay in the view, a loaded page gets its title and the user's info, and a failed
- * load shows the error page with back and retry.
+ * map and phone stay in the view, a loaded page gets its title (and the user's info when it is on
+ * the host of the first page loaded), and a failed load shows the error page with back and retry.
  */
 public class CommonWebViewClient extends WebViewClient {
 
@@ -31,6 +31,7 @@ public class CommonWebViewClient extends WebViewClient {
     private String retryUrl;
     private BaseActivity host;
     private boolean showBack = true;
+    private Uri firstPage;
 
     public CommonWebViewClient(Context context) {
         this.context = context;
@@ -69,8 +70,13 @@ public class CommonWebViewClient extends WebViewClient {
             webListener.showNotice(view, url);
         }
         view.loadUrl("javascript:zhlWebView.setTitle(document.title)");
-        if (OwnApplicationLike.getUserInfo() != null) {
-            view.loadUrl("javascript:getAppUserInfo('" + JsonHp.getGson().toJson(OwnApplicationLike.getUserInfo()) + "')");
+        if (firstPage == null) {
+            firstPage = Uri.parse(url);
+        }
+        if (OwnApplicationLike.getUserInfo() != null
+                && TextUtils.equals(firstPage.getHost(), Uri.parse(url).getHost())) {
+            String userInfo = JsonHp.getGson().toJson(OwnApplicationLike.getUserInfo());
+            view.loadUrl("javascript:getAppUserInfo(" + JsonHp.getGson().toJson(userInfo) + ")");
         }
     }
 
