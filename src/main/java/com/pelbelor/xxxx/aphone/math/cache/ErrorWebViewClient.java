@@ -66,10 +66,19 @@ public class ErrorWebViewClient extends WebViewClient {
         }
 
         view.loadUrl("javascript:zhlWebView.setTitle(document.title)");
-        if (OwnApplicationLike.getUserInfo() != null) {
-            view.loadUrl("javascript:getAppUserInfo('" + JsonHp.getGson().toJson(OwnApplicationLike.getUserInfo()) + "')");
+        if (OwnApplicationLike.getUserInfo() != null && isTrustedPage(url)) {
+            String userInfo = JsonHp.getGson().toJson(JsonHp.getGson().toJson(OwnApplicationLike.getUserInfo()));
+            view.evaluateJavascript("getAppUserInfo(" + userInfo + ")", null);
         }
 
+    }
+
+    private boolean isTrustedPage(String url) {
+        if (TextUtils.isEmpty(reloadUrl)) {
+            return true;
+        }
+        String host = Uri.parse(reloadUrl).getHost();
+        return url != null && host != null && host.equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override
