@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.math.cache;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -185,12 +186,13 @@ public class JsBridge implements RequestCallback {
             entity.title = title;
             entity.content = description;
             ShareUrlUtil.appendShareParams(entity);
+            final int[] platforms = type;
             webView.post(new Runnable() {
 
                 @Override
                 public void run() {
                     if (baseActivity != null) {
-                        ShareHelper.share(entity, baseActivity, new ShareResultListener("", "") {
+                        ShareHelper.share(entity, platforms, baseActivity, new ShareResultListener("", "") {
 
                             @Override
                             public void onResult(SHARE_MEDIA share_media) {
@@ -235,7 +237,7 @@ public class JsBridge implements RequestCallback {
                                         if (entities != null && entities.size() > 0) {
 
                                             for (SocializeShareEntity entity : entities) {
-                                                entity.share_url = UrlParamUtil.appendSubjectId(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                                                entity.share_url = UrlParamUtil.appendSubjectId(entity.share_url, SubjectEnum.MATH.getSubjectId());
                                             }
 
                                             ShareUrlUtil.appendShareParams(entities);
@@ -271,7 +273,7 @@ public class JsBridge implements RequestCallback {
 
                     final SocializeShareEntity entity = new SocializeShareEntity();
                     entity.share_url = share_url;
-                    entity.share_url = UrlParamUtil.appendSubjectId(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                    entity.share_url = UrlParamUtil.appendSubjectId(entity.share_url, SubjectEnum.MATH.getSubjectId());
                     entity.image_url = image_url;
                     entity.title = title;
                     entity.content = description;
@@ -369,7 +371,11 @@ public class JsBridge implements RequestCallback {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -628,7 +634,12 @@ public class JsBridge implements RequestCallback {
     @JavascriptInterface
     public void clearDatasDBCommon(String business) {
         final String cacheKey = business + CACHE_KEY_SUFFIX;
-        UserAnswerDao.getInstance().deleteByGroup(cacheKey);
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                UserAnswerDao.getInstance().deleteByGroup(cacheKey);
+            }
+        });
 
     }
 
@@ -644,7 +655,7 @@ public class JsBridge implements RequestCallback {
                     if (entities != null && entities.size() > 0) {
 
                         for (SocializeShareEntity entity : entities) {
-                            entity.share_url = UrlParamUtil.appendSubjectId(entity.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                            entity.share_url = UrlParamUtil.appendSubjectId(entity.share_url, SubjectEnum.MATH.getSubjectId());
                         }
                         ShareUrlUtil.appendShareParams(entities.get(0));
                         if (baseActivity != null) {
