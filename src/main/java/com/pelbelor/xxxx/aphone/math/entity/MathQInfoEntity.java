@@ -101,8 +101,14 @@ public class MathQInfoEntity implements Serializable {
     @Override
     public boolean equals(Object o) {
         if (o instanceof MathQInfoEntity) {
-            return question_guid.equals(((MathQInfoEntity) o).question_guid);
+            String other = ((MathQInfoEntity) o).question_guid;
+            return question_guid == null ? other == null : question_guid.equals(other);
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return question_guid == null ? 0 : question_guid.hashCode();
     }
 }
