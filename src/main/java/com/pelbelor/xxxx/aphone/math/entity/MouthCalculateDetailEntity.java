@@ -59,7 +59,7 @@ public class MouthCalculateDetailEntity implements Serializable {
         public int error_state;// 是否是错题，0 否，1为是 竖式无用
         public List<LinesBean> lines;//表格模式答题的答案，存放表格每行的数据
 
-        public static class LinesBean {
+        public static class LinesBean implements Serializable {
 
             public List<GridsBean> grids;//表格的每一个格子的数据
             public int type; // 0:操作数,1:操作符,2:等号,3：题干,4：空格
@@ -67,7 +67,7 @@ public class MouthCalculateDetailEntity implements Serializable {
             /**
              * One cell, located by row and column. Status 0 goes with an empty content string.
              */
-            public static class GridsBean {
+            public static class GridsBean implements Serializable {
                 public int column;//列
                 public String content; //格子的内容,没有内容为空字符串
                 public int row;//行
