@@ -50,6 +50,10 @@ public class CommomWebFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.home_web_layout, container, false);
 
+        if (webView != null) {
+            webView.destroy();
+        }
+
         webView = (ProgressWebView) view.findViewById(R.id.webView);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         setupRefreshListeners();
