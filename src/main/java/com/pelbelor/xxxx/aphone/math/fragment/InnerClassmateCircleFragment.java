@@ -32,6 +32,7 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import zhl.common.base.BaseFragment;
@@ -71,7 +72,6 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
 
         if (getArguments() != null) {
             circleType = getArguments().getInt(typeKey);
@@ -86,6 +86,7 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
 
         View view = inflater.inflate(R.layout.fragment_inner_classmate_circle, container, false);
         unbinder = ButterKnife.bind(this, view);
+        EventBus.getDefault().register(this);
 
 
         return view;
@@ -168,7 +169,7 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
                 // send succeeds. On failure the entries stay queued and no reload is issued.
                 if (pendingPraises.size() > 0) {
 
-                    SumbitPraiseEntity[] array = pendingPraises.values().toArray(new SumbitPraiseEntity[pendingPraises.size()]);
+                    final SumbitPraiseEntity[] array = pendingPraises.values().toArray(new SumbitPraiseEntity[pendingPraises.size()]);
 
                     // This batch type follows the circle (0 gives 1, otherwise 2); it is separate
                     // from each entry's praise type.
@@ -177,7 +178,11 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
                     execute(RequestFactory.createRequest(446, type, array), new RequestCallback() {
                         @Override
                         public void onRequestSuccess(Request request, Response response) {
-                            pendingPraises.clear();
+                            if (!response.isSuccess()) {
+                                onRequestFail(request, response.getMessage());
+                                return;
+                            }
+                            removeSent(array);
                             if (circleType == 0) {
                                 execute(RequestFactory.createRequest(444), InnerClassmateCircleFragment.this);
                             } else {
@@ -187,7 +192,8 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
 
                         @Override
                         public void onRequestFail(Request request, String msg) {
-
+                            slCircleList.getSwipeRefreshLayout().setRefreshing(false);
+                            toast(msg);
                         }
                     });
                 } else if (circleType == 0) {
@@ -242,13 +248,15 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
         // This only flushes and never reloads. The queue is cleared only on success, so a failed
         // flush is resent on the next pull or hide.
         if (pendingPraises.size() > 0) {
-            SumbitPraiseEntity[] array = pendingPraises.values().toArray(new SumbitPraiseEntity[pendingPraises.size()]);
+            final SumbitPraiseEntity[] array = pendingPraises.values().toArray(new SumbitPraiseEntity[pendingPraises.size()]);
 
             int type = circleType == 0 ? 1 : 2;
             execute(RequestFactory.createRequest(446, type, array), new RequestCallback() {
                 @Override
                 public void onRequestSuccess(Request request, Response response) {
-                    pendingPraises.clear();
+                    if (response.isSuccess()) {
+                        removeSent(array);
+                    }
                 }
 
                 @Override
@@ -270,9 +278,9 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
                 case 444:
                     // rankList and the adapter share one list instance, so click positions index
                     // the rows shown. Only a non-empty result replaces the adapter data.
-                    rankList = (List<ClassmateRankEntity>) response.getData();
-                    if (rankList != null && rankList.size() > 0) {
-
+                    List<ClassmateRankEntity> durationList = (List<ClassmateRankEntity>) response.getData();
+                    if (durationList != null && durationList.size() > 0) {
+                        rankList = durationList;
                         adapter.setNewData(rankList);
                         adapter.notifyDataSetChanged();
                         updateMySummary();
@@ -280,8 +288,9 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
 
                     break;
                 case 445:
-                    rankList = (List<ClassmateRankEntity>) response.getData();
-                    if (rankList != null && rankList.size() > 0) {
+                    List<ClassmateRankEntity> goldList = (List<ClassmateRankEntity>) response.getData();
+                    if (goldList != null && goldList.size() > 0) {
+                        rankList = goldList;
                         adapter.setNewData(rankList);
                         adapter.notifyDataSetChanged();
                         updateMySummary();
@@ -293,6 +302,19 @@ public class InnerClassmateCircleFragment extends BaseFragment implements Reques
             }
         } else {
             toast(response.getMessage());
+        }
+    }
+
+    private void removeSent(SumbitPraiseEntity[] sent) {
+        Iterator<SumbitPraiseEntity> it = pendingPraises.values().iterator();
+        while (it.hasNext()) {
+            SumbitPraiseEntity entity = it.next();
+            for (SumbitPraiseEntity s : sent) {
+                if (s == entity) {
+                    it.remove();
+                    break;
+                }
+            }
         }
     }
 
