@@ -206,12 +206,16 @@ public class ChineseFragment extends HomeBaseVpFragment implements ViewPager.OnP
     private void loadTabIcons(){
         if(config != null && config.detail != null && config.detail.size()>0){
             IconConfigEntity.DetailBeanX detailBeanX;
+            int tab = 0;
             for(int i=0;i<config.detail.size();i++){
                 detailBeanX = config.detail.get(i);
-                // Icons are matched by position in config.detail, and only indexes that already
-                // have a tab get one.
-                if(detailBeanX != null && !TextUtils.isEmpty(detailBeanX.flag_url) && tabLayout.getTabCount()>i){
-                    Glide.with(getActivity()).asBitmap().load(detailBeanX.flag_url).into(tabLayout.e(i));
+                // Icons are matched by tab position, counting only non-null entries, and only
+                // positions that already have a tab get one.
+                if(detailBeanX != null && !TextUtils.isEmpty(detailBeanX.flag_url) && tabLayout.getTabCount()>tab){
+                    Glide.with(getActivity()).asBitmap().load(detailBeanX.flag_url).into(tabLayout.e(tab));
+                }
+                if(detailBeanX != null){
+                    tab++;
                 }
             }
         }
@@ -292,11 +296,15 @@ public class ChineseFragment extends HomeBaseVpFragment implements ViewPager.OnP
         }
 
         int selectTab = 0;
+        int tab = 0;
         if(config != null && config.detail != null && config.detail.size()>0){
             for(int i=0;i<config.detail.size();i++){
                 IconConfigEntity.DetailBeanX detailBeanX = config.detail.get(i);
                 if(detailBeanX != null && pageId == detailBeanX.page_id){
-                    selectTab = i;
+                    selectTab = tab;
+                }
+                if(detailBeanX != null){
+                    tab++;
                 }
             }
         }

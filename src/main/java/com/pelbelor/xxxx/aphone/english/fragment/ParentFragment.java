@@ -116,8 +116,8 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
             for (int i = 0; i < config.detail.size(); i++) {
                 IconConfigEntity.DetailBeanX item = config.detail.get(i);
                 // Title and fragment are added as a pair for each non-null item, so both lists
-                // keep the same length. A null item adds no tab, which shifts every later tab one
-                // position below its detail index.
+                // keep the same length. A null item adds no tab, so tabs are counted apart from
+                // detail indexes.
                 if (item != null) {
                     if (!TextUtils.isEmpty(item.title)) {
                         tabTitles.add(item.title);
@@ -145,16 +145,19 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
      */
     private void loadTabIcons() {
         if (config != null && config.detail != null && config.detail.size() > 0) {
+            int tab = 0;
             for (int i = 0; i < config.detail.size(); i++) {
                 IconConfigEntity.DetailBeanX item = config.detail.get(i);
                 if (item != null) {
-                    // Tab i is taken to be detail item i; the tab count check keeps i in range.
-                    if (!TextUtils.isEmpty(item.flag_url) && tabLayout.getTabCount() > i) {
+                    // Tabs are counted over non-null items only; the tab count check keeps tab in
+                    // range.
+                    if (!TextUtils.isEmpty(item.flag_url) && tabLayout.getTabCount() > tab) {
                         Glide.with(getActivity())
                                 .asBitmap()
                                 .load(item.flag_url)
-                                .into(tabLayout.e(i));
+                                .into(tabLayout.e(tab));
                     }
+                    tab++;
                 }
             }
         }
@@ -257,6 +260,7 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
             return;
         }
         int index = 0;
+        int tab = 0;
         if (config != null && config.detail != null && config.detail.size() > 0) {
             for (int i = 0; i < config.detail.size(); i++) {
                 IconConfigEntity.DetailBeanX item = config.detail.get(i);
@@ -264,8 +268,9 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
                     // With no break, the last matching item wins. If nothing matches, index stays
                     // 0, the first tab.
                     if (pageId == item.page_id) {
-                        index = i;
+                        index = tab;
                     }
+                    tab++;
                 }
 
             }

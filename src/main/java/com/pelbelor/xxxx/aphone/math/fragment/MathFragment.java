@@ -150,12 +150,15 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
 
     private void loadTabIcons() {
         if (config != null && config.detail != null && config.detail.size() > 0) {
+            int tab = 0;
             for (int i = 0; i < config.detail.size(); i++) {
                 IconConfigEntity.DetailBeanX detailBean = config.detail.get(i);
-                // Icons are matched by detail index. The tab count check keeps a missing tab from
-                // being indexed.
-                if (detailBean != null && !TextUtils.isEmpty(detailBean.flag_url) && tabLayout.getTabCount() > i)
-                    Glide.with(getActivity()).asBitmap().load(detailBean.flag_url).into(tabLayout.e(i));
+                // Icons are matched by tab position, counting only non-null entries. The tab count
+                // check keeps a missing tab from being indexed.
+                if (detailBean != null && !TextUtils.isEmpty(detailBean.flag_url) && tabLayout.getTabCount() > tab)
+                    Glide.with(getActivity()).asBitmap().load(detailBean.flag_url).into(tabLayout.e(tab));
+                if (detailBean != null)
+                    tab++;
             }
         }
     }
@@ -293,14 +296,18 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
         if (tabLayout == null || viewPager == null)
             return;
         int position = 0;
+        int tab = 0;
         if (config != null && config.detail != null && config.detail.size() > 0)
             for (int i = 0; i < config.detail.size(); i++) {
                 IconConfigEntity.DetailBeanX detailBean = config.detail.get(i);
                 // If several entries share a page_id, the last one wins. For example, page_ids
                 // [35, 42, 41] with pageID 41 give position 2, and an unmatched pageID stays at 0.
+                // Null entries have no tab, so they are not counted.
                 if (detailBean != null && pageID == detailBean.page_id) {
-                    position = i;
+                    position = tab;
                 }
+                if (detailBean != null)
+                    tab++;
             }
         if (position < 0 || position >= tabLayout.getTabCount())
             position = 0;
