@@ -163,9 +163,10 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
             // the ad count picks the first visible ad. With 4 ads that is ad 0; with 7 ads it is
             // ad 4.
             bannerPager.setCurrentItem(3000);
-            // Any advance queued for the old pager is dropped here. The timer restarts from
-            // onVisible or onResume.
+            // Any advance queued for the old pager is dropped here and the timer starts anew,
+            // since onVisible may have run before the ads arrived.
             refreshHandler.removeCallbacksAndMessages(null);
+            refreshHandler.sendEmptyMessageDelayed(1, 5000);
         }
         listView.setAdapter(seriesAdapter);
         seriesAdapter.notifyDataSetChanged();
