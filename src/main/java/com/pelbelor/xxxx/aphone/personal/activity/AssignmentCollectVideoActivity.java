@@ -220,11 +220,11 @@ public class AssignmentCollectVideoActivity extends StatisticsBaseActivity imple
     }
 
     /**
-     * Restarts from page 0 with an emptied list. The rows change only when the next non-empty
-     * response calls notifyDataSetChanged.
+     * Restarts from page 0 with an emptied list, which the list view is told of at once.
      */
     public void onEventMainThread(RetryEvent retryEvent) {
         videos.clear();
+        adapter.notifyDataSetChanged();
         page = 0;
         execute(
                 RequestFactory.create(620,
