@@ -509,7 +509,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
     public void onEventMainThread(StopEvent stopEvent) {
         pageIndex = 0;
         entities.clear();
-        adapter.notifyDataSetChanged();
+        adapter.setNewData(entities);
         wordCount = 0;
         isMultiChoose = false;
         tvHandleChoose.setText(getString(R.string.lw_multi_choose_yes));
