@@ -170,6 +170,8 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                             adapter.setEmptyView(loadingView);
 
                         } else {
+                            entities = new ArrayList<>();
+                            rebuildItems();
                             if (isCurrentPage()) {
                                 d_2.a().d(new PageTag(8, null));
                             }
@@ -183,9 +185,11 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                                 onDataLoaded();
                                 pageIndex++;
                             } else {
-                                // An empty later page ends load-more. A null one is ignored.
+                                // An empty later page ends load-more. A null one fails it.
                                 adapter.loadMoreEnd();
                             }
+                        } else {
+                            adapter.loadMoreFail();
                         }
                     }
 
@@ -302,18 +306,19 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             retryView.setVisibility(View.GONE);
             emptyHint = "你还没有做过练习哟~";
         }
+        loadingView.setEmptyText(emptyHint, "马上试试");
     }
 
     /**
      * Collects ids of the already-corrected records (match_status not 0, itemType 2 or 3) that
-     * share the clicked record's day and month, in list order. The year is not compared. If the
-     * clicked id is not found, the result opens at index 0.
+     * share the clicked record's day, month and year, in list order. If the clicked id is not
+     * found, the result opens at index 0.
      */
     private void openResultDetail(AiInfoEntity infoEntity) {
         ArrayList<Integer> reportIds = new ArrayList<>();
         //同一天内已批改的记录 id
         for (AiInfoEntity e : entities) {
-            if (infoEntity.day == e.day && infoEntity.month == e.month) {
+            if (infoEntity.day == e.day && infoEntity.month == e.month && infoEntity.year == e.year) {
                 if (e.match_status != 0) {
                     if (e.itemType == 3 || e.itemType == 2) {
                         reportIds.add(e.id);
