@@ -160,7 +160,7 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
 
     /**
      * Collects the finished records (match_status != 0, itemType 2 or 3) that share the tapped
-     * record's day and month, and opens the result screen at the tapped one's position. If the id
+     * record's day, month and year, and opens the result screen at the tapped one's position. If the id
      * is not found, select stays 0.
      */
     private void showResult(AiInfoEntity itemValue) {
@@ -170,6 +170,7 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
 
         for (int i = 0; i < records.size(); i++) {
             if (itemValue.day == records.get(i).day && itemValue.month == records.get(i).month //
+                    && itemValue.year == records.get(i).year //
                     && records.get(i).match_status != 0 //
                     && (records.get(i).itemType == 3 || records.get(i).itemType == 2) //
                     ) {
@@ -600,6 +601,8 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
                             }
                             adapter.setEmptyView(emptyView);
                         } else {
+                            records = new ArrayList<>();
+                            onEnterForeground();
                             rightText.setVisibility(View.GONE);
                             toast("数据请求失败!");
                         }
@@ -615,6 +618,8 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
                               提示“没有更多内容”*/
                                 adapter.loadMoreEnd();
                             }
+                        } else {
+                            adapter.loadMoreFail();
                         }
                     }
 
