@@ -229,6 +229,11 @@ public class WrongQuestionFt extends BaseFragment
 							}
 						});
 						
+					} else {
+						hasMore = false;
+						listView.finishLoad(0);
+						listView.setHasMore(hasMore);
+						loadingView.showContentOrEmpty(questions, "您还没有错题哦");
 					}
 					break;
 				}
