@@ -108,8 +108,10 @@ public class ReadContentDFragment extends BaseFragmentDialog {
             // initViews and loadContents, which use the injected list and empty view.
             ViewUtils.inject(this, win.getDecorView());
 
-            initViews();
-            loadContents();
+            if (adapter == null) {
+                initViews();
+                loadContents();
+            }
         }
 
         //设置选中的项
