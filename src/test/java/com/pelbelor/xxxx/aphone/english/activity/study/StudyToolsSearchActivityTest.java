@@ -97,6 +97,11 @@ public class StudyToolsSearchActivityTest {
         OpServer.pass(1000);
         assertEquals("请输入0~100的整数", ShadowToast.getTextOfLatestToast());
         Screens.await(tools, "one hundredth");
+        // More digits than a number holds are refused the same way.
+        number.setText("12345678901");
+        ShadowToast.reset();
+        OpServer.pass(1000);
+        assertEquals("请输入0~100的整数", ShadowToast.getTextOfLatestToast());
 
         // 时间: the wheels turned by a finger give the time in words, the hour's then the minute's.
         Screens.tapText(tools, "时间");
