@@ -402,6 +402,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
         }
 
         downloadDialog.setKeyListener(this);
+        downloadDialog.show(this);
 
         //下载过程中禁止滑动viewpager
         viewPager.setPagingScroll(false);
@@ -646,7 +647,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
             public void onClick(View view) {
                 updateDialog.dismiss();
                 showLoadingDialog();
-                BookDownloader.getInstance(readText.grade_id, readText.book_id, readText.book_type, 0, 7,readText.subjectId).reload();
+                BookDownloader.getInstance(readText.grade_id, readText.term, readText.book_type, 0, 7,readText.subjectId).reload();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
             }
         });
@@ -801,9 +802,9 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
                     break;
                 case 240://获取作业结果
                     scoreList= (List<ReadTextEntity>) response.getData();
-                    // A null result is replaced with an empty list so later code never holds a
-                    // null scoreList. In that case no scores are shown.
-                    if(scoreList!=null) {
+                    // A null result, or an empty one for a single reading, is replaced with an
+                    // empty list so later code never holds a null scoreList. No scores are shown.
+                    if(scoreList!=null && (readText.read_count>1 || !scoreList.isEmpty())) {
                         showScores();
                     }else {
                         scoreList=new ArrayList<>();
