@@ -496,7 +496,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
                     break;
                 case R.id.frame_search:
                     //返回搜索页面
-                    DictionarySearchActivity.start(this, 1, wordInfo.word_info.word);
+                    DictionarySearchActivity.start(this, 1, wordInfo == null ? word : wordInfo.word_info.word);
                     finish();
                     break;
             }
