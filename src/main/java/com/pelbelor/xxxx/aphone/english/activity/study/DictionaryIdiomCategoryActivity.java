@@ -101,6 +101,7 @@ public class DictionaryIdiomCategoryActivity extends BaseActivity implements Bas
     private List<ChineseCategoryUnderWordEntity.TagDetailsBean> words;
     private DictionaryCategoryUnderIdiomAdapter wordAdapter;
     private int pageIndex = 0;
+    private Request wordsRequest;
 
     /**
      * Number of idioms requested per page. It is sent with every 643 request.
@@ -423,6 +424,9 @@ public class DictionaryIdiomCategoryActivity extends BaseActivity implements Bas
                     break;
 
                 case 643:
+                    if (request != wordsRequest) {
+                        break;
+                    }
                     ChineseCategoryUnderWordEntity wordEntity = (ChineseCategoryUnderWordEntity) response.getData();
                     if (wordEntity != null && wordEntity.tag_details != null) {
                         List<ChineseCategoryUnderWordEntity.TagDetailsBean> wordList = wordEntity.tag_details;
@@ -463,6 +467,9 @@ public class DictionaryIdiomCategoryActivity extends BaseActivity implements Bas
                     hideLoadingDialog();
                     break;
                 case 643:
+                    if (request != wordsRequest) {
+                        break;
+                    }
                     wordAdapter.loadMoreFail();
                     if (pageIndex == 0) {
                         mRlLoadingView.showError();
@@ -500,6 +507,9 @@ public class DictionaryIdiomCategoryActivity extends BaseActivity implements Bas
         toast(msgError);
         switch (request.getType()) {
             case 643:
+                if (request != wordsRequest) {
+                    break;
+                }
                 // The error view appears only if the first page fails. Later pages just mark the
                 // footer as failed.
                 if (pageIndex == 0) {
@@ -540,6 +550,7 @@ public class DictionaryIdiomCategoryActivity extends BaseActivity implements Bas
     public void onLoadMoreRequested() {
         // selectedBigCategory must be set first; every caller sets it beforehand. The category's
         // tag and the sub category's name are sent, not their ids.
-        execute(RequestFactory.create(643, selectedBigCategory.tag, selectedSubCategory, pageIndex, PAGE_SIZE), this);
+        wordsRequest = RequestFactory.create(643, selectedBigCategory.tag, selectedSubCategory, pageIndex, PAGE_SIZE);
+        execute(wordsRequest, this);
     }
 }
