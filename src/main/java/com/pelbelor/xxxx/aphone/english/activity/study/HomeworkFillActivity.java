@@ -155,12 +155,14 @@ public class HomeworkFillActivity extends StatisticsBaseActivity
 	@Override
 	public void onFailure(Request request, String msg) {
 		hideLoadingDialog();
-		// Only the list request ends the refresh and shows the error view. Any other type just
-		// hides the loading view.
+		// Only the list request ends the refresh and loading, and shows the error view for the
+		// first page. Any other type just hides the loading view.
 		if (request.getType() == 300) {
 			finishRefresh(1);
 			listView.finishLoading(1);
-			loadingView.showError(msg);
+			if (pageIndex == 0) {
+				loadingView.showError(msg);
+			}
 
 		}
 		else {
