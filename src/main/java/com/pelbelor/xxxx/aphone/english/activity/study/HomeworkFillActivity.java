@@ -189,6 +189,7 @@ public class HomeworkFillActivity extends StatisticsBaseActivity
 
 	@Override
 	public void onLoad(PullableListView pullableListView) {
+		refreshLayout.setRefreshEnable(false);
 		execute(RequestFactory.create(300, 0, pageIndex, 2), this);
 
 	}
