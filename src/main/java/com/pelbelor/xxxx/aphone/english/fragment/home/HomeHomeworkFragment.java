@@ -304,7 +304,10 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
         if (request.getType() == 300) {
             refreshLayout.a(1000, false);
             refreshLayout.a(1000, false, false);
-            loadingView.showError(message);
+            // A further page that fails keeps the rows shown.
+            if (pageIndex == 0) {
+                loadingView.showError(message);
+            }
         }
     }
 
