@@ -12,6 +12,8 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchChineseResultActivity;
+import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishResultActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.CatalogLevelBaseEntity;
@@ -23,17 +25,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A pushed message that opens a maths knowledge point, tapped while the program was closed: home
- * opens it, the point's video when it has one, else its questions.
+ * opens it, the point's video when it has one, else its questions; one that opens the dictionary's
+ * entry of a word that the dictionary lacks says so and closes.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MessageJumperTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
@@ -41,27 +46,41 @@ public class MessageJumperTest {
     public void aMathsPointMessageOpensItsVideoOrItsQuestions() throws Exception {
         SoLoader.setInTestMode();
         Pupil.signInAt("13600000101", 1, 1, 1);
-        Intent video = opened(12);
+        Intent video = opened("{\"op_type\":63,\"source_id\":12}", VideoActivity.class);
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("进位加法", point(video).getCatalog_zh_text());
 
-        Intent questions = opened(13);
+        Intent questions = opened("{\"op_type\":63,\"source_id\":13}", VideoActivity.class);
         assertEquals(QuestionReadyActivity.class.getName(), questions.getComponent().getClassName());
         assertEquals(1301, (int) point(questions).module_id_list.get(0));
     }
 
-    /** The screen that home opens for the pushed message of the point. */
-    private static Intent opened(int catalogId) throws Exception {
+    @Test
+    public void aDictionaryMessageForAWordItLacksSaysSoAndCloses() throws Exception {
+        Pupil.signInAt("13600000102", 1, 1, 1);
+        String[][] words = {{"2", "zebra"}, {"3", "龘"}};
+        Class<?>[] screens = {DictionarySearchEnglishResultActivity.class, DictionarySearchChineseResultActivity.class};
+        for (int i = 0; i < words.length; i++) {
+            Intent entry = opened("{\"op_type\":105,\"subject_id\":" + words[i][0] + ",\"remark\":\"" + words[i][1] + "\"}", screens[i]);
+            assertEquals(screens[i].getName(), entry.getComponent().getClassName());
+            Activity word = Robolectric.buildActivity(screens[i].asSubclass(Activity.class), entry).setup().get();
+            OpServer.await(words[i][1] + "'s entry closed", word::isFinishing);
+            assertEquals("没有找到“" + words[i][1] + "”", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The screen, in the package of the given one, that home opens for the pushed message's jump. */
+    private static Intent opened(String jump, Class<?> screen) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PreferenceKeys.putString(app, "key_open_msg_push",
-                "{\"title\":\"今天的知识点\",\"jump_op\":\"{\\\"op_type\\\":63,\\\"source_id\\\":" + catalogId + "}\"}");
+                "{\"title\":\"今天的知识点\",\"jump_op\":\"" + jump.replace("\"", "\\\"") + "\"}");
         FrameHomeActivity.startWithTab(app, 2, 0);
         Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         Intent[] found = new Intent[1];
-        OpServer.await("the point's screen", () -> {
+        OpServer.await("the message's screen", () -> {
             for (Intent next = shadowOf(home).getNextStartedActivity(); next != null && found[0] == null;
                  next = shadowOf(home).getNextStartedActivity()) {
-                if (next.getComponent() != null && next.getComponent().getClassName().startsWith(VideoActivity.class.getPackage().getName())) {
+                if (next.getComponent() != null && next.getComponent().getClassName().startsWith(screen.getPackage().getName())) {
                     found[0] = next;
                 }
             }
