@@ -1027,7 +1027,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
      */
     private void openResultPage() {
         SpokenChallengeSelfResultActivity.start(this, lessonEntity, pkResultEntity.total_score, resultEntity.last_score, winState);
-        handler.postDelayed(new Runnable() {
+        talkList.postDelayed(new Runnable() {
             @Override
             public void run() {
                 finish();

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -243,7 +244,8 @@ public class SpokenMainActivityTest {
         lesson.star = 1;
         main.lessonHelper.start(lesson, 4);
         OpServer.await("the self-challenge", () -> shadowOf(main).peekNextStartedActivity() != null);
-        SpokenChallengeSelfActivity self = Robolectric.buildActivity(SpokenChallengeSelfActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ActivityController<SpokenChallengeSelfActivity> selfChallenge = Robolectric.buildActivity(SpokenChallengeSelfActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        SpokenChallengeSelfActivity self = selfChallenge.get();
         // In each round the pupil's sentence is recorded for the speech engine, whose stand-in has none, and the pupil goes on.
         View recorder = self.findViewById(id(self, "rv_talk_recorder"));
         for (int round = 0; round < 2; round++) {
@@ -256,6 +258,10 @@ public class SpokenMainActivityTest {
         play("the result", () -> shadowOf(self).peekNextStartedActivity() != null);
         Activity result = Robolectric.buildActivity(SpokenChallengeSelfResultActivity.class, shadowOf(self).getNextStartedActivity()).setup().get();
         assertTrue(find(result.getWindow().getDecorView(), "80.0 分") != null && find(result.getWindow().getDecorView(), "0.0 分") != null);
+        // Covered by its result, the challenge, whose back key is refused, closes itself.
+        selfChallenge.pause();
+        OpServer.pass(2000);
+        assertTrue(self.isFinishing());
     }
 
     /** Lets real time and the main thread's clock run on together until the condition holds. */
