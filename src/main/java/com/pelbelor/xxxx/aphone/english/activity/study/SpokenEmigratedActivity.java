@@ -547,9 +547,10 @@ public class SpokenEmigratedActivity extends StatisticsBaseActivity implements
         pauseDialog.dismiss();
         // currentIndex 0 is the leading blank item. It is reached before the countdown's first
         // scroll, or while the round-switch hint waits for its delayed step, which onPause
-        // removed. Resuming there hides the hint and starts the first scroll. Otherwise the
-        // current item runs again.
+        // removed. Resuming there hides the hint and starts the first scroll, of the second round
+        // when the hint was showing. Otherwise the current item runs again.
         if (currentIndex == 0) {
+            firstRound = firstRound && changeRoleView.getVisibility() != View.VISIBLE;
             hideArrowHint();
             scrollToNext();
         } else {
@@ -1094,12 +1095,12 @@ public class SpokenEmigratedActivity extends StatisticsBaseActivity implements
      * 提交句子口语成绩
      */
     private void submitScore() {
-        collectResults(); // 整理结果的所有值以准备计算分数
-        // When a sentence has neither a score nor a skip mark this returns silently, after
-        // collectResults has already filled lessonResult and updated the local star.
+        // When a sentence has neither a score nor a skip mark this returns silently, before
+        // collectResults fills lessonResult and updates the local star.
         if (finishedSentences.size() != sentences.size()) { // 判断是不是所有音频都完成了
             return;
         }
+        collectResults(); // 整理结果的所有值以准备计算分数
         showLoadingDialog("正在打分");
         // The score fraction is sent as an integer percentage, so 0.6 becomes 60.
         execute(RequestFactory.getRequest(
