@@ -276,6 +276,9 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
     /** 结果已提交但尚未跳转到结果页 */
     private boolean resultPending = false;
 
+    /** 暂停时保存的自动播放与录音handler，恢复时放回 */
+    private Handler pausedHandler;
+
     private void onRecordFailed(Object mark) {
         showRetryDialog(mark);
     }
@@ -1339,6 +1342,10 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
     @Override
     protected void onResume() {
         super.onResume();
+        if (pausedHandler != null) {
+            handler = pausedHandler;
+            pausedHandler = null;
+        }
         // Set only by a forced end in submitResult. Returning to the screen then opens the result
         // page and closes this one.
         if (resultPending) {
@@ -1357,8 +1364,11 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         handler.removeCallbacksAndMessages(null);
         // Swapping in a plain Handler, which has no handleMessage override, makes the scroll
         // listener's later sendEmptyMessage calls do nothing. The play, record and score cycle
-        // therefore cannot restart while the activity is paused. Pending posts were dropped just
-        // above.
+        // therefore cannot restart while the activity is paused; onResume puts the original
+        // handler back. Pending posts were dropped just above.
+        if (pausedHandler == null) {
+            pausedHandler = handler;
+        }
         handler = new Handler();
         audioPlayer.stop();
         super.onPause();
