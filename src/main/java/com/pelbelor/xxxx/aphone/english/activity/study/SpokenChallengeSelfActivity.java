@@ -1043,6 +1043,9 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
      * msg.what is the adapter position that came to rest at the top (currentIndex). Row 0 on
      * screen is that row, because each scroll moves by the full height of the previous top child.
      */
+    /** 暂停时保存的挑战handler，恢复时放回 */
+    private Handler pausedHandler;
+
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
@@ -1287,14 +1290,26 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
         super.onDestroy();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (pausedHandler != null) {
+            handler = pausedHandler;
+            pausedHandler = null;
+        }
+    }
+
     /**
      * Pending messages and runnables, including startPkRunnable, are dropped. The handler is then
-     * replaced by a plain Handler, so scroll-idle messages sent later no longer drive the
-     * challenge.
+     * replaced by a plain Handler, so scroll-idle messages sent while paused no longer drive the
+     * challenge; onResume puts the challenge's handler back.
      */
     @Override
     public void onPause() {
         handler.removeCallbacksAndMessages(null);
+        if (pausedHandler == null) {
+            pausedHandler = handler;
+        }
         handler = new Handler();
         audioPlayer.stop();
         super.onPause();
