@@ -1461,8 +1461,7 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
                 bookType == event.bookType &&
                 exerciseType == event.exerciseType) {
 
-            // Only events for this book update the icon and dialog. The completion toast below is
-            // shown for any book's event.
+            // Only events for this book update the icon and dialog and show the completion toast.
             updateDownloadIcon(false);
             downloadInfo.if_download = 1;
             downloadInfo.if_update = 1;
@@ -1471,8 +1470,8 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
                 downloadDialog.release();
                 downloadDialog = null;
             }
+            showToast("资源已下载完成");
         }
-        showToast("资源已下载完成");
     }
 
     public void onEventMainThread(BookLoadEvent event) {

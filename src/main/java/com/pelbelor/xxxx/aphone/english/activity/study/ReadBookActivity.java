@@ -1704,8 +1704,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
 
     public void onEventMainThread(BookDownloadedEvent event) {
 
-        // Only a matching book updates the download state, but the completion toast shows for
-        // every event.
+        // Only a matching book updates the download state and shows the completion toast.
         if (gradeId == event.gradeId && volume == event.volume
                 && bookType == event.bookType && exerciseType == event.exerciseType) {
             updateDownloadButton(false);
@@ -1716,8 +1715,8 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
                 downloadDialog.release();
                 downloadDialog = null;
             }
+            toast("资源已下载完成");
         }
-        toast("资源已下载完成");
     }
 
     public void onEventMainThread(ResultEvent event) {
