@@ -226,9 +226,9 @@ public class WordUnitListDialog extends BaseBottomDialogFragment implements View
                 }
                 if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
                     tv_text_name.setText(data.catalog_en_text);
-                    // English shows the VIP mark only for lock above 1, while Chinese below shows
+                    // English shows the VIP mark for any lock but 1, while Chinese below shows
                     // it only for lock equal to 1.
-                    if(data.lock > 1){
+                    if(data.lock != 1){
                         img_item_vip.setVisibility(View.VISIBLE);
                     }else{
                         img_item_vip.setVisibility(View.GONE);

@@ -51,8 +51,8 @@ public class ChineseTestPagerAdapter extends BaseQuickAdapter {
             holder.setBackgroundRes(R.id.tv_paper_state, R.drawable.shape_chinese_pagecheck_score);
             holder.setTextColor(R.id.tv_paper_state, Color.parseColor("#1d8eff"));
         }
-        // Only lock values above 1 show the vip badge.
-        if(entity.lock>1){
+        // Any lock value but 1, which opens for everyone, shows the vip badge.
+        if(entity.lock!=1){
             holder.getView(R.id.img_paper_vip).setVisibility(View.VISIBLE);
         }else{
             holder.getView(R.id.img_paper_vip).setVisibility(View.GONE);
