@@ -528,7 +528,7 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
             audioListEntity.cover_image_url = book.pic;
             audioListEntity.enable_repeat_after = book.enable_repeat_after;
             audioListEntity.full_audio_time = book.full_audio_time;
-            audioListEntity.full_audio_url = book.author;
+            audioListEntity.full_audio_url = book.full_audio_url;
             audioListEntity.lock = book.lock;
             audioListEntity.synopsis_audio_time = book.synopsis_audio_time;
             audioListEntity.vip_audio_time = book.vip_audio_time;
@@ -558,8 +558,8 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
      * syncPageToTime, highlightCue, seekAudioToPage and the follow-mode play button all read
      * these. Example: a 3000 ms synopsis with page audio of 4000 and 5000 ms gives page_time 7000
      * and 12000, so page 1 spans 7000–12000 ms. Each page is prepared synchronously with one
-     * reused MediaPlayer, which is released in onDestroy. A page with no audio path adds 0 ms and
-     * gets an empty interval.
+     * reused MediaPlayer, which is released in onDestroy. A page with no audio path, or whose audio
+     * fails to prepare, adds 0 ms and gets an empty interval.
      */
     private void preparePageTimes() {
         mediaPlayer = new MediaPlayer();
@@ -572,11 +572,11 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
                     mediaPlayer.reset();
                     mediaPlayer.setDataSource(audioPath);
                     mediaPlayer.prepare();
+                    Logger.debugDefault("TimeBook pageTime" + i + ":" + mediaPlayer.getDuration());
+                    duration = mediaPlayer.getDuration();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                Logger.debugDefault("TimeBook pageTime" + i + ":" + mediaPlayer.getDuration());
-                duration = mediaPlayer.getDuration();
             }
             if (i > 0) {
                 book.book_pages.get(i).page_time = book.book_pages.get(i - 1).page_time
@@ -1041,12 +1041,14 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
 
 
         if (index == urls.length) {
+            mQueue.stop();
             hideLoadingDialog();
             shareToWeixinCircle();
         } else {
             ImageRequest imageRequest;
             String url = urls[index];
             if (TextUtils.isEmpty(url)) {
+                mQueue.stop();
                 hideLoadingDialog();
                 toast("分享失败");
             } else if ("default_avatar".equals(url)) {
@@ -1062,6 +1064,7 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
                 }, 600, 600, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        mQueue.stop();
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
