@@ -77,6 +77,16 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     private StudyTimer studyTimer = new StudyTimer();
     private int bookType = 1;// 书籍类型，默认为1
     private AbcSimpleDialog backDialog;
+    private boolean autoPlayPending;
+    private final Runnable autoPlay = new Runnable() {
+        @Override
+        public void run() {
+            autoPlayPending = false;
+            // Goes through onClick, so auto-play finds the audio the same way a tap does and
+            // is tracked as a click.
+            playerButton.performClick();
+        }
+    };
 
     private ABCTimeQuizResultEntity quizResult;
 
@@ -108,6 +118,10 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         super.onResume();
         resumeTime = System.currentTimeMillis();
         studyTimer.resume();
+        if (autoPlayPending) {
+            handler.removeCallbacks(autoPlay);
+            handler.postDelayed(autoPlay, 500);
+        }
     }
 
     @Override
@@ -118,6 +132,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         elapsedMillis += System.currentTimeMillis() - resumeTime;
         studyTimer.pause();
         audioPlayer.stop();
+        handler.removeCallbacks(autoPlay);
         // The flag is "0" when homework_id is above zero and "1" otherwise.
         OssUploader.appendEvent(new OssEventEntity(OssEvent.QUIZ_DURATION, book.homework_id > 0 ? "0" : "1", String.valueOf(book.id), book.book_name, String.valueOf(elapsedMillis), null, String.valueOf(book.cid),book.cat_name,book.scene));
     }
@@ -352,14 +367,8 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void autoPlayQuiz() {
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                // Goes through onClick, so auto-play finds the audio the same way a tap does and
-                // is tracked as a click.
-                playerButton.performClick();
-            }
-        }, 500);
+        autoPlayPending = true;
+        handler.postDelayed(autoPlay, 500);
     }
 
     private void stopAutoPlay() {
