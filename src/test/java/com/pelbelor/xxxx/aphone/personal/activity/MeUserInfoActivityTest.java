@@ -13,6 +13,7 @@ import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,6 +173,9 @@ public class MeUserInfoActivityTest {
             tag.performClick();
         }
         system.getChildAt(0).performClick();
+        // The tags share one background resource; the chosen one's fill is its own, the others stay white.
+        TextView other = (TextView) ((ViewGroup) system.getChildAt(1)).getChildAt(0);
+        assertEquals(Color.WHITE, ((GradientDrawable) other.getBackground()).getColor().getDefaultColor());
         system.getChildAt(2).performClick();
         tap(tags, "btn_confirm");
         OpServer.await("the tags kept", tags::isFinishing);
