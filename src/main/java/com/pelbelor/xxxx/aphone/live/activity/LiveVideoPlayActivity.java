@@ -104,6 +104,10 @@ public class LiveVideoPlayActivity extends BaseActivity {
     }
 
     private void shareReplay(List<SocializeShareEntity> dataList) {
+        if (dataList.size() == 0) {
+            toast("分享内容获取失败，请稍候再试!");
+            return;
+        }
         SocializeShareEntity liveShare = dataList.get(0);
         liveShare.title = StringFormatter.replace(StringFormatter.replace(liveShare.title, "正在回放", 1), liveInfo.title, 2);
         // The share image keeps its server value when the teacher has no avatar.
