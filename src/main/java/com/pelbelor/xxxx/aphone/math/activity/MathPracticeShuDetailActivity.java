@@ -615,10 +615,10 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                             }
                         }
                         if (null == noticeBlinkAnimator) {
-                            // A single-value int animator keeps its value at 0, so only the even
-                            // branch paints. Resetting lastBlinkValue to -1 makes sure that first
-                            // update repaints.
-                            noticeBlinkAnimator = ValueAnimator.ofInt(0);
+                            // The value steps from 0 to 5, so the answers blink between the two
+                            // colours. Resetting lastBlinkValue to -1 makes sure that first update
+                            // repaints.
+                            noticeBlinkAnimator = ValueAnimator.ofInt(0, 5);
                             noticeBlinkAnimator.setDuration(500);
                             noticeBlinkAnimator.setInterpolator(new LinearInterpolator());
                         } else {
