@@ -37,6 +37,8 @@ import com.pelbelor.xxxx.aphone.util.Logger;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import zhl.common.base.BaseActivity;
 
+import java.util.regex.Matcher;
+
 /**
  * Description: 小树林口算详情界面
  */
@@ -296,15 +298,13 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                 String u3 = paramsBean.u3;
                 String u4 = paramsBean.u4;
                 // replaceAll reads its replacement as a regex replacement string, in which a
-                // backslash escapes the next character. A value that starts with "\" (a LaTeX
-                // command) therefore gets one extra backslash so its leading backslash survives.
-                // For example, z1 = "\frac{1}{2}" is inserted as "\frac{1}{2}" rather than
-                // "frac{1}{2}". Only the leading backslash is protected this way.
-                content = content.replaceAll("z1", z1.startsWith("\\") ? "\\" + z1 : z1).replaceAll("z2", z2.startsWith("\\") ? "\\" + z2 : z2)
-                        .replaceAll("z3", z3.startsWith("\\") ? "\\" + z3 : z3).replaceAll("z4", z4.startsWith("\\") ? "\\" + z4 : z4)
-                        .replaceAll("z5", z5.startsWith("\\") ? "\\" + z5 : z5)
-                        .replaceAll("u1", u1.startsWith("\\") ? "\\" + u1 : u1).replaceAll("u2", u2.startsWith("\\") ? "\\" + u2 : u2)
-                        .replaceAll("u3", u3.startsWith("\\") ? "\\" + u3 : u3).replaceAll("u4", u4.startsWith("\\") ? "\\" + u4 : u4);
+                // backslash escapes the next character and a dollar sign names a group. Each value
+                // is quoted, so z1 = "\frac{1}{2}" or "2\frac{1}{3}" is inserted as it is.
+                content = content.replaceAll("z1", Matcher.quoteReplacement(z1)).replaceAll("z2", Matcher.quoteReplacement(z2))
+                        .replaceAll("z3", Matcher.quoteReplacement(z3)).replaceAll("z4", Matcher.quoteReplacement(z4))
+                        .replaceAll("z5", Matcher.quoteReplacement(z5))
+                        .replaceAll("u1", Matcher.quoteReplacement(u1)).replaceAll("u2", Matcher.quoteReplacement(u2))
+                        .replaceAll("u3", Matcher.quoteReplacement(u3)).replaceAll("u4", Matcher.quoteReplacement(u4));
                 questionsBean.content = content;
 
                 // Placeholder precedence is x2, then x1, then x. Whichever is used is copied into

@@ -18,6 +18,8 @@ import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
 import zhl.common.base.BaseActivity;
 
+import java.util.regex.Matcher;
+
 public class UnitConverDetailActivity extends BaseMathPracticeActivity
 {
 
@@ -81,12 +83,12 @@ public class UnitConverDetailActivity extends BaseMathPracticeActivity
             String content = questionsBean.content;
             MouthCalculateDetailEntity.QuestionsBean.ParamsBean params = questionsBean.params;
             // replaceAll treats its replacement as regex replacement text, where a backslash
-            // escapes the next character. A value starting with a backslash therefore gets one
-            // more, so its LaTeX command survives intact.
-            questionsBean.content = content.replaceAll("z1",params.z1.startsWith("\\") ? "\\"+params.z1 : params.z1).replaceAll("z2",params.z2.startsWith("\\") ? "\\"+params.z2 : params.z2)
-                    .replaceAll("z3",params.z3.startsWith("\\") ? "\\"+params.z3 : params.z3).replaceAll("z4",params.z4.startsWith("\\") ? "\\"+params.z4 : params.z4)
-                    .replaceAll("z5",params.z5.startsWith("\\") ? "\\"+params.z5 : params.z5).replaceAll("u1",params.u1.startsWith("\\") ? "\\"+params.u1 : params.u1)
-                    .replaceAll("u2",params.u2.startsWith("\\") ? "\\"+params.u2 : params.u2).replaceAll("u3",params.u3.startsWith("\\") ? "\\"+params.u3 : params.u3);
+            // escapes the next character. Each value is quoted, so its LaTeX commands survive
+            // intact wherever they stand.
+            questionsBean.content = content.replaceAll("z1",Matcher.quoteReplacement(params.z1)).replaceAll("z2",Matcher.quoteReplacement(params.z2))
+                    .replaceAll("z3",Matcher.quoteReplacement(params.z3)).replaceAll("z4",Matcher.quoteReplacement(params.z4))
+                    .replaceAll("z5",Matcher.quoteReplacement(params.z5)).replaceAll("u1",Matcher.quoteReplacement(params.u1))
+                    .replaceAll("u2",Matcher.quoteReplacement(params.u2)).replaceAll("u3",Matcher.quoteReplacement(params.u3));
 
             String[] strings = new String[2];
             // x2 and x1 are tested before bare x because both contain "x"; splitting on "x" first
