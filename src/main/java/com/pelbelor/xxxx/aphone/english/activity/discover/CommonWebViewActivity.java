@@ -556,7 +556,7 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
     private String mRegistTag;
 
     private boolean handleSelfControlBack() {
-        if (!TextUtils.isEmpty(mRegistTag) && mRegistTag.equals(WEB_TAG_MSG)) {
+        if (!TextUtils.isEmpty(mRegistTag) && mRegistTag.equals(WEB_TAG_MSG) && !TextUtils.isEmpty(webMethod)) {
             mWebView.loadUrl(webMethod);
             return true;
         }
