@@ -1603,7 +1603,8 @@ public class ProgressWebView extends WebView implements RequestCallback
 				view.loadUrl("javascript:zhlWebView.setTitle(document.title)");
 
 				if(OwnApplicationLike.getUserInfo() != null) {
-					view.loadUrl("javascript:getAppUserInfo('" + JsonHp.getGson().toJson(OwnApplicationLike.getUserInfo()) + "')");
+					String userInfo = JsonHp.getGson().toJson(OwnApplicationLike.getUserInfo());
+					view.loadUrl("javascript:getAppUserInfo(" + JsonHp.getGson().toJson(userInfo) + ")");
 				}
 
 
