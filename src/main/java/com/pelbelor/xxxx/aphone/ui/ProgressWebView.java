@@ -1406,7 +1406,12 @@ public class ProgressWebView extends WebView implements RequestCallback
 		@JavascriptInterface
 		public void clearDatasDBCommon(String key) {
 			final String finalKey = key + web_key_suffix;
-			UserAnswerDao.getInstance().deleteByGroup(finalKey);
+			post(new Runnable() {
+				@Override
+				public void run() {
+					UserAnswerDao.getInstance().deleteByGroup(finalKey);
+				}
+			});
 		}
 	}
 
