@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.ui;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -599,7 +600,11 @@ public class ProgressWebView extends WebView implements RequestCallback
 					Intent webIntent = new Intent();
 					webIntent.setAction(Intent.ACTION_VIEW);
 					webIntent.setData(Uri.parse(urlStr));
-					ProgressWebView.this.getContext().startActivity(webIntent);
+					try {
+						ProgressWebView.this.getContext().startActivity(webIntent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}
@@ -732,7 +737,11 @@ public class ProgressWebView extends WebView implements RequestCallback
 				public void run()
 				{
 					String url = "mqqwpa://im/chat?chat_type=wpa&uin="+qqNumber+"&version=1";
-					ProgressWebView.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+					try {
+						ProgressWebView.this.getContext().startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			});
 		}

@@ -399,7 +399,11 @@ public class JsBridge implements RequestCallback {
             @Override
             public void run() {
                 Uri uri = Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1");
-                webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                try {
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

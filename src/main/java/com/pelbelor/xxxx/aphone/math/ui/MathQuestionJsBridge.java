@@ -1,5 +1,6 @@
 package com.pelbelor.xxxx.aphone.math.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -392,7 +393,11 @@ public class MathQuestionJsBridge implements RequestCallback {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -424,7 +429,11 @@ public class MathQuestionJsBridge implements RequestCallback {
                 String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1";
                 Uri content_url = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, content_url);
-                webView.getContext().startActivity(intent);
+                try {
+                    webView.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
