@@ -646,7 +646,11 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                     try {
                         Thread.sleep(50);
                     } catch (InterruptedException e) {
-                        updateProgressButtons();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                updateProgressButtons();
+                            }
+                        });
                         break;
                     }
                 }
