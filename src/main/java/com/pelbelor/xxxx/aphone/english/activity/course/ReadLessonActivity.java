@@ -950,7 +950,6 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             // the stored span time.
             sentenceEntity.last_audio_path = "";
             sentenceEntity.last_score = 0;
-            LessonSentenceDao.getInstance().saveSentence(sentenceEntity);
             if (result.lines != null && !result.lines.isEmpty()) {
                 for (int i = 0; i < result.lines.size(); i++) {
                     // Each line score is scaled by 100 and summed, then divided by the line count
@@ -960,6 +959,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
                 }
                 sentenceEntity.last_score = sentenceEntity.last_score / result.lines.size();
             }
+            LessonSentenceDao.getInstance().saveSentence(sentenceEntity);
             // Request 199 sends the per-sentence result using the lesson's oral coefficient.
             execute(RequestFactory.create(199, sentenceEntity, resource.oral_coefficient, resource.module_id));
 
