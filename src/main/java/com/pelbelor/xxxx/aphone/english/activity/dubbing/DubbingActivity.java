@@ -1312,7 +1312,8 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
         }
 
         stopwatch.release();
-        audioPlayer.release();
+        if (audioPlayer != null)
+            audioPlayer.release();
         if (recordController != null)
             recordController.release();
         if (serviceBound)
