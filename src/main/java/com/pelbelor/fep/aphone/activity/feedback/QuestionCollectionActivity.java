@@ -332,6 +332,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
                 pager.getAdapter().notifyDataSetChanged();
                 selectPage(currentPosition, false, false);
             } else {
+                pager.getAdapter().notifyDataSetChanged();
                 loadingView.onDataLoaded(questions, "您还没有收藏过题目哦");
                 removeButton.setVisibility(View.INVISIBLE);
             }
@@ -463,6 +464,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
                 pager.getAdapter().notifyDataSetChanged();
                 selectPage(currentPosition, false, false);
             } else {
+                pager.getAdapter().notifyDataSetChanged();
                 loadingView.onDataLoaded(questions, "您还没有收藏过题目哦");
                 removeButton.setVisibility(View.INVISIBLE);
             }
