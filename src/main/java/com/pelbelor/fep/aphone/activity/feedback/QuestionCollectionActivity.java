@@ -495,6 +495,14 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
 
     @Override
     public void onRequestFailed(Request request, String errorMsg) {
+        if (questions.size() > 0) {
+            if (request.getRequestType() == 85) {
+                hasMore = true;
+            }
+            dismissLoading();
+            ObjectUtils.showToast(this, errorMsg);
+            return;
+        }
         loadingView.showError(errorMsg);
         resultView.setVisibility(View.INVISIBLE);
         dismissLoading();
