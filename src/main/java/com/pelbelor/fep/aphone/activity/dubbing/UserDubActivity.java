@@ -224,6 +224,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
             rankingPosition = intent.getIntExtra(KEY_RANKING_POSITION_KEY, -1);
             if (rankingEntity == null) {
                 showToast("暂无配音数据");
+                finish();
                 return;
             }
             dubId = rankingEntity.dub_id;
