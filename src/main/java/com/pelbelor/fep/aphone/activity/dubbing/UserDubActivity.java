@@ -606,6 +606,8 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
                             reviewListView.finishLoading(0);
                             if (commentEntities.size() == 0) {
                                 showToast("没有更多数据了！");
+                                hasMoreComments = false;
+                                reviewListView.setHasMoreData(false);
                                 break;
                             }
                         }
