@@ -23,6 +23,8 @@ import com.pelbelor.xxxx.aphone.event.CloseEvent2;
 import com.pelbelor.xxxx.aphone.event.LoginEvent;
 import com.pelbelor.xxxx.aphone.response.ResponseResult;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseAdEntity;
+import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.entity.ThreeIsBindEntity;
 import com.pelbelor.xxxx.aphone.entity.VerificationEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
@@ -247,6 +249,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
             switch (task.getType()) {
                 case 2:
                     this.user = (UserEntity) response.getData();
+                    execute(RequestFactory.create(60, 1), this);
                     break;
                 case 28:
                     VerificationEntity entity = (VerificationEntity) response.getData();
@@ -262,6 +265,13 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
                 case 60:
                     UserMemberEntity memberInfo = (UserMemberEntity) response.getData();
                     user.memberInfo = memberInfo;
+                    NewUserBookInfoEntity book = OwnApplicationLike.getBook(SubjectEnum.ENGLISH.getSubjectId());
+                    // With no grade the books are requested for grade 3, volume 1.
+                    if (book.grade_id != 0) {
+                        execute(RequestFactory.create(61, book.grade_id, book.volume), this);
+                    } else {
+                        execute(RequestFactory.create(61, 3, 1), this);
+                    }
                     break;
                 case 200:
                     List<CourseAdEntity> courseAdEntities = (List<CourseAdEntity>) response.getData();
