@@ -52,7 +52,7 @@ public class ForgetPwdActivity extends BaseActivity implements RequestCallback {
     /**
      * Written by the countdown thread. The UI reads them only in runnables posted to the handler.
      */
-    private boolean counting;
+    private volatile boolean counting;
     private int countdown;
     private String phone = "";
 
@@ -178,6 +178,9 @@ public class ForgetPwdActivity extends BaseActivity implements RequestCallback {
                         // An interrupt only prints the trace. The tick still counts down.
                         e.printStackTrace();
                     }
+                    if (!counting) {
+                        break;
+                    }
                     countdown -= 1;
                     if (countdown > 0) {
                         handler.post(new Runnable() {
@@ -255,6 +258,7 @@ public class ForgetPwdActivity extends BaseActivity implements RequestCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        counting = false;
         // The null check skips unregistering when bindListeners never created the observer.
         if (smsObserver != null)
             getContentResolver().unregisterContentObserver(smsObserver);

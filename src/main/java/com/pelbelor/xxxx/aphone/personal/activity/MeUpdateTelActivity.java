@@ -55,9 +55,9 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
 
     /**
      * While true, the countdown thread keeps looping. The thread sets it to false itself when
-     * countdown reaches zero.
+     * countdown reaches zero, and onDestroy does when the screen closes.
      */
-    private boolean counting;
+    private volatile boolean counting;
 
     /**
      * Seconds left before the resend button is enabled again.
@@ -138,6 +138,9 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (!counting) {
+                        break;
                     }
                     countdown--;
                     if (countdown > 0) {
@@ -273,6 +276,7 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
+        counting = false;
         if (smsObserver != null) {
             getContentResolver().unregisterContentObserver(smsObserver);
         }

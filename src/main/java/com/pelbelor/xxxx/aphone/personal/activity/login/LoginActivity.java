@@ -119,7 +119,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
     // 是否显示图标页
     private boolean showIconPage = false;
     private int countdownSeconds;
-    private boolean counting;
+    private volatile boolean counting;
     private int retryCount;//重试次数
     private int loginMode = 0;//当前登录类型
 
@@ -171,6 +171,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        counting = false;
         EventBus.a().c(this);
         if (threeLoginHelper != null) {
             threeLoginHelper.release();
@@ -959,6 +960,9 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (!counting) {
+                        break;
                     }
                     countdownSeconds--;
                     if (countdownSeconds > 0) {

@@ -76,7 +76,7 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
     // 当前类型
     private int currentParamType = TYPE_REGISTER;
 
-    private boolean counting;
+    private volatile boolean counting;
 
     private SmsObserver smsObserver;
 
@@ -130,6 +130,7 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
     @Override
     public void onDestroy() {
         super.onDestroy();
+        counting = false;
         EventBus.getDefault().unregister(this);
         if (null != smsObserver) {
             this.getContentResolver().unregisterContentObserver(smsObserver);
@@ -405,6 +406,9 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                    }
+                    if (!counting) {
+                        break;
                     }
                     countdownSeconds--;
                     if (countdownSeconds > 0) {
