@@ -333,7 +333,12 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
                 PreferenceKeys.putString(this, "KEY_OPEN_AD_INFO", "");
             }
         } else if (!TextUtils.isEmpty(adInfo)) {
-            JumpOpEntity jumpOp = JsonHp.getGson().fromJson(adInfo, JumpOpEntity.class);
+            JumpOpEntity jumpOp = null;
+            try {
+                jumpOp = JsonHp.getGson().fromJson(adInfo, JumpOpEntity.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (jumpOp != null) { // 广告推送跳转
                 MessageJumper.jumpByOp(this, jumpOp, false);
                 PreferenceKeys.putString(this, "KEY_OPEN_AD_INFO", "");

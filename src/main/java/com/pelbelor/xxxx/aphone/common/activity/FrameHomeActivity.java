@@ -657,7 +657,12 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
                 PreferenceKeys.putString(this, "KEY_OPEN_AD_INFO", "");
             }
         } else if (!TextUtils.isEmpty(adString)) {
-            JumpOpEntity jumpOpEntity = JsonHp.getGson().fromJson(adString, JumpOpEntity.class);
+            JumpOpEntity jumpOpEntity = null;
+            try {
+                jumpOpEntity = JsonHp.getGson().fromJson(adString, JumpOpEntity.class);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             if (jumpOpEntity != null) {
                 MessageJumper.jumpByOp(this, jumpOpEntity, false);
                 PreferenceKeys.putString(this, "KEY_OPEN_AD_INFO", "");
