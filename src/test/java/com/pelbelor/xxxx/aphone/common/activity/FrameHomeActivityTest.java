@@ -1,14 +1,18 @@
 package com.pelbelor.xxxx.aphone.common.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMainActivity;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.english.entity.spoken.LessonSentenceEntity;
@@ -18,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -38,7 +43,8 @@ import zhl.common.request.RequestSender;
 public class FrameHomeActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
@@ -74,5 +80,25 @@ public class FrameHomeActivityTest {
         });
         promotion[0].findViewById(HomeworkActivityTest.id(home, "iv_img")).performClick();
         assertEquals(ClassMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A link whose query is plain key-value text, not a jump's JSON, opens nothing: the guide kept it for home
+     * (or, opened over the running program, read it at once) and home parsed it at every start, and threw.
+     */
+    @Test
+    public void aLinkWithAPlainQueryLeavesHomeOpening() throws Exception {
+        HomeworkActivityTest.signInToClass("15000000203", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("zhl://open?from=link")).setClass(app, GuideActivity.class);
+        ActivityController<GuideActivity> overRunning = Robolectric.buildActivity(GuideActivity.class, link);
+        shadowOf(overRunning.get()).setIsTaskRoot(false);
+        overRunning.create();
+        Robolectric.buildActivity(GuideActivity.class, link).create().destroy();
+        assertEquals("from=link", PreferenceKeys.getString(app, "KEY_OPEN_AD_INFO", ""));
+
+        FrameHomeActivity.startWithTab(app, 0, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertFalse(home.isFinishing());
     }
 }
