@@ -249,6 +249,9 @@ public class WelcomeActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (permissionDialog != null) {
+            permissionDialog.dismiss();
+        }
         super.onDestroy();
         d.a().c(this);
     }
