@@ -106,6 +106,7 @@ public class DictionarySearchActivityTest {
         Screens.tapText(dictionary, "请输入英文单词");
         DictionarySearchActivity screen = (DictionarySearchActivity) Screens.next(dictionary);
         UnitWordsTest.hinted(screen, "搜索").setText("ap");
+        Screens.await(screen, "application");
         Screens.tapText(screen, "apple");
         OpServer.await("the word's details", () -> shadowOf(screen).peekNextStartedActivity() != null);
         Activity word = Robolectric.buildActivity(DictionarySearchEnglishResultActivity.class,
@@ -120,8 +121,7 @@ public class DictionarySearchActivityTest {
         DictionarySearchActivity again = (DictionarySearchActivity) Screens.next(word);
         TextView box = UnitWordsTest.hinted(again, "搜索");
         assertEquals("apple", box.getText().toString());
-        RecyclerView results = again.findViewById(R.id.result_recycleView);
-        OpServer.await("the word listed", () -> results.isShown() && results.getAdapter().getItemCount() > 0);
+        Screens.await(again, "n.苹果");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         OpServer.await("the word's details", () -> shadowOf(again).peekNextStartedActivity() != null);
         assertEquals(DictionarySearchEnglishResultActivity.class.getName(),
