@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -42,6 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -55,6 +59,7 @@ import java.lang.reflect.Field;
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(shadows = ZHLBookListActivityTest.SeekingPlayer.class)
 public class ZHLBookListActivityTest {
 
     @After
@@ -246,5 +251,15 @@ public class ZHLBookListActivityTest {
 
     private static int id(Activity activity, String name) {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** The device's player, which reports a seek's place as soon as it is asked for, as the platform's does, not once it completes. */
+    @Implements(MediaPlayer.class)
+    public static class SeekingPlayer extends ShadowMediaPlayer {
+        @Implementation
+        @Override
+        protected int getCurrentPosition() {
+            return getPendingSeek() >= 0 ? getPendingSeek() : super.getCurrentPosition();
+        }
     }
 }
