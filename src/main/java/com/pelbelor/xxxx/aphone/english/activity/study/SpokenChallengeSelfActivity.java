@@ -1039,13 +1039,13 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
         FINDING, PREPARE, PK, FINISH
     }
 
+    /** 暂停时保存的挑战handler，恢复时放回 */
+    private Handler pausedHandler;
+
     /**
      * msg.what is the adapter position that came to rest at the top (currentIndex). Row 0 on
      * screen is that row, because each scroll moves by the full height of the previous top child.
      */
-    /** 暂停时保存的挑战handler，恢复时放回 */
-    private Handler pausedHandler;
-
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(final Message msg) {
