@@ -51,6 +51,7 @@ public class MathQuestionJsBridge implements RequestCallback {
     private int courseType;
     private int moduleId;
     private int resultIndex;// 数学测试比赛的resultIndex 记录
+    private SoundPool answerSoundPool;
 
     public MathQuestionJsBridge(BaseActivity activity, MathQuestionWebView webView, String QuestionResultTitle, int courseType, int moduleId, String[] questionGuids, int resultIndex) {
         this.activity = activity;
@@ -357,6 +358,10 @@ public class MathQuestionJsBridge implements RequestCallback {
             @Override
             public void run() {
                 final SoundPool pool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+                if (answerSoundPool != null) {
+                    answerSoundPool.release();
+                }
+                answerSoundPool = pool;
 
                 if (result == 1) {
                     final int soundId = pool.load(activity, R.raw.right_sound, 1);
