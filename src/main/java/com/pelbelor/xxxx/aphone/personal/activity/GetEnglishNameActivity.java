@@ -53,6 +53,10 @@ public class GetEnglishNameActivity extends BaseActivity implements RequestCallb
      * Marks which field the current request 15 is saving: real_name first, then nick_name.
      */
     private String tempField;
+    /**
+     * The English name waiting to be saved as nick_name once real_name succeeds.
+     */
+    private String pendingNickName;
 
     public static void start(Context context, UserEntity user) {
         Intent intent = new Intent(context, GetEnglishNameActivity.class);
@@ -168,13 +172,13 @@ public class GetEnglishNameActivity extends BaseActivity implements RequestCallb
                     toast("你还没有输入中文名哦");
                 } else if (!CommonUtils.isChineseName(chineseNameInput.getText().toString().trim())) {
                     toast("中文名只限于2-7个汉字哦");
-                } else if (englishNameInput.getText().toString().length() == 0) {
+                } else if (englishNameInput.getText().toString().trim().length() == 0) {
                     toast("你还没有输入英文名哦");
                 } else {
-                    // The user's fields are changed locally before the server confirms either
-                    // save.
+                    // The user's real_name is changed locally before the server confirms its
+                    // save; nick_name is applied only after its own save succeeds.
                     user.real_name = chineseNameInput.getText().toString().trim();
-                    user.nick_name = englishNameInput.getText().toString().trim();
+                    pendingNickName = englishNameInput.getText().toString().trim();
                     tempField = "real_name";
                     // Only one field is saved per request; nick_name is sent from
                     // onRequestComplete once real_name succeeds.
@@ -198,10 +202,13 @@ public class GetEnglishNameActivity extends BaseActivity implements RequestCallb
             switch (request.getRequestCode()) {
                 case 15:
                     // The stored user is refreshed after each successful field save.
+                    if (tempField.equals("nick_name")) {
+                        user.nick_name = pendingNickName;
+                    }
                     OwnApplicationLike.loginUser(user);
                     if (tempField.equals("real_name")) {
                         tempField = "nick_name";
-                        executeLoadingCanStop(RequestFactory.create(15, tempField, user.nick_name, ""), this);
+                        executeLoadingCanStop(RequestFactory.create(15, tempField, pendingNickName, ""), this);
                     } else {
                         // Both fields are saved at this point, so UPDATE_NAME is posted and the
                         // screen closes.
