@@ -687,7 +687,7 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
                             pendingUrlKey = "";
                             // The configured value is the base address. Phone, businessid and the
                             // app version code are appended as query parameters.
-                            CommonWebViewActivity.start(this, (spokenConfigEntity != null ? spokenConfigEntity.value :
+                            CommonWebViewActivity.start(this, (!TextUtils.isEmpty(spokenConfigEntity.value) ? spokenConfigEntity.value :
                                     callUrl) +
                                     "?phone=" + OwnApplicationLike.getUserInfo().phone + "&businessid=7" +
                                     "&version=" + String.valueOf(CommonUtils.getVersionCode(this)), true);
@@ -766,9 +766,6 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
                     break;
             }
         }
-        // The pending key is cleared after every response, successful or not, so a later 144
-        // response never reuses it.
-        pendingUrlKey = "";
     }
 
     @Override
