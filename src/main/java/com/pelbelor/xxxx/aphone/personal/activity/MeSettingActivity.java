@@ -129,6 +129,9 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
      */
     private static int cacheSizeMb;
 
+    /** Set on the main thread when clearing starts, so a later measurement result is dropped. */
+    private boolean cacheClearing;
+
     /**
      * Starting an activity from a non-Activity context, such as the application context, needs
      * FLAG_ACTIVITY_NEW_TASK. Any context that is not a BaseActivity gets the flag.
@@ -290,8 +293,9 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                // The dialog is not dismissed here; onEventMainThread handles the event, and
+                // The dialog is dismissed here; onEventMainThread handles the event, and
                 // logout() then finishes the activity.
+                dialog.dismiss();
                 d_2.a().d(new LoginEvent(LoginEvent.LoginType.LOGIN_OUT, null));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -339,6 +343,7 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
         // Everything after this runs on a worker thread. Only the final step touches views, and it
         // does so through handler.
         showLoadingDialog("正在清理");
+        cacheClearing = true;
         new Thread() {
             @Override
             public void run() {
@@ -419,13 +424,16 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
                     float srtSize = FileOps.folderSize(new File(CommonUtils.getExternalStoragePath() + "/zhljjyy/srt/")) / 1024.0F / 1024.0F;
                     float filesize = FileOps.folderSize(new File(CommonUtils.getExternalStoragePath() + "/zhljjyy/file/")) / 1024.0F / 1024.0F;
 
-                    cacheSizeMb = (int) (imageFileSize + audioSize + videoSize + dubbingSize + srtSize + filesize);
+                    final int size = (int) (imageFileSize + audioSize + videoSize + dubbingSize + srtSize + filesize);
 
                     if (handler != null) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                cacheSizeView.setText(cacheSizeMb + "兆");
+                                if (!cacheClearing) {
+                                    cacheSizeMb = size;
+                                    cacheSizeView.setText(cacheSizeMb + "兆");
+                                }
                             }
                         });
                     }
