@@ -347,10 +347,12 @@ public class MsgDetailActivity extends StatisticsBaseActivity implements Request
         } else {
             List<ActivityManager.AppTask> appTaskList = activityManager.getAppTasks();
             for (ActivityManager.AppTask task : appTaskList) {
-                // On API 23+, any app task that still holds an activity counts, and the action
-                // check is skipped for it.
+                // On API 23+, any app task that holds an activity besides this one alone counts,
+                // and the action check is skipped for it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (task.getTaskInfo().numActivities != 0) {
+                    ActivityManager.RecentTaskInfo taskInfo = task.getTaskInfo();
+                    if (taskInfo.numActivities != 0
+                            && !(taskInfo.id == getTaskId() && taskInfo.numActivities == 1)) {
                         hasFrameTask = true;
                         continue;
                     }
