@@ -36,7 +36,7 @@ import com.pelbelor.xxxx.aphone.util.subject.SubjectNameUtil;
 import de.greenrobot.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -318,7 +318,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                             } else {
                                 it.title = userInfo.real_name + it.title;
                                 try {
-                                    it.share_url = it.share_url + "?class_no=" + classNo + "&student_name=" + URLDecoder.decode(studentName, "UTF-8");
+                                    it.share_url = it.share_url + "?class_no=" + classNo + "&student_name=" + URLEncoder.encode(studentName, "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }
@@ -328,7 +328,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                             it.share_url = UrlParamUtil.appendSubjectId(it.share_url, SubjectEnum.ENGLISH.getSubjectId());
                         }
                     }
-                    // The flag is reset only after a non-empty list has been handled.
+                    // The flag is reset after a non-empty list has been handled, and when an invite button is tapped.
                     pendingShare = false;
                     ShareUrlUtil.appendShareParams(socializeShareEntities);
                     String eventLabel;
@@ -372,11 +372,13 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
         // parameters and the label. Argument 25 requests the teacher invite, and 24 the student
         // share.
         inviteTeacher = true;
+        pendingShare = false;
         executeLoadingCanStop(RequestFactory.create(27, 25), this);
     }
 
     private void shareToStudent() {
         inviteTeacher = false;
+        pendingShare = false;
         executeLoadingCanStop(RequestFactory.create(27, 24), this);
     }
 }
