@@ -132,7 +132,7 @@ public class RankListActivity extends BaseActivity {
         int screenW = CommonUtils.getScreenWidth(this);
         // bring the x position back within the screen width
         if (points[0] > screenW) {
-            points[0] -= (screenW * 2);
+            points[0] %= screenW;
         }
         int centerX = points[0] + (realWidth - DensityUtil.dpToPx(this, 30f)) / 2;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) blueStripe.getLayoutParams();
