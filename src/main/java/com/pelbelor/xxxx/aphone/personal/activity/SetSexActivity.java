@@ -83,6 +83,9 @@ public class SetSexActivity extends StatisticsBaseActivity implements RequestCal
         userEntity =  (UserEntity) getIntent().getSerializableExtra(EXTRA_ENTITY);
         if (userEntity == null) {
             toast("数据错误，请重试");
+            maleLayout.setEnabled(false);
+            femaleLayout.setEnabled(false);
+            nextButton.setEnabled(false);
         }else {
             nameView.setText(TextUtils.isEmpty(userEntity.nick_name) ? userEntity.real_name : userEntity.nick_name);
             ageView.setText(userEntity.age == 0 ? formatAge(BirthdayUtils.getAge(userEntity.birthday)) : formatAge(userEntity.age));
