@@ -357,6 +357,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
                         volumeList.get(position).isSelect = true;
                         bookSetEntity.current_selected_volume = volumeList.get(position).id;
                         volumeAdapter.notifyDataSetChanged();
+                        resetEditionSelection();
                         updateEditionOptions();
                     } else {
                         toast("请先选择年级");
@@ -386,6 +387,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
                         bookSetEntity.current_selected_edition_id = editionList.get(position).edition_id;
                         editionAdapter.notifyDataSetChanged();
                         if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
+                            resetExerciseSelection();
                             loadExercises(bookSetEntity.current_selected_book_type
                                     , bookSetEntity.current_selected_edition_id);
                         }
@@ -501,6 +503,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
             // Any failed response hides the loading view, whatever the request type.
             toast(response.getMessage());
             mRlLoadingView.hideLoading();
+            hideLoadingDialog();
         }
     }
 
@@ -555,6 +558,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
         bookSetEntity.current_selected_book_type = nuber.book_type;
         bookSetEntity.current_selected_edition_id = nuber.edition_id;
         bookSetEntity.current_selected_edition_name = nuber.edition_name;
+        bookSetEntity.current_exercise_if_rj = nuber.if_rj;
         //刷新年级
         for (GradeEntity gradeEntity : bookSetEntity.grade_info_list) {
             if (nuber.grade_id == gradeEntity.grade_id) {
