@@ -575,6 +575,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
         fastLoginView.setVisibility(View.VISIBLE);
         pwdLoginView.setVisibility(View.INVISIBLE);
         bottomIcon.setVisibility(View.INVISIBLE);
+        refreshLoginState();
         if (phoneEdit.getText().toString().trim().length() < 11) {
             phoneEdit.requestFocus();
             KeyboardUtil.showKeyboard(phoneEdit, this);
@@ -803,11 +804,16 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
                             threeIsBind.app_id = appId;
                             loginWithThreeBind(threeIsBind);
                         }
+                    } else {
+                        hideLoadingDialog();
+                        toast(response.getMessage());
                     }
                 }
 
                 @Override
                 public void onRequestFailed(Request req, String errorMsg) {
+                    hideLoadingDialog();
+                    toast(errorMsg);
                 }
             });
         }
