@@ -227,7 +227,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     showPasswordIcon.setImageResource(R.drawable.ic_psw_on);
-                    passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     showPasswordIcon.setImageResource(R.drawable.ic_psw_off);
                     passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
