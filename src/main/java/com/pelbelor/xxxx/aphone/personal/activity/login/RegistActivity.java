@@ -193,7 +193,10 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                 titleView.setText("重置密码");
                 showPswIcon.setVisibility(View.VISIBLE);
                 // In the reset step the field takes a password, shown as plain text at first.
-                phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                phoneInput.setInputType(
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                pswVisible = true;
+                showPswIcon.setImageResource(R.drawable.ic_psw_on);
                 phoneInput.setHint("请输入6 - 18位密码");
                 break;
         }
@@ -289,7 +292,8 @@ public class RegistActivity extends BaseActivity implements RequestCallback {
                 pswVisible = !pswVisible;
                 if (pswVisible) {
                     showPswIcon.setImageResource(R.drawable.ic_psw_on);
-                    phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    phoneInput.setInputType(
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     showPswIcon.setImageResource(R.drawable.ic_psw_off);
                     phoneInput.setInputType(
