@@ -215,7 +215,9 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
             case TYPE_RESET_PASSWORD:
                 registerText.setText("重置密码");
                 showPasswordIcon.setVisibility(View.VISIBLE);
-                phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
+                passwordVisible = true;
+                showPasswordIcon.setImageResource(R.drawable.ic_psw_on);
                 phoneInput.setHint("请输入6 - 18位密码");
                 break;
             default:
@@ -224,9 +226,11 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
     }
 
     public void initData() {
-        smsObserver = new SmsObserver(this, new Handler(), phoneInput);
-        this.getContentResolver()
-         .registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+        if (TYPE_VALIDATE_CODE == currentParamType) {
+            smsObserver = new SmsObserver(this, new Handler(), phoneInput);
+            this.getContentResolver()
+             .registerContentObserver(Uri.parse("content://sms/"), true, smsObserver);
+        }
         switch (currentParamType) {
             case TYPE_REGISTER:
                 break;
@@ -311,7 +315,7 @@ public class RegisterNewActivity extends ActivityMarker implements RequestCallba
                 passwordVisible = !passwordVisible;
                 if (passwordVisible) {
                     showPasswordIcon.setImageResource(R.drawable.ic_psw_on);
-                    phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     showPasswordIcon.setImageResource(R.drawable.ic_psw_off);
                     phoneInput.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
