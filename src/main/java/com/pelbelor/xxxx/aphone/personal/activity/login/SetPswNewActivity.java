@@ -117,7 +117,8 @@ public class SetPswNewActivity extends BaseActivity implements RequestCallback {
                 pswVisible = !pswVisible;
                 if (pswVisible) {
                     showPswIcon.setImageResource(R.drawable.ic_psw_on);
-                    pswInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    pswInput.setInputType(
+                            InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 } else {
                     showPswIcon.setImageResource(R.drawable.ic_psw_off);
                     pswInput.setInputType(
