@@ -450,14 +450,24 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
                     break;
             }
         }else{
-            // Any non-success reply, including one for 483, goes to the loading view's error
-            // state.
-            loadingView.showError(response.getMessage());
+            // A non-success reply for 483 closes the progress and shows a toast. Any other goes to
+            // the loading view's error state.
+            if (request.getType() == 483) {
+                hideProgress();
+                showToast(response.getMessage());
+            } else {
+                loadingView.showError(response.getMessage());
+            }
         }
     }
 
     @Override
     public void onRequestFailed(Request request, String hint) {
+        if (request.getType() == 483) {
+            hideProgress();
+            showToast(hint);
+            return;
+        }
         loadingView.showError(hint);
     }
 
