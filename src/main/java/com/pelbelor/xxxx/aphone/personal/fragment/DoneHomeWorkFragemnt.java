@@ -349,7 +349,7 @@ public class DoneHomeWorkFragemnt extends BaseVpFragment implements SwipeRefresh
 
     /**
      * A null result is treated as an empty one. The empty view is on exactly when there are no
-     * items. homeworkList is only replaced when the result has items.
+     * items. homeworkList is always replaced by the result's items.
      */
     private void showHomework(SimpleHomeworkWithCountEntity result) {
         if(result == null) {
@@ -357,8 +357,8 @@ public class DoneHomeWorkFragemnt extends BaseVpFragment implements SwipeRefresh
         }
         homeworkAdapter.isUseEmpty(!hasHomework(result));
         List<SimpleHomeworkEntity> homeworkList =result.homework_list;
+        this.homeworkList.clear();
         if (homeworkList != null && !homeworkList.isEmpty()) {
-            this.homeworkList.clear();
             this.homeworkList.addAll(homeworkList);
         }
         homeworkAdapter.notifyDataSetChanged();
