@@ -692,8 +692,8 @@ public class MeFragment extends BaseFragment implements RequestCallback {
                     break;
                 case 144:
                     SpokenConfigEntity entity = (SpokenConfigEntity) response.getData();
-                    if (!TextUtils.isEmpty(entity.key_name)) {
-                        if (entity.key_name.equals("migu_item_show")) {
+                    if (entity == null || !TextUtils.isEmpty(entity.key_name)) {
+                        if (entity != null && entity.key_name.equals("migu_item_show")) {
                             // Only the migu_item_show key is stored, as an int. Any other key
                             // opens the customer-service page below.
                             int showValue = Integer.valueOf(entity.value);
