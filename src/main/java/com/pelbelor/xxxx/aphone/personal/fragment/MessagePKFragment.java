@@ -160,6 +160,7 @@ public class MessagePKFragment extends BaseFragment implements PullToRefreshLayo
         // With nothing loaded, an auto-load falls back to a first-page fetch (type 10) instead of
         // paging.
         if (messages == null || messages.size() == 0) {
+            listView.loadFinish(0);
             Request request = RequestFactory.create(10, Integer.MAX_VALUE, pageType);
             execute(request, this);
         } else {
