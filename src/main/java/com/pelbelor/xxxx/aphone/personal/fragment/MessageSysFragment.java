@@ -446,6 +446,8 @@ public class MessageSysFragment extends BaseFragment implements PullToRefreshLay
                 // E.g. a duration of 15 displays as 15”.
                 if (audioRemarkEntity.audio_duration > 0) {
                     viewHolder.audioTimeView.setText(audioRemarkEntity.audio_duration + "”");
+                } else {
+                    viewHolder.audioTimeView.setText("");
                 }
                 AnimationDrawable animation = (AnimationDrawable) viewHolder.audioIcon.getDrawable();
                 // Rows other than the playing message are forced to the idle frame, because a
@@ -464,6 +466,8 @@ public class MessageSysFragment extends BaseFragment implements PullToRefreshLay
 
             if (!CommonUtils.isEmpty((Object) message.tip_title)) {
                 viewHolder.tipTitleView.setText(message.tip_title);
+            } else {
+                viewHolder.tipTitleView.setText("");
             }
             final SysMessageViewHolder holderRef = viewHolder;
             convertView.setOnClickListener(new View.OnClickListener() {
