@@ -290,6 +290,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
         if (getArguments() != null) {
             secondMenu = (MenuInfo.SecondMenuListBean) getArguments().getSerializable("secondMenu");
             pageId = secondMenu.id;
+            subjectId = Constants.getSubjectIdByPageId(secondMenu.page_id);
         }
         // The view model observers are registered with this fragment as lifecycle owner before any
         // request can be made.
@@ -376,7 +377,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
                 // Only English caches its book id and period, under per-user keys. For user 42 the
                 // book id key is "getSubjectCourseIdCacheKey42," followed by the English subject
                 // id.
-                if (studyRecord.subject == SubjectEnum.ENGLISH.getSubjectId()) {
+                if (studyRecord != null && studyRecord.subject == SubjectEnum.ENGLISH.getSubjectId()) {
                     String keyCourseId = "getSubjectCourseIdCacheKey" + OwnApplicationLike.getUserInfo().user_id
                             + "," + SubjectEnum.ENGLISH.getSubjectId();
                     CacheUtil.put(keyCourseId, studyRecord.book_id);
@@ -1418,7 +1419,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
         }
 
         // Find last item with if_has_resource == 1
-        for (int i = courseItems.size() - 1; i > 0; i--) {
+        for (int i = courseItems.size() - 1; i >= 0; i--) {
             if (courseItems.get(i).if_has_resource == 1) {
                 lastItem = courseItems.get(i);
                 break;
