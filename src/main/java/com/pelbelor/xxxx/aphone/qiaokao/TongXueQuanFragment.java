@@ -122,6 +122,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
     /** 是否首次 onStart（首次不执行延迟刷新） */
     private boolean isFirstStart = true;
     private RewardDialogHelper rewardHelper;
+    private RecyclerView.OnScrollListener classMateScrollListener;
 
     /**
      * 创建 Fragment 实例
@@ -367,8 +368,9 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
             classMateAdapter.setNewData(null);
             binding.srlTxq.finishRefresh();
         } else {
-            binding.srlTxq.finishRefresh();
+            binding.srlTxq.finishLoadMore();
             classMateAdapter.loadMoreFail();
+            currentPage--;
         }
     }
 
@@ -770,9 +772,9 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
 
         });
         // 滚动时通知视频管理器
-        binding.nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        binding.nsv.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(NestedScrollView nsv, int scrollX, int scrollY,
+            public void onScrollChange(View nsv, int scrollX, int scrollY,
                                        int oldScrollX, int oldScrollY) {
                 classMateAdapter.videoManager.onScrolled(binding.rvClassMate, scrollX, scrollY);
             }
@@ -798,7 +800,10 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
         classMateAdapter = new ClassMateAdapter(this);
         binding.rvClassMate.setAdapter(classMateAdapter);
         // 添加滚动监听，通知视频管理器
-        binding.rvClassMate.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (classMateScrollListener != null) {
+            binding.rvClassMate.removeOnScrollListener(classMateScrollListener);
+        }
+        classMateScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -812,7 +817,8 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 // 列表滚动时通知 ClassMateAdapter 的视频管理器
                 classMateAdapter.videoManager.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        binding.rvClassMate.addOnScrollListener(classMateScrollListener);
 
     }
 
@@ -1473,7 +1479,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                             }
                         });
                     } else {
-                        if (jumpOpEntity != null && TextUtils.isEmpty(jumpOpEntity.redirect_url)) {
+                        if (jumpOpEntity != null && !TextUtils.isEmpty(jumpOpEntity.redirect_url)) {
                             JumpOpHelper.jump(context, jumpOpEntity, false);
                         } else {
                             CommonWebViewActivity.start(getContext(), AppUrls.PK_TOPIC_URL + "?topic_type=" + pkType + "&subject_id=" + currentSubjectId, false);
