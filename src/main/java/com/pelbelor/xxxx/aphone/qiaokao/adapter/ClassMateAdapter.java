@@ -219,7 +219,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                                 if (signUpInfoEntityList.size() > 0){
                                     PkSignUpInfoEntity entity =  signUpInfoEntityList.get(0);
                                     if (entity.sign_up == 1){
-                                      String url = AppUrls.PK_URL + "?topic_type=2&subject_id=" + SubjectEnum.ENGLISH.getSubjectId();
+                                      String url = AppUrls.PK_URL + "?topic_type=2&subject_id=" + SubjectEnum.MATH.getSubjectId();
                                       CommonWebViewActivity.start(mContext, url, false);
                                     } else{
                                       String url = AppUrls.SIGN_UP_URL + "?business_id=7";
@@ -483,6 +483,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            animation.removeListener(this);
                             helper.setImageResource(R.id.iv_heart, R.drawable.my_space_item_heart);
                             v.setVisibility(View.VISIBLE);
                             heartLottieView.setVisibility(View.INVISIBLE);
