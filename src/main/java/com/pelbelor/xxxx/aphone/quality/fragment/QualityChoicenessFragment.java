@@ -122,7 +122,7 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 1:
-					if (adList.size() > 0) {
+					if (adList != null && adList.size() > 0) {
 						viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
 						sendEmptyMessageDelayed(1, AUTO_SCROLL_DELAY);
 					}
@@ -253,8 +253,8 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 			case 449:
 			case 450:
 				recommendList = (List<CourseEntity>) response.getData();
-				// A null or empty course page, including a later one, shows the no-resources
-				// message instead of being appended.
+				// A null or empty first course page shows the no-resources message instead of
+				// being appended. A later one ends load-more.
 				if (recommendList != null && !recommendList.isEmpty()) {
 					// While firstLoad is true, the page is held in recommendList and the banner
 					// request goes out.
@@ -263,6 +263,9 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 					} else {
 						appendData();
 					}
+				} else if (!firstLoad) {
+					noMoreData = true;
+					adapter.loadMoreEnd();
 				} else {
 					rlLoadingView.showError("暂无资源");
 				}
@@ -281,13 +284,13 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 
 	@Override
 	public void onFailure(Request request, String s) {
-		// The adapter is null when the failure comes before the banner response. In that case only
-		// the error view and toast are shown.
+		// The adapter is null when the failure comes before the banner response. In that case the
+		// error view is shown; otherwise the load-more footer shows the failure.
 		if(adapter != null) {
 			adapter.loadMoreFail();
+		} else {
+			rlLoadingView.showError(s);
 		}
-
-		rlLoadingView.showError(s);
 		showToast(s);
 	}
 
@@ -297,10 +300,10 @@ public class QualityChoicenessFragment extends BaseVpFragment implements Request
 	private void updateHeader() {
 		if (adList != null && !adList.isEmpty()) {
 			setupAdapter(createHeaderView());// 添加Adapter
-			// getCount() is fixed at 100000, so this check always passes, and the pager is reset
-			// to position 0 before rotation starts.
+			// getCount() is fixed at 100000, so this check always passes, and the pager is set
+			// to the centered position of ad 0 before rotation starts.
 			if (viewPager.getAdapter().getCount() > 1) {
-				viewPager.setCurrentItem(0);// 切换到第一页
+				viewPager.setCurrentItem(adList.size() * 100);// 切换到第一页
 				// Pending messages are cleared first so only one rotation chain runs. Two chains
 				// would make the banner change twice as fast.
 				handler.removeCallbacksAndMessages(null);
