@@ -141,7 +141,7 @@ public class QualityFragment extends HomeBaseVpFragment implements ViewPager.OnP
                 List<CourseCategoryListEntity> courseCategoryListEntities = (List<CourseCategoryListEntity>) response.getData();
                 // Only the first top-level entry is read. Its sub-categories are searched for one
                 // named "素质", and each child of that one becomes a tab.
-                if (courseCategoryListEntities.get(0) != null && !courseCategoryListEntities.get(0).sub_category_list.isEmpty()) {
+                if (!courseCategoryListEntities.isEmpty() && courseCategoryListEntities.get(0) != null && !courseCategoryListEntities.get(0).sub_category_list.isEmpty()) {
                     CourseCategoryListEntity level = courseCategoryListEntities.get(0);
                     for (CourseCategoryListEntity entity : level.sub_category_list) {
                         if ("素质".equals(entity.name) && !entity.sub_category_list.isEmpty()) {
