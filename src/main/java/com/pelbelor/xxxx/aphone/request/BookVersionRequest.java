@@ -27,7 +27,7 @@ public class BookVersionRequest extends BaseRequest {
         paramsMap.put("op_path", "resource.book.getbookversion");
         paramsMap.put("exercise_type", exerciseType);
         paramsMap.put("book_type", bookType);
-        paramsMap.put("subject_id", 2);
+        paramsMap.put("subject_id", subjectId);
         TypeToken<BookVersionEntity> tt = new TypeToken<BookVersionEntity>() {
         };
         Request request = new ApiRequest<>(tt).requestDefaultQ(paramsMap);
