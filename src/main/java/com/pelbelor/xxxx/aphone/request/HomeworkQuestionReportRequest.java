@@ -28,9 +28,9 @@ public class HomeworkQuestionReportRequest extends BaseRequest {
         paramsMap.put("homework_id", args[0]);
         paramsMap.put("module_id", args[1]);
         paramsMap.put("homework_item_type", args[2]);
-        // args[3] is used only when more than four args are passed. With four or fewer, the
+        // args[3] is used only when four or more args are passed. With fewer than four, the
         // subject defaults to English.
-        if (args.length > 4) {
+        if (args.length > 3) {
             paramsMap.put("subject_id", args[3]);
         } else {
             paramsMap.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
