@@ -23,6 +23,15 @@ public class UrlConfigManager {
 
     public static ArrayList<URLConfigEntity> urlConfigs = new ArrayList<URLConfigEntity>();
 
+    private static String pendingVersion;
+
+    private static void storePendingVersion() {
+        if (pendingVersion != null) {
+            PreferenceKeys.putString(OwnApplicationLike.getOauthApplicationContext(), "KEY_URL_CONFIG_VERISON", pendingVersion);
+            pendingVersion = null;
+        }
+    }
+
     public static void load(Context context) {
         urlConfigs = (ArrayList<URLConfigEntity>) PreferenceKeys.getObject(context, "KEY_URL_CONFIG");
 
@@ -69,8 +78,8 @@ public class UrlConfigManager {
                 if (entity != null) {
                     String newVersion = entity.value;
                     if (!newVersion.trim().equals(PreferenceKeys.getString(OwnApplicationLike.getOauthApplicationContext(), "KEY_URL_CONFIG_VERISON"))) {
+                        pendingVersion = newVersion.trim();
                         fetchUrlConfigs();
-                        PreferenceKeys.putString(OwnApplicationLike.getOauthApplicationContext(), "KEY_URL_CONFIG_VERISON", newVersion.trim());
                     }
 
                 }
@@ -94,6 +103,7 @@ public class UrlConfigManager {
                 SpokenConfigEntity entity = (SpokenConfigEntity) response.getData();
                 if (entity == null || CommonUtils.isEmpty((Object) entity.value)) {
                     UrlConfigManager.saveUrlConfigs(null);
+                    storePendingVersion();
                     return;
                 }
 
@@ -103,8 +113,10 @@ public class UrlConfigManager {
 
                 try {
                     ArrayList<URLConfigEntity> data = JsonHp.getGson().fromJson(value, type.getType());
-                    if (data != null)
+                    if (data != null) {
                         UrlConfigManager.saveUrlConfigs(data);
+                        storePendingVersion();
+                    }
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
