@@ -203,7 +203,13 @@ final class DubbingMixer {
         format.setInteger(MediaFormat.KEY_BIT_RATE, AAC_BIT_RATE);
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 16384);
         MediaCodec codec = MediaCodec.createEncoderByType(AAC);
-        MediaMuxer muxer = new MediaMuxer(target.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer muxer;
+        try {
+            muxer = new MediaMuxer(target.getPath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException | RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         boolean muxerStarted = false;
         try {
             codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
