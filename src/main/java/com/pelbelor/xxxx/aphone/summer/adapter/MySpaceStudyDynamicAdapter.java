@@ -202,7 +202,8 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            helper.setImageResource(R.id.iv_heart, R.drawable.my_space_item_heart);
+                            animation.removeListener(this);
+                            helper.setImageResource(R.id.iv_heart, item.studyDynamicEntity.is_praise == 1 ? R.drawable.my_space_item_heart : R.drawable.my_space_item_no_heart);
                             view.setVisibility(View.VISIBLE);
                             heartAnimationView.setVisibility(View.INVISIBLE);
                         }
@@ -221,6 +222,9 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
 
                     @Override
                     public void onFailure(RequestInfo requestInfo, String s) {
+                        item.studyDynamicEntity.is_praise = 1 - item.studyDynamicEntity.is_praise;
+                        dynamicEntity.praise += item.studyDynamicEntity.is_praise == 1 ? 1 : -1;
+                        notifyItemChanged(position);
                     }
                 });
             }
@@ -283,7 +287,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                                             PkSignUpInfoEntity pkSignUpInfoEntity = pkSignUpInfoEntityList.get(0);
                                             if (pkSignUpInfoEntity.sign_up == 1) {
                                                 CommonWebViewActivity.start(mContext,
-                                                        AppUrls.PK_URL + "?topic_type=2&subject_id=" + SubjectEnum.ENGLISH.getSubjectId(), false);
+                                                        AppUrls.PK_URL + "?topic_type=2&subject_id=" + SubjectEnum.MATH.getSubjectId(), false);
                                             } else {
                                                 CommonWebViewActivity.start(mContext, AppUrls.PK_SIGN_UP_URL + "?business_id=7", false);
                                             }
@@ -415,7 +419,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                                             if (1 == signUpInfoEntity.sign_up) {
                                                 //已报名
                                                 CommonWebViewActivity.start(mContext,
-                                                        AppUrls.PK_URL + "?topic_type=2&subject_id=" + SubjectEnum.ENGLISH.getSubjectId(), false);
+                                                        AppUrls.PK_URL + "?topic_type=2&subject_id=" + SubjectEnum.MATH.getSubjectId(), false);
                                             } else {
                                                 //未报名
                                                 CommonWebViewActivity.start(mContext, AppUrls.PK_SIGN_UP_URL + "?business_id=7", false);
