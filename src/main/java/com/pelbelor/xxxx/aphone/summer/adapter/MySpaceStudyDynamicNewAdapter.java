@@ -161,9 +161,11 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
         // not one captured by an earlier bind of this recycled view.
         audioView.setTag(item);
         if (!TextUtils.isEmpty(item.studyDynamicEntity.audio_url)) {
-            // The duration label is only written when there is an audio URL. With an empty URL,
-            // the text already in the view is left as it is.
+            // The duration label is written when there is an audio URL. With an empty URL,
+            // the label is cleared.
             helper.setText(R.id.tv_audio_during, audioHelper.getAudioDuration(item.studyDynamicEntity.audio_url));
+        } else {
+            helper.setText(R.id.tv_audio_during, "");
         }
         helper.setOnClickListener(R.id.iv_audio_play, new View.OnClickListener() {
             @Override
@@ -317,8 +319,12 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
 
         if (suitVisualize != null) {
             flSuitVisualizeContainer.setVisibility(View.VISIBLE);
-            if (!TextUtils.isEmpty(suitVisualize.special_efficacy_url))
+            if (!TextUtils.isEmpty(suitVisualize.special_efficacy_url)) {
+                lottieSuit.setVisibility(View.VISIBLE);
                 lottieSuit.setAnimationFromUrl(suitVisualize.special_efficacy_url);
+            } else {
+                lottieSuit.setVisibility(View.GONE);
+            }
         } else {
             flSuitVisualizeContainer.setVisibility(View.GONE);
             mActivity.showVisualizeInfo(item.studyDynamicEntity.visualize_info, (ViewGroup) helper.getView(R.id.fl_visualize_container), 150, item.studyDynamicEntity.visualize_sex, false);
@@ -419,6 +425,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
+                            animation.removeListener(this);
                             holder.setImageResource(R.id.iv_heart, R.drawable.my_space_item_heart);
                             v.setVisibility(View.VISIBLE);
                             lottieAnimationView.setVisibility(View.INVISIBLE);
@@ -526,7 +533,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
                             if (info != null && info.size() > 0) {
                                 PkSignUpInfoEntity pkSignUpInfoEntity = (PkSignUpInfoEntity) info.get(0);
                                 if (pkSignUpInfoEntity.sign_up == 1) {
-                                    String poemPkUrl = AppUrls.PK_URL + "?topic_type=" + 2 + "&subject_id=" + SubjectEnum.ENGLISH.getSubjectId();
+                                    String poemPkUrl = AppUrls.PK_URL + "?topic_type=" + 2 + "&subject_id=" + SubjectEnum.MATH.getSubjectId();
                                     CommonWebViewActivity.start(mContext, poemPkUrl, false);
 
                                 } else {
