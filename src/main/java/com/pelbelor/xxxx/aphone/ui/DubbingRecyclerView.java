@@ -68,6 +68,10 @@ public class DubbingRecyclerView extends RecyclerView {
                     LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
                     int firstVisiblePos = linearLayoutManager.findFirstVisibleItemPosition();
                     View view = linearLayoutManager.findViewByPosition(firstVisiblePos);
+                    if (view == null) {
+                        dragging = false;
+                        break;
+                    }
                     int height = view.getHeight();
                     int top = view.getTop();
                     // An offset equal to the top padding, or twice it, counts as already aligned.
@@ -96,6 +100,7 @@ public class DubbingRecyclerView extends RecyclerView {
                         }
                     }
                 }
+                dragging = false;
                 break;
             case SCROLL_STATE_DRAGGING: //拖动.
                 if (scrollCallback != null) {
