@@ -26,6 +26,8 @@ public class IconImageSpan extends ImageSpan {
     @Override
     public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y, int bottom, Paint paint) {
         Drawable drawable = getDrawable();
+        int size = (int) (paint.getTextSize() * 1.1f);
+        drawable.setBounds(0, 0, size, size);
         canvas.save();
         int transY = top + (bottom - top - drawable.getBounds().height()) / 2;
         canvas.translate(x, transY);
