@@ -36,6 +36,7 @@ public class MilkCartonProgress extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MilkCartonProgress);
         // Index 0 of the MilkCartonProgress styleable, or 0 when unset.
         progress = ta.getInt(0, 0);
+        ta.recycle();
         initViews(context);
     }
 
