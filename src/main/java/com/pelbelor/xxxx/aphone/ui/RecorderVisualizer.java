@@ -106,8 +106,8 @@ public class RecorderVisualizer extends View {
         float outerMax = Math.min(cx, cy) - interval - mProgressLineWidth / 2;
         float length = Math.max(mProgressLineWidth * 3, outerMax / 8);
         // room is left outside the strokes for them to grow to twice their length at full volume
-        float inner = outerMax - 2 * length - linePadding;
-        float outer = inner + length * (1 + volume / 100f);
+        float inner = outerMax - 2 * length + linePadding;
+        float outer = inner + (length - linePadding / 2) * (1 + volume / 100f);
         if (inner <= 0) {
             return;
         }
