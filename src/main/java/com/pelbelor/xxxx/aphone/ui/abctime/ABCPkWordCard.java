@@ -62,6 +62,7 @@ public class ABCPkWordCard extends LinearLayout implements View.OnClickListener{
 
     public ABCPkWordCard(Context context) {
         super(context);
+        init();
     }
 
     public ABCPkWordCard(Context context, @Nullable AttributeSet attrs) {
