@@ -132,6 +132,7 @@ public class ABCTimeTitleBar extends FrameLayout{
      */
     public void setSubmitVisibility(boolean visible){
         if (visible){
+            release();
             submitView.setVisibility(VISIBLE);
             ObjectAnimator scaleX =ObjectAnimator.ofFloat(submitView, "scaleX", 1.0f , 0.9f , 1.0f);
             scaleX.setRepeatCount(ValueAnimator.INFINITE);
@@ -142,6 +143,7 @@ public class ABCTimeTitleBar extends FrameLayout{
             animatorSet.setDuration(1000);
             animatorSet.start();
         }else{
+            release();
             submitView.setVisibility(INVISIBLE);
         }
 
