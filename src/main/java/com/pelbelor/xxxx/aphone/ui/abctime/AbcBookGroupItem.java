@@ -52,6 +52,7 @@ public class AbcBookGroupItem extends RelativeLayout implements RequestCallback{
     public AbcBookGroupItem(Context context) {
         super(context);
         host = (BaseActivity) getContext();
+        init();
     }
 
     public AbcBookGroupItem(Context context, AttributeSet attrs) {
