@@ -38,6 +38,7 @@ public class ImageTagLayout extends FrameLayout {
     private int shownHeight;
     private int imageWidth;
     private int imageHeight;
+    private SimpleTarget<Bitmap> loadTarget;
 
     public ImageTagLayout(Context context) {
         this(context, null);
@@ -91,7 +92,8 @@ public class ImageTagLayout extends FrameLayout {
     private void load(Object model) {
         clearTags();
         imageWidth = 0;
-        Glide.with(getContext()).asBitmap().load(model).into(new SimpleTarget<Bitmap>() {
+        Glide.with(getContext()).clear(loadTarget);
+        loadTarget = Glide.with(getContext()).asBitmap().load(model).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                 imageView.setImageBitmap(bitmap);
@@ -103,6 +105,12 @@ public class ImageTagLayout extends FrameLayout {
             @Override
             public void onLoadFailed(@Nullable Drawable errorDrawable) {
                 imageView.setImageDrawable(errorDrawable);
+            }
+
+            /** A cleared load's bitmap goes back to Glide for reuse, so it is shown no longer. */
+            @Override
+            public void onLoadCleared(@Nullable Drawable placeholder) {
+                imageView.setImageDrawable(placeholder);
             }
         });
     }
