@@ -258,14 +258,14 @@ public class BookImageClickView extends ScrollView {
             }
 
             /**
-             * 按 sort 比较；sort 相同时把 t2 的 id 赋给 t1 并返回该 id
+             * 按 sort 比较；sort 相同时返回 0
              */
             public int compareEntities(BookPageDataEntity t1, BookPageDataEntity t2) {
                 int result;
                 if (t1.sort - t2.sort != 0) {
                     result = t1.sort - t2.sort;
                 } else {
-                    t1.id = result = t2.id;
+                    result = 0;
                 }
                 return result;
             }
