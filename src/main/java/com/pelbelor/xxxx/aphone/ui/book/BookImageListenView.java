@@ -49,6 +49,7 @@ public class BookImageListenView extends ScrollView {
     public void setQuestionPage(OneDirectoryUnderQuestioniEntity entity) {
         this.questionEntity = entity;
         imageView.setImageURI(entity == null ? null : entity.image_url);
+        layoutAnswers();
         requestLayout();
     }
 
