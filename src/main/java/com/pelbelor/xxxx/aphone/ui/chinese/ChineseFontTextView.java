@@ -28,7 +28,8 @@ public class ChineseFontTextView extends AppCompatTextView {
     private void applyTextStyle(Context context, AttributeSet attributeSet) {
         // This is the raw android:textStyle flag value (0 normal, 1 bold, 2 italic, 3 bold and
         // italic). It is 0 when the attribute is absent.
-        int style = attributeSet.getAttributeIntValue(ANDROID_NAMESPACE, "textStyle", 0);
+        int style = attributeSet == null ? 0
+                : attributeSet.getAttributeIntValue(ANDROID_NAMESPACE, "textStyle", 0);
         setTypeface(loadTypeface(context, style));
     }
 
