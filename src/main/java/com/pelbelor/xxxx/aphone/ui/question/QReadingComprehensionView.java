@@ -138,12 +138,18 @@ public class QReadingComprehensionView extends QuestionView {
     @Override
     public void loadContent() {
         detail = this.info.getQuestionDetail();
-        // An HTML trunk swaps bodyText out of the layout for a WebView capped at screen height
-        // minus 200dp.
+        // An HTML trunk is shown in a WebView capped at screen height minus 200dp; bodyText is
+        // kept above it, empty, only when it must carry the audio horn.
         if(detail.trunk.isHtmlText()){
-            bodyLayout.removeView(bodyText);
+            RelativeLayout.LayoutParams htmlParams = new RelativeLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            if (detail.trunk.audio_url.isEmpty()) {
+                bodyLayout.removeView(bodyText);
+            } else {
+                bodyText.setText("");
+                htmlParams.addRule(RelativeLayout.BELOW, R.id.tv_body);
+            }
             MaxHeightWebView questionBodyHtmlView = new MaxHeightWebView(getContext());
-            questionBodyHtmlView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            questionBodyHtmlView.setLayoutParams(htmlParams);
             questionBodyHtmlView.setMaxHeight(CommonUtils.getScreenHeight(getContext()) - CommonUtils.dip2px(getContext(), 200));
             bodyLayout.addView(questionBodyHtmlView);
             questionBodyHtmlView.loadData(detail.trunk.content, "text/html;charset=UTF-8", null);
