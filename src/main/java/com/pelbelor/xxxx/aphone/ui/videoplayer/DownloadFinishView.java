@@ -48,8 +48,9 @@ public class DownloadFinishView extends View
         paint.setAntiAlias(true);
         float centre = width / 2.0f;
         canvas.drawCircle(centre, centre, centre, paint);
-        // Before any setAnim call, or while width is 0, only the circle is drawn.
-        if (progress == 0)
+        // Before any setAnim call, while width is 0, or before progress reaches the stroke's start,
+        // only the circle is drawn.
+        if (progress == 0 || progress < width * 0.2f)
         {
             return;
         }
