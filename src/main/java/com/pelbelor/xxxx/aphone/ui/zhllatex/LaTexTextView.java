@@ -23,10 +23,10 @@ public class LaTexTextView extends TextView {
     private static final Pattern SQRT = Pattern.compile("\\\\sqrt\\{([^{}]*)\\}");
     private static final Pattern TEXT = Pattern.compile("\\\\(?:text|mathrm|rm|mbox)\\{([^{}]*)\\}");
     private static final String[][] SYMBOLS = {
-            {"\\times", "×"}, {"\\div", "÷"}, {"\\cdot", "·"}, {"\\pm", "±"}, {"\\leq", "≤"}, {"\\le", "≤"},
+            {"\\left", ""}, {"\\times", "×"}, {"\\div", "÷"}, {"\\cdot", "·"}, {"\\pm", "±"}, {"\\leq", "≤"}, {"\\le", "≤"},
             {"\\geq", "≥"}, {"\\ge", "≥"}, {"\\neq", "≠"}, {"\\approx", "≈"}, {"\\square", "□"},
-            {"\\bigcirc", "○"}, {"\\circ", "°"}, {"\\pi", "π"}, {"\\%", "%"}, {"\\{", "{"}, {"\\}", "}"},
-            {"\\left", ""}, {"\\right", ""}, {"\\quad", "  "}, {"\\qquad", "    "}, {"\\,", " "}, {"\\ ", " "},
+            {"\\bigcirc", "○"}, {"\\circ", "°"}, {"\\pi", "π"}, {"\\%", "%"}, {"\\{", "\uE000"}, {"\\}", "\uE001"},
+            {"\\right", ""}, {"\\quad", "  "}, {"\\qquad", "    "}, {"\\,", " "}, {"\\ ", " "},
             {"\\underline", ""}, {"^{2}", "²"}, {"^2", "²"}, {"^{3}", "³"}, {"^3", "³"}};
     private int linkeColor;
 
@@ -96,7 +96,7 @@ public class LaTexTextView extends TextView {
             s = s.replace(pair[0], pair[1]);
         }
         s = s.replaceAll("\\\\([a-zA-Z]+)", "$1");
-        return s.replace("{", "").replace("}", "");
+        return s.replace("{", "").replace("}", "").replace('\uE000', '{').replace('\uE001', '}');
     }
 
     private Bitmap drawFormula(String formula) {
