@@ -48,6 +48,22 @@ public class FoldTextView extends TextView {
         moveAnimator.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (moveAnimator != null && !moveAnimator.isStarted()) {
+            moveAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (moveAnimator != null) {
+            moveAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
     public void fold() {
         if (moveAnimator != null) {
             moveAnimator.cancel();
