@@ -61,6 +61,9 @@ public class GetWordTextView extends AppCompatTextView {
         selectedBackgroundColor = a.getColor(2,Color.BLUE);
         segmentMode = a.getInt(3,0);
         a.recycle();
+        if (sourceText != null) {
+            rebuildSpans();
+        }
     }
 
 
@@ -70,7 +73,7 @@ public class GetWordTextView extends AppCompatTextView {
 
     @Override
     public void setText(CharSequence text, BufferType type) {
-        sourceText = text;
+        sourceText = text == null ? "" : text;
         bufferType = type;
         // A transparent highlight hides the tap highlight, and LinkMovementMethod is what delivers
         // taps to the ClickableSpans. It is set only once: setting it re-enters setText.
