@@ -53,6 +53,13 @@ class WordSegmenter {
                 start = end + 1;
             }
         }
+        // The text after the last separator is a word too, unless it is only a line's end.
+        if (!source.substring(start).trim().isEmpty()) {
+            WordRange range = new WordRange();
+            range.setStart(start);
+            range.setEnd(source.length());
+            ranges.add(range);
+        }
         return ranges;
     }
 
