@@ -32,16 +32,17 @@ import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Static helpers for loading, blurring, capturing and saving bitmaps. Two shared BitmapUtils
+ * Static helpers for loading, blurring, capturing and saving bitmaps. Three shared BitmapUtils
  * instances back the loaders.
  */
 public class BitmapUtil {
 
     /**
-     * Shared by getBitmapUtils and getPlainBitmapUtils. Whichever runs first creates it, so the
-     * disk cache and fade-in are set only if getBitmapUtils came first.
+     * Created by getBitmapUtils with disk cache and fade-in. getPlainBitmapUtils keeps its own
+     * instance.
      */
     private static BitmapUtils bitmapUtils;
+    private static BitmapUtils plainBitmapUtils;
     private static BitmapUtils encryptedUtils;
 
     private BitmapUtil() {
@@ -283,15 +284,23 @@ public class BitmapUtil {
                         }
                         // 缓存到本地文件
                         File imageFile = new File(AppConfig.getImageFilePath(pictureId));
+                        BufferedOutputStream outStream = null;
                         try {
                             // Writes JPEG at quality 100, replacing any file at the path. JPEG
                             // drops transparency.
-                            BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(imageFile));
+                            outStream = new BufferedOutputStream(new FileOutputStream(imageFile));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
                             outStream.flush();
-                            outStream.close();
                         } catch (IOException e){
                             e.printStackTrace();
+                        } finally {
+                            if (outStream != null) {
+                                try {
+                                    outStream.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                 }
@@ -301,8 +310,7 @@ public class BitmapUtil {
                 }
             };
 
-            // The network load goes through the shared loader. If getPlainBitmapUtils created it
-            // first, it has no disk cache.
+            // The network load goes through the shared loader, which has disk cache enabled.
             getBitmapUtils(context).display(view, url, null, callback);
         }
     }
@@ -322,11 +330,11 @@ public class BitmapUtil {
     }
 
     public static BitmapUtils getPlainBitmapUtils(Context context) {
-        if (bitmapUtils == null) {
-            bitmapUtils = new BitmapUtils(context);
-            bitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
+        if (plainBitmapUtils == null) {
+            plainBitmapUtils = new BitmapUtils(context);
+            plainBitmapUtils.configDefaultBitmapConfig(Bitmap.Config.RGB_565);
         }
-        return bitmapUtils;
+        return plainBitmapUtils;
     }
 
     // Blurs by the fractional part of the radius: each pixel is mixed with its left and right neighbours,
