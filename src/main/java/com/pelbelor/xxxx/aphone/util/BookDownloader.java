@@ -58,6 +58,7 @@ public class BookDownloader implements RequestCallback {
     private ArrayList<ResourceFileEn> imageResources;
     private BookVersionEntity bookVersion;
     private BookDownloadInfoEntity downloadInfo;
+    private boolean saveFailed = false;
 
     private BookDownloader(int gradeId, int volume, int bookType, int exerciseType, int sourceType, int requestType) {
         this.gradeId = gradeId;
@@ -104,6 +105,9 @@ public class BookDownloader implements RequestCallback {
                 de.a.a.d_2.a().d(new ResultEvent(
                         gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
                 contents = (ArrayList) response.getData();
+                if (contents == null) {
+                    contents = new ArrayList<>();
+                }
                 for (ContentEntity entity : contents) {
                     // Every row is stamped with business id 7 so that the delete and find queries,
                     // which all use 7, match what gets saved.
@@ -127,8 +131,13 @@ public class BookDownloader implements RequestCallback {
                 if (!checkUpdate) {
                     progress = 90;
                     de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
-                    markCached(gradeId, volume, bookType, exerciseType, sourceType, requestType);
                     saveResults();
+                    if (saveFailed) {
+                        loading = false;
+                        de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
+                        return;
+                    }
+                    markCached(gradeId, volume, bookType, exerciseType, sourceType, requestType);
                     progress = 100;
                     de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.SUCCESS, progress));
                     loading = false;
@@ -180,9 +189,10 @@ public class BookDownloader implements RequestCallback {
     /**
      * Writes pages, click data, resource files, contents, version and download info. A DbException
      * skips the remaining database writes, but the buffers are still cleared. Uses downloadInfo,
-     * which only load() sets.
+     * reading it first when load() has not set it.
      */
     private void saveResults() {
+        saveFailed = false;
         BookPageDao.getInstance().saveOrUpdateAll(pages);
         saveClickData();
         ResourceFileDao.getInstance().saveOrUpdateAll(resourceFiles);
@@ -190,10 +200,14 @@ public class BookDownloader implements RequestCallback {
             ContentDao.getInstance().saveAll(contents);
             BookVersionDao.getInstance().save(bookVersion);
 
+            if (downloadInfo == null) {
+                loadDownloadInfo();
+            }
             downloadInfo.if_update = 0;
             BookDownloadInfoDao.getInstance().saveOrUpdate(downloadInfo);
         } catch (DbException e) {
             e.printStackTrace();
+            saveFailed = true;
         }
         pages = null;
         bookVersion = null;
