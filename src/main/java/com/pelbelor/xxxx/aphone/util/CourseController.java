@@ -395,6 +395,9 @@ public class CourseController implements RequestCallback {
 
     @Override
     public void onSuccess(final Request request, final Response response) {
+        if (host == null)
+            return;
+
         // Both dialogs close for every response, success or not.
         host.hideLoadingDialog();
         dismissDownloadDialog();
@@ -408,6 +411,8 @@ public class CourseController implements RequestCallback {
                     QuestionHelper.loadQuestions(host, qInfoList, new QuestionHelper.QuestionsCallback() {
                         @Override
                         public void onResult(List<QInfoEntity> qs) {
+                            if (host == null)
+                                return;
                             // qInfoEntities must be set before openResourceActivity, which chooses
                             // exam or practice from it.
                             currentResource.qInfoEntities = qs;
@@ -470,6 +475,8 @@ public class CourseController implements RequestCallback {
                         QuestionHelper.loadQuestions(host, infoList, new QuestionHelper.QuestionsCallback() {
                             @Override
                             public void onResult(List<QInfoEntity> qs) {
+                                if (host == null)
+                                    return;
                                 currentResource.qInfoEntities = qs;
 
                                 OwnApplicationLike.runOnUIThread(new Runnable() {
@@ -493,9 +500,9 @@ public class CourseController implements RequestCallback {
 
     @Override
     public void onFailure(Request request, String error) {
-        if (host != null) {
-            host.hideLoadingDialog();
-        }
+        if (host == null)
+            return;
+        host.hideLoadingDialog();
         // Only request 106 offers a retry; other failures just hide the loading dialog. The dialog
         // cannot be cancelled, so the user must choose.
         if(request.getType() == 106) {
@@ -506,7 +513,7 @@ public class CourseController implements RequestCallback {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
-                    host.executeLoadingCanStop(RequestFactory.create(106, pendingDownloadId), CourseController.this);
+                    host.executeLoadingCanStop(RequestFactory.create(106, currentResource.content.get(0).lesson_id), CourseController.this);
                 }
             });
             dialog.setNegativeButton("取消", new View.OnClickListener() {
