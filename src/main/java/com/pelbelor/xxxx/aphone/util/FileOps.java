@@ -54,10 +54,9 @@ public class FileOps {
      */
     public static boolean deleteFile(String filePath) {
         File file = new File(filePath);
-        // Returns true once an existing file was found, whatever delete() reports.
+        // Returns what delete() reports for an existing file.
         if (file.isFile() && file.exists()) {
-            file.delete();
-            return true;
+            return file.delete();
         }
         return false;
     }
