@@ -60,10 +60,11 @@ public class FileUploader
     public static final String  MOUTH_HAND_PATH = "zhledu/bj";
     public static final String  MOUTH_HAND_ENDPOINT = "https://storage-two.example";
     /**
-     * A single shared client. Every initClient call replaces it, so uploadObject uses whichever
-     * client was built last.
+     * A single shared client. Every initClient call replaces it; uploadObject uses the client
+     * built by initClient on the calling thread.
      */
     private static BosClient bosClient;
+    private static final ThreadLocal<BosClient> currentClient = new ThreadLocal<BosClient>();
     private static String autoCorrectDir = "auto-correct/";
     private static String handwritingDir = "chinese/handwriting/";
     private static String cardActivateDir = "member/card-activate/";
@@ -142,7 +143,9 @@ public class FileUploader
         // 设置TCP连接超时为5000毫秒
         config.setConnectionTimeoutInMillis(5000);
 
-        bosClient = new BosClient(config);
+        BosClient client = new BosClient(config);
+        bosClient = client;
+        currentClient.set(client);
     }
 
     public static void upload(final String type, final String filePath, final OcrUploadCallback callback)
@@ -174,6 +177,7 @@ public class FileUploader
 
     private static void uploadObject(final String type, final String filePath, final OcrUploadCallback callback)
     {
+        final BosClient client = currentClient.get();
         new Thread(new Runnable()
         {
             @Override
@@ -230,13 +234,13 @@ public class FileUploader
                     // uploads of one type in the same millisecond share a key.
                     String key = tempPath + StringUtils.encode("" + System.currentTimeMillis());
 
-                    PutObjectResponse putObjectResponse = bosClient.putObject(bucketName, key, file);
+                    PutObjectResponse putObjectResponse = client.putObject(bucketName, key, file);
 
-                    System.out.println("yy----------url:" + bosClient.generatePresignedUrl(bucketName, key, -1)
+                    System.out.println("yy----------url:" + client.generatePresignedUrl(bucketName, key, -1)
                             + "\netag:" + putObjectResponse.getETag());
 
                     // The callback receives this URL, not the object key.
-                    final String url = bosClient.generatePresignedUrl(bucketName, key, -1).toString();
+                    final String url = client.generatePresignedUrl(bucketName, key, -1).toString();
                     OwnApplicationLike.runOnUIThread(new Runnable()
                     {
                         @Override
