@@ -94,9 +94,17 @@ public class FrescoImageLoader implements UnicornImageLoader {
                 if (listener != null) {
                     // 将图库内部申请的图片，通过拷贝，转移给应用承载
                     new AsyncTask<Bitmap, Void, Bitmap>() {
+                        private Bitmap copy;
+
+                        @Override
+                        protected void onPreExecute() {
+                            // Runs before the subscriber returns, while the pipeline still holds the bitmap.
+                            copy = copyBitmap(bitmap);
+                        }
+
                         @Override
                         protected Bitmap doInBackground(Bitmap... params) {
-                            return copyBitmap(params);
+                            return copy;
                         }
 
                         @Override
