@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.util;
 
 import android.graphics.Rect;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,6 +32,10 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration
 		super.getItemOffsets(outRect, view, parent, state);
 		outRect.bottom = spacing;
 		int position = parent.getChildLayoutPosition(view);
+		if (spanCount == 0)
+		{
+			spanCount = parent.getLayoutManager() instanceof GridLayoutManager ? ((GridLayoutManager) parent.getLayoutManager()).getSpanCount() : 1;
+		}
 		// The outer edges get no offset. With 3 spans and spacing 12: the first column gets right
 		// 8, the middle gets 4 and 4, the last gets left 8, so each gap is 12.
 		if (position % spanCount == 0)
@@ -43,8 +48,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration
 		}
 		else
 		{
-			outRect.left = spacing / spanCount;
-			outRect.right = spacing / spanCount;
+			outRect.left = (position % spanCount) * spacing / spanCount;
+			outRect.right = spacing - (position % spanCount + 1) * spacing / spanCount;
 		}
 	}
 }
