@@ -44,21 +44,22 @@ public class GuideHelper {
 
     /**
      * Rebuilds the cached flags from preferences. A flag is true when its preference is set or its
-     * stored show count is above 2, meaning the guide has already appeared three times. Show
+     * stored show count is above 2, meaning the guide has already appeared three times; a flag
+     * that a dismissal set in memory stays true. Show
      * methods that test the flags without calling this first start from false.
      */
     public static void loadGuideFlags(Context context) {
-        wordGuideShown = PreferenceKeys.isSet(context, "WordGuide") || PreferenceKeys.getInt(context, "WordGuide_Count", 0) > 2;
-        bookChangeGuideShown = PreferenceKeys.isSet(context, "BookChange") || PreferenceKeys.getInt(context, "BookChange_Count", 0) > 2;
-        bookTranslateGuideShown = PreferenceKeys.isSet(context, "BookTranslate") || PreferenceKeys.getInt(context, "BookTranslate_Count", 0) > 2;
-        bookCycleGuideShown = PreferenceKeys.isSet(context, "BookCycle") || PreferenceKeys.getInt(context, "BookCycle_Count", 0) > 2;
-        bookReciteGuideShown = PreferenceKeys.isSet(context, "BookRecite") || PreferenceKeys.getInt(context, "BookRecite_Count", 0) > 2;
-        speakGuideShown = PreferenceKeys.isSet(context, "SpeakGuide") || PreferenceKeys.getInt(context, "SpeakGuide_Count", 0) > 2;
-        homeworkReciteGuideShown = PreferenceKeys.isSet(context, "HomeworkRecite") || PreferenceKeys.getInt(context, "HomewrokRecite_Count", 0) > 2;
-        homeworkWordGuideShown = PreferenceKeys.isSet(context, "HomeworkWord") || PreferenceKeys.getInt(context, "HomewrokWord_Count", 0) > 2;
-        homeworkMicGuideShown = PreferenceKeys.isSet(context, "HomeworkMic") || PreferenceKeys.getInt(context, "HomeworkMic_Count", 0) > 2;
-        readStartGuideShown = PreferenceKeys.isSet(context, "ReadStart") || PreferenceKeys.getInt(context, "LessonStart_Count", 0) > 2;
-        reciteStartGuideShown = PreferenceKeys.isSet(context, "ReciteStart") || PreferenceKeys.getInt(context, "ReciteStart_Count", 0) > 2;
+        wordGuideShown = wordGuideShown || PreferenceKeys.isSet(context, "WordGuide") || PreferenceKeys.getInt(context, "WordGuide_Count", 0) > 2;
+        bookChangeGuideShown = bookChangeGuideShown || PreferenceKeys.isSet(context, "BookChange") || PreferenceKeys.getInt(context, "BookChange_Count", 0) > 2;
+        bookTranslateGuideShown = bookTranslateGuideShown || PreferenceKeys.isSet(context, "BookTranslate") || PreferenceKeys.getInt(context, "BookTranslate_Count", 0) > 2;
+        bookCycleGuideShown = bookCycleGuideShown || PreferenceKeys.isSet(context, "BookCycle") || PreferenceKeys.getInt(context, "BookCycle_Count", 0) > 2;
+        bookReciteGuideShown = bookReciteGuideShown || PreferenceKeys.isSet(context, "BookRecite") || PreferenceKeys.getInt(context, "BookRecite_Count", 0) > 2;
+        speakGuideShown = speakGuideShown || PreferenceKeys.isSet(context, "SpeakGuide") || PreferenceKeys.getInt(context, "SpeakGuide_Count", 0) > 2;
+        homeworkReciteGuideShown = homeworkReciteGuideShown || PreferenceKeys.isSet(context, "HomeworkRecite") || PreferenceKeys.getInt(context, "HomeWorkRecite_Count", 0) > 2;
+        homeworkWordGuideShown = homeworkWordGuideShown || PreferenceKeys.isSet(context, "HomeworkWord") || PreferenceKeys.getInt(context, "HomeworkWord_Count", 0) > 2;
+        homeworkMicGuideShown = homeworkMicGuideShown || PreferenceKeys.isSet(context, "HomeworkMic") || PreferenceKeys.getInt(context, "HomeworkMic_Count", 0) > 2;
+        readStartGuideShown = readStartGuideShown || PreferenceKeys.isSet(context, "ReadStart") || PreferenceKeys.getInt(context, "ReadStart_Count", 0) > 2;
+        reciteStartGuideShown = reciteStartGuideShown || PreferenceKeys.isSet(context, "ReciteStart") || PreferenceKeys.getInt(context, "ReciteStart_Count", 0) > 2;
     }
 
 
