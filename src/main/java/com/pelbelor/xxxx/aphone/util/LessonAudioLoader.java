@@ -239,19 +239,22 @@ public class LessonAudioLoader implements RequestCallback {
         // Maps full-width punctuation to ASCII, collapses runs of spaces and puts one space after
         // each mark. For example, "Hi，Tom。" becomes "Hi, Tom.".
         vo.english_text = vo.english_text.replaceAll("[ ]+", " ").replace("，", ",").replace("。", ".").replace("！", "!").replace("？", "?").replace("：", ":");
-        vo.english_text = vo.english_text.replace(".", ". ").replace(",", ", ").replace("?", "? ").replace("!", "! ").replace(":", ": ").replace(";", "; ").replace(" .", " .").replace(" ,", ",").replace(" ?", "?").replace(" !", " !").replace(" ;", ";").replace("  ", " ").trim();
+        vo.english_text = vo.english_text.replace(".", ". ").replace(",", ", ").replace("?", "? ").replace("!", "! ").replace(":", ": ").replace(";", "; ").replace(" .", ".").replace(" ,", ",").replace(" ?", "?").replace(" !", "!").replace(" ;", ";").replace("  ", " ").trim();
 
         // Same treatment for remark_text, and " [2]" loses its leading space so it stays attached
         // to the word before it.
         vo.remark_text = vo.remark_text.replaceAll("[ ]+", " ").replace(" [2]", "[2]").replace("，", ",").replace("。", ".").replace("！", "!").replace("？", "?").replace("：", ":");
-        vo.remark_text = vo.remark_text.replace(".", ". ").replace(",", ", ").replace("?", "? ").replace("!", "! ").replace(":", ": ").replace(";", "; ").replace(" .", " .").replace(" ,", ",").replace(" ?", "?").replace(" !", " !").replace(" ;", ";").replace("  ", " ").trim();
+        vo.remark_text = vo.remark_text.replace(".", ". ").replace(",", ", ").replace("?", "? ").replace("!", "! ").replace(":", ": ").replace(";", "; ").replace(" .", ".").replace(" ,", ",").replace(" ?", "?").replace(" !", "!").replace(" ;", ";").replace("  ", " ").trim();
     }
 
     @Override
     public void onRequestSuccess(Request request, Response response) {
-        // Both dialogs close on any response, including the background refresh.
+        // The loading dialog closes on any response; the download dialog stays open for the
+        // background refresh, since a download may still be running.
         activity.hideLoadingDialog();
-        dismissDownloadDialog();
+        if (request.getType() != 106 || needFetch) {
+            dismissDownloadDialog();
+        }
         if (response.isSuccess()) {
             switch (request.getType()) {
                 case 106: {
