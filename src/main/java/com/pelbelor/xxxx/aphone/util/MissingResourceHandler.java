@@ -25,6 +25,7 @@ public class MissingResourceHandler implements RequestCallback {
     private BaseActivity host;
     private CourseResourceEntity resource;
     private boolean finishOnSkip;
+    private boolean skipFailed;
 
     public MissingResourceHandler(@NonNull BaseActivity host, @NonNull CourseResourceEntity resource, boolean finishOnSkip) {
         this.host = host;
@@ -49,9 +50,10 @@ public class MissingResourceHandler implements RequestCallback {
                 dialog.dismiss();
                 // A negative score marks a new level. It is set to 0 before the request, so the
                 // request and the later event both carry 0.
-                if (resource.score < 0) {
+                if (resource.score < 0 || skipFailed) {
                     // 新关卡，加0分通关
                     resource.score = 0;
+                    skipFailed = false;
                     host.showLoadingDialog();
                     RequestSender.send(RequestFactory.create(0xef, resource), MissingResourceHandler.this);
                 } else if (finishOnSkip) {
@@ -73,12 +75,14 @@ public class MissingResourceHandler implements RequestCallback {
                 host.finish();
             }
         }else {
+            skipFailed = true;
             host.toast(response.getMessage());
         }
     }
 
     @Override
     public void onFailure(Request request, String error) {
+        skipFailed = true;
         host.hideLoadingDialog();
         host.toast(error);
     }
