@@ -52,6 +52,9 @@ public class PermissionRequester {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 CommonUtils.showToast(activity, "需要" + title + "才能使用" + purpose);
