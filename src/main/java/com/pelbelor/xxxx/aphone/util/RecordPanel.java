@@ -161,15 +161,15 @@ public class RecordPanel implements View.OnClickListener, OralEvalHelper.OralEva
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                recording = true;
-                // Every progress callback restarts the countdown and resets recordStartTime. The
-                // 60 s window and the measured duration therefore count from the latest progress
+                // The first progress callback of a recording starts the countdown and sets
+                // recordStartTime. The 60 s window and the measured duration count from that
                 // call.
-                if (countDownTimer != null) {
+                if (!recording && countDownTimer != null) {
                     countDownTimer.cancel();
                     recordStartTime = System.currentTimeMillis();
                     countDownTimer.start();
                 }
+                recording = true;
 
                 recordLayout.setVisibility(View.GONE);
                 finishLayout.setVisibility(View.VISIBLE);
