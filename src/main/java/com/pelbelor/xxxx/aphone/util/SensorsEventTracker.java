@@ -152,16 +152,14 @@ public class SensorsEventTracker {
                         UserMemberEntity.MemberInfo info = memberInfo.get(i);
                         if (info != null) {
                             // Only member types of 3 or above are kept, and lower types add no
-                            // separator. For types [2, 3, 5], index 0 is skipped, index 1 appends
-                            // "3&" and the last index appends "5", giving "3&5".
+                            // separator. For types [2, 3, 5], index 0 is skipped, then "3" and
+                            // "5" are joined, giving "3&5".
                             if (info.member_type >= 3) {
-                                // Whether a value gets a trailing "&" depends on its index in the
-                                // whole list, not among the kept values. Only a value at the last
-                                // index is written without one.
-                                if (i == (memberInfo.size() - 1))
-                                    builder.append(String.valueOf(info.member_type));
-                                else
-                                    builder.append(String.valueOf(info.member_type) + "&");
+                                // A "&" goes before every kept value except the first, so the
+                                // joined value never ends with one.
+                                if (builder.length() > 0)
+                                    builder.append("&");
+                                builder.append(String.valueOf(info.member_type));
                             }
                         }
                     }
@@ -265,10 +263,9 @@ public class SensorsEventTracker {
                         UserMemberEntity.MemberInfo info = memberInfo.get(i);
                         if (info != null) {
                             if (info.member_type >= 3) {
-                                if (i == (memberInfo.size() - 1))
-                                    builder.append(String.valueOf(info.member_type));
-                                else
-                                    builder.append(String.valueOf(info.member_type) + "&");
+                                if (builder.length() > 0)
+                                    builder.append("&");
+                                builder.append(String.valueOf(info.member_type));
                             }
                         }
                     }
