@@ -40,20 +40,13 @@ public class SignInUtil
 	{
 		// The cache is stored per user, so switching accounts never reuses another user's entry.
 		SignInCacheEntity signInCacheEntity = (SignInCacheEntity) PreferenceKeys.getObject(context, signInCacheKey());
-		if (signInCacheEntity != null)
+		if (signInCacheEntity != null && signInCacheEntity.judegIsSign(System.currentTimeMillis()))
 		{
-			if (signInCacheEntity.judegIsSign(System.currentTimeMillis()))
-			{
-				callback.onSignInResult(true);
-			}
-			else
-			{
-				callback.onSignInResult(false);
-			}
+			callback.onSignInResult(true);
 		}
 		else
 		{
-			// 缓存不存在去请求
+			// 缓存不存在或已过期去请求
 			RequestSender.send(RequestFactory.create(119), new RequestCallback()
 			{
 				@Override
