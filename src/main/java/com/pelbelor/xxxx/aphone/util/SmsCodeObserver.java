@@ -47,7 +47,7 @@ public class SmsCodeObserver extends ContentObserver
 		String[] projection = { "body" };
 		String where = " date >  " + (System.currentTimeMillis() - 10 * 60 * 1000);
 
-		Cursor cursor;
+		Cursor cursor = null;
 		try
 		{
 			cursor = contentResolver.query(inboxUri, projection, where, null, "date desc");
@@ -87,6 +87,13 @@ public class SmsCodeObserver extends ContentObserver
 		}
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			if (cursor != null)
+			{
+				cursor.close();
+			}
 		}
 
 	}
