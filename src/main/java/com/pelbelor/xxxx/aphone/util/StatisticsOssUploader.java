@@ -92,8 +92,17 @@ public class StatisticsOssUploader {
         String app_server_url = AppConfig.getApiUrl() + configPath + ossConfig.bucket_name + "?token=" + OwnApplicationLike.getToken().access_token;
         URL stsUrl = new URL(app_server_url);
         HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
-        InputStream input = conn.getInputStream();
-        String jsonText = IOUtils.readStreamAsString(input, "utf-8");
+        String jsonText;
+        try {
+            InputStream input = conn.getInputStream();
+            try {
+                jsonText = IOUtils.readStreamAsString(input, "utf-8");
+            } finally {
+                input.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
         JSONObject jsonObjs = new JSONObject(jsonText);
         String ak = jsonObjs.optString("AccessKeyId");
         String sk = jsonObjs.optString("AccessKeySecret");
