@@ -114,6 +114,9 @@ public class SubtitleFileUtil {
             if (overlay) {
                 // 删除已经存在的目标文件
                 new File(descFileName).delete();
+            } else {
+                // 目标文件存在且不允许覆盖
+                return false;
             }
         } else {
             // 如果目标文件所在目录不存在，则创建目录
