@@ -15,9 +15,8 @@ public class TextFileReader {
      */
     public static String readAssetText(String fileName,Context context){
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = bufferedReader.readLine())!=null){
                 stringBuilder.append(line);
@@ -35,9 +34,8 @@ public class TextFileReader {
      */
     public static String readFileText(String path){
         String string = "";
-        try {
-            InputStream is = new FileInputStream(path);
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = new FileInputStream(path);
+             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
             String line;
             while ((line = bufferedReader.readLine())!=null){
                 string += line;
