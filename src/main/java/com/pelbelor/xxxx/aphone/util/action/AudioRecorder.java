@@ -163,7 +163,9 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
     private com.speech.eval.sdk.audio.record.AudioRecorder engine;
     private boolean recording = false;
     private boolean requested = false;
+    private boolean starting = false;
     private long startTime;
+    private int recordedSpan;
     private int normalImage;
     private int pressedImage;
     private boolean visualizerEnabled = false;
@@ -271,13 +273,16 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
      * back with the result.
      */
     public void startRecord(Object tag, String text, String remark, float ratio) {
-        if (recording) {
+        if (recording || starting) {
             cancel();
         }
         score = -1;
+        startTime = 0;
+        recordedSpan = 0;
         notifyPrepare();
         OralEvalHelper.OralEvalOptions options = new OralEvalHelper.OralEvalOptions().setUserData(tag);
         engine = OralEvalHelper.startOralEval(text, ratio, options, this);
+        starting = true;
     }
 
     public void startEvaluate(Object tag, String text, String remark, float ratio) {
@@ -306,9 +311,10 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
     /** Drops the recording without a result. */
     public void cancel() {
         requested = false;
-        if (engine != null && recording) {
+        if (engine != null && (recording || starting)) {
             engine.cancel();
         }
+        starting = false;
     }
 
     public void cancelRecord() {
@@ -374,6 +380,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
         onMain(new Runnable() {
             @Override
             public void run() {
+                starting = false;
                 recording = true;
                 startTime = System.currentTimeMillis();
                 showImage();
@@ -405,6 +412,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
             @Override
             public void run() {
                 int span = spanSeconds();
+                recordedSpan = span;
                 recording = false;
                 if (recordView != null) {
                     recordView.setAlpha(1f);
@@ -443,7 +451,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
         onMain(new Runnable() {
             @Override
             public void run() {
-                int span = spanSeconds();
+                int span = recordedSpan != 0 ? recordedSpan : spanSeconds();
                 recording = false;
                 showImage();
                 if (listener != null) {
@@ -469,6 +477,7 @@ public class AudioRecorder implements OralEvalHelper.OralEvalListener {
             public void run() {
                 int span = spanSeconds();
                 recording = false;
+                starting = false;
                 showImage();
                 if (listener != null) {
                     com.d.a.a.a.a.d_2 scrambledError = error == null ? null
