@@ -492,6 +492,9 @@ public class HomeworkNodeController implements RequestCallback {
 
     @Override
     public void onRequestSuccess(Request request, Response response) {
+        if (activity == null) {
+            return;
+        }
         // Both dialogs close before branching, so every request type starts from a clean screen,
         // including error responses.
         activity.hideLoadingDialog();
@@ -512,6 +515,9 @@ public class HomeworkNodeController implements RequestCallback {
                         QuestionHelper.attachParentQuestions(activity,qInfoEntities,new QuestionHelper.QuestionsCallback() {
                             @Override
                             public void onResult(List<QInfoEntity> qInfoEntities) {
+                                if (activity == null) {
+                                    return;
+                                }
                                 courseResource.qInfoEntities = qInfoEntities;
                                 OwnApplicationLike.runOnUIThread(new Runnable() {
                                     @Override
@@ -572,6 +578,9 @@ public class HomeworkNodeController implements RequestCallback {
 
     @Override
     public void onRequestFailed(Request request, String error) {
+        if (activity == null) {
+            return;
+        }
         activity.hideLoadingDialog();
         activity.toast(error);
     }
