@@ -179,7 +179,16 @@ public class FloatingAudioWindow implements View.OnClickListener
                     contentLayout.setOnClickListener(this);
                     closeView.setOnClickListener(this);
                     listView.setOnClickListener(this);
-                    windowManager.addView(windowView, layoutParams);
+                    try
+                    {
+                        windowManager.addView(windowView, layoutParams);
+                    }
+                    catch (RuntimeException e)
+                    {
+                        windowManager = null;
+                        windowView = null;
+                        throw e;
+                    }
                 }
 
                 // Cover is cropped to a circle. A missing or empty URL falls back to the default
@@ -192,7 +201,6 @@ public class FloatingAudioWindow implements View.OnClickListener
                 {
                     Glide.with(OwnApplicationLike.getOauthApplicationContext()).load(R.drawable.user_head).apply(options).into(pictureView);
                 }
-                startRotation();
                 if (maskView != null)
                 {
                     maskView.setVisibility(View.GONE);
@@ -228,11 +236,13 @@ public class FloatingAudioWindow implements View.OnClickListener
                 isPlaying = false;
                 progressArc.setForegroundResourceWithZero(playIconRes);
                 progressArc.setStyle(1);
+                stopRotation();
             } else
             {
                 isPlaying = true;
                 progressArc.setForegroundResourceWithZero(0);
                 progressArc.setStyle(0);
+                startRotation();
             }
             // Clears any alpha or visibility left by an earlier fadeOut or makeInvisible.
             showImmediately();
@@ -294,7 +304,7 @@ public class FloatingAudioWindow implements View.OnClickListener
                     @Override
                     public void onAnimationEnd(View view)
                     {
-                        windowView.setVisibility(View.INVISIBLE);
+                        view.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
