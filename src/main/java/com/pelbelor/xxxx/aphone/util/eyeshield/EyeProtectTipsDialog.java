@@ -292,6 +292,12 @@ public class EyeProtectTipsDialog extends DialogFragment implements View.OnClick
 	}
 
 	@Override
+	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroyView();
+	}
+
+	@Override
 	@SensorsDataInstrumented
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
