@@ -14,8 +14,8 @@ import de.greenrobot.event.EventBus;
  * 15- or 30-minute reminder if the app is in front and logged in.
  */
 public class EyeShieldAlarmReceiver extends BroadcastReceiver {
-    private EyeProtect30Dialog dialog30;
-    private EyeProtectDialog dialog;
+    private static EyeProtect30Dialog dialog30;
+    private static EyeProtectDialog dialog;
 
     @Override public void onReceive(Context context, Intent intent) {
         if (EyeShieldManager.getInstance().eyeIcon != null) {
@@ -45,7 +45,7 @@ public class EyeShieldAlarmReceiver extends BroadcastReceiver {
                         if (dialog30 != null && dialog30.getDialog() != null && dialog30.getDialog().isShowing()) {
                             dialog30.dismissAllowingStateLoss();
                         }
-                        if (dialog == null) {
+                        if (dialog == null || dialog.isAdded()) {
                             dialog = EyeProtectDialog.newInstance();
                         }
                         if (EyeShieldManager.getInstance().getCurrentActivity() != null) {
@@ -63,7 +63,7 @@ public class EyeShieldAlarmReceiver extends BroadcastReceiver {
                         if (dialog != null && dialog.getDialog() != null && dialog.getDialog().isShowing()) {
                             dialog.dismissAllowingStateLoss();
                         }
-                        if (dialog30 == null) {
+                        if (dialog30 == null || dialog30.isAdded()) {
                             dialog30 = EyeProtect30Dialog.newInstance();
                         }
                         if (EyeShieldManager.getInstance().getCurrentActivity() != null) {
