@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.OrientationEventListener;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -48,6 +49,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     private int deviceOrientation;
     private OrientationEventListener orientationListener;
     private Camera camera;
+    private int cameraId;
     private CamcorderProfile profile;
 
     public CameraRecorder(Activity host) {
@@ -109,6 +111,13 @@ public class CameraRecorder implements SurfaceHolder.Callback {
         surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         surfaceHolder.addCallback(this);
         gestureDetector = new GestureDetector(activity, new DoubleTapListener());
+        surfaceView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                gestureDetector.onTouchEvent(event);
+                return true;
+            }
+        });
     }
 
     public boolean isRecording() {
@@ -133,7 +142,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
             releaseRecorder();
             // prepareRecorder unlocked the camera for MediaRecorder; it is locked again after the
             // recorder is released.
-            camera.lock();
+            if (camera != null) {
+                camera.lock();
+            }
             recording = false;
         } else {
             startRecord();
@@ -178,9 +189,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 // displayRotation:0,90,180,270
                 int orientationHint = 0;
                 // The 720 and 540 offsets keep the sum non-negative before % 360, since each angle
-                // is at most 270. Example: back camera, displayRotation 90, device 0 gives 630 %
+                // is at most 270. Example: front camera, displayRotation 90, device 0 gives 630 %
                 // 360 = 270.
-                if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+                if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     orientationHint = (720 - displayRotation -deviceOrientation)%360;
                 } else {
                     orientationHint = (540 - displayRotation + deviceOrientation)%360;
@@ -276,10 +287,12 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     private void openCamera(SurfaceHolder holder) {
         if (camera == null) {
             camera = Camera.open(0);
+            cameraId = 0;
         }
         if (camera != null) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(cameraFacing, info);
+            Camera.getCameraInfo(cameraId, info);
+            cameraFacing = info.facing;
 
             int rotation = 0;
             if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -302,6 +315,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 }
                 //支持的视频分辨率列表
                 List<Camera.Size> mSupportedVideoSizes = parameters.getSupportedVideoSizes();
+                if (mSupportedVideoSizes == null) {
+                    mSupportedVideoSizes = mSupportedPreviewSizes;
+                }
                 for (Camera.Size size:mSupportedVideoSizes){
                     Logger.d(TAG,"mSupportedVideoSizes:("+size.width+","+size.height+")");
                 }
@@ -465,8 +481,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     }
 
     /**
-     * Needs an open camera. Looks for the first camera whose facing matches cameraFacing, reopens
-     * the preview on it, then flips cameraFacing; if none matches, nothing changes.
+     * Needs an open camera. Looks for the first camera facing the other way from cameraFacing,
+     * reopens the preview on it and sets cameraFacing to its facing; if none matches, nothing
+     * changes.
      */
     public void switchCamera() {
         Camera.CameraInfo info = new Camera.CameraInfo();
@@ -475,24 +492,26 @@ public class CameraRecorder implements SurfaceHolder.Callback {
         for (int i = 0; i < numCameras; i++) {
             Camera.getCameraInfo(i, info);
             if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
-                    camera.stopPreview();
-                    camera.release();
-                    camera = null;
-
-                    camera = Camera.open(i);
-                    openCamera(surfaceHolder);
-
-                    cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
-                    break;
-                }
-            } else {
                 if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
                     camera.stopPreview();
                     camera.release();
                     camera = null;
 
                     camera = Camera.open(i);
+                    cameraId = i;
+                    openCamera(surfaceHolder);
+
+                    cameraFacing = Camera.CameraInfo.CAMERA_FACING_BACK;
+                    break;
+                }
+            } else {
+                if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                    camera.stopPreview();
+                    camera.release();
+                    camera = null;
+
+                    camera = Camera.open(i);
+                    cameraId = i;
                     openCamera(surfaceHolder);
 
                     cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
