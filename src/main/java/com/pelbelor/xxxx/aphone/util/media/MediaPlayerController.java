@@ -177,7 +177,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         @Override
         public void start() {
             super.start();
-            if (state == PlayState.MEDIA_PAUSED) {
+            if (state == PlayState.MEDIA_PAUSED || state == PlayState.MEDIA_FINISHED) {
                 state = PlayState.MEDIA_PLAYING;
                 notifyResume(listener);
                 handler.post(progressTask);
@@ -200,6 +200,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
     protected PlaybackListener listener;
     private AudioPlayCallback callback;
     private String currentPath;
+    private AssetFileDescriptor currentDescriptor;
     /** The length the caller gave for the audio (0 when none); used while the player knows none. */
     private int givenDuration;
     private int startPosition;
@@ -239,8 +240,8 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
 
     /** Plays the last audio again from its start. */
     public void play() {
-        if (!TextUtils.isEmpty(currentPath)) {
-            start(currentPath, null, callback, givenDuration, 0);
+        if (!TextUtils.isEmpty(currentPath) || currentDescriptor != null) {
+            start(currentPath, currentDescriptor, callback, givenDuration, 0);
         }
     }
 
@@ -314,14 +315,19 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
         releasePlayer();
         if (TextUtils.isEmpty(path) && descriptor == null) {
             Logger.error(TAG, "nothing to play");
+            stop();
             return;
+        }
+        synchronized (controllers) {
+            if (!controllers.contains(this)) {
+                controllers.add(this);
+            }
         }
         this.callback = callback;
         this.givenDuration = Math.max(duration, 0);
         this.startPosition = Math.max(position, 0);
-        if (path != null) {
-            this.currentPath = path;
-        }
+        this.currentPath = path;
+        this.currentDescriptor = descriptor;
         try {
             mediaPlayer = new SeekablePlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -444,6 +450,9 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
     public void reset() {
         stop();
         state = PlayState.MEDIA_IDLE;
+        synchronized (controllers) {
+            controllers.remove(this);
+        }
     }
 
     public void seekTo(int position) {
@@ -475,7 +484,7 @@ public class MediaPlayerController implements MediaPlayer.OnPreparedListener,
     }
 
     private void applySpeed(MediaPlayer mp) {
-        if (speed > 0 && speed != 1f && android.os.Build.VERSION.SDK_INT >= 23) {
+        if (speed > 0 && android.os.Build.VERSION.SDK_INT >= 23) {
             try {
                 mp.setPlaybackParams(mp.getPlaybackParams().setSpeed(speed));
             } catch (Exception e) {
