@@ -143,7 +143,10 @@ public class CameraUtils {
      * 判断权限集合是否全部通过，只要有1个没有通过即弹出Dialog
      */
     public static boolean allPermissionsGranted(Context context, int requestCode, int[] grantResults) {
-        // An empty grantResults array returns true and shows no dialog.
+        // An empty grantResults array, as from a cancelled request, returns false and shows no dialog.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 showSettingsDialog(context, requestCode);
@@ -268,8 +271,11 @@ public class CameraUtils {
                 // Replaces any file at targetPath, making its folder on a fresh install.
                 new File(targetPath).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(targetPath);
-                fos.write(datas);
-                fos.close();
+                try {
+                    fos.write(datas);
+                } finally {
+                    fos.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
