@@ -49,6 +49,7 @@ public class OcrSearchHelper {
                 "https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials&client_id=" + CLIENT_ID + "&client_secret=" + CLIENT_SECRET, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                tokenRequest = null;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     final AccessToken accessToken = new AccessToken();
@@ -68,6 +69,7 @@ public class OcrSearchHelper {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                tokenRequest = null;
                 activity.hideLoadingDialog();
                 if (!TextUtils.isEmpty(imagePath)) {
                     openSearchResult("");
@@ -82,7 +84,7 @@ public class OcrSearchHelper {
         this.searchArg = searchArg;
         if (tokenReady) {
             runRecognition();
-        } else {
+        } else if (tokenRequest == null) {
             requestAccessToken();
         }
     }
