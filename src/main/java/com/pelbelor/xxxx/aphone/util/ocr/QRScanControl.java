@@ -82,15 +82,13 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
      */
     public void release()
     {
-        zxingView.d();
-        zxingView.c();
-        zxingView.f();
+        zxingView.l();
     }
 
     public void pauseScan()
     {
         stopLineAnimation();
-        zxingView.e();
+        zxingView.l();
     }
 
     public void stopScan()
@@ -186,6 +184,7 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
                   String urlLink)
     {
         // Leaves for the fallback page with urlLink; scanning is not restarted here.
+        host.hideLoadingDialog();
         CodeScanNullActivity.start(host, urlLink);
     }
 
