@@ -9,6 +9,8 @@ import com.alibaba.sdk.android.oss.OSSClient;
 import com.alibaba.sdk.android.oss.ServiceException;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
 import com.alibaba.sdk.android.oss.common.OSSLog;
+import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
+import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.common.utils.IOUtils;
@@ -77,7 +79,7 @@ public class OssUploader {
 	/**
 	 * 阿里云oss接口
 	 */
-	private static OSS ossClient;
+	private static volatile OSS ossClient;
 
 	/**
 	 * session start time
@@ -116,8 +118,17 @@ public class OssUploader {
 				+ ossConfig.bucket_name + "?token="
 				+ OwnApplicationLike.getToken().access_token);
 		HttpURLConnection conn = (HttpURLConnection) stsUrl.openConnection();
-		InputStream input = conn.getInputStream();
-		String jsonText = IOUtils.readStreamAsString(input, "utf-8");
+		InputStream input = null;
+		String jsonText;
+		try {
+			input = conn.getInputStream();
+			jsonText = IOUtils.readStreamAsString(input, "utf-8");
+		} finally {
+			if (input != null) {
+				input.close();
+			}
+			conn.disconnect();
+		}
 		JSONObject jsonObjs = new JSONObject(jsonText);
 		String ak = jsonObjs.optString("AccessKeyId");
 		String sk = jsonObjs.optString("AccessKeySecret");
@@ -174,7 +185,18 @@ public class OssUploader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				OSSStsTokenCredentialProvider provider = createCredentialProvider();
+				OSSCredentialProvider provider = new OSSFederationCredentialProvider() {
+					@Override
+					public OSSFederationToken getFederationToken() {
+						try {
+							return fetchFederationToken();
+						} catch (Exception e) {
+							OSSLog.logError(e.toString());
+							e.printStackTrace();
+							return new OSSFederationToken("", "", "", 0L);
+						}
+					}
+				};
 
 				ClientConfiguration configuration = new ClientConfiguration();
 				configuration.setConnectionTimeout(30 * 1000); // 连接超时
@@ -241,8 +263,11 @@ public class OssUploader {
 			// 将用户对象内容写入到文件中
 			try {
 				FileWriter fw = new FileWriter(file, false);
-				fw.write(enCode);
-				fw.close();
+				try {
+					fw.write(enCode);
+				} finally {
+					fw.close();
+				}
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -266,8 +291,11 @@ public class OssUploader {
 			// 将事件对象内容写入到文件中
 			try {
 				FileWriter fw = new FileWriter(file, true);
-				fw.write(enCode);
-				fw.close();
+				try {
+					fw.write(enCode);
+				} finally {
+					fw.close();
+				}
 				ret = true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -322,7 +350,7 @@ public class OssUploader {
 	 * 上传成功后才会删除本地的用户文件和事件文件。此处检查是否有未上传的文件
 	 */
 	private static void submitPendingFiles() {
-		if (ossConfig != null) {
+		if (ossConfig != null && ossClient != null) {
 			Log.i(LOG_TAG, "oss submit");
 			File namedFile = new File(USER_FILE_PATH);
 			if (namedFile.exists()) {
