@@ -43,7 +43,7 @@ public class QuizTimer {
 	 * @return milliseconds of total elapsed time
 	 */
 	public long getElapsedMillis() {
-		stop();
+		if (startMillis != 0) stop();
 		return elapsedMillis;
 	}
 }
