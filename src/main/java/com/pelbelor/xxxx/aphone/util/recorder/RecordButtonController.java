@@ -311,6 +311,9 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
             evaluatingDialog = null;
         }
         recordingDialog = null;
+        if (evaluator != null) {
+            evaluator.cancel();
+        }
         evaluator = null;
         activity = null;
         callback = null;
@@ -430,11 +433,27 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
         }
     }
 
+    private void runOnUi(final Runnable task) {
+        final BaseActivity host = activity;
+        if (host == null) {
+            return;
+        }
+        host.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                if (activity != null) {
+                    task.run();
+                }
+            }
+        });
+    }
+
     // 回调接口
 
     @Override
     public void onProgress(AudioRecorder recorder, final int volume) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -461,7 +480,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
 
     @Override
     public void onStop(AudioRecorder recorder, final int volume) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -473,7 +492,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
 
     @Override
     public void onCancel() {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -490,7 +509,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
 
     @Override
     public void onStart() {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -505,7 +524,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
     @Override
     public void onEvalFinished(final String result, final String errorDescription,
                                final AudioRecorder.RecordPlayer stopReason, final Object userData) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -532,7 +551,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
     @Override
     public void onError(final AudioRecorder recorder, final RecordError error,
                         final AudioRecorder.RecordStopReason reason, final Object userData) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -548,7 +567,7 @@ public class RecordButtonController implements OralEvalHelper.OralEvalListener {
 
     @Override
     public void onEvalResult(final AudioRecorder.RecordPlayer stopStatus, final Object userData) {
-        activity.runOnUiThread(new Runnable() {
+        runOnUi(new Runnable() {
 
             @Override
             public void run() {
