@@ -67,6 +67,9 @@ public class SelectDialogManager {
                 path.remove(i);
             }
         }
+        for (SelectEntity e : config.getEntities()) {
+            e.setSelected(false);
+        }
         entity.setSelected(true);
         path.add(entity);
         if (listener == null) {
