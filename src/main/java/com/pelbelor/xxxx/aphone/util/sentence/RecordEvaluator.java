@@ -328,6 +328,9 @@ public class RecordEvaluator implements OralEvalHelper.OralEvalListener {
         }
         evaluatingDialog = null;
 
+        if (evaluator != null) {
+            evaluator.cancel();
+        }
         evaluator = null;
         activity = null;
         listener = null;
@@ -504,6 +507,7 @@ public class RecordEvaluator implements OralEvalHelper.OralEvalListener {
 
     @Override
     public void onCancel() {
+        if (activity == null) return;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -514,7 +518,7 @@ public class RecordEvaluator implements OralEvalHelper.OralEvalListener {
                 }
 
                 evaluator = null;
-                recordButton.setEnabled(true);
+                if (recordButton != null) recordButton.setEnabled(true);
             }
         });
     }
