@@ -109,8 +109,12 @@ public class AsrGrammar extends AsrCommon {
         int ret = HciCloudAsr.hciAsrRecog(session, audio, b, c, result);
         int recogResult;
         if (ret == 0) {
-            AsrRecogItem item = result.getRecogItemList().get(0);
-            AsrResult recog = new AsrResult(item.getRecogResult(), item.getScore());
+            AsrResult recog = null;
+            ArrayList<AsrRecogItem> itemList = result.getRecogItemList();
+            if (itemList != null && itemList.size() > 0) {
+                AsrRecogItem item = itemList.get(0);
+                recog = new AsrResult(item.getRecogResult(), item.getScore());
+            }
             a.onResult(this, recog);
             recogResult = 0;
         } else {
