@@ -38,6 +38,9 @@ public class ProgressDialogFragment extends DialogFragment {
             return;
         }
         ProgressDialogFragment shown = SHOWN.remove(activity);
+        if (shown == null && activity.getSupportFragmentManager().findFragmentByTag(TAG) instanceof ProgressDialogFragment) {
+            shown = (ProgressDialogFragment) activity.getSupportFragmentManager().findFragmentByTag(TAG);
+        }
         if (shown != null) {
             shown.dismissAllowingStateLoss();
         }
