@@ -223,6 +223,10 @@ public class AssignmentCollectVideoActivity extends StatisticsBaseActivity imple
      * Restarts from page 0 with an emptied list, which the list view is told of at once.
      */
     public void onEventMainThread(RetryEvent retryEvent) {
+        // Opened without a resource, the screen has no list and sends no request.
+        if (videos == null) {
+            return;
+        }
         videos.clear();
         adapter.notifyDataSetChanged();
         page = 0;
