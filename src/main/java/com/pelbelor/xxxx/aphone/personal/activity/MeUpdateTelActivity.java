@@ -121,7 +121,11 @@ public class MeUpdateTelActivity extends BaseActivity implements RequestCallback
     private void startCountdown() {
         // Example: the count starts at 60 and drops by one each second. The label shows 59s down
         // to 1s, and at 0 the button becomes "重新发送" again, so the button stays disabled for about
-        // 60 seconds.
+        // 60 seconds. A code sent again while the count runs leaves it to the thread already
+        // counting.
+        if (counting) {
+            return;
+        }
         countdown = 60;
         counting = true;
         resendButton.setEnabled(false);
