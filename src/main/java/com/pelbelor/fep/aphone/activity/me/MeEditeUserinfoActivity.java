@@ -130,11 +130,12 @@ public class MeEditeUserinfoActivity extends BaseActivity implements RequestCall
         String value = valueEdit.getText().toString();
         switch (editType) {
             case 1 :
-                // Whitespace-only input is rejected, but the value is sent untrimmed.
+                // Whitespace-only input is rejected, and the trimmed value is sent.
                 if (TextUtils.isEmpty(value.trim())) {
                     showToast("英文名不能为空");
                     return;
                 }
+                value = value.trim();
                 // Typing is blocked once submission starts.
                 valueEdit.setInputType(InputType.TYPE_NULL);
                 // The event is posted only once the server accepts the value. Its code is 1 for

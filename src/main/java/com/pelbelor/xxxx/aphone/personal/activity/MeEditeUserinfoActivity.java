@@ -152,6 +152,7 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
                     toast("英文名不能为空");
                     return;
                 }
+                value = value.trim();
                 // TYPE_NULL stops keyboard input while the request runs; a refusal or a failure
                 // restores the name input type.
                 valueEdit.setInputType(InputType.TYPE_NULL);
