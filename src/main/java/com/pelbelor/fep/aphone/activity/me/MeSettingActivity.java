@@ -94,6 +94,8 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
 
     private UMShareListener shareListener;  //友盟分享监听接口
     private static int cacheSizeMb;     //缓存大小
+    /** Set on the main thread when clearing starts, so a later measurement result is dropped. */
+    private boolean cacheClearing;
     private RJReaderHelper readerHelper;
 
     /**
@@ -254,6 +256,7 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
         // The deletion runs on a worker thread because it is disk I/O. The loading indicator is
         // hidden, and the size text is set, only inside the Runnable posted back to handler.
         showLoading("正在清理");
+        cacheClearing = true;
         new Thread() {
             @Override
             public void run() {
@@ -324,7 +327,7 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
                     // total is truncated only once at the end. For example, 1.6 MB of images plus
                     // 0.6 MB of audio gives 2.2, shown as 2. These five directories must match the
                     // ones deleted in clearCache.
-                    cacheSizeMb = (int) (FileUtil.getFileSize(new File(ObjectUtils.getStoragePath() + "/zhljjyy/image/")) / 1024f / 1024f
+                    final int size = (int) (FileUtil.getFileSize(new File(ObjectUtils.getStoragePath() + "/zhljjyy/image/")) / 1024f / 1024f
                             + FileUtil.getFileSize(new File(ObjectUtils.getStoragePath() + "/zhljjyy/audio/")) / 1024f / 1024f
                             + FileUtil.getFileSize(new File(ObjectUtils.getStoragePath() + "/zhljjyy/videos/")) / 1024f / 1024f +
                             FileUtil.getFileSize(new File(ObjectUtils.getStoragePath() + "/zhljjyy/dubbing/")) / 1024f / 1024f +
@@ -334,7 +337,8 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
 
                             @Override
                             public void run() {
-                                if (MeSettingActivity.this != null) {
+                                if (MeSettingActivity.this != null && !cacheClearing) {
+                                    cacheSizeMb = size;
                                     cacheSizeText.setText(cacheSizeMb + "兆");
                                 }
                             }
