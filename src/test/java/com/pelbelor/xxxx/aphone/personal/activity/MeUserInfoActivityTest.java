@@ -38,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -49,7 +50,8 @@ import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
 /**
- * The pupil's profile, opened from the me tab's settings: a Chinese name gets an English name from the server, both are kept with the sex chosen, and
+ * The pupil's profile, opened from the me tab's settings: a Chinese name gets an English name from the server (one of spaces alone is
+ * asked for again), both are kept with the sex chosen, and
  * the profile shows them; a photo picked for the avatar is uploaded and kept as the pupil's avatar;
  * the birthday picked is kept and shown, and the interest tags, each read chosen and unchosen, are chosen again when the tags reopen.
  */
@@ -78,6 +80,11 @@ public class MeUserInfoActivityTest {
         EditText english = names.findViewById(id(names, "et_english_name"));
         english.setText("");
         ((EditText) names.findViewById(id(names, "et_chinese_name"))).setText("王小明");
+        // An English name of spaces alone is asked for, not sent.
+        english.setText("   ");
+        tap(names, "btn_next");
+        assertEquals("你还没有输入英文名哦", ShadowToast.getTextOfLatestToast());
+        english.setText("");
         tap(names, "btn_get_english_name");
         OpServer.await("an English name", () -> english.getText().length() > 0);
         String suggested = english.getText().toString();
