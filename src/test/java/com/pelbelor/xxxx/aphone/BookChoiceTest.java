@@ -95,7 +95,11 @@ public class BookChoiceTest {
         find(prompt, "更换课本").performClick();
         Activity mathBooks = open(shadowOf(home).getNextStartedActivity());
         choose(mathBooks, "grade_recyclerView", "四");
+        choose(mathBooks, "volume_recyclerView", "上册");
+        choose(mathBooks, "edition_recyclerView", "北师大版");
+        // Another volume drops the edition chosen under the last one.
         choose(mathBooks, "volume_recyclerView", "下册");
+        assertFalse(mathBooks.findViewById(id(mathBooks, "tv_ok")).isEnabled());
         choose(mathBooks, "edition_recyclerView", "北师大版");
         tapLabel(mathBooks, "确定");
         await(mathBooks::isFinishing);
