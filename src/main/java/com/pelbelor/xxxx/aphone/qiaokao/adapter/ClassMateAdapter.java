@@ -575,8 +575,9 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
         // is currently bound to this view.
         ivAudioPlay.setTag(item);
         if (!TextUtils.isEmpty(item.studyDynamicEntity.audio_url)) {
-            // When audio_url is empty, the duration text is left as it was.
             helper.setText(R.id.tv_audio_during, audioPlayer.getAudioDuration(item.studyDynamicEntity.audio_url));
+        } else {
+            helper.setText(R.id.tv_audio_during, "");
         }
 
         helper.setOnClickListener(R.id.iv_audio_play, new View.OnClickListener() {
@@ -642,6 +643,8 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
         ivAudioPlay.setTag(item);
         if (!TextUtils.isEmpty(item.studyDynamicEntity.audio_url)) {
             helper.setText(R.id.tv_audio_during, audioPlayer.getAudioDuration(item.studyDynamicEntity.audio_url));
+        } else {
+            helper.setText(R.id.tv_audio_during, "");
         }
 
         helper.setOnClickListener(R.id.iv_audio_play, new View.OnClickListener() {

@@ -186,6 +186,8 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
         audioView.setTag(item);
         if (!TextUtils.isEmpty(item.studyDynamicEntity.audio_url)) {
             helper.setText(R.id.tv_audio_during, audioHelper.getAudioDuration(item.studyDynamicEntity.audio_url));
+        } else {
+            helper.setText(R.id.tv_audio_during, "");
         }
         helper.setOnClickListener(R.id.iv_audio_play, new View.OnClickListener() {
             @Override
