@@ -384,10 +384,13 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
         VisualizeEntity suitVisualize = findSuitVisualize(entity.studyDynamicEntity.visualize_info);
         if (suitVisualize != null) {
             suitContainer.setVisibility(View.VISIBLE);
-            // With an empty effect URL the suit container is still shown, but no animation is
-            // loaded into it.
+            // With an empty effect URL the suit container is still shown, but its animation view
+            // is hidden.
             if (!TextUtils.isEmpty(suitVisualize.special_efficacy_url)) {
+                suitView.setVisibility(View.VISIBLE);
                 suitView.setAnimationFromUrl(suitVisualize.special_efficacy_url);
+            } else {
+                suitView.setVisibility(View.GONE);
             }
             return;
         }
