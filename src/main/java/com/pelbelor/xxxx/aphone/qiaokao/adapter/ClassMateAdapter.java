@@ -487,7 +487,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             animation.removeListener(this);
-                            helper.setImageResource(R.id.iv_heart, R.drawable.my_space_item_heart);
+                            helper.setImageResource(R.id.iv_heart, studyEntity.is_praise == 1 ? R.drawable.my_space_item_heart : R.drawable.my_space_item_no_heart);
                             v.setVisibility(View.VISIBLE);
                             heartLottieView.setVisibility(View.INVISIBLE);
                         }
@@ -498,7 +498,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                     notifyItemChanged(position);
                 }
                 // The same request is sent for both like and un-like. The local flag and count are
-                // already changed above and stay as set whether the request succeeds or fails.
+                // already changed above; a failed request changes them back.
                 HttpClient.execute(RequestFactory.create(708, studyEntity.id), new RequestCallback() {
                     @Override
                     public void onSuccess(RequestInfo requestInfo, AbsResult result) {
@@ -507,7 +507,9 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
 
                     @Override
                     public void onFailure(RequestInfo requestInfo, String error) {
-
+                        studyEntity.is_praise = 1 - studyEntity.is_praise;
+                        studyEntity.praise += studyEntity.is_praise == 1 ? 1 : -1;
+                        notifyItemChanged(position);
                     }
                 });
             }

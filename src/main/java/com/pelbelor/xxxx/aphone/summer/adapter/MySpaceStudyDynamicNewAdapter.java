@@ -428,7 +428,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                             animation.removeListener(this);
-                            holder.setImageResource(R.id.iv_heart, R.drawable.my_space_item_heart);
+                            holder.setImageResource(R.id.iv_heart, dynamic.is_praise == 1 ? R.drawable.my_space_item_heart : R.drawable.my_space_item_no_heart);
                             v.setVisibility(View.VISIBLE);
                             lottieAnimationView.setVisibility(View.INVISIBLE);
                         }
@@ -447,6 +447,9 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
 
                     @Override
                     public void onFailure(RequestInfo requestInfo, String s) {
+                        dynamic.is_praise = 1 - dynamic.is_praise;
+                        dynamic.praise += dynamic.is_praise == 1 ? 1 : -1;
+                        notifyItemChanged(position);
                     }
                 });
 
