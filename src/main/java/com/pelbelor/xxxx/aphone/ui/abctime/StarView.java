@@ -48,6 +48,7 @@ public class StarView extends FrameLayout{
         if(attrs != null) {
             TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.StarView);
             textSize = typedArray.getDimension(0, textSize);
+            typedArray.recycle();
         }
     }
 
