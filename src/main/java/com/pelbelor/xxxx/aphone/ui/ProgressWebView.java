@@ -197,6 +197,7 @@ public class ProgressWebView extends WebView implements RequestCallback
 	{
 		private RechargePresenter rechargeHelper;
 		ClassSelectorDialog classSelectorDialog;
+		private SoundPool answerSoundPool;
 
 		@JavascriptInterface
 		public void playQsAnswerAudio(final int result)
@@ -209,6 +210,10 @@ public class ProgressWebView extends WebView implements RequestCallback
 					if(ProgressWebView.this.errorExitActivity != null)
 					{
 						final SoundPool soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+						if(answerSoundPool != null){
+							answerSoundPool.release();
+						}
+						answerSoundPool = soundPool;
 						if(result == 1){
 							final int soundID = soundPool.load(ProgressWebView.this.errorExitActivity, R.raw.right_sound, 1);
 							soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
