@@ -343,7 +343,7 @@ public class CourseController implements RequestCallback {
      */
     private void normalizeText(LessonSentenceEntity sentenceEn) {
         // Order matters. Runs of spaces collapse, full-width punctuation becomes ASCII, and a
-        // space is added after each mark. Then spaces before , ? ; are dropped, one pass turns
+        // space is added after each mark. Then spaces before . , ? ! ; are dropped, one pass turns
         // double spaces into single, and the result is trimmed. "Hi，Tom。" becomes "Hi, Tom.". Both
         // english_text and remark_text must be non-null.
         sentenceEn.english_text = sentenceEn.english_text.replaceAll("[ ]+", " ")
@@ -360,10 +360,10 @@ public class CourseController implements RequestCallback {
                 .replace(":", ": ")
                 .replace(";", "; ")
 
-                .replace(" .", " .")
+                .replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";")
                 .replace("  ", " ")
 
@@ -383,10 +383,10 @@ public class CourseController implements RequestCallback {
                 .replace(":", ": ")
                 .replace(";", "; ")
 
-                .replace(" .", " .")
+                .replace(" .", ".")
                 .replace(" ,", ",")
                 .replace(" ?", "?")
-                .replace(" !", " !")
+                .replace(" !", "!")
                 .replace(" ;", ";")
                 .replace("  ", " ")
 

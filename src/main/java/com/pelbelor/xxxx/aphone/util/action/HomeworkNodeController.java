@@ -446,7 +446,7 @@ public class HomeworkNodeController implements RequestCallback {
 
     /**
      * Turns full-width punctuation into ASCII, puts a space after each mark, removes the space
-     * before ",", "?" and ";", then trims. For example, "Hello ,world" becomes "Hello , world" and
+     * before ".", ",", "?", "!" and ";", then trims. For example, "Hello ,world" becomes "Hello , world" and
      * then "Hello, world". Both english_text and remark_text must be non-null.
      */
     private void normalizeText(LessonSentenceEntity entity) {
@@ -462,10 +462,10 @@ public class HomeworkNodeController implements RequestCallback {
         entity.english_text = entity.english_text.replace("!", "! ");
         entity.english_text = entity.english_text.replace(":", ": ");
         entity.english_text = entity.english_text.replace(";", "; ");
-        entity.english_text = entity.english_text.replace(" .", " .");
+        entity.english_text = entity.english_text.replace(" .", ".");
         entity.english_text = entity.english_text.replace(" ,", ",");
         entity.english_text = entity.english_text.replace(" ?", "?");
-        entity.english_text = entity.english_text.replace(" !", " !");
+        entity.english_text = entity.english_text.replace(" !", "!");
         entity.english_text = entity.english_text.replace(" ;", ";");
         entity.english_text = entity.english_text.replace("  ", " ").trim();
         // remark_text gets the same steps, and it also removes the space before a "[2]" marker.
@@ -482,10 +482,10 @@ public class HomeworkNodeController implements RequestCallback {
         entity.remark_text = entity.remark_text.replace("!", "! ");
         entity.remark_text = entity.remark_text.replace(":", ": ");
         entity.remark_text = entity.remark_text.replace(";", "; ");
-        entity.remark_text = entity.remark_text.replace(" .", " .");
+        entity.remark_text = entity.remark_text.replace(" .", ".");
         entity.remark_text = entity.remark_text.replace(" ,", ",");
         entity.remark_text = entity.remark_text.replace(" ?", "?");
-        entity.remark_text = entity.remark_text.replace(" !", " !");
+        entity.remark_text = entity.remark_text.replace(" !", "!");
         entity.remark_text = entity.remark_text.replace(" ;", ";");
         entity.remark_text = entity.remark_text.replace("  ", " ").trim();
     }
