@@ -249,6 +249,9 @@ public class LessonAudioLoader implements RequestCallback {
 
     @Override
     public void onRequestSuccess(Request request, Response response) {
+        if (activity == null) {
+            return;
+        }
         // The loading dialog closes on any response; the download dialog stays open for the
         // background refresh, since a download may still be running.
         activity.hideLoadingDialog();
@@ -318,6 +321,9 @@ public class LessonAudioLoader implements RequestCallback {
 
     @Override
     public void onRequestFailure(Request request, String error) {
+        if (activity == null) {
+            return;
+        }
         activity.hideLoadingDialog();
         // A retry is offered only for the foreground fetch. A failed background refresh is silent
         // because the cached sentences are already in use.
