@@ -100,6 +100,15 @@ public class BookDownloaderTest {
         assertNotNull("the English book's version", BookVersionDao.getInstance().findVersion(3, 1, 2, 0, 7));
     }
 
+    @Test
+    public void aRetryWithNoDownloadBeforeItDownloadsTheBookWhole() throws Exception {
+        // The reader's retry after a request of its own failed, with no download of this book started.
+        BookDownloader.getInstance(3, 1, 2, 0, 0, 0).retry();
+        assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
+        assertTrue(BookDownloader.isCached(3, 1, 2, 0, 0, 0));
+        assertEquals(0, BookDownloadInfoDao.getInstance().findDownloadInfo(3, 1, 2, 0, 7).if_update);
+    }
+
     /** Runs the main thread until the download reports an end, and returns that report. */
     private ResultEvent awaitEnd() throws InterruptedException {
         long until = System.currentTimeMillis() + 20000;
