@@ -291,6 +291,34 @@ public class HomeworkActivityTest {
         readAndHandIn(overdue, 1, "Unit 1 Hello! （1遍）");
     }
 
+    @Test
+    public void aReadingsStartGuideClosedStaysClosedWhenTheLessonOpensAgain() throws Exception {
+        signInToClass("13600000012", 2);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent downloads = new Intent(app, FileDownloadService.SeparateProcessService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(downloads.getComponent(),
+                Robolectric.setupService(FileDownloadService.SeparateProcessService.class).onBind(downloads));
+        HomeworkActivity.startWithSubject(app, 5001, 2);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("the homework's items", () -> ((RecyclerView) opened.findViewById(id(opened, "rv_homework"))).getAdapter().getItemCount() > 0);
+        // Opened with no round read, the lesson shows its start guide; closed by a tap, it stays closed the next time.
+        for (boolean first : new boolean[] {true, false}) {
+            tapItem(opened, "Unit 2 My School （1遍）");
+            ActivityController<NewReadBookHomeworkActivity> reading = Robolectric.buildActivity(NewReadBookHomeworkActivity.class,
+                    shadowOf(opened).getNextStartedActivity()).setup();
+            Activity lesson = reading.get();
+            described(lesson, "开始");
+            OpServer.pass(200);
+            View guide = lesson.findViewById(id(lesson, "iv_image_guide"));
+            assertEquals("the start guide shown: " + first, first, guide != null && guide.isShown());
+            if (first) {
+                guide.performClick();
+            }
+            reading.pause().stop().destroy();
+            Thread.sleep(510);
+        }
+    }
+
     /**
      * Reads the lesson of the homework's row, opened from its item, up to the speech engine and hands it in; then the
      * homework shows it kept and it opens its report. Answers the homework opened again.
