@@ -49,6 +49,7 @@ public class RecordController implements OralEvalHelper.OralEvalListener {
     private RecordCallback callback;
     private AudioRecorder engine;
     private boolean recording = false;
+    private boolean starting = false;
     private int duration;
     private int round = 0;
     private long startTime;
@@ -100,15 +101,17 @@ public class RecordController implements OralEvalHelper.OralEvalListener {
         }
         OralEvalHelper.OralEvalOptions options = new OralEvalHelper.OralEvalOptions().setUserData(tag);
         engine = OralEvalHelper.startOralEval(text, ratio, options, this);
+        starting = true;
     }
 
     /** Stops without a result; the screen stays ready to record again. */
     public void pause() {
         handler.removeCallbacks(autoStop);
-        if (engine != null && recording) {
+        if (engine != null && (recording || starting)) {
             engine.cancel();
         }
         recording = false;
+        starting = false;
     }
 
     public void showScore(int score) {
@@ -138,6 +141,7 @@ public class RecordController implements OralEvalHelper.OralEvalListener {
         onMain(new Runnable() {
             @Override
             public void run() {
+                starting = false;
                 recording = true;
                 startTime = System.currentTimeMillis();
                 if (duration > 0) {
@@ -198,6 +202,7 @@ public class RecordController implements OralEvalHelper.OralEvalListener {
             public void run() {
                 handler.removeCallbacks(autoStop);
                 recording = false;
+                starting = false;
                 if (callback != null) {
                     callback.onRecordError(null,
                             error == null ? null : new com.d.a.a.a.a.d_2(error.code, error.message),
