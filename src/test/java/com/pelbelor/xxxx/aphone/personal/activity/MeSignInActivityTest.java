@@ -21,10 +21,13 @@ import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.common.entity.NewsHeaderEntity;
 import com.pelbelor.xxxx.aphone.dialog.NewsListDialog;
+import com.pelbelor.xxxx.aphone.entity.SignInCacheEntity;
 import com.pelbelor.xxxx.aphone.entity.HomeNewsConfigEntity;
 import com.pelbelor.xxxx.aphone.math.fragment.MathFragment;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.request.HomePageConfigRequest;
+import com.pelbelor.xxxx.aphone.util.AwardHelper;
+import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 
 import org.junit.After;
 import org.junit.Test;
@@ -91,6 +94,20 @@ public class MeSignInActivityTest {
         OpServer.await("语文's icon", () -> signIcon(home, ChineseFragment.class) == R.drawable.sign_in_ok);
         OpServer.await("数学's icon", () -> signIcon(home, MathFragment.class) == R.drawable.sign_in_ok);
         OpServer.await("the news dialog's entry", () -> "已签到".equals(signEntry(entries).title));
+    }
+
+    @Test
+    public void aDaySignedOnAnotherPhoneShowsThoughThisOneKeptYesterdays() throws Exception {
+        Pupil.signInAt("13500000012", 3, 3, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        // Signed yesterday on this phone, whose cache of that sign-in has run out; today on another phone.
+        long yesterday = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        PreferenceKeys.putValue(app, OwnApplicationLike.getUserInfo().user_id + "sign_in_cache_key",
+                new SignInCacheEntity(yesterday, yesterday + 60 * 1000L));
+        RequestSender.sendNow(RequestFactory.create(120, AwardHelper.AwardType.SIGN_IN.typeId, 0, 0));
+        FrameHomeActivity.startWithTab(app, 1, 0);
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        OpServer.await("语文's icon", () -> signIcon(home, ChineseFragment.class) == R.drawable.sign_in_ok);
     }
 
     /** The drawable that the subject tab's sign-in icon shows. */
