@@ -155,6 +155,7 @@ public class MessageSysFragment extends BaseFragment implements PullToRefreshLay
     @Override
     public void onLoad(PullableListView pullableListView) {
         if (messages == null || messages.size() == 0) {
+            listView.loadFinish(0);
             Request request = RequestFactory.create(10, Integer.MAX_VALUE, 1);
             execute(request, this);
         } else {
