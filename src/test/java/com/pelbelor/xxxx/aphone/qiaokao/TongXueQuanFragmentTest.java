@@ -92,6 +92,20 @@ public class TongXueQuanFragmentTest {
                 && ((ViewGroup) again.findViewById(id(again, "fl_visualize"))).getChildCount() > 0);
     }
 
+    @Test
+    public void theMouthPkWithNoRedirectOpensItsTopicPage() throws Exception {
+        SoLoader.setInTestMode();
+        Pupil.signInAt("13600000013", 2, 3, 1);
+        // A pupil in a class is shown the mouth PK.
+        Pupil.joinClass();
+        FragmentActivity circle = open();
+        OpServer.await("the PK counts", () -> "8人".equals(text(circle, "tv_mouth_pk_count")));
+        tap(circle.findViewById(id(circle, "rl_mouth_pk")));
+        Intent[] page = {null};
+        OpServer.await("the mouth PK's page", () -> (page[0] = shadowOf(circle).getNextStartedActivity()) != null);
+        assertTrue(page[0].getStringExtra("URL").endsWith("/app/views/pk/topic.html?topic_type=2&subject_id=1"));
+    }
+
     /** The circle in a screen of its own: no screen of the program holds it. */
     private static FragmentActivity open() {
         FragmentActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
