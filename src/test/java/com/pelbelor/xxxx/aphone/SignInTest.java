@@ -100,6 +100,18 @@ public class SignInTest {
     }
 
     @Test
+    public void backFromTheTextedCodeToThePasswordTheFilledSignInIsOn() throws Exception {
+        Activity login = openSignIn();
+        tap(login, "tv_pwd_login");
+        type(login, "et_phone", "13800138003");
+        type(login, "et_psw", "secret1");
+        tap(login, "tv_fast_login");
+        assertFalse(login.findViewById(id(login, "btn_login")).isEnabled());
+        tap(login, "tv_pwd_login");
+        assertTrue(login.findViewById(id(login, "btn_login")).isEnabled());
+    }
+
+    @Test
     public void wrongPasswordShowsServersMessageAndStays() throws Exception {
         ApiServer.start().register("13800138001", "secret1", "小明");
         Activity login = openSignIn();
