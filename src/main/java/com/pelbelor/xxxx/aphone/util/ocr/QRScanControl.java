@@ -88,13 +88,13 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
     public void pauseScan()
     {
         stopLineAnimation();
-        zxingView.l();
+        zxingView.e();
     }
 
     public void stopScan()
     {
         stopLineAnimation();
-        zxingView.l();
+        zxingView.e();
     }
 
     /**
