@@ -650,7 +650,7 @@ public class MessageJumper {
                                 if (authority == PackageManager.PERMISSION_GRANTED) {
                                     MemberCardActivity.start(context);
                                 } else {
-                                    CameraUtils.showPermissionDialog((BaseActivity) activityContext, 12, new String[]{});
+                                    CameraUtils.showPermissionDialog((BaseActivity) activityContext, 12, new String[]{Manifest.permission.CAMERA});
                                 }
                             } else {
                                 MemberCardActivity.start(activityContext);

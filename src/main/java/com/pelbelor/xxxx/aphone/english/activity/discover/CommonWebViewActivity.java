@@ -617,7 +617,7 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
 
                     MemberCardActivity.start(this);
                 } else {
-                    CameraUtils.showPermissionDialog(this, 12, new String[]{});
+                    CameraUtils.showPermissionDialog(this, 12, new String[]{Manifest.permission.CAMERA});
                 }
             } else {
                 MemberCardActivity.start(this);
