@@ -19,6 +19,7 @@ import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.english.entity.abctime.WordResultEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserMemberEntity;
 import com.pelbelor.xxxx.aphone.ui.abctime.ABCPkWordCard;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -72,6 +74,9 @@ public class AbcPKWordsActivityTest {
         TextView me = pk.findViewById(R.id.tv_score_blue);
         TextView opponent = pk.findViewById(R.id.tv_score_red);
         play("the first word scored", () -> "1".contentEquals(me.getText()));
+        // The answer keeps the time the pupil took, though the timer is read twice for it.
+        List<WordResultEntity> answers = ReflectionHelpers.getField(pk, "answers");
+        assertTrue("the first word's time", answers.get(0).use_time != 0);
         play("the second word", () -> mine.card1View.isEnabled());
         play("the opponent's answer", () -> "1".contentEquals(opponent.getText()));
         play("the third word", () -> mine.card1View.isEnabled());
