@@ -12,7 +12,6 @@ import com.alibaba.sdk.android.oss.common.OSSLog;
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationCredentialProvider;
 import com.alibaba.sdk.android.oss.common.auth.OSSFederationToken;
-import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider;
 import com.alibaba.sdk.android.oss.common.utils.IOUtils;
 import com.alibaba.sdk.android.oss.model.OSSRequest;
 import com.alibaba.sdk.android.oss.model.OSSResult;
@@ -91,25 +90,23 @@ public class OssUploader {
 	 */
 	private static OssEventEntity lastEvent;
 
-	private static OSSStsTokenCredentialProvider createCredentialProvider() {
-		OSSStsTokenCredentialProvider credentialProvider;
-		try {
-			OSSFederationToken federationToken = fetchFederationToken();
-			credentialProvider = new OSSStsTokenCredentialProvider(
-					federationToken.getTempAK(), federationToken.getTempSK(),
-					federationToken.getSecurityToken());
-
-			OSSLog.logDebug("[ak] " + credentialProvider.getAccessKeyId());
-
-			Log.i(LOG_TAG, "[ak] " + credentialProvider.getAccessKeyId());
-
-		} catch (Exception e) {
-			OSSLog.logError(e.toString());
-			e.printStackTrace();
-			credentialProvider = new OSSStsTokenCredentialProvider("", "", "");
-		}
-
-		return credentialProvider;
+	/**
+	 * A provider that fetches a new STS token whenever the one in use runs out. A failed fetch
+	 * gives an empty token.
+	 */
+	private static OSSCredentialProvider createCredentialProvider() {
+		return new OSSFederationCredentialProvider() {
+			@Override
+			public OSSFederationToken getFederationToken() {
+				try {
+					return fetchFederationToken();
+				} catch (Exception e) {
+					OSSLog.logError(e.toString());
+					e.printStackTrace();
+					return new OSSFederationToken("", "", "", 0L);
+				}
+			}
+		};
 	}
 
 	private static OSSFederationToken fetchFederationToken()
@@ -185,18 +182,7 @@ public class OssUploader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				OSSCredentialProvider provider = new OSSFederationCredentialProvider() {
-					@Override
-					public OSSFederationToken getFederationToken() {
-						try {
-							return fetchFederationToken();
-						} catch (Exception e) {
-							OSSLog.logError(e.toString());
-							e.printStackTrace();
-							return new OSSFederationToken("", "", "", 0L);
-						}
-					}
-				};
+				OSSCredentialProvider provider = createCredentialProvider();
 
 				ClientConfiguration configuration = new ClientConfiguration();
 				configuration.setConnectionTimeout(30 * 1000); // 连接超时
