@@ -58,7 +58,6 @@ public class BookDownloader implements RequestCallback {
     private ArrayList<ResourceFileEn> imageResources;
     private BookVersionEntity bookVersion;
     private BookDownloadInfoEntity downloadInfo;
-    private boolean saveFailed = false;
 
     private BookDownloader(int gradeId, int volume, int bookType, int exerciseType, int sourceType, int requestType) {
         this.gradeId = gradeId;
@@ -131,8 +130,7 @@ public class BookDownloader implements RequestCallback {
                 if (!checkUpdate) {
                     progress = 90;
                     de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
-                    saveResults();
-                    if (saveFailed) {
+                    if (!saveResults()) {
                         loading = false;
                         de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
                         return;
@@ -188,11 +186,11 @@ public class BookDownloader implements RequestCallback {
 
     /**
      * Writes pages, click data, resource files, contents, version and download info. A DbException
-     * skips the remaining database writes, but the buffers are still cleared. Uses downloadInfo,
-     * reading it first when load() has not set it.
+     * skips the remaining database writes and makes it return false, but the buffers are still
+     * cleared. Uses downloadInfo, reading it first when load() has not set it.
      */
-    private void saveResults() {
-        saveFailed = false;
+    private boolean saveResults() {
+        boolean saved = true;
         BookPageDao.getInstance().saveOrUpdateAll(pages);
         saveClickData();
         ResourceFileDao.getInstance().saveOrUpdateAll(resourceFiles);
@@ -207,13 +205,14 @@ public class BookDownloader implements RequestCallback {
             BookDownloadInfoDao.getInstance().saveOrUpdate(downloadInfo);
         } catch (DbException e) {
             e.printStackTrace();
-            saveFailed = true;
+            saved = false;
         }
         pages = null;
         bookVersion = null;
         imageResources = null;
         resourceFiles = null;
         contents = null;
+        return saved;
     }
 
     @Override
