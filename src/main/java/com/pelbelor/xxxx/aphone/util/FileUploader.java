@@ -60,10 +60,8 @@ public class FileUploader
     public static final String  MOUTH_HAND_PATH = "zhledu/bj";
     public static final String  MOUTH_HAND_ENDPOINT = "https://storage-two.example";
     /**
-     * A single shared client. Every initClient call replaces it; uploadObject uses the client
-     * built by initClient on the calling thread.
+     * The client that initClient built on each thread; uploadObject uses the calling thread's.
      */
-    private static BosClient bosClient;
     private static final ThreadLocal<BosClient> currentClient = new ThreadLocal<BosClient>();
     private static String autoCorrectDir = "auto-correct/";
     private static String handwritingDir = "chinese/handwriting/";
@@ -143,9 +141,7 @@ public class FileUploader
         // 设置TCP连接超时为5000毫秒
         config.setConnectionTimeoutInMillis(5000);
 
-        BosClient client = new BosClient(config);
-        bosClient = client;
-        currentClient.set(client);
+        currentClient.set(new BosClient(config));
     }
 
     public static void upload(final String type, final String filePath, final OcrUploadCallback callback)
