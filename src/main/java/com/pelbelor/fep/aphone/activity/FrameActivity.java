@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
@@ -153,7 +153,7 @@ public class FrameActivity extends BaseActivity implements RequestCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.frame_acitivity);
         ViewUtils.inject(this);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
         initListeners();
         initData();
     }
@@ -458,8 +458,8 @@ public class FrameActivity extends BaseActivity implements RequestCallback {
 
     @Override
     protected void onDestroy() {
-        // Paired with d.a().a(this) in onCreate.
-        d.a().c(this);
+        // Paired with EventBus.getDefault().register(this) in onCreate.
+        EventBus.getDefault().unregister(this);
         ScreenLockHelper.getInstance().stop();
         stopBackgroundServices();
         // Passing false removes the listener that initListeners added with true.

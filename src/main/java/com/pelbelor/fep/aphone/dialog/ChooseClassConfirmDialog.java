@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -143,7 +143,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                 break;
             case R.id.btn_go:
                 if (becomeMonitor) {
-                    d.a().d(new ClassEvent(ClassEvent.ClassEventType.JOIN_CLASS, classInfo));
+                    EventBus.getDefault().post(new ClassEvent(ClassEvent.ClassEventType.JOIN_CLASS, classInfo));
                     dismiss();//直接加入班级
                 } else {
                     if (hasTeacher) {//这个班级有指定老师，需验证老师名字
@@ -152,7 +152,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                         } else if (!msgEdit.getText().toString().trim().equals(classInfo.teacher_name.trim())) {
                             showToast("教师名称不正确，请重新输入");
                         } else {
-                            d.a().d(new ClassEvent(ClassEvent.ClassEventType.JOIN_CLASS, classInfo));
+                            EventBus.getDefault().post(new ClassEvent(ClassEvent.ClassEventType.JOIN_CLASS, classInfo));
                             dismiss();
                         }
                     } else {
@@ -162,7 +162,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                             showToast("请填写你的申请信息");
                         } else {//申请加入班群
                             classInfo.applay_msg = msgEdit.getText().toString();
-                            d.a().d(new ClassEvent(ClassEvent.ClassEventType.UPDATE_CLASS, classInfo));
+                            EventBus.getDefault().post(new ClassEvent(ClassEvent.ClassEventType.UPDATE_CLASS, classInfo));
                             dismiss();
                         }
                     }

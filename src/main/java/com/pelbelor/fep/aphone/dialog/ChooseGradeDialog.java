@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -169,7 +169,7 @@ public class ChooseGradeDialog extends BaseDialogFragment implements RequestCall
 			if (selectedGrade != OwnApplicationLike.getUserInfo().grade_id) {
 				executeRequest(RequestFactory.create(15, "grade_id", "" + selectedGrade, "" + OwnApplicationLike.getUserInfo().volume), this) ;
 			} else {
-				d.a().d(new ClassEvent(ClassEvent.ClassEventType.UPDATE_GRADE)) ;
+				EventBus.getDefault().post(new ClassEvent(ClassEvent.ClassEventType.UPDATE_GRADE)) ;
 				dismiss() ;
 			}
 			break;
@@ -187,7 +187,7 @@ public class ChooseGradeDialog extends BaseDialogFragment implements RequestCall
 				// The returned UserEntity replaces the logged-in user before UPDATE_GRADE is sent,
 				// so handlers read the new grade_id.
 				OwnApplicationLike.loginUser((UserEntity) response.getData()) ;
-				d.a().d(new ClassEvent(ClassEvent.ClassEventType.UPDATE_GRADE)) ;
+				EventBus.getDefault().post(new ClassEvent(ClassEvent.ClassEventType.UPDATE_GRADE)) ;
 				dismiss() ;
 				break ;
 			}

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -136,7 +136,7 @@ public class EnterInfoDialog extends BaseDialogFragment
 					// ClassOperationEvent 1 with class_id.
 					if (content.equals(classInfo.teacher_name))
 					{
-						d.a().d(new ClassOperationEvent(1, classInfo.class_id));
+						EventBus.getDefault().post(new ClassOperationEvent(1, classInfo.class_id));
 						dismiss();
 					}
 					else
@@ -150,7 +150,7 @@ public class EnterInfoDialog extends BaseDialogFragment
 					// ClassOperationEvent 0. Other lengths keep the dialog open.
 					if (content.length() == 11 || content.length() == 8)
 					{
-						d.a().d(new ClassOperationEvent(0, content));
+						EventBus.getDefault().post(new ClassOperationEvent(0, content));
 						dismiss();
 					}
 					else

@@ -648,7 +648,7 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
                     break;
                 case 237:
                     resource.score = result.last_score;
-                    c.a.a.d.a().d(new CourseFinishedEvent(resource));
+                    de.greenrobot.event.EventBus.getDefault().post(new CourseFinishedEvent(resource));
                     finish();
                     break;
                 default:

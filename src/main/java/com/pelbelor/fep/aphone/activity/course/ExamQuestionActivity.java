@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -130,8 +130,8 @@ public class ExamQuestionActivity extends BaseActivity implements RequestCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exam_question_activity);
-        // Paired with d.a().c(this) in onDestroy.
-        d.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         initComponentEvent();
         initComponentValue();
@@ -478,7 +478,7 @@ public class ExamQuestionActivity extends BaseActivity implements RequestCallbac
         super.onDestroy();
         AudioPlayer.getInstance().release();
         soundPool.release();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     // 跳到习题分数结果页面
@@ -505,7 +505,7 @@ public class ExamQuestionActivity extends BaseActivity implements RequestCallbac
                 // Posts a CourseFinishedEvent for the resource, then closes.
                 case 238:
                     hideLoadingDialog();
-                    d.a().d(new CourseFinishedEvent(resource));
+                    EventBus.getDefault().post(new CourseFinishedEvent(resource));
                     finish();
                     break;
                 default:

@@ -154,7 +154,7 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
 							executeRequest(RequestFactory.createRequest(239, resource), this);
 						} else {
 							resource.score = 10000;
-							c.a.a.d.a().d(new CourseFinishedEvent(resource));
+							de.greenrobot.event.EventBus.getDefault().post(new CourseFinishedEvent(resource));
 						}
 					} else {
 						goToStudyGuide(resource.get_gold);
@@ -183,7 +183,7 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
 				break;
 			case 239:
 				if (response.isSuccess()) {
-					c.a.a.d.a().d(new CourseFinishedEvent(resource));
+					de.greenrobot.event.EventBus.getDefault().post(new CourseFinishedEvent(resource));
 					finish();
 				} else {
 					resource.score = -1;

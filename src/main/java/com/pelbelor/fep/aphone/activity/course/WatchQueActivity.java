@@ -342,7 +342,7 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
 							executeRequest(RequestFactory.createRequest(239, resource), this);
 						} else {
 							resource.score = 10000;
-							c.a.a.d.a().d(new CourseFinishedEvent(resource));
+							de.greenrobot.event.EventBus.getDefault().post(new CourseFinishedEvent(resource));
 						}
 					} else {
 						goToStudyGuide(resource.get_gold);
@@ -386,7 +386,7 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
 				break;
 			case 239:
 				if (response.isSuccess()) {
-					c.a.a.d.a().d(new CourseFinishedEvent(resource));
+					de.greenrobot.event.EventBus.getDefault().post(new CourseFinishedEvent(resource));
 					finish();
 				} else {
 					toast(response.getMessage());

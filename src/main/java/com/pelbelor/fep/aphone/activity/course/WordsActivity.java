@@ -11,7 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
@@ -119,7 +119,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                 currentWord = words.get(position);
                 // Stops the previous word's audio before the new page takes over.
                 AudioPlayer.getInstance().stop();
-                d.a().d(new PageSelectedEvent(1, words.get(position).id));
+                EventBus.getDefault().post(new PageSelectedEvent(1, words.get(position).id));
             }
 
             @Override
@@ -171,7 +171,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                         executeWithDialog(RequestFactory.create(239, resource), this);
                     } else {
                         resource.score = 10000;
-                        d.a().d(new CourseFinishedEvent(resource));
+                        EventBus.getDefault().post(new CourseFinishedEvent(resource));
                     }
                 } else {
                     // Request 198 is sent only while get_gold differs from gold. Its reply passes
@@ -252,7 +252,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                         // ViewPager does not call onPageSelected for the initial page, so the
                         // first word is announced here instead.
                         if (currentPosition == -1) {
-                            d.a().d(new PageSelectedEvent(1, words.get(0).id));
+                            EventBus.getDefault().post(new PageSelectedEvent(1, words.get(0).id));
                         }
                     }
                 } else {
@@ -261,7 +261,7 @@ public class WordsActivity extends BaseActivity implements RequestCallback {
                 break;
             case 239:
                 if (rsp.isSuccess()) {
-                    d.a().d(new CourseFinishedEvent(resource));
+                    EventBus.getDefault().post(new CourseFinishedEvent(resource));
                     finish();
                 } else {
                     showToast(rsp.getMessage());

@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -80,8 +80,8 @@ public class CommonWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_webview_activity);
         ViewUtils.inject(this);
-        // Paired with d.a().c(this) in onDestroy.
-        d.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         bindListeners();
         initData();
     }
@@ -182,7 +182,7 @@ public class CommonWebViewActivity extends BaseActivity {
         if (webView != null) {
             webView.destroy();
         }
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

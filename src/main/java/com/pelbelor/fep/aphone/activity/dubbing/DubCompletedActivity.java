@@ -8,7 +8,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -179,7 +179,7 @@ public class DubCompletedActivity extends BaseActivity implements RequestCallbac
                 break;
             case R.id.fl_refresh:
                 // Redo opens DubbingActivity for the same resource and closes this page.
-                d.a().d(new RefreshEvent(true));
+                EventBus.getDefault().post(new RefreshEvent(true));
                 DubbingActivity.start(this, courseResource);
                 finish();
                 break;
@@ -262,7 +262,7 @@ public class DubCompletedActivity extends BaseActivity implements RequestCallbac
                     break;
                 case 209: //提交配音结果
                     hideLoading();
-                    d.a().d(new RefreshEvent(true));
+                    EventBus.getDefault().post(new RefreshEvent(true));
                     // Request 198 is sent alongside the share or homework step below. Its success
                     // then sends request 216.
                     executeWithLoading(RequestFactory.create(198,
@@ -323,7 +323,7 @@ public class DubCompletedActivity extends BaseActivity implements RequestCallbac
                     homeworkCardEntity.type = HomeworkType.DUB;
                     homeworkCardEntity.score = courseResource.score;
                     homeworkCardEntity.homeworkId = courseResource.homework_id;
-                    d.a().d(new HomeworkCardEvent(homeworkCardEntity, courseResource.catalog_id));
+                    EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity, courseResource.catalog_id));
 
                     finish();
                     break;

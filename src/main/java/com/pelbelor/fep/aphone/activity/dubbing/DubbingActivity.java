@@ -343,7 +343,7 @@ public class DubbingActivity extends BaseActivity implements b_2.b_3,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_dubbing);
 		ViewUtils.inject(this);
-		c.a.a.d.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initViews();
 		loadResource();
 	}
@@ -835,7 +835,7 @@ public class DubbingActivity extends BaseActivity implements b_2.b_3,
 			unbindService(serviceConnection);
 			stopService(serviceIntent);
 		}
-		c.a.a.d.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		if (evalCallback != null) {
 			evalCallback = null;
 		}

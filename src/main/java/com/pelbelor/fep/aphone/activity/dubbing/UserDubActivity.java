@@ -511,7 +511,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
         if (rankingPosition != -1) {
             rankingEntity.if_praise = praiseStatus;
             rankingEntity.praise_count = praiseCount;
-            c.a.a.d.a().d(new RankingUpdateEvent(rankingEntity, rankingPosition));
+            de.greenrobot.event.EventBus.getDefault().post(new RankingUpdateEvent(rankingEntity, rankingPosition));
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -103,8 +103,8 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_show_collection_activity);
-        // Paired with d.a().c(this) in onDestroy.
-        d.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         initListeners();
         initData();
@@ -376,7 +376,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
     protected void onDestroy() {
         super.onDestroy();
         AudioPlayer.getInstance().release();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -391,7 +391,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
                     // the event.
                     ArrayList<QInfoEntity> questions = new ArrayList<>();
                     questions.add(questionInfo);
-                    d.a().d(new QuestionRemovedEvent(questions, 1));
+                    EventBus.getDefault().post(new QuestionRemovedEvent(questions, 1));
                     break;
                 case 85:
                     // pageNo counts successful page loads, so the next or retried request asks for
@@ -422,7 +422,7 @@ public class QuestionCollectionActivity extends BaseActivity implements RequestC
                                 QuestionCollectionActivity.this.questionViews = Arrays.copyOf(questionViews, QuestionCollectionActivity.this.questions.size());
                                 pager.getAdapter().notifyDataSetChanged();
                                 if (currentPosition == -1) selectPage(startPosition, false, false);
-                                d.a().d(new QuestionLoadEvent(pageNo, questions, hasMore, 1));
+                                EventBus.getDefault().post(new QuestionLoadEvent(pageNo, questions, hasMore, 1));
                                 loadingView.onDataLoaded(QuestionCollectionActivity.this.questions, "您还没有收藏过题目哦");
                                 if (QuestionCollectionActivity.this.questions.size() > 0) {
                                     resultView.setVisibility(View.VISIBLE);

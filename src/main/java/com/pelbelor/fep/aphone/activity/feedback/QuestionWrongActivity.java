@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.google.gson.Gson;
 import com.lidroid.xutils.ViewUtils;
@@ -111,8 +111,8 @@ public class QuestionWrongActivity extends BaseActivity implements RequestCallba
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_show_wrong_activity);
-		// Paired with d.a().c(this) in onDestroy.
-		d.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
+		EventBus.getDefault().register(this);
 		ViewUtils.inject(this);
 		setupListeners();
 		initData();
@@ -469,7 +469,7 @@ public class QuestionWrongActivity extends BaseActivity implements RequestCallba
 	protected void onDestroy() {
 		super.onDestroy();
 		AudioPlayer.getInstance().release();
-		d.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -506,7 +506,7 @@ public class QuestionWrongActivity extends BaseActivity implements RequestCallba
 							questions.addAll(questionEntities);
 
 							// Carries pageNo after the increment.
-							d.a().d(new QuestionPageEvent(pageNo, questionEntities,
+							EventBus.getDefault().post(new QuestionPageEvent(pageNo, questionEntities,
 								hasMore, 2));
 							
 							// Grows the array and keeps existing cached views. New slots stay null
@@ -533,7 +533,7 @@ public class QuestionWrongActivity extends BaseActivity implements RequestCallba
 				removeQuestion(questionInfo);
 				ArrayList<QInfoEntity> hashSet = new ArrayList<QInfoEntity>();
 				hashSet.add(questionInfo);
-				d.a().d(new QuestionRemovedEvent(hashSet, 2));
+				EventBus.getDefault().post(new QuestionRemovedEvent(hashSet, 2));
 				break;
 			}
 		} else {

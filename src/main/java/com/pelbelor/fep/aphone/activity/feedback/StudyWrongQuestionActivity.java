@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -98,7 +98,7 @@ RequestCallback {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.study_wrong_question_activity);
-		d.a().a(this);
+		EventBus.getDefault().register(this);
 		ViewUtils.inject(this);
 		setupListeners();
 		initData();
@@ -378,7 +378,7 @@ RequestCallback {
 	protected void onDestroy() {
 		soundPool.release();
 		AudioPlayer.getInstance().release();
-		d.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -398,7 +398,7 @@ RequestCallback {
 			switch (request.getType()) {
 			case 88:
 				// wrongQuestions holds the entries that were sent in request 88.
-				d.a().d(new QuestionRemovedEvent(wrongQuestions, 2));
+				EventBus.getDefault().post(new QuestionRemovedEvent(wrongQuestions, 2));
 				WrongStudyResultActivity.start(this, wrongQuestions.size(),allCorrect);
 				finish();
 				break;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -111,7 +111,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
         // the injected fields.
         ViewUtils.inject(this);
         // 订阅事件
-        d.a().a(this);
+        EventBus.getDefault().register(this);
 
         // finish() does not stop onCreate, so bindListeners still runs when the user extra is
         // missing. In that case avatarPicker stays null.
@@ -124,7 +124,7 @@ public class CompleteStudentInfoActivity extends BaseActivity implements Request
         super.onDestroy();
 
         // 取消订阅事件
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

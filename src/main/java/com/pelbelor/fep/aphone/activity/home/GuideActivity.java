@@ -16,7 +16,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
@@ -106,7 +106,7 @@ public class GuideActivity extends BaseActivity {
 
         initGuideImages();
 
-        d.a().a(this);
+        EventBus.getDefault().register(this);
         initListeners();
         initData();
 
@@ -446,7 +446,7 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null){
             // Drops pending countdown messages and the splash runnable so neither fires after the
             // activity is gone.

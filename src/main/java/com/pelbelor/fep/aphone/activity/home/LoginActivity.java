@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.DbException;
@@ -81,7 +81,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_login_activity);
         ViewUtils.inject(this);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
         initListeners();
         initData();
     }
@@ -219,7 +219,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
         OwnApplicationLike.loginUser(user);
         ScoreUtil.refresh();
         finish();
-        d.a().d(new LoginEvent(LoginEvent.LoginEventType.LOGIN_SUCC, "user"));
+        EventBus.getDefault().post(new LoginEvent(LoginEvent.LoginEventType.LOGIN_SUCC, "user"));
     }
 
     @Override
@@ -335,7 +335,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Soci
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (shareLogin != null){
             shareLogin.release();
         }

@@ -24,7 +24,7 @@ import com.pelbelor.fep.aphone.util.PasswordUtils;
 import com.pelbelor.fep.aphone.util.SmsContentObserver;
 import com.pelbelor.jjyy.aphone.R;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -272,7 +272,7 @@ public class RegistActivity extends AppBaseActivity implements RequestCallback {
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
-                            d.a().d(new LoginChangedEvent(true));
+                            EventBus.getDefault().post(new LoginChangedEvent(true));
                             // The same entity, with phone and password, is handed over for
                             // automatic login.
                             LoginActivity.startAutoLogin(RegistActivity.this, userEntity);

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -51,7 +51,7 @@ public class WelcomeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.home_welcom_activity);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
 
         initListeners();
@@ -253,6 +253,6 @@ public class WelcomeActivity extends BaseActivity {
             permissionDialog.dismiss();
         }
         super.onDestroy();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -152,8 +152,8 @@ public class ChooseClassActivity extends BaseActivity implements RequestCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_class_choose_activity);
         ViewUtils.inject(this);
-        // Paired with c.a.a.d.a().c(this) in onDestroy; add or remove both together.
-        c.a.a.d.a().a(this);
+        // Paired with de.greenrobot.event.EventBus.getDefault().unregister(this) in onDestroy; add or remove both together.
+        de.greenrobot.event.EventBus.getDefault().register(this);
         bindListeners();
         loadIntentData();
     }
@@ -315,7 +315,7 @@ public class ChooseClassActivity extends BaseActivity implements RequestCallback
 
     @Override
     protected void onDestroy() {
-        c.a.a.d.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

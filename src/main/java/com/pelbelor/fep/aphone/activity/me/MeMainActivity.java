@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -109,7 +109,7 @@ public class MeMainActivity extends BaseActivity implements RequestCallback {
         setContentView(R.layout.me_main_ft);
         ViewUtils.inject(this);
         // Registers for the onEventMainThread handlers below; it is unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setListeners();
         // Shows the counts cached in preferences right away; onResume then fetches fresh values
         // and stores them.
@@ -365,7 +365,7 @@ public class MeMainActivity extends BaseActivity implements RequestCallback {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Passing false removes the listener added with true in setListeners.
         Unicorn.addUnreadCountChangeListener(unreadListener, false);
         // Clearing the listener keeps CacheManager from calling back into views of a destroyed

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -114,7 +114,7 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_setting_activity);
         ViewUtils.inject(this);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         bindListeners();
     }
@@ -358,7 +358,7 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
         if (readerHelper != null){
             readerHelper.release();
         }
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MeUserInfoActivity extends BaseActivity implements RequestCallback 
         setContentView(R.layout.me_user_info_activity);
         ViewUtils.inject(this);
         // Paired with the call on the same object in onDestroy; keep both in step.
-        c.a.a.d.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         initData();
         setClickListeners();
@@ -501,6 +501,6 @@ public class MeUserInfoActivity extends BaseActivity implements RequestCallback 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c.a.a.d.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
@@ -101,9 +101,9 @@ public class OutwardLessonActivity extends BaseActivity implements RequestCallba
         setContentView(R.layout.ow_lesson_activity);
         ViewUtils.inject(this);
 
-        // Paired with d.a().c(this) in onDestroy; keep both calls together so this instance is not
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep both calls together so this instance is not
         // left registered after it is destroyed.
-        d.a().a(this);
+        EventBus.getDefault().register(this);
 
         initListener();
         initData();
@@ -218,7 +218,7 @@ public class OutwardLessonActivity extends BaseActivity implements RequestCallba
 
     @Override
     protected void onDestroy() {
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
         OutwardPracticeManager.release();
 
         super.onDestroy();

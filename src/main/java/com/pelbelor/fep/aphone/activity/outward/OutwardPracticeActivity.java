@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -90,8 +90,8 @@ public class OutwardPracticeActivity extends BaseActivity implements RequestCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ow_practise_activity);
 
-        // Paired with d.a().c(this) in onDestroy.
-        d.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         ViewUtils.inject(this);
 
@@ -359,7 +359,7 @@ public class OutwardPracticeActivity extends BaseActivity implements RequestCall
         super.onDestroy();
         soundPool.release();
         AudioPlayer.getInstance().release();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -110,8 +110,8 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.question_practise_activity);
-		// Paired with d.a().c(this) in onDestroy.
-		d.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroy.
+		EventBus.getDefault().register(this);
 
 		ViewUtils.inject(this);
 		initListeners();
@@ -611,7 +611,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 		super.onDestroy();
 		soundPool.release();
 		AudioPlayer.getInstance().release();
-		d.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	private void saveProgress()
@@ -699,7 +699,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 					homeworkCardEntity.type = HomeworkType.RECITE_WORD;
 					break;
 				}
-				d.a().d(new HomeworkCardEvent(homeworkCardEntity));
+				EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity));
 				onPaperComplete();
 			}
 				break;
@@ -709,7 +709,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 
 				QuestionScoreActivity.start(context, paper, questions);
 				homeworkCardEntity.type = HomeworkType.EXERCISE;
-				d.a().d(new HomeworkCardEvent(homeworkCardEntity));
+				EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity));
 				onPaperComplete();
 				break;
 
@@ -717,7 +717,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 				hideLoading();
 				QuestionScoreActivity.start(context, paper, questions);
 				homeworkCardEntity.type = HomeworkType.RECITE_WORD;
-				d.a().d(new HomeworkCardEvent(homeworkCardEntity));
+				EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity));
 				onPaperComplete();
 				break;
 
@@ -738,10 +738,10 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 					PaperCacheManager.getInstance().remove(paper);
 					// paper.score is scaled by 100, so this passes a 0–100 value.
 					JsCallEvent jsEvent = new JsCallEvent(paper.score/100, correctCount, questionCount);
-					d.a().d(jsEvent);
+					EventBus.getDefault().post(jsEvent);
 					
 					PaperUpdateEvent e = new PaperUpdateEvent(paper);
-					d.a().d(e);
+					EventBus.getDefault().post(e);
 					
 					// Finishes at once, with no completion sound and no delay.
 					finish();
@@ -761,7 +761,7 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 				QuestionScoreActivity.start(context, paper, questions);
 				
 				PaperUpdateEvent e = new PaperUpdateEvent(paper);
-				d.a().d(e);
+				EventBus.getDefault().post(e);
 				
 				onPaperComplete();
 			}
@@ -779,10 +779,10 @@ public class QuestionPractiseActivity extends BaseActivity implements RequestCal
 			{
 				if(request.getCode() == 83){
 					homeworkCardEntity.type = HomeworkType.EXERCISE;
-					d.a().d(new HomeworkCardEvent(homeworkCardEntity));
+					EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity));
 				}else if(request.getCode() == 84){
 					homeworkCardEntity.type = HomeworkType.RECITE_WORD;
-					d.a().d(new HomeworkCardEvent(homeworkCardEntity));
+					EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity));
 				}
 				onPaperComplete();
 			}

@@ -142,7 +142,7 @@ public class HandwritingHomeworkActivity extends BaseActivity implements Request
                     // it is posted, so receivers see the finished state. The screen then closes.
                     homeworkCard.score = 10000;
                     homeworkCard.type = HomeworkType.HANDWRITING;
-                    c.a.a.d.a().d(new HomeworkCardEvent(homeworkCard));
+                    de.greenrobot.event.EventBus.getDefault().post(new HomeworkCardEvent(homeworkCard));
                     finish();
                 }
 

@@ -240,14 +240,14 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
             case R.id.iv_back:
                 // Back posts MaterialEvent 2; both redo buttons post 1; a successful submit posts
                 // 4.
-                c.a.a.d.a().d(new MaterialEvent(2));
+                de.greenrobot.event.EventBus.getDefault().post(new MaterialEvent(2));
                 finish();
                 break;
 
             // 重新单词听写
             case R.id.btn_do_again:
             case R.id.btn_dictate_again:
-                c.a.a.d.a().d(new MaterialEvent(1));
+                de.greenrobot.event.EventBus.getDefault().post(new MaterialEvent(1));
                 finish();
                 break;
             // 提交作业结果
@@ -270,7 +270,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
             switch (request.getType()) {
                 case 233: {
                     // 提交手写结果
-                    c.a.a.d.a().d(new MaterialEvent(4));
+                    de.greenrobot.event.EventBus.getDefault().post(new MaterialEvent(4));
 
                     // A fresh card is built for the event, carrying only the id, the scaled score
                     // and the WRITE_WORD type.
@@ -279,7 +279,7 @@ public class HandwritingResultActivity extends BaseActivity implements RequestCa
                     entity.score = scoreEntity.score;
                     entity.type = HomeworkType.WRITE_WORD;
 
-                    c.a.a.d.a().d(new HomeworkCardEvent(entity));
+                    de.greenrobot.event.EventBus.getDefault().post(new HomeworkCardEvent(entity));
                     finish();
                     break;
                 }

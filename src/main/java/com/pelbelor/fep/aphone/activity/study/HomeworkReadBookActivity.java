@@ -170,7 +170,7 @@ public class HomeworkReadBookActivity extends BaseActivity implements b_2.b_3, R
 		super.onCreate(savedInstanceState);
 		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		c.a.a.d.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		setContentView(R.layout.homework_book_activity);
 		ViewUtils.inject(this);
 
@@ -579,7 +579,7 @@ public class HomeworkReadBookActivity extends BaseActivity implements b_2.b_3, R
 		if (mediaController != null) {
 			mediaController.stop();
 		}
-		c.a.a.d.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 
@@ -692,7 +692,7 @@ public class HomeworkReadBookActivity extends BaseActivity implements b_2.b_3, R
 					homeworkCardEntity.homeworkId = homeworkId;
 					// This uses the same ×100 scale as totalScore, so it is the top score.
 					homeworkCardEntity.score = 100 * 100;
-					c.a.a.d.a().d(new HomeworkCardEvent(homeworkCardEntity, readText.lesson_id));// 通知熟读作业完成情况
+					de.greenrobot.event.EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity, readText.lesson_id));// 通知熟读作业完成情况
 
 					readView.setText("朗读\n课文");
 					showToast("熟读作业已完成");
@@ -817,7 +817,7 @@ public class HomeworkReadBookActivity extends BaseActivity implements b_2.b_3, R
 					homeworkCardEntity.score = totalScore;
 					homeworkCardEntity.type = HomeworkType.READ_BOOK;
 					homeworkCardEntity.homeworkEntity = readText;
-					c.a.a.d.a().d(new HomeworkCardEvent(homeworkCardEntity, readText.lesson_id));// 通知熟读作业完成情况
+					de.greenrobot.event.EventBus.getDefault().post(new HomeworkCardEvent(homeworkCardEntity, readText.lesson_id));// 通知熟读作业完成情况
 					finish();
 				}
 				else {

@@ -136,7 +136,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 		setContentView(R.layout.homework_recite_words_main);
 		
 		ViewUtils.inject(this);
-		c.a.a.d.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initListeners();
 		initData();
 	}
@@ -323,7 +323,7 @@ public class HomeworkReciteWordsActivity extends BaseActivity implements Request
 	
 	@Override
 	protected void onDestroy() {
-		c.a.a.d.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		AudioPlayer.getInstance().release();
 		super.onDestroy();
 	}

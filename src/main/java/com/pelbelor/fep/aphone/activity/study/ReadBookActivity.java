@@ -274,8 +274,8 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // This call is paired with c.a.a.d.a().c(this) in onDestroy.
-        c.a.a.d.a().a(this);
+        // This call is paired with de.greenrobot.event.EventBus.getDefault().unregister(this) in onDestroy.
+        de.greenrobot.event.EventBus.getDefault().register(this);
         setContentView(R.layout.read_book_activity);
         // This is paired with setScreenLock(false) in onDestroy.
         ScreenLockHelper.getInstance().setScreenLock(true);
@@ -1067,7 +1067,7 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
         if (currentPageView != null) {
             currentPageView.release();
         }
-        c.a.a.d.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -263,7 +263,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spoken_challenge_self_activity);
         ViewUtils.inject(this);
-        c.a.a.d.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         ScreenLockHelper.getInstance().setKeepScreenOn(true);
         initViews();
         initData();
@@ -966,7 +966,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
     protected void onDestroy() {
         soundPool.release();
         ScreenLockHelper.getInstance().setKeepScreenOn(false);
-        c.a.a.d.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         audioPlayer.release();
         if (countDownDialog != null) {
             countDownDialog.dismiss();
@@ -984,7 +984,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
                     if (resultState == 1 || resultState == -1) {
                         playSound(completeSoundId);
                     }
-                    c.a.a.d.a().d(
+                    de.greenrobot.event.EventBus.getDefault().post(
                             new EmigratedEvent(EmigratedEvent.EmigratedState.EMIGRATED));
                     openResultPage();
                     break;

@@ -576,7 +576,7 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
         if (response != null && response.isSuccess()) {
             switch (request.getType()) {
                 case 108:
-                    c.a.a.d.a().d(new EmigratedEvent(EmigratedEvent.EmigratedState.EMIGRATED));
+                    de.greenrobot.event.EventBus.getDefault().post(new EmigratedEvent(EmigratedEvent.EmigratedState.EMIGRATED));
                     Integer shareId = (Integer) response.getData();
                     LogUtil.log("getShareId", shareId + "   " + isShareRequested);
                     if (isShareRequested) {

@@ -482,7 +482,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spoken_pk_activity);
         ViewUtils.inject(this);
-        c.a.a.d.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initListeners();
         initData();
     }
@@ -1056,7 +1056,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
         // The sound pool and the keep-screen-on flag are released here, once the screen is gone.
         soundPool.release();
         ScreenLockHelper.getInstance().setKeepScreenOn(false);
-        c.a.a.d.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         audioPlayer.release();
         if (countDownDialog != null) {
             countDownDialog.dismiss();
@@ -1081,7 +1081,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
                         }
                     }
                     DbHelper.getDb().delete(pkResult);
-                    c.a.a.d.a().d(new EmigratedEvent(EmigratedEvent.EmigratedState.PK));
+                    de.greenrobot.event.EventBus.getDefault().post(new EmigratedEvent(EmigratedEvent.EmigratedState.PK));
                     goToResult();
                     break;
             }

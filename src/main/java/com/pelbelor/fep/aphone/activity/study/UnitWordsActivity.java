@@ -91,7 +91,7 @@ public class UnitWordsActivity extends AppBaseActivity implements RequestCallbac
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.unit_words_activity);
 		ViewUtils.inject(this);
-		c.a.a.d.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initComponentEvent();
 		initComponentValue();
 	}
@@ -220,7 +220,7 @@ public class UnitWordsActivity extends AppBaseActivity implements RequestCallbac
 		// Releases the shared player and clears WordFragment.current when this screen goes away.
 		AudioPlayer.getInstance().release();
 		WordFragment.current = null;
-		c.a.a.d.a().c(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

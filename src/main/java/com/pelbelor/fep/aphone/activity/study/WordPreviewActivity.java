@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -96,7 +96,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
         setContentView(R.layout.activity_word_preview);
 
         ViewUtils.inject(this);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
 
         initData();
 
@@ -106,7 +106,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
         AudioPlayer.getInstance().release();
     }
 
@@ -139,7 +139,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
             public void onPageSelected(int position) {
                 selectedPageIndex = position;
                 // position is below wordList.size(), because getCount returns that size.
-                d.a().d(new MaterialEvent(3, wordList.get(position).material_id));
+                EventBus.getDefault().post(new MaterialEvent(3, wordList.get(position).material_id));
             }
 
             @Override
@@ -283,7 +283,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            d.a().d(new MaterialEvent(3, wordList.get(0).material_id));
+                            EventBus.getDefault().post(new MaterialEvent(3, wordList.get(0).material_id));
                         }
                     }, 300);
                 }

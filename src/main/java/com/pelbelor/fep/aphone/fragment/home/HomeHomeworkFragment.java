@@ -11,7 +11,7 @@ import android.view.ViewStub;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -230,7 +230,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
                       page++;
                       listView.setHasMore(true);//设置加载状态，触发底部控件显示
                   }
-                  d.a().d(new HomeworkListChangedEvent());
+                  EventBus.getDefault().post(new HomeworkListChangedEvent());
                   // 0 on success and 1 on failure go to both the pull-down and the load-more
                   // control so both indicators stop.
                   finishRefresh(0);
@@ -284,13 +284,13 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

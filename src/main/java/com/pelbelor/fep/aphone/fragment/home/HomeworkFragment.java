@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -520,7 +520,7 @@ public class HomeworkFragment extends BaseFragment {
                 // Fires only when the count equals the card count exactly, so increments past that
                 // total post nothing more.
                 if (finishedCount == cardEntities.size()) {
-                    d.a().d(new HomeworkCompletedEvent(homework.homework_id));
+                    EventBus.getDefault().post(new HomeworkCompletedEvent(homework.homework_id));
                 }
             }
         }
@@ -576,7 +576,7 @@ public class HomeworkFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -587,7 +587,7 @@ public class HomeworkFragment extends BaseFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.pelbelor.fep.aphone.event.QuestionActionEvent;
 import com.pelbelor.fep.aphone.entity.question.PaperEntity;
@@ -31,13 +31,13 @@ public abstract class AbsPaperFragment extends BaseFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        d.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        d.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

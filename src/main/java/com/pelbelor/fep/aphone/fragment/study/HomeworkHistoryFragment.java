@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import c.a.a.d;
+import de.greenrobot.event.EventBus;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -403,7 +403,7 @@ public class HomeworkHistoryFragment extends BaseFragment
 	public void onDestroyView()
 	{
 		super.onDestroyView();
-		d.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

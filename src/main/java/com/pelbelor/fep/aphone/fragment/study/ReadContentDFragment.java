@@ -318,7 +318,7 @@ public class ReadContentDFragment extends BaseDialogFragment {
                     ContentEntity entry = getEntry(position);
                     // natural_code - 1 turns the code back into the zero-based index that
                     // showWithSelection received.
-                    c.a.a.d.a().d(new PageSwitchEvent(entry.natural_code - 1));
+                    de.greenrobot.event.EventBus.getDefault().post(new PageSwitchEvent(entry.natural_code - 1));
                     // Dismisses even after the activity state is saved, where a plain dismiss
                     // would throw.
                     ReadContentDFragment.this.dismissAllowingStateLoss();
@@ -329,7 +329,7 @@ public class ReadContentDFragment extends BaseDialogFragment {
                 @Override
                 public void onClick(View v) {
                     ContentEntity entry = getEntry(position);
-                    c.a.a.d.a().d(new PageSwitchEvent(entry.natural_code - 1));
+                    de.greenrobot.event.EventBus.getDefault().post(new PageSwitchEvent(entry.natural_code - 1));
                     ReadContentDFragment.this.dismissAllowingStateLoss();
                 }
             });
