@@ -75,7 +75,7 @@ import com.pelbelor.xxxx.aphone.util.UrlBuilder;
 import com.pelbelor.xxxx.aphone.util.UserRoleUtil;
 import com.pelbelor.xxxx.aphone.util.constant.AppUrls;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -153,7 +153,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
         rootView = binding.getRoot();
         // Events can arrive once the binding exists. The handlers below use binding and are only
         // valid between this call and the matching one in onDestroyView.
-        EventBus.g().o(this);
+        EventBus.getDefault().register(this);
         initViewsAndLayout();
         initListAndRefresh();
         reloadAll();
@@ -163,7 +163,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.g().C(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

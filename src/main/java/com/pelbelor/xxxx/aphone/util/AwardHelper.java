@@ -9,7 +9,7 @@ import com.pelbelor.xxxx.aphone.entity.AwardResultEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestSender;
@@ -83,7 +83,7 @@ public class AwardHelper {
 							});
 
 							// 发送获得金币的事件
-							EventBus.a().d(new PositionEvent(entity.gold));
+							EventBus.getDefault().post(new PositionEvent(entity.gold));
 						}
 					}
 				}

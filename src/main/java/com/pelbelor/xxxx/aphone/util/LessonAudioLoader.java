@@ -25,7 +25,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -60,14 +60,14 @@ public class LessonAudioLoader implements RequestCallback {
      */
     public LessonAudioLoader(BaseActivity activity) {
         this();
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.activity = activity;
     }
 
     public void release() {
         dialog = null;
         lesson = null;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         activity = null;
     }
 

@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.english.evaluation.OralEvalHelper;
 import com.pelbelor.xxxx.aphone.entity.OneDirectoryUnderQuestioniEntity;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 
 /**
@@ -135,7 +135,7 @@ public class RecordPanel implements View.OnClickListener, OralEvalHelper.OralEva
                 player.stop();
             }
             // Posted before the evaluation starts so other bus listeners can react.
-            EventBus.a().d(new StatusInfo(3));
+            EventBus.getDefault().post(new StatusInfo(3));
             OralEvalHelper.OralEvalOptions options = new OralEvalHelper.OralEvalOptions();
             // The record travels as user data, and each start replaces the recorder field.
             options.setUserData(record).setAutoStart(false);
@@ -209,7 +209,7 @@ public class RecordPanel implements View.OnClickListener, OralEvalHelper.OralEva
                 // showResult has just stored these values, so this posts whenever json is
                 // non-empty and at least one whole second was measured.
                 if (!TextUtils.isEmpty(record.user_audio_url) && record.user_audio_duration > 0) {
-                    EventBus.a().d(new StatusInfo(2, record.user_audio_url, record.user_audio_duration));
+                    EventBus.getDefault().post(new StatusInfo(2, record.user_audio_url, record.user_audio_duration));
                 }
             }
         });
@@ -276,7 +276,7 @@ public class RecordPanel implements View.OnClickListener, OralEvalHelper.OralEva
                 // Playback needs a stored URL. The icon goes back to normal only when playback
                 // completes.
                 if (!TextUtils.isEmpty(record.user_audio_url)) {
-                    EventBus.a().d(new StatusInfo(1));
+                    EventBus.getDefault().post(new StatusInfo(1));
                     if (player != null) {
                         Glide.with(activity).asGif().load(R.drawable.ls_record_play_ing)
                                 .into(resultIcon);

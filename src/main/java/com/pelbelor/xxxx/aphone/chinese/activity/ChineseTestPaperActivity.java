@@ -32,7 +32,7 @@ import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class ChineseTestPaperActivity extends StatisticsBaseActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_test_pager);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // The subject must be restored before onEnterForeground, which switches on it and reads
         // its book. autoRefresh comes last because it uses refreshLayout, found during
         // onEnterForeground.

@@ -61,7 +61,7 @@ import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController.AudioPlayCallback;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -211,7 +211,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_stroke_order);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentValue();
         initComponentEvent();
     }
@@ -562,7 +562,7 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         // The player is a shared instance. It is stopped and released here and in no other method.
         AudioPlayer.getInstance().stop();
         AudioPlayer.getInstance().release();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @OnClick({R.id.ib_back, R.id.tv_cancel, R.id.iv_search, R.id.tv_current_unit,

@@ -77,7 +77,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import pptevent.DirectoryClickEvent;
 import pptevent.FunctionClickEvent;
@@ -250,7 +250,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
 
         // Posts the status event and completes the task together, every time the last page is
         // entered.
-        EventBus.g().k(new CoursewareStatusEvent(true, 13));
+        EventBus.getDefault().post(new CoursewareStatusEvent(true, 13));
         TaskReporter.getInstance().completeTask("VC_TASK_COURSEWARE");
     }
 
@@ -281,7 +281,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         // All audio is stopped and the init event posted before the new data is handed to
         // homeControl.
         AudioManager.stopAll();
-        EventBus.g().k(new CoursewareInitEvent());
+        EventBus.getDefault().post(new CoursewareInitEvent());
         homeControl.setData(dataPath, assetPath, extraInfoEntity);
         homeControl.resetLocalVideoCache(AppConfig.getLocalVideoCache());
 
@@ -793,12 +793,12 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
 
     @Override
     public void onClickDirectoryButton(CourseExtraInfoEntity extraInfoEntity) {
-        EventBus.g().k(new DirectoryClickEvent(extraInfoEntity));
+        EventBus.getDefault().post(new DirectoryClickEvent(extraInfoEntity));
     }
 
     @Override
     public void onClickFunctionButton(CourseExtraInfoEntity extraInfoEntity) {
-        EventBus.g().k(new FunctionClickEvent(extraInfoEntity));
+        EventBus.getDefault().post(new FunctionClickEvent(extraInfoEntity));
     }
 
     @Override
@@ -1093,7 +1093,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         switch (sensorsEntity.eventName){
             case "teachingAssistantBookDetailsPage":
             case "clickTheButtonOnThePageTeachingAssistantBooks":
-                EventBus.g().k(new TeachingSensorsEvent(sensorsEntity));
+                EventBus.getDefault().post(new TeachingSensorsEvent(sensorsEntity));
                 break;
             default:
                 ActionTracker.trackPPTEvent(sensorsEntity);
@@ -1509,7 +1509,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                                 // The flag is set before requestNoteList, so the new note forces a
                                 // fresh fetch and then reopens the list.
                                 homeControl.isNeedRequestNoteList = true;
-                                EventBus.g().k(new NoteAddedEvent());
+                                EventBus.getDefault().post(new NoteAddedEvent());
                                 requestNoteList();
                             } else {
                                 toast(result.getMsg());

@@ -13,7 +13,7 @@ import com.pelbelor.xxxx.aphone.util.statistics.StatisticsAgent;
 
 import java.util.List;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -121,7 +121,7 @@ public class StatisticsBaseActivity extends LifecycleBaseActivity {
                                     // positive remote version, such as 2, is posted. Zero or
                                     // negative values never are.
                                     if (remoteMenuVersion > 0 && remoteMenuVersion > localMenuVersion) {
-                                        EventBus.getDefault().d(new MenuVersionEvent(remoteMenuVersion));
+                                        EventBus.getDefault().post(new MenuVersionEvent(remoteMenuVersion));
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();

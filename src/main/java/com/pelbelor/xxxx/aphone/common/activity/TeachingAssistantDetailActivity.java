@@ -37,7 +37,7 @@ import com.pelbelor.xxxx.aphone.util.DensityUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -167,7 +167,7 @@ public class TeachingAssistantDetailActivity extends StatisticsBaseActivity impl
                         coachingBook.collect_status = 1;
                         ToastUtil.show(TeachingAssistantDetailActivity.this, getResources().getString(R.string.coach_success));
                         updateCollectState();
-                        EventBus.getDefault().d(new IntValue(subjectId));
+                        EventBus.getDefault().post(new IntValue(subjectId));
                     }
                     break;
                 case 474:
@@ -176,7 +176,7 @@ public class TeachingAssistantDetailActivity extends StatisticsBaseActivity impl
                         ToastUtil.show(TeachingAssistantDetailActivity.this, getResources().getString(R.string.coach_exit));
                         updateCollectState();
                         //发通知去更新
-                        EventBus.getDefault().d(new IntValue(subjectId));
+                        EventBus.getDefault().post(new IntValue(subjectId));
                     }
 
                     break;

@@ -14,7 +14,7 @@ import com.pelbelor.xxxx.aphone.entity.HywGradeVolumeEntity;
 import com.pelbelor.xxxx.aphone.entity.NewUserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.event.ScoreEvent;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.Serializable;
 import java.util.List;
@@ -110,7 +110,7 @@ public class HywGradeVolumeFragment extends BaseFragment {
             if (lastBook != null && bookInfoEntity.grade_id == lastBook.grade_id &&
                     bookInfoEntity.volume == lastBook.volume) {
                 // The matched index is handed to a ScoreEvent before it is returned.
-                EventBus.getDefault().d(new ScoreEvent(i));
+                EventBus.getDefault().post(new ScoreEvent(i));
                 return i;
             }
         }

@@ -28,7 +28,7 @@ import com.pelbelor.xxxx.aphone.util.SignInUtil;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.constant.WebUrls;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +69,7 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
 
     @Override
     public int getLayoutId() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         return R.layout.fragment_parent;
     }
 
@@ -288,7 +288,7 @@ public class ParentFragment extends HomeBaseVpFragment implements ViewPager.OnPa
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -53,7 +53,7 @@ import com.pelbelor.xxxx.aphone.util.SkinCache;
 import com.pelbelor.xxxx.aphone.util.VideoCacheManager;
 import com.pelbelor.xxxx.aphone.util.VolleyQueueManager;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup vg, @Nullable Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.assignment_explain_video_fragment, vg, false);
 		unbinder = ButterKnife.bind(this, v);
-		EventBus.getDefault().a(this);
+		EventBus.getDefault().register(this);
 		return v;
 	}
 
@@ -246,7 +246,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 	@Override
 	public void onDestroyView()
 	{
-		EventBus.getDefault().c(this);
+		EventBus.getDefault().unregister(this);
 		// Player release runs before super and unbind, because releasePlayer still uses the bound
 		// player views that unbind sets to null.
 		if (pendingDownload != null)
@@ -664,7 +664,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 							{
 								videoPlay.is_favorite = 0;
 								toast(getResources().getString(R.string.collect_exit));
-								EventBus.getDefault().d(new RetryEvent());
+								EventBus.getDefault().post(new RetryEvent());
 							} else
 							{
 								videoPlay.is_favorite = 1;

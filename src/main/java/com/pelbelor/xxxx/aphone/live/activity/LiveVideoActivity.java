@@ -31,7 +31,7 @@ import com.pelbelor.xxxx.aphone.ui.videoplayer.LiveControlVideo;
 import com.pelbelor.xxxx.aphone.util.ActionTracker;
 import com.pelbelor.xxxx.aphone.util.eyeshield.EyeShieldManager;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
@@ -84,7 +84,7 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
      * Called last in onCreate, after liveController has been found in the layout.
      */
     private void init() {
-        EventBus.getDefault().o(this);
+        EventBus.getDefault().register(this);
 
         initLiveController();
 
@@ -94,7 +94,7 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
             EyeShieldManager.getInstance().setEnabled(false);
         }
 
-        EventBus.getDefault().k(new CoursewareInitEvent());
+        EventBus.getDefault().post(new CoursewareInitEvent());
 
         requestLiveDetail();
     }
@@ -480,7 +480,7 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().C(this);
+        EventBus.getDefault().unregister(this);
         // videoPlayer is only set once the live data has loaded, so it can still be null here.
         if (videoPlayer != null) {
             // Detached so player events no longer reach liveController after destruction.

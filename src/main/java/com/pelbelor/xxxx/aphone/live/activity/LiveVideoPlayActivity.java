@@ -17,7 +17,7 @@ import com.pelbelor.xxxx.aphone.live.entity.LiveInfoEntity;
 import com.pelbelor.xxxx.aphone.ui.videoplayer.CustomControlMp4Video;
 import com.pelbelor.xxxx.aphone.util.ShareEntityUtil;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -99,7 +99,7 @@ public class LiveVideoPlayActivity extends BaseActivity {
         // The courseware init event is posted only when there is a replay to show.
         if (!TextUtils.isEmpty(liveInfo.replay_video_url)) {
             // 只有回放视频不为空的时候执行
-            EventBus.getDefault().k(new CoursewareInitEvent());
+            EventBus.getDefault().post(new CoursewareInitEvent());
         }
     }
 

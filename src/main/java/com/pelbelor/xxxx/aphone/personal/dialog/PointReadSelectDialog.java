@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -445,7 +445,7 @@ public class PointReadSelectDialog extends BaseBottomDialogFragment implements V
                     // Success closes the progress, posts a ShowEvent and closes the dialog.
                     hideProgress();
                     showToast("选择成功");
-                    EventBus.getDefault().d(new ShowEvent());
+                    EventBus.getDefault().post(new ShowEvent());
                     dismiss();
                     break;
             }

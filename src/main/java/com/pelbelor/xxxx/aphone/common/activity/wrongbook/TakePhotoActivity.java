@@ -60,7 +60,7 @@ import com.pelbelor.xxxx.aphone.util.PermissionRequester;
 import com.pelbelor.xxxx.aphone.util.LogUtil;
 import com.pelbelor.xxxx.aphone.util.FileUtils;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -311,7 +311,7 @@ public class TakePhotoActivity extends QKBaseActivity {
             if (captureType==TYPE_GET_OTHER_PIC){
                 UploadPictureEvent event=new UploadPictureEvent();
                 event.entity=uploadRespEntity;
-                EventBus.g().k(event);
+                EventBus.getDefault().post(event);
             }else if (captureType==TYPE_ENTER_BOOK||captureType==TYPE_DEFAULT) {//ocr识别后导入单词本 或者 直接拍照导入单词本
                 uploadRespEntity.ocrText = recognizedText;
                 // Only TYPE_DEFAULT marks the result with skipType 2; TYPE_ENTER_BOOK leaves it
@@ -320,7 +320,7 @@ public class TakePhotoActivity extends QKBaseActivity {
                     uploadRespEntity.skipType=2;// 直接保存到单词本
                 }
                 NotePreviewRouter.startNotePreview(TakePhotoActivity.this, uploadRespEntity);
-                EventBus.g().k(new UploadFinishedEvent());
+                EventBus.getDefault().post(new UploadFinishedEvent());
             }
             finish();
         });

@@ -49,7 +49,7 @@ import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 import com.pelbelor.xxxx.aphone.util.picturebook.BookZipManager;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_book_info);
         ViewUtils.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -206,7 +206,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // OssUploader is stopped only for books opened as homework.
         if (bookEntity != null && bookEntity.homework_id > 0) {
             OssUploader.stop();
@@ -790,7 +790,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
             if (bookType == 1) {
                 // After a child screen closes, the book is requested again so the scores shown
                 // here catch up. Type 1 books also post a CheckEvent.
-                EventBus.a().d(new CheckEvent());
+                EventBus.getDefault().post(new CheckEvent());
             }
             execute(RequestFactory.create(410, bookId, bookType), this);
         }

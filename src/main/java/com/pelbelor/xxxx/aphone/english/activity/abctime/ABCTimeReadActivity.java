@@ -71,7 +71,7 @@ import com.pelbelor.xxxx.aphone.util.picturebook.BookZipManager;
 import com.pelbelor.xxxx.aphone.util.picturebook.CommonUtil;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -185,7 +185,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_abctime_read);
         ViewUtils.inject(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -212,7 +212,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         timer.stop();
         audioPlayer.release();
         evaluator.release();
@@ -333,7 +333,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
                 setupEvaluator();
                 loadSounds();
                 timer.reset();
-                EventBus.getDefault().d(new DismissEvent());
+                EventBus.getDefault().post(new DismissEvent());
                 break;
         }
     }
@@ -881,14 +881,14 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
         // ModeEvent is sent only for type 1 books, and only while on a book page rather than the
         // result page.
         if (currentPage < book.book_pages.size() && bookType == 1) {
-            EventBus.getDefault().d(new ModeEvent(1, book.book_pages.get(currentPage).page_no, audioType));
+            EventBus.getDefault().post(new ModeEvent(1, book.book_pages.get(currentPage).page_no, audioType));
         }
     }
 
     private void showPlayIcon() {
         playButton.setImageResource(R.drawable.ic_abc_read_play);
         if (currentPage < book.book_pages.size() && bookType == 1) {
-            EventBus.getDefault().d(new ModeEvent(0, book.book_pages.get(currentPage).page_no, audioType));
+            EventBus.getDefault().post(new ModeEvent(0, book.book_pages.get(currentPage).page_no, audioType));
         }
     }
 
@@ -1145,11 +1145,11 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.read_language:
                 //切换文本内容
                 if (chineseMode) {
-                    EventBus.getDefault().d(new ProgressTypeEvent(2));
+                    EventBus.getDefault().post(new ProgressTypeEvent(2));
                     chineseMode = false;
                     languageButton.setImageDrawable(mContext.getResources().getDrawable(R.drawable.abc_read_english));
                 } else {
-                    EventBus.getDefault().d(new ProgressTypeEvent(1));
+                    EventBus.getDefault().post(new ProgressTypeEvent(1));
                     chineseMode = true;
                     languageButton.setImageDrawable(mContext.getResources().getDrawable(R.drawable.abc_read_chinese));
                 }
@@ -1242,9 +1242,9 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
         }
         // This re-sends the current language mode so the newly selected page follows it.
         if (chineseMode) {
-            EventBus.getDefault().d(new ProgressTypeEvent(1));
+            EventBus.getDefault().post(new ProgressTypeEvent(1));
         } else {
-            EventBus.getDefault().d(new ProgressTypeEvent(2));
+            EventBus.getDefault().post(new ProgressTypeEvent(2));
         }
     }
 
@@ -1339,9 +1339,9 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
                     boolean smoothScroll = false;
                     pagePager.setCurrentItem(pagePager.getAdapter().getCount() - 1, smoothScroll);
                     PreferenceKeys.putInt(mContext, "ABC_READ_SCORE_" + book.id + "_" + OwnApplicationLike.getUserId(), submitScore);
-                    EventBus.getDefault().d(new RangeEvent(book.id, submitScore));
-                    EventBus.getDefault().d(new DismissEvent());
-                    EventBus.getDefault().d(new StateEvent(1));
+                    EventBus.getDefault().post(new RangeEvent(book.id, submitScore));
+                    EventBus.getDefault().post(new DismissEvent());
+                    EventBus.getDefault().post(new StateEvent(1));
                     if (book.homework_id == 0 && submitScore >= book.read_score_max) {
                         book.read_score_max = submitScore;
                         showBestScore();
@@ -1361,9 +1361,9 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
                     pagePager.setPagingEnabled(false);
                     pagePager.setPagingScroll(false);
                     hideStarViews();
-                    EventBus.getDefault().d(new RangeEvent(book.id, submitScore));
-                    EventBus.getDefault().d(new DismissEvent());
-                    EventBus.getDefault().d(new StateEvent(1));
+                    EventBus.getDefault().post(new RangeEvent(book.id, submitScore));
+                    EventBus.getDefault().post(new DismissEvent());
+                    EventBus.getDefault().post(new StateEvent(1));
                     results.clear();
                     updateProgress();
                     updateSubmitVisibility();

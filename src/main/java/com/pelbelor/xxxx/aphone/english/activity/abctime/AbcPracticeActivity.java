@@ -54,7 +54,7 @@ import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 import com.pelbelor.xxxx.aphone.util.picturebook.PictureBookAudioPlayer;
 import com.pelbelor.xxxx.aphone.util.picturebook.SpeechEvaluator;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -707,7 +707,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
             switch (request.getType()) {
             case 404:
                 // 提交成功，退出答题界面
-                EventBus.a().d(new DismissEvent());
+                EventBus.getDefault().post(new DismissEvent());
                 AbcPracticeResultActivity.start(this, submitEntity, bookEntity, bookType);
                 finish();
                 break;
@@ -728,7 +728,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
         case 404:
             submitted = true;
 
-            EventBus.a().d(new DismissEvent());
+            EventBus.getDefault().post(new DismissEvent());
 
             // 退出答题界面
             AbcPracticeResultActivity.start(this, submitEntity, bookEntity, bookType);

@@ -36,7 +36,7 @@ import com.pelbelor.xxxx.aphone.entity.RspVideoPlay;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.SkinCache;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fr.castorflex.android.verticalviewpager.VerticalViewPager;
 
@@ -367,7 +367,7 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
                 skinAdapter.setSelectedSkin(skin);
                 skinAdapter.notifyDataSetChanged();
 
-                EventBus.a().d(new SkinEvent(skin));
+                EventBus.getDefault().post(new SkinEvent(skin));
             }
         });
 
@@ -592,7 +592,7 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
             @Override
             public void onResponse(Request request, Response response) {
                 if (response.isSuccess()) {
-                    EventBus.a().d(new NextEvent());
+                    EventBus.getDefault().post(new NextEvent());
                 }
             }
 

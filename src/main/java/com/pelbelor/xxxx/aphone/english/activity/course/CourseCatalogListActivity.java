@@ -23,7 +23,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.session.EventSessionCache;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.utils.JsonHp;
@@ -59,7 +59,7 @@ public class CourseCatalogListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.course_catalog_list_activity);
         ViewUtils.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -127,7 +127,7 @@ public class CourseCatalogListActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -22,7 +22,7 @@ import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.action.StudyTimer;
 import com.pelbelor.xxxx.aphone.util.session.EventSessionCache;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
@@ -141,7 +141,7 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
             {
                 startVideoPending = false;
                 playersReleased = false;
-                EventBus.a().d(new PrevEvent());
+                EventBus.getDefault().post(new PrevEvent());
                 playerView.startVideo(); // 播放
             }
 
@@ -192,7 +192,7 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
                             execute( RequestFactory.create( 239, resource ), this );
                         } else {
                             resource.score = 10000;
-                            EventBus.a().d( new CourseEvent( resource ) );
+                            EventBus.getDefault().post( new CourseEvent( resource ) );
                             finish();
                         }
                     } else {
@@ -231,13 +231,13 @@ public class VideoActivity extends BaseActivity implements JCVideoPlayer.OnMedia
             case 239:
                 if ( response.isSuccess() ) {
                     resource.score = 10000;
-                    EventBus.a().d( new CourseEvent( resource ) );
+                    EventBus.getDefault().post( new CourseEvent( resource ) );
                     finish();
                 } else {
                     // Code 2 also posts a CheckEvent. The server message is shown for every
                     // failure.
                     if ( response.getCode() == 2 ) {
-                        EventBus.a().d( new CheckEvent() );
+                        EventBus.getDefault().post( new CheckEvent() );
                     }
                     toast( response.getMessage() );
                 }

@@ -34,7 +34,7 @@ import com.pelbelor.xxxx.aphone.util.action.StudyTimer;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.util.session.EventSessionCache;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -379,7 +379,7 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
                             execute(RequestFactory.create(239, resource), this);
                         } else {
                             resource.score = 10000;
-                            EventBus.a().d(new CourseEvent(resource));
+                            EventBus.getDefault().post(new CourseEvent(resource));
                             finish();
                         }
                     } else {
@@ -431,13 +431,13 @@ public class WatchQueActivity extends BaseActivity implements SeekBar.OnSeekBarC
             case 239:
                 if (response.isSuccess()) {
                     resource.score = 10000;
-                    EventBus.a().d(new CourseEvent(resource));
+                    EventBus.getDefault().post(new CourseEvent(resource));
                     finish();
                 } else {
                     // Code 2 also posts a CheckEvent. The server message is shown for every
                     // failure.
                     if (response.getCode() == 2) {
-                        EventBus.a().d(new CheckEvent());
+                        EventBus.getDefault().post(new CheckEvent());
                     }
                     toast(response.getMessage());
                 }

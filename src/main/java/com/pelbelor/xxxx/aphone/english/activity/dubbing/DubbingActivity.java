@@ -85,7 +85,7 @@ import zhl.common.request.Response;
 import zhl.common.utils.FileNameUtil;
 import com.pelbelor.xxxx.aphone.util.Logger;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 配音
@@ -229,7 +229,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dubbing);
         ViewUtils.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
         if (course.homework_id <= 0)
@@ -1321,7 +1321,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
             unbindService(serviceConnection);
             stopService(serviceIntent);
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null)
         {
             handler.removeCallbacksAndMessages(null);

@@ -31,7 +31,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hyw_choose_english_book_activity);
         ButterKnife.bind(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentValue();
         initComponentEvent();
     }
@@ -297,7 +297,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
                     }
                     // This is posted after every successful 190 response, including the
                     // intermediate Chinese and Math steps of the login chain.
-                    EventBus.a().d(new BusinessEvent(BusinessEvent.BusinessType.BUSINESS_CHANGE));// 发送业务变更通知
+                    EventBus.getDefault().post(new BusinessEvent(BusinessEvent.BusinessType.BUSINESS_CHANGE));// 发送业务变更通知
                     break;
                 case 469:
                     RjChoiceEntity rjChoiceEntity = (RjChoiceEntity) resp.getData();
@@ -402,6 +402,6 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -90,7 +90,7 @@ import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.Request;
@@ -296,7 +296,7 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
         super.onCreate(savedInstanceState);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.read_book_campaign_activity);
         AppLifecycleHelper.getInstance().setReading(true);
         // Views must be injected before initComponentEvent, which uses them.
@@ -1055,7 +1055,7 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
             currentPageView.stopPlay();
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -65,7 +65,7 @@ import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerFactory;
 import com.pelbelor.xxxx.aphone.util.text.PlaceholderText;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -243,7 +243,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         // The layout is set before the views are used. initComponentEvent may already show cached
         // questions before initComponentValue runs.
         setContentView(R.layout.activity_listen_course);
@@ -602,7 +602,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
     @Override
     protected void onDestroy() {
         AppLifecycleHelper.getInstance().setEnabled(false);
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
         player.release();
         // 保存当前目录的位置

@@ -72,7 +72,7 @@ import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
 import java.util.ArrayList;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -512,7 +512,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spoken_pk_activity);
         ViewUtils.inject(this);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         // initComponentValue reads pkInfo from the intent, so the duration record below must come
         // after it.
@@ -1400,7 +1400,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         soundPool.release();
         AppLifecycleHelper.getInstance().setActive(false);
         // 注销事件
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         audioPlayer.release();
 
@@ -1432,7 +1432,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
                     }
                     // 删除本地有关pk数据
                     LessonPKResultDao.getInstance().delete(pkResult);
-                    EventBus.a().d(new PkStatusEvent(PkStatusEvent.PkType.PK));
+                    EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkType.PK));
                     navigateToResult();
                     break;
 

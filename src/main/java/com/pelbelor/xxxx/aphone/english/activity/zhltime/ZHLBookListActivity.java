@@ -43,7 +43,7 @@ import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 import com.pelbelor.xxxx.aphone.util.picturebook.PictureBookTypes;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,7 +116,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_abcbook_list_new);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -346,7 +346,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
         if (bookType != 1) {
             SensorsEventTracker.trackBookListExit(AppConstants.getBookTypeName(bookType));
         }
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(StateEvent event) {
@@ -503,7 +503,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
                 AbcLevelHelpDialog.newInstance(bookType).show(getSupportFragmentManager(), "help");
                 // Creates a StateEvent, the type onEventMainThread handles by reissuing request
                 // 615.
-                EventBus.getDefault().d(new StateEvent(1));
+                EventBus.getDefault().post(new StateEvent(1));
                 break;
             default:
                 break;

@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.picturebook.QuizTimer;
 import com.pelbelor.xxxx.aphone.util.picturebook.BookZipManager;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -160,7 +160,7 @@ public class ABCTimeQuizFragment extends BaseFragment {
 
                     // The event is posted after the answer and time are stored, so subscribers see
                     // both values.
-                    EventBus.a().d(new QuizEvent(quizEntity));
+                    EventBus.getDefault().post(new QuizEvent(quizEntity));
 
                     //play sound effect
                     if (selectedArrow.is_answer == 1) {

@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.english.entity.abctime.LrcWordEntity;
 import com.pelbelor.xxxx.aphone.ui.abctime.ABCTimeEditText;
 import com.pelbelor.xxxx.aphone.util.Logger;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -178,7 +178,7 @@ public class ABCTimeReadPageFragment extends BaseFragment {
 
         // This registration is paired with unregistering in onDestroyView, so events reach the
         // fragment only while its view exists.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initViews();
         initData();
@@ -196,7 +196,7 @@ public class ABCTimeReadPageFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SuppressLint("HandlerLeak")

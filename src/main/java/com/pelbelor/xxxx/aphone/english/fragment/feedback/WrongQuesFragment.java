@@ -33,7 +33,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -86,13 +86,13 @@ public class WrongQuesFragment extends BaseFragment implements PullableListView.
     public void onAttach(Context context) {
         // Registered from attach to detach, so list events still reach the fragment while its view
         // is gone.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onAttach(context);
     }
 
     @Override
     public void onDetach() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDetach();
     }
 

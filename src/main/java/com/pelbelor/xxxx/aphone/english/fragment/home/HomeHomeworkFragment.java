@@ -38,7 +38,7 @@ import com.pelbelor.xxxx.aphone.util.FillButtonController;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseFragment;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.Request;
@@ -280,7 +280,7 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
                         refreshLayout.e(true);
                     }
                     // Posted after every successful list load, including an empty one.
-                    EventBus.a().d(new SyncEvent());
+                    EventBus.getDefault().post(new SyncEvent());
                     refreshLayout.a(1000, true);
                     break;
             }
@@ -326,13 +326,13 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.pelbelor.xxxx.aphone.entity.ReciteWordEntity;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController.PlaybackListener;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseFragment;
 
 /**
@@ -113,7 +113,7 @@ public class WordPreviewFragment extends BaseFragment {
 
         View view = inflater.inflate(R.layout.fragment_word_preview, container, false);
         ViewUtils.inject(this, view);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         updateViews();
         setupListeners();
@@ -213,7 +213,7 @@ public class WordPreviewFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @SensorsDataInstrumented

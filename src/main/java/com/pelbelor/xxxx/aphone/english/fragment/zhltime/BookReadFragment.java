@@ -36,7 +36,7 @@ import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.DensityUtil;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 
@@ -143,7 +143,7 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
         }
 
         unbinder = ButterKnife.bind(this, rootView);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -429,7 +429,7 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
 
     @Override
     public void onDestroyView() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         // A null token removes every pending fold runnable, so none runs after the views are
         // unbound.
         handler.removeCallbacksAndMessages(null);

@@ -50,7 +50,7 @@ import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -188,7 +188,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_book_set);
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -625,7 +625,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
                 } else if (subjectId == SubjectEnum.MATH.getSubjectId()) {
                     type = SettingItem.SettingType.SET_MATH;
                 }
-                EventBus.getDefault().d(new SettingItem(type));
+                EventBus.getDefault().post(new SettingItem(type));
                 if (oneSubject) {
                     FrameHomeActivity.start2(this);
                     BookSetActivity.this.finish();
@@ -634,7 +634,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
                 }
 
             } else {
-                EventBus.getDefault().d(new PageIndexEvent(subjectId));
+                EventBus.getDefault().post(new PageIndexEvent(subjectId));
                 BookSetActivity.this.finish();
             }
 
@@ -644,11 +644,11 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
     private void notifySubjectChanged() {
         // Each subject gets its own change event; other ids get none.
         if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
-            EventBus.getDefault().d(new HideEvent());
+            EventBus.getDefault().post(new HideEvent());
         } else if (subjectId == SubjectEnum.CHINESE.getSubjectId()) {
-            EventBus.getDefault().d(new BookChangedEvent());
+            EventBus.getDefault().post(new BookChangedEvent());
         } else if (subjectId == SubjectEnum.MATH.getSubjectId()) {
-            EventBus.getDefault().d(new SubjectHolder(SubjectEnum.MATH));
+            EventBus.getDefault().post(new SubjectHolder(SubjectEnum.MATH));
         }
     }
 
@@ -962,7 +962,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

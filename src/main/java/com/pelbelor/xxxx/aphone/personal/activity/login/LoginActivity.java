@@ -70,7 +70,7 @@ import com.pelbelor.xxxx.aphone.util.IconRouter;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.a.a.EventBus;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.oauth.OauthApplicationLike;
 import zhl.common.oauth.TokenEntity;
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         initData();
         SensorsEventTracker.trackLoginPage();
@@ -172,7 +172,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
     protected void onDestroy() {
         super.onDestroy();
         counting = false;
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (threeLoginHelper != null) {
             threeLoginHelper.release();
         }
@@ -878,7 +878,7 @@ public class LoginActivity extends BaseActivity implements ThreeLoginHelper.Logi
 
     private void finishLogin() {
         overridePendingTransition(0, 0);
-        EventBus.a().d(new LogoutEvent());
+        EventBus.getDefault().post(new LogoutEvent());
         finish();
     }
 
