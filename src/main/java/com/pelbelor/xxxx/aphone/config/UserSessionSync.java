@@ -12,7 +12,7 @@ import com.pelbelor.xxxx.aphone.util.picturebook.OssUploader;
 
 import java.util.List;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.AppContext;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -31,7 +31,7 @@ public class UserSessionSync {
     private static boolean memberInProgress = false;
     /**
      * Set by refreshUserSession so that the next member response passes the stored user info to
-     * d_2.a().d once. Only that response clears it.
+     * EventBus.getDefault().post once. Only that response clears it.
      */
     private static boolean postUserEvent = false;
     private static boolean abcInProgress = false;
@@ -67,7 +67,7 @@ public class UserSessionSync {
                     // this call returns and the entity gets no new member info from it.
                     loadMemberInfo(entity);
                     OwnApplicationLike.loginUser(entity);
-                    d_2.a().d(new SkipEvent());
+                    EventBus.getDefault().post(new SkipEvent());
                     loadAbcMembers(entity);
                     updateUnicornUser(entity);
                     OssUploader.saveUserFile();
@@ -130,7 +130,7 @@ public class UserSessionSync {
                 // Purviews are fetched on every response. The user info is passed on at most once
                 // per refreshUserSession, even when the response failed.
                 if(postUserEvent) {
-                    d_2.a().d(OwnApplicationLike.getUserInfo());
+                    EventBus.getDefault().post(OwnApplicationLike.getUserInfo());
                     postUserEvent = false;
                 }
                 memberInProgress = false;
@@ -183,14 +183,14 @@ public class UserSessionSync {
                     OssUploader.saveUserFile();
                 }
                 // Runs on every response and on error, whether or not data was stored.
-                d_2.a().d(new StateEvent());
+                EventBus.getDefault().post(new StateEvent());
                 abcInProgress = false;
             }
 
             @Override
             public void onError(Request request, String s) {
                 abcInProgress = false;
-                d_2.a().d(new StateEvent());
+                EventBus.getDefault().post(new StateEvent());
             }
         });
     }

@@ -46,7 +46,7 @@ import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 
 import java.util.List;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -136,13 +136,13 @@ public class CourseAdManager extends BaseDao<CourseAdEntity> {
                 FeedbackMainActivity.start(activity, subject_id);
                 break;
             case 12:
-                d_2.a().d(new TabChangeEvent(TabChangeEvent.TabType.Tab_Outward));
+                EventBus.getDefault().post(new TabChangeEvent(TabChangeEvent.TabType.Tab_Outward));
                 break;
             case 13:
-                d_2.a().d(new TabChangeEvent(TabChangeEvent.TabType.Tab_Junior));
+                EventBus.getDefault().post(new TabChangeEvent(TabChangeEvent.TabType.Tab_Junior));
                 break;
             case 14:
-                d_2.a().d(new TabChangeEvent(TabChangeEvent.TabType.Tab_Teacher));
+                EventBus.getDefault().post(new TabChangeEvent(TabChangeEvent.TabType.Tab_Teacher));
                 break;
             case 15:
                 StudentInfoFragmentActivity.start(activity, OwnApplicationLike.getUserId());
@@ -374,7 +374,7 @@ public class CourseAdManager extends BaseDao<CourseAdEntity> {
             @Override
             public void onClick(View v) {
                 if (dialog != null && dialog.isShowing()) {
-                    d_2.a().d(new ModeFlags(2));
+                    EventBus.getDefault().post(new ModeFlags(2));
                     dialog.dismiss();
                 }
             }
@@ -383,7 +383,7 @@ public class CourseAdManager extends BaseDao<CourseAdEntity> {
         iv_content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2.a().d(new ModeFlags(2, true));
+                EventBus.getDefault().post(new ModeFlags(2, true));
                 handleDialogAction(activity, dialog, entity, 0);
             }
         });

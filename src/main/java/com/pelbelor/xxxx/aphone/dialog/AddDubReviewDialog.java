@@ -29,7 +29,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseDialogFragment;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -186,7 +186,7 @@ public class AddDubReviewDialog extends BaseDialogFragment implements RequestCal
                         entity.id = -1;
                     }
                     entity.user_name = OwnApplicationLike.getUserInfo().real_name;
-                    d_2.a().d(new CommentHolder(entity));
+                    EventBus.getDefault().post(new CommentHolder(entity));
                     dismiss();
                     break;
             }

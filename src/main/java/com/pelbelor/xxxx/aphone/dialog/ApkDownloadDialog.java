@@ -225,7 +225,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
 
         instance = null;
 
-        de.a.a.d_2.a().d(new ExitEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new ExitEvent());
         ApkUpdateService.installApk((StatisticsBaseActivity) getActivity());
     }
 

@@ -29,7 +29,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 
 import java.text.DecimalFormat;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseDialogFragment;
 import com.pelbelor.xxxx.aphone.util.Logger;
 
@@ -120,7 +120,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
         }
         // This runs on every onCreateDialog call, not only on the first build. It is undone by
         // c(this) in onDestroyView and in release().
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         return dialog;
     }
 
@@ -268,7 +268,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
 
         // Reaching SUCCESS, whether on opening or from a later refresh, posts the completion event
         // and closes the dialog.
-        d_2.a().d(new DownloadCompleteEvent(gradeId, unitId, lessonId, bookType));
+        EventBus.getDefault().post(new DownloadCompleteEvent(gradeId, unitId, lessonId, bookType));
         dismiss();
     }
 
@@ -343,7 +343,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
     @Override
     public void onDestroyView() {
         // Undo the registration from onCreateDialog before the view is torn down.
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -421,7 +421,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
      */
     public void release() {
         try {
-            d_2.a().c(this);
+            EventBus.getDefault().unregister(this);
             dialog = null;
         } catch (Exception e) {
 

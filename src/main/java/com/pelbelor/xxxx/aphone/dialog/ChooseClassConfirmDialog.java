@@ -22,7 +22,7 @@ import com.pelbelor.xxxx.aphone.event.UserInfoUpdateEvent;
 import com.pelbelor.xxxx.aphone.entity.ClassInfoEntity;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseDialogFragment;
 
 /**
@@ -147,7 +147,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                 break;
             case R.id.btn_go:
                 if (isEmptyClass) {
-                    d_2.a().d(new ArgsEvent(1, classInfo.class_id));
+                    EventBus.getDefault().post(new ArgsEvent(1, classInfo.class_id));
                     dismiss();
                 } else {
                     if(hasTeacher){
@@ -170,7 +170,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                         }else if(!teacherValid){
                             showToast("教师名称不正确，请重新输入");
                         }else{
-                            d_2.a().d(new ArgsEvent(1, classInfo.class_id));
+                            EventBus.getDefault().post(new ArgsEvent(1, classInfo.class_id));
                             dismiss();
                         }
                     }else{
@@ -183,7 +183,7 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                     }
                     // The edited text replaces the prefilled message before it is sent.
                     classInfo.applay_msg = et_msg.getText().toString();
-                    d_2.a().d(new UserInfoUpdateEvent(UserInfoUpdateEvent.UserUpdateType.UPDATE_CLASS, classInfo));
+                    EventBus.getDefault().post(new UserInfoUpdateEvent(UserInfoUpdateEvent.UserUpdateType.UPDATE_CLASS, classInfo));
                     dismiss();
                 }}
                 break;

@@ -151,7 +151,7 @@ public class ChooseGradeDialog extends BaseDialogFragment implements RequestCall
                     execute(request, this);
                 }
                 else {
-                    de.a.a.d_2.a().d(new UserInfoUpdateEvent(UserInfoUpdateEvent.UpdateType.UPDATE_GRADE));
+                    de.greenrobot.event.EventBus.getDefault().post(new UserInfoUpdateEvent(UserInfoUpdateEvent.UpdateType.UPDATE_GRADE));
                     dismiss();
                 }
                 break;
@@ -166,7 +166,7 @@ public class ChooseGradeDialog extends BaseDialogFragment implements RequestCall
                     // The returned UserEntity replaces the logged-in user before the grade change
                     // is announced.
                     OwnApplicationLike.loginUser((UserEntity) response.getData());
-                    de.a.a.d_2.a().d(new UserInfoUpdateEvent(UserInfoUpdateEvent.UpdateType.UPDATE_GRADE));
+                    de.greenrobot.event.EventBus.getDefault().post(new UserInfoUpdateEvent(UserInfoUpdateEvent.UpdateType.UPDATE_GRADE));
                     dismiss();
                     break;
             }

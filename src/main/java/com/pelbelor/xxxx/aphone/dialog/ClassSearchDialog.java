@@ -70,7 +70,7 @@ public class ClassSearchDialog extends BaseBottomDialogFragment
                     // teacher's phone number as the toast says; other lengths keep the dialog
                     // open.
                     if (searchStr.length() == 8 || searchStr.length() == 11) {
-                        de.a.a.d_2.a().d(new ArgsEvent(0, searchStr));
+                        de.greenrobot.event.EventBus.getDefault().post(new ArgsEvent(0, searchStr));
                         dismiss();
                     } else {
                         showToast("您输入的班号或老师的手机号有误");

@@ -817,7 +817,7 @@ public class ClassSelectorDialog extends BaseBottomDialogFragment implements Vie
                 case 441:              //加入班级
                     showToast("加入班级成功！");
                     UserSessionSync.refreshUserSession();
-                    de.a.a.d_2.a().d(new ArgsEvent(2));
+                    de.greenrobot.event.EventBus.getDefault().post(new ArgsEvent(2));
                     // The teacher name dialog does not close itself on submit, so it is closed
                     // here on success.
                     if(teacherNameDialog!=null) teacherNameDialog.dismiss();

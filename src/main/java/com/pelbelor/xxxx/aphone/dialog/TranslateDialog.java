@@ -247,7 +247,7 @@ public class TranslateDialog extends BaseDialogFragment {
         // initData.
         audioPlayer.stop();
         audioPlayer.release();
-        de.a.a.d_2.a().d(new TextItemEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new TextItemEvent());
         super.onDismiss(dialog);
     }
 

@@ -108,7 +108,7 @@ public class UnitWordCatalogDialog extends BaseDialogFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position indexes course_catalog_list directly. The tapped unit's catalog_id is
                 // wrapped in a WidthEvent before the dialog dismisses.
-                de.a.a.d_2.a().d(new WidthEvent(course.course_catalog_list.get(position).catalog_id));
+                de.greenrobot.event.EventBus.getDefault().post(new WidthEvent(course.course_catalog_list.get(position).catalog_id));
                 dismiss();
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);
             }

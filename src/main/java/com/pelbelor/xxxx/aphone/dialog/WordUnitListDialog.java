@@ -137,7 +137,7 @@ public class WordUnitListDialog extends BaseBottomDialogFragment implements View
                             String catalogName = catalogList.get(position).catalog_en_text;
                             // English changes use ActionEvent code 0 with the English name;
                             // Chinese changes below use code 5 with the Chinese name.
-                            de.a.a.d_2.a().d(new ActionEvent(0, selectedCatalogId,catalogName));
+                            de.greenrobot.event.EventBus.getDefault().post(new ActionEvent(0, selectedCatalogId,catalogName));
                             // English and Chinese use separate preference keys, so each subject
                             // remembers its own unit.
                             PreferenceKeys.putInt(getContext(), "KEY_LAST_SELECTED_UNIT", selectedCatalogId);
@@ -153,7 +153,7 @@ public class WordUnitListDialog extends BaseBottomDialogFragment implements View
                         if (selectedCatalogId != catalogList.get(position).catalog_id) {
                             selectedCatalogId = catalogList.get(position).catalog_id;
                             String catalogName = catalogList.get(position).catalog_zh_text;
-                            de.a.a.d_2.a().d(new ActionEvent(5, selectedCatalogId,catalogName));
+                            de.greenrobot.event.EventBus.getDefault().post(new ActionEvent(5, selectedCatalogId,catalogName));
                             PreferenceKeys.putInt(getContext(), "KEY_LAST_SELECTED_UNIT_CN", selectedCatalogId);
                             PreferenceKeys.putString(getContext(), "KEY_LAST_SELECTED_UNIT_TEXT_CN", catalogName);
                         }

@@ -143,7 +143,7 @@ public class WrongCollectionDialog extends BaseDialogFragment implements Request
                 case 88:
                     final ArrayList<QInfoEntity> questions = new ArrayList<>();
                     questions.add(question);
-                    de.a.a.d_2.a().d(new QuestionListEvent(questions, type));
+                    de.greenrobot.event.EventBus.getDefault().post(new QuestionListEvent(questions, type));
                     dismiss();
                     break;
             }

@@ -105,7 +105,7 @@ public class DownloadVideoPlayer extends FrameLayout {
         if (playing) {
             hideDownloadState();
         }
-        de.a.a.d_2.a().d(new PrevEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new PrevEvent());
 
         player.startVideo();
     }

@@ -75,13 +75,13 @@ public class BookDownloader implements RequestCallback {
     public void onResponse(Request request, Response response) {
         if (response == null || !response.isSuccess()) {
             loading = false;
-            de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
+            de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
             return;
         }
         switch (request.getType()) {
             case 102:
                 progress = 30;
-                de.a.a.d_2.a().d(new ResultEvent(
+                de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(
                         gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
                 resourceFiles = (ArrayList) response.getData();
                 // Must run before the 101 step, because bindIds reads imageResources, which this
@@ -92,7 +92,7 @@ public class BookDownloader implements RequestCallback {
                 break;
             case 101:
                 progress = 66;
-                de.a.a.d_2.a().d(new ResultEvent(
+                de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(
                         gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
                 pages = (ArrayList) response.getData();
                 bindIds();
@@ -101,7 +101,7 @@ public class BookDownloader implements RequestCallback {
                 break;
             case 103:
                 progress = 80;
-                de.a.a.d_2.a().d(new ResultEvent(
+                de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(
                         gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
                 contents = (ArrayList) response.getData();
                 if (contents == null) {
@@ -121,7 +121,7 @@ public class BookDownloader implements RequestCallback {
                 bookVersion = (BookVersionEntity) response.getData();
                 if (bookVersion == null) {
                     loading = false;
-                    de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.NO_DATA, 100));
+                    de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.NO_DATA, 100));
                     return;
                 }
 
@@ -129,15 +129,15 @@ public class BookDownloader implements RequestCallback {
                 // in memory and written here in one go.
                 if (!checkUpdate) {
                     progress = 90;
-                    de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
+                    de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
                     if (!saveResults()) {
                         loading = false;
-                        de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
+                        de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
                         return;
                     }
                     markCached(gradeId, volume, bookType, exerciseType, sourceType, requestType);
                     progress = 100;
-                    de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.SUCCESS, progress));
+                    de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.SUCCESS, progress));
                     loading = false;
 
                     removeInstance();
@@ -149,7 +149,7 @@ public class BookDownloader implements RequestCallback {
                 // and nothing is downloaded.
                 if (version != null && bookVersion.publish_version == version.publish_version) {
                     loading = false;
-                    de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.SUCCESS, 100));
+                    de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.SUCCESS, 100));
                     markCached(gradeId, volume, bookType, exerciseType, sourceType, requestType);
 
                     removeInstance();
@@ -166,10 +166,10 @@ public class BookDownloader implements RequestCallback {
 
                         // Makes the closing 104 of this chain save instead of checking again.
                         checkUpdate = false;
-                        de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, 10));
+                        de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, 10));
                     } else {
                         loading = false;
-                        de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.UPDATE, 10));
+                        de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.UPDATE, 10));
                     }
                 }
                 break;
@@ -218,7 +218,7 @@ public class BookDownloader implements RequestCallback {
     @Override
     public void onFailure(Request request, String message) {
         loading = false;
-        de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
+        de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.FAILURE, 0));
     }
 
     public static boolean isCached(int gradeId, int volume, int bookType, int exerciseType, int sourceType, int requestType) {
@@ -238,7 +238,7 @@ public class BookDownloader implements RequestCallback {
         // nothing.
         if (loading) {
             if (progress > 0) {
-                de.a.a.d_2.a().d(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
+                de.greenrobot.event.EventBus.getDefault().post(new ResultEvent(gradeId, volume, bookType, exerciseType, ResultEvent.ResultCode.LOADING, progress));
             }
             return;
         }

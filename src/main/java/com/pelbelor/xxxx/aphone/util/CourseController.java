@@ -29,7 +29,7 @@ import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -49,7 +49,8 @@ import zhl.common.utils.NetworkUtils;
 /**
  * Opens the screen for a CourseResourceEntity by its source code, 1 to 10. Where a source needs
  * questions, sentence audio or a video, it fetches them first. The constructor passes itself to
- * d_2.a().a and release() passes it to d_2.a().c, so call release() when the host goes away.
+ * EventBus.getDefault().register and release() passes it to EventBus.getDefault().unregister,
+ * so call release() when the host goes away.
  */
 public class CourseController implements RequestCallback {
 
@@ -61,7 +62,7 @@ public class CourseController implements RequestCallback {
     private CourseResourceEntity currentResource;
 
     public CourseController(BaseActivity activity) {
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         this.host = activity;
     }
 
@@ -69,7 +70,7 @@ public class CourseController implements RequestCallback {
      * After this host is null, so start() and openResourceActivity() return without acting.
      */
     public void release() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         progressDialog = null;
         currentResource = null;
         host = null;

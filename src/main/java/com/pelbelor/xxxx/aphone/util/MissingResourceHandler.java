@@ -7,7 +7,7 @@ import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.event.CourseEvent;
 import com.pelbelor.xxxx.aphone.ui.MessageDialog;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
@@ -68,7 +68,7 @@ public class MissingResourceHandler implements RequestCallback {
     public void onSuccess(Request request, Response response) {
         host.hideLoadingDialog();
         if (response.isSuccess()) {
-            d_2.a().d(new CourseEvent(resource));
+            EventBus.getDefault().post(new CourseEvent(resource));
 
             // Finishes only after the server confirms, so a failed response leaves the host open.
             if (finishOnSkip) {

@@ -7,7 +7,7 @@ import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
 import com.pelbelor.xxxx.aphone.entity.ResourceFileEn;
 import com.pelbelor.xxxx.aphone.event.LoadState;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -31,11 +31,11 @@ public class ResourceDownloadController {
         this.resources = resources;
         this.listener = listener;
 
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void release() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         resources = null;
         listener = null;
         context = null;

@@ -46,12 +46,12 @@ public class BookDownloaderTest {
     @Before
     public void setUp() throws Exception {
         Pupil.signInAt("13100000003", 2, 3, 1);
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 

@@ -43,7 +43,7 @@ import com.pelbelor.xxxx.aphone.util.ScoreGrader;
 import com.pelbelor.xxxx.aphone.util.action.StudyTimer;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,7 +111,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 		setContentView(R.layout.practice_question_activity);
 
 		// This registration is undone in onDestroy; keep the two calls paired.
-		d_2.a().a(this);
+		EventBus.getDefault().register(this);
 		ViewUtils.inject(this);
 
 		resultView.setSubjectId(SubjectEnum.CHINESE.getSubjectId());
@@ -325,7 +325,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 		// Keeps the higher of the new and the earlier gold.
 		resource.get_gold = Math.max(gold, resource.get_gold);
 		ChineseCourseQuestionScoreActivity.start(this, resultResource, ScoreGrader.scoreLevel(score, ScoreGrader.PracticeType.Emigrated), score, gold);
-		d_2.a().d(new SubjectEventB());
+		EventBus.getDefault().post(new SubjectEventB());
 		finish();
 	}
 
@@ -453,7 +453,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 		// Releases the sounds and the shared player, and undoes the onCreate registration.
 		soundPool.release();
 		AudioPlayer.getInstance().release();
-		d_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		timer.release();
 	}
 
@@ -464,7 +464,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 		dialog.setPositiveButton("确定", new View.OnClickListener() {
 			@SensorsDataInstrumented
 			@Override public void onClick(View v) {
-				d_2.a().d(new CourseEvent(resource));
+				EventBus.getDefault().post(new CourseEvent(resource));
 				dialog.dismiss();
 				finish();
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -492,7 +492,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 			// Code 2 posts a CheckEvent and closes the screen, but the message toast is still
 			// shown.
 			if (response.getCode() == 2) {
-				d_2.a().d(new CheckEvent());
+				EventBus.getDefault().post(new CheckEvent());
 				finish();
 			}
 			hideLoadingDialog();

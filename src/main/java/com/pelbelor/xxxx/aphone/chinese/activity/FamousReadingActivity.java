@@ -545,7 +545,7 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
             requestReadingList();
         } else if (request.getCmdId() == 464) {
             // A successful report passes on a SubjectHolder for Chinese.
-            de.a.a.d_2.a().d(new SubjectHolder(SubjectEnum.CHINESE));
+            de.greenrobot.event.EventBus.getDefault().post(new SubjectHolder(SubjectEnum.CHINESE));
         }
     }
 

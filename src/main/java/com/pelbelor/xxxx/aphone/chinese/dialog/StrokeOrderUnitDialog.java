@@ -20,7 +20,7 @@ import com.pelbelor.xxxx.aphone.config.PurviewUtil;
 import com.pelbelor.xxxx.aphone.dialog.DialogHelper;
 import com.pelbelor.xxxx.aphone.event.CourseItemEvent;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,14 +99,14 @@ public class StrokeOrderUnitDialog extends BaseBottomDialogFragment {
                                 showToast("数据错误,请重试");
                             } else if (PurviewUtil.hasPurviewOrAdvanced("ZHL_SYNC_IN_CHINESE_CLASS")) {
                                 dismissAllowingStateLoss();
-                                d_2.a().d(new CourseItemEvent(item));
+                                EventBus.getDefault().post(new CourseItemEvent(item));
                             } else {
                                 DialogHelper.showJoinMemberDialogB(getActivity(), false, "ZHL_EXAMINATION", "语文同步学");
                             }
 
                         } else {
                             dismissAllowingStateLoss();
-                            d_2.a().d(new CourseItemEvent(item));
+                            EventBus.getDefault().post(new CourseItemEvent(item));
                         }
                     }
                 }

@@ -36,7 +36,7 @@ import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.media.MediaPlayerController;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -431,7 +431,7 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
                                 collected = false;
                                 // Only the removal path hands on a CollectChangedEvent; the add
                                 // path records an analytics event instead.
-                                d_2.a().d(new CollectChangedEvent());
+                                EventBus.getDefault().post(new CollectChangedEvent());
                             }
                         }
 

@@ -41,7 +41,7 @@ import com.pelbelor.xxxx.aphone.util.recorder.RecordButtonController;
 import com.pelbelor.xxxx.aphone.util.sentence.RecordEvaluator;
 import com.pelbelor.xxxx.aphone.util.text.PlaceholderText;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
@@ -230,7 +230,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                         case RECORD_NEXT_PASS:
                             hideLoading();
                             SensorsEventTracker.trackClick("下一关");
-                            d_2.a().d(new SubjectEventA());
+                            EventBus.getDefault().post(new SubjectEventA());
                             break;
                     }
                 break;
@@ -249,7 +249,7 @@ public class SentencesCreateFragment extends BaseVpFragment implements RequestCa
                     ToastUtil.show(getContext(), "领取成功");
                     // After claiming, the same button turns into "下一关".
                     setRecordState(RecordState.RECORD_NEXT_PASS);
-                    d_2.a().d(new SubjectEventC());
+                    EventBus.getDefault().post(new SubjectEventC());
                     break;
                 // 提交作品
                 case 497:

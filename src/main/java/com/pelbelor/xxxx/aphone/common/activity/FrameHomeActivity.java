@@ -188,7 +188,7 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
         setContentView(R.layout.acitvity_frame_home);
 
 
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         ButterKnife.bind(this);
         startImageMigration();
         setupWindow(true);
@@ -230,7 +230,7 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
         FloatingAudioWindow.getInstance().hide();
         super.onDestroy();
         stopBackgroundServices();
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
 
         // This drops the delayed notification-hint runnable posted in onResume.
         if (handler != null) {
@@ -1009,7 +1009,7 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
         // 清除 Activity Stack
         AppContext.getInstance().finishAllActivities();
         LoginActivity.start(FrameHomeActivity.this);
-        de.a.a.d_2.a().c(FrameHomeActivity.this);
+        de.greenrobot.event.EventBus.getDefault().unregister(FrameHomeActivity.this);
     }
 
     /**

@@ -32,7 +32,7 @@ import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.audio.FloatingAudioWindow;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,8 +101,8 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
     @Override
     public void initViews() {
         unbinder = ButterKnife.bind(this, rootView);
-        // Paired with d_2.a().c(this) in onDestroy.
-        d_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
         nsv.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -363,7 +363,7 @@ public class TeachingAssistantFragment extends BaseVpFragment implements View.On
     @Override
     public void onDestroy() {
         // Unregistered before super.onDestroy, matching the registration in initViews.
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -82,7 +82,7 @@ public class ExerciseEditionAdapter extends RecyclerView.Adapter
                 // The event carries the grade volume given at construction together with the
                 // clicked edition entity.
                 ChosenEditionEvent event = new ChosenEditionEvent(gradeVolume, exercises.get(position));
-                de.a.a.d_2.a().d(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 // Rebinds every row, so the old row loses its highlight and the new one gains it.
                 notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

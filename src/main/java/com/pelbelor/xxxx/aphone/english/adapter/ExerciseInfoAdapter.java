@@ -82,7 +82,7 @@ public class ExerciseInfoAdapter extends RecyclerView.Adapter
                 // The event bundles all three levels of the choice: grade volume, book exercise
                 // and the clicked exercise info.
                 DismissDialogEvent event = new DismissDialogEvent(gradeVolume, bookExercise, exercises.get(position));
-                de.a.a.d_2.a().d(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 // Redraws all rows so only the clicked one shows the accent color and check icon.
                 notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -77,7 +77,7 @@ public class GradeNameAdapter extends RecyclerView.Adapter
                 // ProgressEvent carries only the index, so its handler must look the grade up in
                 // this same list, in the same order.
                 ProgressEvent event = new ProgressEvent(position);
-                de.a.a.d_2.a().d(event);
+                de.greenrobot.event.EventBus.getDefault().post(event);
                 // A full refresh moves the highlight from the previous row to the clicked one.
                 notifyDataSetChanged();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);

@@ -41,7 +41,7 @@ import com.pelbelor.xxxx.aphone.util.Logger;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.constant.WebUrls;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
 
     @Override
     public int getLayoutId() {
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         return R.layout.fragment_english;
     }
 
@@ -114,7 +114,7 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
                 // never posted.
                 if (verticalOffset != appBarOffset) {
                     Logger.trace((Object) "");
-                    d_2.a().d(new CountEvent(verticalOffset));
+                    EventBus.getDefault().post(new CountEvent(verticalOffset));
                     appBarOffset = verticalOffset;
                 }
             }
@@ -433,7 +433,7 @@ public class EnglishFragment extends HomeBaseVpFragment implements ViewPager.OnP
 
     @Override
     public void onDestroy() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

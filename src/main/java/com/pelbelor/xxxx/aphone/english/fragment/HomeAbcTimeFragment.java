@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.ui.ProgressWebView;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Hosts a web page. It reloads with the English subject id when the business changes, and shrinks
@@ -50,8 +50,8 @@ public class HomeAbcTimeFragment extends BaseVpFragment implements View.OnClickL
     @Override
     public void initViews() {
         ViewUtils.inject(this, rootView);
-        // Paired with d_2.a().c(this) in onDestroyView.
-        d_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+        EventBus.getDefault().register(this);
     }
 
 
@@ -172,7 +172,7 @@ public class HomeAbcTimeFragment extends BaseVpFragment implements View.OnClickL
 
     @Override
     public void onDestroyView() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

@@ -48,7 +48,7 @@ import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.audio.FloatingAudioWindowHolder;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,8 +93,8 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
         // The @ViewInject fields from the main layout stay null until this runs, so it must come
         // before any use of scrollView or the list.
         ViewUtils.inject(this, rootView);
-        // Paired with d_2.a().c(this) in onDestroyView; keep the two calls symmetric.
-        d_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView; keep the two calls symmetric.
+        EventBus.getDefault().register(this);
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
@@ -112,7 +112,7 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

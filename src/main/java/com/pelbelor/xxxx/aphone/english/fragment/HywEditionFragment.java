@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.event.ChosenEditionChangedEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseFragment;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -104,7 +104,7 @@ public class HywEditionFragment extends BaseFragment implements RequestCallback 
 
     /**
      * Returns the first edition whose name and book_type match userBookInfo, and passes a
-     * ChosenEditionChangedEvent for it to d_2.a().d. Returns -1 when the list is null or empty,
+     * ChosenEditionChangedEvent for it to EventBus.getDefault().post. Returns -1 when the list is null or empty,
      * userBookInfo is null, or nothing matches.
      */
     private int findEditionIndex(List<HywBookExerciseEntity> bookExercises) {
@@ -116,7 +116,7 @@ public class HywEditionFragment extends BaseFragment implements RequestCallback 
                         && edition.edition_name.equals(userBookInfo.getEdition_name())
                         && edition.book_type == userBookInfo.book_type) {
                     selection = i;
-                    d_2.a().d(new ChosenEditionChangedEvent(gradeVolume, edition));
+                    EventBus.getDefault().post(new ChosenEditionChangedEvent(gradeVolume, edition));
                     break;
                 }
             }

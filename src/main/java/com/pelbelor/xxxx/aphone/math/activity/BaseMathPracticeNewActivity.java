@@ -881,7 +881,7 @@ public abstract class BaseMathPracticeNewActivity extends StatisticsBaseActivity
                         MouthSubmitResultEntity submitResultEntity = (MouthSubmitResultEntity) response.getData();
                         SensorsEventTracker.trackResultSubmit(CalculationCatalogRequest.getRuleTypeName(course.rule_type));
 
-                        de.a.a.d_2.a().d(new ClearEvent());
+                        de.greenrobot.event.EventBus.getDefault().post(new ClearEvent());
                         // The earned pinecones are also divided by 100. A missing result shows 0.
                         showResultDialog(submitResultEntity != null ? submitResultEntity.pine_cone / 100 : 0, pineconeCount, changeRate, detailsBean.isCanGetPinecone);
                     }

@@ -45,7 +45,7 @@ import com.pelbelor.xxxx.aphone.util.HawkCacheUtil;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
         // instead.
         getWindow().setBackgroundDrawable(null);
         unbinder = ButterKnife.bind(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         // initComponentEvent must run first: it sets ruleType and themeColor, which the adapter
         // and footer use in initComponentValue.
         initComponentEvent();
@@ -151,7 +151,7 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         // Saves the chosen grade so the next visit with the same user and rule type reopens it.
         HawkCacheUtil.put(getGradeVolumeKey(), gradeVolume);

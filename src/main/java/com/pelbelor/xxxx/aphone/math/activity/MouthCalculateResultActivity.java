@@ -37,7 +37,7 @@ import com.pelbelor.xxxx.aphone.util.BitmapUtil;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -288,20 +288,20 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
     }
 
     /**
-     * Back and next behave the same: post a ClearEvent through d_2, then finish.
+     * Back and next behave the same: post a ClearEvent through EventBus, then finish.
      */
     @OnClick({R.id.tv_back, R.id.tv_share, R.id.tv_next})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_back:
-                d_2.a().d(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
                 finish();
                 break;
             case R.id.tv_share:
                 isAppForeground();
                 break;
             case R.id.tv_next:
-                d_2.a().d(new ClearEvent());
+                EventBus.getDefault().post(new ClearEvent());
                 finish();
                 break;
             default:
@@ -312,7 +312,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        d_2.a().d(new ClearEvent());
+        EventBus.getDefault().post(new ClearEvent());
         finish();
     }
 

@@ -17,7 +17,7 @@ import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import java.util.ArrayList;
 import java.util.List;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * 将视频目录保存到SP中，并将多级列表拉平为一级列表，用于播放时无刷新地取得下一视频.
@@ -150,7 +150,7 @@ public class CatalogCache {
         }
         saveCatalogs();
 
-        d_2.a().d(new PracticeStub());
+        EventBus.getDefault().post(new PracticeStub());
     }
 
     private static void expandToCatalog(long catalogId) {

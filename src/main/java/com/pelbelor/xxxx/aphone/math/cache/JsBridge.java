@@ -561,7 +561,7 @@ public class JsBridge implements RequestCallback {
                 type.hint = "javascript:" + js;
                 type.text = tag;
 
-                de.a.a.d_2.a().d(type);
+                de.greenrobot.event.EventBus.getDefault().post(type);
 
             }
         });

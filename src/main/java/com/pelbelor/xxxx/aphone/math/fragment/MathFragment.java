@@ -30,7 +30,7 @@ import com.pelbelor.xxxx.aphone.util.SignInUtil;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.constant.WebUrls;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
 
     @Override
     public int getLayoutId() {
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         return R.layout.fragment_math;
     }
 
@@ -319,7 +319,7 @@ public class MathFragment extends HomeBaseVpFragment implements ViewPager.OnPage
 
     @Override
     public void onDestroy() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -23,7 +23,7 @@ import com.pelbelor.xxxx.aphone.math.cache.TitleProgressWebChromeClient;
 import com.pelbelor.xxxx.aphone.math.cache.WebSettingsConfigurator;
 import com.pelbelor.xxxx.aphone.math.practice.PracticeType;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class CommonWebView extends WebView {
     }
 
     private void initView(Context context) {
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         webClient = new CommonWebViewClient(context);
         setWebViewClient(webClient);
@@ -138,7 +138,7 @@ public class CommonWebView extends WebView {
     public void destroy() {
         super.destroy();
         try {
-            d_2.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

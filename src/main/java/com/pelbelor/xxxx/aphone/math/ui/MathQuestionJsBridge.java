@@ -274,7 +274,7 @@ public class MathQuestionJsBridge implements RequestCallback {
 
                                     QuestionResultActivity.start(activity, resultTitle, resultEntity.catalog_score, resultEntity.gold, resultIndex);
 
-                                    de.a.a.d_2.a().d(new PracticeStub());
+                                    de.greenrobot.event.EventBus.getDefault().post(new PracticeStub());
 
                                     activity.finish();
                                 } else {

@@ -20,7 +20,7 @@ import com.pelbelor.xxxx.aphone.math.cache.ProgressWebChromeClient;
 import com.pelbelor.xxxx.aphone.math.cache.WebSettingsConfigurator;
 import com.pelbelor.xxxx.aphone.math.practice.PracticeType;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class MathQuestionWebView extends WebView {
     }
 
     private void initView(Context context) {
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         webClient = new ErrorWebViewClient(context);
         setWebViewClient(webClient);
@@ -133,7 +133,7 @@ public class MathQuestionWebView extends WebView {
     public void destroy() {
         super.destroy();
         try {
-            d_2.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,7 +22,7 @@ import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.util.AwardHelper;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -175,7 +175,7 @@ public class MeEditeUserinfoActivity extends StatisticsBaseActivity implements R
                     // The returned user replaces the logged-in user, so the value on screen comes
                     // from the server's copy.
                     OwnApplicationLike.loginUser((UserEntity) request.getData());
-                    d_2.a().d(new StatusEvent(editType == 1 ? 1 : 0, submittedValue));
+                    EventBus.getDefault().post(new StatusEvent(editType == 1 ? 1 : 0, submittedValue));
                     AwardHelper.awardAction(AwardHelper.AwardType.USER_INFO_CHANGE,0,0);
                     if (!afterRegistered) {
                         if (editType == 1) {

@@ -54,7 +54,7 @@ import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 import com.pelbelor.xxxx.aphone.util.eyeshield.EyeShieldManager;
 import com.pelbelor.xxxx.aphone.util.statistics.StatisticsAgent;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.List;
@@ -149,9 +149,9 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
         super.onCreate(savedInstanceState);
         setContentView(R.layout.me_setting_activity);
         ViewUtils.inject(this);
-        // Paired with d_2.a().c(this) in onDestroy; onEventMainThread takes the LoginEvent that
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; onEventMainThread takes the LoginEvent that
         // the logout dialog sends.
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentValue();
         initComponentEvent();
     }
@@ -296,7 +296,7 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
                 // The dialog is dismissed here; onEventMainThread handles the event, and
                 // logout() then finishes the activity.
                 dialog.dismiss();
-                d_2.a().d(new LoginEvent(LoginEvent.LoginType.LOGIN_OUT, null));
+                EventBus.getDefault().post(new LoginEvent(LoginEvent.LoginType.LOGIN_OUT, null));
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
@@ -450,7 +450,7 @@ public class MeSettingActivity extends StatisticsBaseActivity implements Request
         if (readerHelper != null) {
             readerHelper.release();
         }
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

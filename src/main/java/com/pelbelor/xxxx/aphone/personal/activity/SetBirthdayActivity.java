@@ -153,7 +153,7 @@ public class SetBirthdayActivity extends BaseActivity implements RequestCallback
             switch (request.getType()) {
                 case 15:
                     OwnApplicationLike.loginUser(userEntity);
-                    de.a.a.d_2.a().d(new UserInfoUpdateEvent(UserInfoUpdateEvent.UserUpdateType.UPDATE_BIRTHDAY));
+                    de.greenrobot.event.EventBus.getDefault().post(new UserInfoUpdateEvent(UserInfoUpdateEvent.UserUpdateType.UPDATE_BIRTHDAY));
                     finish();
                     break;
                 default:

@@ -158,7 +158,7 @@ public class SetSexActivity extends StatisticsBaseActivity implements RequestCal
             switch (request.getType()) {
                 case 15:
                     OwnApplicationLike.loginUser(userEntity);
-                    de.a.a.d_2.a().d(new UserInfoUpdateEvent(UserInfoUpdateEvent.UserUpdateType.UPDATE_SEX));
+                    de.greenrobot.event.EventBus.getDefault().post(new UserInfoUpdateEvent(UserInfoUpdateEvent.UserUpdateType.UPDATE_SEX));
                     finish();
                     break;
                 default:

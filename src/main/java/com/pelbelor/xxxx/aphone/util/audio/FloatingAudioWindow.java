@@ -30,7 +30,7 @@ import com.pelbelor.xxxx.aphone.entity.AudioBallEntity;
 import com.pelbelor.xxxx.aphone.ui.ProgressArc;
 import com.pelbelor.xxxx.aphone.util.AppUtils;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide holder of one floating audio ball added through the WindowManager. windowManager
@@ -113,7 +113,7 @@ public class FloatingAudioWindow implements View.OnClickListener
      */
     public void postAudioBallEvent(AudioBallEntity bookMeInfo)
     {
-        d_2.a().d(new AudioBallEvent(bookMeInfo));
+        EventBus.getDefault().post(new AudioBallEvent(bookMeInfo));
     }
 
     /**

@@ -107,7 +107,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
         setContentView(R.layout.activity_abctime_quiz);
         ViewUtils.inject(this);
         // Paired with the call on the same object in onDestroy.
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -140,7 +140,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         titleBar.doNothing();
         studyTimer.release();
         audioPlayer.release();
@@ -400,7 +400,7 @@ public class ABCTimeQuizActivity extends BaseActivity implements ViewPager.OnPag
                     ABCTimeQuizResultActivity.start(ABCTimeQuizActivity.this, book, quizResult,bookType);
                     // The result screen is started before this activity finishes, so there is no
                     // gap with neither screen open.
-                    de.a.a.d_2.a().d(new DismissEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new DismissEvent());
                     finish();
                     break;
             }

@@ -807,7 +807,7 @@ public class AbcPKSentencesActivity extends BaseActivity implements RequestCallb
             switch (request.getType())
             {
                 case 405:
-                    de.a.a.d_2.a().d(new DismissEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new DismissEvent());
 
                     // For a homework book the result page opens straight after type 405, and no
                     // 407 request is sent. The result page opens here even if the user chose to

@@ -52,7 +52,7 @@ import com.pelbelor.xxxx.aphone.util.picturebook.QuizTimer;
 
 import java.util.ArrayList;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -942,7 +942,7 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
                             initLoseSound();
                         }
                     }
-                    d_2.a().d(new DismissEvent());
+                    EventBus.getDefault().post(new DismissEvent());
                     if (bookEntity.homework_id <= 0)
                         execute(RequestFactory.create(407, pkResultEntity.record_id, bookType), AbcPKWordsActivity.this);
 
@@ -958,8 +958,8 @@ public class AbcPKWordsActivity extends BaseActivity implements RequestCallback 
                     break;
 
                 case 413:// 作业提交
-                    d_2.a().d(new CheckEvent());
-                    d_2.a().d(new DismissEvent());
+                    EventBus.getDefault().post(new CheckEvent());
+                    EventBus.getDefault().post(new DismissEvent());
                     // successDialog closes the page when it is dismissed.
                     if (successDialog != null)
                         successDialog.show(AbcPKWordsActivity.this);

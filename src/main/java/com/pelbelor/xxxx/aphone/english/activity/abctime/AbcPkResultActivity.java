@@ -526,8 +526,8 @@ public class AbcPkResultActivity extends BaseActivity implements RequestCallback
             {
                 case 413: // 提交pk结果
                 {
-                    de.a.a.d_2.a().d(new CheckEvent());
-                    de.a.a.d_2.a().d(new DismissEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new CheckEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new DismissEvent());
                     // successDialog exists only when homework_id > 0, the same condition that
                     // shows the submit button. Dismissing it closes this screen.
                     if (successDialog != null)

@@ -285,8 +285,8 @@ public class AbcPracticeResultActivity extends BaseActivity implements RequestCa
 
         switch (request.getType()) {
             case 414:
-                de.a.a.d_2.a().d(new CheckEvent());
-                de.a.a.d_2.a().d(new DismissEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new CheckEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new DismissEvent());
                 if (successDialog != null) {
                     successDialog.show(this);
                 }

@@ -32,7 +32,7 @@ import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class AIHistoryActivity extends StatisticsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ai_history_activity);
         ViewUtils.inject(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
 
@@ -168,7 +168,7 @@ public class AIHistoryActivity extends StatisticsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         DurationTracker.finishRecord(resourceHandle);
     }
 

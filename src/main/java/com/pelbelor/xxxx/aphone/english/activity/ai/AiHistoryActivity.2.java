@@ -37,7 +37,7 @@ import com.pelbelor.xxxx.aphone.request.ApiRequest;
 import com.pelbelor.xxxx.aphone.util.DurationTracker;
 import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +81,7 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ai_history_activity);
         ViewUtils.inject(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         // Order matters here. Views must be injected before listeners are attached, and historyApi
         // and paraEntity must be set before initComponentValue sends the first request.
@@ -532,7 +532,7 @@ public class AiHistoryActivity extends StatisticsBaseActivity implements  Reques
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         DurationTracker.finishRecord(resourceHandle);
     }
 

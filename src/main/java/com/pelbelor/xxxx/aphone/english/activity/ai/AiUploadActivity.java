@@ -35,7 +35,7 @@ import com.pelbelor.xxxx.aphone.util.ocr.CameraUtils;
 
 import java.util.List;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestCallback;
@@ -421,7 +421,7 @@ public class AiUploadActivity extends BaseActivity implements RequestCallback {
     private void handleUploadRecord(AiUploadEntity r) {
         recordId = r.record_id;
         execute(RequestFactory.create(428, recordId, apiName, paraEntity.subjectId), this);
-        d_2.a().d(new MarkerHolder());
+        EventBus.getDefault().post(new MarkerHolder());
         startTime = System.currentTimeMillis();
     }
 

@@ -830,7 +830,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
             @SensorsDataInstrumented
             public void onClick(View view) {
                 resource.score = result.last_score;
-                de.a.a.d_2.a().d(new CourseEvent(resource));
+                de.greenrobot.event.EventBus.getDefault().post(new CourseEvent(resource));
                 dialog.dismiss();
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -861,7 +861,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
             // On code 2 for request 237, a CheckEvent is posted and the screen closes. The toast
             // is still shown.
             if(request.getType() == 237 && response.getCode() == 2){
-                de.a.a.d_2.a().d(new CheckEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new CheckEvent());
                 finish();
             }
             toast(response.getMessage());

@@ -53,7 +53,7 @@ import java.util.List;
 
 import org.json.JSONException;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -121,7 +121,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.exam_question_activity);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         SensorsEventTracker.startDoExercisePageTimer();
         initComponentEvent();
@@ -670,7 +670,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
         super.onDestroy();
         AudioPlayer.getInstance().release();
         soundPool.release();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         timer.stop();
     }
 
@@ -703,7 +703,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
             {
                 // The CourseEvent is built before finish, so it carries the resource with its
                 // score and spend_time.
-                d_2.a().d(new CourseEvent(resource));
+                EventBus.getDefault().post(new CourseEvent(resource));
                 successDialog.dismiss();
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -737,7 +737,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
             // message still shown afterwards.
             if (response.getCode() == 2)
             {
-                d_2.a().d(new CheckEvent());
+                EventBus.getDefault().post(new CheckEvent());
                 finish();
             }
             hideLoadingDialog();

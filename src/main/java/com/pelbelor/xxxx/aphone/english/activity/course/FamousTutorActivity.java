@@ -19,7 +19,7 @@ import com.pelbelor.xxxx.aphone.common.activity.StatisticsBaseActivity;
 import com.pelbelor.xxxx.aphone.english.adapter.FamousTutorAdapter;
 import com.pelbelor.xxxx.aphone.request.ApiRequest;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
@@ -54,7 +54,7 @@ public class FamousTutorActivity extends StatisticsBaseActivity implements Reque
         super.onCreate(savedInstanceState);
         setContentView(R.layout.famous_tutor_activity);
         ButterKnife.bind(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Here value setup runs before event setup, the reverse of ExamQuestionActivity.
         initComponentValue();
         initComponentEvent();

@@ -450,7 +450,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.a.a.d_2.a().d(new StopEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new StopEvent());
         if (soundPool != null) {
             soundPool.release();
             soundPool = null;

@@ -393,7 +393,7 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
             // BackEvent is posted first, then a new run is started. With units it is started by
             // units, otherwise by this page's word list.
             case R.id.tv_re_start:
-                de.a.a.d_2.a().d(new BackEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new BackEvent());
                 if (unitList != null && !unitList.isEmpty()) {
                     LWStartActivity.startByUnits(this, unitList, subjectId);
                 } else {
@@ -475,7 +475,7 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
         if (unitList != null && !unitList.isEmpty()) {
             LWHomeActivity.start(this, subjectId);
         } else {
-            de.a.a.d_2.a().d(new BackEvent());
+            de.greenrobot.event.EventBus.getDefault().post(new BackEvent());
         }
     }
 
@@ -486,6 +486,6 @@ public class LWResultActivity extends StatisticsBaseActivity implements RequestC
             soundPool.release();
             soundPool = null;
         }
-        de.a.a.d_2.a().d(new StopEvent());
+        de.greenrobot.event.EventBus.getDefault().post(new StopEvent());
     }
 }

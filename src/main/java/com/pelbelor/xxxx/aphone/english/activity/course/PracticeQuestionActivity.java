@@ -43,7 +43,7 @@ import com.pelbelor.xxxx.aphone.util.action.StudyTimer;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public class PracticeQuestionActivity extends BaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.practice_question_activity);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         initComponentEvent();
         initComponentValue();
@@ -548,7 +548,7 @@ public class PracticeQuestionActivity extends BaseActivity implements
         super.onDestroy();
         soundPool.release();
         AudioPlayer.getInstance().release();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         timer.stop();
 
     }
@@ -562,7 +562,7 @@ public class PracticeQuestionActivity extends BaseActivity implements
             @Override
             @SensorsDataInstrumented
             public void onClick(View arg0) {
-                d_2.a().d(new CourseEvent(resource));
+                EventBus.getDefault().post(new CourseEvent(resource));
                 dialog.dismiss();
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
@@ -590,7 +590,7 @@ public class PracticeQuestionActivity extends BaseActivity implements
             // For error code 2, a CheckEvent is posted and the activity finishes. The dialog is
             // still hidden and the message still shown.
             if(response.getErrorCode() == 2){
-                d_2.a().d(new CheckEvent());
+                EventBus.getDefault().post(new CheckEvent());
                 finish();
             }
             hideLoadingDialog();

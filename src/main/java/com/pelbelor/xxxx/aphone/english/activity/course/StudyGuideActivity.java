@@ -60,7 +60,7 @@ import com.pelbelor.xxxx.aphone.util.SensorsEventTracker;
 import com.pelbelor.xxxx.aphone.util.constant.AppConstants;
 import com.pelbelor.xxxx.aphone.util.session.EventSessionCache;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -251,7 +251,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
         setContentView(R.layout.study_guide_activity);
         ViewUtils.inject(this);
 
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         initComponentEvent();
         initComponentValue();
@@ -893,7 +893,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
             animator = null;
         }
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1109,7 +1109,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
                     moveRobotToEnd();
                     if (catalog.study_status < 2) {
                         catalog.study_status = 2;
-                        d_2.a().d(new StudyStatusEvent(catalog.catalog_id, 2));
+                        EventBus.getDefault().post(new StudyStatusEvent(catalog.catalog_id, 2));
                     }
                 } else {
                     // Returning from a finished module that is not the last one schedules a walk
@@ -1118,7 +1118,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
                     canAnimate = false;
                     if (catalog.study_status < 1) {
                         catalog.study_status = 1;
-                        d_2.a().d(new StudyStatusEvent(catalog.catalog_id, 1));
+                        EventBus.getDefault().post(new StudyStatusEvent(catalog.catalog_id, 1));
                     }
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -1130,7 +1130,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
                 //首次学习时更新课程学习状态
                 if (currentIndex == 1 && catalog.study_status == 0) {
                     catalog.study_status = 1;
-                    d_2.a().d(new StudyStatusEvent(catalog.catalog_id, 1));
+                    EventBus.getDefault().post(new StudyStatusEvent(catalog.catalog_id, 1));
                 }
             }
         }

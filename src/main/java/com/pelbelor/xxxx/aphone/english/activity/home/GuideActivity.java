@@ -44,7 +44,7 @@ import com.pelbelor.xxxx.aphone.util.MessageJumper;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 import com.pelbelor.xxxx.aphone.util.statistics.StatisticsAgent;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -126,7 +126,7 @@ public class GuideActivity extends BaseActivity implements RequestCallback {
         setContentView(R.layout.home_guide_activity);
         ViewUtils.inject(this);
         initGuideImages();
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
         saveOpenAdInfo();
@@ -435,7 +435,7 @@ public class GuideActivity extends BaseActivity implements RequestCallback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (countdownHandler != null) {
             countdownHandler.removeCallbacksAndMessages(null);
         }

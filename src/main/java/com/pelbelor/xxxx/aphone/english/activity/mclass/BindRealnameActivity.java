@@ -44,7 +44,7 @@ import com.pelbelor.xxxx.aphone.util.CommonUtils;
 import com.pelbelor.xxxx.aphone.util.ShareUrlUtil;
 import com.pelbelor.xxxx.aphone.util.UrlParamUtil;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -115,7 +115,7 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mclass_bind_realname_activity);
 		// Paired with the call in onDestroy.
-		d_2.a().a(this);
+		EventBus.getDefault().register(this);
 		ViewUtils.inject(this);
 		initComponentEvent();
 		initComponentValue();
@@ -305,7 +305,7 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 					selectedEntity.if_claim=1;
 					pagerAdapter.notifyDataSetChanged();
 					// ClassMainActivity's onEventMainThread(OpenEvent) hides its claim tip.
-					d_2.a().d(new OpenEvent());
+					EventBus.getDefault().post(new OpenEvent());
 					break;
 				case 187:
 					toast("反馈成功");
@@ -516,6 +516,6 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		d_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 }

@@ -26,7 +26,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.LessonAudioLoader;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestCallback;
@@ -85,7 +85,7 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.mclass_main_activity);
-		d_2.a().a(this);
+		EventBus.getDefault().register(this);
 		ViewUtils.inject(this);
         
 		initComponentEvent();
@@ -155,7 +155,7 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 		// helper is created in initComponentValue. It is released before being dropped.
 		helper.release();
 		helper = null;
-		d_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 

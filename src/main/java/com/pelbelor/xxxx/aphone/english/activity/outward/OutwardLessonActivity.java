@@ -36,7 +36,7 @@ import com.pelbelor.xxxx.aphone.ui.TouchOutsideLinearView;
 import com.pelbelor.xxxx.aphone.util.ActionLogger;
 import com.pelbelor.xxxx.aphone.util.AppManager;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class OutwardLessonActivity extends BaseActivity implements RequestCallba
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ow_lesson_activity);
         ViewUtils.inject(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
     }
@@ -188,7 +188,7 @@ public class OutwardLessonActivity extends BaseActivity implements RequestCallba
 
     @Override
     protected void onDestroy() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         AppManager.release();
         super.onDestroy();
     }

@@ -118,7 +118,7 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.question_exam_activity);
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         ViewUtils.inject(this);
         SensorsEventTracker.startDoExercisePageTimer();
         initComponentEvent();
@@ -616,7 +616,7 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
         timerHandler.sendEmptyMessage(1);
         AudioPlayer.getInstance().release();
         soundPool.release();
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -707,13 +707,13 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
                 case 83:
                     hideLoadingDialog();
                     QuestionScoreActivity.start(context, paper, entities);
-                    de.a.a.d_2.a().d(new RefreshEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                     finishAfterSubmit();
                     break;
                 case 84:
                     hideLoadingDialog();
                     QuestionScoreActivity.start(context, paper, entities);
-                    de.a.a.d_2.a().d(new RefreshEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                     finishAfterSubmit();
                     break;
                 case 120:
@@ -729,7 +729,7 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
                     SensorsEventTracker.endDoExercisePageTimer(paper.subject, true
                             , paper.source, paper.source_value, paper.score / 100);
                     QuestionScoreActivity.start(context, paper, entities);
-                    de.a.a.d_2.a().d(new PaperEvent(paper));
+                    de.greenrobot.event.EventBus.getDefault().post(new PaperEvent(paper));
                     finishAfterSubmit();
                     break;
             }
@@ -740,9 +740,9 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
             // closes. Any other error only shows the message, so the user can retry.
             if (response.getCode() == 2) {
                 if (request.getType() == 83) {
-                    de.a.a.d_2.a().d(new RefreshEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                 } else if (request.getType() == 84) {
-                    de.a.a.d_2.a().d(new RefreshEvent());
+                    de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                 }
                 finishAfterSubmit();
             }

@@ -151,7 +151,7 @@ public class HandwritingHomeworkActivity extends BaseActivity implements Request
             @Override
             @SensorsDataInstrumented
             public void onClick(View v) {
-                de.a.a.d_2.a().d(new RefreshEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new RefreshEvent());
                 dialog.dismiss();
                 finish();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -175,7 +175,7 @@ public class HandwritingHomeworkActivity extends BaseActivity implements Request
             // Every unsuccessful response toasts its message; code 2 also passes a CheckEvent
             // first.
             if (response.getCode() == 2) {
-                de.a.a.d_2.a().d(new CheckEvent());
+                de.greenrobot.event.EventBus.getDefault().post(new CheckEvent());
             }
             toast(response.getMessage());
         }

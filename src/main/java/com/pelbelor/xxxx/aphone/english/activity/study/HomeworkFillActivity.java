@@ -137,7 +137,7 @@ public class HomeworkFillActivity extends StatisticsBaseActivity
 						pageIndex++;
 						listView.setHasMore(true);
 					}
-					de.a.a.d_2.a().d(new SyncEvent());
+					de.greenrobot.event.EventBus.getDefault().post(new SyncEvent());
 					finishRefresh(0);
 					listView.finishLoading(0);
 					break;

@@ -347,7 +347,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // Paired with the matching call in onDestroy; keep them symmetric.
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         setContentView(R.layout.read_book_activity);
         AppLifecycleHelper.getInstance().setReadBookActive(true);
@@ -1205,7 +1205,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
             handler.removeCallbacksAndMessages(null);
             handler = null;
         }
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

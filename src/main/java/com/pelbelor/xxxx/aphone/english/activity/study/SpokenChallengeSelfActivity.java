@@ -304,7 +304,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.spoken_challenge_self_activity);
         ViewUtils.inject(this);
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         AppLifecycleHelper.getInstance().setActive(true);
 
         initComponentEvent();
@@ -1276,7 +1276,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
     protected void onDestroy() {
         soundPool.release();
         AppLifecycleHelper.getInstance().setActive(false);
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         audioPlayer.release();
 
         if (countDownDialog != null) {
@@ -1351,7 +1351,7 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
                         playSound(lessonCompleteSoundId);
                     }
 
-                    de.a.a.d_2.a().d(new PkStatusEvent(PkStatusEvent.PkStatus.EMIGRATED));
+                    de.greenrobot.event.EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatus.EMIGRATED));
                     openResultPage();
                     break;
             }

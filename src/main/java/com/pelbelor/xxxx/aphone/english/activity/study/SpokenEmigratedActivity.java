@@ -1118,7 +1118,7 @@ public class SpokenEmigratedActivity extends StatisticsBaseActivity implements
         }
         switch (request.getRequestType()) {
             case 108: // 闯关结果提交成功
-                de.a.a.d_2.a().d(new PkStatusEvent(PkStatusEvent.PkStatus.EMIGRATED));
+                de.greenrobot.event.EventBus.getDefault().post(new PkStatusEvent(PkStatusEvent.PkStatus.EMIGRATED));
                 Integer shareId = (Integer) response.getData();
                 Logger.log("getShareId",
                         shareId + "   " + shareRequested);

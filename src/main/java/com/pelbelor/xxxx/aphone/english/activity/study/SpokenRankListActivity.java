@@ -25,7 +25,7 @@ import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.LessonAudioLoader;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class SpokenRankListActivity extends StatisticsBaseActivity implements Re
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.spoken_rank_list_activity);
 
-		d_2.a().a(this);
+		EventBus.getDefault().register(this);
 
 		billboardHelper = new LessonAudioLoader(this);
 		ViewUtils.inject(this);
@@ -232,7 +232,7 @@ public class SpokenRankListActivity extends StatisticsBaseActivity implements Re
 
 		super.onDestroy();
 
-		d_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override public void onStop()

@@ -139,7 +139,7 @@ public class StudyToolsActivity extends BaseActivity implements CatalogAdapter.O
     @Override
     public void initComponentEvent() {
         super.initComponentEvent();
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         //获取 传入的id
         if (getIntent() != null && getIntent().hasExtra(catalogIdKey)) {
@@ -434,7 +434,7 @@ public class StudyToolsActivity extends BaseActivity implements CatalogAdapter.O
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         if (audioPlayer.isPlaying()) {
             audioPlayer.stop();
         }

@@ -95,7 +95,7 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
         setContentView(R.layout.unit_words_activity);
         ViewUtils.inject(this);
 
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
         initComponentEvent();
         initComponentValue();
@@ -289,7 +289,7 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
         AudioPlayer.getInstance().stop();
         // This static field would otherwise outlive the activity.
         WordFragment.animationDrawable = null;
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -33,7 +33,7 @@ import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.AudioPlayer;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
         setContentView(R.layout.activity_word_preview);
 
         ViewUtils.inject(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
 
         initComponentValue();
         initComponentEvent();
@@ -96,7 +96,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         AudioPlayer.getInstance().stop();
     }
 
@@ -128,7 +128,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
             public void onPageSelected(int position) {
                 currentPosition = position;
                 // 通知当前页的单词
-                d_2.a().d(new ActionEvent(3, words.get(position).material_id));
+                EventBus.getDefault().post(new ActionEvent(3, words.get(position).material_id));
             }
 
             @Override
@@ -289,7 +289,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                d_2.a().d(new ActionEvent(3, words.get(0).material_id));
+                                EventBus.getDefault().post(new ActionEvent(3, words.get(0).material_id));
                             }
                         }, 300);
                     }

@@ -126,7 +126,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
         setContentView(R.layout.activity_book_menu);
 
         ButterKnife.bind(this);
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
 
 
         initComponentEvent();
@@ -762,7 +762,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
 
     @Override
     protected void onDestroy() {
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -471,7 +471,7 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
                         // After a successful submit the saved drafts are deleted, so the next
                         // visit starts fresh.
                         PreviewDao.getInstance().deleteAll(entities);
-                        de.a.a.d_2.a().d(new Marker());
+                        de.greenrobot.event.EventBus.getDefault().post(new Marker());
                         WordPreviewResultDialog resultDialog = WordPreviewResultDialog.newInstance(rsponseEntity.gold);
                         // Shown on the current top activity's fragment manager.
                         resultDialog.show(AppContext.getInstance().getTopActivity().getSupportFragmentManager());

@@ -18,7 +18,7 @@ import com.pelbelor.xxxx.aphone.event.RangeEvent;
 import com.pelbelor.xxxx.aphone.english.entity.abctime.ABCTimeBookEntity;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import zhl.common.base.BaseFragment;
 
@@ -86,9 +86,9 @@ public class ABCTimeReadResultFragment extends BaseFragment{
         // Must run before initEvents and initValues, because both of them dereference the injected
         // views.
         ViewUtils.inject(this,mView);
-        // Paired with d_2.a().c(this) in onDestroyView, so both calls follow the view lifecycle
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView, so both calls follow the view lifecycle
         // rather than the fragment's.
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         initEvents();
         initValues();
         return mView;
@@ -97,7 +97,7 @@ public class ABCTimeReadResultFragment extends BaseFragment{
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -179,7 +179,7 @@ public class ABCTimeReadResultFragment extends BaseFragment{
             case R.id.tv_retry:
                 // Retry only creates a BaseEvent and passes it on. This fragment changes none of
                 // its own views here.
-                d_2.a().d(new BaseEvent());
+                EventBus.getDefault().post(new BaseEvent());
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(v);

@@ -37,7 +37,7 @@ import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.ui.zhllatex.LaTexTextView;
 import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import org.a.a.a.b.b_2;
 
@@ -362,7 +362,7 @@ public class AiAnswerFragmentNew extends BaseFragment implements RequestCallback
         if (rn.getType() == 465) {
             showToast("提交数据成功");
         }
-        d_2.a().d(new AiAnswerEvent(answer));
+        EventBus.getDefault().post(new AiAnswerEvent(answer));
     }
 
     @Override

@@ -30,7 +30,7 @@ import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
 import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -101,8 +101,8 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
     public void initData() {
 
 
-        // Paired with d_2.a().c(this) in onDestroy.
-        d_2.a().a(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy.
+        EventBus.getDefault().register(this);
 
         setupListeners();
 
@@ -112,7 +112,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -129,9 +129,9 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             return;
         }
         if (null != entities && !entities.isEmpty()) {
-            d_2.a().d(new PageTag(0, null));
+            EventBus.getDefault().post(new PageTag(0, null));
         } else {
-            d_2.a().d(new PageTag(8, null));
+            EventBus.getDefault().post(new PageTag(8, null));
         }
     }
 
@@ -163,7 +163,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                                 pageIndex++;
                             } else {
                                 if (isCurrentPage()) {
-                                    d_2.a().d(new PageTag(8, null));
+                                    EventBus.getDefault().post(new PageTag(8, null));
                                 }
                                 rebuildItems();
                             }
@@ -173,7 +173,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                             entities = new ArrayList<>();
                             rebuildItems();
                             if (isCurrentPage()) {
-                                d_2.a().d(new PageTag(8, null));
+                                EventBus.getDefault().post(new PageTag(8, null));
                             }
                             showToast("数据请求失败!");
                         }
@@ -201,7 +201,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                     if (1 == operationType) {//清空
 
                         if (isCurrentPage()) {
-                            d_2.a().d(new PageTag(8, null));
+                            EventBus.getDefault().post(new PageTag(8, null));
                         }
                         adapter.setNewData(null);
                         entities.clear();
@@ -273,7 +273,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             selectMode = false;
             bottomDeleteLayout.setVisibility(View.GONE);
             if (isCurrentPage()) {
-                d_2.a().d(new PageTag(8, "删除"));
+                EventBus.getDefault().post(new PageTag(8, "删除"));
             }
             adapter.setEditable(selectMode);
         }
@@ -498,7 +498,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             case R.id.iv_delete_cancel://取消
                 bottomDeleteLayout.setVisibility(View.GONE);//底部布局
                 if (isCurrentPage()) {
-                    d_2.a().d(new PageTag(0, "删除"));
+                    EventBus.getDefault().post(new PageTag(0, "删除"));
                 }
                 selectMode = false;
                 // Clears marks on every entry so that none stay selected when select mode is
@@ -551,7 +551,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
 
                 break;
             case R.id.tv_retry:
-                d_2.a().d(new ParaHolder(para));
+                EventBus.getDefault().post(new ParaHolder(para));
                 break;
             default:
                 break;
@@ -583,11 +583,11 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
     private void onDataLoaded() {
         if (null == entities || (entities.size() == 0)) {
             if (isCurrentPage()) {
-                d_2.a().d(new PageTag(8, null));
+                EventBus.getDefault().post(new PageTag(8, null));
             }
         } else {
             if (isCurrentPage()) {
-                d_2.a().d(new PageTag(0, null));
+                EventBus.getDefault().post(new PageTag(0, null));
             }
         }
         // One Calendar is reused for every entity. Dates are recomputed for all entities on each
@@ -616,7 +616,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                 bottomDeleteLayout.setVisibility(View.GONE);//底部布局
 
                 if (isCurrentPage()) {
-                    d_2.a().d(new PageTag(0, "删除"));
+                    EventBus.getDefault().post(new PageTag(0, "删除"));
                 }
 
                 deleteView.setText("删除");
@@ -631,7 +631,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                 bottomDeleteLayout.setVisibility(View.VISIBLE);
 
                 if (isCurrentPage()) {
-                    d_2.a().d(new PageTag(8, "取消"));
+                    EventBus.getDefault().post(new PageTag(8, "取消"));
                 }
             }
             adapter.setEditable(selectMode);

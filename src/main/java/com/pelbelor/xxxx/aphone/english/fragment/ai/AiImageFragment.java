@@ -221,7 +221,7 @@ public class AiImageFragment extends BaseFragment implements ImageTagLayout.OnLa
         holder.enabled = isShown;
         // Showing the loading state also resets the image to the local picture file.
         if (isShown) tagLayout.setImageFilePath(CameraUtils.AI_PICTURE_PATH);/*显示出进度条，同时显示出图片*/
-        de.a.a.d_2.a().d(holder);
+        de.greenrobot.event.EventBus.getDefault().post(holder);
     }
 
     /**
@@ -233,12 +233,12 @@ public class AiImageFragment extends BaseFragment implements ImageTagLayout.OnLa
         // refresh is false only for the first result after firstLoad is true. onLayoutReady then
         // clears firstLoad, and setFirstLoad can restore it.
         resultEvent.refresh = !firstLoad;
-        de.a.a.d_2.a().d(resultEvent);
+        de.greenrobot.event.EventBus.getDefault().post(resultEvent);
     }
 
     private void postTagIndex(int index) {
         IndexHolder holder = new IndexHolder(index);
-        de.a.a.d_2.a().d(holder);
+        de.greenrobot.event.EventBus.getDefault().post(holder);
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.ui.normal.TextView;
 import com.pelbelor.xxxx.aphone.util.helper.QuestionHelper;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -109,14 +109,14 @@ public class WrongQuestionFt extends BaseFragment
 	@Override
 	public void onAttach(Context context) {
 		//注册事件
-		d_2.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onAttach(context);
 	}
 	
 	@Override
 	public void onDetach() {
 		//取消注册事件
-		d_2.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDetach();
 	}
 

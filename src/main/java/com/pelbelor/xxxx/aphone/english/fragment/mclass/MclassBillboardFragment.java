@@ -96,13 +96,13 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
         // Requires arguments set by newInstance. A fragment built any other way has no arguments
         // and fails here.
         rankType = (RankType) getArguments().getSerializable(TYPE_KEY);
-        de.a.a.d_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onDestroy() {
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -478,7 +478,7 @@ public class MclassBillboardFragment extends BaseFragment implements RequestCall
                     com.umeng.f.a_2.a(getActivity(), "class_operate", "type", v.isSelected() ? "赞" : "取消赞");
                     // The TimestampEvent carries the uid in its timestamp field and the new praise
                     // state in enabled. onEventMainThread reads them back the same way.
-                    de.a.a.d_2.a().d(new TimestampEvent(priseEntity.uid, v.isSelected()));
+                    de.greenrobot.event.EventBus.getDefault().post(new TimestampEvent(priseEntity.uid, v.isSelected()));
                 } else {
                     showToast(priseEntity.user_name + "同学还没认领名字\n还不能给" + priseEntity.user_name + "点赞");
                 }

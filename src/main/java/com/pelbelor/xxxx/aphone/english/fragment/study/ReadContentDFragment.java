@@ -33,7 +33,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 import zhl.common.utils.CommonUtils;
 
 /**
@@ -362,7 +362,7 @@ public class ReadContentDFragment extends BaseFragmentDialog {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View view) {
-					d_2.a().d(new DurationEvent(getEntity(position).natural_code -1));
+					EventBus.getDefault().post(new DurationEvent(getEntity(position).natural_code -1));
 					dismissAllowingStateLoss();
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				}
@@ -371,7 +371,7 @@ public class ReadContentDFragment extends BaseFragmentDialog {
 				@Override
 				@SensorsDataInstrumented
 				public void onClick(View view) {
-					d_2.a().d(new DurationEvent(getEntity(position).natural_code -1));
+					EventBus.getDefault().post(new DurationEvent(getEntity(position).natural_code -1));
 					dismissAllowingStateLoss();
 					SensorsDataAutoTrackHelper.trackViewOnClick(view);
 				}

@@ -121,8 +121,8 @@ public class WordFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.word_fragment, container, false);
         ViewUtils.inject(this, view);
-        // Paired with de.a.a.d_2.a().c(this) in onDestroyView; keep the two calls together.
-        de.a.a.d_2.a().a(this);
+        // Paired with de.greenrobot.event.EventBus.getDefault().unregister(this) in onDestroyView; keep the two calls together.
+        de.greenrobot.event.EventBus.getDefault().register(this);
         initComponentEvent();
         initComponentValue();
         return view;
@@ -267,7 +267,7 @@ public class WordFragment extends BaseFragment {
         // audio in onRevealPercentChanged during teardown.
         scratchImage.reveal();
         scratchImage = null;
-        de.a.a.d_2.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

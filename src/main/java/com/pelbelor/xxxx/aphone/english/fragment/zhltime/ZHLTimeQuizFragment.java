@@ -179,7 +179,7 @@ public class ZHLTimeQuizFragment extends BaseFragment {
                     quiz.use_time = timer.getElapsedMillis();
                     adapter.notifyDataSetChanged();
                     // 发出答题事件
-                    de.a.a.d_2.a().d(new QuizEvent(quiz));
+                    de.greenrobot.event.EventBus.getDefault().post(new QuizEvent(quiz));
                     // 播放音效
                     if (arrow.is_answer == 1) {
                         // Left and right volume 1, priority 0, loop 0 (play once), rate 1 (normal

@@ -22,7 +22,7 @@ import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.personal.settings.SettingItem;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Menu of English, Chinese and Math textbook choices. OK is enabled only after an English book has
@@ -86,7 +86,7 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
         setContentView(R.layout.activity_book_set_menu);
         // Binding has to happen before the two calls below, since both touch bound views.
         ButterKnife.bind(this);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         // Runs before initComponentValue, so OK starts disabled until a SET_ENGLISH setting
         // arrives.
         initComponentEvent();
@@ -110,11 +110,11 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
                 // matching entry, so two entries for one subject just repeat the same visibility
                 // change.
                 if (entity.subject_id == SubjectEnum.ENGLISH.getSubjectId() && entity.default_book == 0) {
-                    d_2.a().d(new SettingItem(SettingItem.SettingType.SET_ENGLISH));
+                    EventBus.getDefault().post(new SettingItem(SettingItem.SettingType.SET_ENGLISH));
                 } else if (entity.subject_id == SubjectEnum.CHINESE.getSubjectId() && entity.default_book == 0) {
-                    d_2.a().d(new SettingItem(SettingItem.SettingType.SET_CHINESE));
+                    EventBus.getDefault().post(new SettingItem(SettingItem.SettingType.SET_CHINESE));
                 } else if (entity.subject_id == SubjectEnum.MATH.getSubjectId() && entity.default_book == 0) {
-                    d_2.a().d(new SettingItem(SettingItem.SettingType.SET_MATH));
+                    EventBus.getDefault().post(new SettingItem(SettingItem.SettingType.SET_MATH));
                 }
             }
         }
@@ -145,7 +145,7 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
 
     @Override
     protected void onDestroy() {
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

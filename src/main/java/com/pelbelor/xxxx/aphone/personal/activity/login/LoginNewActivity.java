@@ -49,7 +49,7 @@ import com.pelbelor.xxxx.aphone.util.PreferenceUtils;
 import com.pelbelor.xxxx.aphone.util.ServiceUtil;
 import com.pelbelor.xxxx.aphone.util.UnicornUtil;
 
-import de.a.a.d_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_new);
-        d_2.a().a(this);
+        EventBus.getDefault().register(this);
         initViews();
         initData();
     }
@@ -140,7 +140,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (shareHelper != null) {
             shareHelper.release();
         }
@@ -530,7 +530,7 @@ public class LoginNewActivity extends ActivityMarker implements RequestCallback,
     private void finishLogin() {
         // Suppresses the transition animation for the switch to the home screen.
         overridePendingTransition(0, 0);
-        d_2.a().d(new CloseEvent());
+        EventBus.getDefault().post(new CloseEvent());
         finish();
     }
 
