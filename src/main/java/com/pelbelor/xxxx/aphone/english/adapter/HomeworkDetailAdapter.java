@@ -77,7 +77,7 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter {
             // above 0.
             case 2:
                 //离线作业第一个的前面有提示
-                if (helper.getLayoutPosition() == 0 || helper.getLayoutPosition() > 0 && item.getItemType() != ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() - 1)).getItemType()) {
+                if (helper.getLayoutPosition() == 0 || helper.getLayoutPosition() > 0 && item.getItemType() != getData().get(helper.getLayoutPosition() - 1).getItemType()) {
                     helper.getView(R.id.tv_type).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_type, "线下作业");
                 } else {
@@ -164,9 +164,9 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter {
         // count-of-1 check keeps get(position - 1) from running at position 0. A non-first item of
         // the same type gets flat colour in the middle or a rounded bottom at the end. A first
         // item that is not last gets a rounded top.
-        if (helper.getLayoutPosition() == getItemCount() - 1 && (getItemCount() == 1 || item.getItemType() != ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() - 1)).getItemType())) {//只有一项或者第一项是并且是最后一项也是
+        if (helper.getLayoutPosition() == getItemCount() - 1 && (getItemCount() == 1 || item.getItemType() != getData().get(helper.getLayoutPosition() - 1).getItemType())) {//只有一项或者第一项是并且是最后一项也是
             helper.getView(R.id.ll_item_container).setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_round_yellow_5dp));
-        } else if (helper.getLayoutPosition() != 0 && item.getItemType() == ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() - 1)).getItemType()) {
+        } else if (helper.getLayoutPosition() != 0 && item.getItemType() == getData().get(helper.getLayoutPosition() - 1).getItemType()) {
             if (helper.getLayoutPosition() > 0 && helper.getLayoutPosition() < getItemCount() - 1) {//中间项
                 helper.getView(R.id.ll_item_container).setBackgroundColor(ContextCompat.getColor(mContext, R.color.content_yellow_bg));
             } else {
@@ -185,12 +185,12 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter {
         // Later rows stay flat if the next item shares the type, otherwise they round at the
         // bottom. The < count - 1 check guards get(position + 1) there.
         if (helper.getLayoutPosition() == 0) {
-            if (getItemCount() != 1 && ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition())).getItemType() == ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() + 1)).getItemType()) {
+            if (getItemCount() != 1 && getData().get(helper.getLayoutPosition()).getItemType() == getData().get(helper.getLayoutPosition() + 1).getItemType()) {
                 helper.getView(R.id.ll_item_container).setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_top_round_yellow_5dp));
             } else {
                 helper.getView(R.id.ll_item_container).setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_round_yellow_5dp));
             }
-        } else if (helper.getLayoutPosition() > 0 && helper.getLayoutPosition() < getItemCount() - 1 && item.getItemType() == ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() + 1)).getItemType()) {
+        } else if (helper.getLayoutPosition() > 0 && helper.getLayoutPosition() < getItemCount() - 1 && item.getItemType() == getData().get(helper.getLayoutPosition() + 1).getItemType()) {
             helper.getView(R.id.ll_item_container).setBackgroundColor(ContextCompat.getColor(mContext, R.color.content_yellow_bg));
         } else {
             helper.getView(R.id.ll_item_container).setBackground(ContextCompat.getDrawable(mContext, R.drawable.bg_bottom_round_yellow_5dp));
@@ -202,11 +202,11 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter {
         // The tag and divider show only when itemTypeId differs from the previous row. The first
         // row always shows its tag and no divider.
         if (helper.getLayoutPosition() > 0) {
-            if (item.getItemType() != ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() - 1)).getItemType()) {
+            if (item.getItemType() != getData().get(helper.getLayoutPosition() - 1).getItemType()) {
                 helper.getView(R.id.view_divider).setVisibility(View.GONE);
             }
 
-            if (item.itemTypeId == ((HomeworkItemCommonEntity) getData().get(helper.getLayoutPosition() - 1)).itemTypeId) {
+            if (item.itemTypeId == getData().get(helper.getLayoutPosition() - 1).itemTypeId) {
                 helper.getView(R.id.ll_tag).setVisibility(View.GONE);
                 helper.getView(R.id.view_divider).setVisibility(View.GONE);
             } else {

@@ -141,7 +141,7 @@ public class VipGiftView extends RequestExecutor implements View.OnClickListener
                             if (context instanceof FrameActivity) {
 
                             }
-                            AbstractDraweeController drawee = (AbstractDraweeController) Fresco.newDraweeControllerBuilder()
+                            AbstractDraweeController drawee = Fresco.newDraweeControllerBuilder()
                                     .setUri(ImageUrlHelper.fromResource(localRes))
                                     .setAutoPlayAnimations(true)
                                     .build();

@@ -44,6 +44,6 @@ public class CollectionQuestionSubmit extends BaseRequest {
 
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).exerciseRequest(param));
+        return new ApiRequest<>(typeToken).exerciseRequest(param);
     }
 }

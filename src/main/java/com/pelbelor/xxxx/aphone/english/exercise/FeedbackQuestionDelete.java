@@ -34,6 +34,6 @@ public class FeedbackQuestionDelete extends BaseRequest {
 
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).exerciseRequest(param));
+        return new ApiRequest<>(typeToken).exerciseRequest(param);
     }
 }

@@ -72,7 +72,7 @@ public class PaperResultSubmit extends BaseRequest {
 
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).exerciseRequest(param));
+        return new ApiRequest<>(typeToken).exerciseRequest(param);
     }
     /**
      * params[0] must be the question list and params[1] the paper; the list cast is unchecked.

@@ -51,7 +51,7 @@ public class UnitWordResultSubmit extends BaseRequest {
 
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).exerciseRequest(param));
+        return new ApiRequest<>(typeToken).exerciseRequest(param);
     }
     /**
      * params[0] is the question list (unchecked cast) and params[1] the paper.

@@ -280,7 +280,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
     @Override
     public void initComponentValue() {
         book = (ABCTimeBookEntity) getIntent().getSerializableExtra(EXTRA_BOOK);
-        bookType = (int) getIntent().getIntExtra(EXTRA_BOOK_TYPE, 1);
+        bookType = getIntent().getIntExtra(EXTRA_BOOK_TYPE, 1);
         // The only message handled is MSG_AUTO_PLAY, which presses play as if the user had tapped
         // it.
         mHandler = new Handler() {

@@ -689,7 +689,7 @@ public class AbcPracticeActivity extends BaseActivity implements RequestCallback
     private void resizeProgress() {
         // Bar height is 54% of the arm area, scaled by errorCount, which onEvaluateSuccess
         // increments. With height 500 and 3 of 10 pages: 270 * 3 / 10 = 81 px.
-        int scalar = (int) ((int) (rightArms.getHeight() * 0.54) * errorCount / entries.size());
+        int scalar = (int) (rightArms.getHeight() * 0.54) * errorCount / entries.size();
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) rightProgress.getLayoutParams();
         lp.height = scalar;
         rightProgress.setLayoutParams(lp);

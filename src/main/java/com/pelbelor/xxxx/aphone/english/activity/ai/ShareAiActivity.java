@@ -272,7 +272,7 @@ public class ShareAiActivity extends StatisticsBaseActivity {
                 int width = CommonUtils.getScreenWidth(this) - CommonUtils.dp2px(this, 66);
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mainImage.getLayoutParams();
                 layoutParams.width = width;
-                layoutParams.height = (int) (width * 1);
+                layoutParams.height = width * 1;
                 layoutParams.leftMargin = CommonUtils.dp2px(this, 33);
                 layoutParams.rightMargin = CommonUtils.dp2px(this, 33);
                 layoutParams.topMargin = CommonUtils.dp2px(this, 50);

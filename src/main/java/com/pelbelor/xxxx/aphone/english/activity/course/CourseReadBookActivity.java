@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.text.Html;
 import android.text.Spanned;
@@ -1258,7 +1257,7 @@ public class CourseReadBookActivity extends BaseActivity implements RequestCallb
                 headerBar.startReading(0);
             }
         });
-        dialog.show((FragmentActivity) this);
+        dialog.show(this);
     }
 
 }

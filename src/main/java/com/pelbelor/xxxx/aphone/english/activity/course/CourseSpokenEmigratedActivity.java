@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -946,7 +945,7 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
         pauseOnLeave = false;
         scoreShown = true;
         ScoreStarFragment fragment = ScoreStarFragment.newInstance(result.star, true, false);
-        fragment.show((FragmentActivity) CourseSpokenEmigratedActivity.this);
+        fragment.show(CourseSpokenEmigratedActivity.this);
         fragment.setPositiveText("继续学习");
         fragment.setNegativeText("再闯一遍");
         fragment.setNegativeListener(new View.OnClickListener() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.FragmentActivity;
 import android.text.Html;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -720,7 +719,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             for (int wordIndex = 0; wordIndex < words.size(); wordIndex++) {
                 PCWord word = words.get(wordIndex);
                 if (!markedBlanks) {
-                    ((PCWord) word).text = word.text.replace("~", " ");
+                    word.text = word.text.replace("~", " ");
                 }
                 int indexOfWord = stringBuilder.indexOf(word.text, lastFullStop);
                 if (indexOfWord != -1) {
@@ -972,7 +971,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
 
             // The per-sentence star uses the Emigrated score type, while the lesson total uses
             // PracticeSentence.
-            ScoreStarFragment.newInstance(ScoreUtil.getStar(sentenceEntity.last_score / 100.0F, ScoreUtil.ScoreType.Emigrated), false, false).show((FragmentActivity) ReadLessonActivity.this);
+            ScoreStarFragment.newInstance(ScoreUtil.getStar(sentenceEntity.last_score / 100.0F, ScoreUtil.ScoreType.Emigrated), false, false).show(ReadLessonActivity.this);
             updateNextButton();
         }
 
@@ -988,7 +987,7 @@ public class ReadLessonActivity extends BaseActivity implements RecordController
             hideLoadingDialog();
             updateProgressButtons();
 
-            ScoreStarFragment.newInstance(0, false, false).show((FragmentActivity) ReadLessonActivity.this);
+            ScoreStarFragment.newInstance(0, false, false).show(ReadLessonActivity.this);
             updateNextButton();
         }
 

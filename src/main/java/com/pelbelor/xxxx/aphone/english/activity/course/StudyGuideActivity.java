@@ -14,7 +14,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.NonNull;
-import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -993,7 +992,7 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
                             UserSessionSync.refreshUserSession();
                         }
                     }
-                    StudyGuidePassIssueDialog.newInstance(treasureBoxEntity).setCallback(this).show((FragmentActivity) this);
+                    StudyGuidePassIssueDialog.newInstance(treasureBoxEntity).setCallback(this).show(this);
                     break;
                 default:
                     break;

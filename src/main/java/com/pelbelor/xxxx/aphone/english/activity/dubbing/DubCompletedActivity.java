@@ -302,14 +302,14 @@ public class DubCompletedActivity extends LifecycleBaseActivity implements Reque
                 case 209:
                     hideLoadingDialog();
                     EventBus.getDefault().post(new BooleanEvent(true));
-                    execute(RequestFactory.create(198, Integer.valueOf(dubResult.module_id), Integer.valueOf((int) (dubResult.score * 100)), Integer.valueOf(dubResult.star), Integer.valueOf(courseResource.index)), this);
+                    execute(RequestFactory.create(198, Integer.valueOf(dubResult.module_id), Integer.valueOf(dubResult.score * 100), Integer.valueOf(dubResult.star), Integer.valueOf(courseResource.index)), this);
 
                     // 乐配音打分记录
                     try {
                         scored = true;
                         Map map = (Map) response.getData();
                         dubId = ((Double) map.get("dub_id")).intValue();
-                        courseResource.score = (int) (dubResult.score * 100);
+                        courseResource.score = dubResult.score * 100;
                         if (courseResource.homework_id != 0) {//有作业ID时提交作业
                             showLoadingDialog();
                             if (courseResource.is_course_dub) {
@@ -347,7 +347,7 @@ public class DubCompletedActivity extends LifecycleBaseActivity implements Reque
                         return;
                     }
                     execute(RequestFactory.create(216, dubResult.module_id, 0, dubResult.user_yun_url, dubResult.result_time,
-                            courseResource.oral_coefficient, dubResult.result_jsons, (int) (dubResult.score * 100), dubResult.star), this);
+                            courseResource.oral_coefficient, dubResult.result_jsons, dubResult.score * 100, dubResult.star), this);
 
                     if (courseResource.is_course_dub && courseResource.homework_id == 0) {
                         courseResource.get_gold = courseGold.gold;

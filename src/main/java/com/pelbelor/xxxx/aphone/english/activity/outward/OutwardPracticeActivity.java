@@ -511,7 +511,7 @@ public class OutwardPracticeActivity extends StatisticsBaseActivity implements R
             if (questionViews[position] == null) {
                 QuestionView questionView = QuestionHelper.createQuestionView(OutwardPracticeActivity.this.context,
                         questions.get(position), base);
-                questionView.setUserAnswer((QUserAnswerEntity) questions.get(position).getUserAnswer());
+                questionView.setUserAnswer(questions.get(position).getUserAnswer());
                 questionViews[position] = questionView;
                 // The current page calls onShow itself when it is created.
                 if (currentIndex == position) {

@@ -1,6 +1,5 @@
 package com.pelbelor.xxxx.aphone.english.activity.outward;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -165,7 +164,7 @@ public class OutwardWordsActivity extends StatisticsBaseActivity implements Refr
 			finish();
 			break;
 		case R.id.iv_setting:
-			AppManager.getInstance().goNext((Activity) this);
+			AppManager.getInstance().goNext(this);
 			break;
 		default:
 			break;

@@ -207,7 +207,7 @@ public class ZHLBookShareActivity extends StatisticsBaseActivity implements Requ
         tvAppContent.setText(entity.content);
         Glide.with(this).load(entity.image_url).into(ivQrCode);
         // 按屏幕尺寸绘制一次，使视图完成测量
-        Bitmap importBm = BitmapUtil.createViewBitmap(shareView, CommonUtils.getScreenWidth((Context) this), CommonUtils.getScreenHeight(this));
+        Bitmap importBm = BitmapUtil.createViewBitmap(shareView, CommonUtils.getScreenWidth(this), CommonUtils.getScreenHeight(this));
         importBm.recycle();
     }
 
@@ -300,7 +300,7 @@ public class ZHLBookShareActivity extends StatisticsBaseActivity implements Requ
      * 显示图片
      */
     private void showResultImage() {
-        Bitmap importBm = BitmapUtil.createViewBitmap(shareView, CommonUtils.getScreenWidth((Context) this), CommonUtils.getScreenHeight(this));
+        Bitmap importBm = BitmapUtil.createViewBitmap(shareView, CommonUtils.getScreenWidth(this), CommonUtils.getScreenHeight(this));
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value 100 has no effect. Glide gets the bytes, so the
         // bitmap can be recycled afterwards.

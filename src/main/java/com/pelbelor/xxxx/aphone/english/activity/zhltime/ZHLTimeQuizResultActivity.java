@@ -330,7 +330,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
 
         @Override
         protected void convert(BaseViewHolder helper, QuizRecommendationEntity item) {
-            this.bindRecommendation(helper,(QuizRecommendationEntity)item);
+            this.bindRecommendation(helper,item);
         }
 
         protected void bindRecommendation(BaseViewHolder helper, QuizRecommendationEntity item) {

@@ -26,7 +26,7 @@ public class AbcPKSentenceAdapter extends BaseQuickAdapter<AbcListEntity, BaseVi
 
     @Override
     protected void convert(BaseViewHolder helper, AbcListEntity item) {
-        bindSentence(helper, (AbcListEntity) item);
+        bindSentence(helper, item);
     }
 
     public AbcPKSentenceAdapter(Context context, @Nullable List<AbcListEntity> data, String avatarUrl) {

@@ -25,7 +25,7 @@ public class AbcPracticeAdapter extends BaseQuickAdapter<AbcListEntity, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, AbcListEntity item) {
-        bindSentence(helper, (AbcListEntity) item);
+        bindSentence(helper, item);
     }
 
     public AbcPracticeAdapter(Context context, @Nullable List<AbcListEntity> data) {

@@ -17,7 +17,7 @@ public class PkResultListAdapter extends BaseQuickAdapter<AbcListEntity, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, AbcListEntity item) {
-        bindResult(helper, (AbcListEntity) item);
+        bindResult(helper, item);
     }
 
     public PkResultListAdapter(Context context, @Nullable List<AbcListEntity> data) {

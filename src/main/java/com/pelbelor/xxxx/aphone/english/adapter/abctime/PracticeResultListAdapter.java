@@ -21,7 +21,7 @@ public class PracticeResultListAdapter extends BaseQuickAdapter<AbcListEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, AbcListEntity item) {
-        bindResult(helper, (AbcListEntity) item);
+        bindResult(helper, item);
     }
 
     public PracticeResultListAdapter(Context context, @Nullable List<AbcListEntity> data) {

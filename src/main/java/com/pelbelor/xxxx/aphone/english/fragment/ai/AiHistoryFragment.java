@@ -646,7 +646,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
         // add_time is in seconds. The cast to long happens before multiplying, so 1,600,000,000 s
         // becomes 1,600,000,000,000 ms instead of overflowing int. The calendar uses the device's
         // default time zone.
-        calendar.setTimeInMillis((long) info.add_time * 1000);
+        calendar.setTimeInMillis(info.add_time * 1000);
         info.day = calendar.get(Calendar.DAY_OF_MONTH);//取得日
         // Calendar.MONTH is zero-based, so January is stored as 1.
         info.month = calendar.get(Calendar.MONTH) + 1;

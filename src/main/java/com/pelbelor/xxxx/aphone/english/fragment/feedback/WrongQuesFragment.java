@@ -274,7 +274,7 @@ public class WrongQuesFragment extends BaseFragment implements PullableListView.
             pageIndex = event.pageIndex;
             hasMore = event.hasMore;
             listView.setHasMore(hasMore);
-            appendQuestions((List<QInfoEntity>) event.items);
+            appendQuestions(event.items);
         }
     }
 

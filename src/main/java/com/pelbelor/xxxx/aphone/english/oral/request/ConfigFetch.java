@@ -38,6 +38,6 @@ public class ConfigFetch extends BaseRequest {
 
         TypeToken<SpokenConfigEntity> typeToken = new TypeToken<SpokenConfigEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).configRequest(param));
+        return new ApiRequest<>(typeToken).configRequest(param);
     }
 }

@@ -28,6 +28,6 @@ public class HighestOralResultFetch extends BaseRequest {
 
         TypeToken<LessonPKResultEntity> typeToken = new TypeToken<LessonPKResultEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

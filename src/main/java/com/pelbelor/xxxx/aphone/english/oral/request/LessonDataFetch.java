@@ -31,7 +31,7 @@ public class LessonDataFetch extends BaseRequest {
 
         TypeToken<List<LessonEntity>> typeToken = new TypeToken<List<LessonEntity>>() {
         };
-        Request request = (Request) (new ApiRequest<>(typeToken)).oralRequest(param);
+        Request request = (new ApiRequest<>(typeToken)).oralRequest(param);
 
         // Writes the query's grade, volume and book type onto every returned lesson, so each
         // entity holds the values it was fetched with. They are final so this listener can capture

@@ -32,6 +32,6 @@ public class LessonPkRankFetch extends BaseRequest {
 
         TypeToken<List<LessonCountRankEntity>> typeToken = new TypeToken<List<LessonCountRankEntity>>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -29,6 +29,6 @@ public class LessonPkRequest extends BaseRequest {
 
         TypeToken<LessonPKInfoEntity> typeToken = new TypeToken<LessonPKInfoEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

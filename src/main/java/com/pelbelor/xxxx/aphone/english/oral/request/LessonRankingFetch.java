@@ -28,6 +28,6 @@ public class LessonRankingFetch extends BaseRequest {
 
         TypeToken<LessonBillboardEntity> typeToken = new TypeToken<LessonBillboardEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -32,6 +32,6 @@ public class LessonSentenceFetch extends BaseRequest {
 
         TypeToken<List<LessonSentenceEntity>> typeToken = new TypeToken<List<LessonSentenceEntity>>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -31,6 +31,6 @@ public class OralTestDataFetch extends BaseRequest {
 
         TypeToken<LessonPKResultEntity> typeToken = new TypeToken<LessonPKResultEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -31,6 +31,6 @@ public class PkHistoryFetch extends BaseRequest {
 
         TypeToken<LessonPkRecordEntity> typeToken = new TypeToken<LessonPkRecordEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -32,6 +32,6 @@ public class PkResultFetch extends BaseRequest {
 
         TypeToken<LessonPKResultEntity> typeToken = new TypeToken<LessonPKResultEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -32,6 +32,6 @@ public class RobotPkUserFetch extends BaseRequest {
 
         TypeToken<RobotPkEntity> typeToken = new TypeToken<RobotPkEntity>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -30,6 +30,6 @@ public class ScoreRatioConfigFetch extends BaseRequest {
 
         TypeToken<List<ScoreRatioEntity>> typeToken = new TypeToken<List<ScoreRatioEntity>>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -40,6 +40,6 @@ public class WholeOralTestSubmit extends BaseRequest {
 
         TypeToken<Integer> typeToken = new TypeToken<Integer>() {
         };
-        return ((Request) new ApiRequest<>(typeToken).oralRequest(param));
+        return new ApiRequest<>(typeToken).oralRequest(param);
     }
 }

@@ -37,7 +37,7 @@ public class RandomChineseWordRequest extends BaseRequest {
         params.put("op_path", "cn.book.getrandomcnnewword");
         TypeToken<List<ChineseWordInfo>> token = new TypeToken<List<ChineseWordInfo>>() {
         };
-        Request request = (Request) new ApiRequest<>(token).requestServerP(params);
+        Request request = new ApiRequest<>(token).requestServerP(params);
         request.setRequestListener(new Request.RequestListener() {
             @Override
             public void onResponse(Response response) {

@@ -38,7 +38,7 @@ public class RandomReciteWordRequest extends BaseRequest {
         params.put("op_path", "course.inner.getbookrandomwords");
         TypeToken<List<ReciteWordEntity>> token = new TypeToken<List<ReciteWordEntity>>() {
         };
-        Request request = (Request) new ApiRequest<>(token).requestDefaultG(params);
+        Request request = new ApiRequest<>(token).requestDefaultG(params);
         request.setRequestListener(new Request.RequestListener() {
             @Override
             public void onResponse(Response response) {

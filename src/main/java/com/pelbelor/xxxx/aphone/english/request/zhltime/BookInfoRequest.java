@@ -25,7 +25,7 @@ public class BookInfoRequest extends BaseRequest {
         params.put("op_path", "abctime.book.getbookinfo");
         TypeToken<ZHLTimeBookEntity> token = new TypeToken<ZHLTimeBookEntity>() {
         };
-        return (Request) new ApiRequest(token).requestDefaultG(params);
+        return new ApiRequest(token).requestDefaultG(params);
     }
 
     @Override

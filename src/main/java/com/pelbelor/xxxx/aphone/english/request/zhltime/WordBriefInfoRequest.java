@@ -21,7 +21,7 @@ public class WordBriefInfoRequest extends BaseRequest {
         params.put("op_path", "resource.dict.en.getenwordbriefinfo");
         // The response is parsed as a single GetWordEntity, not a list.
         TypeToken<GetWordEntity> tocken = new TypeToken<GetWordEntity>(){};
-        return (Request) new ApiRequest(tocken).requestDefaultG(params);
+        return new ApiRequest(tocken).requestDefaultG(params);
     }
     @Override
     public Request createRequest(Object... objects) {

@@ -32,7 +32,7 @@ public class WordPreviewSubmitRequest extends BaseRequest{
         params.put("op_path", "abctime.book.submitwordresult");
         TypeToken<WordPreviewRsponseEntity> token = new TypeToken<WordPreviewRsponseEntity>() {
         };
-        return (Request) new ApiRequest(token).requestDefaultG( params);
+        return new ApiRequest(token).requestDefaultG( params);
     }
     @Override
     public Request createRequest(Object... objects) {
