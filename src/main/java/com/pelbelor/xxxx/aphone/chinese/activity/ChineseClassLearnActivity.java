@@ -567,7 +567,7 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
      */
     private void showImages(List<ImageInfo> imgs) {
         // The usable width is the screen width minus 70dp of side space.
-        float width = CommonUtils.getScreenWidth((Context) this) - CommonUtils.dp2px(this, 70f);
+        float width = CommonUtils.getScreenWidth(this) - CommonUtils.dp2px(this, 70f);
         int finalHeight = 0;// 把所有图片的高加起来的总高
 
         for (ImageInfo info : imgs) {

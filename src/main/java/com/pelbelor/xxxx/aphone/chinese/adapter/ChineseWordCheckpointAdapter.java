@@ -135,7 +135,7 @@ public class ChineseWordCheckpointAdapter extends BaseQuickAdapter {
      */
     public void selectCheckpoint(int position) {
         if (position < getItemCount() && position >= 0) {
-            ChineseWordCheckpoint checkpoint = (ChineseWordCheckpoint) getItem(position);
+            ChineseWordCheckpoint checkpoint = getItem(position);
             if (checkpoint.study_status == 0) {
                 checkpoint.study_status = 1;
             }
@@ -149,7 +149,7 @@ public class ChineseWordCheckpointAdapter extends BaseQuickAdapter {
      * Writes the score into the item at selectedPosition and redraws only that row.
      */
     public void updateSelectedScore(int score) {
-        ChineseWordCheckpoint checkpoint = (ChineseWordCheckpoint) getItem(selectedPosition);
+        ChineseWordCheckpoint checkpoint = getItem(selectedPosition);
         checkpoint.score = score;
         notifyItemChanged(selectedPosition);
     }

@@ -21,7 +21,7 @@ public class ChineseNewWordRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcnnewword");
         TypeToken<RspChineseNewWord> token = new TypeToken<RspChineseNewWord>() {
         };
-        return (Request) new ApiRequest<RspChineseNewWord>(token).requestServerP(params);
+        return new ApiRequest<RspChineseNewWord>(token).requestServerP(params);
     }
 
     @Override

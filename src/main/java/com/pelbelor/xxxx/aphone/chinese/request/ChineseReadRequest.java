@@ -19,6 +19,6 @@ public class ChineseReadRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcnread");
         TypeToken typeToken = new TypeToken<RspChineseRead>() {
         };
-        return (Request) new ApiRequest(typeToken).requestServerP(params);
+        return new ApiRequest(typeToken).requestServerP(params);
     }
 }

@@ -21,7 +21,7 @@ public class ConsolidateQuestionRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcnquestion");
         TypeToken typeToken = new TypeToken<RspConsolidate>() {
         };
-        Request request = (Request) new ApiRequest(typeToken).requestServerP(params);
+        Request request = new ApiRequest(typeToken).requestServerP(params);
         request.setRequestListener(new Request.RequestListener() {
             @Override
             public void onResponse(Response wrapper) {

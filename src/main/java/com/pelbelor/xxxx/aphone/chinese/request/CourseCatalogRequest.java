@@ -24,7 +24,7 @@ public class CourseCatalogRequest extends BaseRequest {
         params.put("op_path", "cn.sentence.getcoursecatalogmoduleinfo");
         TypeToken<SentenceHomeEntity> token = new TypeToken<SentenceHomeEntity>() {
         };
-        return (Request) new ApiRequest<SentenceHomeEntity>(token).requestServerP(params);
+        return new ApiRequest<SentenceHomeEntity>(token).requestServerP(params);
     }
 
     @Override

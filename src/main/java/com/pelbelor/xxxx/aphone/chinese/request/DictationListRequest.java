@@ -20,6 +20,6 @@ public class DictationListRequest extends BaseRequest {
         params.put("op_path", "cn.book.getdictationlist");
         TypeToken typeToken = new TypeToken<List<RspDictationList>>() {
         };
-        return (Request) new ApiRequest(typeToken).requestServerP(params);
+        return new ApiRequest(typeToken).requestServerP(params);
     }
 }

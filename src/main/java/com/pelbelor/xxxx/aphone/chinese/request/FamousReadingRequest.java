@@ -25,7 +25,7 @@ public class FamousReadingRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcnunitlist");
         TypeToken typeToken = new TypeToken<RspFamousReading>() {
         };
-        return (Request) new ApiRequest(typeToken).requestServerP(params);
+        return new ApiRequest(typeToken).requestServerP(params);
 
     }
 }

@@ -19,6 +19,6 @@ public class GardenImageRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcngarden");
         TypeToken typeToken = new TypeToken<List<ImageInfo>>() {
         };
-        return (Request) new ApiRequest(typeToken).requestServerP(params);
+        return new ApiRequest(typeToken).requestServerP(params);
     }
 }

@@ -22,7 +22,7 @@ public class GradeListRequest extends BaseRequest {
         TypeToken<List<GradeVolumeEntity>> token = new TypeToken<List<GradeVolumeEntity>>() {
         };
         // The token's type argument determines what the response data is parsed into.
-        return (Request) new ApiRequest(token).requestServerP(params);
+        return new ApiRequest(token).requestServerP(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class GradeWorksRequest extends BaseRequest {
         TypeToken<SentenceWorkListEntity> token = new TypeToken<SentenceWorkListEntity>() {
         };
         // The response is parsed into the same SentenceWorkListEntity that MyWorksRequest uses.
-        return (Request) new ApiRequest<SentenceWorkListEntity>(token).requestServerP(params);
+        return new ApiRequest<SentenceWorkListEntity>(token).requestServerP(params);
     }
 
     @Override

@@ -22,7 +22,7 @@ public class ModulePineconeRequest extends BaseRequest {
         // The token is plain Object, so callers get untyped data back rather than an entity.
         TypeToken<Object> token = new TypeToken<Object>() {
         };
-        return (Request) new ApiRequest<Object>(token).requestServerP(params);
+        return new ApiRequest<Object>(token).requestServerP(params);
     }
 
     @Override

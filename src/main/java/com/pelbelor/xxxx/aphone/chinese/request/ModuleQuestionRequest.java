@@ -23,7 +23,7 @@ public class ModuleQuestionRequest extends BaseRequest {
         TypeToken<SentenceQuestionEntity> token = new TypeToken<SentenceQuestionEntity>() {
         };
         // The response is parsed as a single SentenceQuestionEntity, not as a list.
-        return (Request) new ApiRequest<SentenceQuestionEntity>(token).requestServerP(params);
+        return new ApiRequest<SentenceQuestionEntity>(token).requestServerP(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ModuleRankRequest extends BaseRequest {
         params.put("op_path", "cn.sentence.getmodulerank");
         TypeToken<CNRankEntity> token = new TypeToken<CNRankEntity>() {
         };
-        return (Request) new ApiRequest<CNRankEntity>(token).requestServerP(params);
+        return new ApiRequest<CNRankEntity>(token).requestServerP(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class MyWorksRequest extends BaseRequest {
         params.put("op_path", "cn.sentence.getmyworks");
         TypeToken<SentenceWorkListEntity> token = new TypeToken<SentenceWorkListEntity>() {
         };
-        return (Request) new ApiRequest<SentenceWorkListEntity>(token).requestServerP(params);
+        return new ApiRequest<SentenceWorkListEntity>(token).requestServerP(params);
     }
 
     @Override

@@ -22,6 +22,6 @@ public class StrokeOrderRequest extends BaseRequest {
         };
         // This goes through requestDefaultG, unlike the requestServerP used by every other request
         // here.
-        return (Request) new ApiRequest(typeToken).requestDefaultG(params);
+        return new ApiRequest(typeToken).requestDefaultG(params);
     }
 }

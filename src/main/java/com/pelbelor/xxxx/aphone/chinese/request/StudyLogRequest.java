@@ -27,6 +27,6 @@ public class StudyLogRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcatalogstudylog");
         TypeToken typeToken = new TypeToken<RspChineseStudyLog>() {
         };
-        return (Request) new ApiRequest(typeToken).requestServerP(params);
+        return new ApiRequest(typeToken).requestServerP(params);
     }
 }

@@ -27,6 +27,6 @@ public class UnitListRequest extends BaseRequest {
         params.put("op_path", "cn.book.getsectionswithcnwritenewword");
         TypeToken<List<CNUnitListEntity>> token = new TypeToken<List<CNUnitListEntity>>() {
         };
-        return (Request) new ApiRequest<List<CNUnitListEntity>>(token).requestServerP(params);
+        return new ApiRequest<List<CNUnitListEntity>>(token).requestServerP(params);
     }
 }

@@ -18,6 +18,6 @@ public class WordCustomsRequest extends BaseRequest {
         params.put("op_path", "cn.book.getwordcustomslist");
         TypeToken typeToken = new TypeToken<RspWordCustomsList>() {
         };
-        return (Request) new ApiRequest(typeToken).requestServerP(params);
+        return new ApiRequest(typeToken).requestServerP(params);
     }
 }

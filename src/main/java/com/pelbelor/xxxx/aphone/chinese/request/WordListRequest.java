@@ -25,7 +25,7 @@ public class WordListRequest extends BaseRequest {
         params.put("op_path", "cn.book.getcnnewwritewordsbysecid");
         TypeToken<List<ChineseWordInfo>> token = new TypeToken<List<ChineseWordInfo>>() {
         };
-        Request request = (Request) new ApiRequest<List<ChineseWordInfo>>(token).requestServerP(params);
+        Request request = new ApiRequest<List<ChineseWordInfo>>(token).requestServerP(params);
         request.setRequestListener(new Request.RequestListener() {
             @Override
             public void onResponse(Response wrapper) {

@@ -21,7 +21,7 @@ public class WorksInfoRequest extends BaseRequest {
         params.put("op_path", "cn.sentence.getworksinfo");
         TypeToken<SentenceWorksInfoEntity> token = new TypeToken<SentenceWorksInfoEntity>() {
         };
-        return (Request) new ApiRequest<SentenceWorksInfoEntity>(token).requestServerP(params);
+        return new ApiRequest<SentenceWorksInfoEntity>(token).requestServerP(params);
     }
 
     @Override
