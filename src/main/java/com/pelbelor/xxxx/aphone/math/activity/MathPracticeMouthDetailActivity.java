@@ -273,7 +273,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
             @Override
             public void run() {
                 if (ltvCurrent.getMeasuredWidth() + ltvCurrentAfter.getMeasuredWidth()
-                        + CommonUtils.dp2px(MathPracticeMouthDetailActivity.this, 38 + 38 + 38) > CommonUtils.getScreenWidth((Context) MathPracticeMouthDetailActivity.this)) {
+                        + CommonUtils.dp2px(MathPracticeMouthDetailActivity.this, 38 + 38 + 38) > CommonUtils.getScreenWidth(MathPracticeMouthDetailActivity.this)) {
                     questionTextSize -= 12;
                     showQuestionContent(currentQuestion);
                     shrinkTextUntilFits();
@@ -897,7 +897,7 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
         // Width callback from the LaTeX view for the first part only. It uses the same 114dp
         // margin and 12px step as shrinkTextUntilFits, then redraws with the smaller size.
         if (id == R.id.ltv_current) {
-            if (width > CommonUtils.getScreenWidth((Context) this) - CommonUtils.dp2px(this, 38 + 38 + 38)) {
+            if (width > CommonUtils.getScreenWidth(this) - CommonUtils.dp2px(this, 38 + 38 + 38)) {
                 questionTextSize -= 12;
                 showQuestionContent(currentQuestion);
             }

@@ -147,7 +147,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
                     .getSerializable(SUBMIT_ENTITY_KEY);
             // rule_type 为 0 时按最大文字宽度计算条目偏移
             if (submitEntity != null && submitEntity.rule_type == 0) {
-                itemWidth = (CommonUtils.getScreenWidth((Context) this) - submitEntity.maxWidth * CommonUtils.sp2px(this, 16.0F) / submitEntity.maxWidthTextSize - CommonUtils.dp2px(this, 121.0F)) / 2;
+                itemWidth = (CommonUtils.getScreenWidth(this) - submitEntity.maxWidth * CommonUtils.sp2px(this, 16.0F) / submitEntity.maxWidthTextSize - CommonUtils.dp2px(this, 121.0F)) / 2;
             }
         }
         // Two adapters share the same questions. finalAdapter drives the on-screen list.
