@@ -78,6 +78,6 @@ public class FragmentSmSubjectBinding {
     }
 
     public static FragmentSmSubjectBinding bind(View rootView) {
-        return new FragmentSmSubjectBinding((android.view.View) rootView);
+        return new FragmentSmSubjectBinding(rootView);
     }
 }

@@ -96,6 +96,6 @@ public class FragmentTongxuequanHomeBinding {
     }
 
     public static FragmentTongxuequanHomeBinding bind(View rootView) {
-        return new FragmentTongxuequanHomeBinding((android.view.View) rootView);
+        return new FragmentTongxuequanHomeBinding(rootView);
     }
 }

@@ -82,7 +82,7 @@ public class AbcSimpleDialog extends BaseDialogFragment {
             WindowManager.LayoutParams lp = window.getAttributes();
             // Full screen width, with height 63% of the width, truncated: a 1080 px screen gives
             // 1080 × 680.
-            lp.width = (int) (width );
+            lp.width = width;
             lp.height = (int) (width * 0.63);
             window.setAttributes(lp);
             ViewUtils.inject(this,window.getDecorView());

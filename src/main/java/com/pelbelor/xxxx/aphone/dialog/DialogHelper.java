@@ -545,6 +545,6 @@ public class DialogHelper {
 
     /** The recorder could not record (no permission): the notice, without closing the screen. */
     public static MessageDialog showRecordErrorDialog(Activity activity) {
-        return showRecordPermissionTip((Context) activity);
+        return showRecordPermissionTip(activity);
     }
 }

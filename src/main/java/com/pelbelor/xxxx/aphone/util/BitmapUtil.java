@@ -497,8 +497,8 @@ public class BitmapUtil {
 
         int width  = original.getWidth();
         int height = original.getHeight();
-        int srcPixels[] = new int[(int)(width * height)];
-        int dstPixels[] = new int[(int)(width * height)];
+        int srcPixels[] = new int[width * height];
+        int dstPixels[] = new int[width * height];
 
         // ARGB_4444 keeps only 4 bits per channel, so the stored result is coarser than the
         // computed pixels.

@@ -44,14 +44,14 @@ public class HomeworkDetailAdapter extends BaseMultiItemQuickAdapter {
         int type = data.getItemType();
         switch (type) {
             case 1:
-                bindOnlineItem(helper, (HomeworkItemCommonEntity) data);
+                bindOnlineItem(helper, data);
                 break;
             case 2:
-                bindOfflineItem(helper, (HomeworkItemCommonEntity) data);
+                bindOfflineItem(helper, data);
                 break;
             case 3:
             case 4:
-                bindCommentItem(helper, (HomeworkItemCommonEntity) data);
+                bindCommentItem(helper, data);
                 break;
             default:
                 break;

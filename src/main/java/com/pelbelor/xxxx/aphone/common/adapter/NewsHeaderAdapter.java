@@ -31,7 +31,7 @@ public class NewsHeaderAdapter extends BaseQuickAdapter {
         ImageView ivPic = (ImageView) helper.getView(R.id.iv_pic);
         TextView tvTitle = (TextView) helper.getView(R.id.tv_title);
         TextView tvTip = (TextView) helper.getView(R.id.tv_tip);
-        View emptyLeft = (View) helper.getView(R.id.empty_left);
+        View emptyLeft = helper.getView(R.id.empty_left);
 
         // The spacer shows on every row whose type equals the first row's type, the first row
         // included. The list must be non-empty, and type must be non-null.

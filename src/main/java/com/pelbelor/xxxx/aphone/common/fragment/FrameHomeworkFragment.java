@@ -538,7 +538,7 @@ public class FrameHomeworkFragment extends BaseVpFragment implements SwipeRefres
             // end_time is in seconds and is widened to long before multiplying. For example,
             // 1,000,000,000 s becomes 1,000,000,000,000 ms, far past Integer.MAX_VALUE
             // (2,147,483,647).
-            long dieLine = ((long) item.end_time) * 1000;
+            long dieLine = item.end_time * 1000;
             helper.setText(R.id.tv_homework_die_time, String.format(Locale.CHINA, "作业截止日期: 星期%s %s",
                     CommonUtils.getWeekDay(dieLine),
                     CommonUtils.formatDate(dieLine, "yyyy-MM-dd HH:mm")));

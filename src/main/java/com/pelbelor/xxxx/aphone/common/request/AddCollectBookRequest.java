@@ -28,6 +28,6 @@ public class AddCollectBookRequest extends BaseRequest {
         params.put("op_path", "resource.digitalbook.addcollectbook");
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return (Request) new ApiRequest<Object>(typeToken).requestDefault(params);
+        return new ApiRequest<Object>(typeToken).requestDefault(params);
     }
 }

@@ -28,6 +28,6 @@ public class AddDictionaryCollectRequest extends BaseRequest {
         params.put("op_path", "collect.dictionary.addcollect");
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return (Request) new ApiRequest<Object>(typeToken).requestDefault(params);
+        return new ApiRequest<Object>(typeToken).requestDefault(params);
     }
 }

@@ -24,7 +24,7 @@ public class AssignmentCollectBookRequest extends BaseRequest {
         params.put("page_no", args[2]);
         params.put("page_size", args[3]);
         params.put("op_path", "taskvideo.collect.getcollectbooklist");
-        return (Request) new ApiRequest<List<RspAssignmentCollectBookEntity>>(new TypeToken<List<RspAssignmentCollectBookEntity>>() {
+        return new ApiRequest<List<RspAssignmentCollectBookEntity>>(new TypeToken<List<RspAssignmentCollectBookEntity>>() {
         }).requestDefaultG(params);
     }
 }

@@ -24,7 +24,7 @@ public class AssignmentCollectVideoRequest extends BaseRequest {
         params.put("page_no", args[2]);
         params.put("page_size", args[3]);
         params.put("op_path", "taskvideo.collect.getcollectvideolist");
-        return (Request) new ApiRequest<List<RspAssignmentCollectVideoEntity>>(new TypeToken<List<RspAssignmentCollectVideoEntity>>() {
+        return new ApiRequest<List<RspAssignmentCollectVideoEntity>>(new TypeToken<List<RspAssignmentCollectVideoEntity>>() {
         }).requestDefaultG(params);
     }
 }

@@ -33,7 +33,7 @@ public class AssignmentTopInfoRequest extends BaseRequest {
         params.put("page_no", req.page_no);
         params.put("page_size", req.page_size);
         params.put("op_path", "taskvideo.assignment.gettopinfo");
-        return (Request) new ApiRequest<List<AssignmentTopInfoEntity>>(new TypeToken<List<AssignmentTopInfoEntity>>() {
+        return new ApiRequest<List<AssignmentTopInfoEntity>>(new TypeToken<List<AssignmentTopInfoEntity>>() {
         }).requestDefaultG(params);
     }
 }

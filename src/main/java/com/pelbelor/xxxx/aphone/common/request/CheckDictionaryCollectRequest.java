@@ -25,6 +25,6 @@ public class CheckDictionaryCollectRequest extends BaseRequest {
         params.put("subject_id", subjectId);
         params.put("op_path", "collect.dictionary.checkusercollect");
         // Unlike add and delete, the reply is parsed into CollectStatusEntity, not Object.
-        return (Request) new ApiRequest<CollectStatusEntity>(CollectStatusEntity.class).requestDefault(params);
+        return new ApiRequest<CollectStatusEntity>(CollectStatusEntity.class).requestDefault(params);
     }
 }

@@ -25,7 +25,7 @@ public class ChineseIdiomByTagRequest extends BaseRequest {
         params.put("page_size", args[3]);
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("op_path", "resource.dict.cn.getidiombytag");
-        return (Request) new ApiRequest<ChineseCategoryUnderWordEntity>(new TypeToken<ChineseCategoryUnderWordEntity>() {
+        return new ApiRequest<ChineseCategoryUnderWordEntity>(new TypeToken<ChineseCategoryUnderWordEntity>() {
         }).requestDefaultG(params);
     }
 }

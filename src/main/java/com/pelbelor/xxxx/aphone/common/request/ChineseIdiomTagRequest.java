@@ -21,7 +21,7 @@ public class ChineseIdiomTagRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("op_path", "resource.dict.cn.getidiomtag");
-        return (Request) new ApiRequest<DictionaryHomeChineseEntity>(new TypeToken<DictionaryHomeChineseEntity>() {
+        return new ApiRequest<DictionaryHomeChineseEntity>(new TypeToken<DictionaryHomeChineseEntity>() {
         }).requestDefaultG(params);
     }
 }

@@ -26,7 +26,7 @@ public class ChineseRecommendWordRequest extends BaseRequest {
         // op_path.
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("op_path", "resource.dict.cn.getcnsuggestword");
-        return (Request) new ApiRequest<SearchRecommendEntity>(SearchRecommendEntity.class).requestDefault(params);
+        return new ApiRequest<SearchRecommendEntity>(SearchRecommendEntity.class).requestDefault(params);
     }
 
 }

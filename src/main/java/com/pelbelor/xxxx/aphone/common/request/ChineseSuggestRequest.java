@@ -27,7 +27,7 @@ public class ChineseSuggestRequest extends BaseRequest {
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("query", query);
         params.put("op_path", "resource.dict.cn.getcnsuggest");
-        return (Request) new ApiRequest<SearchResultChineseEntity>(SearchResultChineseEntity.class).requestDefault(params);
+        return new ApiRequest<SearchResultChineseEntity>(SearchResultChineseEntity.class).requestDefault(params);
     }
 
 }

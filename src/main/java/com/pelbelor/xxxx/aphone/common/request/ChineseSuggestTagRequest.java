@@ -21,7 +21,7 @@ public class ChineseSuggestTagRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("op_path", "resource.dict.cn.getsuggesttag");
-        return (Request) new ApiRequest<ChineseCategoryEntity>(new TypeToken<ChineseCategoryEntity>() {
+        return new ApiRequest<ChineseCategoryEntity>(new TypeToken<ChineseCategoryEntity>() {
         }).requestDefaultG(params);
     }
 }

@@ -26,7 +26,7 @@ public class ChineseWordDetailRequest extends BaseRequest {
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("id", resId);
         params.put("op_path", "cn.book.getcnwordinfo");
-        return (Request) new ApiRequest<ChineseWordInfo>(ChineseWordInfo.class).requestChineseBook(params);
+        return new ApiRequest<ChineseWordInfo>(ChineseWordInfo.class).requestChineseBook(params);
     }
 
 }

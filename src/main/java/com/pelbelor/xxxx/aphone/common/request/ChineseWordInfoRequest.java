@@ -28,7 +28,7 @@ public class ChineseWordInfoRequest extends BaseRequest {
         params.put("subject_id", SubjectEnum.CHINESE.getSubjectId());
         params.put("query", query);
         params.put("op_path", "resource.dict.cn.getcnwordinfo");
-        return (Request) new ApiRequest<WordInfoChineseEntity>(WordInfoChineseEntity.class).requestDefault(params);
+        return new ApiRequest<WordInfoChineseEntity>(WordInfoChineseEntity.class).requestDefault(params);
     }
 
 }

@@ -25,7 +25,7 @@ public class CollectDictationListRequest extends BaseRequest {
         params.put("op_path", "collect.dictation.getusercollectlist");
         TypeToken<List<LWCollectResourceEntity>> typeToken = new TypeToken<List<LWCollectResourceEntity>>() {
         };
-        return (Request) new ApiRequest<List<LWCollectResourceEntity>>(typeToken).requestDefault(params);
+        return new ApiRequest<List<LWCollectResourceEntity>>(typeToken).requestDefault(params);
     }
 
     @Override

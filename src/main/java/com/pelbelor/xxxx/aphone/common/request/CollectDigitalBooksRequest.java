@@ -21,7 +21,7 @@ public class CollectDigitalBooksRequest extends BaseRequest {
         params.put("op_path", "resource.digitalbook.getcollectdigitalbooks");
         TypeToken<List<CoachingBooksEntity>> typeToken = new TypeToken<List<CoachingBooksEntity>>() {
         };
-        return (Request) new ApiRequest<List<CoachingBooksEntity>>(typeToken).requestDefault(params);
+        return new ApiRequest<List<CoachingBooksEntity>>(typeToken).requestDefault(params);
     }
 
     @Override

@@ -28,6 +28,6 @@ public class DeleteDictionaryCollectRequest extends BaseRequest {
         params.put("op_path", "collect.dictionary.deletecollect");
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return (Request) new ApiRequest<Object>(typeToken).requestDefault(params);
+        return new ApiRequest<Object>(typeToken).requestDefault(params);
     }
 }

@@ -26,6 +26,6 @@ public class DigitalBookDetailRequest extends BaseRequest {
         params.put("subject_id", subjectId);
         params.put("book_id", bookId);
         params.put("op_path", "resource.digitalbook.getdigitalbookdetail");
-        return (Request) new ApiRequest<CoachingBookDetailEntity>(CoachingBookDetailEntity.class).requestDefault(params);
+        return new ApiRequest<CoachingBookDetailEntity>(CoachingBookDetailEntity.class).requestDefault(params);
     }
 }

@@ -26,7 +26,7 @@ public class EnglishRecommendWordRequest extends BaseRequest {
         // op_path.
         params.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
         params.put("op_path", "resource.dict.en.getensuggestword");
-        return (Request) new ApiRequest<SearchRecommendEntity>(SearchRecommendEntity.class).requestDefault(params);
+        return new ApiRequest<SearchRecommendEntity>(SearchRecommendEntity.class).requestDefault(params);
     }
 
 }

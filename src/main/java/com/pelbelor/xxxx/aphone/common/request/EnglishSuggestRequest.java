@@ -27,7 +27,7 @@ public class EnglishSuggestRequest extends BaseRequest {
         params.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
         params.put("query", query);
         params.put("op_path", "resource.dict.en.getensuggest");
-        return (Request) new ApiRequest<SearchResultEnglishEntity>(SearchResultEnglishEntity.class).requestDefault(params);
+        return new ApiRequest<SearchResultEnglishEntity>(SearchResultEnglishEntity.class).requestDefault(params);
     }
 
 }

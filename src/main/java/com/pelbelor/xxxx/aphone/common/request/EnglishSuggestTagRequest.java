@@ -21,7 +21,7 @@ public class EnglishSuggestTagRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
         params.put("op_path", "resource.dict.en.getsuggesttag");
-        return (Request) new ApiRequest<DictionaryHomeEnglishEntity>(new TypeToken<DictionaryHomeEnglishEntity>() {
+        return new ApiRequest<DictionaryHomeEnglishEntity>(new TypeToken<DictionaryHomeEnglishEntity>() {
         }).requestDefaultG(params);
     }
 }

@@ -21,7 +21,7 @@ public class EnglishTagListRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
         params.put("op_path", "resource.dict.en.gettaglist");
-        return (Request) new ApiRequest<EnglishCategoryEntity>(new TypeToken<EnglishCategoryEntity>() {
+        return new ApiRequest<EnglishCategoryEntity>(new TypeToken<EnglishCategoryEntity>() {
         }).requestDefaultG(params);
     }
 }

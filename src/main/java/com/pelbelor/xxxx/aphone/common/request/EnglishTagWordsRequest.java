@@ -24,7 +24,7 @@ public class EnglishTagWordsRequest extends BaseRequest {
         params.put("page_size", args[2]);
         params.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
         params.put("op_path", "resource.dict.en.getwordsbytag");
-        return (Request) new ApiRequest<EnglishCategoryWordsEntity>(new TypeToken<EnglishCategoryWordsEntity>() {
+        return new ApiRequest<EnglishCategoryWordsEntity>(new TypeToken<EnglishCategoryWordsEntity>() {
         }).requestDefaultG(params);
     }
 }

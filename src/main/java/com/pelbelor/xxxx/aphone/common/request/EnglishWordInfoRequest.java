@@ -28,7 +28,7 @@ public class EnglishWordInfoRequest extends BaseRequest {
         params.put("subject_id", SubjectEnum.ENGLISH.getSubjectId());
         params.put("query", query);
         params.put("op_path", "resource.dict.en.getenwordinfo");
-        return (Request) new ApiRequest<WordInfoEnglishEntity>(WordInfoEnglishEntity.class).requestDefault(params);
+        return new ApiRequest<WordInfoEnglishEntity>(WordInfoEnglishEntity.class).requestDefault(params);
     }
 
 }

@@ -18,7 +18,7 @@ public class FavoriteBookRequest extends BaseRequest {
     public Request createRequest(Object... args) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("op_path", "collect.book.getfavoritebooks");
-        return (Request) new ApiRequest<Object>(new TypeToken<Object>() {
+        return new ApiRequest<Object>(new TypeToken<Object>() {
         }).requestDefaultG(params);
     }
 }

@@ -20,7 +20,7 @@ public class HomeworkCountRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("subject_id", args[0]);
         params.put("op_path", "exercise.shomework.gethomeworkcount");
-        return (Request) new ApiRequest<HomeworkCount>(new TypeToken<HomeworkCount>() {
+        return new ApiRequest<HomeworkCount>(new TypeToken<HomeworkCount>() {
         }).requestDefaultG(params);
     }
 }

@@ -23,6 +23,6 @@ public class HomeworkUnreadCommentRequest extends BaseRequest {
         // List.class could not carry.
         TypeToken<List<HomeworkUnreadTeacherComment>> typeToken = new TypeToken<List<HomeworkUnreadTeacherComment>>() {
         };
-        return (Request) new ApiRequest<List<HomeworkUnreadTeacherComment>>(typeToken).requestDefault(params);
+        return new ApiRequest<List<HomeworkUnreadTeacherComment>>(typeToken).requestDefault(params);
     }
 }

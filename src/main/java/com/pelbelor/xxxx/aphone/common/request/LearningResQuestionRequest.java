@@ -21,7 +21,7 @@ public class LearningResQuestionRequest extends BaseRequest {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("res_id", args[0]);
         params.put("op_path", "taskvideo.learningres.getquestionlist");
-        return (Request) new ApiRequest<List<RspExamContent>>(new TypeToken<List<RspExamContent>>() {
+        return new ApiRequest<List<RspExamContent>>(new TypeToken<List<RspExamContent>>() {
         }).requestDefaultG(params);
     }
 }

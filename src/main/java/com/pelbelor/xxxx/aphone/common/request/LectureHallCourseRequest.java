@@ -24,6 +24,6 @@ public class LectureHallCourseRequest extends BaseRequest {
         params.put("id", courseId);
         params.put("op_path", "wehitx.courseres.getcourseinfo");
         // Goes through requestCourse, not requestDefault like most requests here.
-        return (Request) new ApiRequest<LectureHallEntity>(LectureHallEntity.class).requestCourse(params);
+        return new ApiRequest<LectureHallEntity>(LectureHallEntity.class).requestCourse(params);
     }
 }

@@ -22,7 +22,7 @@ public class NewWordBySeIdRequest extends BaseRequest {
 
         TypeToken<List<StrokeOrderUnitCharEntity>> typeToken = new TypeToken<List<StrokeOrderUnitCharEntity>>() {
         };
-        return (Request) new ApiRequest<List<StrokeOrderUnitCharEntity>>(typeToken).requestChineseBook(params);
+        return new ApiRequest<List<StrokeOrderUnitCharEntity>>(typeToken).requestChineseBook(params);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class QRCodeBookListRequest extends BaseRequest {
         params.put("op_path", "qrcode.scan.getbooklistbyqrcode");
         TypeToken<List<QRCodeScanBookEntity>> typeToken = new TypeToken<List<QRCodeScanBookEntity>>() {
         };
-        return (Request) new ApiRequest<List<QRCodeScanBookEntity>>(typeToken).requestDefault(params);
+        return new ApiRequest<List<QRCodeScanBookEntity>>(typeToken).requestDefault(params);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class QueryByIdsRequest extends BaseRequest {
         params.put("subject_id", subjectId);
         TypeToken<Object> type = new TypeToken<Object>() {
         };
-        return (Request) new ApiRequest<Object>(type).requestServer(params);
+        return new ApiRequest<Object>(type).requestServer(params);
     }
 
     @Override

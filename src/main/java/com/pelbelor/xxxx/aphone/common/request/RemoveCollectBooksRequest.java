@@ -29,7 +29,7 @@ public class RemoveCollectBooksRequest extends BaseRequest {
         params.put("op_path", "resource.digitalbook.removecollectbooks");
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        return (Request) new ApiRequest<Object>(typeToken).requestDefault(params);
+        return new ApiRequest<Object>(typeToken).requestDefault(params);
     }
 
 }

@@ -50,6 +50,6 @@ public class SimpleDigitalBooksRequest extends BaseRequest {
         params.put("op_path", "resource.digitalbook.getsimpledigitalbooks");
         TypeToken<List<CoachingBooksEntity>> typeToken = new TypeToken<List<CoachingBooksEntity>>() {
         };
-        return (Request) new ApiRequest<List<CoachingBooksEntity>>(typeToken).requestDefault(params);
+        return new ApiRequest<List<CoachingBooksEntity>>(typeToken).requestDefault(params);
     }
 }

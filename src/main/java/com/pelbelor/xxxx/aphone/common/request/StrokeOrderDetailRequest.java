@@ -26,6 +26,6 @@ public class StrokeOrderDetailRequest extends BaseRequest {
         map.put("word_list",wordList);
         map.put("op_path","ketangbao.wordinfo.getwordinfodetail");
         TypeToken<List<StrokeOrderEntity>> typeToken = new TypeToken<List<StrokeOrderEntity>>(){};
-        return (Request) new ApiRequest<List<StrokeOrderEntity>>(typeToken).requestDefault(map);
+        return new ApiRequest<List<StrokeOrderEntity>>(typeToken).requestDefault(map);
     }
 }

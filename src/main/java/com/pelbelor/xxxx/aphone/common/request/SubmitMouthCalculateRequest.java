@@ -35,6 +35,6 @@ public class SubmitMouthCalculateRequest extends BaseRequest {
 
         TypeToken<MouthSubmitResultEntity> typeToken = new TypeToken<MouthSubmitResultEntity>() {
         };
-        return (Request) new ApiRequest<MouthSubmitResultEntity>(typeToken).requestMathPrefixed(params);
+        return new ApiRequest<MouthSubmitResultEntity>(typeToken).requestMathPrefixed(params);
     }
 }

@@ -27,7 +27,7 @@ public class SubmitQRCodeScanRequest extends BaseRequest {
         params.put("op_path", "qrcode.scan.submitqrcodescaninfo");
         TypeToken<MessageEn> typeToken = new TypeToken<MessageEn>() {
         };
-        return (Request) new ApiRequest<MessageEn>(typeToken).requestDefault(params);
+        return new ApiRequest<MessageEn>(typeToken).requestDefault(params);
     }
 
 }

@@ -38,6 +38,6 @@ public class SubmitStatisticsDurationRequest extends BaseRequest {
         params.put("remark", remark);
         params.put("op_path", "mathgroup.mathclassmanage.submitstatisticsduration");
 
-        return (Request) new ApiRequest<HomeworkInfoEntity>(HomeworkInfoEntity.class).requestMathPrefixed(params);
+        return new ApiRequest<HomeworkInfoEntity>(HomeworkInfoEntity.class).requestMathPrefixed(params);
     }
 }

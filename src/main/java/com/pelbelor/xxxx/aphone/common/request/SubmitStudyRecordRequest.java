@@ -23,6 +23,6 @@ public class SubmitStudyRecordRequest extends BaseRequest {
         TypeToken<Object> type = new TypeToken<Object>() {
         };
         // The reply is declared only as Object.
-        return (Request) new ApiRequest<Object>(type).requestServer(map);
+        return new ApiRequest<Object>(type).requestServer(map);
     }
 }

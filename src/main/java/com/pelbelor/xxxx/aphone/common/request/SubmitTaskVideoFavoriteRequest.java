@@ -27,6 +27,6 @@ public class SubmitTaskVideoFavoriteRequest extends BaseRequest {
         TypeToken<Object> type = new TypeToken<Object>() {
         };
         // The reply is declared only as Object, so the caller gets no typed result.
-        return (Request) new ApiRequest<Object>(type).requestServer(map);
+        return new ApiRequest<Object>(type).requestServer(map);
     }
 }

@@ -23,7 +23,7 @@ public class UserDictionaryCollectRequest extends BaseRequest {
         params.put("page_no", args[1]);
         params.put("page_size", args[2]);
         params.put("op_path", "collect.dictionary.getusercollectlist");
-        return (Request) new ApiRequest<List<DictionaryCollectEntity>>(new TypeToken<List<DictionaryCollectEntity>>() {
+        return new ApiRequest<List<DictionaryCollectEntity>>(new TypeToken<List<DictionaryCollectEntity>>() {
         }).requestDefaultG(params);
     }
 }

@@ -30,7 +30,7 @@ public class VideoPlayRequest extends BaseRequest {
         params.put("page_no", req.page_no);
         params.put("page_size", req.page_size);
         params.put("op_path", "taskvideo.video.getvideoplaylist");
-        return (Request) new ApiRequest<List<RspVideoPlay>>(new TypeToken<List<RspVideoPlay>>() {
+        return new ApiRequest<List<RspVideoPlay>>(new TypeToken<List<RspVideoPlay>>() {
         }).requestDefaultG(params);
     }
 }

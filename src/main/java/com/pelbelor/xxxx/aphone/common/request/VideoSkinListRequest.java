@@ -20,7 +20,7 @@ public class VideoSkinListRequest extends BaseRequest {
     public Request createRequest(Object... args) {
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("op_path", "taskvideo.skin.getskinlist");
-        return (Request) new ApiRequest<List<RspSkin>>(new TypeToken<List<RspSkin>>() {
+        return new ApiRequest<List<RspSkin>>(new TypeToken<List<RspSkin>>() {
         }).requestDefaultG(params);
     }
 }

@@ -8,8 +8,8 @@ class IntPoint {
      * Rounds to the nearest whole pixel: 2.5 becomes 3, -2.5 becomes -2.
      */
     public IntPoint(TimedPoint point) {
-        x = (int) Math.round(point.x);
-        y = (int) Math.round(point.y);
+        x = Math.round(point.x);
+        y = Math.round(point.y);
     }
 
     public IntPoint(int x, int y) {
