@@ -23,7 +23,7 @@ public class AbcUserLoginRequest extends BaseRequest{
         params.put("op_path", "information.userinfo.abcuserlogin");
         TypeToken<ABCTimeUserInfoEntity> type = new TypeToken<ABCTimeUserInfoEntity>(){};
         ApiRequest request = new ApiRequest<ABCTimeUserInfoEntity>(type);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

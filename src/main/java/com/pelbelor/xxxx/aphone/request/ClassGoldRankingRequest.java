@@ -26,7 +26,7 @@ public class ClassGoldRankingRequest extends BaseRequest{
         params.put("op_path","group.classmanage.getclassgoldranking");
         TypeToken<List<StudentRankEntity>> t=new TypeToken<List<StudentRankEntity>>(){};
         ApiRequest request=new ApiRequest<List<StudentRankEntity>>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

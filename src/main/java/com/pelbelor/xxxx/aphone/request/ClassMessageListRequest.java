@@ -26,7 +26,7 @@ public class ClassMessageListRequest extends BaseRequest{
         params.put("op_path", "group.classmanage.getmessagelist");
         TypeToken<List<StudentMessageEntity>> t=new TypeToken<List<StudentMessageEntity>>(){};
         ApiRequest request=new ApiRequest<List<StudentMessageEntity>>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

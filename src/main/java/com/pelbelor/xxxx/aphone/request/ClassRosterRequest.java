@@ -28,7 +28,7 @@ public class ClassRosterRequest extends BaseRequest{
         // would lose to erasure.
         TypeToken<List<RosterInfoEntity>> type = new TypeToken<List<RosterInfoEntity>>(){};
         ApiRequest request = new ApiRequest<List<RosterInfoEntity>>(type);
-        return (Request) request.requestDefaultF(params);
+        return request.requestDefaultF(params);
     }
 
     @Override

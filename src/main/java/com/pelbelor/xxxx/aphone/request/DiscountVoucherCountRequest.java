@@ -21,7 +21,7 @@ public class DiscountVoucherCountRequest extends BaseRequest {
         TypeToken<Object> type = new TypeToken<Object>() {
         };
         ApiRequest request = new ApiRequest<Object>(type);
-        return (Request) request.requestByOpPath(params);
+        return request.requestByOpPath(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DubRecordCountRequest extends BaseRequest {
         TypeToken<UserDubCountEntity> t = new TypeToken<UserDubCountEntity>() {
         };
         ApiRequest request = new ApiRequest<UserDubCountEntity>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class GiftMessageListRequest extends BaseRequest{
         params.put("op_path", "mall.gift.getmessagelist");
         TypeToken<List<StudentMessageEntity>> t=new TypeToken<List<StudentMessageEntity>>(){};
         ApiRequest request=new ApiRequest<List<StudentMessageEntity>>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SentencePkResultRequest extends BaseRequest{
         param.put("op_path", "abctime.book.getsentencepkresult");
         TypeToken<GetPKResultEntity> type=new TypeToken<GetPKResultEntity>(){};
         ApiRequest request=new ApiRequest<GetPKResultEntity>(type);
-        return (Request) request.requestDefaultG(param);
+        return request.requestDefaultG(param);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class SentencePkUserRequest extends BaseRequest {
         ApiRequest request = new ApiRequest<SubmitPKResultEntity>(type);
         // Sent through requestByOpPath, not one of the requestDefault variants most requests here
         // use.
-        return (Request) request.requestByOpPath(params);
+        return request.requestByOpPath(params);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class ShareConfigRequest extends BaseRequest {
         params.put("type",type);
         TypeToken<List<SocializeShareEntity>> t = new TypeToken<List<SocializeShareEntity>>(){};
         request = new ApiRequest<>(t);
-        Request req = (Request) request.requestDefaultD(params);
+        Request req = request.requestDefaultD(params);
         // The listener changes the parsed entities in place rather than building new ones.
         req.addListener(
                 new Request.RequestListener() {

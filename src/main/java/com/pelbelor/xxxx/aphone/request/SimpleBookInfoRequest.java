@@ -32,7 +32,7 @@ public class SimpleBookInfoRequest extends BaseRequest {
         TypeToken<SimpleBookInfoEntity> type = new TypeToken<SimpleBookInfoEntity>() {
         };
         request = new ApiRequest<SimpleBookInfoEntity>(type);
-        return (Request) request.requestDefaultQ(params);
+        return request.requestDefaultQ(params);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class SimpleHomeworkListRequest2 extends BaseRequest {
         TypeToken<SimpleHomeworkWithCountEntity> type = new TypeToken<SimpleHomeworkWithCountEntity>() {
         };
         request = new ApiRequest<SimpleHomeworkWithCountEntity>(type);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

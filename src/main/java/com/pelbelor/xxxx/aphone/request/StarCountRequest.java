@@ -23,7 +23,7 @@ public class StarCountRequest extends BaseRequest{
         params.put("op_path","ketangbao.star.getstarcountbyuid");
         TypeToken<StudentStarCountEntity> t=new TypeToken<StudentStarCountEntity>(){};
         ApiRequest request=new ApiRequest<StudentStarCountEntity>(t);
-        return (Request) request.requestDefaultF(params);
+        return request.requestDefaultF(params);
     }
 
     @Override

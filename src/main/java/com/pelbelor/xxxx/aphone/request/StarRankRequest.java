@@ -27,7 +27,7 @@ public class StarRankRequest extends BaseRequest{
         params.put("op_path","group.classmanage.getstarrankbyclassid");
         TypeToken<List<StudentRankEntity>> t=new TypeToken<List<StudentRankEntity>>(){};
         ApiRequest request=new ApiRequest<List<StudentRankEntity>>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

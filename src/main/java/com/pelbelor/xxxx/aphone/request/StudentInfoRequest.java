@@ -32,7 +32,7 @@ public class StudentInfoRequest extends BaseRequest {
         // This is built from UserEntity.class rather than a TypeToken because the result type is
         // not generic.
         request=new ApiRequest<UserEntity>(UserEntity.class);
-        Request req=(Request) request.requestDefault(params);
+        Request req=request.requestDefault(params);
         req.addListener(
                 new Request.RequestListener() {
                     @Override

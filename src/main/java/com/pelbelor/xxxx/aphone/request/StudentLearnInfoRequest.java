@@ -23,7 +23,7 @@ public class StudentLearnInfoRequest extends BaseRequest {
         TypeToken<StudentInfoEntity> t = new TypeToken<StudentInfoEntity>() {
         };
         ApiRequest request = new ApiRequest<StudentInfoEntity>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

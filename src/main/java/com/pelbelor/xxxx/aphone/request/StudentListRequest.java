@@ -28,7 +28,7 @@ public class StudentListRequest extends BaseRequest {
         params.put("op_path", "group.classmanage.getstudentlist");
         TypeToken<List<StudentEntity>> t=new TypeToken<List<StudentEntity>>(){};
         ApiRequest request=new ApiRequest<List<StudentEntity>>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class StudentOrtesListRequest extends BaseRequest {
         TypeToken<List<StudentRecordEntity>> t = new TypeToken<List<StudentRecordEntity>>() {
         };
         ApiRequest request = new ApiRequest<List<StudentRecordEntity>>(t);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

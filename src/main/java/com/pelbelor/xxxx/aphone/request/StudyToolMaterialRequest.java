@@ -28,7 +28,7 @@ public class StudyToolMaterialRequest extends BaseRequest {
         TypeToken<List<SearchWordEntity>> t = new TypeToken<List<SearchWordEntity>>() {
         };
         request = new ApiRequest<List<SearchWordEntity>>(t);
-        Request req = (Request) request.requestDefaultG(params);
+        Request req = request.requestDefaultG(params);
         req.addListener(new Request.RequestListener() {
             @Override
             public void onResponse(Response response) {

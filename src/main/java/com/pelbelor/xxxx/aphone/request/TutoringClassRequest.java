@@ -25,7 +25,7 @@ public class TutoringClassRequest extends BaseRequest {
         TypeToken<List<StudentTutoringEntity>> type = new TypeToken<List<StudentTutoringEntity>>() {
         };
         ApiRequest request = new ApiRequest<List<StudentTutoringEntity>>(type);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class UnitWordResultRequest extends BaseRequest{
         params.put("op_path","exercise.shomework.getunitwordresult");
         TypeToken<Integer> t=new TypeToken<Integer>(){};
         ApiRequest request=new ApiRequest<Integer>(t);
-        return (Request) request.requestDefaultM(params);
+        return request.requestDefaultM(params);
     }
 
     @Override

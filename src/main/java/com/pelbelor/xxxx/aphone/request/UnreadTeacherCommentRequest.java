@@ -26,7 +26,7 @@ public class UnreadTeacherCommentRequest extends BaseRequest {
         TypeToken<List<SimpleHomeworkEntity>> type = new TypeToken<List<SimpleHomeworkEntity>>() {
         };
         ApiRequest request = new ApiRequest<List<SimpleHomeworkEntity>>(type);
-        return (Request) request.requestDefaultG(params);
+        return request.requestDefaultG(params);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class UpmPurchaseOrderRequest extends BaseRequest{
         TypeToken<UnionPayEntity> type = new TypeToken<UnionPayEntity>(){};
         ApiRequest request = new ApiRequest<UnionPayEntity>(type);
         // Sent through requestByOpPath rather than a requestDefault variant.
-        return (Request) request.requestByOpPath(params);
+        return request.requestByOpPath(params);
     }
 
     @Override

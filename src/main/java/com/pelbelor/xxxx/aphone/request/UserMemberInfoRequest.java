@@ -24,7 +24,7 @@ public class UserMemberInfoRequest extends BaseRequest{
         TypeToken<UserMemberEntity> t = new TypeToken<UserMemberEntity>(){};
         ApiRequest request = new ApiRequest<UserMemberEntity>(t);
 
-        return (Request) request.requestByOpPath(params);
+        return request.requestByOpPath(params);
     }
 
     @Override

@@ -38,6 +38,6 @@ public class CourseCatalogRequest extends BaseRequest {
 		// parsed as a list of catalog entities.
 		final TypeToken typeToken = new TypeToken<List<CourseCatalogEntity>>() {};
 		ApiRequest apiRequesty = new ApiRequest(typeToken);
-		return (Request) apiRequesty.requestDefaultG(hashMap);
+		return apiRequesty.requestDefaultG(hashMap);
 	}
 }

@@ -27,6 +27,6 @@ public class CourseCategoryRequest extends BaseRequest {
 
 		final TypeToken typeToken = new TypeToken<List<CourseCategoryListEntity>>() {};
 		ApiRequest apiRequesty = new ApiRequest(typeToken);
-		return (Request) apiRequesty.requestDefaultG(hashMap);
+		return apiRequesty.requestDefaultG(hashMap);
 	}
 }

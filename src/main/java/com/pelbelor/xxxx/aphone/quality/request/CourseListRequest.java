@@ -42,6 +42,6 @@ public class CourseListRequest extends BaseRequest {
 
 		final TypeToken typeToken = new TypeToken<List<CourseEntity>>() {};
 		ApiRequest apiRequesty = new ApiRequest(typeToken);
-		return (Request) apiRequesty.requestDefaultG(hashMap);
+		return apiRequesty.requestDefaultG(hashMap);
 	}
 }

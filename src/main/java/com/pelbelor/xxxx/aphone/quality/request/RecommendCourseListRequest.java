@@ -28,6 +28,6 @@ public class RecommendCourseListRequest extends BaseRequest {
 
 		final TypeToken typeToken = new TypeToken<List<CourseEntity>>() {};
 		ApiRequest apiRequesty = new ApiRequest(typeToken);
-		return (Request) apiRequesty.requestDefaultG(hashMap);
+		return apiRequesty.requestDefaultG(hashMap);
 	}
 }

@@ -40,6 +40,6 @@ public class UserCourseListRequest extends BaseRequest {
 
 		final TypeToken typeToken = new TypeToken<List<CourseEntity>>() {};
 		ApiRequest apiRequesty = new ApiRequest(typeToken);
-		return (Request) apiRequesty.requestDefaultG(hashMap);
+		return apiRequesty.requestDefaultG(hashMap);
 	}
 }

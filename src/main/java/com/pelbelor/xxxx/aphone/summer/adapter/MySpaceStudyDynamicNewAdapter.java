@@ -629,6 +629,6 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
      * The video helper is given both URLs of the dynamic along with the view to play in.
      */
     private void playVideo(View v, QuickMultipleEntity quickMultipleEntity) {
-        videoHelper.play((View) v, quickMultipleEntity.studyDynamicEntity.video_url, quickMultipleEntity.studyDynamicEntity.audio_url);
+        videoHelper.play(v, quickMultipleEntity.studyDynamicEntity.video_url, quickMultipleEntity.studyDynamicEntity.audio_url);
     }
 }
