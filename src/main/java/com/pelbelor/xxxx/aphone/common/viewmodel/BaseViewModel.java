@@ -4,7 +4,7 @@ import android.arch.lifecycle.LiveData;
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 
-import u4.g_2;
+import io.reactivex.functions.Consumer;
 
 import zhl.common.request.AbsResult;
 import zhl.common.request.Request;
@@ -52,7 +52,7 @@ public class BaseViewModel extends ViewModel {
         }
 
         /** Sends the request: a successful result goes to onResult, a failure or a false result flag to onError. */
-        public void D5(final g_2<AbsResult> onResult, final g_2<Throwable> onError) {
+        public void D5(final Consumer<AbsResult> onResult, final Consumer<Throwable> onError) {
             execute(request, new RequestCallback() {
                 @Override
                 public void onSuccess(RequestInfo requestInfo, AbsResult result) {
@@ -74,7 +74,7 @@ public class BaseViewModel extends ViewModel {
             });
         }
 
-        private void fail(g_2<Throwable> onError, Throwable t) {
+        private void fail(Consumer<Throwable> onError, Throwable t) {
             try {
                 onError.accept(t);
             } catch (Exception ignored) {

@@ -14,7 +14,7 @@ import com.pelbelor.xxxx.aphone.summer.poc.GradeVolumePoc;
 
 import java.util.List;
 
-import u4.g_2;
+import io.reactivex.functions.Consumer;
 
 import zhl.common.request.AbsResult;
 import zhl.common.request.RequestCallback;
@@ -34,12 +34,12 @@ public class GradeSwitchViewModel extends BaseViewModel {
      */
     private void loadGradeVolumes() {
         observe(new GradeVolumePoc().buildRequest(SubjectEnum.ENGLISH.getSubjectId()))
-                .D5(new g_2<AbsResult>() {
+                .D5(new Consumer<AbsResult>() {
                     @Override
                     public void accept(AbsResult acr) throws Exception {
                         gradeVolumes.setValue((List<GradeVolumeEntity>) acr.getT());
                     }
-                }, new g_2<Throwable>() {
+                }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         postError(throwable.getMessage());

@@ -13,7 +13,7 @@ import com.pelbelor.xxxx.aphone.util.constant.Constants;
 import java.util.ArrayList;
 import java.util.List;
 
-import u4.g_2;
+import io.reactivex.functions.Consumer;
 
 import zhl.common.request.AbsResult;
 
@@ -25,7 +25,7 @@ public class MenuViewModel extends BaseViewModel{
 
 
     public void loadMenu(String gradeId){
-        observe(new MenuListPoc().buildRequest()).D5(new g_2<AbsResult>() {
+        observe(new MenuListPoc().buildRequest()).D5(new Consumer<AbsResult>() {
             @Override
             public void accept(AbsResult acr) throws Exception {
                 Log.d("HHHHHHH","接口: ");
@@ -33,7 +33,7 @@ public class MenuViewModel extends BaseViewModel{
                 handleMenuResult(menuInfoList,gradeId);
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 postError(throwable.getMessage());
@@ -44,14 +44,14 @@ public class MenuViewModel extends BaseViewModel{
         });
     }
     public void loadMenuStatus(){
-        observe(new MenuStatusPoc().buildRequest()).D5(new g_2<AbsResult>() {
+        observe(new MenuStatusPoc().buildRequest()).D5(new Consumer<AbsResult>() {
             @Override
             public void accept(AbsResult acr) throws Exception {
                 Integer state= (Integer) acr.getT();
                 menuStatus.setValue(state);
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 postError(throwable.getMessage());
