@@ -3,14 +3,14 @@ package com.pelbelor.xxxx.aphone.util;
 import android.content.Context;
 
 import com.android.volley.n;
-import com.android.volley.p;
-import com.android.volley.toolbox.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class VolleyQueueManager {
 
     private static VolleyQueueManager instance;
     private Context appContext;
-    private p requestQueue;
+    private RequestQueue requestQueue;
 
     private VolleyQueueManager(Context context) {
         appContext = context;
@@ -27,16 +27,16 @@ public class VolleyQueueManager {
         instance = new VolleyQueueManager(context);
     }
 
-    private p getQueue() {
+    private RequestQueue getQueue() {
         if (requestQueue == null) {
             // Created on first use, from the application context of the context given to init().
-            requestQueue = u.a(appContext.getApplicationContext());
+            requestQueue = Volley.newRequestQueue(appContext.getApplicationContext());
         }
         return requestQueue;
     }
 
     public void addToQueue(n request) {
-        getQueue().a(request);
+        getQueue().add(request);
     }
 
 
