@@ -6,16 +6,16 @@ package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.n;
 import com.android.volley.q;
 import com.android.volley.w;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class g extends n<File> {
+public class g extends Request<File> {
 
     private final File file;
     private final Response.Listener<File> listener;

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.android.volley.n;
+import com.android.volley.Request;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -160,7 +160,7 @@ public class BookDownLoadFmDialog extends BaseDialogFragment {
 
         // The cast keeps only the low 32 bits of taskId.
         downloadHandle = ResourceDownloader.getDownloader((int) taskId)
-                .setPriority(n.b_2.LOW);
+                .setPriority(Request.Priority.LOW);
 
         downloadHandle.setListener(new DownloadListener() {
 

@@ -2,7 +2,7 @@ package com.pelbelor.xxxx.aphone.util;
 
 import android.content.Context;
 
-import com.android.volley.n;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 
@@ -35,7 +35,7 @@ public class VolleyQueueManager {
         return requestQueue;
     }
 
-    public void addToQueue(n request) {
+    public void addToQueue(Request request) {
         getQueue().add(request);
     }
 
