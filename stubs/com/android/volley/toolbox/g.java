@@ -1,6 +1,6 @@
 // Stand-in under the scrambled name (com.android.volley.toolbox.g) of the file download request of the
-// program's Volley build: a GET whose body is written to the given file, answered with that File. The
-// listeners are either the scrambled q ones or Volley's Response ones; progress (q.c_2) is reported once
+// program's Volley build: a GET whose body is written to the given file, answered with that File to
+// Volley's Response listeners; progress (its ProgressListener, which plain Volley lacks) is reported once
 // the body has arrived. k() cancels, a(tag) sets the tag.
 package com.android.volley.toolbox;
 
@@ -8,35 +8,23 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.VolleyError;
-import com.android.volley.q;
-import com.android.volley.w;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 public class g extends Request<File> {
 
+    /** Progress of a download: bytes so far of total. */
+    public interface ProgressListener {
+        void onProgress(boolean fromCache, long current, long total);
+    }
+
     private final File file;
     private final Response.Listener<File> listener;
-    private q.c_2 progressListener;
+    private ProgressListener progressListener;
 
-    public g(String url, String path, final q.b_2<File> listener, final q.a_2 errorListener) {
-        this(Method.GET, url, path, false, new Response.Listener<File>() {
-            @Override
-            public void onResponse(File response) {
-                if (listener != null) {
-                    listener.a(response);
-                }
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                if (errorListener != null) {
-                    errorListener.a(error instanceof w ? (w) error : new w(error));
-                }
-            }
-        });
+    public g(String url, String path, Response.Listener<File> listener, Response.ErrorListener errorListener) {
+        this(Method.GET, url, path, false, listener, errorListener);
     }
 
     public g(int method, String url, String path, boolean shouldCache, Response.Listener<File> listener,
@@ -47,7 +35,7 @@ public class g extends Request<File> {
         setShouldCache(shouldCache);
     }
 
-    public void a(q.c_2 progressListener) {
+    public void a(ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
@@ -73,7 +61,7 @@ public class g extends Request<File> {
                 out.close();
             }
             if (progressListener != null) {
-                progressListener.a(false, response.data.length, response.data.length);
+                progressListener.onProgress(false, response.data.length, response.data.length);
             }
             return Response.success(file, HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {

@@ -175,9 +175,9 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
                 }
             }
         });
-        downloadRequest.a(new com.android.volley.q.c_2() {
+        downloadRequest.a(new g.ProgressListener() {
             @Override
-            public void a(boolean fromCache, long currLen, long total) {
+            public void onProgress(boolean fromCache, long currLen, long total) {
                 if (!downloading || !downloadDialog.isShowing()) {
                     return;
                 }

@@ -16,9 +16,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.android.volley.q;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.g;
-import com.android.volley.w;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -819,11 +818,11 @@ public class VideoPlayFragmentTest extends BaseFragment
 			}
 		}
 	}
-	private class FileDownloadListener implements q.a_2, q.b_2<File>, q.c_2
+	private class FileDownloadListener implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener<File>, g.ProgressListener
 	{
 
 		@Override
-		public void a(File bytes)
+		public void onResponse(File bytes)
 		{
 			// An empty downloadQueue means no file is left to start. Otherwise the next one in
 			// order is taken.
@@ -842,12 +841,12 @@ public class VideoPlayFragmentTest extends BaseFragment
 		}
 
 		@Override
-		public void a(boolean transferred, long transfered, long total)
+		public void onProgress(boolean transferred, long transfered, long total)
 		{
 		}
 
 		@Override
-		public void a(w error)
+		public void onErrorResponse(VolleyError error)
 		{
 			// No further file is dequeued after this, so the chain of downloads stops here.
 			toast("资源加载出错");
