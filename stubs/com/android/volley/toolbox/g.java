@@ -1,7 +1,7 @@
 // Stand-in under the scrambled name (com.android.volley.toolbox.g) of the file download request of the
 // program's Volley build: a GET whose body is written to the given file, answered with that File to
 // Volley's Response listeners; progress (its ProgressListener, which plain Volley lacks) is reported once
-// the body has arrived. k() cancels, a(tag) sets the tag.
+// the body has arrived.
 package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
@@ -37,14 +37,6 @@ public class g extends Request<File> {
 
     public void a(ProgressListener progressListener) {
         this.progressListener = progressListener;
-    }
-
-    public void a(Object tag) {
-        setTag(tag);
-    }
-
-    public void k() {
-        cancel();
     }
 
     @Override

@@ -194,7 +194,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
             }
         });
 
-        downloadRequest.a(requestTag);
+        downloadRequest.setTag(requestTag);
         requestQueue.add(downloadRequest);
     }
 

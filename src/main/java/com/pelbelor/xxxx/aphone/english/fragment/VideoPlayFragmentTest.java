@@ -249,7 +249,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		// Player release runs before super and unbind, because releasePlayer still uses the bound
 		// player views that unbind sets to null.
 		if (pendingDownload != null)
-			pendingDownload.k();
+			pendingDownload.cancel();
 		releasePlayer();
 
 		super.onDestroyView();
@@ -535,7 +535,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		// on the points task keeps onPostExecute from running.
 		isReady = false;
 		if (downloadTask != null)
-			downloadTask.k();
+			downloadTask.cancel();
 		if (pointsTask != null)
 			pointsTask.cancel(true);
 		if (videoPlay.video_type == VIDEO_TYPE_NICE) {
