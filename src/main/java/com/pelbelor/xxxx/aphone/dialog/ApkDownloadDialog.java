@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.DownloadRequest;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -56,7 +56,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
     private ApkVersionInfoEntity versionInfo;
 
     private RequestQueue requestQueue;
-    private g downloadRequest;
+    private DownloadRequest downloadRequest;
 
     long lastClickTime = 0L;
     private long totalSize = 0L;
@@ -155,7 +155,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
 
     private void startDownload() {
         String tempFile = CommonUtils.getExternalStoragePath() + "/zhljjyy/apk/zhljjyy.apk" + TEMP_SUFFIX;
-        downloadRequest = new g(0, versionInfo.app_url, tempFile, true, new Response.Listener<File>() {
+        downloadRequest = new DownloadRequest(0, versionInfo.app_url, tempFile, true, new Response.Listener<File>() {
             @Override
             public void onResponse(File response) {
                 File file = new File(response.getAbsolutePath().replace(TEMP_SUFFIX, ""));
@@ -175,7 +175,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
                 }
             }
         });
-        downloadRequest.a(new g.ProgressListener() {
+        downloadRequest.setProgressListener(new DownloadRequest.ProgressListener() {
             @Override
             public void onProgress(boolean fromCache, long currLen, long total) {
                 if (!downloading || !downloadDialog.isShowing()) {

@@ -1,6 +1,6 @@
 package com.pelbelor.xxxx.aphone.util;
 
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.DownloadRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelbelor.tsdvideo.entity.RspSkin;
@@ -103,7 +103,7 @@ public class SkinCache
                 // same URL file name is never refreshed.
                 if (!f.exists())
                 {
-                    VolleyQueueManager.getInstance().addToQueue(new g(skin.back_img_url, f.getPath(), null, null));
+                    VolleyQueueManager.getInstance().addToQueue(new DownloadRequest(skin.back_img_url, f.getPath(), null, null));
                 }
             }
         }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.g;
+import com.android.volley.toolbox.DownloadRequest;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -818,7 +818,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 			}
 		}
 	}
-	private class FileDownloadListener implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener<File>, g.ProgressListener
+	private class FileDownloadListener implements com.android.volley.Response.ErrorListener, com.android.volley.Response.Listener<File>, DownloadRequest.ProgressListener
 	{
 
 		@Override
@@ -871,12 +871,12 @@ public class VideoPlayFragmentTest extends BaseFragment
 		}
 	}
 
-	private g		pendingDownload;
+	private DownloadRequest		pendingDownload;
 
-	private g createDownloadTask(DownLoadEntity entity)
+	private DownloadRequest createDownloadTask(DownLoadEntity entity)
 	{
-		g task = new g(entity.url, entity.savePath, downloadListener, downloadListener);
-		task.a(downloadListener);
+		DownloadRequest task = new DownloadRequest(entity.url, entity.savePath, downloadListener, downloadListener);
+		task.setProgressListener(downloadListener);
 		return task;
 	}
 
@@ -915,7 +915,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		downloadNext();
 	}
 
-	g downloadTask;
+	DownloadRequest downloadTask;
 
 	Unbinder unbinder;
 }

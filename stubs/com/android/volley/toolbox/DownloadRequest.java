@@ -1,7 +1,6 @@
-// Stand-in under the scrambled name (com.android.volley.toolbox.g) of the file download request of the
-// program's Volley build: a GET whose body is written to the given file, answered with that File to
-// Volley's Response listeners; progress (its ProgressListener, which plain Volley lacks) is reported once
-// the body has arrived.
+// Stand-in for the file download request of the program's Volley build, which plain Volley 1.0.19 lacks:
+// a GET whose body is written to the given file, answered with that File to Volley's Response listeners;
+// progress (its ProgressListener) is reported once the body has arrived.
 package com.android.volley.toolbox;
 
 import com.android.volley.NetworkResponse;
@@ -12,7 +11,7 @@ import com.android.volley.Response;
 import java.io.File;
 import java.io.FileOutputStream;
 
-public class g extends Request<File> {
+public class DownloadRequest extends Request<File> {
 
     /** Progress of a download: bytes so far of total. */
     public interface ProgressListener {
@@ -23,11 +22,11 @@ public class g extends Request<File> {
     private final Response.Listener<File> listener;
     private ProgressListener progressListener;
 
-    public g(String url, String path, Response.Listener<File> listener, Response.ErrorListener errorListener) {
+    public DownloadRequest(String url, String path, Response.Listener<File> listener, Response.ErrorListener errorListener) {
         this(Method.GET, url, path, false, listener, errorListener);
     }
 
-    public g(int method, String url, String path, boolean shouldCache, Response.Listener<File> listener,
+    public DownloadRequest(int method, String url, String path, boolean shouldCache, Response.Listener<File> listener,
              Response.ErrorListener errorListener) {
         super(method, url, errorListener);
         this.file = new File(path);
@@ -35,7 +34,7 @@ public class g extends Request<File> {
         setShouldCache(shouldCache);
     }
 
-    public void a(ProgressListener progressListener) {
+    public void setProgressListener(ProgressListener progressListener) {
         this.progressListener = progressListener;
     }
 
