@@ -187,7 +187,7 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
     }
 
     /** Sends the request under the given cache policy. */
-    public void execute(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
+    public void execute(Request request, RequestCallback callback, com.android.volley.CachePolicy cachePolicy) {
         request.setCachePolicy(cachePolicy);
         execute(request, callback);
     }

@@ -20,7 +20,7 @@ public class Request implements RequestInfo, RequestTask {
     private int type;
     private Object tag;
     private volatile boolean canceled;
-    private com.android.volley.d_2 cachePolicy;
+    private com.android.volley.CachePolicy cachePolicy;
 
     /** A request to the API endpoint. */
     public Request(Map<String, Object> params, Response<?> response) {
@@ -104,15 +104,15 @@ public class Request implements RequestInfo, RequestTask {
     }
 
     /** Whether and how the answer is kept in, and read from, the cache of answers. */
-    public void setCachePolicy(com.android.volley.d_2 cachePolicy) {
+    public void setCachePolicy(com.android.volley.CachePolicy cachePolicy) {
         this.cachePolicy = cachePolicy;
     }
 
-    public void setCacheConfig(com.android.volley.d_2 cachePolicy) {
+    public void setCacheConfig(com.android.volley.CachePolicy cachePolicy) {
         setCachePolicy(cachePolicy);
     }
 
-    public com.android.volley.d_2 getCachePolicy() {
+    public com.android.volley.CachePolicy getCachePolicy() {
         return cachePolicy;
     }
 

@@ -100,7 +100,7 @@ public class RequestSender {
     }
 
     /** Sends the request under the given cache policy. */
-    public static void send(Request request, RequestCallback callback, com.android.volley.d_2 cachePolicy) {
+    public static void send(Request request, RequestCallback callback, com.android.volley.CachePolicy cachePolicy) {
         request.setCachePolicy(cachePolicy);
         send(request, callback);
     }
@@ -111,15 +111,15 @@ public class RequestSender {
      * call follows once the cached answer is handed on).
      */
     private static boolean deliverCached(final Request request, final RequestCallback callback) {
-        com.android.volley.d_2 policy = request.getCachePolicy();
-        if (policy == null || policy.getReadPolicy() == com.android.volley.d_2.b_2.DEFAULT || queue == null) {
+        com.android.volley.CachePolicy policy = request.getCachePolicy();
+        if (policy == null || policy.getReadPolicy() == com.android.volley.CachePolicy.ReadPolicy.DEFAULT || queue == null) {
             return false;
         }
         Cache.Entry entry = queue.getCache().get(cacheKey(request));
         if (entry == null) {
             return false;
         }
-        final boolean thenNetwork = policy.getReadPolicy() == com.android.volley.d_2.b_2.CACHE_NET;
+        final boolean thenNetwork = policy.getReadPolicy() == com.android.volley.CachePolicy.ReadPolicy.CACHE_NET;
         if (!thenNetwork && entry.isExpired()) {
             return false;
         }
@@ -203,8 +203,8 @@ public class RequestSender {
 
     /** Keeps a successful answer where the request's policy stores answers. */
     private static void store(Request request, Response<?> response, String body) {
-        com.android.volley.d_2 policy = request.getCachePolicy();
-        if (policy == null || policy.getStorePolicy() == com.android.volley.d_2.a_2.NO_CACHE
+        com.android.volley.CachePolicy policy = request.getCachePolicy();
+        if (policy == null || policy.getStorePolicy() == com.android.volley.CachePolicy.StorePolicy.NO_CACHE
                 || queue == null || !response.isSuccess()) {
             return;
         }

@@ -164,8 +164,8 @@ public class RequestSenderTest {
     @Test
     public void freshCachedAnswerStandsInForTheServers() throws Exception {
         server.register("13900000004", "pw4", "Zhao Lei");
-        com.android.volley.d_2 cache = new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT,
-                com.android.volley.d_2.b_2.CACHE, 60);
+        com.android.volley.CachePolicy cache = new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT,
+                com.android.volley.CachePolicy.ReadPolicy.CACHE, 60);
         Request first = RequestFactory.create(Api.SIGN_IN, "13900000004", "pw4");
         first.setCachePolicy(cache);
         String token = ((TokenEntity) send(first).response.getData()).access_token;

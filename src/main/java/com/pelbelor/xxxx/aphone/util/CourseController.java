@@ -121,7 +121,7 @@ public class CourseController implements RequestCallback {
                     if(lessonId > 0) {
                         pendingDownloadId = entity.content.get(0).material_id;
                         host.showLoadingDialog();
-                        RequestSender.send(RequestFactory.create(106, lessonId), this, new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT, com.android.volley.d_2.b_2.CACHE, 3600));
+                        RequestSender.send(RequestFactory.create(106, lessonId), this, new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.CACHE, 3600));
                     }
                 }
 

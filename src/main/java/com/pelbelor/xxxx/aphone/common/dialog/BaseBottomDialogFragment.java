@@ -21,7 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.d_2;
+import com.android.volley.CachePolicy;
 import com.pelbelor.xxxx.aphone.R;
 
 import zhl.common.base.ProgressDialogFragment;
@@ -345,7 +345,7 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
     /**
      * 网络请求 不带加载环
      */
-    public void request(final Request request, RequestCallback callback, d_2 alarmScheduler) {
+    public void request(final Request request, RequestCallback callback, CachePolicy alarmScheduler) {
         request.setTag(hashCode());
         // alarmScheduler is passed to RequestSender unchanged.
         RequestSender.send(request, callback, alarmScheduler);

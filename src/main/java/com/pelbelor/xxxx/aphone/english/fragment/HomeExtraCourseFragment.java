@@ -574,6 +574,6 @@ public class HomeExtraCourseFragment extends BaseVpFragment implements View.OnCl
         // The series response then skips the ad request branch.
         needsRefresh = true;
         execute(RequestFactory.create(201, 0), HomeExtraCourseFragment.this,
-                new com.android.volley.d_2(com.android.volley.d_2.a_2.NO_CACHE, com.android.volley.d_2.b_2.DEFAULT, 60 * 60));
+                new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.NO_CACHE, com.android.volley.CachePolicy.ReadPolicy.DEFAULT, 60 * 60));
     }
 }

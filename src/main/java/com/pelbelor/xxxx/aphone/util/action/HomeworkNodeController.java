@@ -167,8 +167,8 @@ public class HomeworkNodeController implements RequestCallback {
                         // onEventMainThread() uses it as the key for the download task.
                         pendingMaterialId = courseResource.content.get(0).material_id;
                         activity.showLoadingDialog();
-                        RequestSender.send(RequestFactory.create(106, lessonId), this, new com.android.volley.d_2(
-                                com.android.volley.d_2.a_2.DEFAULT, com.android.volley.d_2.b_2.CACHE, 3600));
+                        RequestSender.send(RequestFactory.create(106, lessonId), this, new com.android.volley.CachePolicy(
+                                com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.CACHE, 3600));
                     } else {
                         pageHelper.handle();
                     }

@@ -151,7 +151,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
 	}
 
 	private void loadCourses() {
-		final com.android.volley.d_2 policy = new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT, com.android.volley.d_2.b_2.CACHE_NET, 0);
+		final com.android.volley.CachePolicy policy = new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.CACHE_NET, 0);
 		loadingView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
 		loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
 			@Override
@@ -235,7 +235,7 @@ public class PracticeListActivity extends BaseActivity implements RequestCallbac
 		Logger.log("onEventMainThread", "request");
 		// A list loaded by course type is fetched again instead of patched in place.
 		if (courseType != -1) {
-			execute(RequestFactory.create(193, courseType), this, new com.android.volley.d_2(com.android.volley.d_2.a_2.NO_CACHE, com.android.volley.d_2.b_2.DEFAULT, 3600));
+			execute(RequestFactory.create(193, courseType), this, new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.NO_CACHE, com.android.volley.CachePolicy.ReadPolicy.DEFAULT, 3600));
 		} else if (courseList != null) {
 			for (CourseEntity course : courseList) {
 				if (course.course_catalog_list != null) {

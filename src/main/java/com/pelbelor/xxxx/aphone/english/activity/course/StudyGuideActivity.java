@@ -297,9 +297,9 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
         showLoadingDialog();
         execute(RequestFactory.create(231, catalog.catalog_id, catalog.course_type), this);
 
-        com.android.volley.d_2 config = new com.android.volley.d_2
-                (com.android.volley.d_2.a_2.DEFAULT,
-                        com.android.volley.d_2.b_2.CACHE,
+        com.android.volley.CachePolicy config = new com.android.volley.CachePolicy
+                (com.android.volley.CachePolicy.StorePolicy.DEFAULT,
+                        com.android.volley.CachePolicy.ReadPolicy.CACHE,
                         3600);
         execute(RequestFactory.create(144, "course_background_img_url"), this, config);
 

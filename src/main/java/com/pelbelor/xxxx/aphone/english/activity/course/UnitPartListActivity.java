@@ -214,8 +214,8 @@ public class UnitPartListActivity extends BaseActivity implements RequestCallbac
 		if (bookInfo != null) {
 			// Request type 191 must match the case handled in onFinish().
 			unitRequest = RequestFactory.create(191, bookInfo.grade_id, bookInfo.volume, unitType);
-			unitRequest.setCacheConfig(new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT,
-					com.android.volley.d_2.b_2.CACHE_NET, 0));
+			unitRequest.setCacheConfig(new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT,
+					com.android.volley.CachePolicy.ReadPolicy.CACHE_NET, 0));
 			loadingView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
 			loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
 				@Override
@@ -225,8 +225,8 @@ public class UnitPartListActivity extends BaseActivity implements RequestCallbac
 					// settings.
 					unitRequest = RequestFactory.create(191,
 							bookInfo.grade_id, bookInfo.volume, unitType);
-					unitRequest.setCacheConfig(new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT,
-							com.android.volley.d_2.b_2.CACHE_NET, 0));
+					unitRequest.setCacheConfig(new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT,
+							com.android.volley.CachePolicy.ReadPolicy.CACHE_NET, 0));
 					execute(unitRequest, UnitPartListActivity.this);
 				}
 			});

@@ -166,8 +166,8 @@ public class StudyToolsActivity extends BaseActivity implements CatalogAdapter.O
 
     //加载列表
     private void loadCatalogs() {
-        final com.android.volley.d_2 mRequest = new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT,
-                com.android.volley.d_2.b_2.CACHE, 60);
+        final com.android.volley.CachePolicy mRequest = new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT,
+                com.android.volley.CachePolicy.ReadPolicy.CACHE, 60);
         loadingView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         // Retry reuses the same request options and course id as the first load.
         loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.android.volley.d_2;
+import com.android.volley.CachePolicy;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -87,7 +87,7 @@ public class UnitWordsActivity extends StatisticsBaseActivity implements Request
     private List<ReciteWordEntity> words = new ArrayList<>();
     private Request request;                           /* 加载单词请求 */
     private WordsPagerAdapter pagerAdapter;
-    private d_2 cachePolicy = new d_2(d_2.a_2.DEFAULT, d_2.b_2.CACHE, 3600);
+    private CachePolicy cachePolicy = new CachePolicy(CachePolicy.StorePolicy.DEFAULT, CachePolicy.ReadPolicy.CACHE, 3600);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -158,7 +158,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
         // The request is kept in a field so that a retry can build and send a fresh one with the
         // same grade, volume and count.
         request = RequestFactory.create(191, bookInfo.grade_id, bookInfo.volume, requestCount);
-        request.setCachePolicy(new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT, com.android.volley.d_2.b_2.DEFAULT, 3600));
+        request.setCachePolicy(new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.DEFAULT, 3600));
         loadingView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         // A retry always starts again from the catalog list (191), even when the failed request
         // was the word list (217).
@@ -167,7 +167,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
             public void onRetry() {
                 loadingView.showLoading("正在加载信息，请稍候...");
                 request = RequestFactory.create(191, bookInfo.grade_id, bookInfo.volume, requestCount);
-                request.setCachePolicy(new com.android.volley.d_2(com.android.volley.d_2.a_2.DEFAULT, com.android.volley.d_2.b_2.DEFAULT, 3600));
+                request.setCachePolicy(new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.DEFAULT, 3600));
                 execute(request, WordPreviewActivity.this);
             }
         });

@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.android.volley.d_2;
+import com.android.volley.CachePolicy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
@@ -148,7 +148,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
             SensorsEventTracker.trackBookListEnter();
         }
         request = RequestFactory.create(615, bookType);
-        request.setCachePolicy(new d_2(d_2.a_2.DEFAULT, d_2.b_2.CACHE_NET, 60));
+        request.setCachePolicy(new CachePolicy(CachePolicy.StorePolicy.DEFAULT, CachePolicy.ReadPolicy.CACHE_NET, 60));
         mRlLoading.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         mRlLoading.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
             @Override
@@ -157,7 +157,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
                 // Builds a fresh request with the same settings rather than reissuing the one that
                 // failed.
                 request = RequestFactory.create(615, bookType);
-                request.setCachePolicy(new d_2(d_2.a_2.DEFAULT, d_2.b_2.CACHE_NET, 60));
+                request.setCachePolicy(new CachePolicy(CachePolicy.StorePolicy.DEFAULT, CachePolicy.ReadPolicy.CACHE_NET, 60));
                 execute(request, ZHLBookListActivity.this);
             }
         });
@@ -352,7 +352,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
     public void onEventMainThread(StateEvent event) {
         request = RequestFactory.create(615, bookType);
         // Same request as at startup, but passes 0 where startup passes 60.
-        request.setCachePolicy(new d_2(d_2.a_2.DEFAULT, d_2.b_2.CACHE_NET, 0));
+        request.setCachePolicy(new CachePolicy(CachePolicy.StorePolicy.DEFAULT, CachePolicy.ReadPolicy.CACHE_NET, 0));
         execute(request, this);
     }
 

@@ -10,7 +10,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.volley.d_2;
+import com.android.volley.CachePolicy;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
@@ -92,9 +92,9 @@ public class StudyToolsListFragment extends BaseFragment implements AdapterView.
         loadingView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         // This cache setting goes only to request 192, for both the first try and retries. Request
         // 195 is sent without it.
-        final d_2 cache = new d_2(
-                d_2.a_2.DEFAULT,
-                d_2.b_2.CACHE, 3600);
+        final CachePolicy cache = new CachePolicy(
+                CachePolicy.StorePolicy.DEFAULT,
+                CachePolicy.ReadPolicy.CACHE, 3600);
         // A retry re-sends only request 192, and onResponse then chains to 195 again.
         loadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
             @Override
