@@ -345,10 +345,10 @@ public abstract class BaseBottomDialogFragment extends BottomSheetDialogFragment
     /**
      * 网络请求 不带加载环
      */
-    public void request(final Request request, RequestCallback callback, CachePolicy alarmScheduler) {
+    public void request(final Request request, RequestCallback callback, CachePolicy cachePolicy) {
         request.setTag(hashCode());
-        // alarmScheduler is passed to RequestSender unchanged.
-        RequestSender.send(request, callback, alarmScheduler);
+        // cachePolicy is passed to RequestSender unchanged.
+        RequestSender.send(request, callback, cachePolicy);
     }
 
     /** A request without a loading ring (requestQuietly). */
