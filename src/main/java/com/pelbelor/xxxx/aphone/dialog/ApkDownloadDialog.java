@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -155,7 +156,7 @@ public class ApkDownloadDialog extends BaseDialogFragment implements View.OnClic
 
     private void startDownload() {
         String tempFile = CommonUtils.getExternalStoragePath() + "/zhljjyy/apk/zhljjyy.apk" + TEMP_SUFFIX;
-        downloadRequest = new DownloadRequest(0, versionInfo.app_url, tempFile, true, new Response.Listener<File>() {
+        downloadRequest = new DownloadRequest(Request.Method.GET, versionInfo.app_url, tempFile, true, new Response.Listener<File>() {
             @Override
             public void onResponse(File response) {
                 File file = new File(response.getAbsolutePath().replace(TEMP_SUFFIX, ""));
