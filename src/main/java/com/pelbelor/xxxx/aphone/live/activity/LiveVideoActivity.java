@@ -15,6 +15,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.player.PlayerFactory;
 import com.pelbelor.live.ui.LiveController;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -486,7 +487,7 @@ public class LiveVideoActivity extends BaseIMLiveActivity {
             // Detached so player events no longer reach liveController after destruction.
             videoPlayer.setVideoAllCallBack(null);
         }
-        com.shuyu.gsyvideoplayer.d_2.H();
+        GSYVideoManager.releaseAllVideos();
         if (eyeShieldOn) {
             EyeShieldManager.getInstance().setEnabled(true);
         }

@@ -19,7 +19,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.pelbelor.lottie.LottieAnimationView;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.R;
@@ -105,7 +105,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
         player.getTitleTextView().setVisibility(View.INVISIBLE);
         player.getBackButton().setVisibility(View.INVISIBLE);
 
-        d_2.C().u(true);
+        GSYVideoManager.instance().setNeedMute(true);
 
         videoManager = new VideoPlayer(player);
         audioPlayer = new AudioPlayHelper(activity);

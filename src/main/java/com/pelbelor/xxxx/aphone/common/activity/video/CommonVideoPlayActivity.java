@@ -11,7 +11,8 @@ import android.view.WindowManager;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
-import com.shuyu.gsyvideoplayer.d_2;
+import com.shuyu.gsyvideoplayer.GSYVideoManager;
+import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.ui.videoplayer.CustomControlMp4Video;
 
@@ -97,7 +98,7 @@ public class CommonVideoPlayActivity extends BaseActivity {
 
         videoPlayer.setLooping(false);
 
-        com.shuyu.gsyvideoplayer.e.b_2.a(8);
+        GSYVideoType.setShowType(8);
 
         videoPlayer.startPlayLogic();
     }
@@ -118,7 +119,7 @@ public class CommonVideoPlayActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        d_2.b();
+        GSYVideoManager.releaseAllVideos();
     }
 
     @Override
