@@ -1,10 +1,10 @@
-// Stand-in for BGAQRCode's QRCodeView (cn.bingoogolapple.qrcode.core), under the scrambled member names the
-// program uses: a camera preview (android.hardware.Camera) that decodes its frames for codes. d() opens
-// the camera (or reports that it can't), c() shows the scan box, f() starts decoding frames, e() closes
-// the camera, l() closes it for good; j() / k() switch the torch on / off (i tells whether it is on);
-// a(path) decodes a picture file. Results go to the delegate on the main thread, under the library's
-// names (Delegate) or the scrambled ones (a_2: a(result), a(isDark), a() camera error); a failed
-// picture decode gives null. Subclasses decode (ZXingView).
+// Stand-in for BGAQRCode's QRCodeView (cn.bingoogolapple.qrcode.core): a camera preview
+// (android.hardware.Camera) that decodes its frames for codes. startCamera() opens the camera (or reports
+// that it can't), showScanRect() shows the scan box, startSpot() starts decoding frames, stopCamera()
+// closes the camera, onDestroy() closes it for good; openFlashlight() / closeFlashlight() switch the torch
+// on / off (i, under the scrambled name the program reads, tells whether it is on); decodeQRCode(path)
+// decodes a picture file. Results go to the Delegate on the main thread; a failed picture decode gives
+// null. Subclasses decode (ZXingView).
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -33,15 +33,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         void onScanQRCodeOpenCameraError();
     }
 
-    /** The delegate under its scrambled names: a(result), a(isDark), a() camera error. */
-    public interface a_2 {
-        void a(String result);
-
-        void a(boolean isDark);
-
-        void a();
-    }
-
     /** Whether the torch is on. */
     public boolean i;
 
@@ -53,7 +44,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     private boolean decoding;
     private Boolean dark;
     private Delegate delegate;
-    private a_2 scrambledDelegate;
 
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,15 +59,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         this.delegate = delegate;
     }
 
-    public void setDelegate(a_2 delegate) {
-        this.scrambledDelegate = delegate;
-    }
-
     public void setType(BarcodeType type, Map<?, ?> hints) {
-        onTypeChanged(type.name(), hints);
-    }
-
-    public void a(b_2 type, Map<?, ?> hints) {
         onTypeChanged(type.name(), hints);
     }
 
@@ -94,7 +76,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Opens the back camera and shows its preview. */
-    public void d() {
+    public void startCamera() {
         if (camera != null) {
             return;
         }
@@ -107,28 +89,25 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             if (delegate != null) {
                 delegate.onScanQRCodeOpenCameraError();
             }
-            if (scrambledDelegate != null) {
-                scrambledDelegate.a();
-            }
             return;
         }
         startPreview();
     }
 
     /** Shows the scan box. */
-    public void c() {
+    public void showScanRect() {
         scanBox.setVisibility(VISIBLE);
     }
 
     /** Starts decoding preview frames until a code is found, opening the camera first. */
-    public void f() {
-        d();
+    public void startSpot() {
+        startCamera();
         spotting = true;
         requestFrame();
     }
 
     /** Stops decoding and closes the camera. */
-    public void e() {
+    public void stopCamera() {
         spotting = false;
         if (camera != null) {
             camera.setPreviewCallback(null);
@@ -140,17 +119,16 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Closes the camera and forgets the delegate. */
-    public void l() {
-        e();
+    public void onDestroy() {
+        stopCamera();
         delegate = null;
-        scrambledDelegate = null;
     }
 
-    public void j() {
+    public void openFlashlight() {
         setTorch(true);
     }
 
-    public void k() {
+    public void closeFlashlight() {
         setTorch(false);
     }
 
@@ -169,7 +147,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     /** Decodes the picture at that path in the background. */
-    public void a(final String picturePath) {
+    public void decodeQRCode(final String picturePath) {
         new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
@@ -187,9 +165,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     private void deliver(String result) {
         if (delegate != null) {
             delegate.onScanQRCodeSuccess(result);
-        }
-        if (scrambledDelegate != null) {
-            scrambledDelegate.a(result);
         }
     }
 
@@ -256,9 +231,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
             dark = isDark;
             if (delegate != null) {
                 delegate.onCameraAmbientBrightnessChanged(isDark);
-            }
-            if (scrambledDelegate != null) {
-                scrambledDelegate.a(isDark);
             }
         }
     }

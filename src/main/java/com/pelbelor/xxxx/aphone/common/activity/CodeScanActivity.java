@@ -91,9 +91,9 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
         super.onStart();
         // Reset every time the screen becomes visible again.
         scanState = 0;
-        zxingView.d();
-        zxingView.c();
-        zxingView.f();
+        zxingView.startCamera();
+        zxingView.showScanRect();
+        zxingView.startSpot();
     }
 
     @Override
@@ -113,7 +113,7 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
     @Override
     public void onCameraAmbientBrightnessChanged(boolean isDark) {
         if (isDark) {
-            zxingView.f();
+            zxingView.startSpot();
         }
     }
 
@@ -126,7 +126,7 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
     @Override
     public void onStop() {
         super.onStop();
-        zxingView.e();
+        zxingView.stopCamera();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
         // The animation repeats forever, so it is cancelled explicitly here.
         lineAnimation.cancel();
         ivLine.clearAnimation();
-        zxingView.l();
+        zxingView.onDestroy();
     }
 
 
@@ -174,7 +174,7 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
             zxingView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    zxingView.f();
+                    zxingView.startSpot();
                 }
             }, 500);
         }

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import cn.bingoogolapple.qrcode.core.BarcodeType;
 import cn.bingoogolapple.qrcode.core.QRCodeView;
 import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
@@ -32,7 +33,7 @@ import zhl.common.utils.CommonUtils;
 /**
  * 二维码扫描控制
  */
-public class QRScanControl implements QRCodeView.a_2, RequestCallback
+public class QRScanControl implements QRCodeView.Delegate, RequestCallback
 {
 
     /**
@@ -73,7 +74,7 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
         scanLineAnimation.setInterpolator(new LinearInterpolator());
         scanLineAnimation.setRepeatCount(Animation.INFINITE);
         scanLineAnimation.setRepeatMode(Animation.REVERSE);
-        zxingView.a(cn.bingoogolapple.qrcode.core.b_2.ALL, null);
+        zxingView.setType(BarcodeType.ALL, null);
         zxingView.setDelegate(this);
     }
 
@@ -82,26 +83,26 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
      */
     public void release()
     {
-        zxingView.l();
+        zxingView.onDestroy();
     }
 
     public void pauseScan()
     {
         stopLineAnimation();
-        zxingView.e();
+        zxingView.stopCamera();
     }
 
     public void stopScan()
     {
         stopLineAnimation();
-        zxingView.e();
+        zxingView.stopCamera();
     }
 
     /**
      * 开源二维码库回调：二维码识别结果
      */
     @Override
-    public void a(String result)
+    public void onScanQRCodeSuccess(String result)
     {
         // A non-empty result is sent as request type 486 with the raw text. An empty one shows a
         // toast and scanning restarts after 500 ms.
@@ -122,11 +123,11 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
     }
 
     @Override
-    public void a(boolean success)
+    public void onCameraAmbientBrightnessChanged(boolean isDark)
     {
-        if (success)
+        if (isDark)
         {
-            zxingView.f();
+            zxingView.startSpot();
         }
     }
 
@@ -134,7 +135,7 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
      * 开源二维码库回调：摄像头打开错误
      */
     @Override
-    public void a()
+    public void onScanQRCodeOpenCameraError()
     {
         host.toast("打开相机出错");
     }
@@ -203,7 +204,7 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
             @Override
             public void run()
             {
-                zxingView.f();
+                zxingView.startSpot();
             }
         }, 500);
     }
@@ -232,7 +233,7 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
      */
     public void decodeImage(String path)
     {
-        zxingView.a(path);
+        zxingView.decodeQRCode(path);
     }
 
     /**
@@ -242,24 +243,24 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
     {
         if (zxingView.i)
         {
-            zxingView.k();
+            zxingView.closeFlashlight();
             imgTorch.setImageResource(R.drawable.ai_light);
         } else
         {
             imgTorch.setImageResource(R.drawable.ai_light_no);
-            zxingView.j();
+            zxingView.openFlashlight();
         }
     }
 
     /**
-     * Turning this off only makes a(String) drop results.
+     * Turning this off only makes onScanQRCodeSuccess drop results.
      */
     public void setScanEnabled(boolean scanEnabled)
     {
         this.scanEnabled = scanEnabled;
         if (this.scanEnabled)
         {
-            zxingView.f();
+            zxingView.startSpot();
         }
     }
 
@@ -288,7 +289,7 @@ public class QRScanControl implements QRCodeView.a_2, RequestCallback
     /** Starts the preview and the recognition again, as after a scan. */
     public void openCamera()
     {
-        zxingView.f();
+        zxingView.startSpot();
     }
 
     public void stopCamera()

@@ -90,7 +90,7 @@ public class CodeScanActivityTest {
         shadowOf(camera).clearNextStartedActivities();
         Field scanner = AiTakePictureActivity.class.getDeclaredField("scanControl");
         scanner.setAccessible(true);
-        ((QRScanControl) scanner.get(camera)).a("book-qr:8001");
+        ((QRScanControl) scanner.get(camera)).onScanQRCodeSuccess("book-qr:8001");
         OpServer.await("the code's books", () -> shadowOf(camera).peekNextStartedActivity() != null);
         CodeScanResultBookActivity found = Robolectric.buildActivity(CodeScanResultBookActivity.class,
                 shadowOf(camera).getNextStartedActivity()).setup().get();
