@@ -1,22 +1,18 @@
-// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout) under the
-// scrambled member names the program calls, built on the served SmartRefreshLayout 2
-// (com.scwang.smart.refresh.layout), which does the pulling, header, footer and listener calls:
-// a(d_2) / a(b_2) set the refresh / load-more listener, b(enable) / a(enable) switch refresh / load more,
-// e(enable) switches loading more when the list end is reached, a(ms, success) finishes a refresh and
-// a(ms, success, noMoreData) finishes a load.
+// Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout.SmartRefreshLayout), built on the
+// served SmartRefreshLayout 2 (com.scwang.smart.refresh.layout), which does the pulling, header, footer and
+// listener calls: setOnRefreshListener / setOnLoadMoreListener take 1.x's listeners and finishRefresh(ms,
+// success) finishes a refresh; setEnableRefresh, setEnableLoadMore, setEnableAutoLoadMore and
+// finishLoadMore(ms, success, noMoreData) are 2's own, under the names 1.x gives them.
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.scwang.smart.refresh.layout.api.RefreshLayout;
-import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements j {
+public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout implements RefreshLayout {
 
     public SmartRefreshLayout(Context context) {
         super(context);
@@ -26,41 +22,25 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
         super(context, attrs);
     }
 
-    public void a(final d_2 listener) {
-        setOnRefreshListener(new OnRefreshListener() {
+    public void setOnRefreshListener(final OnRefreshListener listener) {
+        setOnRefreshListener(new com.scwang.smart.refresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshLayout) {
-                listener.b(SmartRefreshLayout.this);
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                listener.onRefresh(SmartRefreshLayout.this);
             }
         });
     }
 
-    public void a(final b_2 listener) {
-        setOnLoadMoreListener(new OnLoadMoreListener() {
+    public void setOnLoadMoreListener(final OnLoadMoreListener listener) {
+        setOnLoadMoreListener(new com.scwang.smart.refresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void onLoadMore(RefreshLayout refreshLayout) {
-                listener.a(SmartRefreshLayout.this);
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
+                listener.onLoadMore(SmartRefreshLayout.this);
             }
         });
     }
 
-    public void a(boolean enabled) {
-        setEnableLoadMore(enabled);
-    }
-
-    public void b(boolean enabled) {
-        setEnableRefresh(enabled);
-    }
-
-    public void e(boolean enabled) {
-        setEnableAutoLoadMore(enabled);
-    }
-
-    public void a(int delayed, boolean success) {
+    public void finishRefresh(int delayed, boolean success) {
         finishRefresh(delayed, success, null);
-    }
-
-    public void a(int delayed, boolean success, boolean noMoreData) {
-        finishLoadMore(delayed, success, noMoreData);
     }
 }

@@ -16,9 +16,9 @@ import android.widget.Toast;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -103,17 +103,17 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initRefreshListeners() {
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(j refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Reset so the response replaces the list instead of being appended to it.
                 pageIndex = 0;
                 execute(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
             }
         });
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(j refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Uses pageIndex as left by the last full page, so the next page is requested.
                 execute(RequestFactory.create(300, 0, pageIndex, 1), HomeHomeworkFragment.this);
             }
@@ -127,8 +127,8 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
             showNoClassView();
             listView.setVisibility(View.GONE);
             fillHomeworkImage.setVisibility(View.GONE);
-            refreshLayout.a(false);
-            refreshLayout.b(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
         } else {
             //班级id存在,判断是否已经显示了列表
             if (listView.getVisibility() == View.GONE) {
@@ -139,8 +139,8 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
                 listView.setVisibility(View.VISIBLE);
                 fillHomeworkImage.setVisibility(View.VISIBLE);
             }
-            refreshLayout.a(true);
-            refreshLayout.b(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
             // A new controller and click listener are set on every refreshPage call for a user
             // with a class.
             FillButtonController fillButtonController = new FillButtonController(fillHomeworkImage);
@@ -270,18 +270,18 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
                     // Fewer than 20 items leaves pageIndex unchanged; 20 or more moves it to the
                     // next page.
                     if (tempList.size() < 20) {
-                        refreshLayout.a(1000, true, false);
-                        refreshLayout.a(false);
-                        refreshLayout.e(false);
+                        refreshLayout.finishLoadMore(1000, true, false);
+                        refreshLayout.setEnableLoadMore(false);
+                        refreshLayout.setEnableAutoLoadMore(false);
                     } else {
                         pageIndex++;
-                        refreshLayout.a(1000, true, true);
-                        refreshLayout.a(true);
-                        refreshLayout.e(true);
+                        refreshLayout.finishLoadMore(1000, true, true);
+                        refreshLayout.setEnableLoadMore(true);
+                        refreshLayout.setEnableAutoLoadMore(true);
                     }
                     // Posted after every successful list load, including an empty one.
                     EventBus.getDefault().post(new SyncEvent());
-                    refreshLayout.a(1000, true);
+                    refreshLayout.finishRefresh(1000, true);
                     break;
             }
         } else {
@@ -289,8 +289,8 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
             // types just show the message.
             if (request.getType() == 300) {
                 showToast(response.getMessage());
-                refreshLayout.a(1000, false);
-                refreshLayout.a(1000, false, false);
+                refreshLayout.finishRefresh(1000, false);
+                refreshLayout.finishLoadMore(1000, false, false);
                 loadingView.showError(response.getMessage());
             } else {
                 showToast(response.getMessage());
@@ -302,8 +302,8 @@ public class HomeHomeworkFragment extends BaseFragment implements View.OnClickLi
     public void onRequestFailed(Request request, String message) {
         hideLoadingDialog();
         if (request.getType() == 300) {
-            refreshLayout.a(1000, false);
-            refreshLayout.a(1000, false, false);
+            refreshLayout.finishRefresh(1000, false);
+            refreshLayout.finishLoadMore(1000, false, false);
             // A further page that fails keeps the rows shown.
             if (pageIndex == 0) {
                 loadingView.showError(message);
