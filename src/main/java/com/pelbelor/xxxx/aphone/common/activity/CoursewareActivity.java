@@ -70,6 +70,8 @@ import com.pelbelor.xxxx.aphone.util.audio.AudioManager;
 import com.pelbelor.xxxx.aphone.util.eyeshield.EyeShieldManager;
 import com.pelbelor.xxxx.aphone.util.recordaudio.SpeechEvaluator;
 import com.pelbelor.xxxx.aphone.download.DownloadPathResolver;
+import com.smarx.notchlib.INotchScreen;
+import com.smarx.notchlib.NotchScreenManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -155,14 +157,14 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
 
         // Any exception from this setup is swallowed, so the rest of onCreate still runs.
         try {
-            notchHelper = com.smarx.notchlib.c_2.a();
-            notchHelper.d(this);
-            notchHelper.b(this, new com.smarx.notchlib.b.b_2() {
+            notchHelper = NotchScreenManager.getInstance();
+            notchHelper.setDisplayInNotch(this);
+            notchHelper.getNotchInfo(this, new INotchScreen.NotchScreenCallback() {
                 @Override
-                public void a(com.smarx.notchlib.b.c_2 notchInfo) {
+                public void onResult(INotchScreen.NotchScreenInfo notchInfo) {
                     // The callback may arrive before homeControl is created, hence the null check.
                     if (homeControl != null) {
-                        homeControl.setHasNotch(notchInfo.a);
+                        homeControl.setHasNotch(notchInfo.hasNotch);
                     }
                 }
             });
@@ -182,7 +184,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
 
     }
 
-    private com.smarx.notchlib.c_2 notchHelper;
+    private NotchScreenManager notchHelper;
     // 初始化组件
     @Override
     public void initComponentValue() {
