@@ -54,6 +54,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import org.scilab.forge.jlatexmath.core.AjLatexMath;
+
 import zhl.common.request.Request;
 import zhl.common.request.RequestCallback;
 import zhl.common.request.RequestFactory;
@@ -78,7 +80,7 @@ public abstract class BaseMathPracticeActivity extends StatisticsBaseActivity im
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getLayoutId());
-		org.a.a.a.b.b_2.a(this);
+		AjLatexMath.init(this);
 		ButterKnife.bind(this);
 		initComponentValue();
 		initComponentEvent();

@@ -39,7 +39,7 @@ import com.pelbelor.xxxx.aphone.util.CommonUtils;
 
 import de.greenrobot.event.EventBus;
 
-import org.a.a.a.b.b_2;
+import org.scilab.forge.jlatexmath.core.AjLatexMath;
 
 import zhl.common.base.BaseFragment;
 import zhl.common.request.RequestFactory;
@@ -101,7 +101,7 @@ public class AiAnswerFragmentNew extends BaseFragment implements RequestCallback
     @Override
     public void onCreate(@Nullable Bundle savedInstance) {
         super.onCreate(savedInstance);
-        b_2.a(getContext());
+        AjLatexMath.init(getContext());
         // Arguments must exist, so this fragment has to be created through newInstance.
         answer = (AiAnswerEntity) getArguments().getSerializable("entity");
         para = (AiParaEntity) getArguments().getSerializable(PARA_KEY);
