@@ -1,6 +1,6 @@
 package com.pelbelor.xxxx.aphone.util;
 
-import com.c.a.h;
+import com.orhanobut.hawk.Hawk;
 
 /**
  * Description:缓存工具类
@@ -14,7 +14,7 @@ public class HawkCacheUtil {
     private static final long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000;
 
     public static <T> void put(String key, T value) {
-        h.a(key, value);
+        Hawk.put(key, value);
     }
 
     /**
@@ -22,12 +22,12 @@ public class HawkCacheUtil {
      * getters read.
      */
     public static <T> void putWithTime(String key, T value) {
-        h.a(key, value);
-        h.a(key + TIME_KEY_SUFFIX, System.currentTimeMillis());
+        Hawk.put(key, value);
+        Hawk.put(key + TIME_KEY_SUFFIX, System.currentTimeMillis());
     }
 
     public static <T> T get(String key) {
-        return h.<T>a(key);
+        return Hawk.<T>get(key);
     }
 
     public static <T> T get(String key, T t) {
@@ -38,39 +38,39 @@ public class HawkCacheUtil {
      * Storing null deletes the key; the companion time key goes too.
      */
     public static void remove(String key) {
-        h.a(key, null);
-        h.a(key + TIME_KEY_SUFFIX, null);
+        Hawk.put(key, null);
+        Hawk.put(key + TIME_KEY_SUFFIX, null);
     }
 
     public static <T> T getUnexpired(String key) {
-        long startTime = h.b(key + TIME_KEY_SUFFIX, 0L);
+        long startTime = Hawk.get(key + TIME_KEY_SUFFIX, 0L);
         // The test is strictly greater, so a value exactly one day old still counts. A start time
         // of 0 is always expired.
         if ((System.currentTimeMillis() - startTime) > ONE_DAY_MILLIS) {
             return null;
         }
-        return h.<T>a(key);
+        return Hawk.<T>get(key);
     }
 
     public static <T> T getOrDefault(String key, T t) {
-        return h.b(key, t);
+        return Hawk.get(key, t);
     }
 
     public static <T> T getUnexpiredOrDefault(String key, T t) {
-        long startTime = h.b(key + TIME_KEY_SUFFIX, 0L);
+        long startTime = Hawk.get(key + TIME_KEY_SUFFIX, 0L);
         if ((System.currentTimeMillis() - startTime) > ONE_DAY_MILLIS) {
             return t;
         }
-        return h.b(key, t);
+        return Hawk.get(key, t);
     }
 
     public static boolean contains(String key) {
-        return h.b(key);
+        return Hawk.contains(key);
     }
 
     public static boolean touchAndContains(String key) {
-        h.b(key+TIME_KEY_SUFFIX);
-        return h.b(key);
+        Hawk.contains(key+TIME_KEY_SUFFIX);
+        return Hawk.contains(key);
     }
 
 }
