@@ -1,12 +1,10 @@
 package com.pelbelor.lottie;
 
-import android.animation.Animator;
 import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * The app's Lottie view: Lottie's own view, with the short names the list rows call to start
- * the animation and to listen for its end.
+ * The app's Lottie view: Lottie's own view, under the name that layouts and the program's classes use.
  */
 public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
 
@@ -20,15 +18,5 @@ public class LottieAnimationView extends com.airbnb.lottie.LottieAnimationView {
 
     public LottieAnimationView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    /** Plays the animation from its start. */
-    public void y() {
-        playAnimation();
-    }
-
-    /** Adds a listener for the animation's start, end, cancel and repeat. */
-    public void d(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
     }
 }

@@ -525,7 +525,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                             binding.lottieBg.setLayoutParams(lottieParams);
                             binding.flLottieBg.setVisibility(View.VISIBLE);
                             binding.lottieBg.setAnimationFromUrl(myImageVisual.special_efficacy_url);
-                            binding.lottieBg.y();
+                            binding.lottieBg.playAnimation();
                         } else {
                             binding.flLottieBg.setVisibility(View.GONE);
                         }
@@ -543,7 +543,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                         binding.flSuitVisualize.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(suitVisualize.special_efficacy_url)) {
                             binding.lottieSuitVisualize.setAnimationFromUrl(suitVisualize.special_efficacy_url);
-                            binding.lottieSuitVisualize.y();
+                            binding.lottieSuitVisualize.playAnimation();
                         }
                     } else {
                         binding.flVisualize.setVisibility(View.VISIBLE);

@@ -481,8 +481,8 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                     // end listener puts the filled heart back and hides the animation view again.
                     v.setVisibility(View.INVISIBLE);
                     heartLottieView.setVisibility(View.VISIBLE);
-                    heartLottieView.y();
-                    heartLottieView.d(new AnimatorListenerAdapter() {
+                    heartLottieView.playAnimation();
+                    heartLottieView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);

@@ -197,8 +197,8 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                     // listener then sets the filled heart and swaps the two views back.
                     v.setVisibility(View.INVISIBLE);
                     heartAnimationView.setVisibility(View.VISIBLE);
-                    heartAnimationView.y();
-                    heartAnimationView.d(new AnimatorListenerAdapter() {
+                    heartAnimationView.playAnimation();
+                    heartAnimationView.addAnimatorListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
