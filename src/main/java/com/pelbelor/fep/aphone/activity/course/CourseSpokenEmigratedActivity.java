@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -90,7 +90,7 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
     private Dialog pauseDialog;
     private CountDownDialog countDownDialog;
     private AudioPlayer audioPlayer;
-    private l animator;
+    private ObjectAnimator animator;
     private MediaPlayerManager.PlaybackListener playListener;
     private SpokenAdapter adapter;
     /** * 用于临时存放本节课的评测结果 ，提交成绩的时候需要 */
@@ -428,9 +428,9 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
         // The extra pixel pushes the old row completely past the top edge, so child 0 becomes the
         // new row rather than a sliver of the previous one.
         talkList.smoothScrollBy(scroll + 1, scrollDuration);
-        animator = l.a(talkList.getChildAt(0), "alpha", 1.0f, 0.0f);
-        animator.a_(scrollDuration);
-        animator.a();
+        animator = ObjectAnimator.ofFloat(talkList.getChildAt(0), "alpha", 1.0f, 0.0f);
+        animator.setDuration(scrollDuration);
+        animator.start();
         // Polls every 50 ms for up to about 1000 ms until the second and third visible children
         // exist. It fades each one in for whatever remains of the scroll. It stops once the third
         // child has been handled.
@@ -447,11 +447,11 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
                         final View view = talkList.getChildAt(1);
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                animator = l.a(view, "alpha", 0.4f, 1.0f);
+                                animator = ObjectAnimator.ofFloat(view, "alpha", 0.4f, 1.0f);
                                 // The duration is the time left in the scroll. If the child
                                 // appears at elapsed = 300, the fade lasts 1500 - 300 = 1200 ms.
-                                animator.a_(scrollDuration - elapsed);
-                                animator.a();
+                                animator.setDuration(scrollDuration - elapsed);
+                                animator.start();
                                 firstShown = true;
                             }
                         });
@@ -462,9 +462,9 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
                         final View view = talkList.getChildAt(2);
                         runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                animator = l.a(view, "alpha", 0.0f, 0.4f);
-                                animator.a_(scrollDuration - elapsed);
-                                animator.a();
+                                animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 0.4f);
+                                animator.setDuration(scrollDuration - elapsed);
+                                animator.start();
                                 firstShown = true;
                             }
                         });
@@ -1067,9 +1067,9 @@ public class CourseSpokenEmigratedActivity extends BaseActivity implements b_2.b
                 }
                 view.setId(position);
             }
-            animator = l.a(view, "alpha", 0.0f, 0.0f);
-            animator.a_(1);
-            animator.a();
+            animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 0.0f);
+            animator.setDuration(1);
+            animator.start();
             return view;
         }
 

@@ -23,7 +23,7 @@ import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.unisound.edu.record.b_2;
@@ -156,8 +156,8 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
 
     private ArrayList<BookPageEntity> pages;
     private ConfirmDialog loadingDialog;
-    private l slideOutAnimator;
-    private l slideInAnimator;
+    private ObjectAnimator slideOutAnimator;
+    private ObjectAnimator slideInAnimator;
     private boolean dataLoaded = false;
     private BookDownLoadFmDialog downloadDialog;
     private ConfirmDialog networkErrorDialog;
@@ -959,31 +959,31 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
      */
     private void slideOut(final View view) {
         if (view.getVisibility() == View.VISIBLE) {
-            slideOutAnimator = l.a(view, "translationX", new float[]{0.0F, CommonUtils.dp(this, 60.0F)});
-            slideOutAnimator.a_(300L);
-            slideOutAnimator.a(new com.a.a.a_2.a_3() {
+            slideOutAnimator = ObjectAnimator.ofFloat(view, "translationX", new float[]{0.0F, CommonUtils.dp(this, 60.0F)});
+            slideOutAnimator.setDuration(300L);
+            slideOutAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(com.a.a.a_2 animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
 
                 }
 
                 @Override
-                public void d(com.a.a.a_2 animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                 }
 
                 @Override
-                public void b(com.a.a.a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     view.setVisibility(View.INVISIBLE);
                     slideOutAnimator = null;
                 }
 
                 @Override
-                public void c(com.a.a.a_2 animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
                 }
             });
-            slideOutAnimator.a();
+            slideOutAnimator.start();
         }
     }
 
@@ -993,34 +993,34 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
      */
     private void slideIn(final View view) {
         if (slideOutAnimator != null) {
-            slideOutAnimator.c();
+            slideOutAnimator.cancel();
         }
         if (view.getVisibility() == View.GONE || view.getVisibility() == View.INVISIBLE) {
-            slideInAnimator = l.a(view, "translationX", new float[]{CommonUtils.dp(this, 60.0F), 0.0F});
-            slideInAnimator.a_(300L);
-            slideInAnimator.a(new com.a.a.a_2.a_3() {
+            slideInAnimator = ObjectAnimator.ofFloat(view, "translationX", new float[]{CommonUtils.dp(this, 60.0F), 0.0F});
+            slideInAnimator.setDuration(300L);
+            slideInAnimator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
                 @Override
-                public void a(com.a.a.a_2 animation) {
+                public void onAnimationStart(com.nineoldandroids.animation.Animator animation) {
                     view.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void d(com.a.a.a_2 animation) {
+                public void onAnimationRepeat(com.nineoldandroids.animation.Animator animation) {
 
                 }
 
                 @Override
-                public void b(com.a.a.a_2 animation) {
+                public void onAnimationEnd(com.nineoldandroids.animation.Animator animation) {
                     view.setVisibility(View.VISIBLE);
                     slideInAnimator = null;
                 }
 
                 @Override
-                public void c(com.a.a.a_2 animation) {
+                public void onAnimationCancel(com.nineoldandroids.animation.Animator animation) {
 
                 }
             });
-            slideInAnimator.a();
+            slideInAnimator.start();
         }
     }
 

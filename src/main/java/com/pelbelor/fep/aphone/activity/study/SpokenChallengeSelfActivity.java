@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -121,7 +121,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
      */
     private int resultState;
     private PkState state;
-    private l animator;
+    private ObjectAnimator animator;
     /**
      * True when the submit came from the finished run, false when it came from onStop. Only a
      * foreground failure offers a retry dialog.
@@ -691,10 +691,10 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
         int delta = talkList.getChildAt(0).getBottom();
         talkList.getChildAt(0).setVisibility(View.INVISIBLE);
         talkList.smoothScrollBy(delta + 1, scrollDuration);
-        animator = l.a(talkList.getChildAt(0),
+        animator = ObjectAnimator.ofFloat(talkList.getChildAt(0),
                 "alpha", new float[]{1, 0});
-        animator.a_(scrollDuration);
-        animator.a();
+        animator.setDuration(scrollDuration);
+        animator.start();
         // fades in the next two rows once the list has laid them out
         new Thread() {
             private boolean isRunning = true;
@@ -710,10 +710,10 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animator = l.a(view,
+                                animator = ObjectAnimator.ofFloat(view,
                                         "alpha", new float[]{0.4f, 1});
-                                animator.a_(scrollDuration - totalSleep);
-                                animator.a();
+                                animator.setDuration(scrollDuration - totalSleep);
+                                animator.start();
                                 isFirstAnimation = true;
                             }
                         });
@@ -724,10 +724,10 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animator = l.a(view,
+                                animator = ObjectAnimator.ofFloat(view,
                                         "alpha", new float[]{0, 0.4f});
-                                animator.a_(scrollDuration - totalSleep);
-                                animator.a();
+                                animator.setDuration(scrollDuration - totalSleep);
+                                animator.start();
                                 isFirstAnimation = true;
                             }
                         });
@@ -1322,7 +1322,7 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
         private static final int TYPE_RIGHT = 1;
         private String lastAvatarUrl;
         private int avatarToggle = 0;
-        private l animator;
+        private ObjectAnimator animator;
 
         @Override
         public Object getItem(int position) {
@@ -1426,10 +1426,10 @@ public class SpokenChallengeSelfActivity extends BaseActivity implements
                 }
                 convertView.setId(position);
             }
-            animator = l.a(convertView, "alpha",
+            animator = ObjectAnimator.ofFloat(convertView, "alpha",
                     new float[]{0, 0});
-            animator.a_(1);
-            animator.a();
+            animator.setDuration(1);
+            animator.start();
             convertView.setVisibility(View.VISIBLE);
             return convertView;
         }

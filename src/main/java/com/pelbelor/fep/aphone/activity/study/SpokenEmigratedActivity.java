@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -88,7 +88,7 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
     //滚动间隔
     private int scrollDuration = 1500;
     d recorder;
-    private l animator;
+    private ObjectAnimator animator;
     private CountDownDialog2 countDownDialog;
     private LessonResultEntity result;
     private int lessonId;
@@ -455,9 +455,9 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
         currentIndex++;
         int height = talkList.getChildAt(0).getBottom();
         talkList.smoothScrollBy(height + 1, scrollDuration);
-        animator = l.a(talkList.getChildAt(0), "alpha", 1.0f, 0.0f);
-        animator.a_(scrollDuration);
-        animator.a();
+        animator = ObjectAnimator.ofFloat(talkList.getChildAt(0), "alpha", 1.0f, 0.0f);
+        animator.setDuration(scrollDuration);
+        animator.start();
         // Polls every 50 ms for about 1 s until rows appear at children 1 and 2, then fades them
         // over the rest of the scroll time. For example, if a row is found after 200 ms, its fade
         // lasts 1500 - 200 = 1300 ms. The thread ends as soon as child 2 has been handled.
@@ -476,9 +476,9 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animator = l.a(leftView, "alpha", 0.4f, 1.0f);
-                                animator.a_(scrollDuration - elapse);
-                                animator.a();
+                                animator = ObjectAnimator.ofFloat(leftView, "alpha", 0.4f, 1.0f);
+                                animator.setDuration(scrollDuration - elapse);
+                                animator.start();
                                 leftAnimated = true;
                             }
                         });
@@ -490,9 +490,9 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animator = l.a(rightView, "alpha", 0, 0.4f);
-                                animator.a_(scrollDuration - elapse);
-                                animator.a();
+                                animator = ObjectAnimator.ofFloat(rightView, "alpha", 0, 0.4f);
+                                animator.setDuration(scrollDuration - elapse);
+                                animator.start();
                                 leftAnimated = true;
                             }
                         });
@@ -1013,9 +1013,9 @@ public class SpokenEmigratedActivity extends BaseActivity implements b_2.b_3, Re
             }
             // Every row starts fully transparent. Rows only become visible through the fades
             // started in scrollToNext.
-            animator = l.a(v, "alpha", 0, 0);
-            animator.a_(1);
-            animator.a();
+            animator = ObjectAnimator.ofFloat(v, "alpha", 0, 0);
+            animator.setDuration(1);
+            animator.start();
             return v;
         }
 

@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.a.a.l;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -272,7 +272,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
     private int scrollDuration = 1500;
     private TalkAdapter adapter;
     private int currentIndex;
-    private l animator;
+    private ObjectAnimator animator;
     // 按消息中的位置决定播放对手音频、开始录音或切换角色/结束PK
     private Handler handler = new Handler() {
         @Override
@@ -818,9 +818,9 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
         // Scrolling by the top child's bottom + 1 pushes the finished row fully off screen, so the
         // next row becomes child 0. Other code assumes the active row is always getChildAt(0).
         talkList.smoothScrollBy(itemHeight + 1, scrollDuration);
-        animator = l.a(talkList.getChildAt(0), "alpha", new float[]{1.0F, 0.0F});
-        animator.a_(scrollDuration);
-        animator.a();
+        animator = ObjectAnimator.ofFloat(talkList.getChildAt(0), "alpha", new float[]{1.0F, 0.0F});
+        animator.setDuration(scrollDuration);
+        animator.start();
         // This thread polls every 50 ms, for about 1 s, until rows 1 and 2 exist. It then fades
         // them in over whatever is left of scrollDuration. For example, if row 1 appears after 200
         // ms, its fade runs 1300 ms, from 0.4 to full opacity.
@@ -838,9 +838,9 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animator = l.a(view, "alpha", new float[]{0.4F, 1.0F});
-                                animator.a_(scrollDuration - elapsed);
-                                animator.a();
+                                animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.4F, 1.0F});
+                                animator.setDuration(scrollDuration - elapsed);
+                                animator.start();
                                 firstShown = true;
                             }
                         });
@@ -851,9 +851,9 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                animator = l.a(view, "alpha", new float[]{0.0F, 0.4F});
-                                animator.a_(scrollDuration - elapsed);
-                                animator.a();
+                                animator = ObjectAnimator.ofFloat(view, "alpha", new float[]{0.0F, 0.4F});
+                                animator.setDuration(scrollDuration - elapsed);
+                                animator.start();
                                 firstShown = true;
                             }
                         });
@@ -1387,7 +1387,7 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
     };
 
     public class TalkAdapter extends BaseAdapter {
-        private l animator;
+        private ObjectAnimator animator;
         private final int TYPE_SEPARATOR = 2;
         private int side = 0;
         private String lastAvatarUrl;
@@ -1509,9 +1509,9 @@ public class SpokenPkActivity extends BaseActivity implements com.unisound.edu.r
             }
             // A 1 ms alpha animation from 0 to 0 keeps every new row invisible until scrollToNext
             // fades it in.
-            animator = l.a(convertView, "alpha", new float[]{0.0F, 0.0F});
-            animator.a_(1);
-            animator.a();
+            animator = ObjectAnimator.ofFloat(convertView, "alpha", new float[]{0.0F, 0.0F});
+            animator.setDuration(1);
+            animator.start();
             convertView.setVisibility(View.VISIBLE);
             return convertView;
         }
