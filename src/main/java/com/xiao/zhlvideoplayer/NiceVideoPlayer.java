@@ -62,7 +62,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Sets the address to play and the request headers (may be null). */
-    public void a(String url, Map<String, String> headers) {
+    public void setUp(String url, Map<String, String> headers) {
         this.url = url;
         this.headers = headers;
     }
@@ -76,7 +76,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Starts playing from idle: the player opens once the view's surface is there. */
-    public void a() {
+    public void start() {
         if (currentState != STATE_IDLE) {
             return;
         }
@@ -98,7 +98,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Continues after a pause; from error or completion starts over. */
-    public void b() {
+    public void restart() {
         if (currentState == STATE_PAUSED) {
             mediaPlayer.start();
             setState(STATE_PLAYING);
@@ -112,7 +112,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         }
     }
 
-    public void c() {
+    public void pause() {
         if (currentState == STATE_PLAYING) {
             mediaPlayer.pause();
             setState(STATE_PAUSED);
@@ -123,53 +123,53 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Seeks to a position in milliseconds. */
-    public void b(long position) {
+    public void seekTo(long position) {
         if (mediaPlayer != null) {
             mediaPlayer.seekTo((int) position);
         }
     }
 
-    public boolean d() {
+    public boolean isIdle() {
         return currentState == STATE_IDLE;
     }
 
-    public boolean e() {
+    public boolean isPreparing() {
         return currentState == STATE_PREPARING;
     }
 
-    public boolean f() {
+    public boolean isPrepared() {
         return currentState == STATE_PREPARED;
     }
 
-    public boolean g() {
+    public boolean isBufferingPlaying() {
         return currentState == STATE_BUFFERING_PLAYING;
     }
 
-    public boolean h() {
+    public boolean isBufferingPaused() {
         return currentState == STATE_BUFFERING_PAUSED;
     }
 
-    public boolean i() {
+    public boolean isPlaying() {
         return currentState == STATE_PLAYING;
     }
 
-    public boolean j() {
+    public boolean isPaused() {
         return currentState == STATE_PAUSED;
     }
 
-    public boolean k() {
+    public boolean isError() {
         return currentState == STATE_ERROR;
     }
 
-    public boolean l() {
+    public boolean isCompleted() {
         return currentState == STATE_COMPLETED;
     }
 
-    public boolean m() {
+    public boolean isFullScreen() {
         return currentMode == MODE_FULL_SCREEN;
     }
 
-    public boolean o() {
+    public boolean isNormal() {
         return currentMode == MODE_NORMAL;
     }
 
@@ -186,7 +186,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Full screen: the view moves into the activity's content, in landscape. */
-    public void p() {
+    public void enterFullScreen() {
         if (currentMode == MODE_FULL_SCREEN) {
             return;
         }
@@ -202,7 +202,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Back from full screen into this view, in portrait. */
-    public boolean q() {
+    public boolean exitFullScreen() {
         if (currentMode != MODE_FULL_SCREEN) {
             return false;
         }
@@ -218,8 +218,8 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     }
 
     /** Stops playing and frees the player; the view is idle again. */
-    public void u() {
-        q();
+    public void release() {
+        exitFullScreen();
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;

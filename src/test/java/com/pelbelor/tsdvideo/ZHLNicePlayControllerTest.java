@@ -50,7 +50,7 @@ public class ZHLNicePlayControllerTest {
     }
 
     private void play(String url) {
-        player.a(url, null);
+        player.setUp(url, null);
         controls.findViewById(R.id.btn_play).performClick();
         player.onSurfaceTextureAvailable(new SurfaceTexture(0), 640, 360);
         shadowOf(Looper.getMainLooper()).idle();
@@ -62,16 +62,16 @@ public class ZHLNicePlayControllerTest {
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
 
         play(VIDEO);
-        assertTrue(player.i());
+        assertTrue(player.isPlaying());
         assertEquals("[1, 2, 3]", states.toString());
         assertEquals(View.GONE, controls.loadingProgress.getVisibility());
 
         controls.pausePlayback();
-        assertTrue(player.j());
+        assertTrue(player.isPaused());
         assertEquals(View.VISIBLE, controls.findViewById(R.id.btn_play).getVisibility());
 
         controls.onPlayClick();
-        assertTrue(player.i());
+        assertTrue(player.isPlaying());
         assertEquals(View.GONE, controls.findViewById(R.id.btn_play).getVisibility());
     }
 
@@ -79,7 +79,7 @@ public class ZHLNicePlayControllerTest {
     public void unplayableAddressEndsInError() {
         play("http://127.0.0.1/missing.mp4");
 
-        assertTrue(player.k());
+        assertTrue(player.isError());
         assertEquals("[1, -1]", states.toString());
     }
 
@@ -89,13 +89,13 @@ public class ZHLNicePlayControllerTest {
         View fullScreen = controls.findViewById(R.id.tsd_full_screen);
 
         fullScreen.performClick();
-        assertTrue(player.m());
+        assertTrue(player.isFullScreen());
         assertEquals(2, content.getChildCount());
         assertEquals(View.VISIBLE, controls.findViewById(R.id.tsd_view_btn_close).getVisibility());
         assertEquals(View.GONE, fullScreen.getVisibility());
 
         controls.findViewById(R.id.tsd_view_btn_close).performClick();
-        assertTrue(player.o());
+        assertTrue(player.isNormal());
         assertSame(player, content.getChildAt(0));
         assertEquals(1, content.getChildCount());
         assertEquals(View.VISIBLE, fullScreen.getVisibility());

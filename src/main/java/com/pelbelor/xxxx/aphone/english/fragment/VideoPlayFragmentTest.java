@@ -152,7 +152,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		if (isReady && getUserVisibleHint() ) {
 			hideLoading();
 			if (videoPlay.video_type == VIDEO_TYPE_NICE) {
-				niceVideoPlayer.a();
+				niceVideoPlayer.start();
 			} else if (tsdPlayView.getZhlVideoPlayer().getState() == 4) {
 				tsdPlayView.getZhlVideoPlayer().resume();
 			} else if (tsdPlayView.getZhlVideoPlayer().getState() == 0) {
@@ -370,7 +370,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 	{
 		if (videoPlay != null ) {
 			if (videoPlay.video_type == VIDEO_TYPE_NICE) {
-				niceVideoPlayer.c();
+				niceVideoPlayer.pause();
 			} else {
 				if (tsdPlayView != null) {
 					dyPlayerController.pausePlayback();
@@ -384,7 +384,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		if (videoPlay != null)
 		{
 			if (videoPlay.video_type == VIDEO_TYPE_NICE) {
-				niceVideoPlayer.c();
+				niceVideoPlayer.pause();
 			} else {
 				if (tsdPlayView != null) {
 					tsdPlayView.getZhlVideoPlayer().pause();
@@ -539,7 +539,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 		if (pointsTask != null)
 			pointsTask.cancel(true);
 		if (videoPlay.video_type == VIDEO_TYPE_NICE) {
-			niceVideoPlayer.u();
+			niceVideoPlayer.release();
 		} else {
 			if (tsdPlayView != null) {
 				tsdPlayView.release();
@@ -743,7 +743,7 @@ public class VideoPlayFragmentTest extends BaseFragment
 			}
 		});
 		niceVideoPlayer.setController(nicePlayController);
-		niceVideoPlayer.a(videoPlay.video_url, null);
+		niceVideoPlayer.setUp(videoPlay.video_url, null);
 		isReady = true;
 		hideLoading();
 		resumePlayback();

@@ -158,9 +158,9 @@ public class AssignmentExplainListActivityTest {
         // The player's 全屏 moves the video into the whole screen; its 关闭 brings it back.
         NiceVideoPlayer player = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(id(list, "niceVideoPlayer"));
         described(screen, "全屏").performClick();
-        assertTrue(player.m());
+        assertTrue(player.isFullScreen());
         described(screen, "退出全屏").performClick();
-        assertTrue(player.o());
+        assertTrue(player.isNormal());
         OpServer.pass(5000);
 
         AssignmentExplainListActivity again = open(home);
