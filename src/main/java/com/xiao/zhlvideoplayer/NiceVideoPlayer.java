@@ -70,8 +70,8 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     public void setController(NiceVideoPlayerController controller) {
         container.removeView(this.controller);
         this.controller = controller;
-        controller.c();
-        controller.a(this);
+        controller.reset();
+        controller.setNiceVideoPlayer(this);
         container.addView(controller, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
@@ -232,7 +232,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         surfaceTexture = null;
         container.removeView(textureView);
         if (controller != null) {
-            controller.c();
+            controller.reset();
         }
         currentState = STATE_IDLE;
     }
@@ -285,14 +285,14 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private void setState(int state) {
         currentState = state;
         if (controller != null) {
-            controller.b(state);
+            controller.onPlayStateChanged(state);
         }
     }
 
     private void setMode(int mode) {
         currentMode = mode;
         if (controller != null) {
-            controller.c(mode);
+            controller.onPlayModeChanged(mode);
         }
     }
 

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 
 /**
  * The controls laid over a {@link NiceVideoPlayer}. The player tells it its play state
- * ({@link #b(int)}, values as {@link NiceVideoPlayer}'s STATE_ constants) and mode
- * ({@link #c(int)}, MODE_ constants); while playing it calls {@link #f()} every second so the
- * controls can show the progress.
+ * ({@link #onPlayStateChanged(int)}, values as {@link NiceVideoPlayer}'s STATE_ constants) and
+ * mode ({@link #onPlayModeChanged(int)}, MODE_ constants); while playing it calls
+ * {@link #updateProgress()} every second so the controls can show the progress.
  */
 public abstract class NiceVideoPlayerController extends FrameLayout implements View.OnTouchListener {
 
     private static final long PROGRESS_INTERVAL = 1000;
 
     /** The player these controls drive. */
-    protected NiceVideoPlayer a;
+    protected NiceVideoPlayer niceVideoPlayer;
 
     private CountDownTimer progressTimer;
 
@@ -27,8 +27,8 @@ public abstract class NiceVideoPlayerController extends FrameLayout implements V
     }
 
     /** Hands over the player the controls drive. */
-    public void a(NiceVideoPlayer player) {
-        a = player;
+    public void setNiceVideoPlayer(NiceVideoPlayer player) {
+        niceVideoPlayer = player;
     }
 
     public abstract void setTitle(String title);
@@ -36,26 +36,26 @@ public abstract class NiceVideoPlayerController extends FrameLayout implements V
     public abstract void setImage(int resId);
 
     /** The cover image view, or null when the controls have none. */
-    public abstract ImageView b();
+    public abstract ImageView imageView();
 
     public abstract void setLenght(long length);
 
     /** The play state changed. */
-    protected abstract void b(int playState);
+    protected abstract void onPlayStateChanged(int playState);
 
     /** The play mode (normal, full screen, tiny window) changed. */
-    protected abstract void c(int playMode);
+    protected abstract void onPlayModeChanged(int playMode);
 
     /** Back to the state before any playback. */
-    protected abstract void c();
+    protected abstract void reset();
 
-    /** Starts calling {@link #f()} every second. */
-    protected void d() {
-        e();
+    /** Starts calling {@link #updateProgress()} every second. */
+    protected void startUpdateProgressTimer() {
+        cancelUpdateProgressTimer();
         progressTimer = new CountDownTimer(Long.MAX_VALUE, PROGRESS_INTERVAL) {
             @Override
             public void onTick(long millisUntilFinished) {
-                f();
+                updateProgress();
             }
 
             @Override
@@ -66,7 +66,7 @@ public abstract class NiceVideoPlayerController extends FrameLayout implements V
     }
 
     /** Stops the progress calls. */
-    protected void e() {
+    protected void cancelUpdateProgressTimer() {
         if (progressTimer != null) {
             progressTimer.cancel();
             progressTimer = null;
@@ -74,18 +74,18 @@ public abstract class NiceVideoPlayerController extends FrameLayout implements V
     }
 
     /** Shows the current playback progress. */
-    protected abstract void f();
+    protected abstract void updateProgress();
 
     /** Shows where a drag would seek to. */
-    protected abstract void a(long duration, int newPosition);
+    protected abstract void showChangePosition(long duration, int newPosition);
 
-    protected abstract void g();
+    protected abstract void hideChangePosition();
 
-    protected abstract void d(int newVolumeProgress);
+    protected abstract void showChangeVolume(int newVolumeProgress);
 
-    protected abstract void h();
+    protected abstract void hideChangeVolume();
 
-    protected abstract void e(int newBrightnessProgress);
+    protected abstract void showChangeBrightness(int newBrightnessProgress);
 
-    protected abstract void i();
+    protected abstract void hideChangeBrightness();
 }
