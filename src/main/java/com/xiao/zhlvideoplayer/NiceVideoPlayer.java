@@ -190,7 +190,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (currentMode == MODE_FULL_SCREEN) {
             return;
         }
-        Activity activity = f.a(context);
+        Activity activity = NiceUtil.scanForActivity(context);
         if (activity == null) {
             return;
         }
@@ -206,7 +206,7 @@ public class NiceVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         if (currentMode != MODE_FULL_SCREEN) {
             return false;
         }
-        Activity activity = f.a(context);
+        Activity activity = NiceUtil.scanForActivity(context);
         if (activity != null) {
             activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);

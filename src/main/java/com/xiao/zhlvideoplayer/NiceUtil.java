@@ -7,10 +7,10 @@ import android.content.ContextWrapper;
 /**
  * Helpers of the video player.
  */
-public class f {
+public class NiceUtil {
 
     /** The activity a context belongs to, unwrapping context wrappers; null when there is none. */
-    public static Activity a(Context context) {
+    public static Activity scanForActivity(Context context) {
         if (context == null) {
             return null;
         }
@@ -18,7 +18,7 @@ public class f {
             return (Activity) context;
         }
         if (context instanceof ContextWrapper) {
-            return a(((ContextWrapper) context).getBaseContext());
+            return scanForActivity(((ContextWrapper) context).getBaseContext());
         }
         return null;
     }
