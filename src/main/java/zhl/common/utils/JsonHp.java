@@ -45,10 +45,6 @@ public class JsonHp {
         return GSON;
     }
 
-    public static Gson a() {
-        return GSON;
-    }
-
     /** The object the JSON holds; JSON that cannot be read is reported as a JSONException. */
     public static <T> T fromJson(String json, Class<T> type) throws JSONException {
         return parse(json, type);
@@ -73,10 +69,6 @@ public class JsonHp {
     }
 
     public static String toJsonString(Object value) throws JSONException {
-        return toJson(value);
-    }
-
-    public static String a(Object value) throws JSONException {
         return toJson(value);
     }
 }

@@ -1999,7 +1999,7 @@ public class SensorsEventTracker {
         try {
             // When no user is logged in, buildUserProfileJson returns "", and that empty text is
             // what gets parsed here.
-            profileEntitiy = JsonHp.a().fromJson(buildUserProfileJson(), UserProfileEntitiy.class);
+            profileEntitiy = JsonHp.getGson().fromJson(buildUserProfileJson(), UserProfileEntitiy.class);
             UserEntity userInfo = OwnApplicationLike.getUserInfo();
             // The built JSON holds the id under "userId", so user_id is set straight from the
             // user. This happens only when both the user and the parsed entity exist.

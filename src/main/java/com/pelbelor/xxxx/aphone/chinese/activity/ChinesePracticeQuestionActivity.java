@@ -404,7 +404,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 						}
 						result.if_right.add(qUserAnswer.if_right);
 						result.question_guids.add(qUserAnswer.question_guid);
-						result.remark.add(JsonHp.a(qUserAnswer));
+						result.remark.add(JsonHp.toJson(qUserAnswer));
 					}
 				} else {
 					QUserAnswerEntity qUserAnswer = q.getUserAnswer();
@@ -414,7 +414,7 @@ public class ChinesePracticeQuestionActivity extends BaseActivity implements Req
 					}
 					result.if_right.add(qUserAnswer.if_right);
 					result.question_guids.add(qUserAnswer.question_guid);
-					result.remark.add(JsonHp.a(qUserAnswer));
+					result.remark.add(JsonHp.toJson(qUserAnswer));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -116,7 +116,7 @@ public class AiInfoEntity implements MultiItemEntity, Serializable {
             Type type = new TypeToken<List<MatchResultEntity>>() {
             }.getType();
 
-            this.matchResultEntities = JsonHp.a().fromJson(match_result, type);
+            this.matchResultEntities = JsonHp.getGson().fromJson(match_result, type);
         }
     }
 
