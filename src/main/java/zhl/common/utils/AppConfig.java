@@ -66,10 +66,6 @@ public class AppConfig {
         return getBaseUrl();
     }
 
-    public static String l() {
-        return getBaseUrl();
-    }
-
     /** The folder that downloads of the given type are kept in. */
     public static String getDownloadDir(int type) {
         return CommonUtils.getExternalStoragePath() + "/zhljjyy/file/" + type + "/";

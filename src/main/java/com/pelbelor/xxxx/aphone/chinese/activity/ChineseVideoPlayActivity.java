@@ -266,7 +266,7 @@ public class ChineseVideoPlayActivity extends StatisticsBaseActivity {
     private String buildMaterialUrl(int type) {
         String url = "";
         if (famousItem != null) {
-            url = AppConfig.l() + "/app/views/cn/materials.html?" +
+            url = AppConfig.getWebBaseUrl() + "/app/views/cn/materials.html?" +
                     "business_id=7&subject_id=" + SubjectEnum.CHINESE.getSubjectId() + "&se_id=" + famousItem.se_id + "&type=" + type + "&user_id=" + OwnApplicationLike.getUserId();
         }
         return url;

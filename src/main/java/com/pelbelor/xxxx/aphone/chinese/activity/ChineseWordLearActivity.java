@@ -96,7 +96,7 @@ public class ChineseWordLearActivity extends StatisticsBaseActivity implements V
      * ".../app/views/cn/homophone.html?business_id=7&subject_id=<Chinese id>&se_id=12".
      */
     private String buildUrl(String page) {
-        return AppConfig.l() + "/app/views/cn/" + page + "?business_id=7&subject_id=" + SubjectEnum.CHINESE.getSubjectId() + "&se_id=" + wordId;
+        return AppConfig.getWebBaseUrl() + "/app/views/cn/" + page + "?business_id=7&subject_id=" + SubjectEnum.CHINESE.getSubjectId() + "&se_id=" + wordId;
     }
 
     @Override
