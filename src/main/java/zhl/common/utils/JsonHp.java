@@ -14,7 +14,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The Gson the program reads and writes JSON with. Fields marked {@link Foo} (local fields such
+ * The Gson the program reads and writes JSON with. Fields marked {@link Exclude} (local fields such
  * as a database key) are left out of the JSON both ways.
  */
 public class JsonHp {
@@ -22,13 +22,13 @@ public class JsonHp {
     /** Marks a field that stays out of the JSON. */
     @Retention(RetentionPolicy.RUNTIME)
     @Target(ElementType.FIELD)
-    public @interface Foo {
+    public @interface Exclude {
     }
 
     private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
         @Override
         public boolean shouldSkipField(FieldAttributes field) {
-            return field.getAnnotation(Foo.class) != null;
+            return field.getAnnotation(Exclude.class) != null;
         }
 
         @Override

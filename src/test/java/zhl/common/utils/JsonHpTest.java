@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 public class JsonHpTest {
 
     public static class Word {
-        @JsonHp.Foo
+        @JsonHp.Exclude
         public long localId = 7;
         public String word = "apple";
     }

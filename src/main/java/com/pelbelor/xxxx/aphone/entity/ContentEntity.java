@@ -33,7 +33,7 @@ public class ContentEntity implements Serializable {
      * Not stored in the database, so a row read back has level 0.
      */
     @Transient
-    @JsonHp.Foo
+    @JsonHp.Exclude
     public int level;       //层级
 
     //课本对应 catalog 节点

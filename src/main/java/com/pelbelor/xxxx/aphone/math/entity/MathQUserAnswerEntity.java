@@ -28,11 +28,11 @@ public class MathQUserAnswerEntity implements Serializable {
     public boolean can_submit;
     public String parent_guid;
     /**
-     * _id is the xUtils database key. Both it and group_name carry JsonHp.Foo.
+     * _id is the xUtils database key. Both it and group_name carry JsonHp.Exclude.
      */
     @Id
-    @JsonHp.Foo
+    @JsonHp.Exclude
     public int _id;
-    @JsonHp.Foo
+    @JsonHp.Exclude
     public String group_name;
 }

@@ -9,11 +9,11 @@ import zhl.common.utils.JsonHp;
 public class QUserAnswerEntity implements java.io.Serializable {
 
     /**
-     * _id is the local row key; it and group_name carry JsonHp.Foo, unlike the other fields.
+     * _id is the local row key; it and group_name carry JsonHp.Exclude, unlike the other fields.
      */
-    @Id@JsonHp.Foo
+    @Id@JsonHp.Exclude
     public int _id;
-    @JsonHp.Foo
+    @JsonHp.Exclude
     public String group_name;
 
     public String question_guid;
