@@ -1,14 +1,11 @@
 package zhl.common.request;
 
 /**
- * The server's answer as the callbacks that take an AbsResult see it: R is the success flag, T the
- * data.
+ * The server's answer as the callbacks that take an AbsResult see it.
  */
 public interface AbsResult {
 
-    boolean getR();
-
-    Object getT();
+    boolean isSuccess();
 
     String getMsg();
 

@@ -58,11 +58,6 @@ public class Response<T> implements AbsResult, RequestResponse, RequestResult {
     }
 
     @Override
-    public boolean getR() {
-        return isSuccess();
-    }
-
-    @Override
     public int getCode() {
         return code;
     }
@@ -99,11 +94,6 @@ public class Response<T> implements AbsResult, RequestResponse, RequestResult {
 
     @Override
     public T getData() {
-        return data;
-    }
-
-    @Override
-    public T getT() {
         return data;
     }
 

@@ -357,7 +357,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
         hideLoading();
         // A failed result for the study record request (776) shows the retryable error view.
         // Failures of other request types only toast the message.
-        if (!result.getR()) {
+        if (!result.isSuccess()) {
             if (request.getType() == 776) {
                 // Study record load failed
                 showErrorView();
@@ -373,7 +373,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
                 // Set before rendering, so later requestStudyRecord calls with catalog 0 no longer
                 // swap the list for the loading view.
                 hasLoadedRecord = true;
-                studyRecord = (StudyRecordEntity) result.getT();
+                studyRecord = (StudyRecordEntity) result.getData();
                 // Only English caches its book id and period, under per-user keys. For user 42 the
                 // book id key is "getSubjectCourseIdCacheKey42," followed by the English subject
                 // id.
@@ -399,12 +399,12 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
                 break;
 
             case 517:
-                catalogList = (List) result.getT();
+                catalogList = (List) result.getData();
                 onCourseListLoaded();
                 break;
 
             case 520:
-                handleResource((CourseResourceEntity) result.getT());
+                handleResource((CourseResourceEntity) result.getData());
                 break;
         }
     }
@@ -452,7 +452,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
                     new RequestCallback() {
                         @Override
                         public void onSuccess(RequestInfo request, AbsResult result) {
-                            StudyRecordEntity record = (StudyRecordEntity) result.getT();
+                            StudyRecordEntity record = (StudyRecordEntity) result.getData();
                             if (record != null && record.menu_detail_list != null) {
                                 for (StudyRecordEntity.MenuDetailListEntity menuDetailEntity : record.menu_detail_list) {
                                     if (menuDetailEntity.module_id == selectedMenu.module_id) {// 查找模块学习状态
@@ -1566,7 +1566,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
      * Submit learn status to server
      */
     private void submitLearnState(int learnStatus) {
-        // The local row is updated only after the server confirms with getR(). Transport failures
+        // The local row is updated only after the server confirms with isSuccess(). Transport failures
         // leave the displayed status unchanged.
         if (studyRecord == null || studyRecord.recommend_info == null || selectedMenu == null) {
             return;
@@ -1583,7 +1583,7 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
                 new RequestCallback() {
                     @Override
                     public void onSuccess(RequestInfo request, AbsResult result) {
-                        if (result.getR()) {
+                        if (result.isSuccess()) {
                             updateLearnStatus(learnStatus);
                         }
                     }

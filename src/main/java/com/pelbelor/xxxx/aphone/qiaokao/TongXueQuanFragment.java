@@ -377,7 +377,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
     @Override
     public void onSuccess(RequestInfo requestInfo, AbsResult t) {
         hideLoading();
-        if (!t.getR()) {
+        if (!t.isSuccess()) {
             // A failed 762 shows the choose-sex state instead of a toast. Every other failed
             // result shows the server message.
             if (requestInfo.getType() == 762) {
@@ -390,7 +390,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
         }
         switch (requestInfo.getType()) {
             case 703:
-                List<PkStudentNumberEntity> statistics = (List<PkStudentNumberEntity>) t.getT();
+                List<PkStudentNumberEntity> statistics = (List<PkStudentNumberEntity>) t.getData();
                 if (statistics != null && statistics.size() > 0) {
                     for (PkStudentNumberEntity statistic : statistics) {
                         // The pk_type mapping is 1 word, 2 mouth (arithmetic) and 3 poem. Other
@@ -413,7 +413,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
             case 710:
                 // 根据页码判断是首次请求还是加载更多
                 List<QuickMultipleEntity.StudyDynamicEntity> studyDynamicList =
-                        (List<QuickMultipleEntity.StudyDynamicEntity>) t.getT();
+                        (List<QuickMultipleEntity.StudyDynamicEntity>) t.getData();
                 if (studyDynamicList != null && studyDynamicList.size() > 0) {
                     // 转换为多类型布局项列表，供 Adapter 区分渲染
                     List<QuickMultipleEntity> list = new ArrayList<>();
@@ -462,7 +462,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 break;
             case 769:
                 // 获取签到信息成功
-                signInfo = (SchoolmateCircleSignRspEntity) t.getT();
+                signInfo = (SchoolmateCircleSignRspEntity) t.getData();
                 // The week grid is replaced only by a non-empty list. An empty sign_detail keeps
                 // the old cells.
                 if (signInfo != null) {
@@ -477,7 +477,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 break;
             case 762:
                 // 获取性别结果
-                Integer sex = (Integer) t.getT();
+                Integer sex = (Integer) t.getData();
                 LogUtil.e("性别：" + sex);
                 // Only 1 and 2 count as a chosen sex. Any other value shows the choose-sex hint
                 // and skips the look request.
@@ -494,7 +494,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 break;
             case 764:
                 // 装扮列表
-                List<VisualizeEntity> visualizeList2 = (List<VisualizeEntity>) t.getT();
+                List<VisualizeEntity> visualizeList2 = (List<VisualizeEntity>) t.getData();
                 if (visualizeList2 != null && visualizeList2.size() > 0) {
                     VisualizeEntity myImageVisual = findMyImageVisualize(visualizeList2);
                     // With no prop_type 7 entry the top image falls back to the default drawable.
@@ -564,7 +564,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                 }
                 break;
             case 120:
-                AwardResultEntity data = (AwardResultEntity) t.getT();
+                AwardResultEntity data = (AwardResultEntity) t.getData();
                 handleAwardResult(data);
                 break;
             default:
@@ -1455,7 +1455,7 @@ public class TongXueQuanFragment extends BaseFragment implements RequestCallback
                         execute(RequestFactory.create(720, pkType), new RequestCallback() {
                             @Override
                             public void onSuccess(RequestInfo rspInfo, AbsResult absResult) {
-                                List<PkSignUpInfoEntity> entities = (List<PkSignUpInfoEntity>) absResult.getT();
+                                List<PkSignUpInfoEntity> entities = (List<PkSignUpInfoEntity>) absResult.getData();
                                 if (entities != null && entities.size() > 0) {
                                     PkSignUpInfoEntity entity = entities.get(0);
                                     int isSign = entity.sign_up;

@@ -639,8 +639,8 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                 execute(RequestFactory.create(727, feedbackEntity.courseware_id, feedbackEntity.subject_id), new RequestCallback() {
                     @Override
                     public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                        if (result.getR()) {
-                            Double everEvaluate = (Double) result.getT();
+                        if (result.isSuccess()) {
+                            Double everEvaluate = (Double) result.getData();
                             if (everEvaluate == 0) {
                                 homeControl.setEverEvaluate(false);
                             } else if (everEvaluate == 1) {
@@ -676,8 +676,8 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         execute(RequestFactory.create(747, body), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                if (result.getR()) {
-                    PPTQuestionAnswerResponseEntity msg = (PPTQuestionAnswerResponseEntity) result.getT();
+                if (result.isSuccess()) {
+                    PPTQuestionAnswerResponseEntity msg = (PPTQuestionAnswerResponseEntity) result.getData();
                     if (msg != null) {
                         // The response is kept only when both rate_levels and rate_type are
                         // positive. Otherwise, or on failure, the previous value stays.
@@ -706,8 +706,8 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         execute(RequestFactory.create(749, entity), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                if (result.getR()) {
-                    PPTGetStarResponseEntity msg = (PPTGetStarResponseEntity) result.getT();
+                if (result.isSuccess()) {
+                    PPTGetStarResponseEntity msg = (PPTGetStarResponseEntity) result.getData();
                     if (msg != null) {
                         homeControl.goldHelper.starResponseEntity = msg;
                         homeControl.goldHelper.showGoldIcons(false);
@@ -1066,7 +1066,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         execute(RequestFactory.create(692, Integer.parseInt(count)), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                if (result.getR()) {
+                if (result.isSuccess()) {
                     // 加星成功
                     if (resultListener != null) {
                         resultListener.onRewardResult(true, Integer.parseInt(count));
@@ -1184,7 +1184,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                     @Override
                     public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                         hideLoadingDialog();
-                        if (result.getR()) {
+                        if (result.isSuccess()) {
                             toast("提交成功");
                         } else {
                             toast(result.getMsg());
@@ -1213,8 +1213,8 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                     @Override
                     public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                         hideLoadingDialog();
-                        if (result.getR()) {
-                            List<SocializeShareEntity> shareList = (List<SocializeShareEntity>) result.getT();
+                        if (result.isSuccess()) {
+                            List<SocializeShareEntity> shareList = (List<SocializeShareEntity>) result.getData();
                             if (shareList != null && shareList.size() > 0) {
                                 //判断是否有业务扩展字段，有的话拼接到分享地址后面
                                 StringBuilder builder = new StringBuilder();
@@ -1370,11 +1370,11 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                 hideLoadingDialog();
-                if (!result.getR()) {
+                if (!result.isSuccess()) {
                     toast(result.getMsg());
                     return;
                 }
-                Integer gold_count = (Integer) result.getT();
+                Integer gold_count = (Integer) result.getData();
                 // The star holder and its list are created on demand, because getLastStarPages may
                 // not have filled them yet.
                 if (homeControl.goldHelper.starResponseEntity == null) {
@@ -1443,7 +1443,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                         @Override
                         public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                             hideLoadingDialog();
-                            if (result.getR()) {
+                            if (result.isSuccess()) {
                                 toast("提交成功");
                             } else {
                                 toast(result.getMsg());
@@ -1506,7 +1506,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                         @Override
                         public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                             hideLoadingDialog();
-                            if (result.getR()) {
+                            if (result.isSuccess()) {
                                 toast("已加入我的笔记");
                                 // The flag is set before requestNoteList, so the new note forces a
                                 // fresh fetch and then reopens the list.

@@ -382,13 +382,13 @@ public class ExaminationPaperRepositoryActicity extends BaseActivity implements 
 
     @Override
     public void onSuccess(RequestInfo requestInfo, AbsResult message) {
-        // A result with getR() false is handled like a network failure, except that the list is
+        // A result with isSuccess() false is handled like a network failure, except that the list is
         // also hidden.
-        if (message.getR()) {
+        if (message.isSuccess()) {
             switch (requestInfo.getType()) {
                 case 761:
                     hideLoadingDialog();
-                    List<ExaminationPaperEntity> list = (List<ExaminationPaperEntity>) message.getT();
+                    List<ExaminationPaperEntity> list = (List<ExaminationPaperEntity>) message.getData();
                     if (null != list && list.size() > 0) {
                         // Whether a result replaces or extends the list depends on pageIndex when
                         // the response arrives. Page 0 replaces the adapter data, and any later

@@ -57,7 +57,7 @@ public class BaseViewModel extends ViewModel {
                 @Override
                 public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                     try {
-                        if (result.getR()) {
+                        if (result.isSuccess()) {
                             onResult.accept(result);
                         } else {
                             onError.accept(new Exception(result.getMsg()));

@@ -57,8 +57,8 @@ public class PPTViewModel extends BaseViewModel {
         execute(request, new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                if (result.getR()) {
-                    data.setValue((T) result.getT());
+                if (result.isSuccess()) {
+                    data.setValue((T) result.getData());
                 } else {
                     postError(result.getMsg());
                     data.setValue(null);

@@ -27,8 +27,8 @@ public class UploadViewModel extends BaseViewModel {
         execute(RequestFactory.create(214, req.filePath.getPath(), req.file_type), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                if (result.getR()) {
-                    uploadLiveData.setValue((UploadRespEntity) result.getT());
+                if (result.isSuccess()) {
+                    uploadLiveData.setValue((UploadRespEntity) result.getData());
                 } else {
                     postError(result.getMsg());
                 }

@@ -207,12 +207,12 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
     {
         // A false result from any request type, including praise, follow and share, is routed to
         // showLoadError rather than a toast.
-        if ( result.getR() )
+        if ( result.isSuccess() )
         {
             switch ( info.getRequestType() )
             {
             case 667:
-                RspLiveEntity liveEntity = (RspLiveEntity) result.getT();
+                RspLiveEntity liveEntity = (RspLiveEntity) result.getData();
                 if ( liveEntity == null )
                 {
                     showLoadError( "加载数据出错" );
@@ -248,7 +248,7 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
                 break;
             // 点赞
             case 668:
-                if ( result.getR() )
+                if ( result.isSuccess() )
                 {
                     liveController.setPraised( true );
                     liveController.getStarView().setEnabled( false );
@@ -261,7 +261,7 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
 
             // 关注
             case 669:
-                if ( result.getR() )
+                if ( result.isSuccess() )
                 {
                     if ( liveInfo.if_attention == 1 )
                     {
@@ -282,7 +282,7 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
                 // This closes the loading dialog opened by requestShareInfo before the share
                 // dialog is shown.
                 this.hideLoadingDialog();
-                List<SocializeShareEntity> infoEntities = ( List<SocializeShareEntity> ) result.getT();
+                List<SocializeShareEntity> infoEntities = ( List<SocializeShareEntity> ) result.getData();
 
                 showShareDialog( infoEntities );
                 break;
@@ -291,7 +291,7 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
                 toast( result.getMsg() );
                 // When code is 1, pendingMessage is sent to the group, provided it is not empty.
                 // Any other code shows the server's message as a toast.
-                ImResult imResult = ( ImResult ) result.getT();
+                ImResult imResult = ( ImResult ) result.getData();
                 if ( imResult.code == 1 )
                 {
                     if ( !TextUtils.isEmpty( pendingMessage ) )

@@ -167,8 +167,8 @@ public class LiveVideoPlayActivity extends BaseActivity {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                 hideLoadingDialog();
-                if (result.getR()) {
-                    List<SocializeShareEntity> dataList = (List<SocializeShareEntity>) result.getT();
+                if (result.isSuccess()) {
+                    List<SocializeShareEntity> dataList = (List<SocializeShareEntity>) result.getData();
                     shareReplay(dataList);
                 } else {
                     toast(result.getMsg());

@@ -73,11 +73,11 @@ public class LiveFansListDialog extends BaseDialogFragment implements RequestCal
 
     @Override
     public void onSuccess(RequestInfo info, AbsResult result) {
-        if (!result.getR() || adapter == null) {
+        if (!result.isSuccess() || adapter == null) {
             onFailure(info, result.getMsg());
             return;
         }
-        RspLiveEntity live = (RspLiveEntity) result.getT();
+        RspLiveEntity live = (RspLiveEntity) result.getData();
         List<String> names = new ArrayList<>();
         int count = 0;
         if (live != null && live.student_avatar_info != null) {

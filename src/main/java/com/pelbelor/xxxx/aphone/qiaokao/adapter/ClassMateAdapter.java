@@ -214,7 +214,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
                         public void onSuccess(RequestInfo requestInfo, AbsResult result) {
                             // Unchecked cast: the result of request 720 is assumed to carry a list
                             // of PkSignUpInfoEntity.
-                            List<PkSignUpInfoEntity> signUpInfoEntityList = (List<PkSignUpInfoEntity>) result.getT();
+                            List<PkSignUpInfoEntity> signUpInfoEntityList = (List<PkSignUpInfoEntity>) result.getData();
                             if (signUpInfoEntityList != null){
                                 if (signUpInfoEntityList.size() > 0){
                                     PkSignUpInfoEntity entity =  signUpInfoEntityList.get(0);
@@ -801,7 +801,7 @@ public class ClassMateAdapter extends BaseMultiItemQuickAdapter<QuickMultipleEnt
         HttpClient.execute(RequestFactory.create(520, PrefsUtil.getInt(mContext, "KEY_SHOW_DICBTN" + OwnApplicationLike.getUserInfo().user_id, 0), SubjectEnum.CHINESE.getSubjectId(), 50), new RequestCallback() {
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult result) {
-                CourseResourceEntity baseData = (CourseResourceEntity) result.getT();
+                CourseResourceEntity baseData = (CourseResourceEntity) result.getData();
                 RspCatalogStudyLog log = (RspCatalogStudyLog) PrefsUtil.getObject(mContext, Constants.getCatalogLogKey(SubjectEnum.CHINESE.getSubjectId()));
 
                 List<MaterialEntity> materialEntityList = baseData.content;

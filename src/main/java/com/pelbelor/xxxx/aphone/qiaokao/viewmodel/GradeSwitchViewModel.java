@@ -37,7 +37,7 @@ public class GradeSwitchViewModel extends BaseViewModel {
                 .D5(new Consumer<AbsResult>() {
                     @Override
                     public void accept(AbsResult acr) throws Exception {
-                        gradeVolumes.setValue((List<GradeVolumeEntity>) acr.getT());
+                        gradeVolumes.setValue((List<GradeVolumeEntity>) acr.getData());
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -62,8 +62,8 @@ public class GradeSwitchViewModel extends BaseViewModel {
             public void onSuccess(RequestInfo requestInfo, AbsResult data) {
                 // Transport success can still carry a failed result flag; only a true flag
                 // publishes the list.
-                if (data.getR()) {
-                    List<GradePeriodEntity> gts = (List<GradePeriodEntity>) data.getT();
+                if (data.isSuccess()) {
+                    List<GradePeriodEntity> gts = (List<GradePeriodEntity>) data.getData();
                     gradePeriods.setValue(gts);
                 } else {
                     resourceData.postValue(Resource.error(data.getMsg(), null));
@@ -78,8 +78,8 @@ public class GradeSwitchViewModel extends BaseViewModel {
 
             @Override
             public void onSuccess(RequestInfo requestInfo, AbsResult data) {
-                if (data.getR()) {
-                    List<PaperVolumeEntity> papers = (List<PaperVolumeEntity>) data.getT();
+                if (data.isSuccess()) {
+                    List<PaperVolumeEntity> papers = (List<PaperVolumeEntity>) data.getData();
                     paperVolumes.setValue(papers);
                 } else {
                     resourceData.postValue(Resource.error(data.getMsg(), null));

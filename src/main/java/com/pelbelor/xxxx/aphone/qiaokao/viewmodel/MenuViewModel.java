@@ -29,7 +29,7 @@ public class MenuViewModel extends BaseViewModel{
             @Override
             public void accept(AbsResult acr) throws Exception {
                 Log.d("HHHHHHH","接口: ");
-                List<MenuInfo> menuInfoList= (List<MenuInfo>) acr.getT();
+                List<MenuInfo> menuInfoList= (List<MenuInfo>) acr.getData();
                 handleMenuResult(menuInfoList,gradeId);
 
             }
@@ -47,7 +47,7 @@ public class MenuViewModel extends BaseViewModel{
         observe(new MenuStatusPoc().buildRequest()).D5(new Consumer<AbsResult>() {
             @Override
             public void accept(AbsResult acr) throws Exception {
-                Integer state= (Integer) acr.getT();
+                Integer state= (Integer) acr.getData();
                 menuStatus.setValue(state);
 
             }

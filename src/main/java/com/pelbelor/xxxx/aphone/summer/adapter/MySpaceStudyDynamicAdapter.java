@@ -279,7 +279,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                                     @Override
                                     public void onSuccess(RequestInfo requestInfo, AbsResult absResult) {
 
-                                        List<PkSignUpInfoEntity> pkSignUpInfoEntityList = (List<PkSignUpInfoEntity>) absResult.getT();
+                                        List<PkSignUpInfoEntity> pkSignUpInfoEntityList = (List<PkSignUpInfoEntity>) absResult.getData();
                                         if (pkSignUpInfoEntityList == null || pkSignUpInfoEntityList.size() <= 0) {
 
                                             CommonWebViewActivity.start(mContext, AppUrls.PK_SIGN_UP_URL + "?business_id=7", false);
@@ -411,7 +411,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                                 HttpClient.execute(RequestFactory.create(720, 2), new RequestCallback() {
                                     @Override
                                     public void onSuccess(RequestInfo requestInfo, AbsResult absResult) {
-                                        List<PkSignUpInfoEntity> pkSignUpInfoEntityList = (List<PkSignUpInfoEntity>) absResult.getT();
+                                        List<PkSignUpInfoEntity> pkSignUpInfoEntityList = (List<PkSignUpInfoEntity>) absResult.getData();
                                         if (pkSignUpInfoEntityList == null || pkSignUpInfoEntityList.size() <= 0) {
                                             CommonWebViewActivity.start(mContext, AppUrls.PK_SIGN_UP_URL + "?business_id=7", false);
                                         } else {
@@ -700,7 +700,7 @@ public class MySpaceStudyDynamicAdapter extends BaseMultiItemQuickAdapter<QuickM
                 new RequestCallback() {
                     @Override
                     public void onSuccess(RequestInfo requestInfo, AbsResult absResult) {
-                        CourseResourceEntity courseResourceEntity = (CourseResourceEntity) absResult.getT();
+                        CourseResourceEntity courseResourceEntity = (CourseResourceEntity) absResult.getData();
                         RspCatalogStudyLog log = (RspCatalogStudyLog) PrefsUtil.getObject(mContext, Constants.getCatalogStudyLogKey(SubjectEnum.CHINESE.getSubjectId()));
                         // Nothing is started when the response has no words or no catalog study
                         // log is stored for Chinese; both cases return silently.

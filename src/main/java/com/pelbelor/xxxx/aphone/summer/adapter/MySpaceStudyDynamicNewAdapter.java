@@ -534,7 +534,7 @@ public class MySpaceStudyDynamicNewAdapter extends BaseMultiItemQuickAdapter<Qui
                     HttpClient.execute(RequestFactory.create(720, 2), new RequestCallback() {
                         @Override
                         public void onSuccess(RequestInfo requestInfo, AbsResult absResult) {
-                            List info = (List) absResult.getT();
+                            List info = (List) absResult.getData();
                             if (info != null && info.size() > 0) {
                                 PkSignUpInfoEntity pkSignUpInfoEntity = (PkSignUpInfoEntity) info.get(0);
                                 if (pkSignUpInfoEntity.sign_up == 1) {

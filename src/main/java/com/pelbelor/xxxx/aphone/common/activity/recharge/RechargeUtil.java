@@ -280,14 +280,14 @@ public class RechargeUtil implements RequestCallback {
         int requestCode = requestInfo.getType();
         // A response that arrives but is not successful shows the server message and ends the
         // loading dialog.
-        if (!result.getR()) {
+        if (!result.isSuccess()) {
             activity.toast(result.getMsg());
             activity.hideLoadingDialog();
             return;
         }
         switch (requestCode) {
             case 65:
-                AlipayEntity alipayEntity = (AlipayEntity) result.getT();
+                AlipayEntity alipayEntity = (AlipayEntity) result.getData();
                 if (alipayEntity != null) {
                     // PayTask.pay blocks until the Alipay flow ends, so it runs off the main
                     // thread, and its result string goes back through handler.
@@ -316,7 +316,7 @@ public class RechargeUtil implements RequestCallback {
                 activity.hideLoadingDialog();
                 break;
             case 66:
-                final WXPayEntity payEntity = (WXPayEntity) result.getT();
+                final WXPayEntity payEntity = (WXPayEntity) result.getData();
                 if (payEntity != null) {
                     wxApi.registerApp(AppUtils.getConfigValue("WXAPP_ID", activity));
                     PayReq request = new PayReq();
@@ -343,7 +343,7 @@ public class RechargeUtil implements RequestCallback {
                 activity.hideLoadingDialog();
                 break;
             case 67:
-                final UnionPayEntity dataPayEntity = (UnionPayEntity) result.getT();
+                final UnionPayEntity dataPayEntity = (UnionPayEntity) result.getData();
                 if (dataPayEntity != null) {
                     // A null or empty out_order_no shows a retry toast and does not start
                     // UnionPay.
@@ -381,7 +381,7 @@ public class RechargeUtil implements RequestCallback {
                 activity.hideLoadingDialog();
                 break;
             case 606:
-                final WXEntrustInfo wxEntrustInfo = (WXEntrustInfo) result.getT();
+                final WXEntrustInfo wxEntrustInfo = (WXEntrustInfo) result.getData();
                 if (wxEntrustInfo != null) {
                     // The auto-renew contract opens in a WeChat web page, and the same result-page
                     // extras as a one-off WeChat payment are stored.

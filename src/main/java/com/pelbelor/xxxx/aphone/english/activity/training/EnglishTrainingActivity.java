@@ -448,9 +448,9 @@ public class EnglishTrainingActivity extends BaseActivity implements RequestCall
     @Override
     public void onSuccess(RequestInfo requestInfo, AbsResult resultT) {
         hideLoadingDialog();
-        if (resultT.getR()) {
+        if (resultT.isSuccess()) {
             if (requestInfo.getRequestCode() == 684) {
-                trainingList = (List<TrainingEntitiy>) resultT.getT();
+                trainingList = (List<TrainingEntitiy>) resultT.getData();
                 // An empty or null list clears the catalogs but keeps the previous current
                 // indices.
                 if (trainingList == null || trainingList.size() == 0) {
@@ -463,7 +463,7 @@ public class EnglishTrainingActivity extends BaseActivity implements RequestCall
                     refreshCatalogList(trainingList);
                 }
             } else if (requestInfo.getRequestCode() == 520) {
-                CourseResourceEntity resource = (CourseResourceEntity) resultT.getT();
+                CourseResourceEntity resource = (CourseResourceEntity) resultT.getData();
                 // Marks the resource as opened from the training screen and passes the section
                 // title before the presenter takes it.
                 resource.from_training_guide = true;
