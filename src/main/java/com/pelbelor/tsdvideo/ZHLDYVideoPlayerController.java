@@ -348,7 +348,7 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
         }
 
         if (touchY < height * 1.2f) {
-            touchY = (float) (height * 1.2f);
+            touchY = height * 1.2f;
         }
         // Places the heart's bottom centre at the touch point. Example: width 100, touchX 20 is
         // raised to 60, so leftMargin is 10.

@@ -58,7 +58,7 @@ public interface RequestCallback {
     }
 
     default void onRequestSuccess(RequestTask request, RequestResponse response) {
-        onResponse((RequestTask) request, (RequestResponse) response);
+        onResponse(request, response);
     }
 
     default void onResponse(RequestTask request, RequestResponse response) {
@@ -125,11 +125,11 @@ public interface RequestCallback {
     }
 
     default void onRequestFailed(RequestTask request, String message) {
-        onError((RequestTask) request, message);
+        onError(request, message);
     }
 
     default void onError(RequestTask request, String message) {
-        onFailure((RequestTask) request, message);
+        onFailure(request, message);
     }
 
     default void onFailure(RequestTask request, String message) {
