@@ -11,7 +11,7 @@ public class PPTConstants {
      * How the speech scorer is to read a pinyin initial or a final it can't read bare: an initial
      * with the vowel it is taught with ("b" as "bo"), and ü written as v.
      */
-    public static final Map<String, String> NAV_ITEM_ADPTER;
+    public static final Map<String, String> PINYIN_READINGS;
 
     static {
         Map<String, String> map = new HashMap<>();
@@ -24,6 +24,6 @@ public class PPTConstants {
         for (String[] reading : readings) {
             map.put(reading[0], "<p:" + reading[1] + ">");
         }
-        NAV_ITEM_ADPTER = Collections.unmodifiableMap(map);
+        PINYIN_READINGS = Collections.unmodifiableMap(map);
     }
 }

@@ -1298,9 +1298,9 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
                 } else if (entity.evaluationLang.equals("拼音")) {
                     entity.evaluationContent =  "<p:" + entity.evaluationContent + ">";
                 }else if (entity.evaluationLang.equals("声韵母")) {
-                    // 声韵母 uses the mapped value from NAV_ITEM_ADPTER when there is one, and
+                    // 声韵母 uses the mapped value from PINYIN_READINGS when there is one, and
                     // otherwise falls back to the same "<p:...>" wrapping.
-                    String targetData = PPTConstants.NAV_ITEM_ADPTER.get(entity.evaluationContent);
+                    String targetData = PPTConstants.PINYIN_READINGS.get(entity.evaluationContent);
                     if(!TextUtils.isEmpty(targetData)){
                         entity.evaluationContent = targetData;
                     }else{
