@@ -10,7 +10,7 @@ import java.io.OutputStream;
 
 public class FileUtil
 {
-    public static boolean exists2(String filePath)
+    public static boolean exists(String filePath)
     {
         return new File(filePath).exists();
     }
@@ -20,7 +20,7 @@ public class FileUtil
      */
     public static byte[] readFileBytes(String filePath) throws IOException
     {
-        if(exists2(filePath))
+        if(exists(filePath))
         {
             FileInputStream fis = new FileInputStream(new File(filePath));
 
@@ -47,7 +47,7 @@ public class FileUtil
     public static void writeFile(byte[] bytes, String filePath) throws IOException
     {
         File file = new File(filePath);
-        if (exists2(filePath))
+        if (exists(filePath))
         {
             file.delete();
         }
@@ -74,7 +74,7 @@ public class FileUtil
     public static File saveStream(String filePath, InputStream inputStream) throws IOException
     {
         File file = new File(filePath);
-        if (exists2(filePath))
+        if (exists(filePath))
         {
             file.delete();
         }
@@ -129,7 +129,7 @@ public class FileUtil
         for (int i = 1; i < subDirs.length - 1; i++)
         {
             parentDir += subDirs[i] + "/";
-            if (!exists2(parentDir))
+            if (!exists(parentDir))
             {
                 new File(parentDir).mkdirs();
             }

@@ -25,7 +25,7 @@ public class StringUtil
         return result;
     }
 
-    public static String reverse2(String str)
+    public static String reverse(String str)
     {
         // StringBuffer.reverse keeps surrogate pairs in order.
         return new StringBuffer(str).reverse().toString();
