@@ -111,26 +111,26 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
     protected void notifyPlayState(int playState) {
         super.notifyPlayState(playState);
         switch (playState) {
-            case -1:
+            case ZHLVideoPlayer.STATE_ERROR:
                 stopProgressTimer();
                 break;
-            case 2:
+            case ZHLVideoPlayer.STATE_PREPARED:
                 hidePlayButton();
                 // The max is set to the duration so that positions in milliseconds map directly
                 // onto the bar.
                 seekBar.setMax(player.getDuration());
                 break;
-            case 3:
+            case ZHLVideoPlayer.STATE_PLAYING:
                 startProgressTimer();
                 hidePlayButton();
                 break;
-            case 4:
+            case ZHLVideoPlayer.STATE_PAUSED:
                 showPlayButton();
                 stopProgressTimer();
                 break;
-            case 6:
+            case ZHLVideoPlayer.STATE_COMPLETED:
                 showPlayButton();
-                // Fills the bar to its max in state 6.
+                // Fills the bar to its max when completed.
                 seekBar.setProgress(seekBar.getMax());
                 stopProgressTimer();
                 break;
@@ -225,7 +225,7 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
                     if (this.seeking) {
                         hideTimeLayout();
                         this.onSeekEnd();
-                        if (player.getState() == 4) {
+                        if (player.getState() == ZHLVideoPlayer.STATE_PAUSED) {
                             // 暂停状态下，松手后先恢复播放再跳转
                             player.start();
                             player.startAt(seekTarget);
@@ -295,8 +295,8 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
     }
 
     private void togglePlayPause() {
-        // State 3 pauses. Any other state starts playback.
-        if (player.getState() == 3) {
+        // Playing pauses. Any other state starts playback.
+        if (player.getState() == ZHLVideoPlayer.STATE_PLAYING) {
             pausePlayback();
         } else {
             startPlayback();
@@ -519,9 +519,9 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
 
     @Override
     protected void onStateChange(int playerState) {
-        // State 11 shows the back button, lifts the seek bar to 32dp, and hides the full-screen
-        // button. Every other state reverses all three, using a 55dp margin.
-        if (playerState == 11) {
+        // Full screen mode shows the back button, lifts the seek bar to 32dp, and hides the
+        // full-screen button. Every other mode reverses all three, using a 55dp margin.
+        if (playerState == TsdVideoPlayView.MODE_FULLSCREEN) {
             if (backButton.getVisibility() != VISIBLE) {
                 backButton.setVisibility(VISIBLE);
             }
