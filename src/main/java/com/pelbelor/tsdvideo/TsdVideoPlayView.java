@@ -699,7 +699,7 @@ public class TsdVideoPlayView extends FrameLayout {
             player.setTrackTime(player.getCurrentPosition());
             screenMode = MODE_FULLSCREEN;
             if (controller != null)
-                controller.onStateChange(screenMode);
+                controller.onScreenModeChange(screenMode);
             setBackgroundSkin(skin);
             Log.d("width", "enterFullScreen");
         }
@@ -720,7 +720,7 @@ public class TsdVideoPlayView extends FrameLayout {
             setFullScreenLayout();//改变布局
             screenMode = MODE_FULLSCREEN;
             if (controller != null)
-                controller.onStateChange(screenMode);
+                controller.onScreenModeChange(screenMode);
         }
     }
 
@@ -746,7 +746,7 @@ public class TsdVideoPlayView extends FrameLayout {
             player.setTrackTime(player.getCurrentPosition());
             screenMode = MODE_PORTRAIT;
             if (controller != null)
-                controller.onStateChange(screenMode);
+                controller.onScreenModeChange(screenMode);
             setBackgroundSkin(skin);
         }
     }

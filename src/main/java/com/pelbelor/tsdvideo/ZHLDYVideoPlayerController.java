@@ -518,10 +518,10 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
     }
 
     @Override
-    protected void onStateChange(int playerState) {
+    protected void onScreenModeChange(int screenMode) {
         // Full screen mode shows the back button, lifts the seek bar to 32dp, and hides the
         // full-screen button. Every other mode reverses all three, using a 55dp margin.
-        if (playerState == TsdVideoPlayView.MODE_FULLSCREEN) {
+        if (screenMode == TsdVideoPlayView.MODE_FULLSCREEN) {
             if (backButton.getVisibility() != VISIBLE) {
                 backButton.setVisibility(VISIBLE);
             }

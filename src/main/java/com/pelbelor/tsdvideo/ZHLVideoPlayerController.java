@@ -51,11 +51,11 @@ public abstract class ZHLVideoPlayerController extends FrameLayout {
   public abstract void setLength(long length);
 
   /**
-   * 播放状态变化回调
+   * 屏幕模式变化回调
    *
-   * @param currentState 当前状态常量
+   * @param screenMode TsdVideoPlayView 的 MODE_ 常量
    */
-  protected void onStateChange(int currentState) {}
+  protected void onScreenModeChange(int screenMode) {}
 
   protected void notifyPlayState(int currentState) {
     if (playStateListener != null) {
