@@ -15,14 +15,10 @@ public class StringUtil
      */
     public static String capitalize(String str)
     {
-        String result = "";
-
         String frist = str.substring(0, 1);
         String remained = str.substring(1);
 
-        result = frist.toUpperCase() + remained;
-
-        return result;
+        return frist.toUpperCase() + remained;
     }
 
     public static String reverse(String str)
@@ -55,7 +51,6 @@ public class StringUtil
      */
     public static boolean isNoneEmpty(Object... objects)
     {
-        boolean result = false;
         if(objects == null)
             return false;
         for(Object obj : objects)
@@ -65,9 +60,7 @@ public class StringUtil
                 return false;
             }
         }
-        result = true;
-
-        return result;
+        return true;
     }
 
 }
