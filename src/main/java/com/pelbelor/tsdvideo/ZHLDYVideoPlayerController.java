@@ -421,11 +421,11 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
     private AnimatorSet createFadeAnimation(View view) {
 
 
-        ObjectAnimator alphaAnim1 = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.1f);
+        ObjectAnimator alphaAnim = ObjectAnimator.ofFloat(view, "alpha", 1f, 0.1f);
         ObjectAnimator translationYAnim = ObjectAnimator.ofFloat(view, "translationY", 0, -150);
         AnimatorSet set = new AnimatorSet();
 
-        set.playTogether(alphaAnim1, translationYAnim);
+        set.playTogether(alphaAnim, translationYAnim);
         set.setDuration(500);
 
         return set;
@@ -526,9 +526,9 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
                 backButton.setVisibility(VISIBLE);
             }
 
-            RelativeLayout.LayoutParams fl = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
-            fl.bottomMargin = ActivityUtils.dp2px(context, 32f);
-            seekBar.setLayoutParams(fl);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
+            layoutParams.bottomMargin = ActivityUtils.dp2px(context, 32f);
+            seekBar.setLayoutParams(layoutParams);
             if (fullScreenButton.getVisibility() != GONE) {
                 fullScreenButton.setVisibility(GONE);
             }
@@ -537,9 +537,9 @@ public class ZHLDYVideoPlayerController extends ZHLVideoPlayerController impleme
                 backButton.setVisibility(GONE);
             }
 
-            RelativeLayout.LayoutParams fl2 = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
-            fl2.bottomMargin = ActivityUtils.dp2px(context, 55f);
-            seekBar.setLayoutParams(fl2);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) seekBar.getLayoutParams();
+            layoutParams.bottomMargin = ActivityUtils.dp2px(context, 55f);
+            seekBar.setLayoutParams(layoutParams);
             if (fullScreenButton.getVisibility() != VISIBLE) {
                 fullScreenButton.setVisibility(VISIBLE);
             }
