@@ -52,7 +52,7 @@ public class BaseViewModel extends ViewModel {
         }
 
         /** Sends the request: a successful result goes to onResult, a failure or a false result flag to onError. */
-        public void D5(final Consumer<AbsResult> onResult, final Consumer<Throwable> onError) {
+        public void subscribe(final Consumer<AbsResult> onResult, final Consumer<Throwable> onError) {
             execute(request, new RequestCallback() {
                 @Override
                 public void onSuccess(RequestInfo requestInfo, AbsResult result) {

@@ -34,7 +34,7 @@ public class GradeSwitchViewModel extends BaseViewModel {
      */
     private void loadGradeVolumes() {
         observe(new GradeVolumePoc().buildRequest(SubjectEnum.ENGLISH.getSubjectId()))
-                .D5(new Consumer<AbsResult>() {
+                .subscribe(new Consumer<AbsResult>() {
                     @Override
                     public void accept(AbsResult acr) throws Exception {
                         gradeVolumes.setValue((List<GradeVolumeEntity>) acr.getData());

@@ -25,7 +25,7 @@ public class MenuViewModel extends BaseViewModel{
 
 
     public void loadMenu(String gradeId){
-        observe(new MenuListPoc().buildRequest()).D5(new Consumer<AbsResult>() {
+        observe(new MenuListPoc().buildRequest()).subscribe(new Consumer<AbsResult>() {
             @Override
             public void accept(AbsResult acr) throws Exception {
                 Log.d("HHHHHHH","接口: ");
@@ -44,7 +44,7 @@ public class MenuViewModel extends BaseViewModel{
         });
     }
     public void loadMenuStatus(){
-        observe(new MenuStatusPoc().buildRequest()).D5(new Consumer<AbsResult>() {
+        observe(new MenuStatusPoc().buildRequest()).subscribe(new Consumer<AbsResult>() {
             @Override
             public void accept(AbsResult acr) throws Exception {
                 Integer state= (Integer) acr.getData();
