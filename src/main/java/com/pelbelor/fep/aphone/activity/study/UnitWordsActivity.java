@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.android.a.d;
+import com.android.volley.CachePolicy;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.viewpagerindicator.CirclePageIndicator;
@@ -78,7 +78,7 @@ public class UnitWordsActivity extends AppBaseActivity implements RequestCallbac
 
 	private List<ReciteWordEntity> words = new ArrayList<ReciteWordEntity>();
 
-	private d cacheConfig = new d(d.a_2.DEFAULT, d.b_2.CACHE, 60 * 60);
+	private CachePolicy cacheConfig = new CachePolicy(CachePolicy.StorePolicy.DEFAULT, CachePolicy.ReadPolicy.CACHE, 60 * 60);
 
 	public static void launch(Context context, HomeworkCardEntity homeworkCardEntity) {
 		Intent intent = new Intent(context, UnitWordsActivity.class);

@@ -166,7 +166,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
     private void loadUnitList() {
         request = RequestFactory.create(191, OwnApplicationLike.getUserInfo().grade_id, OwnApplicationLike.getUserInfo().volume,
                 pageSize);
-        request.setCacheStrategy(new com.android.a.d(com.android.a.d.a_2.DEFAULT, com.android.a.d.b_2.DEFAULT, 60 * 60));
+        request.setCacheStrategy(new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.DEFAULT, 60 * 60));
         loadingView.setBackgroundColor(getResources().getColor(R.color.question_gray_bg));
         loadingView.setRetryListener(new RequestLoadingView.RetryListener() {
             @Override
@@ -175,7 +175,7 @@ public class WordPreviewActivity extends BaseActivity implements RequestCallback
                 // Retry builds a new request with the same arguments as the first attempt.
                 request = RequestFactory.create(191, OwnApplicationLike.getUserInfo().grade_id, OwnApplicationLike.getUserInfo().volume,
                         pageSize);
-                request.setCacheStrategy(new com.android.a.d(com.android.a.d.a_2.DEFAULT, com.android.a.d.b_2.DEFAULT, 60 * 60));
+                request.setCacheStrategy(new com.android.volley.CachePolicy(com.android.volley.CachePolicy.StorePolicy.DEFAULT, com.android.volley.CachePolicy.ReadPolicy.DEFAULT, 60 * 60));
                 executeRequest(request, WordPreviewActivity.this);
             }
         });
