@@ -165,9 +165,9 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
                 case 222:
                     // Unchecked cast: the data for request 222 must be an ArrayList of
                     // BookGradeVolumeEntity, or null.
-                    final List<BookGradeVolumeEntity> response1 = (ArrayList<BookGradeVolumeEntity>) response.getData();
+                    final List<BookGradeVolumeEntity> editions = (ArrayList<BookGradeVolumeEntity>) response.getData();
 
-                    if (response1 != null && !response1.isEmpty()) {
+                    if (editions != null && !editions.isEmpty()) {
                         int lastSelectedVolume = 0;
                         int lastSelectedGradeId = 0;
 
@@ -187,8 +187,8 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
                         }
 
                         llExercise.setVisibility(View.VISIBLE);
-                        for (int i = 0; i < response1.size(); i++) {
-                            BookGradeVolumeEntity bv = response1.get(i);
+                        for (int i = 0; i < editions.size(); i++) {
+                            BookGradeVolumeEntity bv = editions.get(i);
                             /*添加教材版本*/
                             final TextView exerciseView = (TextView) LayoutInflater.from(mContext).inflate(R.layout.english_exercise_item, flExercise, false);
                             // editionId stays 0 when the user has no math book; if several
@@ -216,7 +216,7 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
                                         llGrade.setVisibility(View.GONE);
                                     } else {
 
-                                        // The tag is the edition's index in response1, which
+                                        // The tag is the edition's index in editions, which
                                         // equals its index in gradeLists.
                                         selectedIndex = (int) exerciseView.getTag();
                                         selectedBook = finalBook;
@@ -270,10 +270,10 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
                                 // With no available grade, nothing is preselected and the grade
                                 // area is left as it was.
                                 if (!newList.isEmpty()) {
-                                    for (int z = 0; z < newList.size(); z++) {
-                                        BookGradeVolumeEntity.GradeInfo info = newList.get(z);
+                                    for (int k = 0; k < newList.size(); k++) {
+                                        BookGradeVolumeEntity.GradeInfo info = newList.get(k);
                                         if (info.grade_id == lastSelectedGradeId && info.volume == lastSelectedVolume) {
-                                            adapter.setSelectedPosition(z);
+                                            adapter.setSelectedPosition(k);
                                             break;
                                         }
                                     }
@@ -290,7 +290,7 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
                         // empty gives the "no grade" text.
                         @Override
                         public void run() {
-                            mRlLoadingView.showResult(response1, "暂无年级信息\n 敬请期待");
+                            mRlLoadingView.showResult(editions, "暂无年级信息\n 敬请期待");
                         }
                     }, 500);
 

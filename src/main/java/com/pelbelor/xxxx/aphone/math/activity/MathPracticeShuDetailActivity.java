@@ -186,17 +186,17 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                     if (null != grids && !grids.isEmpty()) {
                         for (int j = 0; j < grids.size(); j++) {
                             MouthCalculateDetailEntity.QuestionsBean.LinesBean.GridsBean gridsBean = grids.get(j);
-                            LinearLayout.LayoutParams layoutParams_1 = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, gridSize), CommonUtils.dp2px(this, gridSize));
+                            LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, gridSize), CommonUtils.dp2px(this, gridSize));
 
-                            layoutParams_1.leftMargin = CommonUtils.dp2px(this, gridMargin);
-                            layoutParams_1.topMargin = CommonUtils.dp2px(this, gridMargin);
+                            gridParams.leftMargin = CommonUtils.dp2px(this, gridMargin);
+                            gridParams.topMargin = CommonUtils.dp2px(this, gridMargin);
 
                             if (!TextUtils.isEmpty(gridsBean.content)) {
                                 // "#" adds an empty Space that keeps the column slot. Empty
                                 // content adds no view, so the centred row gets shorter.
                                 if (gridsBean.content.equals("#")) {
                                     @SuppressLint("InflateParams") Space view = (Space) getLayoutInflater().inflate(R.layout.math_practice_shu_invalid_tv, null);
-                                    view.setLayoutParams(layoutParams_1);
+                                    view.setLayoutParams(gridParams);
                                     view_ll.addView(view);
                                 } else {
                                     @SuppressLint("InflateParams") TextView view = (TextView) getLayoutInflater().inflate(R.layout.math_practice_shu_valid_tv, null);
@@ -208,22 +208,22 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                                             // The divisor bar added after the last divisor cell is
                                             // gridMargin wide. Dropping this cell's left margin
                                             // keeps the column spacing equal to the other rows.
-                                            layoutParams_1.leftMargin = 0;
+                                            gridParams.leftMargin = 0;
                                         }
                                     }
-                                    view.setLayoutParams(layoutParams_1);
+                                    view.setLayoutParams(gridParams);
                                     view.setText(gridsBean.content);
                                     view_ll.addView(view);
                                 }
                             }
                             //如果是除数最后一位，在其后加除号竖线
                             if (justOne.type == 3 && (j + 1 == justOne.divisor_length)) {
-                                LinearLayout.LayoutParams layoutParams_2 = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, gridMargin),
+                                LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, gridMargin),
                                         CommonUtils.dp2px(this, gridSize + 2 * gridMargin));
-                                layoutParams_2.topMargin = -CommonUtils.dp2px(this, gridMargin);
-                                @SuppressLint("InflateParams") View view2 = getLayoutInflater().inflate(R.layout.math_practice_shu_pie_line, null);
-                                view2.setLayoutParams(layoutParams_2);
-                                view_ll.addView(view2);
+                                lineParams.topMargin = -CommonUtils.dp2px(this, gridMargin);
+                                @SuppressLint("InflateParams") View divisionLine = getLayoutInflater().inflate(R.layout.math_practice_shu_pie_line, null);
+                                divisionLine.setLayoutParams(lineParams);
+                                view_ll.addView(divisionLine);
                             }
                         }
                     }
@@ -240,19 +240,19 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                         for (int j = 0; j < grids.size(); j++) {
                             MouthCalculateDetailEntity.QuestionsBean.LinesBean.GridsBean gridsBean = grids.get(j);
 
-                            LinearLayout.LayoutParams layoutParams_1 = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, gridSize), CommonUtils.dp2px(this, gridSize));
+                            LinearLayout.LayoutParams gridParams = new LinearLayout.LayoutParams(CommonUtils.dp2px(this, gridSize), CommonUtils.dp2px(this, gridSize));
 
-                            layoutParams_1.leftMargin = CommonUtils.dp2px(this, gridMargin);
-                            layoutParams_1.topMargin = CommonUtils.dp2px(this, gridMargin);
+                            gridParams.leftMargin = CommonUtils.dp2px(this, gridMargin);
+                            gridParams.topMargin = CommonUtils.dp2px(this, gridMargin);
 
                             if (!TextUtils.isEmpty(gridsBean.content)) {
                                 if (gridsBean.content.equals("#")) {
                                     @SuppressLint("InflateParams") Space view = (Space) getLayoutInflater().inflate(R.layout.math_practice_shu_invalid_tv, null);
-                                    view.setLayoutParams(layoutParams_1);
+                                    view.setLayoutParams(gridParams);
                                     view_ll.addView(view);
                                 } else {
                                     @SuppressLint("InflateParams") final AppCompatTextView view = (AppCompatTextView) getLayoutInflater().inflate(R.layout.math_practice_shu_valid_tv, null);
-                                    view.setLayoutParams(layoutParams_1);
+                                    view.setLayoutParams(gridParams);
 
                                     // The grid content is the expected answer and is not put on
                                     // screen. It stays on the view's tag for checking, with row

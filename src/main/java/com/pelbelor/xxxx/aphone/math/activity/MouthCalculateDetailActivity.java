@@ -54,21 +54,21 @@ public class MouthCalculateDetailActivity extends BaseMathPracticeActivity {
         for (MouthCalculateDetailEntity.QuestionsBean bean : questions) {
             String str = bean.content;
             MouthCalculateDetailEntity.QuestionsBean.ParamsBean paramsBean = bean.params;
-            String tempStringz1, tempStringz2, tempStringz3, tempStringz4, tempStringz5;
+            String quotedZ1, quotedZ2, quotedZ3, quotedZ4, quotedZ5;
             // replaceAll reads a backslash or dollar sign in the replacement as special. Quoting
             // every one keeps the value literal: "\frac{1}{2}" is inserted as "\frac{1}{2}".
-            tempStringz1 = Matcher.quoteReplacement(paramsBean.z1);
-            tempStringz2 = Matcher.quoteReplacement(paramsBean.z2);
-            tempStringz3 = Matcher.quoteReplacement(paramsBean.z3);
-            tempStringz4 = Matcher.quoteReplacement(paramsBean.z4);
-            tempStringz5 = Matcher.quoteReplacement(paramsBean.z5);
+            quotedZ1 = Matcher.quoteReplacement(paramsBean.z1);
+            quotedZ2 = Matcher.quoteReplacement(paramsBean.z2);
+            quotedZ3 = Matcher.quoteReplacement(paramsBean.z3);
+            quotedZ4 = Matcher.quoteReplacement(paramsBean.z4);
+            quotedZ5 = Matcher.quoteReplacement(paramsBean.z5);
             // The final step strips every 'x' in the whole string, including any inside the
             // substituted values.
-            String replaceStr = str.replaceAll("z1", tempStringz1)
-                    .replaceAll("z2", tempStringz2)
-                    .replaceAll("z3", tempStringz3)
-                    .replaceAll("z4", tempStringz4)
-                    .replaceAll("z5", tempStringz5)
+            String replaceStr = str.replaceAll("z1", quotedZ1)
+                    .replaceAll("z2", quotedZ2)
+                    .replaceAll("z3", quotedZ3)
+                    .replaceAll("z4", quotedZ4)
+                    .replaceAll("z5", quotedZ5)
                     .replaceAll("x", "");
             bean.content = replaceStr;
             //如果x包含分数，需要改造替换出斜分数
