@@ -91,14 +91,14 @@ public class AiUserGuideDialog extends BaseDialogFragment {
             dialog.setContentView(R.layout.ai_guide_layout);
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);  //不需要监听返回事件
-            Window window2 = dialog.getWindow();
-            if (window2 != null) {
-                window2.setGravity(Gravity.CENTER);
-                window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                WindowManager.LayoutParams lp = window2.getAttributes();
+            Window window = dialog.getWindow();
+            if (window != null) {
+                window.setGravity(Gravity.CENTER);
+                window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
+                WindowManager.LayoutParams lp = window.getAttributes();
                 lp.dimAmount = 0.8f;
-                window2.setAttributes(lp);
-                ViewUtils.inject(this, window2.getDecorView());
+                window.setAttributes(lp);
+                ViewUtils.inject(this, window.getDecorView());
                 initViews();
                 initEvents();
             }

@@ -56,7 +56,7 @@ public class CollectWebFragment extends BaseVpFragment implements View.OnClickLi
             }
 
             @Override
-            public void onRightTitleAdded(WebView webView, String str, String title) {
+            public void onRightTitleAdded(WebView webView, String title, String textUrl) {
             }
 
             @Override
@@ -139,10 +139,10 @@ public class CollectWebFragment extends BaseVpFragment implements View.OnClickLi
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (this.webView != null) {
             // Activity results for this fragment are handed on to the web view.
-            this.webView.dispatchActivityResult(i, i2, intent);
+            this.webView.dispatchActivityResult(requestCode, resultCode, intent);
         }
     }
 }

@@ -61,7 +61,7 @@ public class DianDuChooseFragment extends BaseVpFragment implements View.OnClick
             }
 
             @Override
-            public void onRightTitleAdded(WebView webView, String str, String title) {
+            public void onRightTitleAdded(WebView webView, String title, String textUrl) {
             }
 
             @Override
@@ -144,9 +144,9 @@ public class DianDuChooseFragment extends BaseVpFragment implements View.OnClick
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (this.webView != null) {
-            this.webView.dispatchActivityResult(i, i2, intent);
+            this.webView.dispatchActivityResult(requestCode, resultCode, intent);
         }
     }
 }

@@ -213,8 +213,8 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
                     // The highlighted dot uses the same modulo mapping as the pages. This only
                     // works while the dot count equals adCourses.size(), which refreshIndicators
                     // sets up.
-                    int i1 = position % adCourses.size();
-                    if (i == i1)
+                    int selectedDot = position % adCourses.size();
+                    if (i == selectedDot)
                         pointsLayout.getChildAt(i).setBackgroundResource(R.drawable.round_p);
                     else
                         pointsLayout.getChildAt(i).setBackgroundResource(R.drawable.round_gray_point);

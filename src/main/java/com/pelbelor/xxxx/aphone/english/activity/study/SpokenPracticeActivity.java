@@ -341,11 +341,11 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             // Only attached children are updated here. Recycled rows get their state from
             // bindView, which compares against currentIndex.
             for (int i = 0; i < parent.getChildCount(); i++) {
-                View view2 = parent.getChildAt(i);
+                View row = parent.getChildAt(i);
                 if (position != i + first)
-                    ((ViewHolder) view2.getTag()).reset();
+                    ((ViewHolder) row.getTag()).reset();
                 else
-                    ((ViewHolder) view2.getTag()).select(position);
+                    ((ViewHolder) row.getTag()).select(position);
             }
 
             listView.smoothScrollToPosition(position);

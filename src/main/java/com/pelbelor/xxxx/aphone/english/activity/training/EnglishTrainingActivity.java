@@ -560,11 +560,11 @@ public class EnglishTrainingActivity extends BaseActivity implements RequestCall
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        CourseResourceEntity courseResource2 = (CourseResourceEntity) intent.getSerializableExtra(KEY_RESOURCE);
+        CourseResourceEntity newResource = (CourseResourceEntity) intent.getSerializableExtra(KEY_RESOURCE);
         boolean flag = intent.getBooleanExtra(KEY_FLAG, false);
         if (flag) {
             if (presenter != null) {
-                courseResource = courseResource2;
+                courseResource = newResource;
                 presenter.bindResource(courseResource);
             }
         }
