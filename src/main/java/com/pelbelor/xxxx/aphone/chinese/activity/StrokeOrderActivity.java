@@ -970,14 +970,14 @@ public class StrokeOrderActivity extends BaseActivity implements RequestCallback
         tvCurrentStroke.setVisibility(View.INVISIBLE);
         if (entity != null && !TextUtils.isEmpty(entity.word)) {
             // 优先从笔顺缓存中寻找
-            StrokeOrderEntity tempStroke = HawkCacheUtil.get(strokeOrderCacheKey(entity.word), null);
+            StrokeOrderEntity cachedStroke = HawkCacheUtil.get(strokeOrderCacheKey(entity.word), null);
             // On a cache miss the strokes are fetched from the server, which is the only path that
             // shows the loading dialog. A cache hit renders immediately.
-            if (tempStroke == null) {
+            if (cachedStroke == null) {
                 showLoadingDialog();
                 requestStrokeOrder(entity);
             } else {
-                strokeOrder = tempStroke;
+                strokeOrder = cachedStroke;
                 showStrokeInfo();
             }
         }

@@ -138,42 +138,42 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
 
         if (detailsInfo.meanings != null && detailsInfo.meanings.size() > 0) {
             int meaningCount = detailsInfo.meanings.size() > 10 ? 10 : detailsInfo.meanings.size();
-            DetailChineseEntity tempMeaningTitle = new DetailChineseEntity();
-            tempMeaningTitle.title = "释义";
-            tempMeaningTitle.customType = 1;
-            detailItems.add(tempMeaningTitle);
+            DetailChineseEntity meaningTitle = new DetailChineseEntity();
+            meaningTitle.title = "释义";
+            meaningTitle.customType = 1;
+            detailItems.add(meaningTitle);
 
             for (int i = 0; i < meaningCount; i++) {
-                DetailChineseEntity tempDetail = new DetailChineseEntity();
-                tempDetail.title = detailsInfo.meanings.get(i).value;
-                tempDetail.content = this.joinWithSeparator(detailsInfo.meanings.get(i).example);
-                tempDetail.customType = 2;
+                DetailChineseEntity meaningItem = new DetailChineseEntity();
+                meaningItem.title = detailsInfo.meanings.get(i).value;
+                meaningItem.content = this.joinWithSeparator(detailsInfo.meanings.get(i).example);
+                meaningItem.customType = 2;
                 // A lone meaning is numbered 0; otherwise numbering is 1-based, e.g. three
                 // meanings give 1, 2, 3.
                 if (meaningCount == 1) {
-                    tempDetail.position = 0;
+                    meaningItem.position = 0;
                 } else {
-                    tempDetail.position = i + 1;
+                    meaningItem.position = i + 1;
                 }
-                tempDetail.word = wordInfo.character;
-                detailItems.add(tempDetail);
+                meaningItem.word = wordInfo.character;
+                detailItems.add(meaningItem);
             }
         }
 
         if (!TextUtils.isEmpty(detailsInfo.source)) {
-            DetailChineseEntity tempOuTitle = new DetailChineseEntity();
-            tempOuTitle.title = "出处";
-            tempOuTitle.customType = 1;
-            detailItems.add(tempOuTitle);
+            DetailChineseEntity sourceTitle = new DetailChineseEntity();
+            sourceTitle.title = "出处";
+            sourceTitle.customType = 1;
+            detailItems.add(sourceTitle);
 
 
-            DetailChineseEntity tempOuDetail = new DetailChineseEntity();
-            tempOuDetail.title = detailsInfo.source;
-            tempOuDetail.customType = 2;
+            DetailChineseEntity sourceItem = new DetailChineseEntity();
+            sourceItem.title = detailsInfo.source;
+            sourceItem.customType = 2;
 
-            tempOuDetail.position = 0;
-            tempOuDetail.word = wordInfo.character;
-            detailItems.add(tempOuDetail);
+            sourceItem.position = 0;
+            sourceItem.word = wordInfo.character;
+            detailItems.add(sourceItem);
         }
 
         // synonyms and antonyms are read without a null check, so both lists must be non-null. The
@@ -181,139 +181,139 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
         // 1, never 0.
         if (detailsInfo.synonyms.size() > 0 || detailsInfo.antonyms.size() > 0) {
 
-            DetailChineseEntity tempyiTitle = new DetailChineseEntity();
-            tempyiTitle.title = "近反义词";
-            tempyiTitle.customType = 1;
-            detailItems.add(tempyiTitle);
-            int tempPosition = 1;
+            DetailChineseEntity synonymAntonymTitle = new DetailChineseEntity();
+            synonymAntonymTitle.title = "近反义词";
+            synonymAntonymTitle.customType = 1;
+            detailItems.add(synonymAntonymTitle);
+            int itemPosition = 1;
             int synonymsCount = 0;
             int antonymsCount = 0;
             if (detailsInfo.synonyms.size() > 0) {
                 synonymsCount = detailsInfo.synonyms.size() > 10 ? 10 : detailsInfo.synonyms.size();
 
-                DetailChineseEntity tempySubDetail = new DetailChineseEntity();
+                DetailChineseEntity synonymItem = new DetailChineseEntity();
 
-                tempySubDetail.title = "近义词";
-                tempySubDetail.customType = 3;
+                synonymItem.title = "近义词";
+                synonymItem.customType = 3;
                 for (int i = 0; i < synonymsCount; i++) {
-                    tempySubDetail.floatList.add(detailsInfo.synonyms.get(i));
+                    synonymItem.floatList.add(detailsInfo.synonyms.get(i));
                 }
-                tempySubDetail.position = tempPosition;
-                tempPosition++;
-                tempySubDetail.word = wordInfo.character;
-                detailItems.add(tempySubDetail);
+                synonymItem.position = itemPosition;
+                itemPosition++;
+                synonymItem.word = wordInfo.character;
+                detailItems.add(synonymItem);
 
             }
             if (detailsInfo.antonyms.size() > 0) {
                 antonymsCount = detailsInfo.antonyms.size() > 10 ? 10 : detailsInfo.antonyms.size();
 
-                DetailChineseEntity tempySubDetail = new DetailChineseEntity();
-                tempySubDetail.title = "反义词";
-                tempySubDetail.customType = 3;
+                DetailChineseEntity antonymItem = new DetailChineseEntity();
+                antonymItem.title = "反义词";
+                antonymItem.customType = 3;
                 for (int i = 0; i < antonymsCount; i++) {
-                    tempySubDetail.floatList.add(detailsInfo.antonyms.get(i));
+                    antonymItem.floatList.add(detailsInfo.antonyms.get(i));
                 }
-                tempySubDetail.position = tempPosition;
-                tempySubDetail.word = wordInfo.character;
-                detailItems.add(tempySubDetail);
+                antonymItem.position = itemPosition;
+                antonymItem.word = wordInfo.character;
+                detailItems.add(antonymItem);
             }
         }
         // related_words itself may be null, but start, end and idioms must not be. They share one
         // counter, so start and idioms alone give positions 1 and 2.
         if (detailsInfo.related_words != null && (detailsInfo.related_words.start.size() > 0 || detailsInfo.related_words.end.size() > 0 || detailsInfo.related_words.idioms.size() > 0)) {
-            DetailChineseEntity tempGroupTitle = new DetailChineseEntity();
-            tempGroupTitle.title = "组词";
-            tempGroupTitle.customType = 1;
-            detailItems.add(tempGroupTitle);
+            DetailChineseEntity groupTitle = new DetailChineseEntity();
+            groupTitle.title = "组词";
+            groupTitle.customType = 1;
+            detailItems.add(groupTitle);
 
-            int tempPosition = 1;
+            int itemPosition = 1;
             if (detailsInfo.related_words.start.size() > 0) {
                 int temStartCount = detailsInfo.related_words.start.size() > 10 ? 10 : detailsInfo.related_words.start.size();
-                DetailChineseEntity tempgroupSubDetail = new DetailChineseEntity();
-                tempgroupSubDetail.title = "以 “" + wordInfo.character + "” 开头的词";
+                DetailChineseEntity groupItem = new DetailChineseEntity();
+                groupItem.title = "以 “" + wordInfo.character + "” 开头的词";
                 for (int i = 0; i < temStartCount; i++) {
-                    tempgroupSubDetail.floatList.add(detailsInfo.related_words.start.get(i));
+                    groupItem.floatList.add(detailsInfo.related_words.start.get(i));
                 }
-                tempgroupSubDetail.customType = 3;
-                tempgroupSubDetail.word = wordInfo.character;
-                tempgroupSubDetail.position = tempPosition;
-                tempPosition++;
-                detailItems.add(tempgroupSubDetail);
+                groupItem.customType = 3;
+                groupItem.word = wordInfo.character;
+                groupItem.position = itemPosition;
+                itemPosition++;
+                detailItems.add(groupItem);
             }
             if (detailsInfo.related_words.end.size() > 0) {
                 int temEndCount = detailsInfo.related_words.end.size() > 10 ? 10 : detailsInfo.related_words.end.size();
-                DetailChineseEntity tempgroupSubDetail = new DetailChineseEntity();
-                tempgroupSubDetail.title = "以 “" + wordInfo.character + "” 结尾的词";
+                DetailChineseEntity groupItem = new DetailChineseEntity();
+                groupItem.title = "以 “" + wordInfo.character + "” 结尾的词";
                 for (int i = 0; i < temEndCount; i++) {
-                    tempgroupSubDetail.floatList.add(detailsInfo.related_words.end.get(i));
+                    groupItem.floatList.add(detailsInfo.related_words.end.get(i));
                 }
-                tempgroupSubDetail.customType = 3;
-                tempgroupSubDetail.word = wordInfo.character;
-                tempgroupSubDetail.position = tempPosition;
-                tempPosition++;
-                detailItems.add(tempgroupSubDetail);
+                groupItem.customType = 3;
+                groupItem.word = wordInfo.character;
+                groupItem.position = itemPosition;
+                itemPosition++;
+                detailItems.add(groupItem);
             }
             if (detailsInfo.related_words.idioms.size() > 0) {
                 int idiomsCount = detailsInfo.related_words.idioms.size() > 10 ? 10 : detailsInfo.related_words.idioms.size();
-                DetailChineseEntity tempgroupSubDetail = new DetailChineseEntity();
-                tempgroupSubDetail.title = "带 “" + wordInfo.character + "” 的成语";
+                DetailChineseEntity groupItem = new DetailChineseEntity();
+                groupItem.title = "带 “" + wordInfo.character + "” 的成语";
                 for (int i = 0; i < idiomsCount; i++) {
-                    tempgroupSubDetail.floatList.add(detailsInfo.related_words.idioms.get(i));
+                    groupItem.floatList.add(detailsInfo.related_words.idioms.get(i));
                 }
-                tempgroupSubDetail.customType = 3;
-                tempgroupSubDetail.word = wordInfo.character;
-                tempgroupSubDetail.position = tempPosition;
-                detailItems.add(tempgroupSubDetail);
+                groupItem.customType = 3;
+                groupItem.word = wordInfo.character;
+                groupItem.position = itemPosition;
+                detailItems.add(groupItem);
             }
 
         }
 
         if (detailsInfo.error_prone_word != null && detailsInfo.error_prone_word.size() > 0) {
-            DetailChineseEntity tempErrorTitle = new DetailChineseEntity();
-            tempErrorTitle.title = "易错词";
-            tempErrorTitle.customType = 1;
-            detailItems.add(tempErrorTitle);
+            DetailChineseEntity errorTitle = new DetailChineseEntity();
+            errorTitle.title = "易错词";
+            errorTitle.customType = 1;
+            detailItems.add(errorTitle);
 
             // Every pinyin group is kept with no cap; only each group's words are cut to 10. A
             // lone group gets position 0.
             for (int i = 0; i < detailsInfo.error_prone_word.size(); i++) {
-                DetailChineseEntity tempDetail = new DetailChineseEntity();
-                tempDetail.title = detailsInfo.error_prone_word.get(i).pinyin;
-                tempDetail.customType = 3;
+                DetailChineseEntity errorItem = new DetailChineseEntity();
+                errorItem.title = detailsInfo.error_prone_word.get(i).pinyin;
+                errorItem.customType = 3;
                 int wordCount = detailsInfo.error_prone_word.get(i).words.size() > 10 ? 10 : detailsInfo.error_prone_word.get(i).words.size();
                 for (int m = 0; m < wordCount; m++) {
-                    tempDetail.floatList.add(detailsInfo.error_prone_word.get(i).words.get(m));
+                    errorItem.floatList.add(detailsInfo.error_prone_word.get(i).words.get(m));
                 }
-                tempDetail.word = wordInfo.character;
+                errorItem.word = wordInfo.character;
 
                 if (detailsInfo.error_prone_word.size() == 1) {
-                    tempDetail.position = 0;
+                    errorItem.position = 0;
                 } else {
-                    tempDetail.position = i + 1;
+                    errorItem.position = i + 1;
                 }
-                detailItems.add(tempDetail);
+                detailItems.add(errorItem);
             }
 
         }
         if (detailsInfo.sentences != null && detailsInfo.sentences.size() > 0) {
             int sentencesCount = detailsInfo.sentences.size() > 10 ? 10 : detailsInfo.sentences.size();
-            DetailChineseEntity tempSencsTitle = new DetailChineseEntity();
-            tempSencsTitle.title = "教材例句";
-            tempSencsTitle.customType = 1;
+            DetailChineseEntity sentencesTitle = new DetailChineseEntity();
+            sentencesTitle.title = "教材例句";
+            sentencesTitle.customType = 1;
 
-            detailItems.add(tempSencsTitle);
+            detailItems.add(sentencesTitle);
             for (int m = 0; m < sentencesCount; m++) {
-                DetailChineseEntity tempScenDetail = new DetailChineseEntity();
-                tempScenDetail.title = detailsInfo.sentences.get(m).sentence;
-                tempScenDetail.content = detailsInfo.sentences.get(m).source;
-                tempScenDetail.customType = 2;
-                tempScenDetail.word = wordInfo.character;
+                DetailChineseEntity sentenceItem = new DetailChineseEntity();
+                sentenceItem.title = detailsInfo.sentences.get(m).sentence;
+                sentenceItem.content = detailsInfo.sentences.get(m).source;
+                sentenceItem.customType = 2;
+                sentenceItem.word = wordInfo.character;
                 if (sentencesCount == 1) {
-                    tempScenDetail.position = 0;
+                    sentenceItem.position = 0;
                 } else {
-                    tempScenDetail.position = m + 1;
+                    sentenceItem.position = m + 1;
                 }
-                detailItems.add(tempScenDetail);
+                detailItems.add(sentenceItem);
             }
         }
 
@@ -329,37 +329,37 @@ public class ChineseWordDetailFragment extends BaseVpFragment {
         int wordSize = wordInfo.character.length();
         singleWords.clear();
         for (int i = 0; i < wordSize; i++) {
-            ChineseSingleWord temWord = new ChineseSingleWord();
+            ChineseSingleWord singleWord = new ChineseSingleWord();
             if (i == 0) {
-                temWord.pos = 1;//左边
+                singleWord.pos = 1;//左边
             } else if (i == wordSize - 1) {
                 // A last character that opens a new row has no neighbour on either side, so it
                 // gets pos 3; e.g. 6 characters give 1,0,0,0,2 then 3. This only happens for 6,
                 // 11, 16… characters, all shown by SmallWordAdapter, the only adapter with a pos 3
                 // case.
                 if ((i + 1) % 5 == 1) {
-                    temWord.pos = 3;//前后都没有
+                    singleWord.pos = 3;//前后都没有
                 } else {
-                    temWord.pos = 2;//后边
+                    singleWord.pos = 2;//后边
                 }
             } else if (wordSize <= 4) {
-                temWord.pos = 0;//前后都有
+                singleWord.pos = 0;//前后都有
             } else {
                 switch ((i + 1) % 5) {
                     case 0:
-                        temWord.pos = 2;  //后边
+                        singleWord.pos = 2;  //后边
                         break;
                     case 1:
-                        temWord.pos = 1;  //左边
+                        singleWord.pos = 1;  //左边
                         break;
                     default:
-                        temWord.pos = 0;  //正常 两边都有
+                        singleWord.pos = 0;  //正常 两边都有
                         break;
                 }
 
             }
-            temWord.word = splitCharacters(wordInfo.character).get(i);
-            singleWords.add(temWord);
+            singleWord.word = splitCharacters(wordInfo.character).get(i);
+            singleWords.add(singleWord);
         }
 
     }
