@@ -31,8 +31,7 @@ public class ABCTimeBookReportRequest extends BaseRequest {
         paramsMap.put("op_path", "exercise.homeworkreport.gethomeworkabcbookreport");
         TypeToken<List<ABCTimeBookResultEntity>> tt = new TypeToken<List<ABCTimeBookResultEntity>>() {
         };
-        Request request = new ApiRequest<List<ABCTimeBookResultEntity>>(tt).requestDefaultG(paramsMap);
-        return request;
+        return new ApiRequest<List<ABCTimeBookResultEntity>>(tt).requestDefaultG(paramsMap);
     }
 
 }

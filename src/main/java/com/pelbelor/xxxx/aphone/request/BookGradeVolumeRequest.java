@@ -28,8 +28,7 @@ public class BookGradeVolumeRequest extends BaseRequest {
         };
         // The TypeToken keeps the List element type, so the response parses as
         // BookGradeVolumeEntity items.
-        Request request = new ApiRequest<>(tt).requestDefaultD(paramsMap);
-        return request;
+        return new ApiRequest<>(tt).requestDefaultD(paramsMap);
     }
 
 }

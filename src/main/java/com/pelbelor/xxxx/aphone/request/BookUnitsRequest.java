@@ -29,8 +29,7 @@ public class BookUnitsRequest extends BaseRequest {
         paramsMap.put("op_path", "exercise.thomework.getbookunits");
         TypeToken<BookUnitsInfoEntity> tt = new TypeToken<BookUnitsInfoEntity>() {
         };
-        Request request = new ApiRequest<>(tt).requestDefaultM(paramsMap);
-        return request;
+        return new ApiRequest<>(tt).requestDefaultM(paramsMap);
     }
 
 }

@@ -20,8 +20,7 @@ public class CheckMessageCodeRequest extends BaseRequest{
         map.put("type",type);
         map.put("op_path", "message.security.checkmsgcode");
 
-        Request request = new ApiRequest<MessageValidateEntity>(MessageValidateEntity.class).requestDefault(map);
-        return request;
+        return new ApiRequest<MessageValidateEntity>(MessageValidateEntity.class).requestDefault(map);
 
     }
 

@@ -28,7 +28,6 @@ public class CityInfoRequest extends BaseRequest {
         paramsMap.put("op_path", "resource.area.getcityinfo");
         TypeToken<List<ChooseClassEntity>> tt = new TypeToken<List<ChooseClassEntity>>() {
         };
-        Request request = new ApiRequest<>(tt).requestDefaultQ(paramsMap);
-        return request;
+        return new ApiRequest<>(tt).requestDefaultQ(paramsMap);
     }
 }

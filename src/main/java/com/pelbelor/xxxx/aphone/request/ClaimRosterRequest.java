@@ -17,9 +17,8 @@ public class ClaimRosterRequest extends BaseRequest {
         map.put("class_id", OwnApplicationLike.getUserInfo().class_info.class_id);
         map.put("op_path", "ketangbao.class.claimroster");
 
-        Request request = new ApiRequest<Object>(new TypeToken<Object>() {
+        return new ApiRequest<Object>(new TypeToken<Object>() {
         }).requestDefaultF(map);
-        return request;
     }
 
     @Override

@@ -25,9 +25,8 @@ public class ClaimStateRequest extends BaseRequest {
         // NullPointerException.
         paramsMap.put("class_id", OwnApplicationLike.getUserInfo().class_info.class_id);
         paramsMap.put("op_path", "ketangbao.class.getclaimstate");
-        Request task = new ApiRequest<>(new TypeToken<UserClaimInfoEntity>() {
+        return new ApiRequest<>(new TypeToken<UserClaimInfoEntity>() {
         }).requestDefaultF(paramsMap);
-        return task;
     }
 
 }

@@ -34,8 +34,7 @@ public class ClassListRequest extends BaseRequest {
 
         TypeToken<List<ClassInfoEntity>> tt = new TypeToken<List<ClassInfoEntity>>() {
         };
-        Request task = new ApiRequest<>(tt).requestDefaultG(paramsMap);
-        return task;
+        return new ApiRequest<>(tt).requestDefaultG(paramsMap);
     }
 
 }

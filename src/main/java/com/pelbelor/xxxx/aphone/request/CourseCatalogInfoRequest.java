@@ -28,8 +28,7 @@ public class CourseCatalogInfoRequest extends BaseRequest {
         paramsMap.put("op_path", "course.inner.getcataloginfobyid");
         TypeToken<CourseCatalogEntity> tt = new TypeToken<CourseCatalogEntity>() {
         };
-        Request request = new ApiRequest<>(tt).requestDefaultG(paramsMap);
-        return request;
+        return new ApiRequest<>(tt).requestDefaultG(paramsMap);
     }
 
 }

@@ -19,8 +19,7 @@ public class GetAbcCatsRequest extends BaseRequest {
 
         TypeToken<List<ABCTimeBookLevelEntity>> type = new TypeToken<List<ABCTimeBookLevelEntity>>() {
         };
-        Request request = new ApiRequest<List<ABCTimeBookLevelEntity>>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<List<ABCTimeBookLevelEntity>>(type).requestDefaultG(map);
     }
 
     @Override

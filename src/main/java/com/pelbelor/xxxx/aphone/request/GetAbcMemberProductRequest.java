@@ -23,8 +23,7 @@ public class GetAbcMemberProductRequest extends BaseRequest {
 
         TypeToken<AbcPayProductEntity> type = new TypeToken<AbcPayProductEntity>() {
         };
-        Request request = new ApiRequest<AbcPayProductEntity>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<AbcPayProductEntity>(type).requestDefaultG(map);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class GetAbcMissionOrderRequest extends BaseRequest {
 
         TypeToken<AbcOrderEntity> type = new TypeToken<AbcOrderEntity>() {
         };
-        Request request = new ApiRequest<AbcOrderEntity>(type).requestByOpPath(map);
-        return request;
+        return new ApiRequest<AbcOrderEntity>(type).requestByOpPath(map);
     }
 
     @Override

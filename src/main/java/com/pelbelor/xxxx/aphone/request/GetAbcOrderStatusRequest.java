@@ -23,8 +23,7 @@ public class GetAbcOrderStatusRequest extends BaseRequest {
 
         TypeToken<AbcOrderStatusEntity> type = new TypeToken<AbcOrderStatusEntity>() {
         };
-        Request request = new ApiRequest<AbcOrderStatusEntity>(type).requestByOpPath(map);
-        return request;
+        return new ApiRequest<AbcOrderStatusEntity>(type).requestByOpPath(map);
     }
 
 

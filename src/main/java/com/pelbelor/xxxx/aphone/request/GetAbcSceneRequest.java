@@ -17,8 +17,7 @@ public class GetAbcSceneRequest extends BaseRequest{
 
         TypeToken<List<AbcBookListEntity>> type = new TypeToken<List<AbcBookListEntity>>() {
         };
-        Request request = new ApiRequest<List<AbcBookListEntity>>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<List<AbcBookListEntity>>(type).requestDefaultG(map);
     }
 
     @Override

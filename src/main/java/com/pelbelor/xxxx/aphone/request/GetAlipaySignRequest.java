@@ -33,8 +33,7 @@ public class GetAlipaySignRequest extends BaseRequest {
         TypeToken<AlipayEntity> typeToken = new TypeToken<AlipayEntity>() {
         };
         // Payment requests go through requestByOpPath, not a requestDefault variant.
-        Request request = new ApiRequest(typeToken).requestByOpPath(map);
-        return request;
+        return new ApiRequest(typeToken).requestByOpPath(map);
     }
 
     @Override

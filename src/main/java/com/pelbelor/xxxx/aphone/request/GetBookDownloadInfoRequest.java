@@ -29,8 +29,7 @@ public class GetBookDownloadInfoRequest extends BaseRequest {
         };
         // Unlike getBookPageInfo, the results are returned untouched, with no book or exercise
         // type stamped on them.
-        Request request = new ApiRequest(typeToken).requestDefaultQ(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultQ(map);
     }
 
     @Override

@@ -20,8 +20,7 @@ public class GetBookInfoRequest extends BaseRequest {
 
         TypeToken<ABCTimeBookEntity> type = new TypeToken<ABCTimeBookEntity>() {
         };
-        Request request = new ApiRequest<ABCTimeBookEntity>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<ABCTimeBookEntity>(type).requestDefaultG(map);
     }
 
     @Override

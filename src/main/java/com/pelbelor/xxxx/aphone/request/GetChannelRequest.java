@@ -22,8 +22,7 @@ public class GetChannelRequest extends BaseRequest {
         TypeToken<List<ChannelEntity>> typeToken = new TypeToken<List<ChannelEntity>>() {
         };
         // The response is parsed into a list of ChannelEntity.
-        Request request = new ApiRequest(typeToken).requestByOpPath(map);
-        return request;
+        return new ApiRequest(typeToken).requestByOpPath(map);
     }
 
     @Override

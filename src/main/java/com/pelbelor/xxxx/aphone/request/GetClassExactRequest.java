@@ -22,8 +22,7 @@ public class GetClassExactRequest extends BaseRequest {
 
         TypeToken<ArrayList<ClassInfoEntity>> type = new TypeToken<ArrayList<ClassInfoEntity>>() {
         };
-        Request request = new ApiRequest<ArrayList<ClassInfoEntity>>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<ArrayList<ClassInfoEntity>>(type).requestDefaultG(map);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class GetHomeworkAbcQuizReportRequest extends BaseRequest {
         // Pass the app-side picture book type; it is converted here.
         params.put("picture_book_type", PictureBookTypes.toRequestValue(pictureBookType));
         params.put("op_path", "exercise.homeworkreport.gethomeworkabcquizreport");
-        Request request = new ApiRequest(ABCTimeQuizResultEntity.class).requestDefaultG(params);
-        return request;
+        return new ApiRequest(ABCTimeQuizResultEntity.class).requestDefaultG(params);
     }
 
     @Override

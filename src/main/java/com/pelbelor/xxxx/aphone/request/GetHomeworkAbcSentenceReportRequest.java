@@ -25,8 +25,7 @@ public class GetHomeworkAbcSentenceReportRequest extends BaseRequest {
         // The app-side picture book type is converted here, so do not convert it beforehand.
         params.put("picture_book_type", PictureBookTypes.toRequestValue(pictureBookType));
         params.put("op_path", "exercise.homeworkreport.gethomeworkabcsentencereport");
-        Request request = new ApiRequest(ABCTimeReadResultEntity.class).requestDefaultG(params);
-        return request;
+        return new ApiRequest(ABCTimeReadResultEntity.class).requestDefaultG(params);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class GetMyGiftRequest extends BaseRequest {
         map.put("uid",uid);
         map.put("op_path","mall.gift.getmygift");
         TypeToken<List<MyGiftEntity>> typeToken=new TypeToken<List<MyGiftEntity>>(){};
-        Request request=new ApiRequest(typeToken).requestDefaultG(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultG(map);
     }
 
     @Override

@@ -23,8 +23,7 @@ public class GetOrderStatusRequest extends BaseRequest {
         TypeToken<OrderStatusEntity> typeToken=new TypeToken<OrderStatusEntity>(){};
         // Sent through requestByOpPath rather than a requestDefault variant, as the payment order
         // requests in this package are.
-        Request request=new ApiRequest(typeToken).requestByOpPath(map);
-        return request;
+        return new ApiRequest(typeToken).requestByOpPath(map);
     }
 
     @Override

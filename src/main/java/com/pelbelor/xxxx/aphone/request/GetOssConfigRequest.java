@@ -23,8 +23,7 @@ public class GetOssConfigRequest extends BaseRequest {
         params.put("op_path", "config.common.getossconfig");
         params.put("module_name", moduleName);
         // A plain class is enough because the response is a single object, not a generic list.
-        Request request = new ApiRequest(OssConfigEntity.class).requestDefaultG(params);
-        return request;
+        return new ApiRequest(OssConfigEntity.class).requestDefaultG(params);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class GetPaperListRequest extends BaseRequest {
         map.put("book_type", OwnApplicationLike.getUserInfo().book_type);
         TypeToken<List<PaperTestEntity>> typeToken = new TypeToken<List<PaperTestEntity>>() {
         };
-        Request request = new ApiRequest(typeToken).requestDefaultM(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultM(map);
     }
 
     /**

@@ -22,8 +22,7 @@ public class GetPkRewardRequest extends BaseRequest {
         // TypeToken<Object>: the response is not parsed into a specific entity.
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        Request request = new ApiRequest(typeToken).requestDefaultG(params);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultG(params);
     }
 
     @Override

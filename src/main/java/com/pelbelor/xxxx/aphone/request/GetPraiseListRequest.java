@@ -23,8 +23,7 @@ public class GetPraiseListRequest extends BaseRequest {
         map.put("op_path", "oral.spokenmanager.getpraiselist");
         TypeToken<List<PirseUserInfoEntity>> typeToken = new TypeToken<List<PirseUserInfoEntity>>() {
         };
-        Request request = new ApiRequest(typeToken).requestDefaultG(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultG(map);
     }
 
     /**

@@ -21,8 +21,7 @@ public class GetProvinceInfoRequest extends BaseRequest {
         };
         // No parameters beyond op_path. This uses requestDefaultQ like the other resource lookups
         // in this package.
-        Request request = new ApiRequest(typeToken).requestDefaultQ(params);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultQ(params);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class GetPublishListByGradeRequest extends BaseRequest {
         map.put("book_type", OwnApplicationLike.getUserInfo().book_type);
         TypeToken<List<PublishExerciseEntity>> typeToken = new TypeToken<List<PublishExerciseEntity>>() {
         };
-        Request request = new ApiRequest(typeToken).requestDefaultQ(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultQ(map);
     }
 
     @Override

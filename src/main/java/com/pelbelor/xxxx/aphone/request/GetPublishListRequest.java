@@ -19,8 +19,7 @@ public class GetPublishListRequest extends BaseRequest {
         TypeToken<List<PublishEntity>> typeToken = new TypeToken<List<PublishEntity>>() {
         };
         // Same requestDefaultQ path as the other resource.book lookups.
-        Request request = new ApiRequest(typeToken).requestDefaultQ(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultQ(map);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class GetRecommendBookRequest extends BaseRequest {
         params.put("op_path", "abctime.book.getrecommendbook");
         TypeToken<List<QuizRecommendationEntity>> typeToken = new TypeToken<List<QuizRecommendationEntity>>() {
         };
-        Request request = new ApiRequest(typeToken).requestDefaultG(params);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultG(params);
 
     }
 

@@ -23,8 +23,7 @@ public class GetRegisterInfoRequest extends BaseRequest {
         TypeToken<Object> typeToken=new TypeToken<Object>(){};
         // Uses plain requestDefault. TypeToken<Object> leaves the response unparsed into any
         // entity.
-        Request request=new ApiRequest(typeToken).requestDefault(param);
-        return request;
+        return new ApiRequest(typeToken).requestDefault(param);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class GetRewardNoticeListRequest extends BaseRequest {
         // The anonymous subclass keeps the List<GlodTaskEntity> element type after erasure so the
         // response can be parsed into it.
         TypeToken<List<GlodTaskEntity>> typeToken=new TypeToken<List<GlodTaskEntity>>(){};
-        Request request=new ApiRequest(typeToken).requestDefaultG(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultG(map);
 
     }
 

@@ -32,8 +32,7 @@ public class GetUnionPayOrderRequest extends BaseRequest {
         map.put("op_path", "pay.purchase.getupmporder");
         TypeToken<UnionPayEntity> typeToken = new TypeToken<UnionPayEntity>() {
         };
-        Request request = new ApiRequest(typeToken).requestByOpPath(map);
-        return request;
+        return new ApiRequest(typeToken).requestByOpPath(map);
     }
 
     @Override

@@ -21,8 +21,7 @@ public class GetUserMemberInfoRequest extends BaseRequest {
 
         TypeToken<List<ABCTimeBookLevelEntity>> type = new TypeToken<List<ABCTimeBookLevelEntity>>() {
         };
-        Request request = new ApiRequest<List<ABCTimeBookLevelEntity>>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<List<ABCTimeBookLevelEntity>>(type).requestDefaultG(map);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class GetWxPayOrderRequest extends BaseRequest {
         map.put("op_path", "pay.purchase.getwxpayorder");
         TypeToken<WXPayEntity> typeToken = new TypeToken<WXPayEntity>() {
         };
-        Request request = new ApiRequest(typeToken).requestByOpPath(map);
-        return request;
+        return new ApiRequest(typeToken).requestByOpPath(map);
     }
 
     @Override

@@ -29,9 +29,7 @@ public class HandleClassMessageRequest2 extends BaseRequest {
         TypeToken<Object> type = new TypeToken<Object>() {
         };
         ApiRequest<Object> request = new ApiRequest<Object>(type);
-        Request request1 = request.requestDefaultG(map);
-
-        return request1;
+        return request.requestDefaultG(map);
     }
 
     @Override

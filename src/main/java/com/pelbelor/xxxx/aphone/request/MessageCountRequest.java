@@ -25,9 +25,8 @@ public class MessageCountRequest extends BaseRequest {
     public static Request fetchMessageCount() {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("op_path", "group.classmanage.getmessagecount");
-        Request task = new ApiRequest<>(new TypeToken<StudentMessageCountEntity>() {
+        return new ApiRequest<>(new TypeToken<StudentMessageCountEntity>() {
         }).requestDefaultG(paramsMap);
-        return task;
     }
 
 }

@@ -23,9 +23,8 @@ public class PkCourseIdRequest extends BaseRequest {
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("be_pk_user_id", pkUserId);
         paramsMap.put("op_path", "oral.spokenmanager.getpkcourseid");
-        Request task = new ApiRequest<>(new TypeToken<PkCourseIdEntity>() {
+        return new ApiRequest<>(new TypeToken<PkCourseIdEntity>() {
         }).requestDefaultG(paramsMap);
-        return task;
     }
 
 }

@@ -30,8 +30,7 @@ public class RemoveStudentsRequest extends BaseRequest {
 
         TypeToken<Object> type = new TypeToken<Object>() {
         };
-        Request request = new ApiRequest<Object>(type).requestDefaultG(map);
-        return request;
+        return new ApiRequest<Object>(type).requestDefaultG(map);
     }
 
     @Override

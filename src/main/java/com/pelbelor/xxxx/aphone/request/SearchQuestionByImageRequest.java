@@ -30,7 +30,6 @@ public class SearchQuestionByImageRequest extends BaseRequest {
 		};
 
 		ApiRequest<List<OneDirectoryUnderQuestioniEntity>> netRequest = new ApiRequest<List<OneDirectoryUnderQuestioniEntity>>(type);
-		Request request = netRequest.requestDefaultQ(params);
-		return request;
+		return netRequest.requestDefaultQ(params);
 	}
 }

@@ -58,7 +58,6 @@ public class SetUseBookRequest extends BaseRequest {
 			params.put("op_path", "information.userinfo.setusebookv3");
 		}
 		ApiRequest<UserEntity> netRequest = new ApiRequest<UserEntity>(UserEntity.class);
-		Request request = netRequest.requestDefault(params);
-		return request;
+		return netRequest.requestDefault(params);
 	}
 }

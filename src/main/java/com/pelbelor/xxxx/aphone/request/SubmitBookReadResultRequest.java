@@ -37,7 +37,6 @@ public class SubmitBookReadResultRequest extends BaseRequest {
         ApiRequest<SubmitPKResultEntity> netRequest = new ApiRequest<SubmitPKResultEntity>(
                 new TypeToken<SubmitPKResultEntity>() {
                 });
-        Request request = netRequest.requestDefaultG(params);
-        return request;
+        return netRequest.requestDefaultG(params);
     }
 }

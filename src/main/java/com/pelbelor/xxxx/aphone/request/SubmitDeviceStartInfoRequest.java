@@ -27,7 +27,6 @@ public class SubmitDeviceStartInfoRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultG(params);
-		return request;
+		return netRequest.requestDefaultG(params);
 	}
 }

@@ -25,7 +25,6 @@ public class SubmitHandwrittenResultRequest extends BaseRequest {
         TypeToken<Object> type = new TypeToken<Object>() {};
 
         ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-        Request request = netRequest.requestDefaultG(params);
-        return request;
+        return netRequest.requestDefaultG(params);
     }
 }

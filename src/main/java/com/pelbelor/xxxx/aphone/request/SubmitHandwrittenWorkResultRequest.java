@@ -18,8 +18,7 @@ public class SubmitHandwrittenWorkResultRequest extends BaseRequest {
         map.put("op_path", "exercise.shomework.submithandwrittenworkresult");
 
         TypeToken<Object> type = new TypeToken<Object>(){};
-        Request request = new ApiRequest<Object>(type).requestDefaultM(map);
-        return request;
+        return new ApiRequest<Object>(type).requestDefaultM(map);
     }
 
     @Override

@@ -46,7 +46,6 @@ public class SubmitHomeworkLessonResultRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultG(params);
-		return request;
+		return netRequest.requestDefaultG(params);
 	}
 }

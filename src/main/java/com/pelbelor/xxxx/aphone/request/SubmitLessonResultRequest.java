@@ -33,7 +33,6 @@ public class SubmitLessonResultRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> request = new ApiRequest<Object>(type);
-		Request netRequest = request.requestDefaultM(params);
-		return netRequest;
+		return request.requestDefaultM(params);
 	}
 }

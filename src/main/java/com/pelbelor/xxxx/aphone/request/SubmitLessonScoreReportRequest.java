@@ -32,7 +32,6 @@ public class SubmitLessonScoreReportRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultG(params);
-		return request;
+		return netRequest.requestDefaultG(params);
 	}
 }

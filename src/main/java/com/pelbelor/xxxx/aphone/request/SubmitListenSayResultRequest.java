@@ -35,7 +35,6 @@ public class SubmitListenSayResultRequest extends BaseRequest {
 		};
 
 		ApiRequest<ListenSayRecordResultEntity> netRequest = new ApiRequest<ListenSayRecordResultEntity>(type);
-		Request request = netRequest.requestDefaultQ(params);
-		return request;
+		return netRequest.requestDefaultQ(params);
 	}
 }

@@ -37,7 +37,6 @@ public class SubmitModuleOralTestRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultG(params);
-		return request;
+		return netRequest.requestDefaultG(params);
 	}
 }

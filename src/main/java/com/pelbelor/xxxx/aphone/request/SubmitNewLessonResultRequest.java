@@ -48,7 +48,6 @@ public class SubmitNewLessonResultRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultG(params);
-		return request;
+		return netRequest.requestDefaultG(params);
 	}
 }

@@ -25,7 +25,6 @@ public class SubmitQuestionFeedbackRequest extends BaseRequest {
 
         TypeToken<Object> type = new TypeToken<Object>() {
         };
-        Request request = new ApiRequest<Object>(type).requestDefaultQ(map);
-        return request;
+        return new ApiRequest<Object>(type).requestDefaultQ(map);
     }
 }

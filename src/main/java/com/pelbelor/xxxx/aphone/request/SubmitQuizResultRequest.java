@@ -28,8 +28,7 @@ public class SubmitQuizResultRequest extends BaseRequest {
         // The server receives the value mapped by PictureBookTypes, not the raw int.
         paramsMap.put("picture_book_type", PictureBookTypes.getTypeValue(pictureBookType));
         paramsMap.put("op_path", "abctime.book.submitquizresult");
-        Request request = new ApiRequest<>(ReadSubmitResponseEntity.class).requestDefaultG(paramsMap);
-        return request;
+        return new ApiRequest<>(ReadSubmitResponseEntity.class).requestDefaultG(paramsMap);
     }
 
 }

@@ -30,7 +30,6 @@ public class SubmitReadTextResultRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultM(params);
-		return request;
+		return netRequest.requestDefaultM(params);
 	}
 }

@@ -28,8 +28,7 @@ public class SubmitRewardResultRequest extends BaseRequest {
         map.put("op_path", "mall.reward.submitrewardresult");
         TypeToken<AwardResultEntity> typeToken = new TypeToken<AwardResultEntity>() {
         };
-        Request request = new ApiRequest(typeToken).requestDefaultG(map);
-        return request;
+        return new ApiRequest(typeToken).requestDefaultG(map);
     }
 
     /**

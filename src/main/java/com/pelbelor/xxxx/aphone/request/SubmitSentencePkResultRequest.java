@@ -35,7 +35,6 @@ public class SubmitSentencePkResultRequest extends BaseRequest {
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(
 				new TypeToken<Object>() {
 				});
-		Request request = netRequest.requestDefaultG(params);
-		return request;
+		return netRequest.requestDefaultG(params);
 	}
 }

@@ -32,7 +32,6 @@ public class SubmitStudentInfoRequest extends BaseRequest {
 
 		ApiRequest<UserEntity> netRequest = new ApiRequest<UserEntity>(new TypeToken<UserEntity>() {
 		});
-		Request request = netRequest.requestDefault(params);
-		return request;
+		return netRequest.requestDefault(params);
 	}
 }

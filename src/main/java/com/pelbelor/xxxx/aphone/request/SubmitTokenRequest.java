@@ -31,8 +31,7 @@ public class SubmitTokenRequest extends BaseRequest {
 		};
 
 		ApiRequest<Object> netRequest = new ApiRequest<Object>(type);
-		Request request = netRequest.requestDefaultC(params);
-		return request;
+		return netRequest.requestDefaultC(params);
 	}
 
 	

@@ -37,7 +37,6 @@ public class SubmitWordPkResultRequest extends BaseRequest {
         ApiRequest<Object> netRequest = new ApiRequest<Object>(
                 new TypeToken<Object>() {
                 });
-        Request request = netRequest.requestDefaultG(params);
-        return request;
+        return netRequest.requestDefaultG(params);
     }
 }

@@ -21,8 +21,7 @@ public class UpdateForgetPasswordRequest extends BaseRequest {
         map.put("code", mentity.code);
         map.put("op_path", "message.security.updateforgetpassword");
 
-        Request request = new ApiRequest<String>(String.class).requestDefault(map);
-        return request;
+        return new ApiRequest<String>(String.class).requestDefault(map);
     }
 
     @Override

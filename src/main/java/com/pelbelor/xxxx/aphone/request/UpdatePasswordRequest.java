@@ -21,8 +21,7 @@ public class UpdatePasswordRequest extends BaseRequest {
         map.put("user_id", OwnApplicationLike.getUserId());
         map.put("op_path", "message.security.updatepassword");
 
-        Request request = new ApiRequest<Object>(Object.class).requestDefault(map);
-        return request;
+        return new ApiRequest<Object>(Object.class).requestDefault(map);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class UpdatePhoneRequest extends BaseRequest{
         map.put("code", code);
         map.put("op_path", "message.security.updatephone");
 
-        Request request = new ApiRequest<Object>(Object.class).requestDefault(map);
-        return request;
+        return new ApiRequest<Object>(Object.class).requestDefault(map);
 
     }
 

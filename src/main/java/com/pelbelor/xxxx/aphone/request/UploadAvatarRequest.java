@@ -19,8 +19,7 @@ public class UploadAvatarRequest extends BaseRequest {
         map.put("base64_str",vo.base64_str);
         map.put("op_path", "information.userinfo.uploadavatar");
 
-        Request request = new ApiRequest<UploadAvatarEntity>(UploadAvatarEntity.class).requestDefault(map);
-        return request;
+        return new ApiRequest<UploadAvatarEntity>(UploadAvatarEntity.class).requestDefault(map);
     }
 
     @Override

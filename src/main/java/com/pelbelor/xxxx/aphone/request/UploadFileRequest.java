@@ -24,11 +24,9 @@ public class UploadFileRequest extends BaseRequest {
         map.put("token", "bearer " + OwnApplicationLike.getToken().access_token);
         map.put("op_path", "file.uploadfile");
 
-        Request request = new ApiRequest<UploadRespEntity>(
+        return new ApiRequest<UploadRespEntity>(
                 new TypeToken<UploadRespEntity>() {
                 }).requestSpecialServer(map);
-
-        return request;
     }
 
     @Override

@@ -26,11 +26,9 @@ public class UploadFileWithExtensionRequest extends BaseRequest {
         map.put("token", OwnApplicationLike.getToken().access_token);
         map.put("op_path", "file.uploadfile");
 
-        Request request = new ApiRequest<UploadRespEntity>(
+        return new ApiRequest<UploadRespEntity>(
                 new TypeToken<UploadRespEntity>() {
                 }).requestSpecialServer(map);
-
-        return request;
     }
 
     @Override

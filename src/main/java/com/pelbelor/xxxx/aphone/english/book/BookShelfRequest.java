@@ -47,9 +47,8 @@ public class BookShelfRequest extends BaseRequest {
         // Gson can parse the list.
         TypeToken<List<BookCoursesLevelEntity>> typeToken = new TypeToken<List<BookCoursesLevelEntity>>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override

@@ -46,9 +46,8 @@ public class CoursePlaylistRequest extends BaseRequest {
 
         TypeToken<List<AudioListEntity>> typeToken = new TypeToken<List<AudioListEntity>>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override

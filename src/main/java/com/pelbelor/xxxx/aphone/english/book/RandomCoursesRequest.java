@@ -33,9 +33,8 @@ public class RandomCoursesRequest extends BaseRequest {
 
         TypeToken<List<BookCoursesEntity>> typeToken = new TypeToken<List<BookCoursesEntity>>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override

@@ -35,9 +35,8 @@ public class CourseAdRequest extends BaseRequest {
         TypeToken<List<CourseAdEntity>> typeToken = new TypeToken<List<CourseAdEntity>>() {
         };
         // Uses requestDefaultQ, whereas the other course requests here use requestDefaultG.
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultQ(params);
-        return request;
     }
 
     @Override

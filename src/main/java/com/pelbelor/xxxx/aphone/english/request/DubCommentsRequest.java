@@ -32,9 +32,8 @@ public class DubCommentsRequest extends BaseRequest {
 
         TypeToken<List<DubCommentEntity>> typeToken = new TypeToken<List<DubCommentEntity>>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override

@@ -34,9 +34,8 @@ public class DubPraiseAddRequest extends BaseRequest {
 
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override

@@ -36,9 +36,8 @@ public class DubResultSubmitRequest extends BaseRequest {
 
         TypeToken<Object> typeToken = new TypeToken<Object>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override

@@ -27,9 +27,8 @@ public class OpenTreasureBoxRequest extends BaseRequest {
 
         TypeToken<TreasureBoxEntity> typeToken = new TypeToken<TreasureBoxEntity>() {
         };
-        Request request = new ApiRequest<>(typeToken)
+        return new ApiRequest<>(typeToken)
                 .requestDefaultG(params);
-        return request;
     }
 
     @Override
