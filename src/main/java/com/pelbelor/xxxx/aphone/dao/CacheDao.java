@@ -46,8 +46,7 @@ public class CacheDao extends BaseDao<CacheEn> {
             }
 
             String value = sb.toString();
-            Object result = Response.getGson().fromJson(value, key.typeToken.getType());
-            return result;
+            return Response.getGson().fromJson(value, key.typeToken.getType());
         } catch (DbException e) {
             e.printStackTrace();
         }

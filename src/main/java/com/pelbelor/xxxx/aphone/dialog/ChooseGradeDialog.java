@@ -52,8 +52,7 @@ public class ChooseGradeDialog extends BaseDialogFragment implements RequestCall
     private int selectedGrade = 0;
 
     public static ChooseGradeDialog newInstance() {
-        ChooseGradeDialog chooseGradeDialog = new ChooseGradeDialog();
-        return chooseGradeDialog;
+        return new ChooseGradeDialog();
     }
 
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -29,9 +29,7 @@ public class ClassSearchDialog extends BaseBottomDialogFragment
      * Plain factory; no arguments are passed in.
      */
     public static ClassSearchDialog applyWindowConfig() {
-        ClassSearchDialog dialog = new ClassSearchDialog();
-
-        return dialog;
+        return new ClassSearchDialog();
     }
 
     @Override

@@ -32,8 +32,7 @@ public class DownProgressDialog extends BaseDialogFragment {
     private String tip="";
 
     public static DownProgressDialog newInstance() {
-        DownProgressDialog downProgressDialog = new DownProgressDialog();
-        return downProgressDialog;
+        return new DownProgressDialog();
     }
 
     public static DownProgressDialog newInstanceWithTip(String tip) {

@@ -66,8 +66,7 @@ public class GiftAdapter extends RecyclerView.Adapter {
 
     public GiftViewHolder createGiftHolder(ViewGroup parent, int source) {
         View view = LayoutInflater.from(context).inflate(R.layout.gift_item, parent, false);
-        GiftViewHolder holder = new GiftViewHolder(view);
-        return holder;
+        return new GiftViewHolder(view);
     }
 
     public void bindGift(final GiftViewHolder holder, final int position) {

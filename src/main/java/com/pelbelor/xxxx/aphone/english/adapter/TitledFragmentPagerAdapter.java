@@ -27,8 +27,7 @@ public class TitledFragmentPagerAdapter extends FragmentPagerAdapter{
     public Fragment getItem(int position) {
         // A position past the end gives null.
         if (fragments != null && fragments.size() > position) {
-            Fragment found = fragments.get(position);
-            return found;
+            return fragments.get(position);
         } else {
             return null;
         }

@@ -54,8 +54,7 @@ public class GJListenerFragment extends BaseVpFragment implements RequestCallbac
     }
 
     public static GJListenerFragment newInstance() {
-        GJListenerFragment testFragment = new GJListenerFragment();
-        return testFragment;
+        return new GJListenerFragment();
     }
 
 

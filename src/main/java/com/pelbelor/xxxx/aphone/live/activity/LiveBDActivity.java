@@ -181,8 +181,7 @@ public class LiveBDActivity extends BaseVideoLiveActivity {
      * @return true 显示 否则 不显示
      */
     private boolean shouldShowGuide() {
-        boolean should = PrefsUtil.getBoolean(getApplicationContext(), SH_KEY_LIVE, true);
-        return should;
+        return PrefsUtil.getBoolean(getApplicationContext(), SH_KEY_LIVE, true);
     }
 
     private void restoreLiveEntity(Bundle savedInstanceState) {

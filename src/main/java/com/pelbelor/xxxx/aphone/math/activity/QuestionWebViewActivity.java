@@ -359,9 +359,8 @@ public class QuestionWebViewActivity extends BaseActivity implements MathQuestio
     }
 
     private boolean isWebUrl(String url) {
-        boolean isWebUrl = (url != null) && (url.toLowerCase().startsWith("http")
+        return (url != null) && (url.toLowerCase().startsWith("http")
                 || url.toLowerCase().startsWith("rtsp")
                 || url.toLowerCase().startsWith("mms"));
-        return isWebUrl;
     }
 }

@@ -331,8 +331,7 @@ public class MathQuestionJsBridge implements RequestCallback {
             webData[i] = allDatas.get(i).user_answer;
         }
 
-        String datas = JsonHp.getInstance().toJson(webData);
-        return datas;
+        return JsonHp.getInstance().toJson(webData);
     }
 
 

@@ -64,8 +64,7 @@ public class MessageSysFragment extends BaseFragment implements PullToRefreshLay
     private List<MessageEn> messages = new ArrayList<MessageEn>();
 
     public static MessageSysFragment newInstance() {
-        MessageSysFragment fragment = new MessageSysFragment();
-        return fragment;
+        return new MessageSysFragment();
     }
 
     @Override

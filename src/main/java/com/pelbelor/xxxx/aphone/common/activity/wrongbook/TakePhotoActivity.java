@@ -183,8 +183,7 @@ public class TakePhotoActivity extends QKBaseActivity {
         if (!mFile.getParentFile().exists()) {
             mFile.getParentFile().mkdirs();
         }
-        String mFilePath = mFile.toString();
-        return mFilePath;
+        return mFile.toString();
     }
 
     /**
@@ -196,8 +195,7 @@ public class TakePhotoActivity extends QKBaseActivity {
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
-        String url = file.toString();
-        return url;
+        return file.toString();
     }
 
     private String getCropFileName(){
@@ -824,8 +822,7 @@ public class TakePhotoActivity extends QKBaseActivity {
             ByteArrayInputStream inputStream = new ByteArrayInputStream(baos.toByteArray());
             // Only the encoded size is capped. The decoded result has the same pixel dimensions as
             // the input, but it carries the JPEG loss and no alpha.
-            Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, null);
-            return bitmap;
+            return BitmapFactory.decodeStream(inputStream, null, null);
         } else {
             return image;
         }

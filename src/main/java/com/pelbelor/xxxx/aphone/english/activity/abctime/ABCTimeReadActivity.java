@@ -1394,8 +1394,7 @@ public class ABCTimeReadActivity extends BaseActivity implements ViewPager.OnPag
             if (position == getCount() - 1) {
                 return ABCTimeReadResultFragment.newInstance(book, bookType);
             } else {
-                ABCTimeReadPageFragment fragment = ABCTimeReadPageFragment.newInstance(book.book_pages.get(position));
-                return fragment;
+                return ABCTimeReadPageFragment.newInstance(book.book_pages.get(position));
             }
         }
 

@@ -1224,8 +1224,7 @@ public class ReadBookActivity extends StatisticsBaseActivity implements ViewPage
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View pageView = inflatePage(container, position);
-            return pageView;
+            return inflatePage(container, position);
         }
 
         @Override

@@ -986,8 +986,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            View view = createPage(container, position);
-            return view;
+            return createPage(container, position);
         }
 
         /**

@@ -429,8 +429,7 @@ public class SpokenMainActivity extends StatisticsBaseActivity implements Reques
         }
 
         public SpokenLessonFragment createFragment(int position) {
-            SpokenLessonFragment fragment = SpokenLessonFragment.newInstance(lessons.get(position));
-            return fragment;
+            return SpokenLessonFragment.newInstance(lessons.get(position));
         }
     }
 }

@@ -263,8 +263,7 @@ public class ZHLBookShareActivity extends StatisticsBaseActivity implements Requ
     private Bitmap captureShareView() {
         // Depends on the size measured in showShareView. The bitmap is not recycled here, because
         // UMImage takes it for sharing.
-        Bitmap importBm = BitmapUtil.createViewBitmap(shareView, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
-        return importBm;
+        return BitmapUtil.createViewBitmap(shareView, shareView.getMeasuredWidth(), shareView.getMeasuredHeight());
     }
 
     /**

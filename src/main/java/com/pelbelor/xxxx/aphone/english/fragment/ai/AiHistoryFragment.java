@@ -388,8 +388,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Reads items directly, so items must stay in step with adapter positions.
-                int size = items.get(position).spanSize;
-                return size;
+                return items.get(position).spanSize;
             }
         });
         recyclerView.setAdapter(adapter);
