@@ -62,8 +62,7 @@ public class ChooseGradeDialog extends BaseDialogFragment implements RequestCall
 
 	public static ChooseGradeDialog newInstance()
 	{
-		ChooseGradeDialog dialog = new ChooseGradeDialog() ;
-		return dialog ;
+		return new ChooseGradeDialog();
 	}
 
 	/**

@@ -32,8 +32,7 @@ public class DownProgressDialog extends BaseDialogFragment
 
 	public static DownProgressDialog newInstance()
 	{
-		DownProgressDialog downProgressDialog = new DownProgressDialog();
-		return downProgressDialog;
+		return new DownProgressDialog();
 	}
 
 	/**

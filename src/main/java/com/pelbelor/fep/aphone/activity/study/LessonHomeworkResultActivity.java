@@ -298,8 +298,7 @@ public class LessonHomeworkResultActivity extends BaseActivity implements Reques
         @Override
         public Object instantiateItem(ViewGroup container, int position)
         {
-            View view = createPageView(container, position);
-            return view;
+            return createPageView(container, position);
         }
 
         @Override

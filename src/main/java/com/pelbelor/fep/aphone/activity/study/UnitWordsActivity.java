@@ -323,8 +323,7 @@ public class UnitWordsActivity extends AppBaseActivity implements RequestCallbac
 
 		@Override
 		public Fragment getItem(int position) {
-			WordFragment wordFragment = WordFragment.newInstance(words.get(position), true);
-			return wordFragment;
+			return WordFragment.newInstance(words.get(position), true);
 		}
 
 		@Override
