@@ -28,7 +28,7 @@ public class ClassSearchDialog extends BaseBottomDialogFragment
     /**
      * Plain factory; no arguments are passed in.
      */
-    public static ClassSearchDialog applyWindowConfig() {
+    public static ClassSearchDialog newInstance() {
         return new ClassSearchDialog();
     }
 

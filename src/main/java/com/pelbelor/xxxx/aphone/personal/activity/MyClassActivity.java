@@ -294,7 +294,7 @@ public class MyClassActivity extends BaseActivity implements RequestCallback {
                 });
                 break;
             case R.id.btn_search_class:
-                ClassSearchDialog.applyWindowConfig().show(getSupportFragmentManager());
+                ClassSearchDialog.newInstance().show(getSupportFragmentManager());
                 break;
         }
     }
