@@ -52,7 +52,7 @@ public class GetEnglishNameActivity extends BaseActivity implements RequestCallb
     /**
      * Marks which field the current request 15 is saving: real_name first, then nick_name.
      */
-    private String tempField;
+    private String savingField;
     /**
      * The English name waiting to be saved as nick_name once real_name succeeds.
      */
@@ -179,10 +179,10 @@ public class GetEnglishNameActivity extends BaseActivity implements RequestCallb
                     // save; nick_name is applied only after its own save succeeds.
                     user.real_name = chineseNameInput.getText().toString().trim();
                     pendingNickName = englishNameInput.getText().toString().trim();
-                    tempField = "real_name";
+                    savingField = "real_name";
                     // Only one field is saved per request; nick_name is sent from
                     // onRequestComplete once real_name succeeds.
-                    executeLoadingCanStop(RequestFactory.create(15, tempField, user.real_name, ""), this);
+                    executeLoadingCanStop(RequestFactory.create(15, savingField, user.real_name, ""), this);
                 }
                 break;
         }
@@ -202,13 +202,13 @@ public class GetEnglishNameActivity extends BaseActivity implements RequestCallb
             switch (request.getRequestCode()) {
                 case 15:
                     // The stored user is refreshed after each successful field save.
-                    if (tempField.equals("nick_name")) {
+                    if (savingField.equals("nick_name")) {
                         user.nick_name = pendingNickName;
                     }
                     OwnApplicationLike.loginUser(user);
-                    if (tempField.equals("real_name")) {
-                        tempField = "nick_name";
-                        executeLoadingCanStop(RequestFactory.create(15, tempField, pendingNickName, ""), this);
+                    if (savingField.equals("real_name")) {
+                        savingField = "nick_name";
+                        executeLoadingCanStop(RequestFactory.create(15, savingField, pendingNickName, ""), this);
                     } else {
                         // Both fields are saved at this point, so UPDATE_NAME is posted and the
                         // screen closes.
