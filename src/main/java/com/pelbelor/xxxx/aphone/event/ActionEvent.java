@@ -32,15 +32,15 @@ public class ActionEvent {
         this.kind = kind;
     }
 
-    public ActionEvent(int kin, int i) {
-        this.kind = kin;
-        this.index = i;
+    public ActionEvent(int kind, int index) {
+        this.kind = kind;
+        this.index = index;
     }
 
-    public ActionEvent(int kin, int i, String str) {
-        this.kind = kin;
-        this.index = i;
-        this.label = str;
+    public ActionEvent(int kind, int index, String label) {
+        this.kind = kind;
+        this.index = index;
+        this.label = label;
     }
 
 

@@ -6,7 +6,7 @@ package com.pelbelor.xxxx.aphone.event;
 public class IntValue {
     public int value = 0;
 
-    public IntValue(int v) {
-        value = v;
+    public IntValue(int value) {
+        this.value = value;
     }
 }

@@ -19,17 +19,17 @@ public class PlaybackEvent {
     /**
      * Leaves duration at 0.
      */
-    public PlaybackEvent(PlayState s, int p) {
-        state = s;
-        position = p;
+    public PlaybackEvent(PlayState state, int position) {
+        this.state = state;
+        this.position = position;
     }
 
     /**
      * Duration comes before position here, the reverse of the field order.
      */
-    public PlaybackEvent(PlayState s, int d, int p) {
-        state = s;
-        duration = d;
-        position = p;
+    public PlaybackEvent(PlayState state, int duration, int position) {
+        this.state = state;
+        this.duration = duration;
+        this.position = position;
     }
 }

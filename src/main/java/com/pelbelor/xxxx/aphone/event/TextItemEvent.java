@@ -22,8 +22,8 @@ public class TextItemEvent {
     public int left;
     public int right;
 
-    public TextItemEvent(String str, TextView view, int left, int right) {
-        text = str;
+    public TextItemEvent(String text, TextView view, int left, int right) {
+        this.text = text;
         this.view = view;
         this.left = left;
         this.right = right;

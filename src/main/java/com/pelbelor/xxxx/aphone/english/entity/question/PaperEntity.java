@@ -64,10 +64,10 @@ public class PaperEntity implements java.io.Serializable {
 
     public PaperEntity(){}
 
-    public PaperEntity(ReadingTaskType paperType, int b, int s) {
+    public PaperEntity(ReadingTaskType paperType, int businessId, int score) {
         paper_type = paperType;
-        business_id = b;
-        score = s;
+        business_id = businessId;
+        this.score = score;
     }
 
     /**
