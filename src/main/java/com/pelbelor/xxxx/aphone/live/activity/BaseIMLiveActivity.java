@@ -550,13 +550,13 @@ public abstract class BaseIMLiveActivity extends BaseActivity implements Request
     {
         String sender = message.getSender();
         // The custom payload is decoded as UTF-8 and expected to be ImLiveMsg JSON.
-        String str = new String( customElem.getData(), Charset.forName( "UTF-8" ) );
+        String json = new String( customElem.getData(), Charset.forName( "UTF-8" ) );
         String msgError = "自定义消息处理过程中发生错误：";
-        ImLogger.log( "IM自定义消息：" + str );
+        ImLogger.log( "IM自定义消息：" + json );
 
         try
         {
-            final ImLiveMsg imLiveMsg = JsonHp.getGson().fromJson( str, ImLiveMsg.class );
+            final ImLiveMsg imLiveMsg = JsonHp.getGson().fromJson( json, ImLiveMsg.class );
 
             if ( imLiveMsg == null )
             {

@@ -606,9 +606,9 @@ public class MathPracticeShuDetailActivity extends BaseMathPracticeNewActivity {
                         answerViewed = true;
                         playKeySound();
                         for (TextView textView : targetViews) {
-                            Object obj = textView.getTag();
-                            if (null != obj) {
-                                MouthCalculateDetailEntity.QuestionsBean.LinesBean.GridsBean gridsBean = ((MouthCalculateDetailEntity.QuestionsBean.LinesBean.GridsBean) obj);
+                            Object tag = textView.getTag();
+                            if (null != tag) {
+                                MouthCalculateDetailEntity.QuestionsBean.LinesBean.GridsBean gridsBean = ((MouthCalculateDetailEntity.QuestionsBean.LinesBean.GridsBean) tag);
                                 if (!TextUtils.isEmpty(gridsBean.content)) {
                                     textView.setText(gridsBean.content);
                                 }

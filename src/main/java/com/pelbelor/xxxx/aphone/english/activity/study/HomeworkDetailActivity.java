@@ -257,18 +257,18 @@ public class HomeworkDetailActivity extends BaseActivity implements BaseQuickAda
     public void onResult(Request request, Response response) {
         hideLoadingDialog();
         if (response.isSuccess()) {
-            HomeworkInfoEntity obj = (HomeworkInfoEntity) response.getData();
-            if (obj != null && obj.homework_item_list != null) {
-                homeworkKind = obj.homework_kind;
+            HomeworkInfoEntity homework = (HomeworkInfoEntity) response.getData();
+            if (homework != null && homework.homework_item_list != null) {
+                homeworkKind = homework.homework_kind;
                 // Only homework_kind 4 shows the sign button, the same kind that gets the sign
                 // dialog.
-                signButton.setVisibility(obj.homework_kind == 4 ? View.VISIBLE : View.GONE);
+                signButton.setVisibility(homework.homework_kind == 4 ? View.VISIBLE : View.GONE);
                 items = new ArrayList<>();
-                for (HomeworkItemEntity item : obj.homework_item_list) {
+                for (HomeworkItemEntity item : homework.homework_item_list) {
                     // Items with deal_type or online_type of 0 or below are dropped; each kept
                     // item may expand into several list entries.
                     if (!(item.deal_type <= 0 || item.online_type <= 0)) {
-                        List<HomeworkItemCommonEntity> entities = HomeworkItemCommonEntity.getFromItem(item, obj.homework_id);
+                        List<HomeworkItemCommonEntity> entities = HomeworkItemCommonEntity.getFromItem(item, homework.homework_id);
                         items.addAll(entities);
                     }
                 }

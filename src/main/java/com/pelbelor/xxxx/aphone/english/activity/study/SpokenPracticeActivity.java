@@ -1160,7 +1160,7 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
             execute(RequestFactory.create(107, sentence, Integer.valueOf((int) (ScoreUtil.getScoreRatio() * 100))), SpokenPracticeActivity.this);
 
             final int index = (Integer) request.getTag();
-            final PCResult result_2 = result;
+            final PCResult finalResult = result;
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1171,8 +1171,8 @@ public class SpokenPracticeActivity extends BaseActivity implements b_2.b_3, Req
                         return;
                     ViewHolder holder = (ViewHolder) view.getTag();
                     if (holder != null) {
-                        showWordScores(index, result_2, holder);
-                        showScore(result_2,holder,true);
+                        showWordScores(index, finalResult, holder);
+                        showScore(finalResult,holder,true);
                     }
                 }
             });
