@@ -203,7 +203,7 @@ public class LectureHallDownloadDialog extends BaseDialogFragment implements Res
     }
 
     @Override
-    public void onPause2() {
+    public void onDownloadPaused() {
         // Only the text changes here; the listener is not notified.
         progressText.setText("课程加载取消");
     }

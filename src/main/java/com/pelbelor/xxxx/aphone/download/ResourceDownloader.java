@@ -69,7 +69,7 @@ public class ResourceDownloader {
         default void onCancel() {
         }
 
-        default void onPause2() {
+        default void onDownloadPaused() {
         }
     }
 
@@ -403,7 +403,7 @@ public class ResourceDownloader {
                 if (full != null) {
                     full.onDownLoadCancel();
                     full.onCancel();
-                    full.onPause2();
+                    full.onDownloadPaused();
                 }
                 break;
         }

@@ -1238,7 +1238,7 @@ public class ProgressWebView extends WebView implements RequestCallback
 				}
 
 				@Override
-				public void onPause2() {
+				public void onDownloadPaused() {
 					if(getContext() instanceof BaseActivity)
 						((BaseActivity)getContext()).hideLoadingDialog();
 				}

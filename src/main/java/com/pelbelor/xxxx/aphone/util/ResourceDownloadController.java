@@ -65,7 +65,7 @@ public class ResourceDownloadController {
                 release();
             } else if (task.getStatus().equals(LoadState.Status.PAUSE)) {
                 DownloadTask.remove(downloadId);
-                listener.onPause2();
+                listener.onDownloadPaused();
                 release();
             } else if (task.getStatus().equals(LoadState.Status.SUCCESS)) {
                 DownloadTask.remove(downloadId);
@@ -86,7 +86,7 @@ public class ResourceDownloadController {
 
         void onProgress(int progress);
 
-        void onPause2();
+        void onDownloadPaused();
     }
 
 }

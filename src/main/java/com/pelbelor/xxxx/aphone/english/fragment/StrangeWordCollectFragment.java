@@ -473,7 +473,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
                     }
 
                     @Override
-                    public void onPause2() {
+                    public void onDownloadPaused() {
                     }
 
                     @Override

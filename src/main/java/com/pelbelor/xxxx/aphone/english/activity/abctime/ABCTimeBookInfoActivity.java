@@ -861,7 +861,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     }
 
     @Override
-    public void onPause2() {
+    public void onDownloadPaused() {
         toast("取消下载");
         downloadState = STATE_NONE;
         // Download callbacks may arrive off the main thread, so the refresh is posted through

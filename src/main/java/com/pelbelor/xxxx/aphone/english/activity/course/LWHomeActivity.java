@@ -587,7 +587,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
 					}
 
 					@Override
-					public void onPause2() {
+					public void onDownloadPaused() {
 
 					}
 

@@ -317,7 +317,7 @@ public class DubActivity extends LifecycleBaseActivity implements AdapterView.On
                 }
 
                 @Override
-                public void onPause2() {
+                public void onDownloadPaused() {
                     videoDownloader = null;
                     videoPlayer.hideDownloadState();
                 }

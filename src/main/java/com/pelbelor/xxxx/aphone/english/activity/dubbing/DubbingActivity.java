@@ -1439,7 +1439,7 @@ public class DubbingActivity extends LifecycleBaseActivity implements DubbingAda
                         }
 
                         @Override
-                        public void onPause2()
+                        public void onDownloadPaused()
                         {
                             hideLoading();
                             finish();

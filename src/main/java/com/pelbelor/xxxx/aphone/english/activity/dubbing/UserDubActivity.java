@@ -260,7 +260,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
             }
 
             @Override
-            public void onPause2() {
+            public void onDownloadPaused() {
                 videoPlayer.hideDownloadState();
             }
 

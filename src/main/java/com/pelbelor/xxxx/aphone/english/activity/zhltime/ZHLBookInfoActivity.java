@@ -461,7 +461,7 @@ public class ZHLBookInfoActivity extends StatisticsBaseActivity implements Resou
     }
 
     @Override
-    public void onPause2() {
+    public void onDownloadPaused() {
         toast("取消下载");
         downloadState = 0;
         // These callbacks may arrive off the main thread, so the views are updated through

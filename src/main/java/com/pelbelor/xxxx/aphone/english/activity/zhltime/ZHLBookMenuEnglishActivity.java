@@ -636,7 +636,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
     }
 
     @Override
-    public void onPause2() {
+    public void onDownloadPaused() {
         toast("取消下载");
         downloadState = 0;
         // Posted to mHandler like the extraction callbacks, so the refresh runs on the handler's
