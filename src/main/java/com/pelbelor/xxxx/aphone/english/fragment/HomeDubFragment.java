@@ -566,17 +566,17 @@ public class HomeDubFragment extends BaseVpFragment implements RequestCallback {
         }
 
         private void bindCatalog(CourseCatalogEntity catalog,SeriesHolder holder,int i){
-            SeriesAdapter.CatalogHolder holder1 = (SeriesAdapter.CatalogHolder) holder.itemViews.get(i).getTag();
-            holder1.catalog = catalog;
-            ImageLoader.load(getContext(), holder1.cover, ImageUrlHelper.getImageUrl(catalog.image_url));
-            holder1.titleView.setText(catalog.catalog_en_text);
-            holder1.hintView.setText(catalog.catalog_zh_text);
-            holder1.playCountView.setText(CountFormatter.format(catalog.play_count));
+            SeriesAdapter.CatalogHolder catalogHolder = (SeriesAdapter.CatalogHolder) holder.itemViews.get(i).getTag();
+            catalogHolder.catalog = catalog;
+            ImageLoader.load(getContext(), catalogHolder.cover, ImageUrlHelper.getImageUrl(catalog.image_url));
+            catalogHolder.titleView.setText(catalog.catalog_en_text);
+            catalogHolder.hintView.setText(catalog.catalog_zh_text);
+            catalogHolder.playCountView.setText(CountFormatter.format(catalog.play_count));
             // lock 1 shows no badge. Any other value shows a VIP or SVIP badge.
-            holder1.permissionIcon.setVisibility(catalog.lock ==1? View.GONE:View.VISIBLE);
+            catalogHolder.permissionIcon.setVisibility(catalog.lock ==1? View.GONE:View.VISIBLE);
             if(catalog.lock !=1){
                 //lock=2，为VIP 否则为SVIP
-                holder1.permissionIcon.setBackgroundResource(catalog.lock ==2? R.drawable.vip: R.drawable.super_vip);
+                catalogHolder.permissionIcon.setBackgroundResource(catalog.lock ==2? R.drawable.vip: R.drawable.super_vip);
             }
         }
 

@@ -425,12 +425,12 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
             }
 
             @Override
-            public void onRecordResult(String s, String s1, com.d.a.a.a.a.a_2.a_3 player, Object tag, int span_time) {
+            public void onRecordResult(String resultJson, String audioPath, com.d.a.a.a.a.a_2.a_3 player, Object tag, int span_time) {
                 if (currentIndex > 0 && currentIndex <= sentences.size()) {
                     sentences.get(currentIndex -1).last_audio_span_time = span_time;
                 }
                 // The tag is handed through as the sentence index used by saveSentenceScore.
-                saveSentenceScore(s, s1, tag);
+                saveSentenceScore(resultJson, audioPath, tag);
             }
 
             @Override
@@ -799,19 +799,19 @@ public class CourseSpokenEmigratedActivity extends StatisticsBaseActivity implem
      * order.
      */
     public LessonHomeworkResultEntity buildHomeworkResult() {
-        LessonHomeworkResultEntity result1 = new LessonHomeworkResultEntity();
-        result1.audio_span_times = result.audio_span_times.split("￥");
-        result1.audio_urls = result.last_score_urls.split("￥");
-        result1.result_jsons = result.last_score_jsons.split("￥");
-        result1.course_catalog_id = resource.catalog_id;
-        result1.course_module_id = resource.module_id;
-        result1.course_module_type = resource.source;
-        result1.homework_id = resource.homework_id;
-        result1.lesson_id = result.lesson_id;
-        result1.score = result.last_score;
-        result1.star = result.star;
-        result1.homework_item_type = resource.homework_item_type;
-        return result1;
+        LessonHomeworkResultEntity homeworkResult = new LessonHomeworkResultEntity();
+        homeworkResult.audio_span_times = result.audio_span_times.split("￥");
+        homeworkResult.audio_urls = result.last_score_urls.split("￥");
+        homeworkResult.result_jsons = result.last_score_jsons.split("￥");
+        homeworkResult.course_catalog_id = resource.catalog_id;
+        homeworkResult.course_module_id = resource.module_id;
+        homeworkResult.course_module_type = resource.source;
+        homeworkResult.homework_id = resource.homework_id;
+        homeworkResult.lesson_id = result.lesson_id;
+        homeworkResult.score = result.last_score;
+        homeworkResult.star = result.star;
+        homeworkResult.homework_item_type = resource.homework_item_type;
+        return homeworkResult;
     }
 
     private void showCurrentSentence() {

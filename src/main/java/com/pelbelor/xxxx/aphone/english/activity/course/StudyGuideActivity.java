@@ -900,11 +900,11 @@ public class StudyGuideActivity extends BaseActivity implements StudyGuidePassIs
         if (response.isSuccess()) {
             switch (request.getApiType()) {
                 case 144:
-                    SpokenConfigEntity value2 = (SpokenConfigEntity) response.getData();
-                    if (value2 != null) {
-                        Type type2 = new TypeToken<List<CourseSeriesBgEntity>>() {
+                    SpokenConfigEntity config = (SpokenConfigEntity) response.getData();
+                    if (config != null) {
+                        Type bgListType = new TypeToken<List<CourseSeriesBgEntity>>() {
                         }.getType();
-                        List<CourseSeriesBgEntity> list = JsonHp.getGson().fromJson(value2.value, type2);
+                        List<CourseSeriesBgEntity> list = JsonHp.getGson().fromJson(config.value, bgListType);
                         if (list != null) {
                             for (int i = 0; i < list.size(); i++) {
                                 CourseSeriesBgEntity bg = list.get(i);

@@ -681,9 +681,9 @@ public class CatalogHomeworkActivity extends BaseActivity implements StudyGuideD
 			openResource(holder.position);
 		}
 		//记录机器人当前所在章节
-		ChapterViewHolder holder1 = (ChapterViewHolder) ((View) v.getParent()).getTag();
-		currentIndex = holder1.position;
-		robotTargetView = holder1.iconView;
+		ChapterViewHolder chapterHolder = (ChapterViewHolder) ((View) v.getParent()).getTag();
+		currentIndex = chapterHolder.position;
+		robotTargetView = chapterHolder.iconView;
 	}
 
 	/**

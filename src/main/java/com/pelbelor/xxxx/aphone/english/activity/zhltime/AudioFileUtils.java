@@ -20,11 +20,11 @@ public class AudioFileUtils {
      * 4 KB at a time.
      */
     public static void copyFile(String oldPath, String newPath) throws Exception {
-        File file1 = new File(oldPath);
-        File file2 = new File(newPath);
-        FileInputStream inStream = new FileInputStream(file1);
+        File sourceFile = new File(oldPath);
+        File targetFile = new File(newPath);
+        FileInputStream inStream = new FileInputStream(sourceFile);
         try {
-            FileOutputStream fs = new FileOutputStream(file2, true);
+            FileOutputStream fs = new FileOutputStream(targetFile, true);
             try {
                 byte[] buffer = new byte[1024 * 4];
                 int length;

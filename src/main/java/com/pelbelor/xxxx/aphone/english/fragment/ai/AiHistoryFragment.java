@@ -422,7 +422,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
     public void rebuildItems() {
 
         items.clear();
-        int count3 = 0;
+        int dayRecordCount = 0;
         for (int i = 0; i < entities.size(); i++) {
             AiInfoEntity itemEntity = entities.get(i);
             itemEntity.isLastDay = false;
@@ -436,7 +436,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                 AiInfoEntity placeholderFirstDay = new AiInfoEntity(itemEntity.year, itemEntity.day, 4, 4);
                 placeholderFirstDay.month = itemEntity.month;
                 items.add(placeholderFirstDay);
-                count3 = 0;
+                dayRecordCount = 0;
             }
             if (items.get(items.size() - 1).day != itemEntity.day
                     || items.get(items.size() - 1).month != itemEntity.month) {//日
@@ -444,15 +444,15 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
                 AiInfoEntity placeholderLeft = new AiInfoEntity(itemEntity.year, itemEntity.day, 4, 4);
                 placeholderLeft.month = itemEntity.month;
                 items.add(placeholderLeft);
-                count3 = 0;
+                dayRecordCount = 0;
             }
 
             // Within a day, every third record starts a row as itemType 3 with span 2, and the
             // next two are itemType 2 with span 1, so each full row fills 2+1+1 = 4 columns. For
             // example, five records on one day give spans 2,1,1 then 2,1. isDayFirst is set only
             // on the day's first record.
-            if (count3 % 3 == 0) {
-                if (count3 == 0) {
+            if (dayRecordCount % 3 == 0) {
+                if (dayRecordCount == 0) {
                     itemEntity.isDayFirst = 1;
                 }
                 itemEntity.itemType = 3;
@@ -472,7 +472,7 @@ public class AiHistoryFragment extends BaseVpFragment implements RequestCallback
             // Records in items are the same objects as in entities, so isSelect set through the
             // adapter is what countSelected and the delete handlers read from entities.
             items.add(itemEntity);
-            count3++;
+            dayRecordCount++;
         }
 
         adapter.notifyDataSetChanged();
