@@ -827,10 +827,10 @@ public class ChooseClassActivity extends BaseActivity implements RequestCallback
                     hideLoadingDialog();
                     List<SocializeShareEntity> tagEntities = (List<SocializeShareEntity>) response.getData();
                     if (tagEntities != null && tagEntities.size() > 0) {
-                        for (SocializeShareEntity entity1 : tagEntities) {
+                        for (SocializeShareEntity shareEntity : tagEntities) {
                             // Share links get the English subject id added before sharing. One
                             // item is shared directly; several are offered as a list.
-                            entity1.share_url = ShareUrlUtil.buildShareUrl(entity1.share_url, SubjectEnum.ENGLISH.getSubjectId());
+                            shareEntity.share_url = ShareUrlUtil.buildShareUrl(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
                         }
                         if (tagEntities.size() == 1) {
                             ShareHelper.share(tagEntities.get(0), this, null);

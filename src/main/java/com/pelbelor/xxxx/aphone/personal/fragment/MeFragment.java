@@ -747,9 +747,9 @@ public class MeFragment extends BaseFragment implements RequestCallback {
                     }
                     break;
                 case 469:
-                    RjChoiceEntity entity2 = (RjChoiceEntity) response.getData();
-                    if (entity2 != null) {
-                        List<RjBookChoiceBean> dianduList = entity2.rj_book_choice;
+                    RjChoiceEntity choice = (RjChoiceEntity) response.getData();
+                    if (choice != null) {
+                        List<RjBookChoiceBean> dianduList = choice.rj_book_choice;
                         if (dianduList != null && dianduList.size() > 0) {
                             // Only the first choice is shown. An empty list leaves the previous
                             // label in place.

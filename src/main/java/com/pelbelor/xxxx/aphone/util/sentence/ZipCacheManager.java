@@ -104,30 +104,30 @@ public class ZipCacheManager {
                     } else if (childFile.getName().equals("mp3")) {
                         zipEntity.mp3 = new ArrayList<>();
                         if (childFile.listFiles().length > 0) {
-                            for (File file1 : childFile.listFiles()) {
+                            for (File partFile : childFile.listFiles()) {
                                 ZHLTimeBookZipFileEntity.FileEntity fileEntity = new ZHLTimeBookZipFileEntity.FileEntity();
-                                fileEntity.path = file1.getAbsolutePath();
-                                fileEntity.name = file1.getName();
+                                fileEntity.path = partFile.getAbsolutePath();
+                                fileEntity.name = partFile.getName();
                                 zipEntity.mp3.add(fileEntity);
                             }
                         }
                     } else if (childFile.getName().equals("pic")) {
                         zipEntity.pic = new ArrayList<>();
                         if (childFile.listFiles().length > 0) {
-                            for (File file1 : childFile.listFiles()) {
+                            for (File partFile : childFile.listFiles()) {
                                 ZHLTimeBookZipFileEntity.FileEntity fileEntity = new ZHLTimeBookZipFileEntity.FileEntity();
-                                fileEntity.path = file1.getAbsolutePath();
-                                fileEntity.name = file1.getName();
+                                fileEntity.path = partFile.getAbsolutePath();
+                                fileEntity.name = partFile.getName();
                                 zipEntity.pic.add(fileEntity);
                             }
                         }
                     } else if (childFile.getName().equals("quiz")) {
                         zipEntity.quiz = new ArrayList<>();
                         if (childFile.listFiles().length > 0) {
-                            for (File file1 : childFile.listFiles()) {
+                            for (File partFile : childFile.listFiles()) {
                                 ZHLTimeBookZipFileEntity.FileEntity fileEntity = new ZHLTimeBookZipFileEntity.FileEntity();
-                                fileEntity.path = file1.getAbsolutePath();
-                                fileEntity.name = file1.getName();
+                                fileEntity.path = partFile.getAbsolutePath();
+                                fileEntity.name = partFile.getName();
                                 zipEntity.quiz.add(fileEntity);
                             }
                         }

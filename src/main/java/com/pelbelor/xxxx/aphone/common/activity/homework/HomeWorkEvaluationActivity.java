@@ -175,12 +175,12 @@ public class HomeWorkEvaluationActivity extends BaseActivity implements BaseQuic
             if (item.teacher_comments != null)
             {
                 // Only the first teacher comment is shown
-                for (TeacherCommentEntity item2 : item.teacher_comments)
+                for (TeacherCommentEntity comment : item.teacher_comments)
                 {
-                    viewHolder.setText(R.id.tv_content, item2.teacher_comment);
+                    viewHolder.setText(R.id.tv_content, comment.teacher_comment);
                     // add_time is in seconds and is converted to long milliseconds, as with
                     // begin_time.
-                    long addTime = item2.add_time * 1000L;
+                    long addTime = comment.add_time * 1000L;
                     viewHolder.setText(R.id.tv_date, String.format(Locale.CHINA, "星期%s %s", CommonUtils.getWeekDay(addTime),
                             CommonUtils.formatTime(addTime, "yyyy-MM-dd HH:mm")));
                     break;
