@@ -133,9 +133,9 @@ public class HorizontalRefreshLayout extends FrameLayout {
                 if (pull >= triggerDistance && refreshCallback != null) {
                     refreshing = true;
                     if (headerSide == END) {
-                        refreshCallback.isAppForeground();
+                        refreshCallback.onRightRefreshing();
                     } else {
-                        refreshCallback.onEnterForeground();
+                        refreshCallback.onLeftRefreshing();
                     }
                 }
                 if (!refreshing) {

@@ -1,11 +1,11 @@
 package com.pelbelor.xxxx.aphone.ui.horizontalrefresh;
 
 /**
- * Told by a HorizontalRefreshLayout when the user pulled past its start (onEnterForeground) or
- * past its end (isAppForeground) and let go.
+ * Told by a HorizontalRefreshLayout when the user pulled past its start (onLeftRefreshing) or
+ * past its end (onRightRefreshing) and let go.
  */
 public interface RefreshCallback {
-    void onEnterForeground();
+    void onLeftRefreshing();
 
-    void isAppForeground();
+    void onRightRefreshing();
 }

@@ -314,13 +314,13 @@ public class OutwardWordsActivity extends StatisticsBaseActivity implements Refr
 	}
 
 	@Override
-	public void onEnterForeground()
+	public void onLeftRefreshing()
 	{
 
 	}
 
 	@Override
-	public void isAppForeground()
+	public void onRightRefreshing()
 	{
 		Logger.log("startGroup", "onRightRefreshing");
 		refreshLayout.stopRefreshing();
