@@ -93,16 +93,16 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        // The order matters. Arguments come first because isAppForeground shows tagName and
-        // loadData sends tagId. onEnterForeground binds the views and creates the player before
+        // The order matters. Arguments come first because resetControls shows tagName and
+        // loadData sends tagId. setupViews binds the views and creates the player before
         // anything touches them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_class_learn);
 
         initArguments(savedInstanceState);
-        onEnterForeground();
+        setupViews();
 
-        isAppForeground();
+        resetControls();
         loadData();
         SensorsEventTracker.startTextFollowUpPlayTimer();
         lifecycleListener = DurationTracker.createRecord(tagId,1, SubjectEnum.CHINESE,"课文跟读，此处资源id为se_id");
@@ -160,9 +160,9 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
 
     /**
      * Looks up every view, then creates the player and attaches listeners. It must run before
-     * isAppForeground, which writes into these views.
+     * resetControls, which writes into these views.
      */
-    private void onEnterForeground() {
+    private void setupViews() {
         imagesView = findViewById(R.id.viewImages);
         seekBar = (SeekBar) findViewById(R.id.seekBar_chinese_learn_audio);
         progressText = (TextView) findViewById(R.id.tv_audio_progress);
@@ -196,7 +196,7 @@ public class ChineseClassLearnActivity extends StatisticsBaseActivity implements
      * Resets the controls to their defaults. The view tags are the real state here: changeSpeed
      * and toggleLoop read them back, so they must be set before the first click.
      */
-    private void isAppForeground() {
+    private void resetControls() {
         progressText.setText("00:00");
         maxProgressText.setText("00:00");
 

@@ -75,13 +75,13 @@ public class ChineseConsolidateActivity extends StatisticsBaseActivity implement
         ButterKnife.bind(this);
 
         initArguments(savedInstanceState);
-        isAppForeground();
+        loadPractice();
 
         EventBus.getDefault().register(this);
-        onEnterForeground();
+        setupProgressBar();
     }
 
-    private void onEnterForeground() {
+    private void setupProgressBar() {
         // Consuming every touch makes the bar display-only. Its progress changes only through
         // setProgress.
         seekBarCnPractice.setOnTouchListener(new View.OnTouchListener() {
@@ -171,7 +171,7 @@ public class ChineseConsolidateActivity extends StatisticsBaseActivity implement
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void isAppForeground() {
+    private void loadPractice() {
         // The first load uses a loading dialog the user can dismiss.
         executeLoadingCanStop(RequestFactory.create(466, Integer.valueOf(moduleId), Integer.valueOf(SubjectEnum.CHINESE.getSubjectId())), this);
     }

@@ -37,7 +37,7 @@ import zhl.common.request.Response;
  */
 public class ChineseCourseQuestionScoreActivity extends StatisticsBaseActivity implements RequestCallback {
     /**
-     * Intent extra keys shared by start() and onEnterForeground(). A key changed in one place must
+     * Intent extra keys shared by start() and readExtras(). A key changed in one place must
      * change in the other, or the read falls back to its default: 0 for the numbers and null for
      * the resource.
      */
@@ -98,8 +98,8 @@ public class ChineseCourseQuestionScoreActivity extends StatisticsBaseActivity i
     private boolean showViewResult = false;
 
     /**
-     * All four values travel as intent extras and are read back in onEnterForeground(). resource
-     * must be non-null, because onEnterForeground() reads its fields without a check.
+     * All four values travel as intent extras and are read back in readExtras(). resource
+     * must be non-null, because readExtras() reads its fields without a check.
      */
     public static void start(Context packageContext, CourseResourceEntity resource, int starCount, int totalScore, int rewardGold) {
         Intent intent = new Intent(packageContext, ChineseCourseQuestionScoreActivity.class);
@@ -134,7 +134,7 @@ public class ChineseCourseQuestionScoreActivity extends StatisticsBaseActivity i
     public void initComponentValue() {
         // Must run first, because it fills score, starCount and showViewResult, which the rest of
         // this method reads.
-        onEnterForeground();
+        readExtras();
         if (showViewResult) {
             retryButton.setText("查看做题结果");
         }
@@ -160,7 +160,7 @@ public class ChineseCourseQuestionScoreActivity extends StatisticsBaseActivity i
         perfectImage.setVisibility(View.GONE);
         rewardGoldText.setVisibility(View.GONE);
     }
-    private void onEnterForeground() {
+    private void readExtras() {
         starCount = getIntent().getIntExtra(EXTRA_STAR, 0);
         gold = getIntent().getIntExtra(EXTRA_GOLD, 0);
         score = getIntent().getIntExtra(EXTRA_SCORE, 0);

@@ -36,7 +36,7 @@ public class ChineseGardenActivity extends StatisticsBaseActivity implements Req
         setContentView(R.layout.activity_chinese_garden);
         // Views, adapter and refresh listener must exist before startRefreshing(), and before
         // onSuccess uses the adapter.
-        isAppForeground();
+        setupViews();
         loadArguments(savedInstanceState);
         startRefreshing();
     }
@@ -78,12 +78,12 @@ public class ChineseGardenActivity extends StatisticsBaseActivity implements Req
         toast(msg);
     }
 
-    private void onEnterForeground() {
+    private void loadGardenList() {
         // Shared by the first load and by pull-to-refresh.
         execute(RequestFactory.create(435, firstTag, SubjectEnum.CHINESE.getSubjectId()), this);
     }
 
-    private void isAppForeground() {
+    private void setupViews() {
         findViews();
         initRecyclerView();
         setRefreshListener();
@@ -99,7 +99,7 @@ public class ChineseGardenActivity extends StatisticsBaseActivity implements Req
 
             @Override
             public void onRefresh() {
-                onEnterForeground();
+                loadGardenList();
             }
         });
     }
@@ -115,7 +115,7 @@ public class ChineseGardenActivity extends StatisticsBaseActivity implements Req
             @Override
             public void run() {
                 refreshLayout.setRefreshing(true);
-                onEnterForeground();
+                loadGardenList();
             }
         });
     }

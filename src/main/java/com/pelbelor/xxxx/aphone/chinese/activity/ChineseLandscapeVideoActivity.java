@@ -30,7 +30,7 @@ public class ChineseLandscapeVideoActivity extends StatisticsBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_landspace_video);
         loadArguments(savedInstanceState);
-        onEnterForeground();
+        setupVideoPlayer();
 
         // Play timer started here and ended in onDestroy, but ended only when readingItem is
         // non-null.
@@ -65,12 +65,12 @@ public class ChineseLandscapeVideoActivity extends StatisticsBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // videoPlayer is assigned in onEnterForeground() before the null check, so it is set here.
+        // videoPlayer is assigned in setupVideoPlayer() before the null check, so it is set here.
         // Playback resumes after onStop suspended the shared player.
         videoPlayer.resume();
     }
 
-    private void onEnterForeground() {
+    private void setupVideoPlayer() {
 
         videoPlayer = (NiceVideoPlayer) findViewById(R.id.video_player);
        if (readingItem !=null){

@@ -86,11 +86,11 @@ public class ChineseTestPaperActivity extends StatisticsBaseActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_test_pager);
         EventBus.getDefault().register(this);
-        // The subject must be restored before onEnterForeground, which switches on it and reads
+        // The subject must be restored before setupViews, which switches on it and reads
         // its book. autoRefresh comes last because it uses refreshLayout, found during
-        // onEnterForeground.
+        // setupViews.
         restoreSubject(savedInstanceState);
-        onEnterForeground();
+        setupViews();
         autoRefresh();
     }
 
@@ -123,7 +123,7 @@ public class ChineseTestPaperActivity extends StatisticsBaseActivity implements 
         outState.putSerializable("subject", subject);
     }
 
-    private void onEnterForeground() {
+    private void setupViews() {
         switch (subject) {
             case CHINESE:
                 SensorsEventTracker.trackPaperPage("语文");
@@ -136,15 +136,15 @@ public class ChineseTestPaperActivity extends StatisticsBaseActivity implements 
                 break;
         }
         // Order matters. findViews must run before setupAdapter and setupRefreshListener, which
-        // use recyclerView and refreshLayout. setupAdapter must run before isAppForeground, which
+        // use recyclerView and refreshLayout. setupAdapter must run before initHeader, which
         // writes into gradeText from the header.
         findViews();
         setupAdapter();
         setupRefreshListener();
-        isAppForeground();
+        initHeader();
     }
 
-    private void isAppForeground() {
+    private void initHeader() {
         if (subject != null) {
             NewUserBookInfoEntity userBook = OwnApplicationLike.getBook(subject.getSubjectId());
             GradeLevel gradeLevel = GradeLevel.fromValue(userBook.grade_id);

@@ -71,9 +71,9 @@ public class ChineseVideoPlayActivity extends StatisticsBaseActivity {
         enableDefaultStyle = false;
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_video_play);
-        // famousItem must be restored before onEnterForeground, which reads it.
+        // famousItem must be restored before initPage, which reads it.
         restoreItem(savedInstanceState);
-        onEnterForeground();
+        initPage();
         if (famousItem != null) {
             // The record goes into lifecycleListener, a base-class field. It is only created when
             // an item arrived.
@@ -108,12 +108,12 @@ public class ChineseVideoPlayActivity extends StatisticsBaseActivity {
         outState.putParcelable("extra_tag_first", famousItem);
     }
 
-    private void onEnterForeground() {
-        isAppForeground();
+    private void initPage() {
+        setupViews();
         bindData();
     }
 
-    private void isAppForeground() {
+    private void setupViews() {
         space1 = (Space) findViewById(R.id.space1);
         space2 = (Space) findViewById(R.id.space2);
         learnFamousText = (TextView) findViewById(R.id.tv_learn_famous);

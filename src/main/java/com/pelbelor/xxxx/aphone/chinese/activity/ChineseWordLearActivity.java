@@ -42,7 +42,7 @@ public class ChineseWordLearActivity extends StatisticsBaseActivity implements V
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_word_learn);
         restoreWordId(savedInstanceState);
-        onEnterForeground();
+        setupViews();
     }
 
     private void restoreWordId(Bundle savedInstanceState) {
@@ -61,12 +61,12 @@ public class ChineseWordLearActivity extends StatisticsBaseActivity implements V
         outState.putInt("extra_tag_first",wordId);
     }
 
-    private void onEnterForeground() {
-        isAppForeground();
+    private void setupViews() {
+        findViews();
         setupPager();
     }
 
-    private void isAppForeground() {
+    private void findViews() {
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabLayout);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Registered here so onClick sees tv_back and finishes the activity.

@@ -105,7 +105,7 @@ public class ChineseWordWebViewActivity extends StatisticsBaseActivity {
             public void onPageLoaded(WebView webView, String url) {
 
                 // Runs after every finished page load, not only the first one.
-                onEnterForeground();
+                callPageLoadData();
             }
 
             @Override
@@ -154,7 +154,7 @@ public class ChineseWordWebViewActivity extends StatisticsBaseActivity {
     }
 
 
-    private void onEnterForeground() {
+    private void callPageLoadData() {
         // Only type 2 acts: for user id 42 this runs "javascript:loadData(42)" in the current
         // page.
         switch (wordType) {

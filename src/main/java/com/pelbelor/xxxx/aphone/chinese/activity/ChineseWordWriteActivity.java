@@ -237,11 +237,11 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
         SensorsEventTracker.startWordPassChineseTimer();
         initStars();
         initViews();
-        isAppForeground();
+        loadCustoms();
         lifecycleListener = DurationTracker.createRecord(SubjectEnum.CHINESE.getSubjectId(), 8, SubjectEnum.CHINESE, "");
     }
 
-    private void isAppForeground() {
+    private void loadCustoms() {
         showLoadingDialog();
         bookId = PreferenceKeys.getString(this.getApplicationContext(), BOOK_ID_KEY, "0");
         requestCustoms(bookId);
@@ -267,7 +267,7 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
         loadingLayout.setErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isAppForeground();
+                loadCustoms();
                 loadingLayout.showLoading();
             }
         });

@@ -112,7 +112,7 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
         // every request switch on type.
         loadState(savedInstanceState);
         setContentView(R.layout.activity_chinses_famous_reading);
-        onEnterForeground();
+        setupViews();
         refreshOnStart();
     }
 
@@ -146,14 +146,14 @@ public class FamousReadingActivity extends StatisticsBaseActivity implements Req
      * Order matters here. bindViews fills the fields that setupRecyclerView, setupRefresh and the
      * offset listener all dereference.
      */
-    private void onEnterForeground() {
+    private void setupViews() {
         bindViews();
         setupRecyclerView();
         setupRefresh();
-        isAppForeground();
+        setupTitleFade();
     }
 
-    private void isAppForeground() {
+    private void setupTitleFade() {
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {

@@ -27,18 +27,18 @@ public class MasterClassActivity extends StatisticsBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinses_master_class);
-        onEnterForeground();
+        setupViews();
     }
 
-    private void onEnterForeground() {
-        isAppForeground();
+    private void setupViews() {
+        findViews();
         setupRecyclerView();
     }
 
     /**
      * Only binds the list. It must run before setupRecyclerView, which dereferences it.
      */
-    private void isAppForeground() {
+    private void findViews() {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
