@@ -112,7 +112,7 @@ public class KnowledgeMindMapActivity extends StatisticsBaseActivity implements 
         adapter.getListAdapter().setOnItemChildClickListener(this);
         swipeRefreshLayout.setOnRefreshListener(this);
         // Links the title bar's fade to list scrolling.
-        onEnterForeground();
+        listenToScroll();
     }
 
     @Override
@@ -238,12 +238,12 @@ public class KnowledgeMindMapActivity extends StatisticsBaseActivity implements 
     /**
      * 为列表添加滚动监听，滚动时检测滚动位置。
      */
-    private void onEnterForeground() {
+    private void listenToScroll() {
         rvContent.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                isAppForeground();
+                updateTitleBar();
             }
         });
     }
@@ -251,7 +251,7 @@ public class KnowledgeMindMapActivity extends StatisticsBaseActivity implements 
     /**
      * 根据首项的滚动位置改变标题栏背景透明度；滚动过半时切换标题字体颜色及返回图标。
      */
-    private void isAppForeground() {
+    private void updateTitleBar() {
         // The title bar changes only while the first item is the top visible row. After it scrolls
         // away, the last colors applied stay in place.
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvContent.getLayoutManager();

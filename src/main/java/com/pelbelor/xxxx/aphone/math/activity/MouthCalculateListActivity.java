@@ -311,14 +311,14 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
         }
 
         appBarLayout.addOnOffsetChangedListener(this);
-        isAppForeground();
+        loadGradeList();
     }
 
     /**
      * Refreshes the grade label and loads the catalog for the current grade. It runs after the
      * grade list loads, after a grade is picked in the dialog, and on ClearEvent.
      */
-    private void onEnterForeground() {
+    private void loadCatalog() {
         tvGrade.setText(AppConstants.getGradeTermName(gradeVolume.grade_id, gradeVolume.volume));
         showLoadingDialog();
         //获取目录
@@ -330,7 +330,7 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
      * The grade list is fetched before the catalog. The catalog request is only sent from the
      * grade-list response, because the remembered grade may have to be replaced first.
      */
-    private void isAppForeground() {
+    private void loadGradeList() {
         showLoadingDialog();
         //获取年级列表
         Request mRequest = RequestFactory.create(658, ruleType, SubjectEnum.MATH.getSubjectId(), bookInfo.edition_id);
@@ -409,10 +409,10 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
                     // loading-time empty style.
                     if (gradeVolumes != null && !gradeVolumes.isEmpty()) {//判断是否包含当前年级
                         if (gradeVolumes.contains(gradeVolume)) {
-                            onEnterForeground();
+                            loadCatalog();
                         } else {
                             gradeVolume = gradeVolumes.get(0);
-                            onEnterForeground();
+                            loadCatalog();
                         }
                     }
                 }
@@ -507,7 +507,7 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
             public void onItemTagSelected(Object tag) {
                 if (tag != null && tag instanceof GradeVolumeEntity) {
                     gradeVolume = (GradeVolumeEntity) tag;
-                    onEnterForeground();
+                    loadCatalog();
                 }
             }
         });
@@ -520,7 +520,7 @@ public class MouthCalculateListActivity extends StatisticsBaseActivity implement
     public void onEventMainThread(ClearEvent event) {
         if (event != null) {
             //重新获取
-            onEnterForeground();
+            loadCatalog();
         }
     }
 

@@ -298,7 +298,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
                 finish();
                 break;
             case R.id.tv_share:
-                isAppForeground();
+                shareToMoments();
                 break;
             case R.id.tv_next:
                 EventBus.getDefault().post(new ClearEvent());
@@ -320,7 +320,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
      * Chooses the second argument of request type 27 from rule_type: 0 gives 42, 2 gives 44, and
      * any other value gives -1.
      */
-    private int onEnterForeground() {
+    private int getShareType() {
         if (submitEntity.rule_type == 0) {
             return 42;
         } else if (submitEntity.rule_type == 2) {
@@ -333,7 +333,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
      * Share flow: fetch share text and image, fill the share footer, wait, capture svShoot as a
      * bitmap, then post it to WeChat Moments.
      */
-    private void isAppForeground() {
+    private void shareToMoments() {
         // Tracking is wrapped so a tracking exception cannot stop the share.
         try {
             SensorsEventTracker.trackMathOralCalculateShare(String.valueOf(submitEntity.catalog_id), submitEntity.catalog_name, CalculationCatalogRequest.getCalculationTypeName(submitEntity.rule_type));
@@ -341,7 +341,7 @@ public class MouthCalculateResultActivity extends StatisticsBaseActivity impleme
             e.printStackTrace();
         }
         showLoadingDialog();
-        execute(RequestFactory.getRequest(27, onEnterForeground()), new RequestCallback() {
+        execute(RequestFactory.getRequest(27, getShareType()), new RequestCallback() {
             @Override
             public void onSuccess(Request request, Response response) {
                 // Only the first entry of the returned list is used.
