@@ -68,10 +68,10 @@ public class CodeScanActivity extends StatisticsBaseActivity implements QRCodeVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_login_result);
         ButterKnife.bind(this);
-        isAppForeground();
+        initScanner();
     }
 
-    private void isAppForeground() {
+    private void initScanner() {
         // The scan line moves from y=0 to 240dp in absolute pixels. At density 2.0 that is 480 px
         // over 3000 ms, then it reverses, with no end.
         lineAnimation = new TranslateAnimation(0, 0,

@@ -66,10 +66,10 @@ public class CodeScanResultBookActivity extends StatisticsBaseActivity implement
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_scan_books_result);
         ButterKnife.bind(this);
-        onEnterForeground();
+        setupViews();
     }
 
-    private void onEnterForeground() {
+    private void setupViews() {
         // Without an intent, no request is sent and no retry listener is set, but the grid is
         // still built.
         if (getIntent() != null) {
@@ -79,10 +79,10 @@ public class CodeScanResultBookActivity extends StatisticsBaseActivity implement
                 @Override
                 public void onRetry() {
                     // Retry repeats the same request with the ids read above.
-                    isAppForeground();
+                    loadScannedBooks();
                 }
             });
-            isAppForeground();
+            loadScannedBooks();
         }
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         bookRecyclerView.setLayoutManager(gridLayoutManager);
@@ -101,7 +101,7 @@ public class CodeScanResultBookActivity extends StatisticsBaseActivity implement
         });
     }
 
-    private void isAppForeground() {
+    private void loadScannedBooks() {
         mRlLoading.showLoading("正在加载信息，请稍候...");
         // requireNonNull fails fast if the factory builds no request for id 487.
         execute(Objects.requireNonNull(RequestFactory.createRequest(487, sourceId, subjectId)), this);

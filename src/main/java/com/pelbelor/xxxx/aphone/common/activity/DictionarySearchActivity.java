@@ -131,7 +131,7 @@ public class DictionarySearchActivity extends StatisticsBaseActivity implements 
         category = getIntent().getIntExtra("category", 1);
         if (!TextUtils.isEmpty(getIntent().getStringExtra(queryKeyExtra))) {
             query = getIntent().getStringExtra(queryKeyExtra);
-            // The text-changed listener is only attached later in isAppForeground, so this prefill
+            // The text-changed listener is only attached later in setupSearchListeners, so this prefill
             // does not trigger a suggestion request by itself; suggestions are requested here.
             searchEdit.setText(query);
             searching = true;
@@ -154,10 +154,10 @@ public class DictionarySearchActivity extends StatisticsBaseActivity implements 
         searchRecommendRecycleView.setAdapter(recommendAdapter);
         // Despite its name, this only registers the listeners. It must run after the adapters
         // above are created, because it sets click listeners on them.
-        isAppForeground();
+        setupSearchListeners();
     }
 
-    private void isAppForeground() {
+    private void setupSearchListeners() {
         searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
@@ -357,7 +357,7 @@ public class DictionarySearchActivity extends StatisticsBaseActivity implements 
             case R.id.tv_exit:
                 // Hides the soft keyboard before closing so it does not stay open over the
                 // previous screen.
-                onEnterForeground();
+                hideKeyboard();
                 finish();
                 break;
             case R.id.clear_history://清空历史
@@ -620,7 +620,7 @@ public class DictionarySearchActivity extends StatisticsBaseActivity implements 
      * peekDecorView returns null before the window has a decor view, in which case there is no
      * token to hide the keyboard from.
      */
-    protected void onEnterForeground() {
+    protected void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // 隐藏软键盘
         View v = getWindow().peekDecorView();

@@ -250,7 +250,7 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
         mPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
         int page = getIntent().getIntExtra(EXTRA_CHANGE_FRAGMENT, 0);
         // The extra is a tab index, as in onNewIntent, so it gets the same page shift as switchTab.
-        if (onEnterForeground() && page > 0) {
+        if (isQlyyPackage() && page > 0) {
             page = page - 1;
         }
         mPager.setCurrentItem(page);
@@ -430,12 +430,12 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
         updateTabSelection(newIndex);
         //跨越多个页面时不使用平滑滚动
         if (Math.abs(mPager.getCurrentItem() - newIndex) > 1) {
-            if (onEnterForeground() && newIndex > 0) {
+            if (isQlyyPackage() && newIndex > 0) {
                 newIndex = newIndex - 1;
             }
             mPager.setCurrentItem(newIndex, false);
         } else {
-            if (onEnterForeground() && newIndex > 0) {
+            if (isQlyyPackage() && newIndex > 0) {
                 newIndex = newIndex - 1;
             }
             mPager.setCurrentItem(newIndex, true);
@@ -817,8 +817,8 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
 
         @Override
         public int getCount() {
-            // Four pages for the package checked in onEnterForeground, five pages otherwise.
-            return onEnterForeground() ? 4 : 5;
+            // Four pages for the package checked in isQlyyPackage, five pages otherwise.
+            return isQlyyPackage() ? 4 : 5;
         }
 
         @Override
@@ -834,21 +834,21 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
                     result = HomeInnerCourseFragment.newInstance();
                     break;
                 case 1:
-                    if (onEnterForeground()) {
+                    if (isQlyyPackage()) {
                         result = HomeExtraCourseFragment.newInstance();
                     } else {
                         result = HomeHomeworkFragment.newInstance();
                     }
                     break;
                 case 2:
-                    if (onEnterForeground()) {
+                    if (isQlyyPackage()) {
                         result = HomeDubFragment.newInstance();
                     } else {
                         result = HomeExtraCourseFragment.newInstance();
                     }
                     break;
                 case 3:
-                    if (onEnterForeground()) {
+                    if (isQlyyPackage()) {
                         result = HomeAbcTimeFragment.newInstance(webTab.url);
                     } else {
                         result = HomeDubFragment.newInstance();
@@ -868,7 +868,7 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
         }
     }
 
-    public boolean onEnterForeground() {
+    public boolean isQlyyPackage() {
         // Returns true only when the app runs under this package name. The page count, the page
         // order and the mapping between tabs and pages all depend on it.
         return "com.pelbelor.qlyy.aphone".equals(packageName);
@@ -888,7 +888,7 @@ public class FrameActivity extends StatisticsBaseActivity implements RequestCall
         public void onPageSelected(int pos) {
             // This is the reverse of the shift in switchTab: in the four-page layout, page 2
             // highlights tab 3.
-            if (onEnterForeground() && pos > 0) {
+            if (isQlyyPackage() && pos > 0) {
                 pos = pos + 1;
             }
             updateTabSelection(pos);
