@@ -72,7 +72,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
      */
     @OnClick(R.id.tv_countDown)
     public void onViewClicked() {
-        onEnterForeground();
+        cancelCountDown();
         finish();
     }
 
@@ -80,7 +80,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
      * Cancels the running countdown and blanks its label. It does nothing before the first timer
      * exists, so it is safe to call on every exit path and before every new timer.
      */
-    private void onEnterForeground() {
+    private void cancelCountDown() {
         if (countDownTimer!=null) {
             countDownTimer.cancel();
             mTvCountDown.setText("");
@@ -91,7 +91,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
         @Override
         public void onCompletion(MediaPlayer mp) {
             videoView.stopPlayback();
-            onEnterForeground();
+            cancelCountDown();
             finish();
         }
     }
@@ -99,7 +99,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
     /**
      * Shows the animated loading overlay, which stays until the first video frame renders.
      */
-    private void isAppForeground() {
+    private void showLoadingOverlay() {
         mFlGif.setVisibility(View.VISIBLE);
         AbstractDraweeController controller = Fresco.newDraweeControllerBuilder().setUri(ImageUrlHelper.fromResource(R.drawable.ai_video_loading)).setAutoPlayAnimations(true).build();
         loading.setController(controller);
@@ -124,7 +124,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
                             // Cancels any earlier timer before the field is replaced, so a
                             // repeated rendering-start event cannot leave two timers writing to
                             // the label.
-                            onEnterForeground();
+                            cancelCountDown();
                             countDownTimer = new VideoCountDownTimer(duration,1000);
                             countDownTimer.start();
                         }
@@ -139,7 +139,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
         videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-                onEnterForeground();
+                cancelCountDown();
                 videoView.stopPlayback();
                 toast("视频播放有误，请重试");
                 finish();
@@ -203,7 +203,7 @@ public class AiVideoExampleActivity extends StatisticsBaseActivity implements Re
 
     private void loadVideo() {
         // The overlay is shown before the request, so it covers the fetch as well as buffering.
-        isAppForeground();
+        showLoadingOverlay();
         execute(RequestFactory.create(430), this);
     }
 

@@ -136,14 +136,14 @@ public class ShareAiActivity extends StatisticsBaseActivity {
         imageUris.add(null);
         imageUris.add(null);
 
-        onEnterForeground();
+        setupPager();
     }
 
     /**
      * Attaches the three-page adapter and keeps the thumbnail highlight in step with swipes. The
      * first style starts selected.
      */
-    private void onEnterForeground() {
+    private void setupPager() {
         pager.setAdapter(new SharePagerAdapter());
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -203,7 +203,7 @@ public class ShareAiActivity extends StatisticsBaseActivity {
         SensorsDataAutoTrackHelper.trackViewOnClick(v);
     }
 
-    private void isAppForeground() {
+    private void shareImage() {
         captureView(buildShareView(), CommonUtils.getScreenWidth(this), CommonUtils.getScreenHeight(this)).recycle();
         Bitmap bitmap = captureView(buildShareView(), CommonUtils.getScreenWidth(this), CommonUtils.getScreenHeight(this));
         UMImage image = new UMImage(this, bitmap);
@@ -294,7 +294,7 @@ public class ShareAiActivity extends StatisticsBaseActivity {
      */
     private void startShare() {
         if(!imageUris.contains(null)) {
-            isAppForeground();
+            shareImage();
         }else{
             showLoadingDialog();
             // One request queue is shared by all download passes and stopped in onDestroy.
@@ -322,7 +322,7 @@ public class ShareAiActivity extends StatisticsBaseActivity {
     private void loadImages(final String[] urls, final RequestQueue requestQueue, final int index) {
         if(index == urls.length){
             hideLoadingDialog();
-            isAppForeground();
+            shareImage();
         }else {
             String url = urls[index];
             if (TextUtils.isEmpty(url)) {

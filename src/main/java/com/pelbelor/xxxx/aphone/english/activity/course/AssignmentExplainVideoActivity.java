@@ -214,7 +214,7 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
         ButterKnife.bind(this);
 
         initData();
-        onEnterForeground();
+        bindButtons();
         // Starts the load chain. The video list is requested only from onSkinsLoaded, so a failed
         // or unsuccessful skin request means no video request is made.
         requestSkins();
@@ -246,7 +246,7 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
         outState.putInt(KEY_THIRD, startIndex);
     }
 
-    private void onEnterForeground() {
+    private void bindButtons() {
         findViewById(R.id.plat_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -256,12 +256,12 @@ public class AssignmentExplainVideoActivity extends StatisticsBaseActivity imple
         findViewById(R.id.assistant_btn_skin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isAppForeground();
+                onSkinClicked();
             }
         });
     }
 
-    private void isAppForeground() {
+    private void onSkinClicked() {
         showSkinPopup();
     }
 

@@ -117,7 +117,7 @@ public class CourseQuestionScoreActivity extends StatisticsBaseActivity implemen
     public void initComponentValue() {
         // This must run first. Stars, score and isResultMode, which the following steps read, are
         // all set from the intent here.
-        onEnterForeground();
+        readExtras();
 
         if (isResultMode) {
             retryButton.setText("查看做题结果");
@@ -141,7 +141,7 @@ public class CourseQuestionScoreActivity extends StatisticsBaseActivity implemen
     }
 
 
-    private void onEnterForeground() {
+    private void readExtras() {
         stars = getIntent().getIntExtra(STAR_KEY, 0);
         gold = getIntent().getIntExtra(GOLD_KEY, 0);
         score = getIntent().getIntExtra(SCORE_KEY, 0);
@@ -222,7 +222,7 @@ public class CourseQuestionScoreActivity extends StatisticsBaseActivity implemen
     }
 
 
-    private void isAppForeground() {
+    private void animateRewardGold() {
 
         // The reward text moves up 650 px while fading to 30% opacity over 3 s. It is visible only
         // while the animation runs.

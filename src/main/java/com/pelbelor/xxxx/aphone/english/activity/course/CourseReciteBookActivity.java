@@ -201,10 +201,10 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
         pagerAdapter = new BookPagerAdapter();
         pager.setAdapter(pagerAdapter);
         // Attaches this activity as the click listener for every header button.
-        onEnterForeground();
+        bindClickListeners();
     }
 
-    private void onEnterForeground() {
+    private void bindClickListeners() {
         backButton.setOnClickListener(this);
         examButton.setOnClickListener(this);
         retryButton.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
 
             @Override
             public void onEvaluateComplete() {
-                isAppForeground();
+                finishIfAllRecited();
             }
         });
         AppLifecycleHelper.getInstance().setActive(true);
@@ -315,7 +315,7 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
         }
     }
 
-    private void isAppForeground() {
+    private void finishIfAllRecited() {
         // Finishes the recitation only when the last page is done and every entry that was started
         // has a result. Evaluation results arrive after the page has already advanced, so this
         // check runs both from onEvaluateComplete and from the "continue" button of the retry
@@ -1039,7 +1039,7 @@ public class CourseReciteBookActivity extends StatisticsBaseActivity implements 
                 record.last_audio_score = 0;
                 recitedData.add(record);
                 onPageRecorded();
-                isAppForeground();
+                finishIfAllRecited();
                 dialog.dismiss();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }

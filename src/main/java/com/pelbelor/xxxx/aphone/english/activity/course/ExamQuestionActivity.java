@@ -189,12 +189,12 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
         // from instantiateItem instead.
         showQuestion(0, false, false);
         soundPool =  new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-        onEnterForeground();
+        showExamGuide();
         // Timing starts here and is then paused and resumed in onPause and onResume.
         timer.start();
     }
 
-    private void onEnterForeground(){
+    private void showExamGuide(){
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE.
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL,-1);
@@ -251,7 +251,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
      * Pages never instantiated keep their stored answer. Called before the overview and before
      * scoring so both see current input.
      */
-    private void isAppForeground()
+    private void collectAnswers()
     {
         int i = 0;
         for (int count = questionInfos.size(); i < count; i++)
@@ -317,7 +317,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
                     break;
                 }
                 // Answers are copied from the views first so the overview shows the current state.
-                isAppForeground();
+                collectAnswers();
                 lookupView.setSelected(true);
                 submitView.setVisibility(View.VISIBLE);
                 submitView.setData(questionInfos, schema);
@@ -413,7 +413,7 @@ public class ExamQuestionActivity extends StatisticsBaseActivity implements Requ
      */
     private void computeScore()
     {
-        isAppForeground();
+        collectAnswers();
         int totalDc = 0;
         int rightDc = 0;
         int i = 0;

@@ -124,7 +124,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
         // A new intent drops any multi-choose selection. Exceptions are only printed.
         try {
             if (multiChooseMode) {
-                onEnterForeground();
+                exitMultiChoose();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
     }
 
     // 取消多选模式
-    private void onEnterForeground() {
+    private void exitMultiChoose() {
         tvMultiChoose.setText(getString(R.string.lw_multi_choose_yes));
         multiChooseMode = false;
         clearCheckedCatalogs();
@@ -293,7 +293,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
     /*
      * 判断英语目录列表是否为空
      */
-    private boolean isAppForeground() {
+    private boolean isCatalogEmpty() {
         // This returns true when the English response has nothing to show: null data, an empty
         // course_info, or a null or empty catalog list in the first course. Only
         // course_info.get(0) is ever read.
@@ -352,7 +352,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
                 case 191: // 返回英语目录列表
                     unitList = (UnitListEntity) res.getData();
                     // The get(0) below relies on this check having passed.
-                    if (isAppForeground()) {
+                    if (isCatalogEmpty()) {
                         mRlLoading.showError("单词内容正在开发中,敬请期待");
                     } else {
                         catalogList.clear();
@@ -493,7 +493,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
 				break;
 			case R.id.tv_multi_choose:
 				if (multiChooseMode) {
-					onEnterForeground();
+					exitMultiChoose();
 				} else {
 					// The count starts at 0 because every flag was cleared when the mode was last
 					// left.

@@ -196,7 +196,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
                         @Override
                         public void onComplete() {
                             mask.setVisibility(View.GONE);
-                            onEnterForeground();
+                            playNextItem();
                         }
                     });
                 } catch (IOException e) {
@@ -256,14 +256,14 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
                     // 点击单词时打断当前播放,直接播放点击项
                     playCount = repeatCount;
                     // All three handlers and the player are cleared first, so no pending repeat,
-                    // advance or finish fires on top of the tapped item. onEnterForeground then
+                    // advance or finish fires on top of the tapped item. playNextItem then
                     // raises currentIndex to position + 1 and plays index position.
                     finishHandler.removeCallbacksAndMessages(null);
                     turnHandler.removeCallbacksAndMessages(null);
                     wordHandler.removeCallbacksAndMessages(null);
                     audioPlayer.stop();
                     currentIndex = position;
-                    onEnterForeground();
+                    playNextItem();
                 } else if (view.getId() == R.id.tv_add_collect) {
                     ReciteWordEntity entity = playList.get(position);
                     // An if_collect value of 0 or less means the item is not yet collected, so the
@@ -289,8 +289,8 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
     }
 
     // 选中下一项并延时播放其音频
-    private synchronized void onEnterForeground() {
-        isAppForeground();
+    private synchronized void playNextItem() {
+        highlightNextItem();
         // The highlight moves at once, but the audio starts START_DELAY_MS (1500 ms) later.
         wordHandler.postDelayed(new Runnable() {
             @Override
@@ -302,7 +302,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
     }
 
     // 前进到下一项并高亮
-    private void isAppForeground() {
+    private void highlightNextItem() {
         // Highlights the item that is about to play, not the one after it.
         currentIndex++;
         highlightItem(currentIndex - 1);
@@ -402,7 +402,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
     private Runnable autoPlayRunnable = new Runnable() {
         @Override
         public void run() {
-            onEnterForeground();
+            playNextItem();
         }
     };
 
@@ -415,7 +415,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
                 finish();
                 break;
             case R.id.tv_play:
-                // Selected means paused. Resuming steps currentIndex back one so onEnterForeground
+                // Selected means paused. Resuming steps currentIndex back one so playNextItem
                 // replays the interrupted item. For example, with index 3 playing, 4 goes to 3,
                 // back to 4, and index 3 plays.
                 if (tvPlay.isSelected()) {
@@ -424,7 +424,7 @@ public class LWParentDuringActivity extends StatisticsBaseActivity {
                     if (currentIndex > 0) {
                         currentIndex--;
                     }
-                    onEnterForeground();
+                    playNextItem();
                 } else {
                     tvPlay.setSelected(true);
                     tvPlay.setText(getString(R.string.lw_parent_during_continue));

@@ -314,7 +314,7 @@ public class LWStartActivity extends StatisticsBaseActivity implements RequestCa
         }
 
         // Replays the icon wobble every time the screen resumes.
-        onEnterForeground();
+        startBroadcastWobble();
     }
 
     @Override
@@ -351,7 +351,7 @@ public class LWStartActivity extends StatisticsBaseActivity implements RequestCa
         }
     }
 
-    private void onEnterForeground() {
+    private void startBroadcastWobble() {
         // The wobble swings to -18°, +18°, -18° and back to 0 over one second. Each resume creates
         // a new animator and replaces the field.
         rotateAnimator = ObjectAnimator.ofFloat(ivBroadCast, "rotation", 0f, -18f, 18f, -18f, 0f);

@@ -121,7 +121,7 @@ public class WebViewActivity extends StatisticsBaseActivity
             {
                 // Runs after every page load, so the page's script function is defined before it
                 // is called.
-                onEnterForeground();
+                callPageLoadData();
             }
 
             @Override
@@ -227,7 +227,7 @@ public class WebViewActivity extends StatisticsBaseActivity
         }
     }
 
-    private void onEnterForeground()
+    private void callPageLoadData()
     {
         StringBuilder sb = null;
         String loadUrl = null;

@@ -211,7 +211,7 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
         }
 
         // 释放远离当前页的题目视图
-        onEnterForeground();
+        releaseFarViews();
 
         if (isChanged) {
             if (questionViews == null || questionViews[currentPosition] == null) return;
@@ -222,7 +222,7 @@ public class QuestionCollectionActivity extends StatisticsBaseActivity implement
     /**
      * 释放与当前页相距 20 页以上的题目视图
      */
-    private void onEnterForeground() {
+    private void releaseFarViews() {
         // Views 20 or more pages away from the current one are dropped. For example, with 45 views
         // and current page 10, count is 25 and indexes 30 to 44 are cleared. Arrays of 20 or fewer
         // are left untouched.

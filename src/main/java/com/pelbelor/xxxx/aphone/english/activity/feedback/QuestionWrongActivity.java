@@ -195,7 +195,7 @@ public class QuestionWrongActivity extends StatisticsBaseActivity implements Req
 		if (questionViews != null && questionViews[position] != null) {
 			showResultForPage(position);
 		}
-		onEnterForeground();
+		releaseFarViews();
 		if (isFakeTurn && questionViews != null && questionViews[currentPosition] != null) {
 			questionViews[currentPosition].onShow();
 		}
@@ -204,7 +204,7 @@ public class QuestionWrongActivity extends StatisticsBaseActivity implements Req
 	/**
 	 * 释放距离当前页较远的试题视图
 	 */
-	private void onEnterForeground() {
+	private void releaseFarViews() {
 		// Keeps cached views only within 20 pages of the current one. With 45 views and current
 		// page 10, removeNoSize is 25, so indexes 30 to 44 are nulled and no index below 0 is
 		// touched.

@@ -194,7 +194,7 @@ public class StudyWrongQuestionActivity extends StatisticsBaseActivity implement
      * never instantiated keep whatever user answer their entity already had. getUserAnswer() must
      * not return null.
      */
-    private void onEnterForeground() {
+    private void collectAnswers() {
 
         for (int i = 0; i < questionList.size(); i++) {
             if (questionViews[i] != null) {
@@ -325,7 +325,7 @@ public class StudyWrongQuestionActivity extends StatisticsBaseActivity implement
                 showResult(currentIndex);
                 break;
             case QUESTION_SUBMIT:
-                isAppForeground();
+                submitAnswers();
                 break;
             case QUESTION_SUB_NEXT_DONE:
                 resultView.setVisibility(View.GONE);
@@ -340,8 +340,8 @@ public class StudyWrongQuestionActivity extends StatisticsBaseActivity implement
      * into wrongQuestions, and their question_guid values are joined with commas. Any other
      * if_right value clears allCorrect.
      */
-    private void isAppForeground() {
-        onEnterForeground();
+    private void submitAnswers() {
+        collectAnswers();
         wrongQuestions = new ArrayList<>();
         // Reset on every submit, since the method can run more than once.
         allCorrect = true;

@@ -146,7 +146,7 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 			{
 				// Emptying the box restores the full roster without pressing search.
 				if(TextUtils.isEmpty(searchEdit.getText()))
-					onEnterForeground();
+					showAllStudents();
 			}
 			
 		});
@@ -224,7 +224,7 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 			String name = searchEdit.getText().toString().trim();
 			if(TextUtils.isEmpty(name)){
 				//为空时显示全部学生
-				onEnterForeground();
+				showAllStudents();
 				break;
 			}
 			// A new list holds the search results. allStudents keeps the full roster for when the
@@ -268,7 +268,7 @@ public class BindRealnameActivity extends StatisticsBaseActivity implements Requ
 	}
 
 	/** 显示全部学生 **/
-	private void onEnterForeground()
+	private void showAllStudents()
 	{
 		// displayedStudents always gets a new copy, so searching never changes allStudents.
 		displayedStudents=new ArrayList<RosterInfoEntity>(allStudents);

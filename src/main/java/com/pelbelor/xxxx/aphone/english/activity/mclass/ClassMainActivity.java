@@ -164,13 +164,13 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 
 		helper = new LessonAudioLoader(this);
 		// The claim tip starts hidden until request 181 says otherwise.
-		onEnterForeground();
+		hideClaimTip();
         execute(RequestFactory.create(181), this);
 		setupPager();
 	}
 
 	/** 隐藏认领提示 **/
-	private void onEnterForeground()
+	private void hideClaimTip()
 	{
 		tipLayout.setBackgroundResource(R.color.transparent);
 		tipCloseButton.setVisibility(View.GONE);
@@ -178,7 +178,7 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 	}
 
 	/** 显示认领提示 **/
-	private void isAppForeground()
+	private void showClaimTip()
 	{
 		tipLayout.setBackgroundResource(R.color.content_yellow_bg);
 		tipCloseButton.setVisibility(View.VISIBLE);
@@ -215,7 +215,7 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 				billboardPager.setCurrentItem(2);
 	            break;
 			case R.id.ib_tip_close:
-				onEnterForeground();
+				hideClaimTip();
 				break;
 			case R.id.tv_tip_msg:
 				BindRealnameActivity.start(this);
@@ -226,7 +226,7 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 	 * Hides the claim tip once a classmate has been claimed on the bind screen.
 	 */
 	public void onEventMainThread(OpenEvent openEvent) {
-		onEnterForeground();
+		hideClaimTip();
 	}
 
 	@Override
@@ -244,7 +244,7 @@ public class ClassMainActivity extends StatisticsBaseActivity implements Request
 						// The tip is shown only when claim_state is 0. Null data or any other
 						// state leaves it hidden.
 						if (entity.claim_state == 0) {
-							isAppForeground();
+							showClaimTip();
 						}
 					}
 					break;

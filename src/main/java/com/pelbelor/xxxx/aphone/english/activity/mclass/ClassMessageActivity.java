@@ -56,7 +56,7 @@ public class ClassMessageActivity extends StatisticsBaseActivity implements Requ
 
 	/**
 	 * Starting page index, 0 for class messages and 1 for gifts. It picks the highlighted tab in
-	 * initComponentValue and the first page shown in onEnterForeground.
+	 * initComponentValue and the first page shown in setupPager.
 	 */
 	private int currentPage = 1;
 
@@ -159,7 +159,7 @@ public class ClassMessageActivity extends StatisticsBaseActivity implements Requ
 		// The count request and the pager setup are independent. The badges update whenever
 		// request 158 answers.
 		execute(RequestFactory.create(158), this);
-		onEnterForeground();
+		setupPager();
 	}
 
 	@Override
@@ -185,7 +185,7 @@ public class ClassMessageActivity extends StatisticsBaseActivity implements Requ
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}
 
-	private void onEnterForeground()
+	private void setupPager()
 	{
 		ClassPagerAdapter pagerAdapter = new ClassPagerAdapter(getSupportFragmentManager());
 		viewPager.setAdapter(pagerAdapter);

@@ -169,7 +169,7 @@ public class OutwardPracticeActivity extends StatisticsBaseActivity implements R
             paper.paper_type = ReadingTaskType.Outward_junior;
         }
         paper.business_id = periodGroup.period_id;
-        onEnterForeground();
+        loadQuestions();
         resultView.setVisibility(View.GONE);
         progressBar.setVisibility(View.INVISIBLE);
         progressBar.setMax(periodGroup.guid_list.size());
@@ -185,7 +185,7 @@ public class OutwardPracticeActivity extends StatisticsBaseActivity implements R
         wrongSoundId = soundPool.load(this, R.raw.wrong_sound, 1);
     }
 
-    private void onEnterForeground() {
+    private void loadQuestions() {
         // Each group adds its parent guid followed by its sub guids. For example, P1 with S1,S2
         // and then P2 with none gives "P1,S1,S2,P2".
         StringBuffer buffer = new StringBuffer();
@@ -256,7 +256,7 @@ public class OutwardPracticeActivity extends StatisticsBaseActivity implements R
     /**
      * 将各题视图中的作答结果写回题目并保存
      */
-    private void isAppForeground() {
+    private void saveAnswers() {
         // Copies answers from views into questions. Pages never instantiated keep the answer
         // already stored on their question. if_right is stored as 1 or 0.
         for (int i = 0; i < questions.size(); i++) {
@@ -367,7 +367,7 @@ public class OutwardPracticeActivity extends StatisticsBaseActivity implements R
                 String parentIdSubmit = qStateEntitySubmit.parentId;
                 if (parentIdSubmit.equals("-1")) {
                     // Answers must be written back into questions before submit reads them.
-                    isAppForeground();
+                    saveAnswers();
                     AppManager.getInstance().submit(this);
                 }
                 break;

@@ -127,7 +127,7 @@ public class OutwardScoreActivity extends StatisticsBaseActivity implements Requ
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    onEnterForeground();
+                    animateRewardGold();
                 }
             }, 1000);
         }
@@ -215,7 +215,7 @@ public class OutwardScoreActivity extends StatisticsBaseActivity implements Requ
     /**
      * 奖励金币上移并淡出的动画
      */
-    private void onEnterForeground() {
+    private void animateRewardGold() {
         // Over 3 s the text moves 650 px up while fading to 30% opacity. It is visible only while
         // the animation runs.
         TranslateAnimation translateAnimation = new TranslateAnimation(0f, 0f, 0f, -650f);

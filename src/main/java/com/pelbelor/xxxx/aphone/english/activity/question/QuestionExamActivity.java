@@ -165,7 +165,7 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
         pager.setAdapter(new QuestionPagerAdapter());
         // Starts the countdown. paper.take_time carries over from saved progress, so a resumed
         // paper continues where it stopped rather than restarting.
-        isAppForeground();
+        startCountDown();
         setCurrentPage(paper.last_question_index, false, false);
 
         // Up to 10 streams at once on the system stream. The quality argument is not used by
@@ -173,10 +173,10 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
         soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
         soundId = soundPool.load(this, R.raw.lesson_complete, 1);
 
-        onEnterForeground();
+        showImageGuide();
     }
 
-    private void onEnterForeground() {
+    private void showImageGuide() {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT
                 , RelativeLayout.LayoutParams.WRAP_CONTENT);
         // -1 is RelativeLayout.TRUE, the value addRule takes for rules with no anchor view.
@@ -216,7 +216,7 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
         }
     }
 
-    private void isAppForeground() {
+    private void startCountDown() {
         timerHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -550,7 +550,7 @@ public class QuestionExamActivity extends StatisticsBaseActivity implements Requ
                 // answers makes every page be rebuilt empty.
                 questionViews = new QuestionView[entities.size()];
                 paper.take_time = 0;
-                isAppForeground();
+                startCountDown();
                 for (QInfoEntity e : entities) {
                     e.setUserAnswer(null);
                 }

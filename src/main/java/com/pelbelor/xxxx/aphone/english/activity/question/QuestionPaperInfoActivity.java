@@ -89,13 +89,13 @@ public class QuestionPaperInfoActivity extends StatisticsBaseActivity {
         // A score of -100 selects the resume layout. The retry handler sets the same value before
         // reopening the paper.
         if (this.paper.score == -100){
-            onEnterForeground();
+            showUnfinishedInfo();
         }else {
-            isAppForeground();
+            showPaperInfo();
         }
 
     }
-    private void onEnterForeground(){
+    private void showUnfinishedInfo(){
         // Counts questions still unfinished. A question with sub-questions counts once if any
         // sub-question cannot be submitted, because of the break. A question without sub-questions
         // is checked on its own answer.
@@ -168,7 +168,7 @@ public class QuestionPaperInfoActivity extends StatisticsBaseActivity {
         }
         doButton.setText("继续答题");
     }
-    private void isAppForeground(){
+    private void showPaperInfo(){
         switch (this.paper.paper_type){
             case Unit_Words:
                 // 单元词汇考试

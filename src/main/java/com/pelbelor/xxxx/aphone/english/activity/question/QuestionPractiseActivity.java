@@ -238,7 +238,7 @@ public class QuestionPractiseActivity extends StatisticsBaseActivity implements 
         }
     }
 
-    private void onEnterForeground()
+    private void collectAnswers()
     {
         // Only views that have been created are read; questions never shown keep their stored
         // answers.
@@ -401,7 +401,7 @@ public class QuestionPractiseActivity extends StatisticsBaseActivity implements 
                 if (((QStateEntity) event.data).parentId.equals("-1"))
                 {
                     //提交做题结果
-                    isAppForeground();
+                    scoreAnswers();
                 }
                 break;
             // Records the sub-question now on screen as the resume point for this question.
@@ -477,11 +477,11 @@ public class QuestionPractiseActivity extends StatisticsBaseActivity implements 
         }
     }
 
-    private void isAppForeground()
+    private void scoreAnswers()
     {
         // Copies the live answers out of the created views first, so the scoring below reads
         // current state and not only what was loaded or saved earlier.
-        onEnterForeground();
+        collectAnswers();
         questionCount = 0;
         correctCount = 0;
         int score = 0;
@@ -720,7 +720,7 @@ public class QuestionPractiseActivity extends StatisticsBaseActivity implements 
         // write back the records just deleted.
         if (!submitted)
         {
-            onEnterForeground();
+            collectAnswers();
             List<QUserAnswerEntity> answers = new ArrayList<>();
             for (QInfoEntity info : questionList)
             {

@@ -126,11 +126,11 @@ public class QuestionScoreActivity extends StatisticsBaseActivity implements Req
 
         // scoreHistories is still null here, so this call hides the history block. It runs again
         // when the history response arrives.
-        onEnterForeground();
+        showHistory();
         requestPaperData();
 
         // Starts the count-up, or shows 0 when the score is not positive.
-        isAppForeground();
+        animateScore();
         if (paperEntity.gold == 0)
             rewardText.setVisibility(View.GONE);
         else
@@ -147,7 +147,7 @@ public class QuestionScoreActivity extends StatisticsBaseActivity implements Req
         }
     }
 
-    private void onEnterForeground() {
+    private void showHistory() {
         if (scoreHistories != null && scoreHistories.size() > 0) {
             historyLayout.setVisibility(View.VISIBLE);
             historyList.setAdapter(new ScoreHistoryAdapter());
@@ -156,7 +156,7 @@ public class QuestionScoreActivity extends StatisticsBaseActivity implements Req
             // animated instead.
             if (targetScore <= 0) {
                 targetScore = scoreHistories.get(0).score / 100;
-                isAppForeground();
+                animateScore();
             }
 
             // The 50 ms delay lets a layout pass set getTop and getBottom. The block is then
@@ -177,7 +177,7 @@ public class QuestionScoreActivity extends StatisticsBaseActivity implements Req
         }
     }
 
-    private void isAppForeground() {
+    private void animateScore() {
         if (targetScore <= 0) {
             scoreText.setText("0");
             progressBar.setProgress(0);
@@ -330,9 +330,9 @@ public class QuestionScoreActivity extends StatisticsBaseActivity implements Req
             switch (request.getType()) {
                 case 74:
                 case 75:
-                    // The list is stored before onEnterForeground reads it.
+                    // The list is stored before showHistory reads it.
                     scoreHistories = (List<PaperScoreHistory>) response.getData();
-                    onEnterForeground();
+                    showHistory();
                     break;
                 case 241:
                     List homeworkResultEntities = (List) response.getData();

@@ -126,25 +126,25 @@ public class DictionaryHomeActivity extends StatisticsBaseActivity implements Re
         adapter = new DictionaryHomeAdapter(R.layout.category_gird_item, null);
         categoryRecycleView.setLayoutManager(new GridLayoutManager(this, 3));
         categoryRecycleView.setAdapter(adapter);
-        onEnterForeground();
+        bindCategoryListeners();
     }
 
-    private void onEnterForeground(){
+    private void bindCategoryListeners(){
         //英语、汉语单选框改变事件
         categoryGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             @SensorsDataInstrumented
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // The tab change sets categoryType first, because isAppForeground reads it to pick
+                // The tab change sets categoryType first, because showCategory reads it to pick
                 // the titles and the list.
                 switch (checkedId) {
                     case R.id.category_english:
                         categoryType =1;
-                        isAppForeground();
+                        showCategory();
                         break;
                     case R.id.category_chinese:
                         categoryType =2;
-                        isAppForeground();
+                        showCategory();
                         break;
                 }
                 SensorsDataAutoTrackHelper.trackRadioGroup(group, checkedId);
@@ -188,14 +188,14 @@ public class DictionaryHomeActivity extends StatisticsBaseActivity implements Re
                 loadCategories();
             }
         });
-        isAppForeground();
+        showCategory();
     }
 
     /**
      * Applies the texts for the current type. The cached list is reused when it is non-empty, and
      * only an empty cache triggers a network load.
      */
-    private void isAppForeground(){
+    private void showCategory(){
         switch (categoryType) {
             case 1: //英语
                 tvTitle.setText("英语词典");

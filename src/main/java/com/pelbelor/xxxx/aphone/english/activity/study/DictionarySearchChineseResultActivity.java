@@ -131,7 +131,7 @@ public class DictionarySearchChineseResultActivity extends WordStudyBaseActivity
                         final WordInfoChineseEntity entity = (WordInfoChineseEntity) response.getData();
                         if (entity != null) {
                             DictionarySearchChineseResultActivity.this.entity = entity;
-                            onEnterForeground();
+                            showResult();
                         } else {
                             toast(response.getMessage());
                             finish();
@@ -150,7 +150,7 @@ public class DictionarySearchChineseResultActivity extends WordStudyBaseActivity
                 }
             });
         } else {
-            onEnterForeground();
+            showResult();
         }
     }
 
@@ -158,7 +158,7 @@ public class DictionarySearchChineseResultActivity extends WordStudyBaseActivity
      * pinyinTitles and fragments are appended to and never cleared, so this must run at most once
      * per instance or tabs and pages repeat.
      */
-    public void onEnterForeground() {
+    public void showResult() {
         if (entity == null || entity.word_info == null || entity.word_info.details.size() == 0) {
             toast("数据加载失败，请重新进入该页面");
         } else {

@@ -136,7 +136,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
         // by the result of request 624. Only when no word was passed is the entity extra used as
         // is.
         if (TextUtils.isEmpty(word)) {
-            onEnterForeground();
+            showResult();
         } else {
             Request request = RequestFactory.create(624, word);
             executeLoadingCanStop(request, new RequestCallback() {
@@ -149,7 +149,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
                         // server message. A response that is not successful does the same.
                         if (entity != null) {
                             wordInfo = entity;
-                            onEnterForeground();
+                            showResult();
                         } else {
                             toast(response.getMessage());
                             finish();
@@ -170,7 +170,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
         }
     }
 
-    private void onEnterForeground() {
+    private void showResult() {
 
         // Both entry paths end here, so this guard covers a missing entity extra as well as a
         // lookup that returned an entity without word_info; the page closes instead of showing
@@ -190,7 +190,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
         searchRecyclerView.setAdapter(adapter);
         // This must run after the adapter is created, because it registers the item child click
         // listener on it.
-        isAppForeground();
+        listenToSoundClicks();
         searchText.setText(wordInfo.word_info.word);
 
         //监听事件绑定
@@ -199,7 +199,7 @@ public class DictionarySearchEnglishResultActivity extends WordStudyBaseActivity
         buildDetailItems();
     }
 
-    private void isAppForeground() {
+    private void listenToSoundClicks() {
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

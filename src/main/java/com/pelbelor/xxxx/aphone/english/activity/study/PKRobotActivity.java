@@ -88,7 +88,7 @@ public class PKRobotActivity extends StatisticsBaseActivity {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_cancle:
-                onEnterForeground();
+                clearAppLifecycle();
                 finish();
                 break;
             case R.id.bt_confirm:
@@ -98,13 +98,13 @@ public class PKRobotActivity extends StatisticsBaseActivity {
                 pkManager.startWithPkType(lessonEntity, 3, pkEntity.be_pk_uid, 2);
                 // Confirm clears the lifecycle helper but leaves this screen open; only cancel
                 // calls finish.
-                onEnterForeground();
+                clearAppLifecycle();
                 break;
         }
         SensorsDataAutoTrackHelper.trackViewOnClick(view);
     }
 
-    private void onEnterForeground() {
+    private void clearAppLifecycle() {
         AppLifecycleHelper.getInstance().clear();
     }
 

@@ -332,7 +332,7 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
         }
         // This must run after gradeId, volume, bookType and exerciseType are final, because the
         // preference key is built from them.
-        lastReadPageId = onEnterForeground();
+        lastReadPageId = getLastReadPageId();
 
         guideText.setVisibility(View.GONE);
 
@@ -1662,7 +1662,7 @@ public class ReadBookActivity2 extends StatisticsBaseActivity implements Request
     /**
      * Returns 0 when nothing is saved, and findFirstClickablePage treats 0 as "no last page".
      */
-    public int onEnterForeground() {
+    public int getLastReadPageId() {
         return PreferenceKeys.getInt(OwnApplicationLike.getOauthApplicationContext(), "KEY_READ_PAGE_" + OwnApplicationLike.getUserId() + "_" + gradeId + "_" + volume + "_" + bookType + "_" + exerciseType, 0);
     }
 

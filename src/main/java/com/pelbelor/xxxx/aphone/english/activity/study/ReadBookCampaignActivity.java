@@ -358,7 +358,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
-        if (currentQuestion != null && isAppForeground() == ListenSayMode.MODE_THIRD) {
+        if (currentQuestion != null && getListenSayMode() == ListenSayMode.MODE_THIRD) {
             // 听说模式下回到界面继续播放
             if (player.getState() == MediaPlayerController.PlayState.MEDIA_PAUSED) {
                 player.resume();
@@ -372,7 +372,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
         if (currentQuestion != null) {
             // In listen-speak mode the audio is only paused, and onResume resumes it. In the other
             // mode playback stops and the selected segment is kept as the restart point.
-            if (isAppForeground() == ListenSayMode.MODE_THIRD) {
+            if (getListenSayMode() == ListenSayMode.MODE_THIRD) {
                 // 听说模式下暂停
                 if (player.isPlaying()) {
                     player.pause();
@@ -403,7 +403,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
      * and children 1..n match subQuestions 0..n-1. Called from refreshListenPage after
      * currentQuestion has been checked for null.
      */
-    private void onEnterForeground() {
+    private void buildSegmentBar() {
         if (listenPage != null) {
             List<OneDirectoryUnderQuestioniEntity.SubQuestionsBean> sub_questions =
                     currentQuestion.sub_questions;
@@ -616,7 +616,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
      * The mode goes with the request, as it does for the 654 question request.
      */
     private void requestDirectory(int bookId) {
-        int mode = isAppForeground();
+        int mode = getListenSayMode();
         execute(RequestFactory.create(653, bookId, mode), this);
     }
 
@@ -625,7 +625,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
      * if_listen_speak_exercise == 1; otherwise MODE_SECOND, including when no bookDetail was
      * passed.
      */
-    private int isAppForeground() {
+    private int getListenSayMode() {
         int mode = ListenSayMode.MODE_SECOND;
         if (bookDetail != null) {
             if (bookDetail.if_listen_speak_exercise == 1) {
@@ -786,7 +786,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
                     SensorsEventTracker.startListeningPageTimer();
                     showLoadingDialog();
                     // 本地没有
-                    execute(RequestFactory.create(654, currentDirectory.id, isAppForeground()), new
+                    execute(RequestFactory.create(654, currentDirectory.id, getListenSayMode()), new
                             RequestCallback() {
                                 @Override
                                 public void onResponse(Request request, Response response) {
@@ -1320,7 +1320,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
             if (currentQuestion != null) {
                 player.stop();
                 // 听说模式展示听说控制条
-                if (isAppForeground() == ListenSayMode.MODE_THIRD) {
+                if (getListenSayMode() == ListenSayMode.MODE_THIRD) {
                     setupListenPanel();
                 } else {
                     llLsControl.setVisibility(View.GONE);
@@ -1333,7 +1333,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
                     if (segmentTimer != null) {
                         segmentTimer.cancel();
                     }
-                    onEnterForeground();
+                    buildSegmentBar();
                 }
             }
         }

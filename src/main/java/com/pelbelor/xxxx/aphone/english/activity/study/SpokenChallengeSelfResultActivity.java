@@ -178,11 +178,11 @@ public class SpokenChallengeSelfResultActivity extends StatisticsBaseActivity
         {
             tableSuitView.setVisibility(View.VISIBLE);
         }
-        onEnterForeground();
+        showPkResult();
     }
 
     /*------------------------------------------------ 显示结果 -------------------------------------------------*/
-    private void onEnterForeground()
+    private void showPkResult()
     {
         // 加载用户信息
         if (CommonUtils.isEmpty((Object) OwnApplicationLike.getUserInfo().avatar_url))

@@ -201,7 +201,7 @@ public class SpokenEmResultActicity extends StatisticsBaseActivity implements Re
         // Must run first. It injects starRating, headerScore and shareButton from the header view,
         // so shareButton would not be bound yet for the listener below. It also adds the header
         // before setAdapter, which older ListView versions require.
-        onEnterForeground();
+        initHeader();
         shareButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
         resultsList.setAdapter(new ResultAdapter());
@@ -290,7 +290,7 @@ public class SpokenEmResultActicity extends StatisticsBaseActivity implements Re
     }
 
     /* 添加列表头部并显示星级和分数 */
-    private void onEnterForeground()
+    private void initHeader()
     {
 
         /* 添加 HeaderView */
@@ -422,7 +422,7 @@ public class SpokenEmResultActicity extends StatisticsBaseActivity implements Re
         @SensorsDataInstrumented
         public void onItemClick(AdapterView<?> parent, View view, final int position, long id)
         {
-            // Position 0 is the header added in onEnterForeground, so it plays nothing.
+            // Position 0 is the header added in initHeader, so it plays nothing.
             if (position == 0)
             {
                 SensorsDataAutoTrackHelper.trackListView(parent, view, position);

@@ -163,7 +163,7 @@ public class SpokenMainActivity extends StatisticsBaseActivity implements Reques
 
             execute(RequestFactory.create(105, gradeId, volumeId, bookType), this);
         } else {
-            onEnterForeground();
+            setupLessonPager();
 
             // Cache key packs the book as gradeId*10 + volumeId + bookType*1000, for example grade
             // 3, volume 1, book type 2 gives 30 + 1 + 2000 = 2031. It stays distinct only while
@@ -184,7 +184,7 @@ public class SpokenMainActivity extends StatisticsBaseActivity implements Reques
      * pass must follow setAdapter, because ViewPager ignores setCurrentItem while it has no
      * adapter or no pages.
      */
-    private void onEnterForeground() {
+    private void setupLessonPager() {
         lessonContainer.setView(lessonPager);
         updateLessonLocks(false);
 
@@ -299,7 +299,7 @@ public class SpokenMainActivity extends StatisticsBaseActivity implements Reques
                         lessons = entities;
                         LessonDao.getInstance().replaceLessons(lessons, gradeId, volumeId, bookType, 7);
                         if (lessonAdapter == null) {
-                            onEnterForeground();
+                            setupLessonPager();
                         } else {
                             lessonAdapter.notifyDataSetChanged();
                         }

@@ -661,12 +661,12 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         userProgress.setMax(sentences.size() * 100);
         rivalProgress.setProgress(0);
         userProgress.setProgress(0);
-        onEnterForeground();
+        initAudioPlayer();
         initCountDownDialog();
 
         talkAdapter = new SpokenPkAdapter();
         talkList.setAdapter(talkAdapter);
-        isAppForeground();
+        hideRecorder();
 
         if (CommonUtils.isEmpty(OwnApplicationLike.getUserInfo().avatar_url)) {
             userTopHeader.setImageURI(ImageUrlHelper.fromResource(R.drawable.default_head));
@@ -696,7 +696,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
     /**
      * 初始化播放器及播放完成回调
      */
-    private void onEnterForeground() {
+    private void initAudioPlayer() {
         audioPlayer = AudioPlayer.getInstance();
         playListener = new MediaPlayerController.AudioPlayCallback() {
             @Override
@@ -838,7 +838,7 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         }
     }
 
-    private void isAppForeground() {
+    private void hideRecorder() {
         recorderView.setBackground(getResources().getDrawable(R.drawable.recorder_orange_normal_small));
         recorderView.setVisibility(View.GONE);
     }

@@ -128,7 +128,7 @@ public class SpokenPkResultDetailActivity extends StatisticsBaseActivity impleme
 	{
 		// Adds the header before setAdapter. Older ListView versions reject addHeaderView once an
 		// adapter is set.
-		onEnterForeground();
+		initHeader();
 
 		shareButton.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -216,7 +216,7 @@ public class SpokenPkResultDetailActivity extends StatisticsBaseActivity impleme
 		};
 	}
 
-	private void onEnterForeground()
+	private void initHeader()
 	{
 		View headerView = View.inflate(this, R.layout.spoken_em_result_header, null);
 		// inject the header's views into this activity

@@ -134,7 +134,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
         bookListRecycleView.setAdapter(adapter);
         adapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         adapter.isFirstOnly(false);
-        onEnterForeground();
+        listenToScroll();
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ZHLBookListActivity extends StatisticsBaseActivity implements Reque
         execute(request, this);
     }
 
-    private void onEnterForeground() {
+    private void listenToScroll() {
         bookListRecycleView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {

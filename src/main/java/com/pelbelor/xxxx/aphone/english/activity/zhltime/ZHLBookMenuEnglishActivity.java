@@ -170,10 +170,10 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
                 mRlLoadingView.showLoading("正在加载书本信息，请稍候...");
                 execute(RequestFactory.create(476, bookId, 2), this);
             } else {
-                // Taken from the stored copy before the request, so that onEnterForeground can
+                // Taken from the stored copy before the request, so that checkZip can
                 // compare it with the zip_version the server sends back.
                 zipVersion = book.zip_version;
-                onEnterForeground();
+                checkZip();
                 execute(RequestFactory.create(476, bookId, 2), this);
             }
         }
@@ -187,7 +187,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
                     book = (ZHLTimeBookEntity) response.getData();
                     if (book != null) {
                         mRlLoadingView.hideLoading();
-                        onEnterForeground();
+                        checkZip();
                         // Saved after display, so the next resume starts from this copy, including
                         // its zip_version.
                         bookDao.saveBook(book);
@@ -209,7 +209,7 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
     }
 
     // 书本信息就绪后，检查压缩包版本与解压状态并刷新界面
-    private void onEnterForeground() {
+    private void checkZip() {
         // Rebuilt each time, so onSuccess extracts with a manager made for the latest book.
         bookZipManager = new ZipCacheManager(book);
         // A change is only detected when a stored copy supplied zipVersion. On a first load
@@ -230,11 +230,11 @@ public class ZHLBookMenuEnglishActivity extends StatisticsBaseActivity implement
         } else if (downloadState != 1 && downloadState != 2) {
             this.downloadState = 0;
         }
-        isAppForeground();
+        showBookInfo();
         refreshUi(0);
     }
 
-    private void isAppForeground() {
+    private void showBookInfo() {
         tvTitle.setText(book.book_name);
         // 阅读人数
         int reatNUM = book.read_num > 0 ? book.read_num : 0;

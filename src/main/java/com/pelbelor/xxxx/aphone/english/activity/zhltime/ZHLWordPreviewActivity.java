@@ -162,7 +162,7 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
             public void onItemBound(BaseViewHolder holder, PreviewEntity entity) {
                 currentHolder = holder;
                 currentEntity = entity;
-                onEnterForeground();
+                setupPlayerListener();
                 initRecorder();
                 if (!TextUtils.isEmpty(entity.audio_url)) {
                     playAudio(entity.audio_url);
@@ -210,18 +210,18 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
     /**
      * 注册播放监听，切换喇叭图标
      */
-    private void onEnterForeground() {
+    private void setupPlayerListener() {
         // The callbacks act on currentHolder at the time they fire, not on the holder that was
         // current when the listener was created.
         playerListener = new MediaPlayerController.PlaybackListener() {
             @Override
             public void onCompletion() {
-                isAppForeground();
+                showIdleVoiceIcon();
             }
 
             @Override
             public void onStop() {
-                isAppForeground();
+                showIdleVoiceIcon();
             }
 
             @Override
@@ -231,13 +231,13 @@ public class ZHLWordPreviewActivity extends StatisticsBaseActivity implements Re
 
             @Override
             public void onError() {
-                isAppForeground();
+                showIdleVoiceIcon();
             }
         };
         audioPlayer.setPlaybackListener(playerListener);
     }
 
-    private void isAppForeground() {
+    private void showIdleVoiceIcon() {
         ((ImageView) currentHolder.getView(R.id.iv_voice_big)).setImageDrawable(getResources().getDrawable(idleVoiceIcon));
     }
 
