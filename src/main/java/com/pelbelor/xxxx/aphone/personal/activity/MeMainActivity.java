@@ -211,10 +211,10 @@ public class MeMainActivity extends StatisticsBaseActivity implements RequestCal
         //注册未读数监听
         Unicorn.addUnreadCountChangeListener(unreadListener, true);
         // Runs once during creation, not on each resume.
-        onEnterForeground();
+        refreshMiguEntry();
     }
 
-    private void onEnterForeground() {
+    private void refreshMiguEntry() {
         // The migu entry is handled only when running under exactly this package name.
         if (isMainApp()) {
             int migu_item_show = PreferenceKeys.getInt(this, "KEY_MI_GU_SHOW", 0);

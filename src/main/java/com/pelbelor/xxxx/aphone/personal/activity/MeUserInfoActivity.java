@@ -168,7 +168,7 @@ public class MeUserInfoActivity extends StatisticsBaseActivity implements UserIn
         initAvatarUploader();
         // Creates progressController, which onResume and onDestroy dereference, so this must run
         // in onCreate.
-        isAppForeground();
+        initGiftProgress();
         // All three flags default to true. The English-only hint shows only when English is on and
         // both other subjects are off; every other combination, including the defaults, gets the
         // all-subject hint.
@@ -182,7 +182,7 @@ public class MeUserInfoActivity extends StatisticsBaseActivity implements UserIn
         }
     }
 
-    private void isAppForeground() {
+    private void initGiftProgress() {
         progressController = new VipGiftView(this, giftImage, progressBar, progressLayout, progressHintText, false);
         progressController.setCallback(this);
         progressBar.setMaxProgress(maxProgress);

@@ -138,13 +138,13 @@ public class MsgDetailActivity extends StatisticsBaseActivity implements Request
         // Request 12 carries the message id in a one-element int array, e.g. id 57 becomes {57}.
         execute(RequestFactory.create(12, new Object[]{new int[]{messageEn.id}}), this);
         // This must run after messageEn is read, because it uses redirect_url.
-        isAppForeground();
+        showWebPage();
     }
 
     /**
      * 有跳转链接时用网页展示
      */
-    private void isAppForeground() {
+    private void showWebPage() {
         // The web view is created only for messages with a redirect URL. Otherwise webView stays
         // null, which is why every later use checks it.
         if (!CommonUtils.isEmpty((Object) messageEn.redirect_url)) {
@@ -248,7 +248,7 @@ public class MsgDetailActivity extends StatisticsBaseActivity implements Request
             closeView.setVisibility(View.VISIBLE);
         } else {
             // The app is rebuilt only for a push launch with no app task found by
-            // onEnterForeground: every app task is removed (API 21+) and GuideActivity starts in a
+            // findFrameTask: every app task is removed (API 21+) and GuideActivity starts in a
             // fresh task.
             if (!hasFrameTask && fromJpush) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -306,7 +306,7 @@ public class MsgDetailActivity extends StatisticsBaseActivity implements Request
         super.onResume();
         if (Build.VERSION.SDK_INT > 11 && webView != null) webView.onResume();
         if (fromJpush) {
-            onEnterForeground();
+            findFrameTask();
         }
     }
 
@@ -322,7 +322,7 @@ public class MsgDetailActivity extends StatisticsBaseActivity implements Request
     }
 
     /**
-     * Set only by onEnterForeground, so it stays false unless this activity was opened from a
+     * Set only by findFrameTask, so it stays false unless this activity was opened from a
      * push.
      */
     private boolean hasFrameTask = false;
@@ -330,7 +330,7 @@ public class MsgDetailActivity extends StatisticsBaseActivity implements Request
     /**
      * Sets hasFrameTask when another app task that back navigation can return to is found.
      */
-    public void onEnterForeground() {
+    public void findFrameTask() {
         hasFrameTask = false;
         ActivityManager activityManager = (ActivityManager) super.getSystemService(Context.ACTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

@@ -203,7 +203,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
             oneSubject = getIntent().getBooleanExtra(ONE_SUBJECT_KEY_NAME,false);
         }
 
-        isAppForeground();
+        showTitle();
         updateLayoutVisibility();
 
         mRlLoadingView.setOnRetryListener(new RequestLoadingView.OnRetryListener() {
@@ -230,7 +230,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
         }
     }
 
-    private void isAppForeground() {
+    private void showTitle() {
         String subject = "";
         if (subjectId == SubjectEnum.ENGLISH.getSubjectId()) {
             subject = "英语";

@@ -96,7 +96,7 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
     @Override
     public void initComponentEvent() {
         isLogin = getIntent().getBooleanExtra("isLogin", false);
-        onEnterForeground();
+        updateOkButton();
     }
 
     @Override
@@ -130,7 +130,7 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
                 ivEnglishCheck.setVisibility(View.VISIBLE);
                 tvUnsetEnglish.setVisibility(View.INVISIBLE);
                 englishChosen = true;
-                onEnterForeground();
+                updateOkButton();
                 break;
             case SET_CHINESE:
                 ivChineseCheck.setVisibility(View.VISIBLE);
@@ -153,7 +153,7 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
      * Enabled means full alpha 255 with opaque white text. Disabled means half alpha, 128 on the
      * background and 0x80 on the text colour.
      */
-    private void onEnterForeground() {
+    private void updateOkButton() {
         if (englishChosen) {
             tvOk.getBackground().setAlpha(255);
             tvOk.setTextColor(0xffffffff);
