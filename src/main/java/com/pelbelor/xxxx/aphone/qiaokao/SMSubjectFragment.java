@@ -489,8 +489,8 @@ public class SMSubjectFragment extends SMBaseFragment implements RequestCallback
 
     //region------------------------------------Private方法------------------------------------
     private void logDebug(String msg, int requestId) {
-        // Debug output is written only for subject 1.
-        if (subjectId == 1) {
+        // Debug output is written only for maths.
+        if (subjectId == SubjectEnum.MATH.getSubjectId()) {
             LogUtil.e(requestId + " , " + msg);
         }
     }
