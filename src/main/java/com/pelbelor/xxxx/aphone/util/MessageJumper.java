@@ -358,7 +358,7 @@ public class MessageJumper {
                     break;
                 case 35:
                     //跳转ABCTime
-                    ABCTimeBookInfoActivity.start4(context, jumpOpEntity.source_id);
+                    ABCTimeBookInfoActivity.start(context, jumpOpEntity.source_id);
                     break;
                 case 36:
                     //跳转题库

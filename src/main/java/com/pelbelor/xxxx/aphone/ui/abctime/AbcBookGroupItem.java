@@ -139,7 +139,7 @@ public class AbcBookGroupItem extends RelativeLayout implements RequestCallback{
                             bookEntity.book_name,null,null,bookEntity.cid+"",bookEntity.cat_name,
                             bookEntity.scene);
                     OssUploader.appendEvent(ossEntity);
-                    ABCTimeBookInfoActivity.start4(getContext(), bookEntity.id);
+                    ABCTimeBookInfoActivity.start(getContext(), bookEntity.id);
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
                 }
             });

@@ -156,7 +156,7 @@ public class ABCTimeBookInfoActivity extends BaseActivity implements ResourceDow
     private boolean hasPk;
     private DurationTracker.DurationRecord trackHandle;
 
-    public static void start4(Context c, int bookId) {
+    public static void start(Context c, int bookId) {
         Intent it = new Intent(c, ABCTimeBookInfoActivity.class);
         it.putExtra(BOOK_KEY, bookId);
         // Starting an activity from a context that is not a BaseActivity needs

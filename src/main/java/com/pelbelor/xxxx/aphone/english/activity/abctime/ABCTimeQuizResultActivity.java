@@ -169,7 +169,7 @@ public class ABCTimeQuizResultActivity extends BaseActivity implements RequestCa
                 }
                 else
                 {
-                    ABCTimeBookInfoActivity.start4(context, recBook.id);
+                    ABCTimeBookInfoActivity.start(context, recBook.id);
                 }
             }
         });

@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity implements RequestCallback, Shar
     private ShareHelper oauthHelper;
     private ShareInfo bindInfo;
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
     }

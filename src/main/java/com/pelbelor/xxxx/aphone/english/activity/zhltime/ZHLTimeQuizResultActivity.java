@@ -149,7 +149,7 @@ public class ZHLTimeQuizResultActivity extends BaseActivity implements RequestCa
                     showLoadingDialog();
                     execute(RequestFactory.create(416,book.cid),ZHLTimeQuizResultActivity.this);
                 }else{
-                    ABCTimeBookInfoActivity.start4(context,book.id);
+                    ABCTimeBookInfoActivity.start(context,book.id);
                 }
             }
         });
