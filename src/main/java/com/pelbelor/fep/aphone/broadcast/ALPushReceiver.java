@@ -38,7 +38,7 @@ import zhl.common.utils.LogUtil;
 
 public class ALPushReceiver extends MessageReceiver {
 
-    public static void bindAccount2(String account) {
+    public static void bindPushAccount(String account) {
         // Skipped, with no retry here, while the push service has no device id.
         if (!TextUtils.isEmpty(PushServiceFactory.getCloudPushService().getDeviceId())) {
             PushServiceFactory.getCloudPushService().bindAccount(account, new CommonCallback() {
@@ -55,7 +55,7 @@ public class ALPushReceiver extends MessageReceiver {
         }
     }
 
-    public static void unbindAccount2() {
+    public static void unbindPushAccount() {
         if (!TextUtils.isEmpty(PushServiceFactory.getCloudPushService().getDeviceId())) {
             PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
                 @Override
@@ -70,7 +70,7 @@ public class ALPushReceiver extends MessageReceiver {
             });
         }
     }
-    public static void addAlias2(String alias) {
+    public static void addPushAlias(String alias) {
         PushServiceFactory.getCloudPushService().addAlias(alias, new CommonCallback() {
             @Override
             public void onSuccess(String s) {
@@ -84,7 +84,7 @@ public class ALPushReceiver extends MessageReceiver {
         });
     }
 
-    public static void removeAlias2(String alias) {
+    public static void removePushAlias(String alias) {
         PushServiceFactory.getCloudPushService().removeAlias(alias, new CommonCallback() {
             @Override
             public void onSuccess(String s) {
@@ -104,9 +104,9 @@ public class ALPushReceiver extends MessageReceiver {
     public static void syncPushIdentity() {
         UserEntity user = OwnApplicationLike.getUserInfo();
         if (user != null && user.user_id != 0) {
-            ALPushReceiver.bindAccount2(user.user_id + "");
+            ALPushReceiver.bindPushAccount(user.user_id + "");
         } else {
-            ALPushReceiver.unbindAccount2();
+            ALPushReceiver.unbindPushAccount();
         }
         // Registration is skipped until a device id has been stored under this key.
         String deviceId = PrefsUtil.getString(OwnApplicationLike.getOauthApplicationContext(), "KEY_ALPUSH_DEVICE_ID");

@@ -96,7 +96,7 @@ public class PhoneBindActivity extends BaseActivity implements RequestCallback {
     /**
      * 以startActivityForResult方式启动
      */
-    public static void start4(Activity activity, ThirdPartyUserEntity entity) {
+    public static void start(Activity activity, ThirdPartyUserEntity entity) {
         Intent intent = new Intent(activity, PhoneBindActivity.class);
         intent.putExtra(ENTITY_KEY, entity);
         // The caller receives the result in onActivityResult under REQUEST_CODE_BIND.

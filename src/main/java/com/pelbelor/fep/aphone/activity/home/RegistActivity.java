@@ -70,7 +70,7 @@ public class RegistActivity extends AppBaseActivity implements RequestCallback {
     private volatile boolean countingDown; //验证码倒计时进行中
     private SmsContentObserver smsObserver; //监听短信
 
-    public static void start5(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, RegistActivity.class);
         context.startActivity(intent);
     }

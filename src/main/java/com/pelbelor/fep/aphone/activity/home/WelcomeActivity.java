@@ -132,7 +132,7 @@ public class WelcomeActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_regist:
-                RegistActivity.start5(this);
+                RegistActivity.start(this);
                 break;
             case R.id.btn_login:
                 LoginActivity.startLogin(this);

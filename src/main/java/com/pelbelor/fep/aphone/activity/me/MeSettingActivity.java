@@ -102,7 +102,7 @@ public class MeSettingActivity extends BaseActivity implements RequestCallback {
      * A context that is not a CommonBaseActivity cannot start an activity in its own task, so
      * FLAG_ACTIVITY_NEW_TASK is added for it.
      */
-    public static void start6(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MeSettingActivity.class);
         if (!(context instanceof CommonBaseActivity))
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
