@@ -156,8 +156,8 @@ public class ChooseClassConfirmDialog extends BaseDialogFragment {
                         // always fails.
                         boolean teacherValid=  false;
                         if (classInfo.teacher_name_list != null) {
-                            for (String temp : classInfo.teacher_name_list) {
-                                if (et_msg.getText().toString().equals(temp.trim())) {
+                            for (String teacherName : classInfo.teacher_name_list) {
+                                if (et_msg.getText().toString().equals(teacherName.trim())) {
                                     teacherValid = true;
                                     break;
                                 }

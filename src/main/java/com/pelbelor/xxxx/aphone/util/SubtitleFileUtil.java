@@ -28,26 +28,26 @@ public class SubtitleFileUtil {
         BufferedReader reader = null;
         try {
             reader = new BufferedReader(new FileReader(file));
-            String tempString = null;
+            String line = null;
             int index = 0;
-            while ((tempString = reader.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 // The whole line must match, so a timing line with extra spaces or another time
                 // format is skipped. This exact shape is what makes the fixed substring offsets
                 // below valid.
-                if (Pattern.matches("\\d\\d:\\d\\d:\\d\\d,\\d\\d\\d --> \\d\\d:\\d\\d:\\d\\d,\\d\\d\\d", tempString)) {
+                if (Pattern.matches("\\d\\d:\\d\\d:\\d\\d,\\d\\d\\d --> \\d\\d:\\d\\d:\\d\\d,\\d\\d\\d", line)) {
                     DubEntity entity = new DubEntity();
                     // Parts are seconds, milliseconds, minutes, then hours. For example,
                     // "00:01:02,345" gives 2*1000 + 345 + 1*60000 = 62345 ms.
-                    int startTime = Integer.parseInt(tempString.substring(6, 8)) * 1000
-                            + Integer.parseInt(tempString.substring(9, 12))
-                            + Integer.parseInt(tempString.substring(3, 5)) * 60 * 1000
-                            + Integer.parseInt(tempString.substring(0, 2)) * 3600 * 1000;
+                    int startTime = Integer.parseInt(line.substring(6, 8)) * 1000
+                            + Integer.parseInt(line.substring(9, 12))
+                            + Integer.parseInt(line.substring(3, 5)) * 60 * 1000
+                            + Integer.parseInt(line.substring(0, 2)) * 3600 * 1000;
                     // End time starts at offset 17 (hours) and ends with milliseconds at offsets
                     // 26-29. For example, "00:01:05,000" gives 65000 ms.
-                    int endTime = Integer.parseInt(tempString.substring(17, 19)) * 3600 * 1000
-                            + Integer.parseInt(tempString.substring(20, 22)) * 60 * 1000
-                            + Integer.parseInt(tempString.substring(23, 25)) * 1000
-                            + Integer.parseInt(tempString.substring(26, 29));
+                    int endTime = Integer.parseInt(line.substring(17, 19)) * 3600 * 1000
+                            + Integer.parseInt(line.substring(20, 22)) * 60 * 1000
+                            + Integer.parseInt(line.substring(23, 25)) * 1000
+                            + Integer.parseInt(line.substring(26, 29));
                     entity.startTime = startTime;
                     entity.endTime = endTime;
                     entity.material_id = material_id;

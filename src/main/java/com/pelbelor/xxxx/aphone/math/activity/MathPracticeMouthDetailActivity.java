@@ -648,9 +648,9 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                                 noticeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                     @Override
                                     public void onAnimationUpdate(ValueAnimator animation) {
-                                        int temp = (int) animation.getAnimatedValue();
-                                        if (temp != lastAnimValue) {
-                                            lastAnimValue = temp;
+                                        int animatedValue = (int) animation.getAnimatedValue();
+                                        if (animatedValue != lastAnimValue) {
+                                            lastAnimValue = animatedValue;
                                             if (finalShowFenziAnim) {
                                                 // Even values use the faded colour and odd values
                                                 // white, and a colour is set only when the value
@@ -764,9 +764,9 @@ public class MathPracticeMouthDetailActivity extends BaseMathPracticeNewActivity
                             noticeBlinkAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                                 @Override
                                 public void onAnimationUpdate(ValueAnimator animation) {
-                                    int temp = (int) animation.getAnimatedValue();
-                                    if (temp != lastAnimValue) {
-                                        lastAnimValue = temp;
+                                    int animatedValue = (int) animation.getAnimatedValue();
+                                    if (animatedValue != lastAnimValue) {
+                                        lastAnimValue = animatedValue;
                                         if (lastAnimValue % 2 == 0) {
                                             tvCurrentAnswer.setTextColor(ContextCompat.getColor(MathPracticeMouthDetailActivity.this, R.color.color_7F6F5E45));
                                         } else {

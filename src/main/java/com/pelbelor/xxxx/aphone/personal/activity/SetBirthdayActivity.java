@@ -113,9 +113,9 @@ public class SetBirthdayActivity extends BaseActivity implements RequestCallback
         DatePickerDialog dialog = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                Calendar temp = Calendar.getInstance();
-                temp.set(year, month, dayOfMonth, 0, 0, 0);
-                long time = temp.getTimeInMillis();
+                Calendar pickedDate = Calendar.getInstance();
+                pickedDate.set(year, month, dayOfMonth, 0, 0, 0);
+                long time = pickedDate.getTimeInMillis();
                 time /= 1000;
                 if (time > System.currentTimeMillis() / 1000) {
                     toast("请选择有效时间");

@@ -1010,8 +1010,8 @@ public class ZHLBookReadActivity extends StatisticsBaseActivity implements ViewP
         int targetWidth = DensityUtil.dp2px(this, 350.0F);
         int targetHeight = DensityUtil.dp2px(this, 760.0F);
 
-        View temp = createShareView();
-        Bitmap bitmap = BitmapUtil.viewToBitmap(temp, targetWidth, targetHeight);
+        View shareView = createShareView();
+        Bitmap bitmap = BitmapUtil.viewToBitmap(shareView, targetWidth, targetHeight);
         bitmap.recycle();
 
         View view = createShareView();
