@@ -727,7 +727,7 @@ public class ProgressWebView extends WebView implements RequestCallback
 			try {
 				SensorsEventTracker.trackClickConfirmPay(payInfo != null ? String.valueOf(payInfo.member_type) : "", productType);
 				errorExitActivity.execute(RequestFactory.create(648, 7, SensorsEventTracker.buildCommonProperties(),
-						"clickConfirmPay", SensorsEventTracker.getPresetProperties2(), SensorsEventTracker.getUserProfile()), null);
+						"clickConfirmPay", SensorsEventTracker.getPresetProperties(), SensorsEventTracker.getUserProfile()), null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -1986,7 +1986,7 @@ public class SensorsEventTracker {
     /**
      * 系統自帶属性
      */
-    public static JSONObject getPresetProperties2() {
+    public static JSONObject getPresetProperties() {
         // Returns the SDK's own preset properties unchanged; nothing from this class is added.
         return SensorsDataAPI.sharedInstance().getPresetProperties();
     }
@@ -3105,10 +3105,6 @@ public class SensorsEventTracker {
     }
 
     // ---- the events the screens report under these names ----
-
-    public static JSONObject getPresetProperties() {
-        return getPresetProperties2();
-    }
 
     public static void setLoginId(String id) {
         bindLoginId(id);
