@@ -136,11 +136,6 @@ public class FileOps {
         return size;
     }
 
-    /** Same as exists. */
-    public static boolean exists3(String path) {
-        return exists(path);
-    }
-
     public static boolean isFileExist(String path) {
         return new File(path).isFile();
     }

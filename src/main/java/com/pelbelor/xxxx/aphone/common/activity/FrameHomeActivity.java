@@ -157,11 +157,6 @@ public class FrameHomeActivity extends StatisticsBaseActivity implements RadioGr
 
     }
 
-    /** Same as start: used once the book choice or sign-in that leads here is done. */
-    public static void start2(Context context) {
-        start(context);
-    }
-
     /**
      * NEW_TASK is added when the context is not a BaseActivity, since starting an activity from a
      * non-activity context needs it.

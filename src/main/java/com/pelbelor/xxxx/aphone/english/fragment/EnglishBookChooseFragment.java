@@ -527,7 +527,7 @@ public class EnglishBookChooseFragment extends BaseFragment implements RequestCa
         if (skipEvent != null) {
             if (isLogin) {
                 PreferenceKeys.putInt(OwnApplicationLike.getOauthApplicationContext(), "is_default_choose_book", 2);
-                FrameHomeActivity.start2(getContext());
+                FrameHomeActivity.start(getContext());
                 if (getActivity() != null) {
                     getActivity().finish();
                 }

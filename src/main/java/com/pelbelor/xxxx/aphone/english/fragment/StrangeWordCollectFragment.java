@@ -440,7 +440,7 @@ public class StrangeWordCollectFragment extends BaseVpFragment implements BaseQu
                 // Every entry carries the size of the whole selection.
                 reciteWord.word_count = selectedEntities.size();
                 reciteWords.add(reciteWord);
-                if (!TextUtils.isEmpty(reciteWord.audio_url)&&!FileOps.exists3(ResourceDownloader.getLocalPath(2, 0L, reciteWord.audio_url))) {
+                if (!TextUtils.isEmpty(reciteWord.audio_url)&&!FileOps.exists(ResourceDownloader.getLocalPath(2, 0L, reciteWord.audio_url))) {
                     // 音频不存在，需要下载
                     ResourceFileEn resourceFile = new ResourceFileEn();
                     // Type 2 and id 0 match the arguments of the local-path check above.

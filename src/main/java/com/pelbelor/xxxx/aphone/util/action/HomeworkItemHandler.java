@@ -192,7 +192,7 @@ public class HomeworkItemHandler implements RequestCallback {
                 break;
             case 9:
                 // The ABC homework event is logged before the book screen opens.
-                OssUploader.start16();
+                OssUploader.start();
                 OssUploader.appendEvent(new OssEventEntity(OssEvent.HOMEWORK_ABC, "0", null, null, null, null, null, null, null));
                 ABCTimeBookInfoActivity.startFromHomework(this.activity, item);
                 break;

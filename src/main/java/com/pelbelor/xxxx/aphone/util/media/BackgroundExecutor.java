@@ -41,9 +41,4 @@ public class BackgroundExecutor {
     public static void execute(Runnable command) {
         getExecutor().execute(command);
     }
-
-    /** Same as execute. */
-    public static void execute2(Runnable command) {
-        execute(command);
-    }
 }

@@ -296,11 +296,6 @@ public class OssUploader {
 		return appendEvent(event);
 	}
 
-	/** Same as start. */
-	public static void start16() {
-		start();
-	}
-
 	/**
 	 * start a session
 	 */

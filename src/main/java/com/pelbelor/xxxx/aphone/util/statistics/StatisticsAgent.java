@@ -7,7 +7,7 @@ import com.pelbelor.xxxx.aphone.util.StatisticsOssUploader;
 
 /**
  * The usage statistics: the event session is started by the screens that record events (see
- * OssUploader.start16); the statistics upload is set up at the start.
+ * OssUploader.start); the statistics upload is set up at the start.
  */
 public class StatisticsAgent {
 

@@ -233,7 +233,7 @@ public class Mp4RecordActivity extends StatisticsBaseActivity implements View.On
         coverView.setImageURI(uri);
 
         showLoadingDialog();
-        BackgroundExecutor.execute2(new Runnable() {
+        BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 // Runs on a background thread; coverWidth and coverHeight are written here as a

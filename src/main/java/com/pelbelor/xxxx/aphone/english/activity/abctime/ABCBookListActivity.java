@@ -156,7 +156,7 @@ public class ABCBookListActivity extends StatisticsBaseActivity implements Reque
     @Override
     public void initComponentValue() {
         // Paired with OssUploader.stop() in onDestroy.
-        OssUploader.start16();
+        OssUploader.start();
         OssUploader.appendEvent(new OssEventEntity(OssEvent.CLICK_ABC, "1", null, null, null, null, null, null, null));
         intentLevelId = getIntent().getIntExtra(BOOK_LEVEL_ID_KEY, -1);
         loadLastLevel();

@@ -555,7 +555,7 @@ public class LWHomeActivity extends StatisticsBaseActivity implements RequestCal
 							// Type 2 and id 0L are used both for the local path lookup and for the
 							// queued resource.
 							String path = ResourceDownloader.getLocalPath(2, 0L, wordEntity.audio_url);
-							if (!FileOps.exists3(path)) {
+							if (!FileOps.exists(path)) {
 								// 需要下载
 								ResourceFileEn resource = new ResourceFileEn();
 

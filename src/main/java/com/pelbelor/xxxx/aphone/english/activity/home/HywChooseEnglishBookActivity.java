@@ -269,7 +269,7 @@ public class HywChooseEnglishBookActivity extends BaseActivity implements Reques
                             }
                             OwnApplicationLike.loginUser(userInfo);
                             PreferenceKeys.saveInt(OwnApplicationLike.getOauthApplicationContext(), "is_default_choose_book", 2);
-                            FrameHomeActivity.start2(this);
+                            FrameHomeActivity.start(this);
                             finish();
                         }
                     } else {

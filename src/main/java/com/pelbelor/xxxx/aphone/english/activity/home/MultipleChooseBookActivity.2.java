@@ -421,7 +421,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
                     List purviews = (List)response.getData();
                     PurviewUtil.cachePurviews(purviews);
                     if(showType == 1){
-                        FrameHomeActivity.start2(this);
+                        FrameHomeActivity.start(this);
                     }
                     finish();
                     break;

@@ -367,7 +367,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 					hideLoadingDialog();
 					BookListStore.save((List) response.getData());
 					if (showType == 1) {
-						FrameHomeActivity.start2(this);
+						FrameHomeActivity.start(this);
 					}
 					finish();
 					break;
@@ -387,7 +387,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 					}
 					OwnApplicationLike.loginUser(user);
 					if (showType == 1) {
-						FrameHomeActivity.start2(this);
+						FrameHomeActivity.start(this);
 					}
 					finish();
                     break;

@@ -827,7 +827,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
                 String media = entity.audio_url;
                 // Audio already at its cache path is not downloaded again. playSegment checks the
                 // same path and streams the URL when the file is missing.
-                if (!TextUtils.isEmpty(media) && !FileOps.exists3(ResourceDownloader.getCachePath(2, 0L, media))) {
+                if (!TextUtils.isEmpty(media) && !FileOps.exists(ResourceDownloader.getCachePath(2, 0L, media))) {
                     FileDownloader.getImpl().create(media).setPath(ResourceDownloader
                             .getCachePath(2, 0L, media)).setCallbackProgressTimes(0)
                             .setListener(downloadListener).asInQueueTask().enqueue();
@@ -1115,7 +1115,7 @@ public class ReadBookCampaignActivity extends StatisticsBaseActivity implements 
                 currentAudioBegin = 0;
             }
         });
-        if (FileOps.exists3(ResourceDownloader.getCachePath(2, 0L, audioUrl))) {
+        if (FileOps.exists(ResourceDownloader.getCachePath(2, 0L, audioUrl))) {
             player.playAudio(ResourceDownloader.getCachePath(2, 0L, audioUrl),
                     player.getDuration(), null);
         } else {

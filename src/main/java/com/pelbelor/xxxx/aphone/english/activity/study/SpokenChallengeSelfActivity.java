@@ -929,9 +929,9 @@ public class SpokenChallengeSelfActivity extends StatisticsBaseActivity implemen
         if (pkResultEntity.audio_span_times != null && pkResultEntity.audio_span_times.length > (index - 1)) {
             time = pkResultEntity.audio_span_times[index - 1];
         }
-        if (FileOps.exists3(AppConfig.getPkRecordPath(sentences.get(index - 1).sentence_id))) {
+        if (FileOps.exists(AppConfig.getPkRecordPath(sentences.get(index - 1).sentence_id))) {
             audioPlayer.play(AppConfig.getPkRecordPath(sentences.get(index - 1).sentence_id), time, playCallback);
-        } else if (FileOps.exists3(AppConfig.getAudioFilePath(sentences.get(index - 1).standard_audio_id))) {
+        } else if (FileOps.exists(AppConfig.getAudioFilePath(sentences.get(index - 1).standard_audio_id))) {
             audioPlayer.play(AppConfig.getAudioFilePath(sentences.get(index - 1).standard_audio_id), playCallback);
             toast("对手音频不存在，为您播放标准音频");
         } else {

@@ -1191,9 +1191,9 @@ public class SpokenPkActivity extends StatisticsBaseActivity implements RequestC
         }
 
         // 优先播放对手录音，否则播放标准音频
-        if (FileOps.exists3(AppConfig.getPkRecordPath(sentences.get(index - 1).sentence_id))) {
+        if (FileOps.exists(AppConfig.getPkRecordPath(sentences.get(index - 1).sentence_id))) {
             audioPlayer.playWithDuration(AppConfig.getPkRecordPath(sentences.get(index - 1).sentence_id), span, playListener);
-        } else if (FileOps.exists3(AppConfig.getAudioFilePath(sentences.get(index - 1).standard_audio_id))) {
+        } else if (FileOps.exists(AppConfig.getAudioFilePath(sentences.get(index - 1).standard_audio_id))) {
             audioPlayer.play(AppConfig.getAudioFilePath(sentences.get(index - 1).standard_audio_id), playListener);
             toast("对手音频不存在，为您播放标准音频");
         } else {

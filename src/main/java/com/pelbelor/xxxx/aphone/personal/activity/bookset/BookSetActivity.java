@@ -627,7 +627,7 @@ public class BookSetActivity extends StatisticsBaseActivity implements RequestCa
                 }
                 EventBus.getDefault().post(new SettingItem(type));
                 if (oneSubject) {
-                    FrameHomeActivity.start2(this);
+                    FrameHomeActivity.start(this);
                     BookSetActivity.this.finish();
                 } else {
                     BookSetActivity.this.finish();

@@ -174,7 +174,7 @@ public class BookSetMenuActivity extends StatisticsBaseActivity {
             // A disabled view delivers no clicks, so this branch runs only after englishChosen has
             // enabled the button.
             case R.id.tv_ok:
-                FrameHomeActivity.start2(this);
+                FrameHomeActivity.start(this);
                 finish();
                 break;
             case R.id.english_layout:
