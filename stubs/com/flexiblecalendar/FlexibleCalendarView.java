@@ -1,8 +1,8 @@
-// Stand-in for FlexibleCalendar's FlexibleCalendarView (com.flexiblecalendar), under the scrambled member
-// names the program uses: a month calendar with a weekday header and a 6 x 7 grid of days. e(...) shows the
-// next month and f(...) the previous one; a day click selects that day. Listeners: e is told of a month
-// change (b(year, month, direction)), f of a day click (a(year, month, day)); months are 0-based as in
-// java.util.Calendar. Cells come from the CalendarView given to setCalendarView, or are plain text cells.
+// Stand-in for FlexibleCalendar's FlexibleCalendarView (com.flexiblecalendar): a month calendar with a
+// weekday header and a 6 x 7 grid of days. moveToNextMonth() shows the next month and moveToPreviousMonth()
+// the previous one; a day click selects that day. Listeners: OnMonthChangeListener is told of a month
+// change (onMonthChange(year, month, direction)), OnDateClickListener of a day click (onDateClick(year,
+// month, day)); months are 0-based as in java.util.Calendar. Cells come from the CalendarView given to setCalendarView, or are plain text cells.
 package com.flexiblecalendar;
 
 import android.content.Context;
@@ -32,14 +32,14 @@ public class FlexibleCalendarView extends LinearLayout {
     public static final int NEXT = 1;
     public static final int PREVIOUS = -1;
 
-    /** Month change: b(year, month, direction NEXT / PREVIOUS). */
-    public interface e {
-        void b(int year, int month, int direction);
+    /** Month change: onMonthChange(year, month, direction NEXT / PREVIOUS). */
+    public interface OnMonthChangeListener {
+        void onMonthChange(int year, int month, int direction);
     }
 
-    /** Day click: a(year, month, day). */
-    public interface f {
-        void a(int year, int month, int day);
+    /** Day click: onDateClick(year, month, day). */
+    public interface OnDateClickListener {
+        void onDateClick(int year, int month, int day);
     }
 
     /** Makes the views of the day cells and the weekday header cells. */
@@ -59,8 +59,8 @@ public class FlexibleCalendarView extends LinearLayout {
     private int selectedYear;
     private int selectedMonth;
     private int selectedDay;
-    private e monthChangeListener;
-    private f dateClickListener;
+    private OnMonthChangeListener monthChangeListener;
+    private OnDateClickListener dateClickListener;
     private CalendarView calendarView;
 
     public FlexibleCalendarView(Context context) {
@@ -90,7 +90,7 @@ public class FlexibleCalendarView extends LinearLayout {
                 selectedDay = day.get(Calendar.DAY_OF_MONTH);
                 monthAdapter.notifyDataSetChanged();
                 if (dateClickListener != null) {
-                    dateClickListener.a(selectedYear, selectedMonth, selectedDay);
+                    dateClickListener.onDateClick(selectedYear, selectedMonth, selectedDay);
                 }
             }
         });
@@ -115,11 +115,11 @@ public class FlexibleCalendarView extends LinearLayout {
         refresh();
     }
 
-    public void setOnMonthChangeListener(e listener) {
+    public void setOnMonthChangeListener(OnMonthChangeListener listener) {
         monthChangeListener = listener;
     }
 
-    public void setOnDateClickListener(f listener) {
+    public void setOnDateClickListener(OnDateClickListener listener) {
         dateClickListener = listener;
     }
 
@@ -129,12 +129,12 @@ public class FlexibleCalendarView extends LinearLayout {
     }
 
     /** Shows the next month. */
-    public void e() {
+    public void moveToNextMonth() {
         moveMonth(NEXT);
     }
 
     /** Shows the previous month. */
-    public void f() {
+    public void moveToPreviousMonth() {
         moveMonth(PREVIOUS);
     }
 
@@ -147,7 +147,7 @@ public class FlexibleCalendarView extends LinearLayout {
         displayMonth = cal.get(Calendar.MONTH);
         refresh();
         if (monthChangeListener != null) {
-            monthChangeListener.b(displayYear, displayMonth, direction);
+            monthChangeListener.onMonthChange(displayYear, displayMonth, direction);
         }
     }
 

@@ -29,7 +29,7 @@ import zhl.common.base.BaseFragment;
  * Registered in setupCalendar as both the month-change and the date-click listener of the
  * calendar.
  */
-public class StudyToolsCalendarFragment extends BaseFragment implements FlexibleCalendarView.e, FlexibleCalendarView.f {
+public class StudyToolsCalendarFragment extends BaseFragment implements FlexibleCalendarView.OnMonthChangeListener, FlexibleCalendarView.OnDateClickListener {
     @ViewInject(R.id.iv_left)
     ImageView ivLeft;
     @ViewInject(R.id.iv_right)
@@ -112,12 +112,12 @@ public class StudyToolsCalendarFragment extends BaseFragment implements Flexible
     }
 
     @Override
-    public void b(int year, int month, int day) {
+    public void onMonthChange(int year, int month, int direction) {
         tvYearMonth.setText(DateNameUtils.getMonthName(month + 1, false) + "月 " + year);
     }
 
     @Override
-    public void a(int year, int month, int day) {
+    public void onDateClick(int year, int month, int day) {
         Calendar cal = Calendar.getInstance();
         // cal is only used to get DAY_OF_WEEK for the clicked day, with month in the same
         // zero-based form.
@@ -138,10 +138,10 @@ public class StudyToolsCalendarFragment extends BaseFragment implements Flexible
         super.onClick(view);
         switch (view.getId()) {
             case R.id.iv_left:
-                calendar.f();
+                calendar.moveToPreviousMonth();
                 break;
             case R.id.iv_right:
-                calendar.e();
+                calendar.moveToNextMonth();
                 break;
             case R.id.tv_copy:
                 // The text is trimmed, and an empty result shows the failure toast instead of
