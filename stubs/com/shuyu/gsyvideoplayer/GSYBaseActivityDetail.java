@@ -1,7 +1,8 @@
 // Stand-in for GSYVideoPlayer's GSYBaseActivityDetail (com.shuyu.gsyvideoplayer): an activity with a
 // detail video player. initVideoBuilderMode applies the subclass' option builder to its player and
-// listens to it; the player's events reach the scrambled hooks the program overrides: a(url, …) when the
-// video is prepared, d(url, …) when it has played to its end, and a() when it is shown full screen.
+// listens to it; the player's events reach the callbacks the program overrides: onPrepared(url, …) when
+// the video is prepared and onAutoComplete(url, …) when it has played to its end. a() is an empty hook
+// that the program overrides under its scrambled name; nothing calls it.
 // Leaving the activity pauses, resumes and releases the video with it.
 package com.shuyu.gsyvideoplayer;
 
@@ -25,15 +26,7 @@ public abstract class GSYBaseActivityDetail extends AppCompatActivity implements
         getGSYVideoOptionBuilder().setVideoAllCallBack(this).build(getGSYVideoPlayer());
     }
 
-    /** The video is prepared. */
-    public void a(String url, Object... objects) {
-    }
-
-    /** The video played to its end. */
-    public void d(String url, Object... objects) {
-    }
-
-    /** The video is shown full screen. */
+    /** An empty hook. */
     public void a() {
     }
 
@@ -41,14 +34,14 @@ public abstract class GSYBaseActivityDetail extends AppCompatActivity implements
     public void onStartPrepared(String url, Object... objects) {
     }
 
+    /** The video is prepared. */
     @Override
     public void onPrepared(String url, Object... objects) {
-        a(url, objects);
     }
 
+    /** The video played to its end. */
     @Override
     public void onAutoComplete(String url, Object... objects) {
-        d(url, objects);
     }
 
     @Override

@@ -312,10 +312,10 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
     }
 
     @Override
-    public void d(String url, Object... objects)
+    public void onAutoComplete(String url, Object... objects)
     {
-        super.d(url, objects);
-        // Progress clicks stay off until a(String, Object...) turns them back on.
+        super.onAutoComplete(url, objects);
+        // Progress clicks stay off until onPrepared(String, Object...) turns them back on.
         detailPlayer.setProgressEnableClick(false);
         if (catalogMode) {
             // Homework mode records time only while entry 0 still has score -1, then offers the
@@ -379,9 +379,9 @@ public class VideoActivity extends GSYBaseActivityDetail implements SampleContro
     }
 
     @Override
-    public void a(String url, Object... objects)
+    public void onPrepared(String url, Object... objects)
     {
-        super.a(url, objects);
+        super.onPrepared(url, objects);
         detailPlayer.setProgressEnableClick(true);
     }
 
