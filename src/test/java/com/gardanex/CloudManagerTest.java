@@ -208,6 +208,19 @@ public class CloudManagerTest {
     }
 
     @Test
+    public void sendsTheKeyAndPicturesOnlyOverHttps() throws Exception {
+        // Plain http is pointed at the cloud's TLS port, which answers no plain request: only https gets through.
+        System.setProperty("gardanex.http.host", System.getProperty("gardanex.https.host"));
+        String card = file(picture());
+        String[] answers = {cloud.recognizeIdCardFile(card), cloud.recognizeCroppedIdCardBitmap(picture()),
+                cloud.recgVerifyByBitmap(picture()), cloud.recognizeBusinessCardBitmap("chns", picture(900, 600)),
+                cloud.recognizePassportFile(card)};
+        for (String answer : answers) {
+            assertEquals("{\"code\":\"0\",\"result\":\"\"}", answer);
+        }
+    }
+
+    @Test
     public void asksNothingOfTheCloudWithoutAPicture() throws Exception {
         assertEquals("param has null", new JSONObject(cloud.recognizeIdCardBitmap(null)).getString("result"));
         assertNull(server.lastRequest());

@@ -42,8 +42,8 @@ public class IdCardOcrVerifier {
             JSONObject json = new JSONObject();
             json.put("uid", CloudManager.deviceCode);
             json.put("image", imageBase64);
-            String url = "http://api.ocr-service.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=IDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
-            response = HttpUtil.postHttp(url, json.toString());
+            String url = "https://api.ocr-service.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=IDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
+            response = HttpUtil.postHttps(url, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,8 +72,8 @@ public class IdCardOcrVerifier {
             JSONObject json = new JSONObject();
             json.put("uid", CloudManager.deviceCode);
             json.put("image", imageBase64);
-            String url = "http://api.ocr-service.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=IDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
-            response = HttpUtil.postHttp(url, json.toString());
+            String url = "https://api.ocr-service.example/rt/ws/v1/ocrverify/idcard/recgverify" + "?key=" + key + "&code=IDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
+            response = HttpUtil.postHttps(url, json.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

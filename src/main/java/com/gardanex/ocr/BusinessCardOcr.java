@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class BusinessCardOcr {
 
 	/**
-	 * 将图片转换成Base64字符串，使用Http协议传给后台进行识别名片
+	 * 将图片转换成Base64字符串，使用Https协议传给后台进行识别名片
 	 * 
 	 * @param language
 	 *            名片识别的语言
@@ -67,7 +67,7 @@ public class BusinessCardOcr {
 	}
 
 	/**
-	 * 将图片转换成Base64字符串，使用Http协议传给后台进行识别名片
+	 * 将图片转换成Base64字符串，使用Https协议传给后台进行识别名片
 	 * 
 	 * @param language
 	 *            名片识别的语言
@@ -112,9 +112,9 @@ public class BusinessCardOcr {
 		jsonObj.put("lang", language);
 		jsonObj.put("color", "original");
 		jsonObj.put("image", b64);
-		String url = "http://api.ocr-cloud.example/rt/ws/v1/ocr/bcard/recg?key=" + key
+		String url = "https://api.ocr-cloud.example/rt/ws/v1/ocr/bcard/recg?key=" + key
 				+ "&code=" + toLanguageCode(language) + "&whitelist=" + code;
-		return HttpUtil.postHttp(url, jsonObj.toString());
+		return HttpUtil.postHttps(url, jsonObj.toString());
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class IdCardOcr {
                 reqJson.put("color", "");
                 reqJson.put("image", image);
 
-                jsonResponse = HttpUtil.postHttp("http://api.ocrcloud.example/rt/ws/v1/ocr/idcard/recg?key=" + key
+                jsonResponse = HttpUtil.postHttps("https://api.ocrcloud.example/rt/ws/v1/ocr/idcard/recg?key=" + key
                         + "&code=YOUR_IDCARD_CODE&whitelist=" + whitelist, reqJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -58,7 +58,7 @@ public class IdCardOcr {
                 reqJson.put("color", "");
                 reqJson.put("image", image);
 
-                jsonResponse = HttpUtil.postHttp("http://api.ocrcloud.example/rt/ws/v1/ocr/idcard/recg?key=" + key
+                jsonResponse = HttpUtil.postHttps("https://api.ocrcloud.example/rt/ws/v1/ocr/idcard/recg?key=" + key
                         + "&code=YOUR_IDCARD_CODE&whitelist=" + whitelist, reqJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -165,7 +165,7 @@ public class IdCardOcr {
                 reqJson.put("color", "");
                 reqJson.put("image", image);
 
-                jsonResponse = HttpUtil.postHttp("http://api.ocrcloud.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key
+                jsonResponse = HttpUtil.postHttps("https://api.ocrcloud.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key
                         + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + whitelist, reqJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -197,7 +197,7 @@ public class IdCardOcr {
                 reqJson.put("color", "");
                 reqJson.put("image", image);
 
-                jsonResponse = HttpUtil.postHttp("http://api.ocrcloud.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key
+                jsonResponse = HttpUtil.postHttps("https://api.ocrcloud.example/rt/ws/v1/ocr/idcard/cropped/recg?key=" + key
                         + "&code=YOUR_IDCARD_CROPPED_CODE&whitelist=" + whitelist, reqJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();

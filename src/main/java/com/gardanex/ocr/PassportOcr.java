@@ -39,7 +39,7 @@ public class PassportOcr {
                 reqJson.put("color", "");
                 reqJson.put("image", image);
 
-                jsonResponse = HttpUtil.postHttp("http://api.ocrcloud.example/rt/ws/v1/ocr/passport/recg?key=" + key
+                jsonResponse = HttpUtil.postHttps("https://api.ocrcloud.example/rt/ws/v1/ocr/passport/recg?key=" + key
                         + "" + whitelist, reqJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
@@ -71,7 +71,7 @@ public class PassportOcr {
                 reqJson.put("color", "");
                 reqJson.put("image", image);
 
-                jsonResponse = HttpUtil.postHttp("http://api.ocrcloud.example/rt/ws/v1/ocr/passport/recg?key=" + key
+                jsonResponse = HttpUtil.postHttps("https://api.ocrcloud.example/rt/ws/v1/ocr/passport/recg?key=" + key
                         + "" + whitelist, reqJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
