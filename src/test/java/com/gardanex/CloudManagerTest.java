@@ -214,7 +214,12 @@ public class CloudManagerTest {
         String card = file(picture());
         String[] answers = {cloud.recognizeIdCardFile(card), cloud.recognizeCroppedIdCardBitmap(picture()),
                 cloud.recgVerifyByBitmap(picture()), cloud.recognizeBusinessCardBitmap("chns", picture(900, 600)),
-                cloud.recognizePassportFile(card)};
+                cloud.recognizePassportFile(card),
+                cloud.recgVerifyByPaths(card, card), cloud.verifyByBitmaps(picture(), picture()),
+                cloud.compareImages(picture(), picture()), cloud.recognizePoseFromFile(card, "blink"),
+                cloud.recognizeCroppedDriverCard(picture()), cloud.recognizeVehicleCardFile(card),
+                cloud.recognizeTextBitmap("chns", picture()), cloud.recognizeNumberFile(card),
+                cloud.recognizeFormulaFile(card)};
         for (String answer : answers) {
             assertEquals("{\"code\":\"0\",\"result\":\"\"}", answer);
         }

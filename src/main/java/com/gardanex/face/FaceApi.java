@@ -36,8 +36,8 @@ public class FaceApi {
 			if (null != imgData) {
 				JSONObject data = new JSONObject();
 				data.put("data", imgData);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/age/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/age/recg?key=" + key
 								+ "&code=YOUR_AGE_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();
@@ -70,8 +70,8 @@ public class FaceApi {
 			if (null != imgData) {
 				JSONObject data = new JSONObject();
 				data.put("data", imgData);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/kpl/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/kpl/recg?key=" + key
 								+ "&code=YOUR_KPL_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();
@@ -107,8 +107,8 @@ public class FaceApi {
 				JSONObject data = new JSONObject();
 				data.put("idcardImage", idcardImage);
 				data.put("faceImage", faceImage);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/faceid/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/faceid/recg?key=" + key
 								+ "&code=YOUR_FACEID_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();
@@ -144,8 +144,8 @@ public class FaceApi {
 				JSONObject data = new JSONObject();
 				data.put("templateImage", faceImage1);
 				data.put("targetImage", faceImage2);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/121/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/121/recg?key=" + key
 								+ "&code=YOUR_121_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();
@@ -182,8 +182,8 @@ public class FaceApi {
 				data.put("uid", CloudManager.deviceCode);
 				data.put("data", imgData);
 				data.put("instruction", instruction);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/pose/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/pose/recg?key=" + key
 								+ "&code=YOUR_POSE_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();
@@ -400,8 +400,8 @@ public class FaceApi {
 					JSONObject data = new JSONObject();
 					data.put("uid", CloudManager.deviceCode);
 					data.put("data", imgData);
-					result = HttpUtil.postHttp(
-							"http://api.facecloud.example/rt/ws/v1/face/age/recg?key=" + key
+					result = HttpUtil.postHttps(
+							"https://api.facecloud.example/rt/ws/v1/face/age/recg?key=" + key
 								+ "&code=YOUR_AGE_CODE&whitelist=" + whitelist, data.toString());
 				} else {
 					JSONObject data = new JSONObject();
@@ -440,8 +440,8 @@ public class FaceApi {
 					JSONObject data = new JSONObject();
 					data.put("uid", CloudManager.deviceCode);
 					data.put("data", imgData);
-					result = HttpUtil.postHttp(
-							"http://api.facecloud.example/rt/ws/v1/face/kpl/recg?key=" + key
+					result = HttpUtil.postHttps(
+							"https://api.facecloud.example/rt/ws/v1/face/kpl/recg?key=" + key
 								+ "&code=YOUR_KPL_CODE&whitelist=" + whitelist, data.toString());
 				} else {
 					JSONObject data = new JSONObject();
@@ -483,8 +483,8 @@ public class FaceApi {
 					data.put("uid", CloudManager.deviceCode);
 					data.put("data", imgData);
 					data.put("instruction", instruction);
-					result = HttpUtil.postHttp(
-							"http://api.facecloud.example/rt/ws/v1/face/pose/recg?key=" + key
+					result = HttpUtil.postHttps(
+							"https://api.facecloud.example/rt/ws/v1/face/pose/recg?key=" + key
 								+ "&code=YOUR_POSE_CODE&whitelist=" + whitelist, data.toString());
 				} else {
 					JSONObject data = new JSONObject();
@@ -524,8 +524,8 @@ public class FaceApi {
 				data.put("uid", CloudManager.deviceCode);
 				data.put("idcardImage", idcardImage);
 				data.put("faceImage", faceImage);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/faceid/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/faceid/recg?key=" + key
 								+ "&code=YOUR_FACEID_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();
@@ -564,8 +564,8 @@ public class FaceApi {
 				data.put("uid", CloudManager.deviceCode);
 				data.put("templateImage", faceImage1);
 				data.put("targetImage", faceImage2);
-				result = HttpUtil.postHttp(
-						"http://api.facecloud.example/rt/ws/v1/face/121/recg?key=" + key
+				result = HttpUtil.postHttps(
+						"https://api.facecloud.example/rt/ws/v1/face/121/recg?key=" + key
 								+ "&code=YOUR_121_CODE&whitelist=" + whitelist, data.toString());
 			} else {
 				JSONObject data = new JSONObject();

@@ -52,8 +52,8 @@ public class FaceIdCardMatcher {
 			json.put("uid", CloudManager.deviceCode);
 			json.put("idcardImage", idCardBase64);
 			json.put("faceImage", faceBase64);
-			String url = "http://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=FACEIDCARD_VERIFY_CODE" + "&whitelist=" + whitelist;
-			response = HttpUtil.postHttp(url, json.toString());
+			String url = "https://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=FACEIDCARD_VERIFY_CODE" + "&whitelist=" + whitelist;
+			response = HttpUtil.postHttps(url, json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,8 +86,8 @@ public class FaceIdCardMatcher {
 			json.put("uid", CloudManager.deviceCode);
 			json.put("idcardImage", idCardBase64);
 			json.put("faceImage", faceBase64);
-			String url = "http://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=FACEIDCARD_VERIFY_CODE" + "&whitelist=" + whitelist;
-			response = HttpUtil.postHttp(url, json.toString());
+			String url = "https://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/verify" + "?key=" + key + "&code=FACEIDCARD_VERIFY_CODE" + "&whitelist=" + whitelist;
+			response = HttpUtil.postHttps(url, json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -52,8 +52,8 @@ public class FaceIdCardVerifier {
 			json.put("uid", CloudManager.deviceCode);
 			json.put("idcardImage", idCardBase64);
 			json.put("faceImage", faceBase64);
-			String url = "http://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code=FACEIDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
-			response = HttpUtil.postHttp(url, json.toString());
+			String url = "https://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code=FACEIDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
+			response = HttpUtil.postHttps(url, json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,8 +86,8 @@ public class FaceIdCardVerifier {
 			json.put("uid", CloudManager.deviceCode);
 			json.put("idcardImage", idCardBase64);
 			json.put("faceImage", faceBase64);
-			String url = "http://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code=FACEIDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
-			response = HttpUtil.postHttp(url, json.toString());
+			String url = "https://api.ocr-service.example/rt/ws/v1/ocrverify/faceidcard/recgverify" + "?key=" + key + "&code=FACEIDCARD_RECGVERIFY_CODE" + "&whitelist=" + whitelist;
+			response = HttpUtil.postHttps(url, json.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

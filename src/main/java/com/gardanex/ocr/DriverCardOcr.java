@@ -20,7 +20,7 @@ public class DriverCardOcr {
 
 
 	/**
-	 * 传入图片的路径，调用Http的协议，进行卡证识别
+	 * 传入图片的路径，调用Https的协议，进行卡证识别
 	 * @param imagePath 		图片的路径
 	 * @param key				请求所用的key
 	 * @param type				附加在key之后的参数
@@ -46,9 +46,9 @@ public class DriverCardOcr {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("uid", CloudManager.deviceCode);
 			jsonObj.put("image", image);
-			String url = "http://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/recg?key="
+			String url = "https://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/recg?key="
 					+ key + "" + type;
-			res = HttpUtil.postHttp(url, jsonObj.toString());
+			res = HttpUtil.postHttps(url, jsonObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -60,7 +60,7 @@ public class DriverCardOcr {
 
 
 	/**
-	 * 传入的是bitmap的对象，调用Http的协议，进行卡证识别
+	 * 传入的是bitmap的对象，调用Https的协议，进行卡证识别
 	 * @param imageBitmap		需要识别的bitmap的对象
 	 * @param key				请求所用的key
 	 * @param type				附加在key之后的参数
@@ -78,8 +78,8 @@ public class DriverCardOcr {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("uid", CloudManager.deviceCode);
 			jsonObj.put("image", image);
-			String url = "http://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/recg?key=" + key + "" + type;
-			res = HttpUtil.postHttp(url, jsonObj.toString());
+			String url = "https://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/recg?key=" + key + "" + type;
+			res = HttpUtil.postHttps(url, jsonObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -181,8 +181,8 @@ public class DriverCardOcr {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("uid", CloudManager.deviceCode);
 			jsonObj.put("image", image);
-			String url = "http://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "" + type;
-			res = HttpUtil.postHttp(url, jsonObj.toString());
+			String url = "https://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "" + type;
+			res = HttpUtil.postHttps(url, jsonObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -209,8 +209,8 @@ public class DriverCardOcr {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("uid", CloudManager.deviceCode);
 			jsonObj.put("image", image);
-			String url = "http://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "" + type;
-			res = HttpUtil.postHttp(url, jsonObj.toString());
+			String url = "https://api.ocr-cloud.example/rt/ws/v1/ocr/drivercard/cropped/recg?key=" + key + "" + type;
+			res = HttpUtil.postHttps(url, jsonObj.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class FormulaOcr {
 	/**
-	 * 根据图片的地址，调用http协议，传json字符串给后台，进行公式识别
+	 * 根据图片的地址，调用https协议，传json字符串给后台，进行公式识别
 	 * 
 	 * @param imagePath
 	 *            图片地址
@@ -62,7 +62,7 @@ public class FormulaOcr {
 	}
 
 	/**
-	 * 传入图片的Bitmap对象，调用http协议，传json字符串给后台，进行公式识别
+	 * 传入图片的Bitmap对象，调用https协议，传json字符串给后台，进行公式识别
 	 * 
 	 * @param imgBitmap
 	 *            图片的Bitmap对象
@@ -98,7 +98,7 @@ public class FormulaOcr {
 	}
 
 	/**
-	 * 向http中传值，进行公式识别
+	 * 向https中传值，进行公式识别
 	 * 
 	 * @param b64
 	 *            图片转换成Base64后的字符串
@@ -115,9 +115,9 @@ public class FormulaOcr {
 		jsonObj.put("uid", CloudManager.deviceCode);
 		jsonObj.put("color", "original");
 		jsonObj.put("image", b64);
-		String url = "http://api.ocr-cloud.example/rt/ws/v1/ocr/formula/recg?key="
+		String url = "https://api.ocr-cloud.example/rt/ws/v1/ocr/formula/recg?key="
 				+ key + "" + codeeInput;
-		return HttpUtil.postHttp(url, jsonObj.toString());
+		return HttpUtil.postHttps(url, jsonObj.toString());
 	}
 
 	/**

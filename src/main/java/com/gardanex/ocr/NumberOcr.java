@@ -90,8 +90,8 @@ public class NumberOcr {
         jsonRequest.put("uid", CloudManager.deviceCode);
         jsonRequest.put("color", "original");
         jsonRequest.put("image", imageBase64);
-        String jsonResponse = HttpUtil.postHttp
-                ("http://api.ocrcloud.example/rt/ws/v1/ocr/number/recg?key=" + key + "&code=" + getCode() + "&whitelist=" + whitelist,
+        String jsonResponse = HttpUtil.postHttps
+                ("https://api.ocrcloud.example/rt/ws/v1/ocr/number/recg?key=" + key + "&code=" + getCode() + "&whitelist=" + whitelist,
                         jsonRequest.toString());
         return jsonResponse;
     }

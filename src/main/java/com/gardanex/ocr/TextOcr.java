@@ -109,7 +109,7 @@ public class TextOcr {
         jsonObj.put("color", "original");
         jsonObj.put("image", base64imgStr);
 
-        return HttpUtil.postHttp("http://api.ocr.example/rt/ws/v1/ocr/text/recg?key=" + user_key + "&code=" + toLanguageCode(language) + "&whitelist=" +
+        return HttpUtil.postHttps("https://api.ocr.example/rt/ws/v1/ocr/text/recg?key=" + user_key + "&code=" + toLanguageCode(language) + "&whitelist=" +
                 word_list, jsonObj.toString());
     }
 

@@ -38,7 +38,7 @@ public class VehicleCardOcr {
                 jsonObj.put("image", preBase64depoze);
 
                 resultJson = HttpUtil
-                        .postHttp("http://api.ocr.example/rt/ws/v1/ocr/vehiclecard/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
+                        .postHttps("https://api.ocr.example/rt/ws/v1/ocr/vehiclecard/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -64,7 +64,7 @@ public class VehicleCardOcr {
                 jsonObj.put("image", preBase64depoze);
 
                 resultJson = HttpUtil
-                        .postHttp("http://api.ocr.example/rt/ws/v1/ocr/vehiclecard/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
+                        .postHttps("https://api.ocr.example/rt/ws/v1/ocr/vehiclecard/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class VehicleCardOcr {
                 jsonObj.put("image", preBase64depoze);
 
                 resultJson = HttpUtil
-                        .postHttp("http://api.ocr.example/rt/ws/v1/ocr/vehiclecard/cropped/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
+                        .postHttps("https://api.ocr.example/rt/ws/v1/ocr/vehiclecard/cropped/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,7 +187,7 @@ public class VehicleCardOcr {
                 jsonObj.put("image", preBase64depoze);
 
                 resultJson = HttpUtil
-                        .postHttp("http://api.ocr.example/rt/ws/v1/ocr/vehiclecard/cropped/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
+                        .postHttps("https://api.ocr.example/rt/ws/v1/ocr/vehiclecard/cropped/recg?key=" + user_key + "" + ocr_service, jsonObj.toString());
 
             } catch (Exception e) {
                 e.printStackTrace();
