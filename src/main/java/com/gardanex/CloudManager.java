@@ -492,8 +492,13 @@ public class CloudManager {
 	public String generateDeviceCode()
 	{
 		//获取IMEI号
-		String IMEI = ((TelephonyManager) context
-				.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		String IMEI = null;
+		try {
+			IMEI = ((TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+		} catch (SecurityException e) {
+			// Android 10 起或未获电话状态权限时不可读，IMEI 留空
+		}
 				
 		//各项Build信息长度的个位数
 		String str = "";

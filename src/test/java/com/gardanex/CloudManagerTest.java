@@ -3,9 +3,12 @@ package com.gardanex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.telephony.TelephonyManager;
 
 import com.gardanex.server.CloudServer;
 
@@ -223,6 +226,13 @@ public class CloudManagerTest {
         for (String answer : answers) {
             assertEquals("{\"code\":\"0\",\"result\":\"\"}", answer);
         }
+    }
+
+    @Test
+    public void recognizesOnAPhoneThatGivesNoDeviceId() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertAnswered(new CloudManager(app, "app-id").recognizeIdCardBitmapHttps(picture()), "/rt/ws/v1/ocr/idcard/recg", "uid");
     }
 
     @Test
