@@ -372,7 +372,6 @@ public class DubCompletedActivity extends LifecycleBaseActivity implements Reque
         try {
             // 拼参数
             shareEntity.share_url = shareEntity.share_url + "" + dubId
-                    + "&token=" + OwnApplicationLike.getToken().access_token
                     + "&client_sign=" + SignUtil.sign(dubId + "&com.pelbelor.enteacher");
             shareEntity.share_url = UrlParamUtil.appendSubjectId(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
 

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.english.activity.dubbing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
+import com.pelbelor.xxxx.aphone.common.entity.SocializeShareEntity;
 import com.pelbelor.xxxx.aphone.config.AppConfig;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
 import com.pelbelor.xxxx.aphone.english.entity.dubbing.DubEntity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 /**
  * The finished dub: a clip opens for dubbing, and the dubbing screen lists its sentences up to the recording engine,
@@ -109,6 +112,10 @@ public class DubCompletedActivityTest {
         // What reads 分享 sends the dub first.
         Screens.tapText(completed, "分享");
         OpServer.await("the dub kept", () -> scored(completed));
+        // The link handed to the share names the dub and carries no sign-in token.
+        OpServer.await("the share link", () -> shareLink(completed) != null);
+        assertTrue(shareLink(completed), shareLink(completed).contains(dubId(completed) + "&client_sign="));
+        assertFalse(shareLink(completed), shareLink(completed).contains(OwnApplicationLike.getToken().access_token));
 
         MyDubbingListActivity.start(clip);
         Activity mine = open(clip, MyDubbingListActivity.class);
@@ -128,6 +135,26 @@ public class DubCompletedActivityTest {
             java.lang.reflect.Field scored = DubCompletedActivity.class.getDeclaredField("scored");
             scored.setAccessible(true);
             return scored.getBoolean(completed);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String shareLink(Activity completed) {
+        List<SocializeShareEntity> shared = field(completed, "shareEntities");
+        return shared == null || shared.isEmpty() ? null : shared.get(0).share_url;
+    }
+
+    private static int dubId(Activity completed) {
+        return field(completed, "dubId");
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T field(Activity completed, String name) {
+        try {
+            java.lang.reflect.Field field = DubCompletedActivity.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(completed);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
