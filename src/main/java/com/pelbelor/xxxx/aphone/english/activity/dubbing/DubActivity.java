@@ -508,7 +508,7 @@ public class DubActivity extends LifecycleBaseActivity implements AdapterView.On
     private void shareContent(SocializeShareEntity shareEntity) {
         try {
             shareEntity.share_url = shareEntity.share_url + "?material_id="
-                    + material.material_id + "&token=" + OwnApplicationLike.getToken().access_token
+                    + material.material_id
                     + "&client_sign=" + SignUtils.sign(material.material_id + "_" + OwnApplicationLike.getToken().access_token);
             shareEntity.share_url = UrlParamUtil.appendSubjectId(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
 
