@@ -344,7 +344,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback{
 
     private void shareDubComment(SocializeShareEntity socializeShareEntity){
         try {
-            socializeShareEntity.share_url += ("?dub_id=" + dubId + "&token=" + OwnApplicationLike.getToken().access_token + "&client_sign=" + SignUtil.sign(dubId + "&YOUR_SIGN_SALT"));
+            socializeShareEntity.share_url += ("?dub_id=" + dubId + "&client_sign=" + SignUtil.sign(dubId + "&YOUR_SIGN_SALT"));
             // 对分享地址追加学科参数
             socializeShareEntity.share_url = UrlParamUtil.appendSubjectId(socializeShareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
 
