@@ -371,7 +371,7 @@ public class UserDubActivity extends BaseActivity implements RequestCallback {
             case R.id.tv_share:
                 try {
                     SocializeShareEntity entity = new SocializeShareEntity();
-                    entity.share_url = "https://student.dubbing.example/dubshare/dub-info.html?dub_id=" + dubId + "&token=" + OwnApplicationLike.getToken().access_token + "&client_sign=" + SignUtils.sign(dubId + "_" + OwnApplicationLike.getUserId());
+                    entity.share_url = "https://student.dubbing.example/dubshare/dub-info.html?dub_id=" + dubId + "&client_sign=" + SignUtils.sign(dubId + "_" + OwnApplicationLike.getUserId());
                     entity.title = (TextUtils.isEmpty(OwnApplicationLike.getUserInfo().real_name) ? String.valueOf(OwnApplicationLike.getUserId()) : OwnApplicationLike.getUserInfo().real_name) + "配音的《" + materialEntity.material_title + "》已出炉，速来围观";
                     entity.content = userDubEntity.star + "星英语口语水准，【示例学堂】让口语学习更有趣！";
                     entity.image_url = materialEntity.image_url;
