@@ -77,6 +77,7 @@ public class DubCompletedActivity extends LifecycleBaseActivity implements Reque
     @ViewInject(R.id.fl_send_share) FrameLayout shareLayout;
 
     private List<SocializeShareEntity> shareEntities;
+    private String shareUrl;
     private boolean audioUploaded = false;
     private boolean scored = false;
     private boolean submitted = false;
@@ -371,7 +372,10 @@ public class DubCompletedActivity extends LifecycleBaseActivity implements Reque
     private void shareContent(SocializeShareEntity shareEntity) {
         try {
             // 拼参数
-            shareEntity.share_url = shareEntity.share_url + "" + dubId
+            if (shareUrl == null) {
+                shareUrl = shareEntity.share_url;
+            }
+            shareEntity.share_url = shareUrl + "" + dubId
                     + "&client_sign=" + SignUtil.sign(dubId + "&com.pelbelor.enteacher");
             shareEntity.share_url = UrlParamUtil.appendSubjectId(shareEntity.share_url, SubjectEnum.ENGLISH.getSubjectId());
 

@@ -116,6 +116,10 @@ public class DubCompletedActivityTest {
         OpServer.await("the share link", () -> shareLink(completed) != null);
         assertTrue(shareLink(completed), shareLink(completed).contains(dubId(completed) + "&client_sign="));
         assertFalse(shareLink(completed), shareLink(completed).contains(OwnApplicationLike.getToken().access_token));
+        // A second share hands on the same link, its parameters added once.
+        String link = shareLink(completed);
+        Screens.tapText(completed, "分享");
+        assertEquals(link, shareLink(completed));
 
         MyDubbingListActivity.start(clip);
         Activity mine = open(clip, MyDubbingListActivity.class);
