@@ -11,7 +11,6 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.pelbelor.xxxx.aphone.R;
 import com.pelbelor.xxxx.aphone.common.dialog.ViewHolder;
 import com.pelbelor.xxxx.aphone.dialog.BaseFragmentDialog;
-import com.pelbelor.xxxx.aphone.dialog.BookFollowReadResultDialog;
 
 import zhl.common.utils.CommonUtils;
 
@@ -27,8 +26,8 @@ public class ShareCreateImageDialog extends BaseFragmentDialog implements View.O
     /**
      * The amount is stored under the "gold" argument key, the same key setupDialog reads.
      */
-    public static BookFollowReadResultDialog newInstanceWithGold(int gold) {
-        BookFollowReadResultDialog dialog = new BookFollowReadResultDialog();
+    public static ShareCreateImageDialog newInstanceWithGold(int gold) {
+        ShareCreateImageDialog dialog = new ShareCreateImageDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("gold", gold);
         dialog.setArguments(bundle);
