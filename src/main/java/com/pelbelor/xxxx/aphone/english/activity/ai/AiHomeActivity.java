@@ -278,7 +278,7 @@ public class AiHomeActivity extends BaseActivity implements RequestCallback {
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (hasReadExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         CameraUtils.showPermissionDialog(this, 11, new String[]{
-                        });
+                                Manifest.permission.READ_EXTERNAL_STORAGE});
                     } else {
                         pickImage();
                     }

@@ -256,7 +256,7 @@ public class AiTakePictureActivity extends BaseActivity {
                     // 检没有权限
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                            String[] deniedPermissions = {};
+                            String[] deniedPermissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
                             CameraUtils.requestPermissions(this, 11, deniedPermissions);
                         } else {
                             pickImageFromAlbum();

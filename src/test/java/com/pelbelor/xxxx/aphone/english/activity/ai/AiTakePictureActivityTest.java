@@ -38,6 +38,7 @@ import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.english.activity.discover.WebViewActivity;
 import com.pelbelor.xxxx.aphone.english.entity.ai.AiInfoEntity;
+import com.pelbelor.xxxx.aphone.english.fragment.SynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.english.fragment.ai.AiHistoryFragment;
 import com.pelbelor.xxxx.aphone.personal.activity.MeSettingActivityTest;
 import com.pelbelor.xxxx.aphone.entity.AiParaEntity;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,7 +78,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AiTakePictureActivityTest {
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        OpServer.awaitAnswers();
         OwnApplicationLike.loginOut(RuntimeEnvironment.getApplication());
     }
 
@@ -304,6 +307,34 @@ public class AiTakePictureActivityTest {
         // The maths tab lists none of the English checks: it offers 马上试试, as before any check.
         View maths = tab(history, 1, SubjectEnum.MATH.getSubjectId());
         assertNull(find(maths, "1/5道错题"));
+    }
+
+    @Test
+    public void theAlbumAsksToReadThePhotosFirst() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        FragmentActivity home = SynchronizeFragmentTest.signInHome("13900000202");
+        View icon = find(home.getWindow().getDecorView(), "AI拍照");
+        while (!(icon.getParent() instanceof RecyclerView)) {
+            icon = (View) icon.getParent();
+        }
+        icon.performClick();
+        Activity camera = open(shadowOf(home).getNextStartedActivity());
+        // 相册 without leave to read the phone's photos asks for it; the pupil allows what the screen asks for.
+        Screens.layOut(camera.getWindow().getDecorView());
+        tap(MeSettingActivityTest.described(camera.getWindow().getDecorView(), "相册"));
+        Dialog ask = ShadowDialog.getLatestDialog();
+        OpServer.pass(20);
+        Screens.shown(ask.getWindow().getDecorView(), "确定").performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(camera).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(asked.requestedPermissions);
+        camera.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        ShadowActivity.IntentForResult album = shadowOf(camera).getNextStartedActivityForResult();
+        assertNotNull("the album opens once allowed", album);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
     }
 
     /** Taps the view as a finger does: shown, with a size, within the window. */
