@@ -21,6 +21,7 @@ import com.pelbelor.xxxx.aphone.common.entity.HomeworkInfoEntity;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemCommonEntity;
 import com.pelbelor.xxxx.aphone.common.entity.HomeworkItemEntity;
 import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.entity.SubjectEnum;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
 import com.pelbelor.xxxx.aphone.math.activity.VideoActivity;
 import com.pelbelor.xxxx.aphone.math.entity.TeacherCommentEntity;
@@ -94,12 +95,13 @@ public class HomeworkActivity extends BaseActivity implements BaseQuickAdapter.O
     };
 
     /**
-     * This entry passes no subject id, so subjectId reads as -1 and loadHomework() stops with a
-     * toast.
+     * This entry names no subject, so the homework is loaded as an English one, as a homework
+     * message that names no subject opens it.
      */
     public static void start(Context context, int homeworkId) {
         Intent intent = new Intent(context, HomeworkActivity.class);
         intent.putExtra(EXTRA_HOMEWORK,homeworkId);
+        intent.putExtra(EXTRA_SUBJECT_ID,SubjectEnum.ENGLISH.getSubjectId());
         context.startActivity(intent);
     }
     public static void startWithSubject(Context context, int homeworkId, int subjectId) {

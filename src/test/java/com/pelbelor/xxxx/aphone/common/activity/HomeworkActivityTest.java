@@ -292,6 +292,17 @@ public class HomeworkActivityTest {
     }
 
     @Test
+    public void theEntryNamingNoSubjectOpensTheEnglishHomework() throws Exception {
+        signInToClass("13600000014", 2);
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        HomeworkActivity.start(screen, 5001);
+        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
+        OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
+        assertEquals("Unit 1 Hello", text(row(rows, 1, opened, "tv_name")));
+    }
+
+    @Test
     public void aReadingsStartGuideClosedStaysClosedWhenTheLessonOpensAgain() throws Exception {
         signInToClass("13600000012", 2);
         Application app = RuntimeEnvironment.getApplication();
