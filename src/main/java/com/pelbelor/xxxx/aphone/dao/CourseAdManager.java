@@ -237,9 +237,9 @@ public class CourseAdManager extends BaseDao<CourseAdEntity> {
                         deleteByType(type);
                         Logger.log("暂无广告");
                     }
-                    //每次请求完广告，记录时间
-                    ActionLogger.markRequested(200, type);
                 }
+                //每次请求完广告，记录时间
+                ActionLogger.markRequested(200, type);
                 //请求完成后尝试展示广告
                 if (activity != null) {
                     // Passes true so a cached ad is shown directly instead of taking the

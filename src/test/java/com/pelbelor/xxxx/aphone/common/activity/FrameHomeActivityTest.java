@@ -10,8 +10,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
+import com.pelbelor.xxxx.aphone.dao.CourseAdManager;
 import com.pelbelor.xxxx.aphone.english.activity.home.GuideActivity;
 import com.pelbelor.xxxx.aphone.english.activity.mclass.ClassMainActivity;
 import com.pelbelor.xxxx.aphone.util.PreferenceKeys;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import zhl.common.base.BaseActivity;
 import zhl.common.request.RequestFactory;
 import zhl.common.request.RequestSender;
 
@@ -80,6 +83,23 @@ public class FrameHomeActivityTest {
         });
         promotion[0].findViewById(HomeworkActivityTest.id(home, "iv_img")).performClick();
         assertEquals(ClassMainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An ad that the server refuses is asked for once, as home asks for its promotion, not again at once. */
+    @Test
+    public void anAdTheServerRefusesIsAskedForOnce() throws Exception {
+        SoLoader.setInTestMode();
+        OpServer server = new OpServer();
+        try {
+            BaseActivity screen = Robolectric.buildActivity(BaseActivity.class).setup().get();
+            // Type 5, which no home of the other tests asks for (their homes' type 4 is asked for a day).
+            CourseAdManager.getInstance().showAd(screen, 5);
+            OpServer.await("the ad asked for", () -> server.calls("resource.app.getadconfig").size() > 0);
+            OpServer.awaitAnswers();
+            assertEquals(1, server.calls("resource.app.getadconfig").size());
+        } finally {
+            server.stop();
+        }
     }
 
     /**
