@@ -166,13 +166,13 @@ public class LectureHallDownloadDialog extends BaseDialogFragment implements Res
                     }
                 }
 
-                // When every file already exists, no download starts, the toast is shown, and
-                // listener.onDownloaded is not called from here.
+                // When every file already exists, no download starts and the files are reported
+                // downloaded at once.
                 if (resources.size() > 0) {
                     downloader = new ResourceDownloadController(audioId, getContext(), resources, this);
                     downloader.startDownload();
                 } else {
-                    Toast.makeText(getContext(), "暂时缺少课程资源", Toast.LENGTH_SHORT).show();
+                    onSuccess();
                 }
             }
         } else {

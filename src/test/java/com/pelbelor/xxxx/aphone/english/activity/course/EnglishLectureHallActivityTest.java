@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Rect;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +19,11 @@ import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.service.BookReadService;
+import com.pelbelor.xxxx.aphone.dialog.LectureHallDownloadDialog;
+import com.pelbelor.xxxx.aphone.download.ResourceDownloader;
+import com.pelbelor.xxxx.aphone.english.entity.course.CourseResourceEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.JsonEntity;
+import com.pelbelor.xxxx.aphone.english.entity.course.MaterialEntity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.util.MessageJumper;
 
@@ -30,6 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * The lecture hall, opened from a home message against the API server stand-in: a free course shows
@@ -87,6 +97,44 @@ public class EnglishLectureHallActivityTest {
         play.performClick();
         OpServer.await("the pause art shown again and the time going on from " + paused,
                 () -> art(play, "audio_pause") && !paused.contentEquals(time.getText()));
+    }
+
+    /**
+     * The download dialog, as the hall shows it, over a lecture whose audio and courseware video are kept already
+     * (fetched in the meantime): it reports them downloaded, and the hall closes it.
+     */
+    @Test
+    public void theDownloadDialogReportsFilesKeptAlreadyAsDownloaded() throws Exception {
+        CourseResourceEntity course = new CourseResourceEntity();
+        MaterialEntity lecture = new MaterialEntity();
+        lecture.audio_url = "http://127.0.0.1/lecture.mp3";
+        course.content = new ArrayList<>(Collections.singletonList(lecture));
+        JsonEntity ware = new JsonEntity();
+        ware.video_url = "http://127.0.0.1/ware.mp4";
+        course.course_ware_info.add(ware);
+        for (String path : new String[] {ResourceDownloader.getLocalPath(2, 0L, lecture.audio_url), ResourceDownloader.getLocalPath(3, 0L, ware.video_url)}) {
+            new File(path).getParentFile().mkdirs();
+            assertTrue(path, new File(path).createNewFile());
+        }
+        FragmentActivity hall = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LectureHallDownloadDialog dialog = LectureHallDownloadDialog.newInstance(course);
+        boolean[] downloaded = new boolean[1];
+        dialog.showDialog(hall);
+        dialog.setListener(new LectureHallDownloadDialog.DownloadDialogListener() {
+            @Override
+            public void onDownloaded() {
+                downloaded[0] = true;
+                dialog.dismiss();
+            }
+
+            @Override
+            public void onCancel() {
+                dialog.dismiss();
+            }
+        });
+        OpServer.pass(500);
+        assertTrue("reported downloaded", downloaded[0]);
+        assertTrue("closed", hall.getSupportFragmentManager().getFragments().isEmpty());
     }
 
     /** Whether the button shows the drawable of the name, after a frame's time. */
