@@ -111,6 +111,16 @@ public class CommonDialog extends BaseNoTitileDialogFragment {
         return this;
     }
 
+    public CommonDialog setButton1Text(String text) {
+        button1Text = text;
+        return this;
+    }
+
+    public CommonDialog setButton2Text(String text) {
+        button2Text = text;
+        return this;
+    }
+
     public CommonDialog setButton1Background(int res) {
         button1BgRes = res;
         return this;
