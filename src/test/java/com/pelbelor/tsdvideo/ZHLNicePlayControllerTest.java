@@ -10,6 +10,8 @@ import android.app.Application;
 import android.graphics.SurfaceTexture;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +76,26 @@ public class ZHLNicePlayControllerTest {
         controls.onPlayClick();
         assertTrue(player.isPlaying());
         assertEquals(View.GONE, controls.findViewById(R.id.btn_play).getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void aTapOnThePictureThatMovesALittlePauses() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(VIDEO), null),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        play(VIDEO);
+        assertTrue(controls.getWidth() > 0 && controls.getHeight() > 0);
+
+        // A finger lands in the middle of the picture and moves 20 pixels (under 7dp) before it lifts.
+        float x = controls.getWidth() / 2f;
+        float y = controls.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        controls.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        controls.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x + 20, y, 0));
+        controls.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x + 20, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+
+        assertTrue(player.isPaused());
     }
 
     @Test
