@@ -1639,7 +1639,7 @@ public class ReadBookActivity extends BaseActivity implements b_2.b_3, RequestCa
         recordStartTime = System.currentTimeMillis();
         // This value is compared against elapsed milliseconds in the volume callback, so it acts
         // as the auto-stop limit for this sentence.
-        expectedDuration = AudioUtil.countWords(currentPageView.getCurrentBoookEntity().english_text);
+        expectedDuration = AudioUtil.estimateDuration(currentPageView.getCurrentBoookEntity().english_text);
     }
 
     /**
