@@ -950,6 +950,9 @@ public class ChineseWordWriteActivity extends StatisticsBaseActivity implements 
     }
 
     private void submitAnswers(boolean finalSubmit) {
+        //没有题目时无可提交
+        if (dictations == null || dictations.size() == 0)
+            return;
         String id = checkpointAdapter.getItem(checkpointAdapter.getSelectedPosition()).id;
         int subjectId = SubjectEnum.CHINESE.getSubjectId();
         if (score == 0)

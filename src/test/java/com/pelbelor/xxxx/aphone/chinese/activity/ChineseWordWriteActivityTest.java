@@ -3,12 +3,15 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
+import static com.pelbelor.xxxx.aphone.chinese.Screens.view;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.pm.Signature;
+import android.view.View;
 
+import com.facebook.soloader.SoLoader;
 import com.gardanex.server.CloudServer;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.entity.RspDictationList;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.FileInputStream;
@@ -66,6 +70,29 @@ public class ChineseWordWriteActivityTest {
         // The first book's first level, by its number, open with its characters to write.
         await(writing, "1");
         OpServer.await("the first level's characters", () -> firstAnswer() == -1);
+    }
+
+    @Test
+    public void aLevelWithoutCharactersClosesCleanly() throws Exception {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        Pupil.signIn();
+        OpServer server = new OpServer()
+                .on("cn.book.getwordcustomslist", "{\"book_id\":\"1\",\"book_name\":\"识字闯关\",\"customs_list\":[{\"id\":\"11\",\"sort\":1}]}")
+                .on("cn.book.getdictationlist", "[]");
+        try {
+            ActivityController<ChineseWordWriteActivity> writing = Robolectric.buildActivity(ChineseWordWriteActivity.class).setup();
+            await(writing.get(), "识字闯关");
+            // The level has no characters: none of its stars is shown, and the pupil goes back.
+            OpServer.await("the level without characters", () -> {
+                OpServer.pass(20);
+                return view(writing.get(), "imgStar1").getVisibility() == View.INVISIBLE;
+            });
+            writing.get().onBackPressed();
+            writing.pause().stop().destroy();
+        } finally {
+            server.stop();
+        }
     }
 
     @SuppressWarnings("unchecked")
