@@ -1,5 +1,7 @@
 package com.pelbelor.xxxx.aphone.chinese.dialog;
 
+import android.os.Bundle;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -22,6 +24,8 @@ import com.pelbelor.xxxx.aphone.event.CourseItemEvent;
 
 import de.greenrobot.event.EventBus;
 
+import zhl.common.utils.JsonHp;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,14 +44,34 @@ public class StrokeOrderUnitDialog extends BaseBottomDialogFragment {
 
     private FamousReadingLevle2Item sectionItem;
 
+    private static final String KEY_READING = "reading";
+    private static final String KEY_SECTION = "section";
+
     /**
-     * The reading and the current section are kept in fields rather than in arguments.
+     * The reading and the current section are kept in fields, and saved with the dialog's state so
+     * that a dialog the system recreates lists the same units.
      */
     public static StrokeOrderUnitDialog newInstance(RspFamousReading reading, FamousReadingLevle2Item sectionItem) {
         StrokeOrderUnitDialog mInstance = new StrokeOrderUnitDialog();
         mInstance.rspReading = reading;
         mInstance.sectionItem = sectionItem;
         return mInstance;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            rspReading = JsonHp.getGson().fromJson(savedInstanceState.getString(KEY_READING), RspFamousReading.class);
+            sectionItem = savedInstanceState.getParcelable(KEY_SECTION);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_READING, JsonHp.getGson().toJson(rspReading));
+        outState.putParcelable(KEY_SECTION, sectionItem);
     }
 
     @Override

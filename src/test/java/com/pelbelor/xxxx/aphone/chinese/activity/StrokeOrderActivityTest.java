@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
+import com.pelbelor.xxxx.aphone.chinese.dialog.StrokeOrderUnitDialog;
 import com.pelbelor.xxxx.aphone.chinese.fragment.ChineseSynchronizeFragmentTest;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -140,6 +143,37 @@ public class StrokeOrderActivityTest {
         // 取消 closes the box.
         Screens.tapText(screen, "取消");
         assertFalse(search.isShown());
+    }
+
+    @Test
+    public void theUnitListStaysFilledWhenThePhoneTurns() throws Exception {
+        Pupil.signInAt("13400000015", 3, 2, 1);
+        hostAnimations();
+        Activity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        home.findViewById(19).performClick();
+        Screens.tapText(home, "笔顺");
+        ActivityController<StrokeOrderActivity> screen = Robolectric.buildActivity(StrokeOrderActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup();
+        // The current lesson, tapped, lists the book's units.
+        Screens.tapText(screen.get(), "当前：天地人");
+        awaitInUnitList(screen.get(), "第一单元");
+
+        screen.recreate();
+        awaitInUnitList(screen.get(), "第一单元");
+    }
+
+    private static void awaitInUnitList(StrokeOrderActivity screen, String text) throws InterruptedException {
+        OpServer.await("\"" + text + "\" in the unit list", () -> {
+            OpServer.pass(20);
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof StrokeOrderUnitDialog && ((StrokeOrderUnitDialog) fragment).getDialog() != null) {
+                    View sheet = ((StrokeOrderUnitDialog) fragment).getDialog().getWindow().getDecorView();
+                    Screens.layOut(sheet);
+                    return Screens.shown(sheet, text) != null;
+                }
+            }
+            return false;
+        });
     }
 
     /**
