@@ -40,7 +40,7 @@ public class ChineseNewWordFragment extends BaseFragment implements RequestCallb
     private View emptyView;
 
     public static ChineseNewWordFragment newInstance(){
-        return new ChineseNewWordFragment();
+        return newInstance(0);
     }
 
     /**
