@@ -136,10 +136,8 @@ public class TagAliasHelper {
 
     public void cancelRetry() {
         if (handler != null) {
+            // Only the retries already queued are dropped; a later failure queues new ones.
             handler.removeCallbacksAndMessages(null);
-            // Once the handler is nulled, this instance never schedules another retry, and the
-            // instance lives for the whole process.
-            handler = null;
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.broadcast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.facebook.soloader.SoLoader;
@@ -27,10 +29,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 
 import org.json.JSONObject;
 
+import cn.jpush.android.api.JPushMessage;
 import cn.jpush.android.service.JPushMessageReceiver;
 import com.baidu.android.pushservice.PushMessageReceiver;
 
@@ -66,6 +70,21 @@ public class PushReceiverTest {
         Intent started = deliver(app, clicked);
         assertEquals(HomeworkActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(7, started.getIntExtra(HomeworkActivity.EXTRA_HOMEWORK, 0));
+    }
+
+    @Test
+    public void anAliasThatFailsAfterASignOutIsTriedAgain() throws Exception {
+        Application app = running("15100000003");
+        // Signing out deletes the pupil's alias, and the push service reports it deleted.
+        OwnApplicationLike.loginOut(app);
+        new ZHLPushReceiver().onAliasOperatorResult(app, new JPushMessage());
+        // Signed in again, the pupil's alias is set, and the push service answers an error to try again.
+        JPushHelper.resetRetryAndSetAlias();
+        TagAliasHelper.getInstance().retryAliasOnError(app, null);
+        Field handler = TagAliasHelper.class.getDeclaredField("handler");
+        handler.setAccessible(true);
+        Handler retries = (Handler) handler.get(TagAliasHelper.getInstance());
+        assertTrue("a retry queued", retries != null && retries.hasMessages(TagAliasHelper.MSG_RETRY_ALIAS));
     }
 
     /** A signed-in pupil with home open, as the device lists the program's running task. */
