@@ -296,10 +296,12 @@ public class HomeworkActivityTest {
         signInToClass("13600000014", 2);
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         HomeworkActivity.start(screen, 5001);
-        HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ActivityController<HomeworkActivity> homework = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        HomeworkActivity opened = homework.get();
         RecyclerView rows = opened.findViewById(id(opened, "rv_homework"));
         OpServer.await("the homework's items", () -> rows.getAdapter().getItemCount() > 0);
         assertEquals("Unit 1 Hello", text(row(rows, 1, opened, "tv_name")));
+        homework.pause().stop().destroy();
     }
 
     @Test
