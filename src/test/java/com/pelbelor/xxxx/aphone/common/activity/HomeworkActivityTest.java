@@ -315,7 +315,9 @@ public class HomeworkActivityTest {
         HomeworkActivity opened = Robolectric.buildActivity(HomeworkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         OpServer.await("the homework's items", () -> ((RecyclerView) opened.findViewById(id(opened, "rv_homework"))).getAdapter().getItemCount() > 0);
         // Opened with no round read, the lesson shows its start guide; closed by a tap, it stays closed the next time.
+        // Each tap comes half a second after the one before it by the wall clock, as the program filters taps.
         for (boolean first : new boolean[] {true, false}) {
+            Thread.sleep(510);
             tapItem(opened, "Unit 2 My School （1遍）");
             ActivityController<NewReadBookHomeworkActivity> reading = Robolectric.buildActivity(NewReadBookHomeworkActivity.class,
                     shadowOf(opened).getNextStartedActivity()).setup();
@@ -328,7 +330,6 @@ public class HomeworkActivityTest {
                 guide.performClick();
             }
             reading.pause().stop().destroy();
-            Thread.sleep(510);
         }
     }
 
@@ -383,6 +384,9 @@ public class HomeworkActivityTest {
         int done = position + reloaded.getAdapter().getItemCount() - ((RecyclerView) opened.findViewById(id(opened, "rv_homework"))).getAdapter().getItemCount();
         assertEquals("0分", text(row(reloaded, done, again, "tv_score")));
 
+        // The round's seconds passed on the main thread's clock alone: the item is tapped again half a second later by
+        // the wall clock, as the program filters taps.
+        Thread.sleep(510);
         tapItem(again, item);
         LessonHomeworkResultActivity report = Robolectric.buildActivity(LessonHomeworkResultActivity.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
