@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.Looper;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
@@ -224,8 +225,23 @@ public class RoundProgressBar extends View
      */
     public synchronized void setProgress(int progress)
     {
-        // Shown before the check, so even a rejected negative value leaves the bar visible.
-        setVisibility(VISIBLE);
+        // Shown before the check, so even a rejected negative value leaves the bar visible. From
+        // another thread the change is posted, as only the UI thread may change a view.
+        if (Looper.myLooper() == Looper.getMainLooper())
+        {
+            setVisibility(VISIBLE);
+        }
+        else
+        {
+            post(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    setVisibility(VISIBLE);
+                }
+            });
+        }
         if (progress < 0)
         {
             throw new IllegalArgumentException("progress not less than 0");
