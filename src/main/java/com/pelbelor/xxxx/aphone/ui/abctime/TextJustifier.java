@@ -70,7 +70,7 @@ public class TextJustifier {
         String space = "";
 
         // #5 Calculate spaces needed between two words.
-        while (spacesNeeded >= words.length - 1) {
+        while (words.length > 1 && spacesNeeded >= words.length - 1) {
             space += " ";
             spacesNeeded -= words.length - 1;
         }
