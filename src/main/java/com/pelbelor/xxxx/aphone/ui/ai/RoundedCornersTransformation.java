@@ -71,8 +71,8 @@ public class RoundedCornersTransformation implements Transformation<Bitmap> {
                 height = (int) (source.getWidth() * ((float) outHeight / outWidth));
             }
         } else {
-            width = source.getHeight();
-            height = source.getHeight();
+            width = Math.min(source.getWidth(), source.getHeight());
+            height = width;
         }
 
         float scaledRadius = radius * ((float) height / outHeight);
