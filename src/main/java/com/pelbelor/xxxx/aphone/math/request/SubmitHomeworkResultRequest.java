@@ -39,7 +39,7 @@ public class SubmitHomeworkResultRequest extends BaseRequest {
         params.put("module_type ", sumbitEntity.course_type);
         params.put("homework_id", sumbitEntity.homework_id);
         params.put("homework_item_type", sumbitEntity.homework_item_type);
-        params.put("subjec_id", SubjectEnum.MATH.getSubjectId());
+        params.put("subject_id", SubjectEnum.MATH.getSubjectId());
         params.put("op_path", "math.mathexercise.mathshomework.submitmathhomeworkquestionresult");
         return new ApiRequest<CatlogsResultEntity>(new TypeToken<CatlogsResultEntity>() {
         }).requestMathPrefixed(params);

@@ -30,7 +30,7 @@ public class SubmitQuestionResultRequest extends BaseRequest {
         params.put("remark", questionEntity.remark);
         // Unlike homework submission, the score goes out under score.
         params.put("score", questionEntity.score);
-        params.put("subjec_id", SubjectEnum.MATH.getSubjectId());
+        params.put("subject_id", SubjectEnum.MATH.getSubjectId());
         params.put("op_path", "math.course.inner.submitmathquestionresult");
         return new ApiRequest<CatlogsResultEntity>(new TypeToken<CatlogsResultEntity>() {
         }).requestMathPrefixed(params);
