@@ -103,6 +103,12 @@ public class ChineseTestPaperActivity extends StatisticsBaseActivity implements 
         timingTask = null;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     /**
      * Saved state wins over the launch intent, so the subject survives recreation. With neither,
      * subject stays null.

@@ -3,7 +3,9 @@ package com.pelbelor.xxxx.aphone.chinese.activity;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.await;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.next;
 import static com.pelbelor.xxxx.aphone.chinese.Screens.tapText;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * The test papers of the pupil's Chinese book, from the 语文 tab's 试卷, each still to be done; a
@@ -59,9 +64,12 @@ public class ChineseTestPaperActivityTest {
         SynchronizeFragmentTest.next(questions, "✔ 正确", "交卷");
         await(next(exam), "66");
         await(papers, "上次得分66分");
-        // The server keeps the score: the list opened again shows it.
+        // The server keeps the score: the list opened again shows it; closed, it hears no more papers.
         tapText(home, "试卷");
-        await(next(home), "上次得分66分");
+        ActivityController<ChineseTestPaperActivity> again = Robolectric.buildActivity(ChineseTestPaperActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        await(again.get(), "上次得分66分");
+        again.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(again.get()));
 
         // The second unit's paper opens with its own questions.
         tapText(papers, "第二单元测试卷");
