@@ -488,7 +488,7 @@ public class MeMainActivity extends BaseActivity implements RequestCallback {
                 scoreDialog.dismiss();
                 break;
             case R.id.btn_online_service:
-                Unicorn.openServiceActivity(MeMainActivity.this, ServiceUtil.getTitle(), ServiceUtil.getConsultSource(this, OwnApplicationLike.getUserInfo().memberInfo.member_type));
+                Unicorn.openServiceActivity(MeMainActivity.this, ServiceUtil.getTitle(), ServiceUtil.getConsultSource(this, OwnApplicationLike.getUserInfo().memberInfo != null ? OwnApplicationLike.getUserInfo().memberInfo.member_type : 0));
                 scoreDialog.dismiss();
                 break;
             case R.id.ll_star:
