@@ -101,6 +101,7 @@ public class FamousTutorActivity extends StatisticsBaseActivity implements Reque
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_back:
+                finish();
                 break;
         }
     }
