@@ -41,7 +41,7 @@ public class DubRecordListRequest extends BaseRequest {
         request.setRequestListener(new zhl.common.request.Request.RequestListener() {
             @Override
             public void onResponse(Response response) {
-                if (response.isSuccess()) {
+                if (response.isSuccess() && response.getData() != null) {
                     DubListEntity dubListEntity = (DubListEntity) response.getData();
                     for (int i = 0; i < dubListEntity.course_catalogs.size(); i++) {
                         dubListEntity.course_catalogs.get(i).course_type = seriesType;

@@ -115,7 +115,7 @@ public class DubCourseDetailActivity extends BaseActivity implements BaseQuickAd
                 DubListEntity dubListEntity = (DubListEntity) response.getData();
                 if (page == 0) {
                     if ((dubListEntity == null || dubListEntity.course_catalogs.size() == 0)) {
-                        loadingView.showEmpty(dubListEntity.course_catalogs, "");
+                        loadingView.showEmpty(null, "");
                     } else {
                         loadingView.hideLoading();
                     }

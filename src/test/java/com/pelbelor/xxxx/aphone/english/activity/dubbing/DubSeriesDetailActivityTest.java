@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.soloader.SoLoader;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
@@ -137,6 +138,21 @@ public class DubSeriesDetailActivityTest {
         }
         assertRankingRow(praise, 1, "小红");
         assertRankingRow(praise, 2, "小刚");
+    }
+
+    @Test
+    public void aCourseAnsweredWithoutDataShowsItsEmptyPage() throws Exception {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        Pupil.signIn();
+        OpServer server = new OpServer().on("course.inner.getdubrecordlist", "null");
+        try {
+            Activity courseScreen = Robolectric.buildActivity(DubCourseDetailActivity.class).setup().get();
+            OpServer.awaitAnswers();
+            assertTrue("the empty page's retry shown", courseScreen.findViewById(id(courseScreen, "tv_retry")).isShown());
+        } finally {
+            server.stop();
+        }
     }
 
     /** The list's row that holds the view. */
