@@ -377,6 +377,8 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
             String[] accept = fileChooserParams.getAcceptTypes();
             if (!accept[0].contains("video"))
                 mGetPhotoUtil.show();
+            else
+                cancel();
             return true;
         }
 
@@ -385,6 +387,8 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
             mValueCallback4_4 = uploadFile;
             if (!acceptType.contains("video"))
                 mGetPhotoUtil.show();
+            else
+                cancel();
         }
 
         @Override public void onProgressChanged(WebView view, int newProgress) {

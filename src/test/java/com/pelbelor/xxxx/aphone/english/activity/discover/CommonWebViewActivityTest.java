@@ -2,10 +2,14 @@ package com.pelbelor.xxxx.aphone.english.activity.discover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.RadioButton;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
@@ -67,6 +71,18 @@ public class CommonWebViewActivityTest {
         // The program takes 2 as paid and keeps waiting on anything else.
         assertNotEquals(2, ((OrderStatusEntity) status.getData()).getStatus());
         assertEquals(0, ((OrderStatusEntity) status.getData()).getGold());
+
+        // The page's file input for a video, which the page records through its bridge instead: its chooser is answered, with no file.
+        Uri[][] answer = {{Uri.EMPTY}};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> answer[0] = files, new WebChromeClient.FileChooserParams() {
+            @Override public int getMode() { return MODE_OPEN; }
+            @Override public String[] getAcceptTypes() { return new String[] {"video/*"}; }
+            @Override public boolean isCaptureEnabled() { return false; }
+            @Override public CharSequence getTitle() { return null; }
+            @Override public String getFilenameHint() { return null; }
+            @Override public Intent createIntent() { return null; }
+        }));
+        assertNull("the chooser answered with no file", answer[0]);
     }
 
     @Test
