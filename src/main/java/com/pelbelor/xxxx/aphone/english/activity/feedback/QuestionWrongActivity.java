@@ -350,6 +350,7 @@ public class QuestionWrongActivity extends StatisticsBaseActivity implements Req
 				viewPager.getAdapter().notifyDataSetChanged();
 				showPage(currentPosition, false, false);
 			} else {
+				viewPager.getAdapter().notifyDataSetChanged();
 				loadingView.showDataOrEmpty(questionList, "您还没有错题哦");
 				removeQuestionView.setVisibility(View.INVISIBLE);
 			}
