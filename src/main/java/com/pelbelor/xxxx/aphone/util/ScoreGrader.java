@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.util;
 
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
+import com.pelbelor.xxxx.aphone.entity.ScoreRatioEntity;
 import com.pelbelor.xxxx.aphone.english.oral.request.ScoreRatioConfigFetch;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class ScoreGrader {
     private static final String badLabel = "bad";
 
     /**
-     * Nothing in this class reassigns it, so getRatio always returns 0.8.
+     * 0.8 until a stored oral_test_ratio level sets it from its min_value in percent.
      */
     private static float defaultRatio = 0.8f;
 
@@ -61,6 +62,28 @@ public class ScoreGrader {
             instances.put(PracticeType.Recite, reciteJudger);
             ScoreGrader practiceWordJudger = new ScoreGrader();
             instances.put(PracticeType.PracticeWord, practiceWordJudger);
+            // Each stored level moves one threshold of its type's grader; the ratio key sets the ratio.
+            for (int i = 0; cachedLevels != null && i < cachedLevels.size(); i++) {
+                ScoreRatioEntity level = (ScoreRatioEntity) cachedLevels.get(i);
+                ScoreGrader judger = getByType(level.type);
+                if (oralTestRatioKey.equals(level.key_name)) {
+                    defaultRatio = level.min_value / 100f;
+                } else if (judger != null) {
+                    judger.setThreshold(level);
+                }
+            }
+        }
+    }
+
+    private void setThreshold(ScoreRatioEntity level) {
+        if (perfectLabel.equals(level.key_name)) {
+            excellentThreshold = level.min_value;
+        } else if (goodLabel.equals(level.key_name)) {
+            goodThreshold = level.min_value;
+        } else if (greetLabel.equals(level.key_name)) {
+            fairThreshold = level.min_value;
+        } else if (badLabel.equals(level.key_name)) {
+            passThreshold = level.max_value + 1;
         }
     }
 

@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.util;
 import static org.junit.Assert.assertEquals;
 
 import com.facebook.soloader.SoLoader;
+import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.util.ScoreGrader.PracticeType;
 
 import org.junit.Test;
@@ -26,6 +27,30 @@ public class ScoreGraderTest {
             for (int i = 0; i < scores.length; i++) {
                 assertEquals(type + " " + scores[i], levels[i], ScoreGrader.scoreLevel(scores[i], type));
             }
+        }
+    }
+
+    /** The server's levels, once fetched, move the thresholds of their kind of practice and the ratio. */
+    @Test
+    public void fetchedLevelsMoveThresholdsAndRatio() throws Exception {
+        SoLoader.setInTestMode();
+        RuntimeEnvironment.getApplication();
+        OpServer server = new OpServer();
+        try {
+            server.on("oral.spokenmanager.getratioconfig", "[{\"type\":1,\"key_name\":\"perferct\",\"min_value\":95},"
+                    + "{\"type\":4,\"key_name\":\"oral_test_ratio\",\"min_value\":70}]");
+            ScoreGrader.refreshScoreAdjust();
+            OpServer.await("a 92 to be good", () -> ScoreGrader.scoreLevel(92f, PracticeType.Emigrated) == 3);
+            assertEquals(4, ScoreGrader.scoreLevel(92f, PracticeType.PracticeWord));
+            assertEquals(0.7f, ScoreGrader.getRatio(), 0.001f);
+            // The server's defaults again, for the tests that follow.
+            server.on("oral.spokenmanager.getratioconfig", "[{\"type\":1,\"key_name\":\"perferct\",\"min_value\":90},"
+                    + "{\"type\":4,\"key_name\":\"oral_test_ratio\",\"min_value\":80}]");
+            ScoreGrader.refreshScoreAdjust();
+            OpServer.await("a 92 to be perfect", () -> ScoreGrader.scoreLevel(92f, PracticeType.Emigrated) == 4);
+            assertEquals(0.8f, ScoreGrader.getRatio(), 0.001f);
+        } finally {
+            server.stop();
         }
     }
 }
