@@ -180,8 +180,8 @@ public class BookDownloader implements RequestCallback {
 
     private static int makeKey(int gradeId, int volume, int bookType, int exerciseType, int sourceType, int requestType) {
         // Example: grade 3, volume 1, type 2, requestType 1 gives 3000 + 100 + 20 + 100000 =
-        // 103120. exerciseType only changes the key when sourceType is non-zero.
-        return gradeId * 1000 + volume * 100 + bookType * 10 + exerciseType * 10000 * sourceType + 100000 * requestType;
+        // 103120. exerciseType counts once for sourceType 0 and sourceType times otherwise.
+        return gradeId * 1000 + volume * 100 + bookType * 10 + exerciseType * 10000 * (sourceType == 0 ? 1 : sourceType) + 100000 * requestType;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.pelbelor.xxxx.aphone.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,9 @@ public class BookDownloaderTest {
         // The English book, then the Chinese book (type 3) of the same grade and volume.
         BookDownloader.getInstance(3, 1, 2, 0, 0, 0).load();
         assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
+        // The English book of another exercise type: a downloader of its own, and not yet kept.
+        assertNotSame(BookDownloader.getInstance(3, 1, 2, 0, 0, 0), BookDownloader.getInstance(3, 1, 2, 1, 0, 0));
+        assertFalse(BookDownloader.isCached(3, 1, 2, 1, 0, 0));
         events.clear();
         BookDownloader.getInstance(3, 1, 3, 0, 0, 0).load();
         assertEquals(ResultEvent.ResultCode.SUCCESS, awaitEnd().result);
