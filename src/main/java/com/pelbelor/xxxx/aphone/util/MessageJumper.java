@@ -132,7 +132,7 @@ public class MessageJumper {
         if (context == null) {
             //context等于null，启动主页
             Log.e("MyMessageReceiver", "start main");
-            openHomeWithAdInfo(context, jumpOpEntity);
+            openHomeWithAdInfo(OwnApplicationLike.getOauthApplicationContext(), jumpOpEntity);
             return;
         } else {
             if (jumpOpEntity == null)

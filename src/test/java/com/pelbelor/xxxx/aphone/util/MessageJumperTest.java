@@ -12,6 +12,7 @@ import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
+import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchChineseResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishResultActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowToast;
+
+import zhl.common.utils.JsonHp;
 
 /**
  * A pushed message that opens a maths knowledge point, tapped while the program was closed: home
@@ -53,6 +56,12 @@ public class MessageJumperTest {
         Intent questions = opened("{\"op_type\":63,\"source_id\":13}", VideoActivity.class);
         assertEquals(QuestionReadyActivity.class.getName(), questions.getComponent().getClassName());
         assertEquals(1301, (int) point(questions).module_id_list.get(0));
+
+        // A jump with no screen to start from opens home, which keeps the jump to open it.
+        MessageJumper.jumpByOp(null, JsonHp.getGson().fromJson("{\"op_type\":63,\"source_id\":12}", JumpOpEntity.class), false);
+        Application app = RuntimeEnvironment.getApplication();
+        assertEquals(FrameHomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(12, JsonHp.getGson().fromJson(PreferenceKeys.getString(app, "KEY_OPEN_AD_INFO", ""), JumpOpEntity.class).source_id);
     }
 
     @Test
