@@ -26,6 +26,7 @@ import com.pelbelor.xxxx.aphone.english.adapter.ExerciseTypeAdapter;
 import com.pelbelor.xxxx.aphone.english.adapter.GradeAdapter2;
 import com.pelbelor.xxxx.aphone.entity.BookGradeVolumeEntity;
 import com.pelbelor.xxxx.aphone.entity.BookGradeVolumeEntity.GradeInfo;
+import com.pelbelor.xxxx.aphone.personal.entity.UserBookInfoEntity;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
 import com.pelbelor.xxxx.aphone.ui.RequestLoadingView;
 import com.pelbelor.xxxx.aphone.ui.normal.Button;
@@ -396,7 +397,8 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
 
 
                 showLoadingDialog();
-
+                execute(RequestFactory.createRequest(190, new UserBookInfoEntity(gradeId, volume, 7, exerciseType,
+                        textbookName, suppleName, bookType, type, bookVersion.edition_id)), this);
                 break;
             default:
                 break;
@@ -431,6 +433,7 @@ public class MultipleChooseBookActivity extends BaseActivity implements RequestC
                     userEntity.exercise_type = exerciseType;
                     userEntity.book_type = bookType;
 					OwnApplicationLike.loginUser(userEntity);
+                    execute(RequestFactory.createRequest(61, gradeId, volume), this);
                     break;
                 }
                 case 222:
