@@ -161,8 +161,10 @@ public class StudentPkRecordFragment extends BaseFragment implements PullToRefre
         // The host activity must be a StudentInfoFragmentActivity, or this cast throws a
         // ClassCastException.
         pkLauncher = new LessonAudioLoader((StudentInfoFragmentActivity)context);
-        // Requests page 0 directly. A successful result moves pageIndex to 1, so the next
+        // Requests page 0, also when the view is created again after more pages were loaded, so
+        // its result replaces the records. A successful result moves pageIndex to 1, so the next
         // load-more asks for page 1.
+        pageIndex = 0;
         this.execute(RequestFactory.create(150, userId, 0), this);
         if ( studentInfo != null ){
             updateSummary();
