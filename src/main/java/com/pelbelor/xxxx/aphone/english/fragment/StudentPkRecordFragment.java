@@ -492,6 +492,7 @@ public class StudentPkRecordFragment extends BaseFragment implements PullToRefre
                     if ( newRecords == null )
                     {
                         listView.setCanLoadMore(false);
+                        refreshLayout.refreshFinish( 0 );
                     }
                     else
                     {

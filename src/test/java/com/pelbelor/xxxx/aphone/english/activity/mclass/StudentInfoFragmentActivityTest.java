@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ListView;
@@ -44,7 +45,7 @@ import zhl.server.ApiServer;
 
 /**
  * The gifts that classmates gave the pupil are listed on the pupil's own page, one cell for each gift given; the PK
- * records' tab shows their summary at the head of their list.
+ * records' tab shows their summary at the head of their list, and a pull on the list refreshes it.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -109,6 +110,22 @@ public class StudentInfoFragmentActivityTest {
             Screens.layOut(root);
             return summary.getGlobalVisibleRect(new Rect());
         });
+
+        // Pulled down, and answered with no list of records, the list ends its refresh instead of spinning on.
+        OpServer noList = new OpServer().on("oral.spokenmanager.getuserorteslist", "null");
+        try {
+            View refresh = (View) head.getParent().getParent();
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            float[] heights = {10, 40, 440, 440};
+            for (int i = 0; i < actions.length; i++) {
+                refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, actions[i], 240, heights[i], 0));
+            }
+            OpServer.awaitAnswers();
+            assertEquals(1, noList.calls("oral.spokenmanager.getuserorteslist").size());
+            assertNull(Screens.shown(refresh, "正在刷新..."));
+        } finally {
+            noList.stop();
+        }
     }
 
     private static RecyclerView gifts(StudentInfoFragmentActivity page) {
