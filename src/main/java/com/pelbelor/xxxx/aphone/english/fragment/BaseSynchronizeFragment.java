@@ -70,6 +70,13 @@ public abstract class BaseSynchronizeFragment extends BaseVpFragment {
         }
     };
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The carousel's tick posts itself again each time, so it is dropped with the fragment.
+        autoScrollHandler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * 请求轮播广告
      *
