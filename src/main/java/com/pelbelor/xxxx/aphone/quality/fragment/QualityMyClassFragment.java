@@ -169,6 +169,7 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
                             if (!courses.isEmpty()) {
                                 needRefresh = false;
                                 courses.clear();
+                                adapter.notifyDataSetChanged();
                             }
                         }
                         rlLoadingView.hideLoading();
