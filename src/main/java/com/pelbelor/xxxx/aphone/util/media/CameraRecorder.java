@@ -276,7 +276,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
                 outputFile.delete();
             }
         }
-        orientationListener.enable();
+        orientationListener.disable();
     }
 
     /**
@@ -420,6 +420,7 @@ public class CameraRecorder implements SurfaceHolder.Callback {
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         this.surfaceHolder = holder;
+        orientationListener.enable();
         openCamera(holder);
     }
 
@@ -430,8 +431,9 @@ public class CameraRecorder implements SurfaceHolder.Callback {
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        // Both are released with the surface; surfaceCreated opens the camera again, and the next
-        // startRecord builds a new recorder.
+        // Both are released with the surface, and the orientation listener stops; surfaceCreated
+        // starts it and opens the camera again, and the next startRecord builds a new recorder.
+        orientationListener.disable();
         if (camera != null) {
             Logger.w(TAG, "surfaceDestroyed: ");
             releaseCamera();
