@@ -70,7 +70,7 @@ public class MemberCardActivity extends BaseActivity {
 
     @OnClick(R.id.bt_take_photo)
     public void onViewClicked() {
-        if (canTakePhoto) {
+        if (canTakePhoto && cvCamera.getCamera() != null) {
             canTakePhoto = false;
             cvCamera.getCamera().takePicture(null, null, new Camera.PictureCallback() {
                 @Override

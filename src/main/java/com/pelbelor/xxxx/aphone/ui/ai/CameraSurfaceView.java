@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.Toast;
 
 import com.pelbelor.xxxx.aphone.util.Logger;
 
@@ -112,6 +113,8 @@ public class CameraSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         } catch (Exception e) {
             e.printStackTrace();
+            releaseCamera();
+            Toast.makeText(getContext(), "打开相机出错", Toast.LENGTH_SHORT).show();
         }
     }
 
