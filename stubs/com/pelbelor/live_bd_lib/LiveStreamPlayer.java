@@ -17,6 +17,10 @@ public class LiveStreamPlayer implements IMediaPlayer {
         void onPrepared();
 
         void onError(int what, int extra);
+
+        void onCompletion();
+
+        void onInfo(int what, int extra);
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());

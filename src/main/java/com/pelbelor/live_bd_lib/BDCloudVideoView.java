@@ -135,6 +135,20 @@ public class BDCloudVideoView extends FrameLayout {
                             onErrorListener.onError(player, what, extra);
                         }
                     }
+
+                    @Override
+                    public void onCompletion() {
+                        if (onCompletionListener != null) {
+                            onCompletionListener.onCompletion(player);
+                        }
+                    }
+
+                    @Override
+                    public void onInfo(int what, int extra) {
+                        if (onInfoListener != null) {
+                            onInfoListener.onInfo(player, what, extra);
+                        }
+                    }
                 });
     }
 
