@@ -438,10 +438,12 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (mFilePathCallback != null)
                 mFilePathCallback.onReceiveValue(new Uri[] {uri});
+            mFilePathCallback = null;
         } else {
             if (mValueCallback4_4 != null) {
                 mValueCallback4_4.onReceiveValue(uri);
             }
+            mValueCallback4_4 = null;
         }
     }
 
@@ -469,8 +471,10 @@ public class CommonWebViewActivity extends StatisticsBaseActivity implements Ava
     @Override public void cancel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && mFilePathCallback != null) {
             mFilePathCallback.onReceiveValue(null);
+            mFilePathCallback = null;
         } else if (mValueCallback4_4 != null) {
             mValueCallback4_4.onReceiveValue(null);
+            mValueCallback4_4 = null;
         }
     }
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.RadioButton;
@@ -74,7 +76,8 @@ public class CommonWebViewActivityTest {
 
         // The page's file input for a video, which the page records through its bridge instead: its chooser is answered, with no file.
         Uri[][] answer = {{Uri.EMPTY}};
-        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> answer[0] = files, new WebChromeClient.FileChooserParams() {
+        int[] answers = {0};
+        assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, files -> { answer[0] = files; answers[0]++; }, new WebChromeClient.FileChooserParams() {
             @Override public int getMode() { return MODE_OPEN; }
             @Override public String[] getAcceptTypes() { return new String[] {"video/*"}; }
             @Override public boolean isCaptureEnabled() { return false; }
@@ -83,6 +86,14 @@ public class CommonWebViewActivityTest {
             @Override public Intent createIntent() { return null; }
         }));
         assertNull("the chooser answered with no file", answer[0]);
+        // The page's bridge then opens the album for a video, which the pupil leaves: the chooser, answered, is not answered again.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Method album = bridge.getClass().getMethod("openVideoWithAlbum", int.class, String.class);
+        album.setAccessible(true);
+        album.invoke(bridge, 30, "onVideo");
+        OpServer.pass(100);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("the chooser's answers", 1, answers[0]);
     }
 
     @Test
