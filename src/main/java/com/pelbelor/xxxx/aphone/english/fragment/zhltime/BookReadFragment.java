@@ -525,14 +525,13 @@ public class BookReadFragment extends BaseVpFragment implements RequestCallback 
         TextView tvSeeFull = (TextView) view.findViewById(R.id.tv_see_full);
 
         tvWord.setText(entity.word);
-        // Needs at least one phonetic entry; the first one is shown in brackets and its voice is
-        // played.
-        tvVoice.setText("[" + entity.phonetics.get(0).phone + "]");
+        // The first phonetic entry, if any, is shown in brackets and its voice is played.
+        tvVoice.setText(entity.phonetics.isEmpty() ? "" : "[" + entity.phonetics.get(0).phone + "]");
         tvVoice.setOnClickListener(new View.OnClickListener() {
             @SensorsDataInstrumented
             @Override
             public void onClick(View view) {
-                if (!TextUtils.isEmpty(entity.phonetics.get(0).voice)) {
+                if (!entity.phonetics.isEmpty() && !TextUtils.isEmpty(entity.phonetics.get(0).voice)) {
                     playAudio(entity.phonetics.get(0).voice);
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
