@@ -52,7 +52,7 @@ public class TimeWords {
 
     @NonNull
     private static String minutesToNextHour(int hours, int minutes) {
-        return hours == 23 ? cardinal(60 - minutes) + "" + cardinal(0) :
-                cardinal(60 - minutes) + "" + cardinal(hours + 1);
+        return hours == 23 ? cardinal(60 - minutes) + " to " + cardinal(0) :
+                cardinal(60 - minutes) + " to " + cardinal(hours + 1);
     }
 }
