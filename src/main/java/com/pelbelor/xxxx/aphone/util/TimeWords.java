@@ -38,7 +38,7 @@ public class TimeWords {
                 timeWord = "half past " + cardinal(hours);
                 break;
             case 45:
-                timeWord = "a quarter to " + cardinal(hours + 1) + "" + minutesToNextHour(hours, minutes);
+                timeWord = "a quarter to " + cardinal((hours + 1) % 24) + "\nor\n" + minutesToNextHour(hours, minutes);
                 break;
             default:
                 if (minutes > 0 && minutes < 30) {
