@@ -30,6 +30,7 @@ public class MusicPlayer {
         if (instance != null) {
             try {
                 instance.running = false;
+                instance.player.release();
                 instance.progressThread.stop();
 
             } catch (Exception e) {
