@@ -95,6 +95,8 @@ public class MusicPlayer {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    player = new MediaPlayer();
+                    currentPath = "";
                     return false;
                 }
             });
