@@ -58,6 +58,7 @@ public class MusicPlayer {
                     e.printStackTrace();
                 }
                 player = new MediaPlayer();
+                currentPath = "";
                 File file = new File(path);
                 if (file == null || !file.isFile() || !file.exists()) {
                     CommonUtils.showToast(context, "文件不存在，无法播放");
