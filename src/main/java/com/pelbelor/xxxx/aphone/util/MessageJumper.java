@@ -581,7 +581,7 @@ public class MessageJumper {
                             ((BaseActivity) activityContext).showLoadingDialog();
                         }
                         int source_id = jumpOpEntity.source_id;
-                        RequestSender.send(RequestFactory.create(601, Integer.valueOf(source_id)), new JumpRequestCallback(context, finish));
+                        RequestSender.send(RequestFactory.create(601, Integer.valueOf(source_id)), new JumpRequestCallback(activityContext, finish));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -1,6 +1,8 @@
 package com.pelbelor.xxxx.aphone.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +35,7 @@ import zhl.common.utils.JsonHp;
 /**
  * A pushed message that opens a maths knowledge point, tapped while the program was closed: home
  * opens it, the point's video when it has one, else its questions; one that opens the dictionary's
- * entry of a word that the dictionary lacks says so and closes.
+ * entry of a word that the dictionary lacks says so and closes; a jump given from no screen opens on the top one.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -76,6 +78,21 @@ public class MessageJumperTest {
             OpServer.await(words[i][1] + "'s entry closed", word::isFinishing);
             assertEquals("没有找到“" + words[i][1] + "”", ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void aJumpFromNoScreenOpensOnTheTopScreen() throws Exception {
+        SoLoader.setInTestMode();
+        Pupil.signInAt("13600000103", 2, 3, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        FrameHomeActivity.startWithTab(app, 2, 0);
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // A maths point: the top screen's loading shows until the point is answered, then goes.
+        MessageJumper.jumpByOp(app, JsonHp.getGson().fromJson("{\"op_type\":63,\"source_id\":12}", JumpOpEntity.class), false);
+        OpServer.pass(20);
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
+        OpServer.awaitAnswers();
+        assertNull(home.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
     }
 
     /** The screen, in the package of the given one, that home opens for the pushed message's jump. */
