@@ -817,10 +817,15 @@ public class MessageJumper {
 
                 case 141:   //试卷库: 做题
                 case 142: { //试卷库: 查看评测结果
-                    JsonObject paper = JsonHp.getGson().fromJson(jumpOpEntity.remark, JsonObject.class);
-                    PaperEntity paperEntity = new PaperEntity(ReadingTaskType.Unit_Paper, paper.get("catalog_id").getAsInt(), jumpOpEntity.op_type == 141 ? -1 : 0);
-                    paperEntity.subject_id = paper.get("subject_id").getAsInt();
-                    QuestionHelper.loadPaperResult((BaseActivity) context, paperEntity, JsonHp.getGson().fromJson(paper.get("question_guid_list"), String[].class), null, paperEntity.subject_id);
+                    try {
+                        Context activityContext = context instanceof BaseActivity ? context : AppContext.getInstance().getTopActivity();
+                        JsonObject paper = JsonHp.getGson().fromJson(jumpOpEntity.remark, JsonObject.class);
+                        PaperEntity paperEntity = new PaperEntity(ReadingTaskType.Unit_Paper, paper.get("catalog_id").getAsInt(), jumpOpEntity.op_type == 141 ? -1 : 0);
+                        paperEntity.subject_id = paper.get("subject_id").getAsInt();
+                        QuestionHelper.loadPaperResult((BaseActivity) activityContext, paperEntity, JsonHp.getGson().fromJson(paper.get("question_guid_list"), String[].class), null, paperEntity.subject_id);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 break;
                 case 107: {

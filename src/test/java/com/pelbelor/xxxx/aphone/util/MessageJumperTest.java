@@ -15,6 +15,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchChineseResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishResultActivity;
 import com.pelbelor.xxxx.aphone.math.activity.QuestionReadyActivity;
@@ -93,6 +94,14 @@ public class MessageJumperTest {
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
         OpServer.awaitAnswers();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
+        // An exam paper to answer opens with its questions; one whose jump names no paper opens nothing.
+        String paper = "{\"catalog_id\":802,\"subject_id\":2,\"question_guid_list\":[\"u2-choose\",\"u2-judge\",\"u2-listen\"]}";
+        MessageJumper.jumpByOp(home, JsonHp.getGson().fromJson("{\"op_type\":141}", JumpOpEntity.class), false);
+        MessageJumper.jumpByOp(app, JsonHp.getGson().fromJson("{\"op_type\":141,\"remark\":" + JsonHp.getGson().toJson(paper) + "}", JumpOpEntity.class), false);
+        OpServer.await("the paper's questions", () -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(QuestionPaperInfoActivity.class.getName());
+        });
     }
 
     /** The screen, in the package of the given one, that home opens for the pushed message's jump. */
