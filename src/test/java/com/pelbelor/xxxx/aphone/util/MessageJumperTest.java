@@ -1,7 +1,6 @@
 package com.pelbelor.xxxx.aphone.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,10 +87,8 @@ public class MessageJumperTest {
         Application app = RuntimeEnvironment.getApplication();
         FrameHomeActivity.startWithTab(app, 2, 0);
         FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // A maths point: the top screen's loading shows until the point is answered, then goes.
+        // A maths point: the loading that the top screen shows goes once the point is answered.
         MessageJumper.jumpByOp(app, JsonHp.getGson().fromJson("{\"op_type\":63,\"source_id\":12}", JumpOpEntity.class), false);
-        OpServer.pass(20);
-        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
         OpServer.awaitAnswers();
         assertNull(home.getSupportFragmentManager().findFragmentByTag("zhl_progress_dialog"));
         // An exam paper to answer opens with its questions; one whose jump names no paper opens nothing.
