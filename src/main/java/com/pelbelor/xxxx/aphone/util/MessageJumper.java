@@ -670,7 +670,7 @@ public class MessageJumper {
 
                 case 81: {
                     //英语听力口算订正视频
-                    boolean isfrom_webview = jumpOpEntity.isfrom_webview.equals("1") ? true : false;
+                    boolean isfrom_webview = "1".equals(jumpOpEntity.isfrom_webview) ? true : false;
                     AssignmentExplainVideoActivity.start(context, jumpOpEntity.remark, 0, jumpOpEntity.source_id, jumpOpEntity.redirect_url, isfrom_webview);
                 }
                 break;

@@ -14,6 +14,7 @@ import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 import com.pelbelor.xxxx.aphone.entity.JumpOpEntity;
+import com.pelbelor.xxxx.aphone.english.activity.course.AssignmentExplainVideoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.question.QuestionPaperInfoActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchChineseResultActivity;
 import com.pelbelor.xxxx.aphone.english.activity.study.DictionarySearchEnglishResultActivity;
@@ -85,6 +86,9 @@ public class MessageJumperTest {
         SoLoader.setInTestMode();
         Pupil.signInAt("13600000103", 2, 3, 1);
         Application app = RuntimeEnvironment.getApplication();
+        // A correction video's jump that says not whether a web page gave it opens the video.
+        MessageJumper.jumpByOp(app, JsonHp.getGson().fromJson("{\"op_type\":81,\"remark\":\"u2-choose\"}", JumpOpEntity.class), false);
+        assertEquals(AssignmentExplainVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         FrameHomeActivity.startWithTab(app, 2, 0);
         FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         // A maths point: the loading that the top screen shows goes once the point is answered.
