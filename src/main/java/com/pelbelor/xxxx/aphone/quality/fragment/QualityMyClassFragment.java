@@ -46,8 +46,7 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
     private static final String bundleIdKey = "bundle_id";
     private List<CourseEntity> courses = new ArrayList<>();
     /**
-     * 1-based page sent with every 451 request. It advances only after a response of more than 20
-     * items.
+     * 1-based page sent with every 451 request. It advances only after a full page of 20 items.
      */
     private int page = 1;
     private boolean firstLoad = true;  //第一次加载课程
@@ -174,9 +173,9 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
                         }
                         rlLoadingView.hideLoading();
                         adapter.addData(courseEntities);
-                        // 20 or fewer items ends load-more. More than 20 enables the next page: 25
-                        // items moves page from 1 to 2.
-                        if (courseEntities.size() <= 20) {
+                        // Fewer than 20 items ends load-more. A full page of 20 enables the next
+                        // page: it moves page from 1 to 2.
+                        if (courseEntities.size() < 20) {
                             adapter.loadMoreEnd();
                         } else {
                             adapter.loadMoreComplete();
