@@ -132,10 +132,11 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
     @Override
     public void onResume() {
         super.onResume();
-        // After the first load, each resume marks needRefresh, so the next non-empty result
-        // replaces the list instead of appending.
+        // After the first load, each resume marks needRefresh and asks page 1 again, so the next
+        // non-empty result replaces the list instead of appending.
         if (!firstLoad) {
             needRefresh = true;
+            page = 1;
             loadCourses();
         }
     }
@@ -146,6 +147,7 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
             // Becoming visible after the first load re-fetches the same way as onResume.
             if (isVisibleToUser) {
                 needRefresh = true;
+                page = 1;
                 loadCourses();
             }
         }
