@@ -166,9 +166,10 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
                         rlLoadingView.showMessage("暂无资源");
                     } else {
                         if (needRefresh) {
-                            // needRefresh is cleared only when there was something to clear.
+                            // needRefresh is cleared by the refresh's result, also when the list was
+                            // still empty, so a later page is appended.
+                            needRefresh = false;
                             if (!courses.isEmpty()) {
-                                needRefresh = false;
                                 courses.clear();
                                 adapter.notifyDataSetChanged();
                             }
