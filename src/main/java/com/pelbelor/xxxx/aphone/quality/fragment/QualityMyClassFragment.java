@@ -161,9 +161,15 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
                 // Both types are handled here; this class sends only 451.
                 case 451:
                     List<CourseEntity> courseEntities = (List<CourseEntity>) response.getData();
-                    // A null or empty result shows "暂无资源" and leaves the current list unchanged.
+                    // A null or empty result ends load-more and leaves the current list unchanged. It
+                    // shows "暂无资源" only when no course is listed.
                     if (courseEntities == null || courseEntities.isEmpty()) {
-                        rlLoadingView.showMessage("暂无资源");
+                        adapter.loadMoreEnd();
+                        if (courses.isEmpty()) {
+                            rlLoadingView.showMessage("暂无资源");
+                        } else {
+                            rlLoadingView.hideLoading();
+                        }
                     } else {
                         if (needRefresh) {
                             // needRefresh is cleared by the refresh's result, also when the list was
