@@ -194,8 +194,9 @@ public class QualityMyClassFragment extends BaseVpFragment implements RequestCal
                     break;
             }
         } else {
-            // For a server-reported failure, the load-more footer shows the fail state and the
-            // message is toasted.
+            // For a server-reported failure, the loading is hidden, the load-more footer shows the
+            // fail state and the message is toasted.
+            rlLoadingView.hideLoading();
             adapter.loadMoreFail();
             showToast(response.getMessage());
         }

@@ -1,6 +1,7 @@
 package com.pelbelor.xxxx.aphone.quality.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +14,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pelbelor.xxxx.aphone.OwnApplicationLike;
 import com.pelbelor.xxxx.aphone.chinese.Screens;
 import com.pelbelor.xxxx.aphone.common.OpServer;
 import com.pelbelor.xxxx.aphone.common.Pupil;
 import com.pelbelor.xxxx.aphone.personal.entity.UserEntity;
+import com.pelbelor.xxxx.aphone.quality.entity.CourseEntity;
 import com.pelbelor.xxxx.aphone.common.activity.FrameHomeActivity;
 
 import org.junit.After;
@@ -27,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+
+import java.util.List;
 
 /**
  * The quality tab: the chosen courses first, a tab for each category of the server and the
@@ -72,6 +77,73 @@ public class QualityFragmentTest {
         Screens.tapText(home, "唱英文儿歌");
         Intent lesson = shadowOf(home).getNextStartedActivity();
         assertTrue(lesson.getDataString() + " " + lesson.getExtras(), String.valueOf(lesson.getExtras()).contains("course_id=201"));
+    }
+
+    @Test
+    public void myCoursesPageOnAndRefreshFromTheFirstPage() throws Exception {
+        UserEntity pupil = Pupil.signInAt("13300000016", 2, 3, 1);
+        pupil.books.get(0).exercise_name = "同步练习";
+        OwnApplicationLike.loginUser(pupil);
+        FragmentActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        Screens.await(home, "素质").performClick();
+        Screens.await(home, "我的课程");
+        View root = home.getWindow().getDecorView();
+        String op = "teaching.course.getusercourselist";
+        OpServer server = new OpServer().on(op, "[]");
+        try {
+            // None yet; back on the tab after a first course, a full page of 20, then the next page of 20.
+            Screens.tapText(home, "我的课程");
+            OpServer.awaitAnswers();
+            RecyclerView list = Screens.view(home, "rv_my_class");
+            View page = (View) list.getParent();
+            Screens.layOut(root);
+            assertNotNull(Screens.shown(page, "暂无资源"));
+            server.on(op, courses(1));
+            Screens.tapText(home, "美术");
+            Screens.tapText(home, "我的课程");
+            Screens.await(home, "课程1");
+            server.on(op, courses(21));
+            dragToEnd(root, list, server, op, 3);
+            List<?> listed = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+            assertEquals("40: 课程1 … 课程40", listed.size() + ": " + ((CourseEntity) listed.get(0)).name + " … " + ((CourseEntity) listed.get(listed.size() - 1)).name);
+            assertEquals(2, server.calls(op).get(2).get("page_no").getAsInt());
+            // An empty third page ends the list, under its courses.
+            server.on(op, "[]");
+            dragToEnd(root, list, server, op, 4);
+            Screens.await(home, "没有更多了");
+            assertNull(Screens.shown(page, "暂无资源"));
+            // Back on the tab, the refresh asks the first page again; refused, it ends its loading.
+            server.off(op);
+            Screens.tapText(home, "美术");
+            Screens.tapText(home, "我的课程");
+            OpServer.awaitAnswers();
+            Screens.layOut(root);
+            assertEquals(1, server.calls(op).get(4).get("page_no").getAsInt());
+            assertNull(Screens.shown(page, "正在加载，请稍候..."));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Twenty courses, named from the number given on. */
+    private static String courses(int first) {
+        StringBuilder json = new StringBuilder("[");
+        for (int i = first; i < first + 20; i++) {
+            json.append(i > first ? "," : "").append("{\"id\":").append(i).append(",\"name\":\"课程").append(i).append("\"}");
+        }
+        return json.append("]").toString();
+    }
+
+    /** Drags the list up, as a finger does, until the screen has asked the given number of pages and had them answered. */
+    private static void dragToEnd(View root, RecyclerView list, OpServer server, String op, int asked) throws Exception {
+        OpServer.await("page " + asked, () -> {
+            list.scrollBy(0, list.getHeight() / 2);
+            Screens.layOut(root);
+            OpServer.pass(20);
+            return server.calls(op).size() >= asked;
+        });
+        OpServer.awaitAnswers();
+        Screens.layOut(root);
     }
 
     private static int id(FragmentActivity activity, String name) {
