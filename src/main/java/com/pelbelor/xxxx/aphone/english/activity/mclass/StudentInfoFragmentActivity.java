@@ -366,6 +366,12 @@ public class StudentInfoFragmentActivity extends BaseActivity implements Request
 		switch (request.getType())
 		{
 			case 149:
+				// A refusal shows its message with the retry, as a failed request does.
+				if (!response.isSuccess())
+				{
+					loadingView.showError(response.getMessage());
+					break;
+				}
 				studentInfo = (StudentInfoEntity) response.getData();
 				onStudentLoaded();
 				// Loading is hidden once the reply is handled, even when no student data arrived.

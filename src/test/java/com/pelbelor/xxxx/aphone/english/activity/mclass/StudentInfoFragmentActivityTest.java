@@ -128,6 +128,27 @@ public class StudentInfoFragmentActivityTest {
         }
     }
 
+    @Test
+    public void aRefusedPageShowsWhyAndLoadsAgain() throws Exception {
+        Pupil.signInAt("13500000107", 2, 3, 1);
+        FrameHomeActivity home = Robolectric.buildActivity(FrameHomeActivity.class).setup().get();
+        ((RadioButton) home.findViewById(100)).setChecked(true);
+        OpServer.await("the me tab", () -> home.findViewById(id("img_head")) != null && home.findViewById(id("img_head")).isShown());
+        // The server refuses the pupil's page: its refusal shows, with 重新加载, which loads the page once the server answers.
+        OpServer refusing = new OpServer();
+        StudentInfoFragmentActivity page;
+        try {
+            home.findViewById(id("img_head")).performClick();
+            page = Robolectric.buildActivity(StudentInfoFragmentActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            Screens.await(page, "no such operation");
+        } finally {
+            refusing.stop();
+        }
+        Screens.tapText(page, "重新加载");
+        Screens.await(page, "闯关和PK");
+        OpServer.awaitAnswers();
+    }
+
     private static RecyclerView gifts(StudentInfoFragmentActivity page) {
         return page.findViewById(id("recyclerView"));
     }
