@@ -313,12 +313,14 @@ public class StudentPkRecordFragment extends BaseFragment implements PullToRefre
                     {
                         while ( audioPlayer.isPlaying() )
                         {
-                            if ( playingArc != null )
+                            // Read once: the main thread clears playingArc when playback stops.
+                            ProgressArc arc = playingArc;
+                            if ( arc != null )
                             {
                                 // Progress covers the whole record, not just the current segment.
                                 // With spans [3000, 2000, 4000] and the second segment at 1000 ms,
                                 // it is (3000 + 1000) / 9000 ≈ 0.44.
-                                playingArc.setProgress( ( basePosition + audioPlayer.getCurrentPosition() ) * 1.0f / totalDuration, false );
+                                arc.setProgress( ( basePosition + audioPlayer.getCurrentPosition() ) * 1.0f / totalDuration, false );
                             }
                             try
                             {
