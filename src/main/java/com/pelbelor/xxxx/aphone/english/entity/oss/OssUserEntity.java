@@ -80,8 +80,8 @@ public class OssUserEntity implements Serializable
     public String area_code;
 
     /**
-     * Preconditions: getUserInfo(), user.class_info, user.memberInfo and the English book must be
-     * non-null, or this constructor throws NullPointerException. Reading the device and subscriber
+     * Preconditions: getUserInfo(), user.class_info and the English book must be non-null, or this
+     * constructor throws NullPointerException. Reading the device and subscriber
      * ids needs the phone-state permission, or Android throws SecurityException.
      */
     public OssUserEntity(long sessionId, String levelId, String levelName, String themeName)
@@ -146,8 +146,8 @@ public class OssUserEntity implements Serializable
         Interest = "null";
 
         boolean is_book = false;
-        // Only the list is checked for null here. user.memberInfo itself is dereferenced.
-        if (user.memberInfo.member_info_list != null)
+        // A null memberInfo or list leaves the flag false.
+        if (user.memberInfo != null && user.memberInfo.member_info_list != null)
         {
             for (UserMemberEntity.MemberInfo entity : user.memberInfo.member_info_list)
             {
