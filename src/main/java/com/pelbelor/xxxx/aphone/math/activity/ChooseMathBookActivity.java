@@ -297,7 +297,16 @@ public class ChooseMathBookActivity extends BaseActivity implements RequestCallb
                     break;
                 case 190:
                     // selectedBook must still be non-null here; the saved selection is copied into
-                    // the user's math entry before loginUser stores it.
+                    // the user's math entry, added first when the user has none, before loginUser
+                    // stores it.
+                    if (OwnApplicationLike.getBook(subjectId).subject_id != subjectId) {
+                        NewUserBookInfoEntity mathBook = new NewUserBookInfoEntity();
+                        mathBook.subject_id = subjectId;
+                        if (user.books == null) {
+                            user.books = new ArrayList<>();
+                        }
+                        user.books.add(mathBook);
+                    }
                     if (user.books != null) {
                         for (NewUserBookInfoEntity item : user.books) {
                             if (subjectId == item.subject_id) {

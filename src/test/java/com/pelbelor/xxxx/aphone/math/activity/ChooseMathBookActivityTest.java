@@ -28,7 +28,7 @@ import zhl.common.request.RequestSender;
 /**
  * Choosing the maths textbook: the pupil's book is shown chosen among the server's editions, with
  * the grades on offer, another grade is picked, and the server keeps the choice as the pupil's
- * maths book.
+ * maths book, also for a pupil who had none.
  */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -64,6 +64,22 @@ public class ChooseMathBookActivityTest {
                 assertEquals(2, book.volume);
             }
         }
+        assertEquals(4, OwnApplicationLike.getBook(1).grade_id);
+    }
+
+    @Test
+    public void aPupilWithoutAMathsBookKeepsTheOneChosen() throws Exception {
+        Pupil.signInAt("13400000019", 2, 3, 1);
+        ChooseMathBookActivity screen = Robolectric.buildActivity(ChooseMathBookActivity.class).setup().get();
+        ViewGroup editions = screen.findViewById(id(screen, "fl_exercise"));
+        GridView grades = screen.findViewById(id(screen, "gv_grade"));
+        OpServer.await("the editions", () -> editions.getChildCount() == 1);
+        editions.getChildAt(0).performClick();
+        grades.getAdapter().getView(7, null, grades).findViewById(id(screen, "view_parent")).performClick();
+        screen.findViewById(id(screen, "btn_confirm")).performClick();
+
+        OpServer.await("the choice to be kept", screen::isFinishing);
+        assertEquals(31, OwnApplicationLike.getBook(1).edition_id);
         assertEquals(4, OwnApplicationLike.getBook(1).grade_id);
     }
 
