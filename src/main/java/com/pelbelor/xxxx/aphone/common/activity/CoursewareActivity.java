@@ -131,7 +131,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
 
     /**
      * Set before the font check starts, so the font check and courseware load run at most once per
-     * instance.
+     * intent.
      */
     private boolean isFontsLoaded = false;
 
@@ -293,7 +293,7 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         if (Build.VERSION.SDK_INT >= 33) {
             // On API 33 and above, no storage permission is requested and fonts load directly.
             // isFontsLoaded makes the font check, and so the courseware loading, run at most once
-            // per activity instance.
+            // per intent.
             if (!isFontsLoaded) {
                 isFontsLoaded = true;
                 downloadTtfFonts();
@@ -307,8 +307,8 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
         }, "存储权限", "文件储存", new Runnable() {
             @Override
             public void run() {
-                // The permission callback uses the same guard, so repeated grants or onNewIntent
-                // calls do not start a second font check.
+                // The permission callback uses the same guard, so repeated grants do not start a
+                // second font check.
                 if(!isFontsLoaded){
                     isFontsLoaded = true;
                     downloadTtfFonts();
@@ -839,8 +839,11 @@ public class CoursewareActivity extends StatisticsBaseActivity implements IActiv
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Goes through the same guarded path. Once fonts have loaded for this instance, a new
-        // intent starts no second font check or data load.
+        // The new courseware replaces the shown one: its intent is kept, its notes are fetched anew
+        // and the guarded path runs again, whose font check then loads it.
+        setIntent(intent);
+        isFontsLoaded = false;
+        homeControl.isNeedRequestNoteList = true;
         checkStoragePermission();
     }
 

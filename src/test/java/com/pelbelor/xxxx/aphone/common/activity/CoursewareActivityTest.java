@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +35,8 @@ import zhl.common.request.RequestSender;
 
 /**
  * A courseware's first page shows its template's newest version; its stars: reaching a page with
- * a star lights it and earns its gold, which the courseware shows again on the next opening; a note taken on a page is listed back, feedback,
+ * a star lights it and earns its gold, which the courseware shows again on the next opening (another courseware
+ * opened over it takes its place); a note taken on a page is listed back, feedback,
  * a reward's gold and the practice's rating on leaving are taken.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +61,15 @@ public class CoursewareActivityTest {
         courseware.doNextPage();
         OpServer.await("the star lit", () -> shows(courseware.getWindow().getDecorView(), "★1  金币2"));
 
-        CoursewareActivity again = Robolectric.buildActivity(CoursewareActivity.class, intent).setup().get();
+        ActivityController<CoursewareActivity> opened = Robolectric.buildActivity(CoursewareActivity.class, intent).setup();
+        CoursewareActivity again = opened.get();
         OpServer.await("the stars kept", () -> shows(again.getWindow().getDecorView(), "★1  金币2"));
         PPTGetStarResponseEntity stars = again.homeControl.goldHelper.starResponseEntity;
         assertEquals(Arrays.asList(1), stars.star_nos);
+
+        // Another courseware opened over it (the screen is single-top) is shown in its place.
+        opened.newIntent(slides(903));
+        OpServer.await("the other courseware's stars", () -> shows(again.getWindow().getDecorView(), "★0  金币0"));
     }
 
     @Test
