@@ -416,7 +416,7 @@ class MeClassOps extends Ops {
     /** Sign-in, member card, point-reading books and payments: nothing is sold. */
     private boolean answerRewards(String op, JsonObject params, ApiServer.Account user, Map<String, Object> answer) {
         switch (op) {
-            case "mall.reward.submitsignin":
+            case "mall.reward.getsignininfo":
                 // Today's sign-in state, asked before the reward (whose sign-in reward signs the day): whether today is
                 // signed, and the days signed one after another.
                 Map<String, Object> sign = new HashMap<>();

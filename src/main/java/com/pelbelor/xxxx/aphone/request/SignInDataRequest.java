@@ -21,7 +21,7 @@ public class SignInDataRequest extends BaseRequest {
     public static Request signIn() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("user_id", OwnApplicationLike.getUserId());
-        params.put("op_path", "mall.reward.submitsignin");
+        params.put("op_path", "mall.reward.getsignininfo");
         return new ApiRequest<SignInInfoEntity>(SignInInfoEntity.class).requestDefaultG(params);
     }
 }
