@@ -165,6 +165,8 @@ public class RequestSender {
         } catch (LoginExpiredException e) {
             error = LOGIN_EXPIRED;
             EventBus.getDefault().post(new LoginExpiredEvent(LOGIN_EXPIRED));
+        } catch (ServerErrorException e) {
+            error = NETWORK_ERROR;
         } catch (IOException e) {
             error = NETWORK_ERROR;
             synchronized (UNSENT) {
@@ -278,7 +280,7 @@ public class RequestSender {
                 throw new LoginExpiredException();
             }
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + status);
+                throw new ServerErrorException(status);
             }
             return new String(readAll(connection.getInputStream()), UTF8);
         } finally {
@@ -367,5 +369,12 @@ public class RequestSender {
     }
 
     private static class LoginExpiredException extends IOException {
+    }
+
+    /** The server was reached but answered with an error status: not sent again by {@link #syncAll()}. */
+    private static class ServerErrorException extends IOException {
+        ServerErrorException(int status) {
+            super("HTTP " + status);
+        }
     }
 }

@@ -217,6 +217,20 @@ public class RequestSenderTest {
         assertEquals("网络连接失败，请检查网络后重试", heard.failure);
     }
 
+    @Test
+    public void serverErrorFailsAndIsNotSentAgain() throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("op_path", "resource.book.getbookgradevolumeconfigv4");
+
+        Heard heard = send(new Request(params, new Response<Object>()));
+        RequestSender.syncAll();
+        send(RequestFactory.create(Api.SIGN_IN, "13900000005", "pw5"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("[failure]", heard.events.toString());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void unregisteredApiCodeBuildsNoRequest() {
         RequestFactory.create(-7);
