@@ -215,7 +215,12 @@ public class ZHLBookListActivityTest {
         }
         fifth.performClick();
         Screens.await(shelves, "E");
-        View book = books.findViewHolderForAdapterPosition(books.getAdapter().getItemCount() - 2).itemView;
+        RecyclerView.ViewHolder[] first = new RecyclerView.ViewHolder[1];
+        OpServer.await("the level E's books laid out", () -> {
+            Screens.layOut(shelves.getWindow().getDecorView());
+            return (first[0] = books.findViewHolderForAdapterPosition(books.getAdapter().getItemCount() - 2)) != null;
+        });
+        View book = first[0].itemView;
         assertTrue("the level E's first book within the window", book.isShown() && book.getGlobalVisibleRect(new Rect()));
         book.performClick();
         Activity fifthMenu = open(shelves, ZHLBookMenuEnglishActivity.class);
